@@ -1,0 +1,9 @@
+package com.cyroza.engine;
+
+public interface AVLUpdateCheckCallBack {
+
+	public void UpdateCheckStart();
+
+	public void UpdateCheckEnd(AVLCheckUpdate checkupdate);
+
+}

@@ -1,0 +1,17 @@
+package com.cyroza.engine.ui;
+
+class ClearResetTask implements Runnable {
+    
+  final WhiteListActivity activity;
+  
+  ClearResetTask(WhiteListActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public void run() {
+    // codeFour makes WhiteListHandler revert the remove-all button and disarm confirmation.
+    activity.handler.sendEmptyMessage(activity.codeFour);
+  }
+  
+}

@@ -1,0 +1,26 @@
+package com.cyroza.engine.ui.lists;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+class BlackListGroupClickListener implements ExpandableListView.OnGroupClickListener
+{
+
+    /**
+     * Returning true marks the click as handled, so a tap never expands or collapses a group;
+     * groups stay as the fragment expanded them.
+     */
+    @Override
+    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    {
+        return true;
+    }
+
+    final BlackListFragment fragment;
+
+    BlackListGroupClickListener(BlackListFragment blacklistfragment)
+    {
+        super();
+        fragment = blacklistfragment;
+    }
+}

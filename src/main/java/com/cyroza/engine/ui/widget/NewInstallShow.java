@@ -1,0 +1,178 @@
+package com.cyroza.engine.ui.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyroza.engine.util.AppUtils;
+import com.cyroza.engine.util.IconUtils;
+import com.cyroza.engine.util.ScreenUtils;
+import com.cyroza.engine.framework.listener.ScanActionListener;
+import com.cyroza.engine.security.AppDataStore;
+import com.cyroza.engine.security.content.AppInfo;
+import com.cyroza.engine.ui.I18nDelegate;
+import com.cyroza.resources.Colors;
+import com.cyroza.resources.LayoutIds;
+import com.cyroza.resources.Strings;
+import com.cyroza.resources.Styles;
+import com.cyroza.resources.ViewIds;
+
+/**
+ * Dialog that lists scan results, one row per setInfo call. It is the ScanActionListener for every
+ * row it adds.
+ */
+public class NewInstallShow extends Dialog implements ScanActionListener {
+	
+	 Context context;
+	 Button moreButton;
+	 LinearLayout contentLayout;
+	 int riskyColor;
+	 int blackColor;
+	 ScanResultFragmentView scanResultView;
+     PackageManager packageManager;
+
+	
+	 public NewInstallShow(Context context) {
+		super(context,Styles.UpdateDialog);
+		int i1 = Colors.avl_risky_color;
+		int i2 = Colors.avl_black_color;
+		
+		riskyColor = context.getResources().getColor(i1);
+		blackColor = context.getResources().getColor(i2);
+		this.context =context;
+		// setProperty reads the context field, so the assignment just above must come first.
+		setProperty();
+		int i3 = LayoutIds.avl_newinstall_dialog;
+		setContentView(i3);
+		this.packageManager = this.context.getPackageManager();
+		// init looks views up in the content view, so it has to run after setContentView.
+		this.init();
+		
+	}
+
+	 
+	public void addview(View view){
+		contentLayout.addView(view);
+	}
+	
+	@Override
+	public void deleteApkClick(AppInfo paramAppInfo) {}
+
+	public void init(){
+		
+		TextView textView = (TextView)this.findViewById(ViewIds.install_title);
+		
+		I18nDelegate localI18nDelegate = I18nDelegate.getInstance();
+		int i = Strings.avl_open_avl;
+		String str = localI18nDelegate.getString(i);
+		
+		textView.setText(str);
+		moreButton = (Button)this.findViewById(ViewIds.t_more);
+		
+		contentLayout = (LinearLayout)findViewById(ViewIds.dialog_context_layout);
+		
+	}
+	
+	
+	@Override
+	public void layoutClick(AppInfo paramAppInfo) {
+		this.resolveIgnore(paramAppInfo);
+		
+		
+	}
+	
+	
+	/**
+	 * Stores the package name, virus name and danger level unless already present. It then shows a
+	 * short toast and closes the dialog.
+	 */
+	public void resolveIgnore(AppInfo appInfo){
+		
+		AppDataStore  datastore = new AppDataStore(this.context);
+		String str1 = appInfo.getPackageName();
+		int i = appInfo.getDangerLevel();
+		String str2 = appInfo.getVirusName();
+		datastore.insertIfNotExists(str1, 0, str2, i);
+		datastore.noop();
+		
+		Context localContext = this.context;
+		I18nDelegate localI18nDelegate = I18nDelegate.getInstance();
+		int k = Strings.avl_ingore_info_toast;
+		String str3 = localI18nDelegate.getString(k);
+		// 0 is Toast.LENGTH_SHORT.
+		int m = 0;
+		Toast.makeText(localContext, str3, m).show();
+		
+		this.dismiss();
+		
+		
+		
+		
+	}
+	
+	public void setInfo(AppInfo paramAppInfo) {
+		if (paramAppInfo == null) {
+			return;
+		}
+		// The icon is loaded from the installed package only when the AppInfo has none. If the
+		// package is not installed, the exception is printed and the row is still added with the
+		// icon left null.
+		if (paramAppInfo.getIcon()==null) {
+			try {
+				paramAppInfo.setIcon(IconUtils.fromDrawable(this.packageManager.getPackageInfo(paramAppInfo.getPackageName(), 0).applicationInfo.loadIcon(this.packageManager)));	
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		// Every call appends another row; scanResultView only holds the latest one.
+		this.scanResultView = new ScanResultFragmentView(this.context);
+		this.scanResultView.bindAppInfo(paramAppInfo, null);
+		this.scanResultView.setScanResultListener(this);
+		this.contentLayout.addView(this.scanResultView);
+		
+		
+		
+		
+		
+		
+		
+	}
+	
+	public void setProperty(){
+		
+		int windowWidth  = ScreenUtils.getScreenWidth(context);
+		int windowHeight = ScreenUtils.getScreenHeight(context);
+		int dialogWidth ;
+		// Width comes from the shorter screen side, so it is the same in portrait and landscape. A
+		// 1080x1920 screen gives 1080 * 4 / 5 = 864 px.
+		if(windowHeight>=windowWidth){
+			dialogWidth = windowWidth;
+		}else{
+			dialogWidth = windowHeight;
+		}
+		Window  local = getWindow();
+		WindowManager.LayoutParams params = local.getAttributes();
+		params.x = 0;
+		params.width = dialogWidth*4/5;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.alpha = 1.0f;
+		// 0x11 is Gravity.CENTER (CENTER_VERTICAL 0x10 | CENTER_HORIZONTAL 0x01).
+		params.gravity = 0x11;
+		local.setAttributes(params);
+		
+	}
+	@Override
+	public void uninstallClick(AppInfo paramAppInfo) {
+		// The dialog is dismissed as soon as the uninstall call returns.
+		AppUtils.uninstall(paramAppInfo,context);
+		dismiss();
+	}
+
+}

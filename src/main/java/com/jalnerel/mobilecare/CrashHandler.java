@@ -1,0 +1,73 @@
+package com.jalnerel.mobilecare;
+
+import android.content.Context;
+
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.PackageCleaner;
+
+public class CrashHandler implements Thread.UncaughtExceptionHandler
+{
+  private static CrashHandler instance;
+  private static Context context;
+  private Thread.UncaughtExceptionHandler defaultHandler;
+  
+  /**
+   * Installs this object as the process-wide default handler and keeps the previous one for the
+   * null-throwable case.
+   */
+  private CrashHandler(Context paramContext)
+  {
+    context = paramContext;
+    this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler(this);
+  }
+  
+  /**
+   * Only the first call's context is kept; later calls return the same instance.
+   */
+  public static CrashHandler init(Context paramContext)
+  {
+    if (instance == null) {
+      instance = new CrashHandler(paramContext);
+    }
+    return instance;
+  }
+  
+  private static void showToast(Context paramContext, String paramString) {
+    new ToastThread(paramContext, paramString).start();
+  }
+  
+  public static boolean logException(Throwable paramThrowable)
+  {
+    paramThrowable.printStackTrace();
+    return Logger.logCrash(paramThrowable);
+  }
+  
+  @Override
+  public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  {
+    // The toast runs on a new thread with its own Looper because the thread that threw cannot go
+    // on processing messages.
+    showToast(context, "I'm sorry, Unknown error program, will exit.");
+    if (paramThrowable != null)
+    {
+      logException(paramThrowable);
+      // Give the toast time to show before the process exits
+      try
+      {
+        Thread.sleep(3000L);
+      }
+      catch (Exception localException)
+      {
+      }
+      // Kills the package's processes, then exits with status 1.
+      PackageCleaner.killProcesses(context.getPackageName());
+      System.exit(1);
+    }
+    else
+    {
+      // A null throwable goes to the handler that was installed before this one.
+      this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+    }
+  }
+}

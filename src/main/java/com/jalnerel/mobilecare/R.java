@@ -1,0 +1,5 @@
+package com.jalnerel.mobilecare;
+
+public final class R {
+
+}

@@ -1,0 +1,35 @@
+package com.jalnerel.mobilecare;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.Toast;
+
+final class ToastThread extends Thread
+{
+  final Context context;
+  final String message;
+  
+  ToastThread(Context paramContext, String paramString)
+  {
+    this.context = paramContext;
+    this.message = paramString;
+  }
+  
+  @Override
+  public void run()
+  {
+    try
+    {
+      // A Toast needs a Looper on the calling thread. loop() never returns here, so this thread
+      // lasts until the process exits.
+      Looper.prepare();
+      Toast.makeText(this.context, this.message, 1).show();
+      Looper.loop();
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+    }
+  }
+}

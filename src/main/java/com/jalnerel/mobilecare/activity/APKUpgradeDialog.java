@@ -1,0 +1,135 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.helper.UpgradeSettingHelper;
+import com.jalnerel.mobilecare.net.FileDownloader;
+import com.jalnerel.mobilecare.util.AppUpgradeUtils;
+import com.jalnerel.mobilecare.util.NetworkUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+public class APKUpgradeDialog extends BaseDialogActivity {
+    private final int MSG_FAILED = 2;
+    private final int MSG_RETRY = 3;
+    private boolean cancelled;
+    FreeRockSpringProgressView progressView;
+    TextView progressText;
+
+    Handler handler = new ApkUpgradeHandler(this);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        cancelled = false;
+        showDownloadPrompt();
+    }
+
+    private void showDownloadPrompt() {
+        if (messageView != contentContainer.getChildAt(0)) {
+            showContentView(messageView);
+        }
+        messageView.setText(getLocalizedString("api_2_x_download_plug_tips"));
+        buttonBar.setVisibility(View.VISIBLE);
+        setNegativeButtonText((Object)getLocalizedString("cancel"));
+        setPositiveButtonText((Object) getLocalizedString("download_str"));
+    }
+
+    @Override
+    protected void onCancelRequested() {
+        if (isClickIgnored()) {
+            return;
+        }
+        cancelled = true;
+        finish();
+    }
+
+    @Override
+    protected void onConfirmRequested() {
+        if (isClickIgnored()) {
+            return;
+        }
+        checkNetworkAndDownload();
+    }
+
+    private void checkNetworkAndDownload() {
+        if (!NetworkUtils.isNetworkAvailable()) {
+            showErrorMessage(getLocalizedString("network_unavailable_desc"));
+        } else if (new UpgradeSettingHelper().isDirectDownloadEnabled()) {
+            startDownload();
+        } else {
+            AppUpgradeUtils.openUpgradePage(this);
+        }
+    }
+
+    private void startDownload() {
+        setupProgressView();
+        new ApkDownloadThread(this).start();
+    }
+
+    private void downloadToFile(final File file, String addr) {
+        final File cache = new File(file.getAbsolutePath() + ".tmp");
+
+        if (cache.exists()) {
+            cache.delete();
+        }
+
+        boolean success = false;
+        try {
+            success = FileDownloader.getInstance().download(addr, cache, new ApkDownloadListener(this));
+            if (!cancelled && success) {
+                cache.renameTo(file);
+                try {
+                    Runtime.getRuntime().exec(new String[]{"chmod", "644", file.getAbsolutePath()});
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                finish();
+                AppUpgradeUtils.installApk(file.getAbsolutePath());
+            }
+        } finally {
+            if (!cancelled && !success) {
+                handler.sendEmptyMessage(MSG_RETRY);
+            }
+        }
+    }
+
+    private void setupProgressView() {
+        ViewGroup group = showContentLayout(R.layout.api_2_x_plug_download);
+        setTitle(getLocalizedString("api_2_x_plug_download_title"));
+        progressView = (FreeRockSpringProgressView) group.findViewById(R.id.progress);
+        progressView.setBackgroundColor(getColorValue(R.color.progress_bg));
+        progressView.setProgressColor(getColorValue(R.color.progress_foreground));
+        progressView.setMax(100.0F);
+        progressView.setProgress(0.0F);
+        ((TextView)group.findViewById(R.id.api_2_x_plug_download_text)).setText(getLocalizedString("completed"));
+        progressText = (TextView) group.findViewById(R.id.api_2_x_plug_download_progress);
+        positiveButton.setVisibility(View.GONE);
+        setNegativeButtonText((Object) getLocalizedString("cancel"));
+    }
+
+    private void showErrorMessage(String msg) {
+        showContentView(messageView);
+        messageView.setText(msg);
+        setNegativeButtonText((Object) getLocalizedString("cancel"));
+        setPositiveButtonText((Object) getLocalizedString("retry"));
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onCancelRequested();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

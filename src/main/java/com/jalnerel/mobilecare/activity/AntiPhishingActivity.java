@@ -1,0 +1,126 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.config.BrowserProtectionManager;
+import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
+import com.jalnerel.mobilecare.helper.LicenseHelper;
+import com.jalnerel.mobilecare.helper.PermissionPrompter;
+
+/**
+ * Anti-phishing screen whose state follows BrowserProtectionManager, with enabling gated by
+ * LicenseHelper.
+ */
+public class AntiPhishingActivity extends BaseSecurityAppListActivity {
+    protected TextView statusText2;
+    protected ImageView iconView2;
+    protected TextView descText;
+
+    @Override
+    protected void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
+        initSecurityLayout(R.layout.activity_antiphishing);
+        summaryText.setText(getLocalizedString("anti_phishing"));
+        iconView2 = (ImageView) findViewById(R.id.antiphishing_status_icon);
+        statusText2 = (TextView) findViewById(R.id.antiphishing_status_description);
+        descText = (TextView) findViewById(R.id.antiphishing_icon_text);
+        refreshStatusIcon();
+    }
+
+    protected void refreshStatusIcon() {
+        // The promotion icon is hidden when either protection or the license is enabled.
+        if (BrowserProtectionManager.getInstance().isEnabled() || LicenseHelper.getInstance().isEnabled()) {
+            iconView.setVisibility(View.GONE);
+        } else {
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(R.drawable.ic_admin_promote);
+        }
+    }
+
+	@Override
+	protected Object getPageKey() {
+		return getLocalizedString("anti_phishing");
+	}
+
+    @Override
+    protected void viewOnClick(View v) {
+        super.viewOnClick(v);
+        if (v.getId() == R.id.antiphishing_status_icon) {
+            onToggle();
+        }
+    }
+
+    @Override
+    protected boolean isProtectionEnabled() {
+        return BrowserProtectionManager.getInstance().isEnabled();
+    }
+
+    @Override
+    protected void onToggleClicked() {
+
+    }
+
+    @Override
+    protected void showDisabledState() {
+        super.showDisabledState();
+        iconView2.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_off));
+        statusText2.setText(getLocalizedString("risky"));
+        statusText2.setTextColor(getColor2(R.color.security_red));
+        descText.setText(getLocalizedString("anti_phishing_off_tips"));
+        // The status icon is clickable only while disabled; showEnabledState clears the listener.
+        iconView2.setOnClickListener(clickListener);
+    }
+
+    @Override
+    protected void showEnabledState() {
+        super.showEnabledState();
+        iconView2.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_on));
+        statusText2.setText(getLocalizedString("protecting"));
+        statusText2.setTextColor(getColor2(R.color.security_green));
+        descText.setText(getLocalizedString("anti_phishing_on_tips"));
+        iconView2.setOnClickListener(null);
+    }
+
+    @Override
+    protected void onToggle() {
+        BrowserProtectionManager manager = BrowserProtectionManager.getInstance();
+        // Turning it off needs the dialog's OK; Cancel or dismissing leaves protection on, and the
+        // enabled state is shown meanwhile.
+        if (manager.isEnabled()) {
+            showEnabledState();
+            LollipopDialog dialog = new LollipopDialog(this);
+            dialog.setMessage(getLocalizedString("antiphishing_disable_alert"));
+            dialog.setPositiveButton(getLocalizedString("ok"), new AntiPhishingDisableClickListener(this, manager));
+            dialog.setNegativeButton(getLocalizedString("cancel"), null);
+            dialog.setCancelable(true);
+            dialog.show();
+        } else {
+            // Enabling goes through only with the license on. Otherwise the screen stays disabled
+            // and the permission prompt is shown.
+            if (LicenseHelper.getInstance().isEnabled()) {
+                manager.setEnabled(true);
+                showEnabledState();
+            } else {
+                showDisabledState();
+                PermissionPrompter.getInstance().prompt();
+            }
+        }
+    }
+
+    @Override
+    protected void onFullscreenChanged(boolean fullscreen) {
+        if (fullscreen) {
+            iconView.setVisibility(View.GONE);
+        } else {
+            // Leaving fullscreen always turns protection off and shows the admin icon.
+            BrowserProtectionManager.getInstance().setEnabled(false);
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(R.drawable.ic_admin_show);
+        }
+    }
+
+}

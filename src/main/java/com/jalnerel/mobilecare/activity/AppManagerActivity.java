@@ -1,0 +1,110 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.os.Bundle;
+import android.support.v4.view.by;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.engine.AppEngine;
+import com.jalnerel.mobilecare.fragment.ApkFragment;
+import com.jalnerel.mobilecare.fragment.AppDeleteFragment;
+import com.jalnerel.mobilecare.fragment.AppMoveFragment;
+import com.jalnerel.mobilecare.fragment.BaseAppManagerFragment;
+import com.jalnerel.mobilecare.fragment.PreinstallFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Name：AppManagerActivity
+ * Description：应用管理：卸载应用、安装APK、查看系统应用、应用迁移
+ */
+public class AppManagerActivity extends BaseTableActivity implements View.OnClickListener{
+
+	public static final int TAB_APP_DELETE=0x00;
+	public static final int TAB_APK=0x01;
+	public static final int TAB_PREINSTALL=0x02;
+	public static final int TAB_APP_MOVE=0x03;
+	public static final int TAB_OTHER = 0x04;
+
+    private boolean showMoveTab;
+    private List<BaseAppManagerFragment> tabs = new ArrayList<BaseAppManagerFragment>();
+    private AppEngine appEngine = new AppEngine();
+
+    @Override
+	protected Object getPageKey() {
+		return getLocalizedString("app_manager");
+	}
+
+
+    @Override
+    protected by registerMediaReceiver() {
+        showMoveTab = appEngine.isAppMoveSupported();
+        String[] titles = {
+                getLocalizedString("app_manager_categroy_appdelte"),
+                getLocalizedString("app_manager_categroy_apk"),
+                getLocalizedString("app_manager_preinstall"),
+                getLocalizedString("app_manager_categroy_appmove")
+        };
+
+        tabs.add(new AppDeleteFragment());
+        tabs.add(new ApkFragment());
+        tabs.add(new PreinstallFragment());
+
+        if (showMoveTab) {
+            tabs.add(new AppMoveFragment());
+        }
+        return createAdapter(titles, tabs);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupViews(R.layout.activity_app_manager);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tabs != null) {
+            tabs.clear();
+            tabs = null;
+        }
+        super.onDestroy();
+    }
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.titlebar_menu_icon:
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (tabs.get(currentTab).onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+    @Override
+    public boolean onTabClick(int currentTab) {
+        return tabs.get(this.currentTab).onTabClick(currentTab);
+    }
+
+    @Override
+    public void onTabChanged(int currentTab) {
+        super.onTabChanged(currentTab);
+    }
+
+}

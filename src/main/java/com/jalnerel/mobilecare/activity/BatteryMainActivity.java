@@ -1,0 +1,95 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.data.BatterySettings;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+import com.jalnerel.mobilecare.fragment.BatteryConfigFragment;
+import com.jalnerel.mobilecare.fragment.BatteryConsumptionFragment;
+import com.jalnerel.mobilecare.helper.BatteryModeHelper;
+import com.jalnerel.mobilecare.preference.BatteryPreferenceActivity;
+import com.jalnerel.mobilecare.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BatteryMainActivity extends BaseTableActivity {
+    BatterySettings batterySettings = new BatterySettings();
+    BatteryModeHelper batteryHelper;
+    private List<BaseScanFragment> fragmentItems = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Calls setupViews directly, so the tab index comes only from the intent. initModeContent
+        // must run after this because it uses tabStrip.
+        setupViews(R.layout.activity_battery_main);
+        initModeContent();
+    }
+    private void initModeContent(){
+        rightIcon.setVisibility(View.VISIBLE);
+        tabStrip.setIndicatorColorResource(R.color.btnblue_press);
+        // Battery modes are loaded once; later visits skip the task once BatterySettings reports
+        // them initialized.
+        if (!batterySettings.isModesInitialized()) {
+            batteryHelper = new BatteryModeHelper();
+            new LoadModesTask(this).executeTask(null, null);
+        }
+
+    }
+
+
+    @Override
+    protected void onDataReady() {
+        // A quick second tap does not open the preferences screen twice.
+        if(!isDoubleClick()){
+            Intent intent = new Intent(BatteryMainActivity.this, BatteryPreferenceActivity.class);
+            startActivity(intent);
+        }
+    }
+
+
+    @Override
+    protected PagerAdapter registerMediaReceiver() {
+        // Titles and fragments are paired by position: tab 0 is config, tab 1 is consumption.
+        String[] tabTitles = new String[]{
+                getLocalizedString("battery_item_config"),
+                getLocalizedString("battery_consumption")
+        };
+        fragmentItems.add(new BatteryConfigFragment());
+        fragmentItems.add(new BatteryConsumptionFragment());
+        PagerAdapter viewPagerAdapter= createAdapter(tabTitles, fragmentItems);
+        return viewPagerAdapter;
+
+    }
+
+
+
+
+
+    @Override
+    protected void onResume() {
+        Logger.logMessage("onResume");
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    //修改界面的标题
+    @Override
+    protected Object getPageKey() {
+        return getLocalizedString("battery");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

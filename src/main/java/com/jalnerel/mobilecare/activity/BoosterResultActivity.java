@@ -1,0 +1,70 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.data.BoosterResultData;
+import com.jalnerel.mobilecare.fragment.BoosterResultFragment;
+import com.jalnerel.mobilecare.helper.StringHelper;
+import com.jalnerel.mobilecare.util.AppContext;
+
+/**
+ * 加速结果activity
+ *
+ */
+public class BoosterResultActivity extends BaseActivity {
+    private BoosterResultFragment mFragment;
+    private TextView mTopTitle;
+    private TextView mTopDes;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageLayout(R.layout.activity_booster_result);
+        setupViews();
+    }
+
+    private void setupViews() {
+        if (mFragment == null) {
+            mFragment = new BoosterResultFragment();
+        }
+        replaceFragment(R.id.fl_content, mFragment, false);
+
+        mTopTitle = (TextView) findViewById(R.id.tv_top_title);
+        mTopDes = (TextView) findViewById(R.id.tv_top_title_des);
+        BoosterResultData bDao = new BoosterResultData();
+        mTopTitle.setText(bDao.getResultTitle());
+        mTopDes.setText(StringHelper.getString("booster_result_des"));
+        NotificationManager notify = (NotificationManager) AppContext.getContext().getSystemService(
+                Context.NOTIFICATION_SERVICE);
+        notify.cancel(1);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onHomePressed() {
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected Object getTitleText() {
+        return getLocalizedString("booster_result_title");
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+}

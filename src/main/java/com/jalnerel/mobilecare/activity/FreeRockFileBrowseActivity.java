@@ -1,0 +1,135 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.CustomToast;
+import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.util.DisplayUtil;
+import com.jalnerel.mobilecare.util.FileUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Picker screen for files to add. A selector exists only for the ring type, and the add button
+ * returns whatever paths that selector reports as chosen.
+ */
+public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
+
+    public static final String EXTRA_FILE_TYPE = "file_type";
+    /**
+     * The key string is spelled "isRaido". Callers must use this constant rather than retyping the
+     * key, or the flag silently reads as false.
+     */
+    public static final String EXTRA_IS_RADIO = "isRaido";
+    public static final String EXTRA_RESULT_DATA = "result_data_key";
+    public static final int TYPE_ONE = 1;
+    public static final int TYPE_TWO = 2;
+    /**
+     * Derived from the two types before it: max(1, 2) + 1 = 3, so TYPE_THREE below is 4. The
+     * values stay distinct as long as TYPE_ONE and TYPE_TWO stay below this.
+     */
+    public static final int TYPE_RING = Math.max(TYPE_ONE, TYPE_TWO) + 1;
+    public static final int TYPE_THREE = TYPE_RING + 1;
+    private int fileType;
+    private com.jalnerel.mobilecare.helper.FileBrowseHelper selector;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing extra falls back to TYPE_ONE. That type creates no selector, so back presses
+        // go straight to the default handling.
+        fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_ONE);
+        initLayout(R.layout.activity_freerock_file_browse);
+        boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
+        ActionBarHelper bar = new ActionBarHelper(this);
+        Button leftButton = (Button) findClickable(R.id.privacy_backup_files_btn);
+        leftButton.setBackgroundResource(R.drawable.selector_background_red_btn);
+        leftButton.setText(getLocalizedString("add"));
+        findViewById(R.id.privacy_backup_files_second_btn).setVisibility(View.GONE);
+        List<String> ringSelectableItems = loadSelectableFiles();
+        ListView listView = (ListView) findViewById(R.id.freerock_file_browser_listview);
+        // Only the ring type shows the hidden list and builds a selector. For every other type,
+        // selector stays null.
+        if (fileType == TYPE_RING) {
+            findViewById(R.id.freerock_file_browser_hiddenlistview).setVisibility(View.VISIBLE);
+            selector = new com.jalnerel.mobilecare.helper.LocalFileBrowseHelper(this, listView, isRaido, bar, ringSelectableItems);
+        }
+    }
+
+    /**
+     * Returns a list that is never null. If the candidate source is null or empty, the result is
+     * an empty list. Hidden files are dropped, and input order is kept.
+     */
+    private List<String> loadSelectableFiles() {
+        List<String> selectableItems = new ArrayList<String>();
+        List<String> ringFiles = DisplayUtil.getCandidateFiles();
+        if (ringFiles != null && !ringFiles.isEmpty()) {
+            for (String ringPath : ringFiles) {
+                if (!FileUtil.isHidden(new File(ringPath))) {
+                    selectableItems.add(ringPath);
+                }
+            }
+        }
+        return selectableItems;
+    }
+
+    @Override
+    protected Object getActionBarTitle() {
+        return getLocalizedString("select_files");
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The selector gets the back press first, for example to leave a subfolder. The activity
+        // closes only when there is no selector or the selector declines.
+        if (selector == null || !selector.handleBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The selector is null for non-ring types, so it is released only when one was built.
+        if (selector != null) {
+            selector.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void viewOnClick(View v) {
+        if (v.getId() == R.id.privacy_backup_files_btn) {
+            ArrayList<String> data = selector.getSelectedFiles();
+            // Both a null result and an empty result count as "nothing chosen". In that case the
+            // screen stays open with a hint instead of returning RESULT_OK.
+            if (data != null && data.size() != 0) {
+                Intent intent = new Intent();
+                intent.putExtra(EXTRA_RESULT_DATA, data);
+                // The file type is echoed back so the caller can tell which kind of list the
+                // returned paths belong to.
+                intent.putExtra(EXTRA_FILE_TYPE, fileType);
+                setResult(RESULT_OK, intent);
+                finish();
+            } else {
+                showToast(getLocalizedString("privacy_no_choice_file_tip"));
+            }
+        }
+    }
+
+    @Override
+    public void showToast(String info) {
+        CustomToast toast = new CustomToast(this);
+        toast.setMessage(info);
+        toast.setDuration(Toast.LENGTH_LONG);
+        // The toast is raised by an offset of 50 rather than using the default position.
+        toast.showWithOffset(50);
+    }
+}

@@ -1,0 +1,40 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.engine.LaunchScanItem;
+import com.jalnerel.mobilecare.model.ScanItem;
+
+import java.util.ArrayList;
+
+class GameBoosterScanThread extends Thread {
+    final GameBoosterActivity activity;
+    final ArrayList list;
+
+    GameBoosterScanThread(GameBoosterActivity activity, ArrayList list) {
+        this.activity = activity;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        // Unchecked cast: the list must hold only strings.
+        for (String iter: (ArrayList<String>) list) {
+            LaunchScanItem item = new LaunchScanItem(ScanItem.instance(iter));
+            if (iter != null && activity.gameEngine != null) {
+                // add to the game list and save it
+                activity.gameEngine.add(iter);
+                activity.gameEngine.save();
+
+                GameBoosterAppItem appItem = new GameBoosterAppItem(activity);
+                appItem.name = item.extractItemName();
+                appItem.icon = item.extractDrawableIcon();
+                appItem.packageName = item.getPackageName();
+                appItem.engineItem = item;
+                appItem.checked = true;
+                // Each item is handed to the UI thread as message 1.
+                activity.handler.sendMessage(activity.handler.obtainMessage(1, appItem));
+            }
+        }
+        // Clears the caller's own list once every entry is processed.
+        this.list.clear();
+    }
+}

@@ -1,0 +1,51 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.os.Bundle;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.offerwall.AppwallData;
+import com.jalnerel.mobilecare.customview.offerwall.AppwallView;
+import com.jalnerel.mobilecare.helper.AppwallClickHelper;
+
+public class GameBoosterViewMoreSingleActivity extends BaseActivity {
+    private AppwallView appwallView;
+    AppwallClickHelper helper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageLayout(R.layout.activity_game_booster_view_more_layout);
+
+        appwallView = (AppwallView) findViewById(R.id.view_more_card);
+        helper = new AppwallClickHelper(this);
+        appwallView.setLoader(new AppwallView.AppwallLoader() {
+            @Override
+            public void onLoadOfferwall() {
+
+            }
+
+            @Override
+            public void onFailToLoadOfferwall() {
+
+            }
+
+            @Override
+            public void onOfferwalClose() {
+                finish();
+            }
+
+            @Override
+            public void onOfferClickTracking(AppwallData data) {
+                helper.onOfferClicked(data.getPackages());
+                finish();
+            }
+        });
+        appwallView.loadOfferwall("APPWALL_PLACEMENT_ID");
+    }
+
+    @Override
+    protected Object getTitleText() {
+        return getLocalizedString("game_booster_view_more_title");
+    }
+
+}

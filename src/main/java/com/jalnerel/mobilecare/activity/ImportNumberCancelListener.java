@@ -1,0 +1,19 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.view.View;
+
+class ImportNumberCancelListener implements View.OnClickListener {
+    final ImportNumberBase activity;
+
+    ImportNumberCancelListener(ImportNumberBase activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns RESULT_CANCELED (0) with no data and closes.
+     */
+    public void onClick(View view) {
+        this.activity.setResult(0);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,229 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.FrameLayout;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.ads.core.AdController;
+import com.jalnerel.mobilecare.customview.FlipAnimation;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+import com.jalnerel.mobilecare.fragment.CleanScanFragment;
+import com.jalnerel.mobilecare.fragment.DeepScanFragment;
+import com.jalnerel.mobilecare.fragment.QuickScanFragment;
+import com.jalnerel.mobilecare.fragment.StandardScanFragment;
+import com.jalnerel.mobilecare.helper.ScanHelper;
+import com.jalnerel.mobilecare.util.DisplayUtil;
+import com.jalnerel.mobilecare.util.Logger;
+
+public class MainScanActivity extends BaseActivity {
+
+    FrameLayout contentFrame;
+
+    private ScanHelper scanHelper;
+    public static final int MAX_PROGRESS = 175;
+    public static final int TAB_STANDARD = 0;
+    public static final int TAB_CLEAN = 1;
+    public static final int TAB_QUICK = 2;
+    private CleanScanFragment cleanFragment;
+    private StandardScanFragment standardFragment;
+    private QuickScanFragment quickFragment;
+    private DeepScanFragment deepFragment;
+
+    @Override
+    protected Object getPageKey() {
+        return getLocalizedString("scan");
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        scanHelper = new ScanHelper();
+        scanHelper.init();
+        NotificationManager localNotificationManager = (NotificationManager) DisplayUtil
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        if (localNotificationManager != null) {
+            localNotificationManager.cancel(1023);
+        }
+
+        Intent localIntent = getIntent();
+        // Extra "param1" picks the starting fragment. Exactly one of `cleanFragment` and
+        // `standardFragment` is created here.
+        if (localIntent != null && localIntent.getBooleanExtra("param1", false)) {
+            this.cleanFragment = new CleanScanFragment();
+        } else {
+            this.standardFragment = new StandardScanFragment();
+        }
+        AdController.getInstance().load();
+    }
+
+    @Override
+    protected void setupViews(Bundle savedInstanceState) {
+        initLayout(R.layout.act_scan2);
+        setStatusBarColor(getColor2(R.color.scanStatusBar));
+        this.actionBar.setVisibility(View.GONE);
+        this.contentFrame = ((FrameLayout) findViewById(R.id.contentFrame));
+
+        if (standardFragment != null) {
+            showFragment(R.id.contentFrame, standardFragment, false);
+        } else if (cleanFragment != null) {
+            showFragment(R.id.contentFrame, cleanFragment, false);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the deep scan is showing, Back flips back to the quick scan instead of leaving.
+        if (isDeepShowing()) {
+            animateFragmentSwitch(false, false, deepFragment, quickFragment,
+                    0.0F, -90.0F);
+        } else {
+            if (this.standardFragment != null) {
+                this.standardFragment.onBack();
+            }
+            if (this.cleanFragment != null) {
+                this.cleanFragment.onBack();
+            }
+            // Any exception from the default Back handling is printed instead of ending the app.
+            try {
+                super.onBackPressed();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private boolean isDeepShowing() {
+        // True only when the quick fragment exists and is hidden and the deep fragment exists and
+        // is visible.
+        return (quickFragment != null && quickFragment.isHidden()) && (deepFragment != null && deepFragment.isVisible());
+    }
+
+    @Override
+    protected void onPrepareUi() {
+        // Double taps are ignored. The action goes to the visible fragment, and quick takes
+        // precedence over deep.
+        if (!isDoubleClick()) {
+            if ((quickFragment != null) && (quickFragment.isVisible())) {
+                quickFragment.onActionClick();
+            } else if ((deepFragment != null) && (deepFragment.isVisible())) {
+                deepFragment.onActionClick();
+            }
+        }
+    }
+
+    public void showQuickScan(BaseScanFragment cleanFragment, long totalSize,
+                              int tab) {
+        // Created once. Later calls reuse it and ignore the new `totalSize` and `tab`.
+        if (this.quickFragment == null) {
+            this.quickFragment = new QuickScanFragment(0, totalSize, tab);
+        }
+        // A hidden quick fragment is revealed by a -90° flip. Otherwise it replaces the given
+        // fragment directly, with no animation.
+        if (this.quickFragment.isHidden()) {
+            Logger.log("quick is hidden");
+            animateFragmentSwitch(false, false, cleanFragment, quickFragment,
+                    0.0F, -90.0F);
+        } else {
+            Logger.log("quick is't hidden");
+            // `commitAllowingStateLoss` lets this run after state is saved, but the change is lost
+            // if the activity is restored.
+            this.fragmentManager.beginTransaction().setTransition(0)
+                    .remove(cleanFragment)
+                    .add(R.id.contentFrame, quickFragment)
+                    .commitAllowingStateLoss();
+            this.subtitleText.setText(getLocalizedString("deep_eraser"));
+        }
+    }
+
+    public void showDeepScan(BaseScanFragment cleanFragment, int param,
+                             long totalSize, int tab) {
+        if (this.deepFragment == null) {
+            this.deepFragment = new DeepScanFragment(param, totalSize, tab);
+        }
+        if (this.deepFragment.isHidden()) {
+            Logger.log("deep is hidden");
+            // Deep flips to +90°, the opposite way from the quick scan's -90°.
+            animateFragmentSwitch(true, false, cleanFragment, deepFragment,
+                    0.0F, 90.0F);
+        } else {
+            // Only the activity's own clean fragment is swapped in place. Any other fragment is
+            // flipped out and released.
+            if (cleanFragment.equals(this.cleanFragment)) {
+                this.fragmentManager
+                        .beginTransaction()
+                        .setTransition(0)
+                        .remove(cleanFragment)
+                        .add(R.id.contentFrame, this.deepFragment)
+                        .commitAllowingStateLoss();
+                this.subtitleText
+                        .setText(getLocalizedString("standard_scan"));
+            } else {
+                animateFragmentSwitch(true, true, cleanFragment, deepFragment,
+                        0.0F, 90.0F);
+            }
+            Logger.log("deep isn`t hidden");
+        }
+    }
+
+    public void showStandardScan(BaseScanFragment precurrentFragment,
+                                 boolean paramBoolean) {
+        this.actionBar.setVisibility(View.GONE);
+        if (this.cleanFragment == null) {
+            this.cleanFragment = new CleanScanFragment();
+        }
+        // The clean fragment is added over the previous one, which is hidden rather than removed,
+        // and only when the flag is set.
+        if (paramBoolean) {
+            this.fragmentManager.beginTransaction().setTransition(0)
+                    .add(R.id.contentFrame, cleanFragment)
+                    .hide(precurrentFragment).commitAllowingStateLoss();
+        }
+    }
+
+    public void registerMediaReceiver() {
+        finish();
+        startActivity(new Intent(MainScanActivity.this,
+                ScanResultActivity.class));
+    }
+
+    public void animateFragmentSwitch(boolean fromBack,
+                                      boolean releaseCurrentFragment, BaseScanFragment currentFragment,
+                                      BaseScanFragment newFragment, float fromDegree, float toDegree) {
+        // The flip pivots on the frame centre, for example 1080x1920 gives 540, 960. Before layout
+        // the width and height are 0, so the pivot is the corner.
+        float centerX = contentFrame.getWidth() / 2.0F;
+        float centerY = contentFrame.getHeight() / 2.0F;
+
+        FlipAnimation localFlipAnimation = new FlipAnimation(fromDegree,
+                toDegree, centerX, centerY, 1.0F, true);
+        localFlipAnimation.setDuration(200L);
+        // Keeps the end rotation after the 200 ms run. The listener receives both fragments and
+        // the two flags.
+        localFlipAnimation.setFillAfter(true);
+        localFlipAnimation.setInterpolator(new AccelerateInterpolator());
+        localFlipAnimation.setAnimationListener(new AnimationEndListener(this,
+                fromBack, releaseCurrentFragment, currentFragment,
+                newFragment));
+
+        this.contentFrame.startAnimation(localFlipAnimation);
+    }
+
+    public void setButtonsEnabled(boolean enabled) {
+        this.titleBar.setEnabled(enabled);
+        this.actionBar.setEnabled(enabled);
+    }
+
+    public void setToolbarVisibility(int visibility) {
+        this.actionBar.setVisibility(visibility);
+    }
+
+    public ScanHelper getScanHelper() {
+        return scanHelper;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnerel.mobilecare.model.AppInfo;
+import com.jalnerel.mobilecare.util.Logger;
+
+class PackageRemovedReceiver extends BroadcastReceiver
+{
+	final TaskDeepSleepActivity activity;
+	
+	PackageRemovedReceiver(TaskDeepSleepActivity a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		Logger.logDebug("onReceive:" + intent.getAction());
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED))
+		{
+			//应用程序删除时
+			synchronized (activity.lock)
+			{
+				// The data string is "package:<name>", so dropping 8 characters leaves the name,
+				// e.g. "package:a.b" gives "a.b".
+				String pkgName = intent.getDataString().substring(8);
+				for (int i = 0; i < activity.autoStartApps.size(); i++)
+				{
+					AppInfo info = activity.autoStartApps.get(i);
+					if (pkgName.equals(info.getPackageName()))
+					{
+						// Rebuilds the sections with autoStartApps first and otherApps second, the
+						// order the adapter's index math relies on. The loop breaks because the
+						// list was just changed.
+						activity.autoStartApps.remove(info);
+						activity.sections.clear();
+						activity.sections.add(activity.autoStartApps);
+						activity.sections.add(activity.otherApps);
+						break;
+					}
+				}
+				activity.appAdapter.refresh();
+				return;
+			}
+		}
+	}
+
+}

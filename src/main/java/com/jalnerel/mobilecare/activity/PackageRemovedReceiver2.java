@@ -1,0 +1,63 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.PackageCleaner;
+
+/**
+ * Removes an uninstalled package from the scan list and fades out its row.
+ */
+class PackageRemovedReceiver2 extends BroadcastReceiver
+{
+    final TaskKillerActivity activity;
+
+    PackageRemovedReceiver2(TaskKillerActivity taskkilleractivity)
+    {
+        activity = taskkilleractivity;
+    }
+
+    public void onReceive(Context context, Intent intent)
+    {
+        Logger.logInfo((new StringBuilder()).append("onReceive:").append(intent.getAction()).toString());
+        if(intent.getAction().equals("android.intent.action.PACKAGE_REMOVED"))
+        {
+            // Uses the same lock as the repair toggle, so list changes never interleave with a
+            // toggle.
+            synchronized(activity.lock)
+            {
+                // strip the "package:" scheme prefix
+                String s = intent.getDataString().substring(8);
+                // The loop stops at the first match, so at most one item per package is removed.
+                int i = TaskKillerActivity.scanItems.size();
+                ScanItem scanitem = null;
+                for(int j = 0; j < i; j++)
+                {
+                    ScanItem candidate = (ScanItem)TaskKillerActivity.scanItems.get(j);
+                    if(s.equals(candidate.getPackageName()))
+                    {
+                        scanitem = candidate;
+                        break;
+                    }
+                }
+
+                // Packages not in the list are ignored.
+                if(scanitem == null)
+                    return;
+                // While the activity is busy, nothing is removed.
+                if(!activity.busy)
+                {
+                    PackageCleaner.removePackage(scanitem.getPackageName());
+                    TaskKillerActivity.scanItems.remove(scanitem);
+                    View view = activity.itemList.findViewWithTag(scanitem.getPackageName());
+                    if(view != null)
+                        activity.removeViewAnimated(view);
+                }
+            }
+        }
+    }
+}

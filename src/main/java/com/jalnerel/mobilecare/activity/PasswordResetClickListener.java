@@ -1,0 +1,22 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.widget.Button;
+
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+
+class PasswordResetClickListener implements ButtonCallback {
+
+	final AntitheftPasswordActivity activity;
+
+	PasswordResetClickListener(AntitheftPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Resets only passwordView. pendingPassword is kept, unlike in PasswordClearClickListener.
+	 */
+	@Override
+	public void onButtonClick(Button button) {
+		activity.passwordView.reset();
+	}
+}

@@ -1,0 +1,343 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.config.PaymentGuardSettings;
+import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
+import com.jalnerel.mobilecare.fragment.PaymentGuardFragment;
+import com.jalnerel.mobilecare.helper.LanguageMigrator;
+import com.jalnerel.mobilecare.helper.LicenseManager;
+import com.jalnerel.mobilecare.helper.PaymentAppInfo;
+import com.jalnerel.mobilecare.helper.PaymentAppListener;
+import com.jalnerel.mobilecare.helper.PaymentAppManager;
+import com.jalnerel.mobilecare.helper.ProgressDialogHelper;
+import com.jalnerel.mobilecare.helper.UpgradePromptHelper;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.preference.PaymentProtectionPreferenceActivity;
+import com.jalnerel.mobilecare.service.AppLaunchMonitor;
+import com.jalnerel.mobilecare.util.BackgroundTask;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of payment apps covered by the payment guard. The on/off flag lives in
+ * PaymentGuardSettings. showEnabledState and showDisabledState write that flag as well as
+ * redrawing, so calling either one changes the stored setting.
+ */
+public class PaymentGuardActivity extends BaseSecurityAppListActivity implements OnItemClickListener, PaymentAppListener{
+    protected GuardAppAdapter adapter;
+    ProgressDialogHelper dialogHelper;
+    protected TextView tipsView;
+    protected FreeRockRecyclerView recyclerView;
+    PaymentGuardFragment guardDialog;
+    private BackgroundTask<Void, Void, ArrayList<PaymentAppInfo>> loadTask;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initSecurityLayout(R.layout.activity_payment_guard);
+
+        PaymentGuardSettings helper = PaymentGuardSettings.getInstance();
+        // Settings are initialized before the first isEnabled read below; the rest of this class
+        // reads them without checking.
+        if (!helper.isInitialized()){
+            helper.initialize();
+        }
+        // Registered here and removed in onDestroy. Any change reported by PaymentAppManager
+        // reloads the list with alert set to false.
+        PaymentAppManager.addListener(this);
+        summaryText.setText(getLocalizedString("payment_protection"));
+
+        // The paywall icon shows only when the guard is off and the user is not premium.
+        if (helper.isEnabled() || LicenseManager.getInstance().isPremium()){
+            iconView.setVisibility(View.GONE);
+        }else{
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(R.drawable.ic_pap_paywall);
+        }
+        rightIcon.setVisibility(View.VISIBLE);
+        rightIcon.setImageResource(R.drawable.ic_fingerprint);
+        moreIcon.setVisibility(View.VISIBLE);
+        moreIcon.setImageResource(R.drawable.ic_guard_setting);
+        initViews();
+        loadData(true);
+
+        registerMessage(MessageCenter.ACTION_PAYMENT_GUARD_CHANGED);
+    }
+
+    private void initViews(){
+        recyclerView  = (FreeRockRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        android.support.v4.view.cv.c(recyclerView, 2);
+        recyclerView.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter = new GuardAppAdapter(this, this));
+        dialogHelper = new ProgressDialogHelper(this);
+        tipsView = (TextView) findViewById(R.id.guard_tips);
+    }
+
+    @Override
+    protected Object getPageKey() {
+        return getLocalizedString("payment_protection");
+    }
+
+    @Override
+    protected void onDataReady() {
+        Intent intent = new Intent(this, PaymentProtectionPreferenceActivity.class);
+        startActivity(intent);
+    }
+
+    /**
+     * Reloads on return to the foreground, except on a rapid repeat or while the progress dialog
+     * is still showing, so loads do not pile up.
+     */
+    @Override
+    protected void onEnterForeground() {
+        if (!isDoubleClick() && !dialogHelper.isShowing()){
+            PaymentAppManager.getInstance().refresh();
+            loadData(true);
+        }
+    }
+
+    /**
+     * Each call replaces loadTask, so onDestroy can cancel only the most recent load.
+     */
+    protected void loadData(boolean alert){
+        loadTask = new LoadGuardAppsTask(this, alert);
+        loadTask.execute();
+    }
+
+    /**
+     * While the guard is off, a tap at any position acts as the toggle for premium users and as an
+     * upgrade prompt for everyone else.
+     */
+    @Override
+    public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
+        if (!PaymentGuardSettings.getInstance().isEnabled()){
+            if (LicenseManager.getInstance().isPremium()) {
+                onToggle();
+            } else {
+                UpgradePromptHelper.getInstance().showUpgradeDialog();
+            }
+            return;
+        }
+        PaymentAppInfo info = (PaymentAppInfo) adapter.getItem(position);
+        if (info == null) {
+            return;
+        }
+
+        // An item with no package name opens the submission screen instead of an app.
+        if (info.packageName == null || info.packageName.length() == 0) {
+            startActivity(new Intent(this, PaymentProtectSubmitActivity.class));
+            return;
+        }
+
+        if (info.safe){
+            launchApp(info.packageName);
+        }else{
+            if (info.packageName != null && info.packageName.length() > 0){
+                showMenaceAppDialog(info.appName, info.packageName);
+            }
+        }
+    }
+
+    /**
+     * The launch is allowed in AppLaunchMonitor before the intent is sent, and that order must be
+     * kept. A package with no launch intent, or any exception during the launch, leaves the screen
+     * as it is.
+     */
+    private void launchApp(String pkgName){
+        AppLaunchMonitor.allowLaunch(pkgName);
+        try{
+            PackageManager packageManager = getPackageManager();
+            Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
+            if(intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        }catch (Exception e){
+        }
+    }
+
+    /**
+     * The launch button is in the negative slot and uninstall is in the positive slot.
+     */
+    private void showMenaceAppDialog(String appName, final String pkgName){
+        LollipopDialog builder = new LollipopDialog(this);
+        builder.hideTitle();
+        builder.setMessage(formatString("payment_menace_app_start_tips",appName));
+        builder.setNegativeButton(getLocalizedString("launch"), new LaunchAppListener(this,pkgName));
+        builder.setPositiveButton(getLocalizedString("uninstall"), new UninstallAppListener(this,pkgName));
+        builder.showDialog();
+    }
+
+    @Override
+    protected boolean isProtectionEnabled() {
+        return PaymentGuardSettings.getInstance().isEnabled();
+    }
+
+    @Override
+    protected void showEnabledState(){
+        super.showEnabledState();
+        PaymentGuardSettings.getInstance().setEnabled(true);
+        recyclerView.setEnabled(true);
+        // One adapter item is left out of the count, so 7 items give a tip of 6.
+        tipsView.setText(formatString("payment_guard_on_tips", adapter.getItemCount() - 1));
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void showDisabledState(){
+        super.showDisabledState();
+        PaymentGuardSettings.getInstance().setEnabled(false);
+        recyclerView.setEnabled(false);
+        tipsView.setText(getLocalizedString("payment_guard_off_tips"));
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Neither branch flips the stored flag; each re-applies the current state. When enabled, the
+     * user is only asked to confirm closing. When disabled, premium users see the
+     * PaymentGuardFragment and others get the upgrade prompt.
+     */
+    @Override
+    protected void onToggle(){
+        if (PaymentGuardSettings.getInstance().isEnabled()) {
+            showEnabledState();
+            LollipopDialog builder = new LollipopDialog(this);
+            builder.setMessage(getLocalizedString("pap_close_tips"));
+            builder.setPositiveButton(getLocalizedString("yes"), new CloseTipsConfirmListener(this));
+            builder.setNegativeButton(getLocalizedString("no"), null);
+            builder.setCancelOnTouchOutside(true);
+            builder.showDialog();
+
+        } else {
+            showDisabledState();
+            if (LicenseManager.getInstance().isPremium()){
+                // A non-null guardDialog means the fragment was shown through this path. A second
+                // toggle only drops the reference, and onKeyDown closes the fragment on back.
+                if (guardDialog != null){
+                    guardDialog = null;
+                }else{
+                    guardDialog = new PaymentGuardFragment();
+                    guardDialog.setListener(new PaymentGuardDialogListener(this));
+                    showFragment(R.id.main_frame, guardDialog, 0,0, false);
+                }
+            }else{
+                UpgradePromptHelper.getInstance().showUpgradeDialog();
+            }
+        }
+    }
+
+    @Override
+    public void onPaymentAppsChanged() {
+        loadData(false);
+    }
+
+    /**
+     * The prompted flag is set before the shortcut check. The prompt is therefore offered at most
+     * once, and nothing is shown when a shortcut already exists.
+     */
+    private void showShortcutDialog(){
+        PaymentGuardSettings.getInstance().setShortcutPrompted(true);
+        LanguageMigrator helper = new LanguageMigrator();
+        if (!helper.hasShortcut()){
+            ShortcutDialog builder = new ShortcutDialog(this, this);
+            builder.setCancelable(true);
+            builder.setMessage(getLocalizedString("payment_protection_shortcut_create_tips"));
+            builder.setNegativeButton(getLocalizedString("no"), new ShortcutCancelListener(this));
+            builder.setPositiveButton(getLocalizedString("create_str"), new ShortcutCreateListener(this,helper));
+            builder.showDialog();
+        }
+    }
+
+    /**
+     * The first back press goes to the shortcut prompt instead of leaving; after that, back
+     * behaves normally. If a shortcut already exists, that first press does nothing visible.
+     */
+    @Override
+    public void onBackPressed() {
+        if (PaymentGuardSettings.getInstance().isShortcutPrompted()){
+            super.onBackPressed();
+        }else{
+            showShortcutDialog();
+        }
+    }
+
+    /**
+     * Back is consumed here. An open guard fragment is closed first; otherwise the press goes
+     * through onBackPressed. Other keys get the default handling.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean result;
+        if (keyCode == KeyEvent.KEYCODE_BACK){
+            if (guardDialog != null){
+                guardDialog.close();
+                guardDialog = null;
+            }else{
+                onBackPressed();
+            }
+            result = true;
+        }else {
+            result = super.onKeyDown(keyCode, event);
+        }
+        return result;
+    }
+
+    /**
+     * Any RESULT_OK reloads the list; the request code is not checked.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK){
+            loadData(true);
+        }
+    }
+
+    /**
+     * When fullscreen turns off, the guard is switched off in settings and the alert icon is
+     * shown. Unlike showDisabledState, this leaves the tips text and the list's enabled state
+     * unchanged.
+     */
+    @Override
+    protected void onFullscreenChanged(boolean ret) {
+        if (ret){
+            iconView.setVisibility(View.GONE);
+        }else{
+            PaymentGuardSettings.getInstance().setEnabled(false);
+            adapter.notifyDataSetChanged();
+            iconView.setVisibility(View.VISIBLE);
+            iconView.setImageResource(R.drawable.ic_guard_menace_alert);
+        }
+    }
+
+    @Override
+    protected void onNewIntentAction(Intent intent) {
+        if (MessageCenter.ACTION_PAYMENT_GUARD_CHANGED.equals(intent.getAction())){
+            loadData(true);
+        }
+    }
+
+    /**
+     * Undoes the registrations from onCreate and stops the latest load before the base teardown
+     * runs.
+     */
+    @Override
+    protected void onDestroy() {
+        unregisterMessage(MessageCenter.ACTION_PAYMENT_GUARD_CHANGED);
+        PaymentAppManager.removeListener(this);
+        if (loadTask != null){
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.widget.Button;
+
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+
+/**
+ * Button callback that refreshes the guard screen's status.
+ */
+class PaymentGuardUpdateListener implements ButtonCallback {
+    final PaymentGuardActivity activity;
+
+    PaymentGuardUpdateListener(PaymentGuardActivity activity) {
+        super();
+        this.activity = activity;
+        return;
+    }
+
+    @Override
+    public void onButtonClick(Button button) {
+        this.activity.refreshStatus();
+        return;
+    }
+}

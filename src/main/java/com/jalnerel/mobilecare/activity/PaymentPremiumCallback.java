@@ -1,0 +1,20 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.helper.Callback;
+
+/**
+ * Forwards execute() to the activity's handleCallback().
+ */
+class PaymentPremiumCallback implements Callback {
+
+    final PaymentPremiumActivity activity;
+
+    PaymentPremiumCallback(PaymentPremiumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        activity.handleCallback();
+    }
+}

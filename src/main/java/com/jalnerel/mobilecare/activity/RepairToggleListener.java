@@ -1,0 +1,47 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.view.View;
+
+import com.jalnerel.mobilecare.model.ScanItem;
+
+/**
+ * Flips an item's repair mark when its toggle icon is clicked.
+ */
+class RepairToggleListener
+    implements android.view.View.OnClickListener
+{
+    final ScanItemAdapter adapter;
+    final ScanItemViewHolder holder;
+
+    RepairToggleListener(ScanItemAdapter scanitemadapter, ScanItemViewHolder scanitemviewholder)
+    {
+        adapter = scanitemadapter;
+        holder = scanitemviewholder;
+    }
+
+    public void onClick(View view)
+    {
+        synchronized(adapter.activity.lock)
+        {
+            // Clicks do nothing while busy or during a kill.
+            if(!adapter.activity.busy && !adapter.activity.killInProgress)
+            {
+                // Any toggle marks the scan as expired, so the next load rescans everything.
+                adapter.activity.scanExpired = true;
+                ScanItem scanitem = (ScanItem)view.getTag();
+                boolean flag;
+                if(!scanitem.needRepair())
+                    flag = true;
+                else
+                    flag = false;
+                scanitem.setNeedRepair(flag);
+                if(scanitem.needRepair())
+                    holder.repairStatus.setImageResource(0x7f020106);
+                else
+                    holder.repairStatus.setImageResource(0x7f020105);
+                // The button state follows the new selection.
+                adapter.activity.updateButtonState();
+            }
+        }
+    }
+}

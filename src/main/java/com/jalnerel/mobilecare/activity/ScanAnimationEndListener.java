@@ -1,0 +1,45 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.view.animation.Animation;
+
+import com.jalnerel.mobilecare.privacy.BaseFragment;
+
+/**
+ * Runs the second half of a fragment flip once the first animation ends.
+ */
+final class ScanAnimationEndListener implements Animation.AnimationListener {
+    final MainScanActivity activity;
+    private final boolean add;
+    private final BaseFragment fromFragment;
+    private final boolean reverse;
+    private final BaseFragment toFragment;
+
+    ScanAnimationEndListener(MainScanActivity activity, boolean reverse, boolean add, BaseFragment fromFragment, BaseFragment toFragment) {
+        super();
+        this.activity = activity;
+        this.reverse = reverse;
+        this.add = add;
+        this.fromFragment = fromFragment;
+        this.toFragment = toFragment;
+        return;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // Posting to the container runs the swap after this callback returns, not inside the
+        // animation's own end handling.
+        this.activity.fragmentContainer.post(new ScanFlipRunnable(this.activity, this.reverse, this.add, this.fromFragment, this.toFragment));
+        return;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+        // Repeat and start events need no action.
+        return;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        return;
+    }
+}

@@ -1,0 +1,106 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.util.SizeFormatter;
+
+import java.util.Vector;
+
+/**
+ * Shares the activity's scan vector rather than copying it, so changes made elsewhere appear after
+ * notifyDataSetChanged.
+ */
+class ScanItemAdapter extends BaseAdapter
+{
+    final TaskKillerActivity activity;
+    private Vector<ScanItem> items;
+
+    public ScanItemAdapter(TaskKillerActivity taskkilleractivity, Vector vector)
+    {
+        items = new Vector<ScanItem>();
+        activity = taskkilleractivity;
+        items = vector;
+    }
+
+    public int getCount()
+    {
+        return items.size();
+    }
+
+    public Object getItem(int i)
+    {
+        return items.get(i);
+    }
+
+    public long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @SuppressLint("InflateParams")
+    public View getView(final int pos, View convertView, ViewGroup parent)
+    {
+        final ScanItemViewHolder holder;
+        // Rows are recycled, but child views are looked up on every call; the row tag holds the
+        // package name, not the holder.
+        if(convertView == null)
+            convertView = activity.layoutInflater.inflate(0x7f0300f3, null);
+        convertView.setVisibility(View.VISIBLE);
+        holder = new ScanItemViewHolder(activity);
+        holder.icon = (ImageView)convertView.findViewById(0x7f0e036d);
+        holder.title = (TextView)convertView.findViewById(0x7f0e0371);
+        holder.size = (TextView)convertView.findViewById(0x7f0e0372);
+        holder.repairStatus = (ImageView)convertView.findViewById(0x7f0e036f);
+        // When this check fails the row is returned as inflated or recycled, without filling.
+        if(items != null && items.size() != 0 && pos <= items.size())
+        {
+            ScanItem item = items.get(pos);
+            // Without package info, a placeholder icon and the package name show until the
+            // listener redraws the list.
+            if(item.getPackageInfo() == null)
+            {
+                holder.icon.setImageResource(0x7f020013);
+                holder.title.setText(item.getPackageName());
+                activity.resourceHelper.loadPackageInfo(item, new AdapterRefreshListener(this));
+            } else
+            {
+                holder.icon.setImageBitmap(item.getIcon());
+                holder.title.setText(item.getItemName());
+            }
+            // The second argument is re-chosen from the length of the first part: length 1 uses 2,
+            // length 2 uses 1, longer keeps 0.
+            String as2[] = SizeFormatter.formatSizeParts(item.getSize(), 0);
+            int k = as2[0].length();
+            if(k == 1)
+                as2 = SizeFormatter.formatSizeParts(item.getSize(), 2);
+            else
+            if(k == 2)
+                as2 = SizeFormatter.formatSizeParts(item.getSize(), 1);
+            holder.size.setText((new StringBuilder()).append(as2[0]).append(as2[1]).toString());
+            if(item.needRepair())
+                holder.repairStatus.setImageResource(0x7f020106);
+            else
+                holder.repairStatus.setImageResource(0x7f020105);
+            // Ignored items hide the toggle and get no click handler, so they cannot be switched.
+            if(activity.isIgnored(item))
+            {
+                holder.repairStatus.setVisibility(8);
+            } else
+            {
+                holder.repairStatus.setVisibility(View.VISIBLE);
+                // RepairToggleListener reads the item back from this tag on the clicked view.
+                holder.repairStatus.setTag(item);
+                holder.repairStatus.setOnClickListener(new RepairToggleListener(this, holder));
+            }
+            // PackageRemovedReceiver2 finds this row through the package-name tag.
+            convertView.setTag(item.getPackageName());
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.helper.AccountChecker2;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.PromotionPrefs;
+import com.jalnerel.mobilecare.util.BackgroundTask;
+import com.jalnerel.mobilecare.util.NetworkUtil;
+
+import java.util.Vector;
+
+/**
+ * Loads or filters the scan list off the UI thread; results live in activity fields, so the
+ * returned vector is always null.
+ */
+class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
+{
+    final TaskKillerActivity activity;
+
+    ScanItemLoadTask(TaskKillerActivity taskkilleractivity)
+    {
+        activity = taskkilleractivity;
+    }
+
+    protected Vector<ScanItem> doInBackground(Void... avoid)
+    {
+        // An expired scan is replaced by a full rescan; otherwise ignored items are dropped from
+        // the current list.
+        if(activity.scanExpired)
+        {
+            activity.scanItems.clear();
+            activity.scanItems = activity.processHelper.scanAllItems(true, false, false);
+        } else
+        if(activity.scanItems != null && activity.scanItems.size() > 0)
+        {
+            // Walking backwards keeps the remaining indexes valid while removing by index.
+            for(int i = activity.scanItems.size() - 1; i >= 0; i--)
+            {
+                ScanItem scanitem = (ScanItem)activity.scanItems.get(i);
+                if(activity.isIgnored(scanitem))
+                    activity.scanItems.remove(i);
+            }
+
+        }
+        return null;
+    }
+
+    protected void onPostExecute(Vector<ScanItem> vector)
+    {
+        if(activity.scanItems != null && activity.scanItems.size() > 0)
+        {
+            // The adapter is cleared first so the header can be added before the adapter is set
+            // again.
+            activity.itemList.setAdapter(null);
+            activity.adapter = new ScanItemAdapter(activity, activity.scanItems);
+            // The ad header appears only with a network, promotions and ads enabled, and either no
+            // login or account type 3.
+            if(NetworkUtil.isNetworkAvailable() && (new PromotionConfigPrefs()).isEnabled()
+                    && (!AccountChecker2.getInstance().isLoggedIn()
+                    || AccountChecker2.getInstance().isLoggedIn() && AccountPreferences.getInstance().getAccountType() == 3)
+                    && PromotionPrefs.getInstance().isAdEnabled())
+            {
+                // An earlier ad header is removed so repeated loads never stack two headers.
+                if(activity.nativeAdView != null && activity.itemList.getHeaderViewsCount() > 0)
+                {
+                    activity.itemList.removeHeaderView(activity.nativeAdView);
+                    activity.itemList.setAdapter(null);
+                }
+                activity.itemList.addHeaderView(activity.createAdView());
+            }
+            try
+            {
+                activity.itemList.setAdapter(activity.adapter);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            activity.startRefreshTask();
+            activity.onKillFinished();
+            activity.killButton.setEnabled(false);
+            activity.hintView.setVisibility(8);
+        } else
+        {
+            // With no items, the no-task hint replaces the list.
+            activity.hintView.setText(translate("no_task_tip"));
+            activity.hintView.setVisibility(0);
+            activity.selectToggle.setImageResource(0x7f020105);
+            activity.onKillFinished();
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.helper.ValueHolder;
+import com.jalnerel.mobilecare.util.BackgroundTask;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.StringUtils;
+
+class ScanLogItemLoadTask extends BackgroundTask<Void, Void, String>
+{
+	final ScanLogItemDetailsActivity activity;
+	
+	ScanLogItemLoadTask(ScanLogItemDetailsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		Logger.debug("startLoading");
+		activity.helper.startLoading();
+	}
+	
+	@Override
+	protected void onPostExecute(String result)
+	{
+		// On a null result or a finishing activity, the loading indicator keeps running and the
+		// text is left unchanged.
+		if (result != null && !activity.isFinishing())
+		{
+			Logger.debug("stopLoading");
+			activity.helper.stopLoading();
+			
+			activity.textView.setText(result);
+		}
+	}
+
+	@Override
+	protected String doInBackground(Void... params)
+	{
+		try
+		{
+			// Waits one second before reading ValueHolder. An interrupt is only printed, and the
+			// read still happens.
+			Thread.sleep(1000);
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
+		}
+		String content =  ValueHolder.getInstance().getValue();
+		// An empty value becomes null so that onPostExecute skips it.
+		return StringUtils.isEmpty(content)? null : content;
+	}
+
+}

@@ -1,0 +1,142 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.jalnerel.mobilecare.helper.ScanLogger;
+import com.jalnerel.mobilecare.util.DateUtils;
+import com.jalnerel.mobilecare.util.ListDataSource;
+
+import java.io.File;
+import java.util.Collections;
+
+/**
+ * Feeds the scan log list: loadData builds one entry per log file, and onLoadFinish hands the
+ * entries to the adapter and switches the empty view.
+ */
+class ScanLogListener implements ListDataSource
+{
+	final ScanLogActivity activity;
+	
+	ScanLogListener(ScanLogActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onLoadStart()
+	{
+		activity.loadingHelper.startLoading();
+	}
+
+	@Override
+	public void onLoadFinish()
+	{
+		activity.loadingHelper.stopLoading();
+		// With no entries, the empty view shows and the action button is disabled. Otherwise both
+		// are reversed.
+		if (activity.logEntries.size() == 0)
+		{
+			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.actionButton.setEnabled(false);
+		}
+		else 
+		{
+			activity.emptyView.setVisibility(View.GONE);
+			activity.actionButton.setEnabled(true);
+		}
+		activity.logAdapter.setItems(activity.logEntries);
+	}
+
+	@Override
+	public void onItemView(int position, View convertView)
+	{
+	}
+
+	@Override
+	public void loadData()
+	{
+		// Cleared first so that a reload does not append the previous files a second time.
+		activity.logEntries.clear();
+		ScanLogger logger = new ScanLogger();
+		String[] files = logger.getLogFileNames();
+		// A null name array leaves the list empty.
+		if (files != null)
+		{
+			File folder = logger.getLogFolder();
+			for (String item : files)
+			{
+				ScanLogEntry entry = new ScanLogEntry(activity);
+				entry.file = new File(folder, item);
+				entry.lastModified = entry.file.lastModified();
+				entry.date = DateUtils.format(entry.lastModified, "yyyy-MM-dd");
+				entry.typeIndex = logger.getLogType(item);
+				
+				// Type indexes 0 to 3 each have their own label. Any other value gets the "other"
+				// label.
+				switch (entry.typeIndex)
+				{
+				case 0:
+					entry.type = activity.getLocalString("scan_log_type_main"); 
+					break;
+				case 1:
+					entry.type = activity.getLocalString("scan_log_type_widget"); 
+					break;
+				case 2:
+					entry.type = activity.getLocalString("scan_log_type_pc"); 
+					break;
+				case 3:
+					entry.type = activity.getLocalString("scan_log_type_auto"); 
+					break;
+				default:
+					entry.type = activity.getLocalString("scan_log_type_other");
+					break;
+				}
+				
+				activity.logEntries.add(entry);
+			}
+			// Any exception from the sort is swallowed, which leaves the entries in the order the
+			// names were returned.
+			try
+			{
+				// fall back to the legacy merge sort
+				System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
+				Collections.sort(activity.logEntries, new ScanLogDateComparator(activity));
+			}
+			catch (Exception e)
+			{
+			}
+		}
+	}
+
+	@Override
+	public Object getItemData(int position)
+	{
+		return null;
+	}
+
+	@Override
+	public void setItemData(Object object)
+	{
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		// The position indexes logEntries directly, so that list must stay in the order given to
+		// the adapter.
+		ScanLogEntry entry = activity.logEntries.get(position);
+		Intent intent = new Intent();
+		intent.setClass(activity, ScanLogDetailActivity.class);
+		intent.putExtra("param1", entry.file.getPath());
+		intent.putExtra("param2", entry.date);
+		activity.startActivity(intent);
+	}
+
+	@Override
+	public void onViewClick(View view)
+	{
+	}
+
+}

@@ -1,0 +1,70 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.helper.AuditItem;
+import com.jalnerel.mobilecare.helper.AuditItemProvider;
+
+public class SecurityAuditActivity extends BaseActivity {
+	private FreeRockRecyclerView recyclerView;
+	AuditItemAdapter auditAdapter;
+	private AuditStatusReceiver statusReceiver;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initLayout(R.layout.activity_security_audit);
+		recyclerView = (FreeRockRecyclerView) findViewById(R.id.audit_recycler);
+		recyclerView.setLayoutManager(new LinearLayoutManager(this));
+		android.support.v4.view.cv.c(recyclerView, 2);
+
+		auditAdapter = new AuditItemAdapter(this, this);
+		recyclerView.setAdapter(auditAdapter);
+
+		// Registered in onCreate and unregistered in onDestroy. These calls must stay paired.
+		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+		statusReceiver = new AuditStatusReceiver(this);
+		registerReceiver(statusReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(statusReceiver);
+		super.onDestroy();
+	}
+
+	@Override
+	protected Object getPageKey() {
+		return getLocalizedString("security_audit_str");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		registerMediaReceiver();
+	}
+
+	/**
+	 * Reloads the items on every resume. allSafe is true when no item is a risk, including when
+	 * the list is empty.
+	 */
+	final void registerMediaReceiver() {
+		auditAdapter.setItems(AuditItemProvider.loadItems());
+
+		boolean hasRisk = false;
+		for (AuditItem item : auditAdapter.getItems()) {
+			if (item.isRisk()) {
+				// found a risk, stop checking
+				hasRisk = true;
+				break;
+			}
+		}
+		auditAdapter.setAllSafe(!hasRisk);
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.widget.Button;
+
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.util.AppDetailsIntents;
+
+class SystemInfoExitListener implements ButtonCallback
+{
+	final SystemInfoActivity activity;
+	
+	SystemInfoExitListener(SystemInfoActivity a)
+	{
+		activity = a;
+	}
+
+	@Override
+	public void onButtonClick(Button button)
+	{
+		// Same as confirm, but records the exit choice; the dialog closes before the activity.
+		AppDetailsIntents.onExitSelected();
+		activity.dialog.dismiss();
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.model.ScanItem;
+
+class TaskKillerRemoveRunnable implements Runnable
+{
+	final TaskKillerScrollRunnable task;
+
+	TaskKillerRemoveRunnable(TaskKillerScrollRunnable t)
+	{
+		task = t;
+	}
+
+	@Override
+	public void run()
+	{
+		// Walks backwards so removing by index does not skip the next item. Message 4 follows the
+		// pass.
+		for (int i = TaskKillerActivity.runningItems.size() - 1; i >= 0; i--)
+		{
+			ScanItem item = TaskKillerActivity.runningItems.get(i);
+			if (item.needRepair())
+			{
+				TaskKillerActivity.runningItems.remove(i);
+			}
+		}
+		task.activity.handler.sendEmptyMessage(4);
+	}
+}

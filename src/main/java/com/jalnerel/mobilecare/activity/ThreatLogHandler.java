@@ -1,0 +1,43 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+class ThreatLogHandler extends Handler
+{
+    final ThreatLogActivity activity;
+
+    ThreatLogHandler(ThreatLogActivity threatlogactivity)
+    {
+        activity = threatlogactivity;
+    }
+
+    /**
+     * Only message 0 is handled; other codes are ignored.
+     */
+    public void dispatchMessage(Message message)
+    {
+        switch(message.what)
+        {
+        default:
+            return;
+
+        case 0:
+            activity.adapter.setLogs((List)message.obj);
+            // An empty list shows the empty view; otherwise the list is shown and redrawn.
+            if(activity.adapter.getCount() <= 0)
+            {
+                activity.emptyView.setVisibility(0);
+                activity.logList.setVisibility(8);
+            } else
+            {
+                activity.emptyView.setVisibility(8);
+                activity.logList.setVisibility(0);
+                activity.adapter.notifyDataSetChanged();
+            }
+            return;
+        }
+    }
+}

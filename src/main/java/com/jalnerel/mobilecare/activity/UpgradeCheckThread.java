@@ -1,0 +1,22 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.update.UpdateManager2;
+
+class UpgradeCheckThread extends Thread
+{
+    final UpgradeActivity activity;
+
+    UpgradeCheckThread(UpgradeActivity upgradeactivity)
+    {
+        activity = upgradeactivity;
+    }
+
+    /**
+     * Runs the update check off the UI thread; results return as handler messages.
+     */
+    public void run()
+    {
+        activity.updateListener = new UpdateManager2();
+        activity.updateListener.checkUpdate2(activity.hasUpdateApp, activity.manualCheck, new UpgradeCheckCallback(this));
+    }
+}

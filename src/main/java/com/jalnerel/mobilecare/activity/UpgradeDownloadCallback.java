@@ -1,0 +1,43 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.update.UpdateListener;
+
+/**
+ * Relays download events as handler messages: 2 cancelled, 3 failed, 5 progress with both ints, 6
+ * success.
+ */
+class UpgradeDownloadCallback
+    implements UpdateListener
+{
+    final UpgradeDownloadThread thread;
+
+    UpgradeDownloadCallback(UpgradeDownloadThread upgradedownloadthread)
+    {
+        thread = upgradedownloadthread;
+    }
+
+    public void onCancelled()
+    {
+        // Every event is dropped when the handler is null.
+        if(thread.activity.handler != null)
+            thread.activity.handler.sendEmptyMessage(2);
+    }
+
+    public void onFailure()
+    {
+        if(thread.activity.handler != null)
+            thread.activity.handler.sendEmptyMessage(3);
+    }
+
+    public void onProgress(int i, int j)
+    {
+        if(thread.activity.handler != null)
+            thread.activity.handler.obtainMessage(5, i, j).sendToTarget();
+    }
+
+    public void onSuccess()
+    {
+        if(thread.activity.handler != null)
+            thread.activity.handler.sendEmptyMessage(6);
+    }
+}

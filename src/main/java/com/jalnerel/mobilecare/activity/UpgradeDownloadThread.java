@@ -1,0 +1,31 @@
+package com.jalnerel.mobilecare.activity;
+
+import com.jalnerel.mobilecare.update.UpdateManager2;
+
+class UpgradeDownloadThread extends Thread
+{
+    final UpgradeActivity activity;
+
+    UpgradeDownloadThread(UpgradeActivity upgradeactivity)
+    {
+        activity = upgradeactivity;
+    }
+
+    public void cancelDownload()
+    {
+        // The manager is cancelled and dropped; run creates a new one when needed.
+        if(activity.updateListener != null)
+        {
+            activity.updateListener.cancel();
+            activity.updateListener = null;
+        }
+    }
+
+    public void run()
+    {
+        // Reuses the manager left by the check if one exists.
+        if(activity.updateListener == null)
+            activity.updateListener = new UpdateManager2();
+        activity.updateListener.applyUpdateListener(new UpgradeDownloadCallback(this));
+    }
+}

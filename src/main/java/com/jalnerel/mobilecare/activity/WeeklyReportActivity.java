@@ -1,0 +1,226 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.config.BrowserProtectionManager;
+import com.jalnerel.mobilecare.config.ReportTimer;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.helper.AppSyncManager;
+import com.jalnerel.mobilecare.helper.ReportShareHelper;
+import com.jalnerel.mobilecare.model.WeeklyReportItem;
+import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.SizeFormatter;
+import com.jalnerel.mobilecare.util.DisplayUtil;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Shows the cached weekly report summary and two detail rows, and can share the report as an
+ * image.
+ */
+public class WeeklyReportActivity extends BaseActivity {
+
+	private ViewGroup reportRowsContainer;
+	private ViewGroup summaryContainer;
+	private ViewGroup shareContentContainer;
+
+	private TextView junkCountText, boostCountText, virusCountText, virusUnitText, totalUsageText, usageUnitText, headerText;
+
+	private int downloadCount, deepEraserCount, dbUpdateCount = 0;
+
+	private ReportTimer statsTimer = new ReportTimer();
+	private BrowserProtectionManager securityStatus = BrowserProtectionManager.getInstance();
+
+	private List<WeeklyReportItem> items;
+	private String latestDescription;
+
+	private ReportShareHelper shareHelper;
+	private String sharedFilePath = "";
+
+	private RippleButton shareButton;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		items = AppSyncManager.getInstance().getWeeklyReport();
+		// With no cached report, no layout is set and the activity stays open with empty content.
+		if (items == null) {
+			return;
+		}
+		statsTimer.setTime(System.currentTimeMillis());
+
+		initLayout(2130903309);
+		summaryContainer = (ViewGroup) findViewById(R.id.ll_content);
+		reportRowsContainer = (ViewGroup) findViewById(R.id.ll_download);
+		shareContentContainer = (ViewGroup) findViewById(R.id.rl_content);
+		// Order matters. The summary views must exist before fillFromItems writes into them. The
+		// detail rows are built afterwards because they read the counts once, at build time.
+		addSummaryView();
+		fillFromItems();
+		registerMediaReceiver();
+
+		shareButton = (RippleButton) findClickable(R.id.ripplebutton);
+		shareButton.setText(getLocalizedString("share_with_friends"));
+	}
+
+	@Override
+	protected Object getPageKey() {
+		return getLocalizedString("weekly_report_str");
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The cached report is dropped when this screen is destroyed.
+		AppSyncManager.getInstance().clearWeeklyReport();
+		// An empty path means nothing was shared, so there is no image to delete.
+		if (!"".equals(sharedFilePath)) {
+			File file = Logger.getFile(sharedFilePath, true);
+			if (file.exists()) {
+				file.delete();
+			}
+		}
+		super.onDestroy();
+	}
+
+	@SuppressLint("InflateParams")
+	private void registerMediaReceiver() {
+
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		params.weight = 1;
+		params.leftMargin = params.rightMargin = DisplayUtil.dpToPx(5.0F);
+		params.topMargin = DisplayUtil.dpToPx(10.0F);
+
+		// Exactly two rows are built. Row 0 shows downloads and deep eraser; row 1 shows database
+		// updates and security problems.
+		for (int i = 0; i < 2; i++) {
+			View view = getLayoutInflater().inflate(2130903308, null);
+			reportRowsContainer.addView(view, params);
+
+			ReportRowHolder holder = new ReportRowHolder(this);
+			holder.titleText = (TextView) view.findViewById(R.id.tv_download_text);
+			holder.countText = (TextView) view.findViewById(R.id.tv_download_size);
+			holder.unitText = (TextView) view.findViewById(R.id.tv_download_splitter);
+			holder.subTitleText = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
+			holder.subCountText = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
+			holder.subUnitText = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
+			holder.colorView = view.findViewById(R.id.download_color);
+			holder.valueColorView = view.findViewById(R.id.download_hint_resource_color);
+
+			if (i == 0) {
+				holder.colorView.setBackgroundColor(getColor2(2131492993));
+				holder.valueColorView.setBackgroundColor(getColor2(2131492991));
+				holder.titleText.setText(getLocalizedString("download_str"));
+				holder.countText.setText(String.valueOf(downloadCount));
+				holder.unitText.setText("Apps");
+				holder.subTitleText.setText(getLocalizedString("deep_eraser"));
+				holder.subCountText.setText(String.valueOf(deepEraserCount));
+				holder.subUnitText.setText("Times");
+			} else {
+				holder.colorView.setBackgroundColor(getColor2(2131492994));
+				holder.valueColorView.setBackgroundColor(getColor2(2131492995));
+
+				holder.titleText.setText(getLocalizedString("database_updates_str"));
+				holder.countText.setText(String.valueOf(dbUpdateCount));
+				holder.unitText.setText("Times");
+				holder.subTitleText.setText(getLocalizedString("security_status"));
+
+				int problems = securityStatus.getProblemCount();
+				holder.subCountText.setText(String.valueOf(problems));
+				if (problems > 0) {
+					holder.subUnitText.setText("Problems");
+				} else {
+					holder.subUnitText.setText("Problem");
+				}
+			}
+		}
+	}
+
+	@SuppressLint("InflateParams")
+	private void addSummaryView() {
+		headerText = (TextView) findViewById(R.id.weekly_report_des);
+		View view = getLayoutInflater().inflate(2130903310, null);
+		TextView cleanText = (TextView) view.findViewById(R.id.tv_junk_text);
+		TextView boostText = (TextView) view.findViewById(R.id.tv_boost_text);
+		TextView threatsText = (TextView) view.findViewById(R.id.tv_threats_text);
+		cleanText.setText(getLocalizedString("junk_cleaned_str"));
+		boostText.setText(getLocalizedString("device_boosted_str"));
+		threatsText.setText(getLocalizedString("threats_stoped_str"));
+
+		junkCountText = (TextView) view.findViewById(R.id.junk_value);
+		boostCountText = (TextView) view.findViewById(R.id.boost_value);
+		virusCountText = (TextView) view.findViewById(R.id.virus_value);
+		virusCountText.setText("0");
+		virusUnitText = (TextView) view.findViewById(R.id.virus_unit);
+		virusUnitText.setText("Times");
+		totalUsageText = (TextView) view.findViewById(R.id.tv_usage_times_value);
+		totalUsageText.setText("0");
+		usageUnitText = (TextView) view.findViewById(R.id.tv_usage_times);
+		usageUnitText.setText("Times");
+		summaryContainer.addView(view);
+	}
+
+	private void fillFromItems() {
+		int totalUsage = 0;
+		for (WeeklyReportItem item : items) {
+			// Types not listed are ignored. A repeated type overwrites the earlier value. Types 0,
+			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
+			switch (item.type) {
+			case 2:
+				latestDescription = AppSyncManager.getInstance().getDescription(item.value);
+				headerText.setText(formatString("weekly_report_des", latestDescription));
+				String[] junk = SizeFormatter.formatSize(item.value, 2);
+				junkCountText.setText(junk[0]);
+				boostCountText.setText(junk[1]);
+				break;
+			case 3:
+				downloadCount = item.usage;
+				break;
+			case 6:
+				deepEraserCount = item.usage;
+				break;
+			case 7:
+				dbUpdateCount = item.usage;
+				break;
+			case 5:
+				// A negative count is shown as 0.
+				int virus = item.usage > 0 ? item.usage : 0;
+				virusCountText.setText(String.valueOf(virus));
+				break;
+			case 0:
+			case 1:
+			case 4:
+				totalUsage += item.usage;
+				break;
+			}
+		}
+		totalUsageText.setText(String.valueOf(totalUsage));
+	}
+
+	@Override
+	protected void viewOnClick(View v) {
+		if (v.getId() == R.id.ripplebutton) {
+			StatisticsReporter.report(28);
+			Logger.log("share");
+
+			// The image is saved once and reused on later taps. onDestroy deletes it.
+			if (shareHelper == null) {
+				shareHelper = new ReportShareHelper();
+				sharedFilePath = shareHelper.saveAsImage(shareContentContainer);
+			}
+			Intent intent = new Intent(this, ShareTextActivity.class);
+			intent.putExtra("param1", sharedFilePath);
+			startActivity(intent);
+		}
+	}
+
+}

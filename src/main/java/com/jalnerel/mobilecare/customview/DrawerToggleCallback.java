@@ -1,0 +1,8 @@
+package com.jalnerel.mobilecare.customview;
+
+/**
+ * DrawerStateAdapter calls this with true on open and false on close.
+ */
+public interface DrawerToggleCallback {
+    void onToggled(boolean z);
+}

@@ -1,0 +1,78 @@
+package com.jalnerel.mobilecare.customview;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.util.ListDataSource;
+
+/**
+ * List view adapter.
+ */
+class FileBrowserCallbacks implements ListDataSource {
+    @Override
+    public void onResult(Object object) {
+        // Nothing to do.
+    }
+
+    @Override
+    public void onLoadStart() {
+        dialog.loadingHelper.show();
+    }
+
+    @Override
+    public void onLoadFinished() {
+        // The empty view is shown only when the load produced no entries.
+        dialog.loadingHelper.hide();
+        if (dialog.entries.size() == 0) {
+            dialog.emptyView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            dialog.emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onViewReady(View view) {
+        // Nothing to do.
+    }
+
+    @Override
+    public void bindView(int pos, View view) {
+        // The check box is hidden; each row shows only the icon and name of entries[pos].
+        ImageView icon = (ImageView)view.findViewById(R.id.app_icon);
+        View check_box = view.findViewById(R.id.detected_check);
+        check_box.setVisibility(View.GONE);
+        TextView text = (TextView)view.findViewById(R.id.detected_item_name);
+
+        FileEntry entry = dialog.entries.get(pos);
+        icon.setImageResource(entry.iconRes);
+        text.setText(entry.name);
+    }
+
+    @Override
+    public void onEntryClick(AdapterView<?> parent, View view, int position, long id) {
+        // Clicking a file does nothing visible, because navigateTo returns false for
+        // non-directories.
+        FileEntry entry = dialog.entries.get(position);
+        dialog.navigateTo(entry.file);
+    }
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public void reload() {
+	    // Always scans rootDir, not currentDir, appending into the dialog's entries on the calling
+	    // thread.
+	    dialog.scanDirectory(dialog.entries, dialog.rootDir);
+	}
+    FileBrowserCallbacks(FileBrowserDialog dialog) {
+        this.dialog = dialog;
+    }
+	final FileBrowserDialog dialog;
+}

@@ -1,0 +1,24 @@
+package com.jalnerel.mobilecare.customview;
+
+class FlowSelectRunnable implements Runnable {
+    /** The flow. */
+    final FreeRockViewFlow flow;
+    /**
+     * Construct a {@link FlowSelectRunnable} for the specified flow.
+     * 
+     * @param flow2  the flow
+     */
+    FlowSelectRunnable(FreeRockViewFlow flow2) {
+        this.flow = flow2;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public void run() {
+        // Selects whatever currentAdapterIndex holds when run is called, not at construction.
+        flow.setSelection(flow.currentAdapterIndex);
+    }
+}

@@ -1,0 +1,46 @@
+package com.jalnerel.mobilecare.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+/**
+ * A ListView whose scrolling can be blocked by a TouchInterceptor.
+ */
+public class FreeRockListView extends ListView {
+
+    private TouchInterceptor touchInterceptor;
+
+
+    public FreeRockListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public FreeRockListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public FreeRockListView(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        // Only MOVE is swallowed, so DOWN and UP still reach ListView and taps keep working while
+        // scrolling is blocked. With no interceptor, every event passes through.
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && touchInterceptor != null && !touchInterceptor.canScroll()) {
+            return true;
+        } else {
+            return super.onTouchEvent(ev);
+        }
+    }
+
+
+    public void setTouchInterceptor(TouchInterceptor touchInterceptor) {
+        this.touchInterceptor = touchInterceptor;
+    }
+
+
+}

@@ -1,0 +1,183 @@
+package com.jalnerel.mobilecare.customview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.util.AttributeSet;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * A transparent SurfaceView on which a RotateThread draws the rotating items.
+ */
+public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
+
+    private long frequency;
+
+    private SurfaceHolder holder;
+
+    private RotateThread rotateThread;
+
+
+    public boolean running = false;
+    ArrayList<RotatingItemHolder> items;
+
+    public FreeRockRotateSurfaceView(Context context) {
+        super(context);
+        // Places the surface above the window, and TRANSLUCENT lets transparent pixels show what
+        // lies beneath.
+        setZOrderOnTop(true);
+        holder = this.getHolder();
+        holder.setFormat(PixelFormat.TRANSLUCENT);
+        holder.addCallback(this);
+        frequency = 1;
+        items = new ArrayList<RotatingItemHolder>();
+    }
+
+    public FreeRockRotateSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setZOrderOnTop(true);
+        holder = this.getHolder();
+        holder.setFormat(PixelFormat.TRANSLUCENT);
+        holder.addCallback(this);
+        frequency = 1;
+        items = new ArrayList<RotatingItemHolder>();
+    }
+
+    public FreeRockRotateSurfaceView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setZOrderOnTop(true);
+        holder = this.getHolder();
+        holder.setFormat(PixelFormat.TRANSLUCENT);
+        holder.addCallback(this);
+        frequency = 1;
+        items = new ArrayList<RotatingItemHolder>();
+    }
+
+
+    /**
+     * Works only once layout params exist; otherwise lp is null.
+     */
+    public void setLayoutSize(int width, int height) {
+        ViewGroup.LayoutParams lp = this.getLayoutParams();
+        lp.width = width;
+        lp.height = height;
+        this.setLayoutParams(lp);
+    }
+
+    /**
+     * Replaces all items with this single item at angle 0.
+     */
+    public void setItem(RotatingItem item) {
+        items.clear();
+        RotatingItemHolder holder = new RotatingItemHolder();
+        holder.item = item;
+        holder.angle = 0f;
+        items.add(holder);
+    }
+
+    /**
+     * A null list clears all items, and null entries are skipped. The new holders are built first
+     * and then swapped in with clear and addAll.
+     */
+    public void setItems(ArrayList<RotatingItem> drawingIcons) {
+        ArrayList<RotatingItemHolder> result = new ArrayList<RotatingItemHolder>();
+        if (drawingIcons != null && !drawingIcons.isEmpty()) {
+            for (RotatingItem visibleIcon : drawingIcons) {
+                if (visibleIcon != null) {
+                    RotatingItemHolder holder = new RotatingItemHolder();
+                    holder.item = visibleIcon;
+                    holder.angle = 0f;
+                    result.add(holder);
+                }
+            }
+        }
+        items.clear();
+        items.addAll(result);
+    }
+
+    /**
+     * Returns a new list of the items, copied while holding the lock on items.
+     */
+    public ArrayList<RotatingItem> getItems() {
+        ArrayList<RotatingItem> visibleIcons = new ArrayList<RotatingItem>();
+        synchronized (items) {
+            for (RotatingItemHolder holder : items) {
+                visibleIcons.add(holder.item);
+            }
+        }
+        return visibleIcons;
+    }
+
+    public void setFrequency(long frequency) {
+        this.frequency = frequency;
+    }
+
+    public long getFrequency() {
+        return frequency;
+    }
+
+    /**
+     * Any running thread is stopped first so only one thread draws. running takes the value
+     * returned by startRotating.
+     */
+    public void startRotation() {
+        if (holder != null) {
+            if (rotateThread != null) {
+                stopRotation();
+            }
+            rotateThread = new RotateThread(this, holder);
+            this.running = this.rotateThread.startRotating();
+        }
+    }
+
+    /**
+     * Safe to call repeatedly; afterwards running is always false.
+     */
+    public void stopRotation() {
+        if (rotateThread != null) {
+            rotateThread.stopRotating();
+            rotateThread = null;
+        }
+        this.running = false;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        // The holder passed in is used only if none was stored.
+        if (this.holder == null) {
+            this.holder = holder;
+        }
+        synchronized (this.holder) {
+            // Clears the new surface to fully transparent so the first frame shows nothing until
+            // rotation draws.
+            Canvas canvas = this.holder.lockCanvas();
+            if (canvas != null) {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                this.holder.unlockCanvasAndPost(canvas);
+            }
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // CLEAR wipes colour and alpha before super draws.
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        super.onDraw(canvas);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalnerel.mobilecare.customview;
+
+/**
+ * Has no fields or methods.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,12 @@
+package com.jalnerel.mobilecare.customview;
+
+/**
+ * Edge Side.
+ * 
+ */
+enum Side {
+    /** left side. */
+    LEFT,
+    /** right side. */
+    RIGHT
+}

@@ -1,0 +1,42 @@
+package com.jalnerel.mobilecare.customview.lollipop;
+
+import android.view.View;
+
+/**
+ * Reads and writes the paint alpha directly; rippleAlpha is left unchanged.
+ */
+class AlphaProperty extends com.a.b.c
+{
+    final RippleController ripple;
+
+    AlphaProperty(RippleController ripple,Class type,String propertyName)
+    {
+        super(type,propertyName);
+        this.ripple = ripple;
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return getAlpha((View) o);
+    }
+
+    @Override
+    public void a(Object o,Object o1)
+    {
+        setAlpha((View) o,(Integer) o1);
+    }
+
+    public Integer getAlpha(View view)
+    {
+        return ripple.ripplePaint.getAlpha();
+    }
+
+    public void setAlpha(View view,Integer alpha)
+    {
+        // Redraw so the new alpha shows on the next frame.
+        ripple.ripplePaint.setAlpha(alpha);
+        ripple.view.invalidate();
+    }
+
+}

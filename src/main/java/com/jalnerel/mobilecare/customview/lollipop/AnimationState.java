@@ -1,0 +1,16 @@
+package com.jalnerel.mobilecare.customview.lollipop;
+
+/**
+ * Holds the exit animator set and the action run at its end.
+ */
+class AnimationState
+{
+    public com.a.a.d animatorSet;
+    public Runnable endAction;
+    final RippleController ripple;
+
+    AnimationState(RippleController ripple)
+    {
+        this.ripple = ripple;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalnerel.mobilecare.customview.lollipop;
+
+/**
+ * Declares no members and no behavior.
+ */
+class Placeholder {}

@@ -1,0 +1,42 @@
+package com.jalnerel.mobilecare.customview.lollipop;
+
+import android.view.View;
+
+/**
+ * Keeps the radius on the controller; the view argument is ignored.
+ */
+class RadiusProperty extends com.a.b.c
+{
+    final RippleController ripple;
+
+    RadiusProperty(RippleController ripple,Class type,String propertyName)
+    {
+        super(type,propertyName);
+        this.ripple = ripple;
+    }
+
+    @Override
+    public Object a(Object o)
+    {
+        return getRadius((View) o);
+    }
+
+    @Override
+    public void a(Object o,Object o1)
+    {
+        setRadius((View) o,(Float) o1);
+    }
+
+    public Float getRadius(View view)
+    {
+        return ripple.radius;
+    }
+
+    public void setRadius(View view,Float radius)
+    {
+        // Redraw is needed because the radius is read only in draw().
+        ripple.radius = radius;
+        ripple.view.invalidate();
+    }
+
+}

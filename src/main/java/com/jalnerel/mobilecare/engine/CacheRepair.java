@@ -1,0 +1,82 @@
+package com.jalnerel.mobilecare.engine;
+
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.RemoteException;
+import android.os.StatFs;
+
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.util.ApplicationUtil;
+
+import java.io.File;
+
+public class CacheRepair extends BaseRepair {
+
+	/**
+	 * Set to true by the observer callback. Nothing resets it, so once true it stays true for
+	 * later calls.
+	 */
+	boolean flag = false;
+	private PackageManager mPm;
+	
+	public CacheRepair() {
+		this.mRepairType = "cache_enum";
+	}
+	
+	@Override
+	public boolean init() {
+		mPm = ApplicationUtil.getAppContext().getPackageManager();
+		return super.init();
+	}
+
+	@Override
+	public boolean start(ScanItem item) {
+		
+		if (!item.needRepair()) {
+			return false;
+		}
+		return clearCache();
+	}
+
+	private boolean clearCache() {
+		try {
+			// Asks the system to free the data partition's full size minus one byte. For example,
+			// 4096 bytes × 1,000,000 blocks gives a request of 4,095,999,999.
+			long free = getEnvironmentSize() - 1L;
+			Object[] arrayOfObject = new Object[2];
+			arrayOfObject[0] = Long.valueOf(free);
+			
+			mPm.freeStorageAndNotify(free, new IPackageDataObserver.Stub() {
+
+				@Override
+				public void onRemoveCompleted(final String packageName, final boolean succeeded)
+						throws RemoteException {
+					flag = true;
+					System.out.println("free success:"+succeeded);
+				};
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// Returns the flag as it stands when this method exits. The callback may arrive later on
+		// another thread.
+		return flag;
+	}
+	
+	private long getEnvironmentSize() {
+		long blockSize = 0;
+		long blockCount = 0;
+		File localFile = Environment.getDataDirectory();
+		if (localFile != null) {
+			String str = localFile.getPath();
+			StatFs localStatFs = new StatFs(str);
+			blockSize = localStatFs.getBlockSize();
+			blockCount = localStatFs.getBlockCount();
+		}
+		// Returns 0 when the data directory is unavailable.
+		return blockSize * blockCount;
+	}
+	
+}

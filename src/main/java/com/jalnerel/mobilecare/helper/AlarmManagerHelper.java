@@ -1,0 +1,47 @@
+package com.jalnerel.mobilecare.helper;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnerel.mobilecare.util.ApplicationUtil;
+
+public class AlarmManagerHelper {
+
+	/**
+	 * intervaTime is in milliseconds. The first alarm fires one interval from now and then repeats
+	 * on the wall clock. Any earlier alarm for this action is cancelled first so that only one
+	 * remains.
+	 */
+	public static void startAlarm(long intervaTime,String action) {
+		
+		Intent mIntent=new Intent(action);
+		
+		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
+				ApplicationUtil.getAppContext(), 0, mIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		
+		AlarmManager localAlarmManager = 
+				(AlarmManager) ApplicationUtil.getAppContext().getSystemService(Context.ALARM_SERVICE);
+		
+		localAlarmManager.cancel(localPendingIntent);
+		localAlarmManager.setRepeating(AlarmManager.RTC,
+				intervaTime + System.currentTimeMillis(), intervaTime,
+				localPendingIntent);
+		
+	}
+	/**
+	 * Builds the same intent and request code 0, so the cancel matches the alarm that startAlarm
+	 * set.
+	 */
+	public static void stopAlarm(String action) {
+		Intent mIntent=new Intent(action);
+		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
+				ApplicationUtil.getAppContext(), 0, mIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager localAlarmManager = 
+				(AlarmManager)ApplicationUtil.getAppContext(). getSystemService(Context.ALARM_SERVICE);
+				localAlarmManager.cancel(localPendingIntent);
+	}
+}

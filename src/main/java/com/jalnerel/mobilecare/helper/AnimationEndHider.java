@@ -1,0 +1,25 @@
+package com.jalnerel.mobilecare.helper;
+
+import android.view.animation.Animation;
+
+import com.jalnerel.mobilecare.model.SimpleAnimationListener;
+
+class AnimationEndHider extends SimpleAnimationListener {
+    final PrivacyAddressBookHelper helper;
+
+    AnimationEndHider(final PrivacyAddressBookHelper helper) {
+        this.helper = helper;
+    }
+
+    /**
+     * 8 is View.GONE; the panel is hidden only after the animation ends, and then the optional
+     * callback runs.
+     */
+    @Override
+    public void onAnimationEnd(final Animation animation) {
+        this.helper.actionPanel.setVisibility(8);
+        if (this.helper.callback != null) {
+            this.helper.callback.onFinished();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.jalnerel.mobilecare.helper;
+
+import com.jalnerel.mobilecare.model.AppRecommendInfo;
+import com.jalnerel.mobilecare.model.PromotionItem;
+import com.jalnerel.mobilecare.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class AppRecommendCallback implements RecommendCallback {
+    final PromotionAdController owner;
+
+    AppRecommendCallback(PromotionAdController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onTextLoaded(String georss) {
+
+    }
+
+    @Override
+    public void onRecommendsLoaded(int state, boolean forceReload, List<AppRecommendInfo> recommendList, boolean adOnly) {
+        final List<AppRecommendInfo> items = recommendList;
+
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        final boolean adItemOnly = adOnly;
+        if (adItemOnly) {
+            int adNum = 0;
+            for (AppRecommendInfo item : items) {
+                if ("".equals(item.category)) {
+                    adNum++;
+                }
+            }
+            Logger.logError("adNum = " + adNum);
+            int lastAdNum = owner.adConfig.getAdNum();
+            owner.adConfig.setAdNum(adNum);
+            if (lastAdNum == 0) {
+                owner.container.post(new PreloadAdRunnable(this));
+            }
+        } else {
+            // 根据label去重
+            ArrayList<String> labelList = new ArrayList<>();
+            ArrayList<PromotionItem> newList = new ArrayList<>();
+            for (AppRecommendInfo item : items) {
+                if (labelList.contains(item.label)) continue;
+                labelList.add(item.label);
+                PromotionItem promotionItem = PromotionItemHelper.toPromotionItem(item);
+                newList.add(promotionItem);
+            }
+
+            labelList.clear();
+            items.clear();
+            final List<PromotionItem> it = newList;
+
+            owner.items = it;
+            ArrayList<Integer> indexes = owner.filterItems();
+            if (!owner.activity.isFinishing()) {
+                synchronized (owner.lock) {
+                    owner.preloadIndexes = indexes;
+                    owner.container.post(new ShowAdRunnable(this));
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.jalnerel.mobilecare.helper;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceRecyclerAdapter;
+
+/**
+ * Adapter for history rows. A long press opens the action panel for the pressed row.
+ */
+class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickListener {
+    final PrivacyAddressBookHelper helper;
+
+    @Override
+    public void bindItem(final BaseViewHolder baseViewHolder, final int n, final Object o, final boolean b) {
+        // Holders and items must be HistoryViewHolder and HistoryItem, or the casts fail.
+        this.bindItem((HistoryViewHolder)baseViewHolder, n, (HistoryItem)o, b);
+    }
+
+    @Override
+    public BaseViewHolder newViewHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
+        return this.createHolder(viewGroup, n, layoutInflater);
+    }
+
+    public HistoryAdapter(final PrivacyAddressBookHelper helper, final Context context) {
+        super(context);
+        this.helper = helper;
+    }
+
+    public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
+        return new HistoryViewHolder(layoutInflater.inflate(2130903219, viewGroup, false), this);
+    }
+
+    public void bindItem(final HistoryViewHolder historyViewHolder, final int n, final HistoryItem historyItem, final boolean b) {
+        // A contact photo wins. Otherwise a record count of 1 picks one default image and any
+        // other count picks the other.
+        if (historyItem.icon != null) {
+            historyViewHolder.icon.setImageBitmap(historyItem.icon);
+        }
+        else if (historyItem.record.count == 1) {
+            historyViewHolder.icon.setImageResource(2130837940);
+        }
+        else {
+            historyViewHolder.icon.setImageResource(2130837941);
+        }
+        // The badge shows the count only for checked items, and an item is checked only with a
+        // positive count. 0 is VISIBLE, 8 is GONE.
+        if (historyItem.checked) {
+            historyViewHolder.badge.setVisibility(0);
+            historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
+            historyViewHolder.summary.setTextColor(this.helper.resolveColor(2131165266));
+        }
+        else {
+            historyViewHolder.badge.setVisibility(8);
+            historyViewHolder.summary.setTextColor(this.helper.resolveColor(2131165195));
+        }
+        historyViewHolder.name.setText((CharSequence)historyItem.record.number);
+        // A call log entry takes precedence over a message. With neither, the time is blank and
+        // the no-records text is shown.
+        if (historyItem.record.callLog != null) {
+            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
+            // Types 3, 2 and 1 show missed, outgoing and incoming; any other type is also shown as
+            // missed.
+            if (historyItem.record.callLog.mCallType == 3) {
+                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+            }
+            else if (historyItem.record.callLog.mCallType == 2) {
+                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_outgoing_call"));
+            }
+            else if (historyItem.record.callLog.mCallType == 1) {
+                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_incoming_call"));
+            }
+            else {
+                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+            }
+        }
+        else if (historyItem.record.sms != null) {
+            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.sms.date));
+            historyViewHolder.summary.setText((CharSequence)historyItem.record.sms.body);
+        }
+        else {
+            historyViewHolder.time.setText((CharSequence)"");
+            historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_no_records_found"));
+        }
+        // The position is stored as the tag for onLongClick. The listener is set again on every
+        // bind.
+        historyViewHolder.root.setTag((Object)n);
+        historyViewHolder.root.setOnLongClickListener((View.OnLongClickListener)this);
+    }
+
+    @Override
+    public void onItemViewClick(final View view, final int n) {
+        this.helper.onItemClick(this.helper.recyclerView, view, n, this.getItemId(n));
+    }
+
+    @Override
+    public boolean onLongClick(final View view) {
+        // The tag holds the bound position. The range check rejects one that is no longer inside
+        // the list.
+        final int intValue = (int)view.getTag();
+        if (intValue >= 0 && intValue < this.getItemCount()) {
+            this.helper.showActionPanel(intValue);
+            return true;
+        }
+        return false;
+    }
+}

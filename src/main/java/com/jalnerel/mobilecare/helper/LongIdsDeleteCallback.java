@@ -1,0 +1,20 @@
+package com.jalnerel.mobilecare.helper;
+
+class LongIdsDeleteCallback implements CleanProgressListener {
+    final LongIdsDeleteThread thread;
+
+    LongIdsDeleteCallback(final LongIdsDeleteThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void onProgress(final float n) {
+        // Code 3 marks delete progress and results so the helper can tell them apart.
+        this.thread.helper.sendProgress(3, (int)n);
+    }
+
+    @Override
+    public void onResult(final CleanResult cleanResult) {
+        this.thread.helper.sendFinish(3, cleanResult);
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalnerel.mobilecare.helper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Placeholder {
+}

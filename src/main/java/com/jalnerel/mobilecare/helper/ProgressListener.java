@@ -1,0 +1,5 @@
+package com.jalnerel.mobilecare.helper;
+
+public interface ProgressListener {
+	void onProgress(long done, long total);
+}

@@ -1,0 +1,29 @@
+package com.jalnerel.mobilecare.helper;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalnerel.mobilecare.model.ShareItem;
+
+class ShareItemThread extends Thread {
+    final ShareItemLoader owner;
+    final ShareItem item;
+    final Handler handler;
+
+    ShareItemThread(ShareItemLoader shareItemLoader, ShareItem shareitem, Handler handler1)
+    {
+        owner = shareItemLoader;
+        item = shareitem;
+        handler = handler1;
+    }
+
+    @Override
+    public void run() {
+        ShareItem shareitem = owner.prepareShareItem(item);
+        // Items still not initialised after preparing are dropped, so no callback fires for them.
+        if (shareitem.isInit()) {
+            Message message = handler.obtainMessage(0, shareitem);
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.jalnerel.mobilecare.helper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Point;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.MessageDialog;
+import com.jalnerel.mobilecare.jni.CryptoApi;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.util.BackgroundTask;
+import com.jalnerel.mobilecare.util.DeviceUtils;
+import com.jalnerel.mobilecare.util.FileUtils2;
+
+import java.io.File;
+
+/**
+ * Decodes the protected video into its cache file on a background thread behind a progress dialog,
+ * then hands the file to a video player.
+ */
+public class VideoDecodeTask extends BackgroundTask<Void, Integer, Boolean>
+{
+  boolean cancelled2 = false;
+  FileCipher decoder = new FileCipher();
+  private Activity activity;
+  View.OnClickListener cancelClickListener = new PlayClickListener(this);
+  private String errorMessage;
+  private DecodeErrorListener listener;
+  private MessageDialog progressDialog;
+  private PrivacyProtectionInfo info;
+  private TextView percentText;
+  private TextView statusText;
+
+  public VideoDecodeTask(Activity paramActivity, DecodeErrorListener paramDecodeErrorListener, PrivacyProtectionInfo paramPrivacyProtectionInfo)
+  {
+    this.activity = paramActivity;
+    this.listener = paramDecodeErrorListener;
+    this.info = paramPrivacyProtectionInfo;
+  }
+
+  /**
+   * Decodes paramFile1 into paramFile2 using the "info" entry of its header, with progress routed
+   * through DecodeProgressForwarder.
+   */
+  private boolean decodeFile(int paramInt1, int paramInt2, File paramFile1, File paramFile2, long paramLong)
+  {
+    return this.decoder.transformFileWithHeader(paramInt1, paramFile1, (String)FileCipher.readHeader(paramFile1).get("info"), paramFile2, paramLong, false, new DecodeProgressForwarder(this), false, false);
+  }
+
+  @Override
+protected Boolean doInBackground(Void[] paramArrayOfVoid) {
+    File localCacheFile = this.info.getCacheFile();
+    boolean bool;
+    // An existing cache file counts as already decoded and is played without decoding again.
+    if (localCacheFile.exists()) {
+        bool = true;
+    } else {
+        // The cache directory is cleared before decoding and recreated just before the decode
+        // starts.
+        FileUtils2.deleteFile(localCacheFile.getParentFile());
+        File localFile1 = new File(this.info.mDecodeFile);
+        if (!(localFile1.exists())) {
+            this.errorMessage = translate("play_video_decoder_error");
+            bool = false;
+        } else {
+            long freeSpace = FileUtils2.getAvailableSpace(localFile1.getParentFile());//获取目录剩余空间大小
+            long freeSpace2 = localFile1.length();
+            // The free space of the source directory must be at least the size of the source file.
+            if (freeSpace2 > freeSpace) {
+                this.errorMessage = translate("innsufficient_disk_space");
+                bool = false;
+            } else if (this.cancelled2) {
+                bool = false;
+            } else {
+                CryptoApi.loadLibraries();
+                localCacheFile.getParentFile().mkdirs();
+                bool = decodeFile(this.info.mVersion, this.info.mFiletype, localFile1, localCacheFile, freeSpace2);
+                // A cancel during the decode overrides its result, so no player is opened.
+                if (this.cancelled2) {
+                    bool = false;
+                } else {
+                    // Progress reaches 100 only here, because the forwarder stops reporting at 95.
+                    reportProgress(1, 1);
+                }
+            }
+        }
+    }
+    return Boolean.valueOf(bool);
+}
+
+  @Override
+protected void onPostExecute(Boolean paramBoolean) {
+    dismissDialog();
+    // A cancelled run deletes the partial cache. A plain failure reports an error, falling back to
+    // the generic decoder message when none was set.
+    if (this.cancelled2 && (!(paramBoolean.booleanValue()))) {
+        this.info.deleteCache();
+    } else if (paramBoolean.booleanValue()) {
+        openVideo();
+    } else if (this.listener != null) {
+        if (this.errorMessage != null && this.errorMessage.trim().length() != 0) {
+        	
+        } else {
+            this.errorMessage = translate("play_video_decoder_error");
+        }
+        this.listener.showError(this.errorMessage);
+    }
+  }
+
+private void openVideo()
+  {
+  	try {
+  		Intent intent = new Intent("android.intent.action.VIEW");
+  		intent.setDataAndType(Uri.fromFile(info.getCacheFile()), "video/*");
+  		activity.startActivity(intent);
+  		return;
+  	} catch (Exception ex) {
+  		this.listener.showError(translate("privacy_play_video_error"));
+  	}
+  }
+
+  private void reportProgress(long paramLong1, long paramLong2)
+  {
+    // Percent of paramLong1 over paramLong2, sent with a scale of 100. For example, (1, 1) gives
+    // 100.
+    publishProgress(new Integer[] { Integer.valueOf((int)(100L * paramLong1 / paramLong2)), Integer.valueOf(100) });
+  }
+
+  @Override
+  protected void onProgressUpdate(Object[] paramArrayOfObject)
+  {
+    updateProgress((Integer[]) paramArrayOfObject);
+  }
+
+  protected void updateProgress(Integer[] paramArrayOfInteger)
+  {
+	  // With the scale of 100 sent by this task, the shown value equals the first element.
+	  int progress = paramArrayOfInteger[0] * ( 100 ) / paramArrayOfInteger[1];
+	  this.percentText.setText(progress+"%");
+  }
+
+  @Override
+  protected void onPreExecute()
+  {
+    // showDialog creates progressDialog, so it must run before show().
+    showDialog();
+    this.progressDialog.show();
+    super.onPreExecute();
+  }
+
+   void dismissDialog() {
+		// No dialog calls are made once the activity is finishing.
+		if (this.activity == null || this.activity.isFinishing()) {
+			return;
+		}
+		if (this.progressDialog != null && this.progressDialog.isShowing()) {
+			this.progressDialog.dismiss();
+		}
+	}
+
+  private void showDialog()
+  {
+    dismissDialog();
+    Point localPoint = DeviceUtils.getScreenSize();
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(localPoint.x, -2);
+    this.progressDialog = new MessageDialog(this.activity, localLayoutParams);
+    View localView = this.progressDialog.setCustomView(Integer.valueOf(R.layout.dialog_video_decode));
+    this.statusText = ((TextView)localView.findViewById(R.id.decode_status_text));
+    this.statusText.setText(translate("decoding"));
+    this.percentText = ((TextView)localView.findViewById(R.id.decode_percent_text));
+    // The button does not close the dialog and back cannot cancel it, so the cancel listener alone
+    // ends the decode.
+    this.progressDialog.dismissOnButton = false;
+    this.progressDialog.setCancelable(false);
+    this.progressDialog.setFirstButton(translate("cancel"), new CancelClickListener(this));
+  }
+}

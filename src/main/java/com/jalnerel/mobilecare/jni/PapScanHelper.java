@@ -1,0 +1,32 @@
+package com.jalnerel.mobilecare.jni;
+
+import android.content.Context;
+
+import com.jalnerel.mobilecare.framework.util.DebugLog;
+import com.jalnerel.mobilecare.framework.util.LibraryLoader;
+import com.jalnerel.mobilecare.security.paymentsecurity.dao.PaymentSecurityDao;
+
+public class PapScanHelper {
+
+    public static native int scan1(Context context);
+
+    public static native int scan2(Context context);
+
+    public static native int scan3(Context context);
+
+    public static native int scan4(Context context);
+
+    /**
+     * Load failures, including UnsatisfiedLinkError, are caught and logged through
+     * PaymentSecurityDao instead of being thrown. The scan methods then fail when called.
+     */
+    public static void loadLibrary() {
+        try {
+            LibraryLoader.loadLibrary("paymentprotection");
+        } catch (Throwable e) {
+            e.printStackTrace();
+            PaymentSecurityDao.getInstance().logError(DebugLog.getStackTraceString(e));
+        }
+    }
+
+}

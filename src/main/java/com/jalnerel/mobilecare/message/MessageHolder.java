@@ -1,0 +1,4 @@
+package com.jalnerel.mobilecare.message;
+
+class MessageHolder {
+}

@@ -1,0 +1,20 @@
+package com.jalnerel.mobilecare.model;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One app or APK entry. appSize is held as display text, not as a byte count.
+ */
+public class AppData {
+	public Drawable icon;
+	public String appName;
+	public boolean usageTag = false;
+	public String appSize;
+	public String packageName;
+	public String apkName;
+	public boolean isApk;
+	public ScanItem item;
+	public boolean isSelected = false;
+	public boolean isInstalled;
+	public boolean isInstallSd = false;
+}

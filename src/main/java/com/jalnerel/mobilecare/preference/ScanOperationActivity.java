@@ -1,0 +1,27 @@
+package com.jalnerel.mobilecare.preference;
+
+import android.os.Bundle;
+
+import com.jalnerel.mobilecare.R;
+
+/**
+ * Scan operation settings. Reuses the main settings layout with its own preference XML.
+ */
+public class ScanOperationActivity extends BasePreferenceActivity {
+
+	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTopBarContentView(R.layout.preference_main_layout);
+		addPreferencesFromResource(R.xml.scan_operation_preference);
+	}
+
+	@Override
+	protected Object getTopTitle() {
+		return R.string.setting_scan_category_main_scan;
+	}
+
+	
+}

@@ -1,0 +1,70 @@
+package com.jalnerel.mobilecare.preference;
+
+import android.os.Bundle;
+import android.preference.Preference;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.data.AppSettings;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
+
+/**
+ * Settings for the anti-virus check that runs when an app is installed.
+ */
+public class SecurityPreferenceActivity extends BasePreferenceActivity {
+
+    private String antiVirusKey;
+    AppSettings appSettings;
+    CustomTogglePreference antiVirusToggle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        appSettings = AppSettings.getInstance();
+        initLayout(R.layout.security_prefrence_layout1);
+        addPreferencesFromResource(R.xml.security_preferernces);
+
+        antiVirusKey = getString(R.string.key_anti_virus);
+        // Initialize anti-virus preference.
+        antiVirusToggle = (CustomTogglePreference) findChangeablePreference(antiVirusKey);
+        antiVirusToggle.setTitle(getLocalizedString("scan_when_install_app"));
+
+    }
+
+    @Override
+    protected Object getTitleText() {
+        return getLocalizedString("anti_virus");
+    }
+
+    /**
+     * A null value is rejected. Turning the anti-virus toggle off returns false and opens a
+     * confirmation dialog instead. Any other change is accepted.
+     */
+    @Override
+    public boolean onPreferenceChanged(Preference preference, Object newValue) {
+        boolean result = false;
+        if (newValue != null) {
+            String key = preference.getKey();
+
+            if (antiVirusKey.equals(key) && !(Boolean) newValue) {
+                // Ask for confirmation before turning it off.
+                showDisableAlert();
+            } else {
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    private void showDisableAlert() {
+        CustomAlertDialog dialog = new CustomAlertDialog(this);
+        dialog.setMessageText(getLocalizedString("realtime_protection_install_disable_alert"));
+        dialog.setPositiveButton(getLocalizedString("ok"),
+                new DisableConfirmListener(this));
+        dialog.setNegativeButton(getLocalizedString("cancel"), null);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalnerel.mobilecare.privacy;
+
+import android.os.Bundle;
+
+import com.jalnerel.mobilecare.util.AppEnv;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.StringUtils;
+
+import java.io.IOException;
+
+class GoogleTokenThread extends Thread {
+	final AccountFragment accountFragment;
+	final String googleAccount;
+
+	GoogleTokenThread(AccountFragment accountFragment, String googleAccount) {
+		this.accountFragment = accountFragment;
+		this.googleAccount = googleAccount;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Checked once before the call. If the fragment is destroyed while the call runs,
+			// sign-in still happens.
+			if (!accountFragment.destroyed) {
+				String val = com.google.android.gms.auth.e.a(AppEnv.getContext(), googleAccount,
+						"oauth2:https://www.googleapis.com/auth/plus.login", new Bundle());
+				// A null or empty result skips sign-in. The value 3 is passed to signIn unchanged.
+				if (!StringUtils.isEmpty(val)) {
+					accountFragment.accountService.signIn(googleAccount, val, 3);
+					Logger.logInfo((new StringBuilder()).append("account: ").append(googleAccount).toString());
+				}
+			}
+		} catch (com.google.android.gms.auth.g g1) {
+			g1.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+		} catch (com.google.android.gms.auth.d e2) {
+			e2.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,193 @@
+package com.jalnerel.mobilecare.privacy;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.PageListener;
+import com.jalnerel.mobilecare.model.AppData;
+
+import java.util.List;
+
+/**
+ * Connects the loader to UninstallFragment2. Scanning, adding items, sections and clicks all read
+ * or change the fragment's groups and unusedApps.
+ */
+class UninstallListCallbacks implements PageListener
+{
+	final UninstallFragment2 fragment;
+	
+	UninstallListCallbacks(UninstallFragment2 fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void hideLoading()
+	{
+		// loadingHelper is created in the fragment's first load, so these must not run before it.
+		fragment.loadingHelper.hide();
+	}
+	
+	@Override
+	public void resetCancelled()
+	{
+		fragment.cancelled = false;
+	}
+	
+	@Override
+	public void showLoading()
+	{
+		fragment.loadingHelper.show();
+	}
+	
+	@Override
+	public void checkEmpty()
+	{
+		fragment.updateEmptyState();
+	}
+	
+	@Override
+	public void addItem(AppData data)
+	{
+		fragment.unusedApps.add(data);
+	}
+	
+	@Override
+	public void sortItems()
+	{
+		// Sorting is skipped for an empty list. updateEmptyState then shows the empty text.
+		if(!fragment.updateEmptyState())
+        {
+			fragment.adapter.sortApps(fragment.unusedApps);
+        }
+	}
+	
+	@Override
+	public void loadItems(Handler handler)
+	{
+		fragment.scanApps(handler);
+	}
+	
+	@Override
+	public String[] getSectionNames()
+	{
+		// An empty section keeps a null name.
+		String names[] = new String[fragment.groups.size()];
+		List<AppData> currentList;
+		AppData data;
+		
+		for(int i=0,len=fragment.groups.size();i<len;++i)
+	    {
+	         currentList = fragment.groups.get(i);
+	         
+	        if(currentList.size()>0)
+	        {
+	             data = currentList.get(0);
+	             
+	             // Only the first item decides the name: fewer than 7 launches and no usage tag
+	             // mean "not used".
+	             if((data.item.getLaunchCount() < 7) && data.usageTag == false)
+	             {
+	             	names[i] = LanguageResources.getString("app_uninstall_not_use");
+	             }
+	             else
+	             {
+	            	names[i] = LanguageResources.getString("app_uninstall_common");  
+	             }
+	        }
+	     }
+		
+		return names;
+	}
+	
+	@Override
+	public int getSectionIndex(int position)
+	{
+		// Positions run across sections in order. For example, with sizes 5 and 3, position 6 is
+		// in section 1. Past the end this returns -1.
+		int offset = 0;
+		
+		for(int i = 0,len = fragment.groups.size();i<len;i++)
+		{
+			if(position >= offset && position < offset + fragment.groups.get(i).size())
+			{
+				return i;
+			}
+			
+			offset += fragment.groups.get(i).size();
+		}
+		
+		return -1;
+	}
+	
+	@Override
+	public void bindItemView(View v, AppData data)
+	{
+		fragment.bindAppView(v, data);
+	}
+	
+	@Override
+	public void bindSectionView(View v, int position)
+	{
+		ViewGroup layout = (ViewGroup) v;
+		layout.setBackgroundColor(fragment.getResources().getColor(R.color.section_color));
+       
+		TextView appSectionName = (TextView)v.findViewById(R.id.app_section_name);
+		appSectionName.setText(getSectionNames()[getSectionIndex(position)]);
+		appSectionName.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
+       	
+		TextView appSectionSize = (TextView)v.findViewById(R.id.app_section_size);
+		appSectionSize.setText(String.valueOf(fragment.groups.get(getSectionIndex(position)).size()));
+		appSectionSize.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
+       	
+		// The header is filled in and then hidden.
+		layout.setVisibility(View.GONE);
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		int group = getSectionIndex(position);
+        AppData data = null;
+        
+        // Makes the position local to its section. For example, position 6 with 5 apps in section
+        // 0 is item 1 of group 1.
+        if(group == 0)
+        {
+        	data =fragment.groups.get(group).get(position);
+        }
+        else if(group == 1)
+        {
+        	int preSize = fragment.groups.get(0).size();
+        	data = fragment.groups.get(group).get(position-preSize);
+        }
+        
+        // Toggles selection, redraws only that row's switcher, then recomputes the button total.
+        data.isSelected = !data.isSelected;
+        fragment.bindSelectionView(view, data);
+        
+        fragment.updateUninstallButton();
+	}
+	
+	@Override
+	public void updateSectionHeader(View v, int position, boolean expanded)
+	{
+		if(expanded)
+		{
+			v.findViewById(R.id.section_expand_switcher).setVisibility(View.GONE);
+			
+			((TextView)v.findViewById(R.id.app_section_name)).setText(getSectionNames()[getSectionIndex(position)] + 
+				"(" + fragment.groups.get(getSectionIndex(position)).size() + ")");
+			((TextView)v.findViewById(R.id.app_section_size)).setText(String.valueOf(fragment.groups.get(getSectionIndex(position)).size()));
+		}
+		else
+		{
+			v.findViewById(R.id.section_expand_switcher).setVisibility(View.GONE);
+		}
+	}
+}

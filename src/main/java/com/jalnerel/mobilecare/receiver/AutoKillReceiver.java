@@ -1,0 +1,59 @@
+package com.jalnerel.mobilecare.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.format.Formatter;
+
+import com.jalnerel.mobilecare.b.AutoKillConfig;
+import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.i.ResultTip;
+import com.jalnerel.mobilecare.util.AppContext;
+import com.jalnerel.mobilecare.util.Logger;
+
+/**
+ * Runs a CleanTask on each broadcast and reports how much it freed.
+ */
+public class AutoKillReceiver extends BroadcastReceiver {
+
+    private CleanTask cleanTask;
+    CleanNotifier killHelper;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A task still held from an earlier broadcast on this instance is cancelled first, so this
+        // instance drives at most one task.
+        if (cleanTask != null) {
+            cleanTask.cancel();
+            cleanTask = null;
+        }
+
+        cleanTask = new CleanTask(this);
+        cleanTask.execute(null, null);
+    }
+
+    final void showCleanResult() {
+        String tip = ResourceStrings.getString("widget_after_scan_best_tip");
+        long cleanedSize = AutoKillConfig.getInstance().getCleanedSize();
+        Logger.i("執行了清理！ 結果是否展示：" + AutoKillConfig.getInstance().getShowResult() + " 清理size = " + cleanedSize);
+        if (cleanedSize > 0) { // 展示结果
+            tip = String.format(
+                    ResourceStrings.getString(
+                            "task_killed_result_desc_str"
+                    ),
+                    Formatter.formatFileSize(
+                            AppContext.getContext(),
+                            cleanedSize
+                    )
+            );
+        }
+        // A size of zero shows the default tip from ResourceStrings. Any other size goes to
+        // CleanNotifier instead.
+        if (cleanedSize != 0) {
+            CleanNotifier.show(Formatter.formatFileSize(AppContext.getContext(), cleanedSize), cleanedSize);
+        } else {
+            new ResultTip().show(tip);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.jalnerel.mobilecare.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.util.Logger;
+
+public class AutoScanReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Logger.d("auto scan receiver");
+        // The service is started for every non-null intent. Only "param2" and "param3" in the
+        // "param1" extra also send AUTO_SCAN, with 3 and 5 respectively.
+        if (intent != null) {
+            String params = intent.getStringExtra("param1");
+            Intent mobileCareIntent = new Intent(context, MobileCareService.class);
+            context.startService(mobileCareIntent);
+            if ("param2".equals(params)) {
+                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 3);
+            } else if ("param3".equals(params)) {
+                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 5);
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalnerel.mobilecare.receiver;
+
+import android.os.Handler;
+import android.os.Message;
+
+class BlockSmsHandler extends Handler {
+    final BlockSmsReceiver owner;
+
+    BlockSmsHandler(BlockSmsReceiver owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        String msg1 = (String) msg.obj;
+        owner.saveHistory(msg1);
+        owner.reportBlockCounts();
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.jalnerel.mobilecare.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.service.ScreenMonitor;
+import com.jalnerel.mobilecare.service.ScreenStateListener;
+import com.jalnerel.mobilecare.util.AppEnvironment;
+
+public class ScreenBroadcastReceiver extends BroadcastReceiver {
+    private ScreenStateListener screenListener = new ScreenStateCallback(this);
+
+    /**
+     * Constructing the receiver registers the screen listener at once.
+     */
+    public ScreenBroadcastReceiver(Context context) {
+        ScreenMonitor.register(context, screenListener);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+            MessageCenter.getInstance().send(MessageCenter.MSG_SCREEN_OFF);
+            // The monitor is dropped on screen off and re-registered on screen on with the same
+            // listener, so it is active only while the screen is on.
+            ScreenMonitor.unregister();
+        } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+            ResourceStrings resourceStrings = ResourceStrings.getInstance();
+            // Resources are refreshed before screen-on is announced, so listeners find them ready.
+            if (!resourceStrings.isReady()) {
+                AppEnvironment.refresh();
+            }
+            MessageCenter.getInstance().send(MessageCenter.MSG_SCREEN_ON);
+            ScreenMonitor.register(context, screenListener);
+        }
+    }
+}

@@ -1,0 +1,567 @@
+package com.jalnerel.mobilecare.slidemenu.appmanager.ui;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.clean.scan.scanner.AppScanner;
+import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
+import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
+import com.jalnerel.mobilecare.framework.customview.lollipop.MarqueeTextView;
+import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
+import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
+import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
+import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.root.manager.RootChecker;
+import com.jalnerel.mobilecare.root.manager.RootManager;
+import com.jalnerel.mobilecare.root.manager.RootRemoveMode;
+import com.jalnerel.mobilecare.slidemenu.appmanager.config.AppSettings;
+import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListAdapter;
+import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListController;
+import com.jalnerel.mobilecare.slidemenu.appmanager.model.AppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class AppPreUninstallFragment extends AppManagerFragment {
+    private FreeRockMorePagesListView pagesListView;
+    private RippleButton uninstallButton;
+    View rootView;
+    Activity activity;
+    private MarqueeTextView tipText;
+    private boolean initialized;
+    private boolean userVisible;
+    private AppListAdapter listStore;
+    private View bottomLayout;
+    private boolean editMode;
+    private boolean cancelled = false;
+    private IntentFilter receiverFilter;
+    private ArrayList<List<AppInfo>> groups = new ArrayList<>();
+    private ArrayList<AppInfo> appList = new ArrayList<>();
+    private PackageRemovedReceiver removeReceiver = new PackageRemovedReceiver();
+    AppSettings settings = new AppSettings();
+    private AppListController listController;
+    private AppScanner scanner;
+    private boolean removalPending;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.pre_installed_layout, container, false);
+        if (getActivity() == null) {
+            return rootView;
+        }
+        pagesListView = (FreeRockMorePagesListView) rootView.findViewById(R.id.pre_installed_list_view);
+        uninstallButton = (RippleButton) rootView.findViewById(R.id.btn_left);
+        uninstallButton.setText(LocalizedStrings.get("uninstall"));
+        uninstallButton.setEnabled(false);
+        uninstallButton.setOnClickListener(this);
+        viewText = (TextView) rootView.findViewById(R.id.view_text);
+        activity = getActivity();
+        viewText = (TextView) rootView.findViewById(R.id.view_text);
+        contentStateHelper = new ContentStateHelper(rootView);
+        tipText = (MarqueeTextView) rootView.findViewById(R.id.view_textView1);
+        bottomLayout = rootView.findViewById(R.id.layout_bottom);
+        tipText.setText(LocalizedStrings.get("preinstall_no_root_view_top_tip"));
+        // Registers once per fragment instance. onDestroy unregisters it through the same
+        // activity.
+        if (receiverFilter == null) {
+            receiverFilter = new IntentFilter();
+            receiverFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+            receiverFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
+            receiverFilter.addDataScheme("package");
+            activity.registerReceiver(removeReceiver, receiverFilter);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        userVisible = visible;
+        initContent();
+
+    }
+
+
+    @Override
+    protected void initContent() {
+        // Runs once per initialization, and only when visible and attached. setUserVisibleHint may
+        // arrive before onCreateView, while activity is still null.
+        if (initialized || !userVisible || activity == null) {
+            if (tipText != null) {
+                tipText.setEnabled(true);
+                tipText.setFocusable(true);
+            }
+            return;
+        }
+        if (contentStateHelper == null) {
+            contentStateHelper = new ContentStateHelper(activity);
+        }
+        if (listStore == null) {
+            listStore = new AppListAdapter();
+        }
+        if (listController == null) {
+            // A new controller starts a new load, so any earlier cancel is cleared first.
+            cancelled = false;
+            listController = new AppListController(activity, groups, R.layout.pre_installed_item,
+                    R.layout.app_manager_custom_header, pagesListView, listCallback);
+            listController.start();
+        }
+        tipText.setEnabled(true);
+        tipText.setFocusable(true);
+        initialized = true;
+    }
+
+    AppListController.AppListCallback listCallback = new AppListController.AppListCallback() {
+        @Override
+        public void onShowContent() {
+            contentStateHelper.showContent();
+            tipText.setEnabled(true);
+        }
+
+        @Override
+        public void onLoadCancelled() {
+            tipText.setEnabled(true);
+            cancelled = false;
+        }
+
+        @Override
+        public void onStartLoading() {
+            contentStateHelper.showLoading();
+        }
+
+        @Override
+        public void onLoadStopped() {
+            cancelled = false;
+        }
+
+        @Override
+        public void onItemLoaded(AppInfo info) {
+            appList.add(info);
+        }
+
+        @Override
+        public void onLoadComplete() {
+            cancelled = false;
+            tipText.setEnabled(true);
+            tipText.setFocusable(true);
+            listStore.setData(appList);
+        }
+
+        @Override
+        public void loadData(Handler handler) {
+            loadApps(handler);
+        }
+
+        @Override
+        public String[] getGroupTitles() {
+            // One null title slot per group.
+            return new String[groups.size()];
+        }
+
+        /**
+         * 返回该位置所在分组的下标，找不到时返回-1
+         */
+        @Override
+        public int getGroupIndex(int groupPosition) {
+            int groups_size = groups.size();
+            int index = 0;
+            for (int i = 0; i < groups_size; i++) {
+                if (groupPosition >= index && groupPosition < index + groups.get(i).size()) {
+                    return i;
+                }
+                index += groups.get(i).size();
+            }
+            return -1;
+        }
+
+        @Override
+        public void bindHeaderView(View v, int child) {
+
+        }
+
+        @Override
+        public void bindChildView(View v, AppInfo info) {
+            bindItem(v, info);
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            handleItemClick(parent, v, position, id);
+        }
+
+        @Override
+        public void updateHeaderView(View v, int child, boolean lastChild) {
+
+        }
+
+        private void handleItemClick(AdapterView<?> parent, View v, int position, long id) {
+            // The position is taken as an index into the first group, which is appList.
+            AppInfo appInfo = groups.get(0).get(position);
+            if (editMode) {
+                appInfo.selected = !appInfo.selected;
+                updateItemCheckbox(v, appInfo);
+                updateUninstallButton();
+            } else {
+                Uri packageUri = Uri.parse("package:" + appInfo.packageName);
+                try {
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        private void bindItem(View v, AppInfo info) {
+            ImageView icon = (ImageView) v.findViewById(R.id.view_icon);
+            TextView appName = (TextView) v.findViewById(R.id.view_name);
+            TextView appSize = (TextView) v.findViewById(R.id.app_item_size);
+            TextView versionCode = (TextView) v.findViewById(R.id.app_item_installed_date);
+            if (info.icon != null) {
+                icon.setImageDrawable(info.icon);
+            } else {
+                icon.setImageResource(R.mipmap.appicon_default);
+            }
+            appName.setText(info.name);
+            versionCode.setText(LocalizedStrings.get("app_version_code") + ":" + info.versionCode);
+            appSize.setText(info.sizeText);
+            updateItemCheckbox(v, info);
+        }
+    };
+
+    private final int stateMessage = 10;
+    /**
+     * With no Looper given, this handler binds to the looper of the thread that creates the
+     * fragment.
+     */
+    private final Handler mainHandler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case stateMessage: {
+                    editMode = (boolean) msg.obj;
+                    if (editMode) {
+                        bottomLayout.setVisibility(View.VISIBLE);
+                        uninstallButton.setText(LocalizedStrings.get("uninstall"));
+                        uninstallButton.setEnabled(false);
+                        // The tip's visibility reads the filter flag before it is set to true
+                        // below, so it shows the earlier value.
+                        tipText.setVisibility(settings.isFilterOn() ? View.VISIBLE : View.GONE);
+                        tipText.setFocusable(true);
+                        settings.setFilterOn(true);
+
+                    } else {
+                        uninstallButton.setVisibility(View.GONE);
+                        tipText.setVisibility(settings.isFilterOn() ? View.VISIBLE : View.GONE);
+                        uninstallButton.setVisibility(View.GONE);
+                        bottomLayout.setVisibility(View.GONE);
+                        settings.setFilterOn(true);
+                    }
+                    break;
+                }
+            }
+            return false;
+        }
+    });
+
+    protected final int progressMessage = 3;
+    protected final int appMessage = 6;
+
+    /**
+     * Edit mode, meaning selection with checkboxes, is on only for rooted devices. Otherwise a tap
+     * opens the system app details screen. The scan stops when the scanner runs out or cancelled
+     * turns true. Returning early, with no apps or on cancel, never sends progressMessage.
+     */
+    private void loadApps(Handler handler) {
+        editMode = RootChecker.isRooted();
+        // 更新状态UI信息
+        mainHandler.sendMessage(handler.obtainMessage(stateMessage, Boolean.valueOf(editMode)));
+        scanner = new AppScanner();
+        scanner.setIncludeSystem(false);
+        // 没有应用则退出
+        if (!scanner.hasApps()) {
+            return;
+        }
+        // appList itself is stored as the group, so every item added through onItemLoaded also
+        // shows up in groups.
+        groups.add(appList);
+        String packageName;
+        while (!cancelled) {
+            ModelItem item = scanner.nextItem();
+            if (item == null) {
+                break;
+            }
+            // 跳过扫描器不接受的项目
+            else if (!scanner.accepts(item)) {
+                continue;
+            }
+            packageName = item.getPackageName();
+            // 跳过空包名项目
+            if (packageName == null || packageName.trim().length() == 0) {
+                continue;
+            }
+            // cancelled is checked again after the item is read, so nothing is posted once the
+            // view is being torn down.
+            if (cancelled) {
+                return;
+            }
+            // appMessage carries the built AppInfo in obj.
+            handler.sendMessage(handler.obtainMessage(appMessage, buildAppInfo(item)));
+        }
+        handler.sendEmptyMessage(progressMessage);
+    }
+
+
+    /**
+     * 设置check box，如果处于编辑模式需要显示checkbox，否则显示箭头图标
+     */
+    private void updateItemCheckbox(View v, AppInfo info) {
+        ImageView checkBox = (ImageView) v.findViewById(R.id.app_selector_item_check_box);
+        // In edit mode the checkbox shows the selection state. Otherwise the same view shows a
+        // right arrow and the bottom bar is hidden.
+        if (editMode) {
+            bottomLayout.setVisibility(View.VISIBLE);
+            // 设置CheckBox的可见性
+            checkBox.setVisibility(View.VISIBLE);
+            // 根据选择状态设置选择图标
+            if (info.selected) {
+                checkBox.setImageResource(R.mipmap.checkbox_selected);
+            } else {
+                checkBox.setImageResource(R.mipmap.checkbox);
+            }
+        } else {
+            // 设置CheckBox的可见性
+            checkBox.setVisibility(View.VISIBLE);
+            uninstallButton.setVisibility(View.GONE);
+            bottomLayout.setVisibility(View.GONE);
+            checkBox.setImageResource(R.mipmap.arrow_icon_gray_right);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Stops the scan loop in loadApps before the controller is stopped.
+        cancelled = true;
+        if (listController != null) {
+            listController.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // Also resets initialized, so a later initContent would load again. Lists are cleared in
+        // place because groups holds appList itself.
+        cancelled = true;
+        initialized = false;
+        activity.unregisterReceiver(removeReceiver);
+        if (scanner != null) {
+            scanner.release();
+        }
+
+        if (appList != null) {
+            appList.clear();
+        }
+        if (groups != null) {
+            groups.clear();
+        }
+        if (listController != null) {
+            listController = null;
+        }
+        super.onDestroy();
+    }
+
+    class PackageRemovedReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only removals are handled. Other matching actions are ignored.
+            if (!intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+                return;
+            }
+            if (listController == null) {
+                return;
+            }
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            String packageName = intent.getDataString();
+            // The data string has the form "package:name". Stripping the prefix leaves the package
+            // name.
+            packageName = packageName.substring("package:".length());
+            if (packageName != null && !"".equals(packageName)) {
+                // Only the first entry with that package is removed.
+                Iterator<AppInfo> it = appList.iterator();
+                while (it.hasNext()) {
+                    if (it.next().packageName.equals(packageName)) {
+                        it.remove();
+                        break;
+                    }
+                }
+                updateUninstallButton();
+                refreshList();
+                listController.refresh();
+            }
+        }
+    }
+
+    @Override
+    protected void onAppRemoved(String packageName) {
+        Logger.d("remove app");
+        // Acts only while a removal is pending.
+        if (groups != null && removalPending) {
+            removeAppByPackage(packageName);
+        }
+    }
+
+    private void removeAppByPackage(String packageName) {
+        synchronized (this) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+            // Scans from the end and removes only the last entry with that package.
+            for (int index = appList.size() - 1; index >= 0; index--) {
+                if (appList.get(index).packageName.equals(packageName)) {
+
+                    appList.remove(index);
+                    break;
+                }
+            }
+            updateUninstallButton();
+            refreshList();
+            Logger.i("--app remove success!" + packageName);
+        }
+    }
+
+    private void refreshList() {
+        if (groups == null) {
+            return;
+        }
+        listStore.setData(appList);
+        listController.refresh();
+    }
+
+    /**
+     * 更新卸载按钮文字
+     */
+    private void updateUninstallButton() {
+        int groupCount = groups.size();
+        boolean hasSelected = false;
+        long removeSize = 0;
+        // Adds up the stored sizes of all selected items across groups. The button is enabled,
+        // with the total in its label, only when at least one item is selected. Otherwise it is
+        // reset to the plain label.
+        for (int i = 0; i < groupCount; i++) {
+            List<AppInfo> childList = groups.get(i);
+            for (AppInfo childInfo : childList) {
+                if (childInfo.selected) {
+                    removeSize += childInfo.item.getSize();
+                    uninstallButton.setEnabled(true);
+                    uninstallButton.setText(LocalizedStrings.get("uninstall")
+                            + "(" + android.text.format.Formatter.formatFileSize(getActivity(), removeSize) + ")");
+                    hasSelected = true;
+                }
+            }
+        }
+        if (!hasSelected) {
+            uninstallButton.setEnabled(false);
+            uninstallButton.setText(LocalizedStrings.get("uninstall"));
+        }
+    }
+
+
+    /**
+     * 提取App信息
+     */
+    private AppInfo buildAppInfo(ModelItem item) {
+        AppInfo info = new AppInfo();
+        info.packageName = item.getPackageName();
+        info.item = item;
+        info.icon = item.extractDrawableIcon();
+        info.name = item.extractItemName();
+        // File.length gives 0 when the file does not exist, so an unreadable source dir gives a
+        // size of 0. The size is stored on the item so updateUninstallButton can add it up later.
+        File apk = new File(info.item.getSourceDir());
+        long size = apk.length();
+        info.item.setSize(size);
+        // The decimals depend on how many digits the whole-number text has. One digit gets 2
+        // decimals and two digits get 1, so "5" becomes a 2-decimal form and "12" a 1-decimal
+        // form. Three or more digits keep none.
+        String[] sizeText = FileSizeFormatter.formatSize(size, 0);
+        int len = sizeText[0].length();
+        if (len == 1) {
+            sizeText = FileSizeFormatter.formatSize(size, 2);
+        } else if (len == 2) {
+            sizeText = FileSizeFormatter.formatSize(size, 1);
+        }
+        info.sizeText = sizeText[0] + sizeText[1];
+        info.versionCode = PackageUtil.getVersionCode(info.packageName);
+        return info;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.btn_left) {
+            showUninstallConfirm();
+        }
+    }
+
+    private void showUninstallConfirm() {
+        final ConfirmDialog dialog = new ConfirmDialog(getActivity());
+        dialog.setup();
+        dialog.setTitle(getLocalizedString("uninstall"));
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setMessage(getLocalizedString("app_uninstall_root_des"));
+        dialog.setPositiveButton(getLocalizedString("ok"), new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public void onButtonClick(Button button) {
+                dialog.dismiss();
+                // One loading dialog is shared by all selected apps. It is shown once and
+                // dismissed by the removal handling when a package is reported removed.
+                for (AppInfo info : appList) {
+                    if (info.selected) {
+                        if (loadingDialog == null) {
+                            loadingDialog = new LoadingDialog(getActivity(),
+                                    getLocalizedString("loading"), false);
+                        }
+                        loadingDialog.setCancelable(true);
+                        if (!loadingDialog.isShowing()) {
+                            loadingDialog.show();
+                        }
+                        RootManager.getInstance().removeApp(RootRemoveMode.RM_SYSTEM, info.packageName,
+                                info.item.getSourceDir());
+                    }
+                }
+            }
+        });
+
+        dialog.setNegativeButton(getLocalizedString("cancel"), new ConfirmDialog.DialogButtonListener() {
+            @Override
+            public void onButtonClick(Button button) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+}

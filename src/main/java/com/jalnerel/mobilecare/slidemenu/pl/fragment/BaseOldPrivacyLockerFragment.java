@@ -1,0 +1,100 @@
+package com.jalnerel.mobilecare.slidemenu.pl.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.framework.util.AsyncWorker;
+import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
+import com.jalnerel.mobilecare.slidemenu.pl.manager.PasswordManager;
+import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+
+import java.util.List;
+
+/**
+ * Base for the older locker screens. Subclasses supply the query, the loading indicator and the
+ * display; this class runs the query off the UI thread and reloads when the password changes.
+ */
+public abstract class BaseOldPrivacyLockerFragment<E, VH extends BaseRecyclerAdapter.BaseViewHolder> extends
+        BasePrivacyLockerFragment implements FreeRockRecyclerView.OnItemClickListener,
+        PrivacyLockerActivity.PasswordChangeListener {
+    /**
+     * Null until onCreate runs.
+     */
+    protected PasswordManager dataManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataManager = PasswordManager.getInstance();
+    }
+
+    /**
+     * setLoading runs before the query and showData after it, both on the UI thread;
+     * queryItems(force) runs in the background.
+     */
+    public void reload(final boolean loading, final boolean force) {
+        new AsyncWorker<Void, Void, List<E>>() {
+            @Override
+            protected void onPreExecute() {
+                setLoading(loading);
+            }
+
+            @Override
+            protected List<E> doInBackground(Void... unused) {
+                return queryItems(force);
+            }
+
+            @Override
+            protected void onPostExecute(List<E> result) {
+                // The result is dropped if the fragment is no longer available by the time the
+                // query returns.
+                if (!isUnavailable()) {
+                    showData(result);
+                }
+            }
+
+        }.execute();
+    }
+
+    @Override
+    public void onPasswordChanged(PasswordInfo info) {
+        // Stored before the reload so queryItems sees the new password; force is false, so this is
+        // not a forced reload.
+        passwordInfo = info;
+        reload(true, false);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        // Launched from the host activity, so the result goes to the activity, not this fragment;
+        // a failure to start is ignored.
+        try {
+            getActivity().startActivityForResult(intent, requestCode);
+        } catch (Exception e) {
+        }
+    }
+
+    protected abstract void showData(List<E> result);
+
+    protected abstract void setLoading(boolean loading);
+
+    protected abstract List<E> queryItems(boolean force);
+
+    @Override
+    public boolean isEditing() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onRefresh2() {
+
+    }
+}

@@ -1,0 +1,116 @@
+package com.jalnerel.mobilecare.slidemenu.pl.fragment;
+
+import android.os.Bundle;
+import android.provider.CallLog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
+import com.jalnerel.mobilecare.framework.util.DateUtil;
+import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacyDao;
+import com.jalnerel.mobilecare.slidemenu.pl.helper.DateFormatter;
+import com.jalnerel.mobilecare.slidemenu.pl.model.CallLogInfo;
+
+import java.util.List;
+
+/**
+ * Lists hidden call log records. Long-pressing a row outside action mode goes to handleLongClick.
+ */
+public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogHolder> implements
+        View.OnLongClickListener {
+
+    @Override
+    public void bindViewHolder(CallLogHolder holder, int position, PrivacyDao.PrivacyRecord model,
+                               boolean isSelected, boolean isActionMode) {
+        CallLogInfo callLogInfo = model.callLogInfo;
+
+        // Records with no call details are not bound.
+        if (callLogInfo != null) {
+            String callLogString = "";
+
+            // Any type other than outgoing or incoming, such as rejected or voicemail, is shown as
+            // missed.
+            if (callLogInfo.mCallType == CallLog.Calls.OUTGOING_TYPE) {
+                callLogString = getLocalizedString("privacy_outgoing_call");
+            } else if (callLogInfo.mCallType == CallLog.Calls.INCOMING_TYPE) {
+                callLogString = getLocalizedString("privacy_incoming_call");
+            } else {
+                callLogString = getLocalizedString("privacy_missed_call");
+            }
+            holder.typeText.setText(callLogString);
+            holder.durationText.setText(formatDuration(model.callLogInfo.mDuration));
+            holder.dateText.setText(DateFormatter.format(model.callLogInfo.mCallDate));
+
+            // In action mode the status icon shows selection and long-press is removed from the
+            // row. Leaving action mode restores it.
+            if (isActionMode) {
+                holder.statusIcon.setVisibility(View.VISIBLE);
+
+                if (isSelected) {
+                    holder.statusIcon.setImageResource(R.mipmap.w2);
+                } else {
+                    holder.statusIcon.setImageResource(R.mipmap.v2);
+                }
+                holder.rowView.setOnLongClickListener(null);
+            } else {
+                holder.statusIcon.setVisibility(View.GONE);
+                holder.rowView.setOnLongClickListener(this);
+            }
+        }
+    }
+
+    @Override
+    public CallLogHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+        View v = inflater.inflate(R.layout.k4, parent, false);
+        return new CallLogHolder(v, recordAdapter);
+    }
+
+    private String formatDuration(long duration) {
+        // The duration is narrowed to int before formatting.
+        return DateUtil.formatDuration((int) duration);
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return handleLongClick(v);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This list shows no header, only its icon.
+        headerView.setVisibility(View.GONE);
+        iconView.setImageResource(R.mipmap.k5);
+    }
+
+    public static class CallLogHolder extends BaseItemAdapter.BaseViewHolder {
+
+        public TextView typeText;
+        public TextView durationText;
+        public TextView dateText;
+        public ImageView thumbnail;
+        public ImageView statusIcon;
+        public View rowView;
+
+        public CallLogHolder(View itemView, RecordListFragment<CallLogHolder>.Adapter adapter) {
+            super(itemView, adapter);
+            rowView = findChild(itemView, R.id.zd);
+            thumbnail = (ImageView) findChild(itemView, R.id.ra);
+            typeText = (TextView) findChild(itemView, R.id.fc);
+            durationText = (TextView) findChild(itemView, R.id.F7);
+            dateText = (TextView) findChild(itemView, R.id.v7);
+            statusIcon = (ImageView) findChild(itemView, R.id.li);
+        }
+    }
+
+    /**
+     * No extra work is done after a load.
+     */
+    @Override
+    protected void onItemsLoaded(List<PrivacyDao.PrivacyRecord> data) {
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnerel.mobilecare.update;
+
+public interface ItemListener {
+	boolean onItemVerified(DownloadItem item);
+}

@@ -1,0 +1,4 @@
+package com.jalnerel.mobilecare.update;
+
+class UpdateHelper {
+}

@@ -1,0 +1,8 @@
+package com.jalnerel.mobilecare.update;
+
+public interface UpdateListener {
+	void onSuccess();
+	void onProgress(int cur, int total);
+	void onFailure();
+	void onCancelled();
+}

@@ -1,0 +1,58 @@
+package com.jalnerel.mobilecare.util;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class ReflectionUtils {
+    
+    /**
+     * getConstructor finds only public constructors, so setAccessible does not reach non-public
+     * ones; those raise NoSuchMethodException.
+     */
+    public static Object newInstance(Class<?> clazz, Class<?>[] constructorParameterTypes,  Object[] initargs)
+            throws IllegalAccessException, InstantiationException,
+            NoSuchMethodException, InvocationTargetException {
+
+        Constructor<?> constructor = clazz.getConstructor(constructorParameterTypes);
+        constructor.setAccessible(true);
+        
+        return constructor.newInstance(initargs);
+    }
+
+    public static Method getMethod(String className, String methodName, Class<?>... parameterTypes) 
+            throws ClassNotFoundException, NoSuchMethodException {
+        return getMethod(Class.forName(className), methodName, parameterTypes);
+    }
+    
+    /**
+     * Only public methods, inherited ones included, are found.
+     */
+    public static Method getMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) 
+            throws NoSuchMethodException {
+
+        Method method = clazz.getMethod(methodName, parameterTypes);
+        return method;
+    }
+    
+    /**
+     * obj must not be null; the method is looked up on its runtime class.
+     */
+    public static Object invoke2(Object obj, String methodName, Class<?>[] parameterTypes, Object[] args) 
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+
+        return invoke3(obj.getClass(), obj, methodName, parameterTypes, args);
+    }
+    
+    /**
+     * obj may be null when the method is static.
+     */
+    public static Object invoke3(Class<?> clazz, Object obj, String methodName, 
+            Class<?>[] parameterTypes, Object[] args) 
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        
+        Method method = getMethod(clazz, methodName, parameterTypes);
+        return method.invoke(obj, args);
+    }
+    
+}

@@ -1,0 +1,58 @@
+package com.jalnerel.mobilecare.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jalnerel.mobilecare.MobileCare;
+import com.jalnerel.mobilecare.data.BackupPreferences;
+import com.jalnerel.mobilecare.data.BackupSettings;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.message.MessageCenter;
+
+public class BackupNotifyReceiver  extends BroadcastReceiver{
+
+	private BackupPreferences backupRecords = new BackupPreferences();
+
+	private BackupSettings backupSettings = new BackupSettings();
+	
+	
+	@Override
+	public void onReceive(Context context, Intent arg1) {
+		Logger.info("start check need backup");
+
+        if("com.jalnerel.mobilecare.receiver.backupnotifyreceiver".equals(arg1.getAction())) {
+        	checkBackupNeeded();
+			BackupPreferences bp = new BackupPreferences();
+			if(bp.getPendingBackupCount()>0){
+				
+				MessageCenter.getInstance().send(MessageCenter.MSG_BACKUP_PENDING);
+				
+			}else{
+				
+				MessageCenter.getInstance().send(MessageCenter.MSG_NO_BACKUP_PENDING);
+			
+			}
+        }
+	}
+	
+	private void checkBackupNeeded() {
+		
+		boolean needNotify = false;
+		
+		if ( backupRecords.isPrimaryBackupDue() && backupSettings.isPrimaryBackupRemindEnabled() ) {
+			MessageCenter.getInstance().send(MessageCenter.MSG_PRIMARY_BACKUP_REMIND);
+			needNotify = true;
+		}
+		
+		if ( backupRecords.isSecondaryBackupDue() &&  backupSettings.isSecondaryBackupRemindEnabled() ) {
+			MessageCenter.getInstance().send(MessageCenter.MSG_SECONDARY_BACKUP_REMIND);
+			needNotify = true;
+		}
+		
+		if ( needNotify ) {
+			MobileCare.getInstance().getBackupNotifier().showBackupNotification(null);
+		}
+		
+	}
+}
