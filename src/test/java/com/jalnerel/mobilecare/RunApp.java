@@ -1,0 +1,159 @@
+package com.jalnerel.mobilecare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the program in its host, Robolectric: the application (MobileCare) is booted from the
+ * manifest, then the screen given by -Dscreen (default: the launcher screen) is opened; each screen
+ * it leads to is opened in turn and every screen prints the texts of its visible views. Services
+ * that a screen starts are run, and the notifications they post are printed. Not a test (its name
+ * matches none of surefire's patterns); run it with
+ * {@code mvn -B test -Dtest=RunApp [-Dscreen=MainActivity]}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    /** How many screens are followed at most. */
+    private static final int MAX_SCREENS = 5;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== Application " + app.getClass().getName() + " started");
+        Intent intent = screenIntent(app, System.getProperty("screen", ""));
+        for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+            Activity activity = open(intent);
+            System.out.println("== Screen " + activity.getClass().getName());
+            for (String text : texts(activity.getWindow().getDecorView())) {
+                System.out.println("   " + text);
+            }
+            runStartedServices(app);
+            printNotifications(app);
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    /** The launcher screen for an empty name, else the manifest's screen whose name ends in it. */
+    static Intent screenIntent(Context context, String screen) throws Exception {
+        PackageManager pm = context.getPackageManager();
+        if (screen.isEmpty()) {
+            return pm.getLaunchIntentForPackage(context.getPackageName());
+        }
+        for (ActivityInfo info : pm.getPackageInfo(context.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(screen) || info.name.endsWith("." + screen)) {
+                return new Intent().setClassName(context, info.name);
+            }
+        }
+        throw new IllegalArgumentException("No screen " + screen + " in the manifest");
+    }
+
+    /** Creates, starts and resumes the screen, then lets its delayed and background work run. */
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper's pending and delayed messages while background threads finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Runs the services that were started, as the system would: onCreate, then onStartCommand. */
+    static List<Service> runStartedServices(Application app) throws Exception {
+        List<Service> services = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1).get());
+            System.out.println("== Service " + type.getName() + " running");
+        }
+        settle();
+        return services;
+    }
+
+    static void printNotifications(Application app) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            System.out.println("== Notification " + notificationTexts(app, n) + " -> opens "
+                    + (n.contentIntent == null ? "nothing"
+                    : shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName()));
+        }
+    }
+
+    /** The ticker and the texts of the notification's own view (or its title and text). */
+    static List<String> notificationTexts(Context context, Notification n) {
+        List<String> out = new ArrayList<>();
+        if (n.tickerText != null) {
+            out.add(n.tickerText.toString());
+        }
+        if (n.contentView != null) {
+            out.addAll(texts(n.contentView.apply(context, new FrameLayout(context))));
+        } else {
+            for (String key : new String[] {Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                CharSequence s = n.extras.getCharSequence(key);
+                if (s != null) {
+                    out.add(s.toString());
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The non-empty texts of the visible text views under the given view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
