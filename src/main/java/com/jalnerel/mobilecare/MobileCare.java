@@ -41,7 +41,7 @@ public class MobileCare extends Application {
         // application through getInstance.
         instance = this;
 
-        CrashHandler.getInstance(this);
+        CrashHandler.init(this);
 
         // StrictMode only logs violations here and never kills the process, and release builds
         // skip it.

@@ -4,6 +4,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+
 import java.util.Random;
 
 /**
@@ -24,19 +26,19 @@ class GcmRegisterTask implements Runnable {
 		int maxRetry = 20;
 		long backoff = new Random().nextInt(1000);
 		int i = 0;
-		com.google.android.gms.b.a gcm = null;
+		GoogleCloudMessaging gcm = null;
 		// Attempts run for i = 0 to 20. A first wait of 400 ms doubles to 800, then 1600 ms.
 		while (i <= maxRetry) {
 			Log.d("WELCOM GCM", "Attempt #" + i + " to register");
 			try {
 				if (null == gcm) {
-					gcm = com.google.android.gms.b.a.a(activity.getApplicationContext());
+					gcm = GoogleCloudMessaging.getInstance(activity.getApplicationContext());
 				}
-				String regId = gcm.a("YOUR_GCM_SENDER_ID");
+				String regId = gcm.register("YOUR_GCM_SENDER_ID");
 				// The id is stored only if sending did not throw. A failure in either step
 				// retries.
-				activity.sendRegistrationIdToServer(regId);
-				activity.storeRegistrationId(regId);
+				activity.sendRegistrationId(regId);
+				activity.saveRegistrationId(regId);
 				break;
 			} catch (Exception ex) {
 				Log.e("WELCOM GCM", "Failed to register on attempt " + i + ":" + ex);

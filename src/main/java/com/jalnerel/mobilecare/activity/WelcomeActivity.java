@@ -16,23 +16,23 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.api.GcmSendRegisterIdApiRequest;
 import com.jalnerel.mobilecare.customview.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockDotViewPager;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.fragment.IntroFragmentOne;
-import com.jalnerel.mobilecare.fragment.IntroFragmentThree;
-import com.jalnerel.mobilecare.fragment.IntroFragmentTwo;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
+import com.jalnerel.mobilecare.data.CategoryStore;
+import com.jalnerel.mobilecare.fragment.Guid2Fragment;
+import com.jalnerel.mobilecare.fragment.Guid3Fragment;
+import com.jalnerel.mobilecare.fragment.Guid4Fragment;
+import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.TextLocalizer;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
-import com.jalnerel.mobilecare.preference.AppConfig;
-import com.jalnerel.mobilecare.preference.AppState;
-import com.jalnerel.mobilecare.preference.CategoryStore;
-import com.jalnerel.mobilecare.preference.RegistrationStore;
 import com.jalnerel.mobilecare.scan.engine.ScanManager;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.storage.GcmPrefs;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.BackgroundTask;
@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
 
     public static final int MAX_ATTEMPTS = 20;
 
-    private RegistrationStore registrationStore;
+    private GcmPrefs registrationStore;
 
     private static final int MSG_START_MAIN = 1000;
     private static final int MSG_SHOW_INTRO = 1001;
@@ -79,10 +79,10 @@ public class WelcomeActivity extends BaseActivity {
             if (regId == null || regId.length() == 0) {
                 registerWithGcm();
             } else {
-                registrationStore.setRegistered(true);
+                registrationStore.setCanUseGcm(true);
             }
         }
-        BackgroundTask.execute(new StartupTask(this));
+        BackgroundTask.execute(new WelcomeInitRunnable(this));
     }
 
     @Override
@@ -95,10 +95,10 @@ public class WelcomeActivity extends BaseActivity {
         AppEnvironment.getInstance().init();
         SdkInitializer.init(getApplicationContext(), getResources().getConfiguration().locale.getLanguage());
         ScanManager.init(this);
-        registrationStore = new RegistrationStore();
+        registrationStore = new GcmPrefs();
         // This flag decides which message is posted. It also decides which transition
         // registerMediaReceiver uses later.
-        isFirstLaunch = AppConfig.getInstance().checkFirstLaunch();
+        isFirstLaunch = MobileCareConfig.getInstance().isShowWelcomeActivity();
         if (isFirstLaunch) {
             // Both paths wait SPLASH_DELAY_MS, 3000 ms, before leaving the splash.
             uiHandler.sendEmptyMessageDelayed(MSG_SHOW_INTRO, SPLASH_DELAY_MS);
@@ -108,8 +108,8 @@ public class WelcomeActivity extends BaseActivity {
 
         final CategoryStore categoryStore = CategoryStore.getInstance();
         // The count is seeded only when none is stored, so an existing count is never overwritten.
-        if (categoryStore.getCount() == 0) {
-            categoryStore.setCount(DisplayUtil.getCategoryList().size());
+        if (categoryStore.getStorageCount() == 0) {
+            categoryStore.setStorageCount(DisplayUtil.getStorageList().size());
         }
     }
 
@@ -118,7 +118,7 @@ public class WelcomeActivity extends BaseActivity {
         setContentView(R.layout.welcome);
         // Localize the source
         TextLocalizer.init();
-        final String locale = AppState.getInstance().getLanguage();
+        final String locale = LanguageSettings.getInstance().getLanguage();
         ((TextView) findViewById(R.id.app_start_text1)).setText(TextLocalizer.localize(locale, "app_start_text1"));
         ((TextView) findViewById(R.id.app_start_text2)).setText(TextLocalizer.localize(locale, "app_start_text2"));
     }
@@ -134,7 +134,7 @@ public class WelcomeActivity extends BaseActivity {
         if (DisplayUtil.isTablet() || isPlayServicesAvailable()) {
             result = true;
         } else {
-            registrationStore.setRegistered(false);
+            registrationStore.setCanUseGcm(false);
         }
         return result;
     }
@@ -206,7 +206,7 @@ public class WelcomeActivity extends BaseActivity {
      * 在后台注册App，使之能通过GCM接收消息
      */
     private void registerWithGcm() {
-        BackgroundTask.execute(new RegistrationTask(this));
+        BackgroundTask.execute(new GcmRegisterTask(this));
     }
 
     /**
@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
         boolean result = request.getApiResult().isSuccess();
         Logger.error("服务器返回：" + result);
         if (result) {
-            registrationStore.setRegistered(true);
+            registrationStore.setCanUseGcm(true);
         }
     }
 
@@ -229,7 +229,7 @@ public class WelcomeActivity extends BaseActivity {
      *
      * @param regId registration id
      */
-    private void saveRegistrationId(String regId) {
+    void saveRegistrationId(String regId) {
         // The version code is stored with the id so getRegistrationId can reject ids saved by
         // another version.
         int appVersion = AppContext.getVersionCode();
@@ -252,7 +252,7 @@ public class WelcomeActivity extends BaseActivity {
      * Clears the environment cache, opens the main screen and finishes this one. The transition is
      * a slide after the first launch and a fade otherwise.
      */
-    public void registerMediaReceiver() {
+    public void gotoMainActivity() {
         AppEnvironment.clearCache();
         startActivity(new Intent(this, MainActivity.class));
         finish();
@@ -270,7 +270,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!isFinishing()) {
             switch (msg.what) {
                 case MSG_START_MAIN:
-                    registerMediaReceiver();
+                    gotoMainActivity();
                     break;
                 case MSG_SHOW_INTRO:
                     showIntroAnimation();
@@ -285,38 +285,38 @@ public class WelcomeActivity extends BaseActivity {
     private void showIntroAnimation() {
         View introSheet = findViewById(R.id.intro_ani_sheet);
         Animation introOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_out);
-        introOutAnimation.setAnimationListener(new SplashAnimationListener(this, introSheet));
+        introOutAnimation.setAnimationListener(new HideViewOnAnimationEnd(this, introSheet));
         introSheet.startAnimation(introOutAnimation);
         // Show intro pager UI.
         final FreeRockDotViewPager viewPager = (FreeRockDotViewPager) findViewById(R.id.dot_pager);
-        final IntroPagerAdapter adapter = new IntroPagerAdapter(this, createFragments());
+        final WelcomePagerAdapter adapter = new WelcomePagerAdapter(this, createFragments());
         viewPager.setAdapter(adapter);
         // Leaves 72 dp below the page dots.
         viewPager.getDotLayoutParams().bottomMargin = DisplayUtil.dpToPx(72);
-        android.support.v4.view.cv.c(viewPager, 2);
+        android.support.v4.view.ViewCompat.setOverScrollMode(viewPager, View.OVER_SCROLL_NEVER);
         viewPager.setVisibility(View.VISIBLE);
         viewPager.setDuration(500);
-        viewPager.setPageChangeListener(new IntroPageListener(this, viewPager, adapter));
+        viewPager.setPageChangeListener(new DotPageChangeListener(this, viewPager, adapter));
     }
 
     private ArrayList<Fragment> createFragments() {
         // The intro pages appear in the order of this list.
         ArrayList<Fragment> fragmentList = new ArrayList<Fragment>();
-        fragmentList.add(new IntroFragmentOne());
-        fragmentList.add(new IntroFragmentTwo());
-        fragmentList.add(new IntroFragmentThree());
+        fragmentList.add(new Guid2Fragment());
+        fragmentList.add(new Guid3Fragment());
+        fragmentList.add(new Guid4Fragment());
         return fragmentList;
     }
 
-    public void onTermsAccepted() {
+    public void finishInitialization() {
         UninstallObserverHelper.initObserver(getApplicationContext());
-        AppConfig.getInstance().setTermsAccepted(false);
+        MobileCareConfig.getInstance().setIsShowWelcomeActivity(false);
 
         // Migration runs only for locale identifiers beginning with "values-en".
         if (AppEnvironment.getInstance().getLocale().startsWith("values-en")) {
             new LanguageMigrator().migrate();
         }
-        registerMediaReceiver();
+        gotoMainActivity();
     }
 
 
