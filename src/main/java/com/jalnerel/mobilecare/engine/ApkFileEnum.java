@@ -17,7 +17,7 @@ public class ApkFileEnum extends FileEnum {
 	private ScanItem apkItems;
 	
 	public ApkFileEnum() {
-		mEnumType = "sd_apk_enum";
+		enumType = "sd_apk_enum";
 	}
 	
 	public void setScanAllExternalStorage(boolean mScanAllExternalStorage){
@@ -35,21 +35,21 @@ public class ApkFileEnum extends FileEnum {
 			return bReturn;
 		} else {
 			if(isScanAllExternalStorage){
-				intScanSDCardFile(mDepth);//扫描所有外置存储文件
+				scanSdCards(maxDepth);//扫描所有外置存储文件
 			}else{
-				intScanFile(apkFileRoot, mDepth);
+				scanPath(apkFileRoot, maxDepth);
 			}
 			
 		}
 		
 		// A single parent item collects every matched APK as a child.
 		apkItems = new ScanItem();
-		apkItems.setEnumType(mEnumType);
-		apkItems.setChildEnumType(mEnumType);
+		apkItems.setEnumType(enumType);
+		apkItems.setChildEnumType(enumType);
 		apkItems.setNeedRepair(true);
 		
-		mResults.clear();
-		mResults.add(apkItems);
+		items.clear();
+		items.add(apkItems);
 		
 		return true;
 	}

@@ -26,9 +26,9 @@ public class BigFileScanner extends SingleItemEnum {
         File file = null;
         // File entries are judged by their own directory and children flags. Other items are
         // listed on disk using the path held in the package name.
-        if (scanItem.getTag() instanceof FileEntry) {
-            FileEntry entry = (FileEntry) scanItem.getTag();
-            if (!entry.file.isDirectory() || !entry.hasChildren) {
+        if (scanItem.getTag() instanceof FileEnum.FileInfo) {
+            FileEnum.FileInfo entry = (FileEnum.FileInfo) scanItem.getTag();
+            if (!entry.file.isDirectory() || !entry.isEmptyFolder) {
                 return false;
             }
         } else {

@@ -4,10 +4,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageStats;
 
-import com.jalnerel.mobilecare.database.CacheIgnoreStore;
-import com.jalnerel.mobilecare.helper.PackageHelper;
+import com.jalnerel.mobilecare.helper.PackageManagerHelper;
 import com.jalnerel.mobilecare.model.CacheIgnoreItem;
 import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.storage.CacheIgnoreDao;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -34,12 +34,12 @@ public class CacheEnum extends ScanEnumerator {
   
   private boolean needRepair = false;
   
-  private CacheIgnoreStore cacheIgnoreStore;
+  private CacheIgnoreDao cacheIgnoreStore;
 
   public CacheEnum() {
     enumType = "cache_enum";
-    cacheIgnoreStore = new CacheIgnoreStore(AppContext.getContext());
-    List<CacheIgnoreItem> list = cacheIgnoreStore.getIgnoreItems(enumType);
+    cacheIgnoreStore = new CacheIgnoreDao(AppContext.getContext());
+    List<CacheIgnoreItem> list = cacheIgnoreStore.listByEnumType(enumType);
     if (list != null) {
       // needRepair becomes true only when the ignore store returns an empty list; a null list
       // leaves it false.
@@ -51,7 +51,7 @@ public class CacheEnum extends ScanEnumerator {
   public boolean start() {
     super.start();
     
-    List<ApplicationInfo> list = PackageHelper.getInstalledApplications(0);
+    List<ApplicationInfo> list = PackageManagerHelper.getInstalledApplications2(0);
     
     if (list == null || list.size() == 0) {
       return false;
@@ -208,7 +208,7 @@ public class CacheEnum extends ScanEnumerator {
     boolean isQueryStarted = false;
     
     try {     
-      PackageHelper.getPackageManager().getPackageSizeInfo(scanItem.getPackageName(), new PkgSizeObserver(this, scanItem));
+      PackageManagerHelper.getPackageManager2().getPackageSizeInfo(scanItem.getPackageName(), new PkgSizeObserver(this, scanItem));
       isQueryStarted = true;
     } catch (Exception e) {
       e.printStackTrace();

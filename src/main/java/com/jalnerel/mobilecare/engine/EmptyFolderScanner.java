@@ -37,8 +37,8 @@ public class EmptyFolderScanner extends SingleItemEnum {
     @Override
     public boolean acceptItem(ScanItem item) {
         File file = null;
-        if (item.getTag() instanceof FileEntry) {
-            file = ((FileEntry) item.getTag()).file;
+        if (item.getTag() instanceof FileEnum.FileInfo) {
+            file = ((FileEnum.FileInfo) item.getTag()).file;
         } else {
             String packageName = item.getPackageName();
             file = new File(packageName);

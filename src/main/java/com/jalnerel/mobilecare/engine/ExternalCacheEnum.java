@@ -15,7 +15,7 @@ public class ExternalCacheEnum extends FileEnum {
 
 	public ExternalCacheEnum(boolean isNeedRepair) {
 		this.isNeedRepair = isNeedRepair;
-		mEnumType = "External_cache_enum";
+		enumType = "External_cache_enum";
 	}
 
 	public void setScanAllExternalStorage(boolean isScanAllExternalStorage) {
@@ -37,22 +37,22 @@ public class ExternalCacheEnum extends FileEnum {
 		}
 		
 		if (isScanAllExternalStorage) {
-			intScanSDCardFile(mDepth);
+			scanSdCards(maxDepth);
 		} else {
 			// Depth 1 queues only the direct entries of Android/data, one per app folder, and
 			// nothing deeper is listed.
-			intScanFile(external_cache_path, 1);
+			scanPath(external_cache_path, 1);
 		}
 
 		externalCacheItem = new ScanItem();
-		externalCacheItem.setEnumType(mEnumType);
-		externalCacheItem.setChildEnumType(mEnumType);
+		externalCacheItem.setEnumType(enumType);
+		externalCacheItem.setChildEnumType(enumType);
 		externalCacheItem.setNeedRepair(isNeedRepair);
 
 		// Results end up holding only this one item, and the filter parents added by super.init
 		// are dropped.
-		mResults.clear();
-		mResults.add(externalCacheItem);
+		items.clear();
+		items.add(externalCacheItem);
 		return true;
 	}
 

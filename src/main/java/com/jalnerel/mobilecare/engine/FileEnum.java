@@ -16,11 +16,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Walks files from root paths, depth first. Items are routed to sub-enumerators, each owning one
  * result root.
  */
-public abstract class FileEnum extends BaseEnum {
+public abstract class FileEnum extends BaseEnum implements IScanEnum {
 	
 	protected int maxDepth = 0;
-	protected ArrayList<FileEntry> fileQueue;
-	protected ArrayList<FileEntry> dirQueue;
+	protected ArrayList<FileInfo> fileQueue;
+	protected ArrayList<FileInfo> dirQueue;
 	protected CopyOnWriteArrayList<ScanHandler> subEnums;
 	protected Context context;
 
@@ -30,8 +30,8 @@ public abstract class FileEnum extends BaseEnum {
 	
 	public FileEnum() {
 		super();
-		fileQueue = new ArrayList<FileEntry>();
-		dirQueue = new ArrayList<FileEntry>(20000);
+		fileQueue = new ArrayList<FileInfo>();
+		dirQueue = new ArrayList<FileInfo>(20000);
 		subEnums = new CopyOnWriteArrayList<ScanHandler>();
 		context = AppEnv.getContext();
 	}
@@ -114,8 +114,8 @@ public abstract class FileEnum extends BaseEnum {
 		}
 	}
 	
-	protected FileEntry newEntry(File file, int depth) {
-		FileEntry fe = new FileEntry(FileEnum.this);
+	protected FileInfo newEntry(File file, int depth) {
+		FileInfo fe = new FileInfo();
 		fe.depth = depth;
 		fe.file = file;
 		return fe;
@@ -137,7 +137,7 @@ public abstract class FileEnum extends BaseEnum {
 	@Override
 	public ScanItem nextItem() {
 		ScanItem item = null;
-		ArrayList<FileEntry> queue = null;
+		ArrayList<FileInfo> queue = null;
 		// Directory entries are drained before root files. Taking from the end makes the walk
 		// depth first.
 		if (dirQueue != null && dirQueue.size() > 0) {
@@ -148,16 +148,16 @@ public abstract class FileEnum extends BaseEnum {
 		if (queue != null) {
 			int pos = queue.size();
 			if (pos != 0) {
-				FileEntry fe = queue.remove(pos - 1);
-				List<FileEntry> list = dirQueue;
+				FileInfo fe = queue.remove(pos - 1);
+				List<FileInfo> list = dirQueue;
 				File folder = fe.file;
 				if (folder.isDirectory()) {
-					// hasChildren becomes true only when listing returned 0 (no names or list()
+					// isEmptyFolder becomes true only when listing returned 0 (no names or list()
 					// failed). It becomes false for -1 or a positive count.
 					if (listChildren(list, folder, fe.depth + 1) == 0) {
-						fe.hasChildren = true;
+						fe.isEmptyFolder = true;
 					} else {
-						fe.hasChildren = false;
+						fe.isEmptyFolder = false;
 					}
 				}
 				item = toScanItem(fe.file);
@@ -186,7 +186,7 @@ public abstract class FileEnum extends BaseEnum {
 				break;
 			}
 		}
-		// Drops the FileEntry reference whether or not any sub accepted the item.
+		// Drops the FileInfo reference whether or not any sub accepted the item.
 		item.setTag(null);
 		return accepted;
 	}
@@ -204,7 +204,7 @@ public abstract class FileEnum extends BaseEnum {
 	 * Returns -1 for null, a plain file, or a depth beyond maxDepth, where 0 means unlimited.
 	 * Otherwise returns the raw name count, including filtered names.
 	 */
-	protected int listChildren(List<FileEntry> gather, File folder, int depth) {
+	protected int listChildren(List<FileInfo> gather, File folder, int depth) {
 		int size = -1;
 		if (folder == null || folder.isFile() || (maxDepth > 0 && depth > maxDepth)) {
 			return size;
@@ -243,5 +243,98 @@ public abstract class FileEnum extends BaseEnum {
 		super.scan();
 		fileQueue.clear();
 		dirQueue.clear();
+	}
+
+	/**
+	 * One queued path and its depth in a FileEnum walk.
+	 */
+	public static class FileInfo {
+		public File file;
+		public int depth;
+		/**
+		 * Set by nextItem after it lists a directory.
+		 */
+		public boolean isEmptyFolder;
+	}
+
+	// The IScanEnum form that BaseScan and the one-key scan call: filters added with
+	// addIScanFilter each collect their matches under their own parent result item.
+	protected ArrayList<IScanFilter> mFilters = new ArrayList<IScanFilter>();
+	protected ArrayList<IScanFilter> mActiveFilters = new ArrayList<IScanFilter>();
+	protected IScanIgnore mIgnore;
+
+	public void setScanMaxDepth(int depth) {
+		setMaxDepth(depth);
+	}
+
+	public void addIScanFilter(IScanFilter filter) {
+		if (filter != null)
+			mFilters.add(filter);
+	}
+
+	public List<IScanFilter> getScanFilter() {
+		return mFilters;
+	}
+
+	@Override
+	public void setScanIgnore(IScanIgnore scanIgnore) {
+		mIgnore = scanIgnore;
+	}
+
+	@Override
+	public boolean init() {
+		isDone();
+		mActiveFilters.clear();
+		for (IScanFilter filter : mFilters) {
+			filter.setScanIgnore(mIgnore);
+			if (filter.init()) {
+				mActiveFilters.add(filter);
+				items.add(filter.getParent());
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public ScanItem get() {
+		return nextItem();
+	}
+
+	@Override
+	public long getTotalCount() {
+		return getTotalSize();
+	}
+
+	@Override
+	public List<ScanItem> getResult() {
+		return getResults();
+	}
+
+	@Override
+	public boolean match(ScanItem item) {
+		boolean matched = false;
+		if (item != null && !cancelled) {
+			for (IScanFilter filter : mActiveFilters) {
+				if (filter.isMatch(item)) {
+					filter.getParent().addChild(item);
+					matched = true;
+					break;
+				}
+			}
+			item.setTag(null);
+		}
+		return matched;
+	}
+
+	@Override
+	public void clean() {
+		scan();
+		if (mIgnore != null)
+			mIgnore.clean();
+	}
+
+	@Override
+	public void stop() {
+		cancel();
 	}
 }

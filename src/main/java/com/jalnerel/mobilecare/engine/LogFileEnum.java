@@ -38,10 +38,10 @@ public class LogFileEnum extends SingleItemEnum {
 	public boolean acceptItem(ScanItem scanItem) {
 		File file = null;
 		boolean result = false;
-		// The File from a FileEntry tag is preferred; otherwise the package name is treated as a
+		// The File from a FileEnum.FileInfo tag is preferred; otherwise the package name is treated as a
 		// path.
-		if (scanItem.getTag() instanceof FileEntry) {
-			file = ((FileEntry) scanItem.getTag()).file;
+		if (scanItem.getTag() instanceof FileEnum.FileInfo) {
+			file = ((FileEnum.FileInfo) scanItem.getTag()).file;
 		} else {
 			file = new File(scanItem.getPackageName());
 		}

@@ -35,8 +35,8 @@ public class LostFileEnum extends SingleItemEnum {
 	public boolean acceptItem(ScanItem scanItem) {
 		File file = null;
 		boolean result = false;
-		if (scanItem.getTag() instanceof FileEntry) {
-			file = ((FileEntry) scanItem.getTag()).file;
+		if (scanItem.getTag() instanceof FileEnum.FileInfo) {
+			file = ((FileEnum.FileInfo) scanItem.getTag()).file;
 		} else {
 			file = new File(scanItem.getPackageName());
 		}

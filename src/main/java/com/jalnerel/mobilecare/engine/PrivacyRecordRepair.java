@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Dispatches repair of privacy_record_enum items to the clipboard or browser history repairs.
  */
-public class PrivacyRecordRepair extends EmptyEnum {
+public class PrivacyRecordRepair extends EmptyEnum implements IRepair {
 
     public PrivacyRecordRepair() {
         name = "privacy_record_enum";
@@ -30,10 +30,10 @@ public class PrivacyRecordRepair extends EmptyEnum {
                 if (child.needRepair()) {
                     if ("clipboard_history_enum".equals(childType)) {
                         Logger.logInfo("repair clipboard history");
-                        return new ClipboardHistoryRepair().accepts(scanItem);
+                        return new ClipBoardHistoryRepair().start(scanItem);
                     } else if ("browser_history_enum".equals(childType)) {
                         Logger.logInfo("repair browser history");
-                        return new BrowserHistoryRepair().accepts(scanItem);
+                        return new BrowserHistoryRepair().start(scanItem);
                     }
                 }
             }
@@ -44,5 +44,26 @@ public class PrivacyRecordRepair extends EmptyEnum {
             result = true;
         }
         return result;
+    }
+
+    // IRepair: the one-key scan repairs the privacy records through the same dispatch.
+
+    @Override
+    public boolean init() {
+        return true;
+    }
+
+    @Override
+    public boolean start(ScanItem scanItem) {
+        return accepts(scanItem);
+    }
+
+    @Override
+    public void clean() {
+    }
+
+    @Override
+    public String getRepairType() {
+        return name;
     }
 }

@@ -33,10 +33,10 @@ public class TempFileEnumerator extends SingleItemEnum {
     @Override
     public boolean acceptItem(ScanItem parent) {
         File f = null;
-        // Uses the file from a FileEntry tag if there is one, otherwise treats the package name as
+        // Uses the file from a FileEnum.FileInfo tag if there is one, otherwise treats the package name as
         // a path.
-        if (parent.getTag() instanceof FileEntry) {
-            f = ((FileEntry) parent.getTag()).file;
+        if (parent.getTag() instanceof FileEnum.FileInfo) {
+            f = ((FileEnum.FileInfo) parent.getTag()).file;
         } else {
             String pathname = parent.getPackageName();
             f = new File(pathname);

@@ -10,13 +10,13 @@ public class TrashFileEnum extends FileEnum
     	boolean flag = super.init();
     	if(flag){
             // Scanning starts only after the base init succeeds.
-            intScanSDCardFile(mDepth);
+            scanSdCards(maxDepth);
     	}
         return flag;
     }
 
     @Override
-    protected boolean initAcceptFile(File file)
+    protected boolean acceptFile(File file)
     {
     	if (file.isDirectory()) {
             String name = file.getName();

@@ -12,8 +12,8 @@ import com.jalnerel.mobilecare.engine.ClipboardHistoryEnum;
 import com.jalnerel.mobilecare.engine.EmptyFolderFilter;
 import com.jalnerel.mobilecare.engine.ExternalCacheEnum;
 import com.jalnerel.mobilecare.engine.FileRepair;
-import com.jalnerel.mobilecare.engine.LogFileFilter;
-import com.jalnerel.mobilecare.engine.LostFileFilter;
+import com.jalnerel.mobilecare.engine.LogFileEnum;
+import com.jalnerel.mobilecare.engine.LostFileEnum;
 import com.jalnerel.mobilecare.engine.PrivacyRecordRepair;
 import com.jalnerel.mobilecare.engine.ScanIgnore;
 import com.jalnerel.mobilecare.engine.TaskKillerEnum;
@@ -49,7 +49,7 @@ public class ScanListHelper {
 		if (scanConfig.isScanCache()) {
 			BaseScan scan = new BaseScan("Cache", mIgnore);
 			scan.setIRepair(new CacheRepair());
-			scan.addEnum(new CacheEnum(true));
+			scan.addEnum(new CacheEnum());
 			// Only the main list also covers external cache. The auto, widget and PC lists use the
 			// internal CacheEnum alone.
 			scan.addEnum(new ExternalCacheEnum(false));
@@ -73,8 +73,8 @@ public class ScanListHelper {
 		mTrashFileEnum.setScanMaxDepth(scanModel);
 
 		if (scanConfig.isScanJunkFile()) {
-			mTrashFileEnum.addIScanFilter(new LostFileFilter());
-			mTrashFileEnum.addIScanFilter(new LogFileFilter());
+			mTrashFileEnum.addIScanFilter(new LostFileEnum());
+			mTrashFileEnum.addIScanFilter(new LogFileEnum());
 			mTrashFileEnum.addIScanFilter(new TempFileFilter());
 			// EmptyFolderFilter and BigFileFilter are added only in the main list.
 			mTrashFileEnum.addIScanFilter(new EmptyFolderFilter());
@@ -120,7 +120,7 @@ public class ScanListHelper {
 		//Cache scan
 		BaseScan cacheScan = new BaseScan("Cache", mIgnore);
 		cacheScan.setIRepair(new CacheRepair());
-		cacheScan.addEnum(new CacheEnum(true));
+		cacheScan.addEnum(new CacheEnum());
 		mScanList.add(cacheScan);
 
         //Shit file scan
@@ -128,8 +128,8 @@ public class ScanListHelper {
         junkScan.setIRepair(new FileRepair());
         TrashFileEnum mTrashFileEnum = new TrashFileEnum();
         mTrashFileEnum.setScanMaxDepth(scanMaxDepth);
-        mTrashFileEnum.addIScanFilter(new LostFileFilter());
-        mTrashFileEnum.addIScanFilter(new LogFileFilter());
+        mTrashFileEnum.addIScanFilter(new LostFileEnum());
+        mTrashFileEnum.addIScanFilter(new LogFileEnum());
         mTrashFileEnum.addIScanFilter(new TempFileFilter());
         mTrashFileEnum.addIScanFilter(new EmptyFolderFilter());
         junkScan.addEnum(mTrashFileEnum);
@@ -158,7 +158,7 @@ public class ScanListHelper {
 		if (scanConfig.isScanCache()) {
 			BaseScan scan = new BaseScan("Cache", mIgnore);
 			scan.setIRepair(new CacheRepair());
-			scan.addEnum(new CacheEnum(true));
+			scan.addEnum(new CacheEnum());
 			mScanList.add(scan);
 		}
 
@@ -168,8 +168,8 @@ public class ScanListHelper {
 		mTrashFileEnum.setScanMaxDepth(scanModel);
 
 		if (scanConfig.isScanJunkFile()) {
-			mTrashFileEnum.addIScanFilter(new LostFileFilter());
-			mTrashFileEnum.addIScanFilter(new LogFileFilter());
+			mTrashFileEnum.addIScanFilter(new LostFileEnum());
+			mTrashFileEnum.addIScanFilter(new LogFileEnum());
 			mTrashFileEnum.addIScanFilter(new TempFileFilter());
 		}
 
@@ -202,7 +202,7 @@ public class ScanListHelper {
 		if (scanConfig.isScanCache()) {
 			BaseScan scan = new BaseScan("Cache", mIgnore);
 			scan.setIRepair(new CacheRepair());
-			scan.addEnum(new CacheEnum(true));
+			scan.addEnum(new CacheEnum());
 			mScanList.add(scan);
 		}
 
@@ -212,8 +212,8 @@ public class ScanListHelper {
 		mTrashFileEnum.setScanMaxDepth(scanModel);
 
 		if (scanConfig.isScanJunkFile()) {
-			mTrashFileEnum.addIScanFilter(new LostFileFilter());
-			mTrashFileEnum.addIScanFilter(new LogFileFilter());
+			mTrashFileEnum.addIScanFilter(new LostFileEnum());
+			mTrashFileEnum.addIScanFilter(new LogFileEnum());
 			mTrashFileEnum.addIScanFilter(new TempFileFilter());
 		}
 

@@ -65,7 +65,7 @@ public class ScanModuleBuilder {
         // 隐私扫描
         EnumManager pRecordManager = new EnumManager("Privacy Record", filter);
         PrivacyRecordRepair privacyFix = new PrivacyRecordRepair();
-        pRecordManager.addEnum(privacyFix);
+        pRecordManager.setFilter(privacyFix);
 
         BrowserHistoryScanner browserHistoryEnum = new BrowserHistoryScanner();
         ClipboardScanner clipboardEnum = new ClipboardScanner();
@@ -189,7 +189,7 @@ public class ScanModuleBuilder {
         // 隐私扫描
         EnumManager pRecordManager = new EnumManager("Privacy Record", filter);
         PrivacyRecordRepair privacyFix = new PrivacyRecordRepair();
-        pRecordManager.addEnum(privacyFix);
+        pRecordManager.setFilter(privacyFix);
         BrowserHistoryScanner browserHistoryEnum = new BrowserHistoryScanner();
         ClipboardScanner clipboardEnum = new ClipboardScanner();
         pRecordManager.addEnum(browserHistoryEnum);
