@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.feedback.FeedbackActivity;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
 import com.jalnerel.mobilecare.statistic.StatisticReporter;

@@ -47,7 +47,7 @@ import com.jalnerel.mobilecare.account.helper.UpgradeHelper;
 import com.jalnerel.mobilecare.account.model.AccountInfo;
 import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.DeviceIdHelper;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;

@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.BillingManager;
 import com.jalnerel.mobilecare.account.helper.PaymentCheckHelper;
 import com.jalnerel.mobilecare.account.model.PaymentInfo;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
 import com.jalnerel.mobilecare.framework.helper.NetworkHelper;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;

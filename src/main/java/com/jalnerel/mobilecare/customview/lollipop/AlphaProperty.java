@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Reads and writes the paint alpha directly; rippleAlpha is left unchanged.
  */
-class AlphaProperty extends com.a.b.c
+class AlphaProperty extends android.util.Property
 {
     final RippleController ripple;
 
@@ -16,13 +16,13 @@ class AlphaProperty extends com.a.b.c
     }
 
     @Override
-    public Object a(Object o)
+    public Object get(Object o)
     {
         return getAlpha((View) o);
     }
 
     @Override
-    public void a(Object o,Object o1)
+    public void set(Object o,Object o1)
     {
         setAlpha((View) o,(Integer) o1);
     }

@@ -5,7 +5,7 @@ package com.jalnerel.mobilecare.customview.lollipop;
  */
 class AnimationState
 {
-    public com.a.a.d animatorSet;
+    public android.animation.AnimatorSet animatorSet;
     public Runnable endAction;
     final RippleController ripple;
 

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Keeps the radius on the controller; the view argument is ignored.
  */
-class RadiusProperty extends com.a.b.c
+class RadiusProperty extends android.util.Property
 {
     final RippleController ripple;
 
@@ -16,13 +16,13 @@ class RadiusProperty extends com.a.b.c
     }
 
     @Override
-    public Object a(Object o)
+    public Object get(Object o)
     {
         return getRadius((View) o);
     }
 
     @Override
-    public void a(Object o,Object o1)
+    public void set(Object o,Object o1)
     {
         setRadius((View) o,(Float) o1);
     }

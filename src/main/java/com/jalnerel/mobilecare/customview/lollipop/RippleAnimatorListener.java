@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.customview.lollipop;
 
-class RippleAnimatorListener extends com.a.a.c
+class RippleAnimatorListener extends android.animation.AnimatorListenerAdapter
 {
     final RippleController ripple;
 
@@ -14,7 +14,7 @@ class RippleAnimatorListener extends com.a.a.c
      * only with clickAfterRipple.
      */
     @Override
-    public void b(com.a.a.a animation)
+    public void onAnimationEnd(android.animation.Animator animation)
     {
         if(!ripple.persistentRipple)
         {

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.customview.lollipop;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.util.Property;
 import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -30,8 +33,8 @@ public class RippleController<E extends View & CanvasDelegate>
 {
     private Context context;
     private Point center;
-    private com.a.b.c<E, Float> radiusProperty;
-    private com.a.b.c<E,Integer> alphaProperty;
+    private Property<E, Float> radiusProperty;
+    private Property<E,Integer> alphaProperty;
     private int rippleColor;
     private boolean rippleOnTop;
     private int animDuration;
@@ -55,11 +58,12 @@ public class RippleController<E extends View & CanvasDelegate>
     private TapRunnable tapRunnable;
     AnimationState animationState;
     boolean pendingPress;
-    private com.a.a.t enterAnimator;
+    private ObjectAnimator enterAnimator;
     private Point anchorPoint;
     private boolean movedOut;
     private int startRadius;
     private ColorDrawable colorDrawable;
+    private boolean rippleEnabled = true;
 
     public RippleController(Context context, E view) {
         this.rippleClickListener = new RippleClickListener(this);
@@ -239,7 +243,7 @@ public class RippleController<E extends View & CanvasDelegate>
 
                     if(enterAnimator != null)
                     {
-                        enterAnimator.b();
+                        enterAnimator.cancel();
                     }
                     // Once set, start calls do nothing until the next ACTION_DOWN resets it.
                     movedOut = true;
@@ -287,6 +291,7 @@ public class RippleController<E extends View & CanvasDelegate>
     }
 
     private void drawRipple(Canvas canvas) {
+        if (!rippleEnabled) return;
         // The tint across the whole bounds shows only while a ripple is visible and not centered.
         if (!centered && showBackground && radius != 0) {
             colorDrawable.draw(canvas);
@@ -308,37 +313,37 @@ public class RippleController<E extends View & CanvasDelegate>
         cancelAnimations();
         animationState = new AnimationState(this);
         animationState.endAction = endAction;
-        animationState.animatorSet = new com.a.a.d();
-        animationState.animatorSet.a(
+        animationState.animatorSet = new AnimatorSet();
+        animationState.animatorSet.addListener(
                 new RippleAnimatorListener(this));
 
         float endRadius = computeMaxRadius();
 
-        com.a.a.t radiusDuration = com.a.a.t.a(view, radiusProperty, new float[]{radius, endRadius});
-        radiusDuration.a((long) animDuration);
-        radiusDuration.a(new DecelerateInterpolator());
-        com.a.a.t alphaDuration = com.a.a.t.a(view, alphaProperty, new int[]{rippleAlpha, 0});
-        alphaDuration.a((long) fadeDuration);
-        alphaDuration.a(new AccelerateInterpolator());
+        ObjectAnimator radiusDuration = ObjectAnimator.ofFloat(view, radiusProperty, new float[]{radius, endRadius});
+        radiusDuration.setDuration((long) animDuration);
+        radiusDuration.setInterpolator(new DecelerateInterpolator());
+        ObjectAnimator alphaDuration = ObjectAnimator.ofInt(view, alphaProperty, new int[]{rippleAlpha, 0});
+        alphaDuration.setDuration((long) fadeDuration);
+        alphaDuration.setInterpolator(new AccelerateInterpolator());
 
         // A persistent ripple animates only its radius and keeps it afterwards.
         if (persistentRipple) {
-            animationState.animatorSet.a(radiusDuration);
+            animationState.animatorSet.playTogether(radiusDuration);
         } else {
             // Already past the target radius, so only the fade is used.
             if (radius > endRadius) {
-                alphaDuration.d(0L);
-                animationState.animatorSet.a(alphaDuration);
+                alphaDuration.setStartDelay(0L);
+                animationState.animatorSet.playTogether(alphaDuration);
             } else {
                 // Start the fade-out shortly before the radius animation finishes
-                alphaDuration.d(animDuration - fadeDuration - 50);
-                animationState.animatorSet.a(
+                alphaDuration.setStartDelay(animDuration - fadeDuration - 50);
+                animationState.animatorSet.playTogether(
                         radiusDuration,
                         alphaDuration);
             }
         }
 
-        animationState.animatorSet.a();
+        animationState.animatorSet.start();
     }
 
     /**
@@ -349,7 +354,7 @@ public class RippleController<E extends View & CanvasDelegate>
         if (movedOut) return;
 
         if (enterAnimator != null) {
-            enterAnimator.b();
+            enterAnimator.cancel();
         }
 
         float endRadius;
@@ -361,22 +366,22 @@ public class RippleController<E extends View & CanvasDelegate>
             endRadius = (float) (Math.sqrt(widthSquare + heightSquare) * 1.2f);
         }
 
-        enterAnimator = com.a.a.t.a(view, radiusProperty, new float[]{startRadius, endRadius}).a(800L);
-        enterAnimator.a(new AccelerateInterpolator());
-        enterAnimator.a();
+        enterAnimator = ObjectAnimator.ofFloat(view, radiusProperty, new float[]{startRadius, endRadius}).setDuration(800L);
+        enterAnimator.setInterpolator(new AccelerateInterpolator());
+        enterAnimator.start();
     }
 
     private void cancelAnimations() {
         if (animationState != null) {
-            animationState.animatorSet.b();
-            animationState.animatorSet.f();
+            animationState.animatorSet.cancel();
+            animationState.animatorSet.removeAllListeners();
             // With NORMAL speed the interrupted state's end action is cleared; FAST leaves it set.
             if (speed == RippleSpeed.NORMAL) {
                 animationState.endAction = null;
             }
         }
         if (enterAnimator != null) {
-            enterAnimator.b();
+            enterAnimator.cancel();
         }
     }
 
@@ -473,5 +478,13 @@ public class RippleController<E extends View & CanvasDelegate>
 
     public void setSpeed(RippleSpeed speed) {
         this.speed = speed;
+    }
+
+    /**
+     * A disabled ripple still routes clicks; only the ripple and its tint are not drawn.
+     */
+    public void setRippleEnabled(boolean rippleEnabled) {
+        this.rippleEnabled = rippleEnabled;
+        view.invalidate();
     }
 }

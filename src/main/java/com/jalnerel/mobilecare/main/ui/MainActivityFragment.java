@@ -26,7 +26,7 @@ import com.jalnerel.mobilecare.clean.newresult.ui.NewCleanResultActivity;
 import com.jalnerel.mobilecare.clean.scan.manager.ScanManager;
 import com.jalnerel.mobilecare.clean.scan.ui.MainScanActivity;
 import com.jalnerel.mobilecare.framework.customview.FlipAnimation;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleFrameLayout;
+import com.jalnerel.mobilecare.customview.lollipop.RippleFrameLayout;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.BitmapUtils;

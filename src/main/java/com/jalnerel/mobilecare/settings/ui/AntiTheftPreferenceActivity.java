@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.framework.customview.ToggleButton;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleLinearLayout;
+import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.security.antitheft.password.AntiTheftPasswordStore;
 import com.jalnerel.mobilecare.security.antitheft.admin.AntiTheftState;

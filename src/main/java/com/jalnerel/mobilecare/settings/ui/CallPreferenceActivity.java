@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.ToggleButton;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleLinearLayout;
+import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.OverlayPermissionUtil;
 import com.jalnerel.mobilecare.statistic.StatisticReporter;

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.clean.notification.NotificationCleaner;
 import com.jalnerel.mobilecare.clean.notification.adapter.NotificationAdapter;
 import com.jalnerel.mobilecare.clean.notification.adapter.NotificationSwipeCallback;
 import com.jalnerel.mobilecare.clean.notification.model.NotificationInfo;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
 import com.jalnerel.mobilecare.framework.util.Logger;

@@ -41,7 +41,7 @@ import com.jalnerel.mobilecare.clean.result.view.ResultAdListener;
 import com.jalnerel.mobilecare.clean.result.view.ResultBottomItem;
 import com.jalnerel.mobilecare.clean.result.view.ResultDescItem;
 import com.jalnerel.mobilecare.clean.scan.record.CleanRecordManager;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleImageView;
+import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DateUtil;

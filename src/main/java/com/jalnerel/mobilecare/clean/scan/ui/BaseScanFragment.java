@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.clean.scan.manager.ScanManager;
 import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
 import com.jalnerel.mobilecare.clean.scan.model.ScanCategory;
 import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;

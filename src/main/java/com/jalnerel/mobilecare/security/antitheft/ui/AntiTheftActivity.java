@@ -28,7 +28,7 @@ import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.ToggleButton;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleRelativeLayout;
+import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LocationHelper;

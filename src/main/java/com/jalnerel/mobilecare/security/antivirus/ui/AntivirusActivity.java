@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.cyroza.engine.AVLEngine;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventSender;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleLinearLayout;
+import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;

@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.clean.scan.core.ModelScanner;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
 import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.LoadingDialog;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.util.AppContext;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import c.o0_2;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.PackageUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ResponseMode;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleImageView;
+import com.jalnerel.mobilecare.customview.lollipop.RippleSpeed;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.security.antitheft.ui.AntitheftPasswordActivity;
@@ -165,7 +165,7 @@ public class PasswordFragment extends BaseFragment {
 
     private void setupNumberButton(View root, int id) {
         RippleButton button = (RippleButton) findClickableViewIn(root, id);
-        button.setResponseMode(ResponseMode.FAST);
+        button.setResponseMode(RippleSpeed.FAST);
         button.setRippleColor(getColorCompat(R.color.pl_pwd_num_btn_touch_color));
     }
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ResponseMode;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleImageView;
+import com.jalnerel.mobilecare.customview.lollipop.RippleSpeed;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.security.antitheft.ui.AntitheftPasswordActivity;
@@ -133,7 +133,7 @@ public class PasswordPadFragment extends BaseFragment {
 
     private void setupKeyButton(View contentView, int id) {
         RippleButton button = (RippleButton) findClickableView(contentView, id);
-        button.setResponseMode(ResponseMode.FAST);
+        button.setResponseMode(RippleSpeed.FAST);
         button.setRippleColor(getResColor(R.color.W2));
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.util.PackageUtil;
 import com.jalnerel.mobilecare.framework.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;

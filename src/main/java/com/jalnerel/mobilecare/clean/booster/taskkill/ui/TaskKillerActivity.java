@@ -50,7 +50,7 @@ import com.jalnerel.mobilecare.event.EventListener;
 import com.jalnerel.mobilecare.framework.common.LoadingDialog;
 import com.jalnerel.mobilecare.framework.common.StringResolver;
 import com.jalnerel.mobilecare.framework.customview.CustomLayoutDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
+import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextUtils;

@@ -1,0 +1,85 @@
+package com.jalnerel.mobilecare.customview.lollipop;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout with a touch ripple behind its children. RippleController owns its background and its click listener.
+ */
+public class RippleLinearLayout extends LinearLayout implements RippleContainer, RippleView {
+    private ReboundRippleViewGroup<RippleLinearLayout> ripple;
+
+    public RippleLinearLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public RippleLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    public RippleLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+
+    private void init(Context context) {
+        ripple = new ReboundRippleViewGroup<RippleLinearLayout>(context, this);
+    }
+
+    @Override
+    public void setOnClickListener(OnClickListener listener) {
+        // The controller clears the view's own listener while it is being built.
+        if (ripple == null) {
+            super.setOnClickListener(listener);
+        } else {
+            ripple.setOnClickListener(listener);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void setBackgroundDrawable(Drawable background) {
+        if (ripple == null) {
+            super.setBackgroundDrawable(background);
+        } else {
+            ripple.setBackground(background);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        ripple.setBounds(w, h, oldw, oldh);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return ripple.onTouchEvent(event, super.onTouchEvent(event));
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        ripple.draw(canvas);
+    }
+
+    @Override
+    public void drawForeground(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public void setRippleColor(int color) {
+        ripple.setRippleColor(color);
+    }
+
+    @Override
+    public void setRippleEnabled(boolean enabled) {
+        ripple.setRippleEnabled(enabled);
+    }
+}
