@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.engine.AppScanner;
 import com.jalnerel.mobilecare.helper.ActionBarHelper;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.GameWhitelist;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -61,7 +61,7 @@ public class AppSelectorActivity extends BaseActivity {
         source = "" + getIntent().getStringExtra("param1");
         addButton = (RippleButton) findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
-        addButton.setText(ResourceStrings.get("game_booster_add_game"));
+        addButton.setText(StringResources.get("game_booster_add_game"));
         // Stays disabled until registerMediaReceiver runs.
         addButton.setEnabled(false);
         loaderHelper = new ActionBarHelper(this);

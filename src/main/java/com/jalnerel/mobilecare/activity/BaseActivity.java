@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.util.AppEnvironment;
@@ -333,12 +333,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public String getLocalizedString(String key) {
-        return ResourceStrings.getString(key);
+        return StringResources.getString(key);
     }
 
     protected String formatString(String key, Object... args) {
         // String.format throws if the args do not match the format in the localized string.
-        return String.format(ResourceStrings.getString(key), args);
+        return String.format(StringResources.getString(key), args);
     }
 
     protected Bitmap decodeBitmap(int resId) {

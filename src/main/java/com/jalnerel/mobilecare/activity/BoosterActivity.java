@@ -24,7 +24,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.FreeRockCircleProgress;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -188,7 +188,7 @@ public class BoosterActivity extends Activity {
 	final String buildResultText() {
 		Random rand = new Random();
 		int percent = rand.nextInt(30) % 21 + 10;
-		return extraText + " " + ResourceStrings.getString("gb_booster_percentence") + " " + percent + "%";
+		return extraText + " " + StringResources.getString("gb_booster_percentence") + " " + percent + "%";
 	}
 
 	final void startSpinAnimation(){

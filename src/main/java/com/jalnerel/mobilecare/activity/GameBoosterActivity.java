@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.IconLoadListener;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.preference.GamePreferenceActivity;
@@ -424,7 +424,7 @@ public class GameBoosterActivity extends BaseActivity implements
         GameItem item = gridAdapter.getGameItem(position);
         // The "play now" entry is matched by its localized label and opens its URL in a browser.
         // The toast covers devices that have no browser.
-        if (item.getName().equals(ResourceStrings.get("booster_game_play_now"))) {
+        if (item.getName().equals(StringResources.get("booster_game_play_now"))) {
             StatisticsReporter.report(9);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
             try {
@@ -466,7 +466,7 @@ public class GameBoosterActivity extends BaseActivity implements
         if (items != null) {
             GameItem item = new GameItem(this);
             item.setIcon(getResources().getDrawable(R.drawable.game_play_now));
-            item.setName(ResourceStrings.get("booster_game_play_now"));
+            item.setName(StringResources.get("booster_game_play_now"));
             item.setUrl("http://www.rayjump.com/?s=YOUR_SECRET&appId=YOUR_APP_ID");
             items.add(item);
         }

@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.fragment.MainFragment;
 import com.jalnerel.mobilecare.helper.DrawerHelper;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.MainTitleBarHelper;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.TextLocalizer;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.statistics.tracker.ScanManager;
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
 		navHelper.refresh();
 		AppState appState = AppState.getInstance();
 		AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
-		ResourceStrings res = ResourceStrings.getInstance();
+		StringResources res = StringResources.getInstance();
 		
 		if(appState.isLanguageChangePending()){
 			String lang = tmpPlugValues.getCurrentLanguage();
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
 			AppState appState = AppState.getInstance();
 			if(appState.isLanguageChangePending() && resumed){
 				
-				ResourceStrings res = ResourceStrings.getInstance();
+				StringResources res = StringResources.getInstance();
 				AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
 				if(!res.isUpdating() 
 						&& !tmpPlugValues.hasLanguageFile(tmpPlugValues.getCurrentLanguage())){

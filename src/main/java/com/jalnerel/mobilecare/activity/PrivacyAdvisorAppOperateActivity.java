@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.PackageUtil;
 
 import java.util.ArrayList;
@@ -108,9 +108,9 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 
 	private void loadItems() {
 		// 资源字符串类别
-		String[] category = ResourceStrings.getStringArray("privacy_category");
+		String[] category = StringResources.getStringArray("privacy_category");
 		// 资源字符串描述
-		String[] desc = ResourceStrings.getStringArray("privacy_desc");
+		String[] desc = StringResources.getStringArray("privacy_desc");
 		// Example: "0,3,x" with both arrays of length 5 gives rows 0 and 3; "x" parses to -1 and
 		// is skipped. Indices at or above the shorter array's length are skipped too.
 		if (permissionsArg != null) {
@@ -129,7 +129,7 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 		}
 		if (adsArg != null) {
 			// 广告描述信息
-			String[] adDesc = ResourceStrings.getStringArray("ad_desc");
+			String[] adDesc = StringResources.getStringArray("ad_desc");
 			String[] adLists = adsArg.split("#");
 			// Only identical entries are merged: "pkgA;1#pkgA;1" gives one row, but "pkgA;1" and
 			// "pkgA;3" give two.

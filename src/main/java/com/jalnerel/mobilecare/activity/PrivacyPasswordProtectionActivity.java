@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.ListLayoutManager;
 import com.jalnerel.mobilecare.helper.CryptoHelper;
 import com.jalnerel.mobilecare.helper.PasswordVerifyTask;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.HashUtil;
@@ -53,7 +53,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        problems = ResourceStrings.getStringArray("password_problems");
+        problems = StringResources.getStringArray("password_problems");
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onCreate(savedInstanceState);

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
 import com.jalnerel.mobilecare.helper.MemoryInfoHelper;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 import java.util.Timer;
@@ -141,6 +141,6 @@ public class SystemInfoActivity extends Activity{
 		super.onDestroy();
 	}
 	private String resolveString(String s) {
-		return ResourceStrings.getString(s);
+		return StringResources.getString(s);
 	}
 }

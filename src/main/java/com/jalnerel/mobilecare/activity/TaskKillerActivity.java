@@ -34,7 +34,7 @@ import com.jalnerel.mobilecare.helper.ActionBarHelper;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
@@ -310,7 +310,7 @@ public class TaskKillerActivity extends BaseActivity
         killButton = (RippleButton) findViewById(R.id.btn_kill);
         // Both controls stay disabled until the scan or a finished kill enables them again.
         killButton.setEnabled(false);
-        killButton.setText(ResourceStrings.getString("task_killer_kill_btn_str"));
+        killButton.setText(StringResources.getString("task_killer_kill_btn_str"));
         killButton.setOnClickListener(TaskKillerActivity.this);
 
         selectAllButton = (ImageView) findViewById(R.id.task_manage_checkall);

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.LayoutParamsUtil;
 
@@ -434,7 +434,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	protected String translate(String key) {
-		return LanguageResources.getString(key);
+		return StringResources.getString(key);
 	}
 
 	/**

@@ -106,7 +106,7 @@ public class BatteryEstimator {
 		long hours = time/60;
 		long minutes = time%60;
 		
-		return hours + " " +LanguageResources.getString("battery_time_hours") + " "+minutes +" "+LanguageResources.getString("battery_time_minutes");
+		return hours + " " +StringResources.getString("battery_time_hours") + " "+minutes +" "+StringResources.getString("battery_time_minutes");
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class BatteryEstimator {
 	public String formatMinutes(int minutes) {
 		int hours= minutes/60;
 		int m = minutes % 60;
-		return hours + " " +LanguageResources.getString("battery_time_hours") + " "+m +" "+LanguageResources.getString("battery_time_minutes");
+		return hours + " " +StringResources.getString("battery_time_hours") + " "+m +" "+StringResources.getString("battery_time_minutes");
 	}
 	/**
 	 * Refreshes the stored "battery mode last" from the current system settings; does nothing if

@@ -87,7 +87,7 @@ public class BatteryModes {
 	}
 	
 	public String translate(String key) {
-		return LanguageResources.getString(key);
+		return StringResources.getString(key);
 	}
 	
 }

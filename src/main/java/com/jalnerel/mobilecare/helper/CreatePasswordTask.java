@@ -45,7 +45,7 @@ public class CreatePasswordTask extends BackgroundTask<String, Integer, Boolean>
         if (aBoolean)
             callback.onPasswordCreated(passwordInfo);
         else
-            callback.onPasswordError(LanguageResources.getString("create_password_error"));
+            callback.onPasswordError(StringResources.getString("create_password_error"));
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LauncherShortcutHelper {
         Intent intentShortcut = new Intent(action);
 
         /* Label of shortcut */
-        String name = LanguageResources.getString(k);
+        String name = StringResources.getString(k);
         intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 
         /* Icon of shortcut */

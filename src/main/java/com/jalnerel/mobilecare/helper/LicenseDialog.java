@@ -58,26 +58,26 @@ public class LicenseDialog {
 	 * Views are looked up and listeners attached on every call.
 	 */
 	public void show() {
-		dialog.setTitle(LanguageResources.getString("license_title"));
+		dialog.setTitle(StringResources.getString("license_title"));
 
 		TextView desc = (TextView) view.findViewById(R.id.desc);
 		TextView content = (TextView) view.findViewById(R.id.dialog_content);
 		codeInput = (EditText) view.findViewById(R.id.license_code_edit);
 		errorText = (TextView) view.findViewById(R.id.dialog_hint);
 
-		desc.setText(LanguageResources.getString("license_edit_text"));
-		errorText.setText(LanguageResources.getString("license_invalid"));
-		codeInput.setHint(LanguageResources.getString("license_code_hint"));
-		content.setText(LanguageResources.getString("license_content"));
+		desc.setText(StringResources.getString("license_edit_text"));
+		errorText.setText(StringResources.getString("license_invalid"));
+		codeInput.setHint(StringResources.getString("license_code_hint"));
+		content.setText(StringResources.getString("license_content"));
 
 		// Disabled until the watcher sees 16 characters.
 		dialog.getSecondButton().setEnabled(false);
 		codeInput.addTextChangedListener(new LicenseTextWatcher(this));
 		dialog.getSecondButton().setVisibility(View.VISIBLE);
-		dialog.getSecondButton().setText(LanguageResources.getString("ok"));
+		dialog.getSecondButton().setText(StringResources.getString("ok"));
 		dialog.getSecondButton().setOnClickListener(
 				new LicenseOkClickListener(this));
-		dialog.setFirstButton(LanguageResources.getString("cancel"),
+		dialog.setFirstButton(StringResources.getString("cancel"),
 				new LicenseCancelButtonListener(this));
 		// Cancelling the dialog clears it the same way as the Cancel button.
 		dialog.setOnCancelListener(new LicenseDialogCancelListener(this));
@@ -102,7 +102,7 @@ public class LicenseDialog {
 			if (networkDialog == null) {
 				networkDialog = new CustomToast(context);
 			}
-			networkDialog.setMessage(LanguageResources
+			networkDialog.setMessage(StringResources
 					.getString("network_unavailable_desc"));
 			networkDialog.show();
 			return false;

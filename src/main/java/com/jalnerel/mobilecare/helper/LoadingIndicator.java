@@ -140,7 +140,7 @@ public class LoadingIndicator {
 		}
 
 		// Resets the text to "loading" each time, replacing any earlier setMessage.
-		setMessage(LanguageResources.getString("loading"));
+		setMessage(StringResources.getString("loading"));
 		spinnerImage.setVisibility(View.VISIBLE);
 		spinnerImage.startAnimation(spinAnimation);
 		updateStatusBar(true);

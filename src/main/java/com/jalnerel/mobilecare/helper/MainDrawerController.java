@@ -122,7 +122,7 @@ public class MainDrawerController implements View.OnClickListener {
 	}
 	
 	private String localize(String key) {
-		return LanguageResources.getString(key);
+		return StringResources.getString(key);
 	}
 
 	/**

@@ -756,7 +756,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
     }
     
     protected String localize(String key) {
-        return LanguageResources.getString(key);
+        return StringResources.getString(key);
     }
     
     protected int getColor3(int id) {

@@ -153,8 +153,8 @@ public class PrivacyCleaner extends ContactNameResolver {
                             } else {
                                 if (DeviceUtils.isSmsWriteRestricted()) {
                                     ++callLogRemoved;
-                                    result.errorTip = LanguageResources.getString("privacy_sms_del_failed_tip")
-                                            + "\n\n" + LanguageResources.getString("privacy_sms_del_failed_tip2");
+                                    result.errorTip = StringResources.getString("privacy_sms_del_failed_tip")
+                                            + "\n\n" + StringResources.getString("privacy_sms_del_failed_tip2");
                                 } else {
                                     long privateId = sms2record.get(smsId);
                                     recordDao.deleteCallRecord(passwordInfo, privateId);
@@ -274,8 +274,8 @@ public class PrivacyCleaner extends ContactNameResolver {
                             ++count;
                         } else if (DeviceUtils.isSmsWriteRestricted()) {
                             ++count;
-                            result.errorTip = LanguageResources.getString("privacy_sms_del_failed_tip")
-                                    + "\n\n" + LanguageResources.getString("privacy_sms_del_failed_tip2");
+                            result.errorTip = StringResources.getString("privacy_sms_del_failed_tip")
+                                    + "\n\n" + StringResources.getString("privacy_sms_del_failed_tip2");
                         }else {
                             recordDao.deleteCallRecord(passwordInfo, privateId);
                             if (itemResult == 2) {

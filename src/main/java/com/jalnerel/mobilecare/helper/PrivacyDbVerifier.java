@@ -35,7 +35,7 @@ import java.util.concurrent.Semaphore;
  */
 public class PrivacyDbVerifier implements Handler.Callback {
 
-    private static final String explainFileName = LanguageResources.getString("privacy_directory_explain");
+    private static final String explainFileName = StringResources.getString("privacy_directory_explain");
 
     static {
         try {

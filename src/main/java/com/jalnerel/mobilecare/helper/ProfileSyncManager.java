@@ -37,7 +37,7 @@ public class ProfileSyncManager {
     public void syncProfile() {
 
         if(!NetworkUtil.isNetworkAvailable()){
-            String content= LanguageResources.getString("network_unavailable_desc");
+            String content= StringResources.getString("network_unavailable_desc");
             showToast(content);
             return;
         }

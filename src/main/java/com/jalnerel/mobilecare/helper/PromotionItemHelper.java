@@ -37,9 +37,9 @@ public class PromotionItemHelper {
         while (search < MODULE_NAMES_length) {
             if (MODULE_NAMES[search].equals(name)){
                 PromotionItemTemplate bean = getModuleTemplate(search);
-                item.name = LanguageResources.getString(bean.nameKey);
+                item.name = StringResources.getString(bean.nameKey);
                 item.smallIcon = resource.getDrawable(bean.iconRes);
-                item.desc = LanguageResources.getString(bean.descKey);
+                item.desc = StringResources.getString(bean.descKey);
                 break;
             }else{
                 search++;
@@ -54,21 +54,21 @@ public class PromotionItemHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Matches against localized strings, not MODULE_NAMES, so the name must already be
         // localized, as fillModuleItem sets it.
-        if (name.equals(LanguageResources.getString("app_manager"))) {
+        if (name.equals(StringResources.getString("app_manager"))) {
             intent.setClass(activity, AppManagerActivity.class);
-        } else if (name.equals(LanguageResources.getString("scheduled_eraser"))) {
+        } else if (name.equals(StringResources.getString("scheduled_eraser"))) {
             intent.setClass(activity, ScanPreferenceActivity.class);
-        } else if (name.equals(LanguageResources.getString("anti_phishing"))) {
+        } else if (name.equals(StringResources.getString("anti_phishing"))) {
             intent.setClass(activity, AntiPhishingActivity.class);
-        } else if (name.equals(LanguageResources.getString("anti_virus"))) {
+        } else if (name.equals(StringResources.getString("anti_virus"))) {
             intent.setClass(activity, AntivirusActivity.class);
-        } else if (name.equals(LanguageResources.getString("payment_guard"))) {
+        } else if (name.equals(StringResources.getString("payment_guard"))) {
             intent.setClass(activity, PaymentGuardActivity.class);
-        } else if (name.equals(LanguageResources.getString("contact_us_str"))) {
+        } else if (name.equals(StringResources.getString("contact_us_str"))) {
             intent.setClass(activity, FeedbackActivity.class);
-        } else if (name.equals(LanguageResources.getString("booster"))) {
+        } else if (name.equals(StringResources.getString("booster"))) {
             intent.setClass(activity, TaskKillerActivity.class);
-        } else if (name.equals(LanguageResources.getString("battery"))) {
+        } else if (name.equals(StringResources.getString("battery"))) {
             intent.setClass(activity, BatteryMainActivity.class);
         }
         activity.startActivity(intent);

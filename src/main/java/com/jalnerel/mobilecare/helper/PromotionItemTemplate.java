@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.helper;
 
 /**
- * Resource keys for LanguageResources and an icon resource id for one module.
+ * Resource keys for StringResources and an icon resource id for one module.
  */
 class PromotionItemTemplate {
 

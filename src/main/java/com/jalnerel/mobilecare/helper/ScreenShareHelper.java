@@ -74,7 +74,7 @@ public class ScreenShareHelper {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_SEND);
             intent.setPackage(pkg);
-            String shareText = String.format(LanguageResources.getString("share_text_str"),
+            String shareText = String.format(StringResources.getString("share_text_str"),
                     "http://goo.gl/IkR1oz");
 
             // Plain text sends only the text. Any other type attaches the file from

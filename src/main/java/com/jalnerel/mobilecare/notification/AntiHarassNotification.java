@@ -8,7 +8,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BlockActivity;
 import com.jalnerel.mobilecare.storage.BlockConfig;
 import com.jalnerel.mobilecare.storage.StartupSettings;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.util.Logger;
@@ -90,7 +90,7 @@ public class AntiHarassNotification implements IntentListener {
         }
 
         builder.setTickerText(tickerText);
-        remoteViews.setTextViewText(R.id.notification_title, LanguageResources.getString("anti_harass_notification_title"));
+        remoteViews.setTextViewText(R.id.notification_title, StringResources.getString("anti_harass_notification_title"));
         remoteViews.setTextViewText(R.id.notification_text, title);
         builder.show();
     }
@@ -113,15 +113,15 @@ public class AntiHarassNotification implements IntentListener {
             if (callLog != null && sms != null) {
                 // The combined format takes the sms count first, then the call log count. Argument
                 // order must match its placeholders.
-                tickerText = String.format(LanguageResources.getString("anti_harass_notification_content_block_calls_sms"), sms, callLog);
+                tickerText = String.format(StringResources.getString("anti_harass_notification_content_block_calls_sms"), sms, callLog);
             } else if (callLog != null) {
-                tickerText = String.format(LanguageResources.getString("anti_harass_notification_content_block_calls"), callLog);
+                tickerText = String.format(StringResources.getString("anti_harass_notification_content_block_calls"), callLog);
             } else if (sms != null) {
-                tickerText = String.format(LanguageResources.getString("anti_harass_notification_content_block_sms"), sms);
+                tickerText = String.format(StringResources.getString("anti_harass_notification_content_block_sms"), sms);
             }
             // onEvent always passes type 0, so the call-log tab opens. With neither extra present
             // the text is empty and the ticker is just the title.
-            show(0, LanguageResources.getString("anti_harass_notification_title") + tickerText, tickerText);
+            show(0, StringResources.getString("anti_harass_notification_title") + tickerText, tickerText);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 
 /**
  * Tapping sends a broadcast to a receiver that each instance registers, which opens the app
@@ -42,6 +42,6 @@ public class AppDownloadFailNotification extends BaseNotification {
     }
 
     private String localize(String tag) {
-        return LanguageResources.getString(tag);
+        return StringResources.getString(tag);
     }
 }

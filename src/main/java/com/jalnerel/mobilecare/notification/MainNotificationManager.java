@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.helper.BatteryEstimator;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.receiver.ChargingReceiver;
@@ -351,11 +351,11 @@ public class MainNotificationManager implements IntentListener {
      * Reloads the language resources before the lookup when they are not loaded yet.
      */
     private String localize(String key) {
-        if (!LanguageResources.getInstance().isLoaded()) {
+        if (!StringResources.getInstance().isLoaded()) {
             LanguageManager.refreshLanguage();
         }
 
-        return LanguageResources.getString(key);
+        return StringResources.getString(key);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.data.AppConfig;
 import com.jalnerel.mobilecare.data.AppState;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.util.AppEnvironment;
@@ -303,7 +303,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
     }
 
     protected String getLocalizedString(String key) {
-        return ResourceStrings.getString(key);
+        return StringResources.getString(key);
     }
 
     protected String formatString(String key, Object... args) {

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AutoKillConfig;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -117,7 +117,7 @@ public class CustomToggleListPreference extends Preference {
         } else {
             toggle.setVisibility(View.INVISIBLE);
         }
-        title.setText(ResourceStrings.getString("setting_task_killer_auto_kill"));
+        title.setText(StringResources.getString("setting_task_killer_auto_kill"));
         if (isEnabled() && checked) {
             title.setTextColor(AppContext.get().getResources().getColor(R.color.clo_checked_item_text));
             // Because of this branch, every bind while unchecked or disabled calls
@@ -139,11 +139,11 @@ public class CustomToggleListPreference extends Preference {
             summary.setVisibility(View.GONE);
         }
 
-        ((TextView) view.findViewById(R.id.clo_pref_option_off_title)).setText(ResourceStrings.getString("setting_auto_kill_frequency_item2"));
-        ((TextView) view.findViewById(R.id.clo_pref_option_1_summary)).setText(ResourceStrings.getString("setting_auto_kill_frequency_item6"));
-        ((TextView) view.findViewById(R.id.clo_pref_option_1_title)).setText(ResourceStrings.getString("setting_auto_kill_frequency_item3"));
-        ((TextView) view.findViewById(R.id.clo_pref_option_2_title)).setText(ResourceStrings.getString("setting_auto_kill_frequency_item4"));
-        ((TextView) view.findViewById(R.id.clo_pref_option_3_title)).setText(ResourceStrings.getString("setting_auto_kill_frequency_item5"));
+        ((TextView) view.findViewById(R.id.clo_pref_option_off_title)).setText(StringResources.getString("setting_auto_kill_frequency_item2"));
+        ((TextView) view.findViewById(R.id.clo_pref_option_1_summary)).setText(StringResources.getString("setting_auto_kill_frequency_item6"));
+        ((TextView) view.findViewById(R.id.clo_pref_option_1_title)).setText(StringResources.getString("setting_auto_kill_frequency_item3"));
+        ((TextView) view.findViewById(R.id.clo_pref_option_2_title)).setText(StringResources.getString("setting_auto_kill_frequency_item4"));
+        ((TextView) view.findViewById(R.id.clo_pref_option_3_title)).setText(StringResources.getString("setting_auto_kill_frequency_item5"));
 
         // Indicator field names do not match the option numbers. Mode 5 marks option 2, mode 2
         // marks option 3, mode 3 marks option 4, and mode 4 marks the "off" option. For example, a

@@ -6,7 +6,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GameBoxActivity;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.storage.GameBoxPrefs;
 
@@ -27,7 +27,7 @@ class GameBoxOpenListener implements ButtonCallback {
 		// "game_booster" label; the dialog closes only afterwards.
 		new LauncherShortcutHelper().installShortcut(
 				R.drawable.ic_shortcut_game,
-				LanguageResources.getString("game_booster"),
+				StringResources.getString("game_booster"),
 				GameBoxActivity.class);
 		this.dialog.dismiss();
 	}

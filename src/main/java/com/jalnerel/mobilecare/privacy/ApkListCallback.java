@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
 import com.jalnerel.mobilecare.util.AppEnv;
@@ -85,11 +85,11 @@ class ApkListCallback implements PageListener {
             if (appDatas.size() > 0) {
                 AppData appData = appDatas.get(0);
                 if (appData.isInstalled) {
-                    titles[i] = LanguageResources.getString("apk_file_isinstall");
+                    titles[i] = StringResources.getString("apk_file_isinstall");
                 } else if (!appData.isApk) {
-                    titles[i] = LanguageResources.getString("apk_file_damage");
+                    titles[i] = StringResources.getString("apk_file_damage");
                 } else if (!appData.isInstalled) {
-                    titles[i] = LanguageResources.getString("apk_file_noinstall");
+                    titles[i] = StringResources.getString("apk_file_noinstall");
                 }
             }
         }

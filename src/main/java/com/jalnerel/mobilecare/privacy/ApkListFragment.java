@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.ApkEnum;
 import com.jalnerel.mobilecare.helper.AppPageLoader;
 import com.jalnerel.mobilecare.helper.AppSorter;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
@@ -224,7 +224,7 @@ public class ApkListFragment extends PackageAwareFragment {
         }
         if (appData.isInstalled && appData.versionCode != null) {
             version.setVisibility(View.VISIBLE);
-            version.setText(LanguageResources.getString("app_version_code") + ":" + appData.versionCode);
+            version.setText(StringResources.getString("app_version_code") + ":" + appData.versionCode);
         } else {
             version.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
 import com.jalnerel.mobilecare.util.AppDetailsIntents;
@@ -85,10 +85,10 @@ class AppMoveCallback implements PageListener {
 			if (list.size() > 0) {
 				AppData appData = list.get(0);
 				if (appData.isInstallSd) {
-					title[i] = LanguageResources
+					title[i] = StringResources
 							.getString("install_sdcard_apps");
 				} else {
-					title[i] = LanguageResources
+					title[i] = StringResources
 							.getString("install_phone_apps");
 				}
 			}

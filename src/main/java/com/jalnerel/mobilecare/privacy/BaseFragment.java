@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.IntentListener;
 
@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected String getLocalString(String key) {
-        return LanguageResources.getString(key);
+        return StringResources.getString(key);
     }
 
     protected String formatString(String key, Object... params) {

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.model.BatteryMode;
 import com.jalnerel.mobilecare.util.AppEnv;
 
@@ -88,6 +88,6 @@ class BatteryModeAdapter extends BaseRecyclerAdapter<BatteryModeViewHolder, Batt
     }
 
     private String localize(String key) {
-        return LanguageResources.getString(key);
+        return StringResources.getString(key);
     }
 }

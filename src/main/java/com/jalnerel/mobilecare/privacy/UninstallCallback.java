@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
 
@@ -163,7 +163,7 @@ class UninstallCallback implements PageListener{
 		}
 
 		appName.setText(data.appName);
-		appVersion.setText(LanguageResources.getString("app_version_code") + ":"
+		appVersion.setText(StringResources.getString("app_version_code") + ":"
 				+ data.installedDate);
 		appSize.setText(data.appSize);
 

@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.SystemAppFilter;
 import com.jalnerel.mobilecare.helper.AppPageLoader;
 import com.jalnerel.mobilecare.helper.AppSorter;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
@@ -93,7 +93,7 @@ public class UninstallFragment extends PackageAwareFragment {
 		
 		listView = (FreeRockMorePagesListView) rootView.findViewById(R.id.uninstall_list_view);
 		uninstallButton = (RippleButton) rootView.findViewById(R.id.uninstall_button);
-    	uninstallButton.setText(LanguageResources.getString("uninstall"));
+    	uninstallButton.setText(StringResources.getString("uninstall"));
     	uninstallButton.setEnabled(false);
     	uninstallButton.setOnClickListener(this);
 		emptyTextView = (TextView) rootView.findViewById(R.id.empty_text);
@@ -102,7 +102,7 @@ public class UninstallFragment extends PackageAwareFragment {
 		loadingHelper = new LoadingIndicator(rootView);
 		tipView = (MarqueeTextView) rootView.findViewById(R.id.header_title);
 		selectionBar =  rootView.findViewById(R.id.selection_bar);
-        tipView.setText(LanguageResources.getString("preinstall_no_root_view_top_tip"));
+        tipView.setText(StringResources.getString("preinstall_no_root_view_top_tip"));
         // Registered at most once per fragment instance. It is unregistered in onDestroy, not
         // onDestroyView.
         if (packageFilter == null) {
@@ -307,13 +307,13 @@ public class UninstallFragment extends PackageAwareFragment {
 					++r;
 					appsSize += data.item.getSize();
 					uninstallButton.setEnabled(true);
-					uninstallButton.setText(LanguageResources.getString("uninstall") + "(" + Formatter.formatFileSize(this.getActivity(), appsSize) + ")");
+					uninstallButton.setText(StringResources.getString("uninstall") + "(" + Formatter.formatFileSize(this.getActivity(), appsSize) + ")");
 				}
 			}
 		}
 		if(r == 0){
 			uninstallButton.setEnabled(false);
-			uninstallButton.setText(LanguageResources.getString("uninstall"));
+			uninstallButton.setText(StringResources.getString("uninstall"));
 		}
 	}
 

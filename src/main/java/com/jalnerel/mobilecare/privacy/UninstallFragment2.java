@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.AppEnum;
 import com.jalnerel.mobilecare.helper.AppPageLoader;
 import com.jalnerel.mobilecare.helper.AppSorter;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
@@ -90,7 +90,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 		
 		listView = (FreeRockMorePagesListView)rootView.findViewById(R.id.app_list);
     	uninstallButton = (RippleButton)rootView.findViewById(R.id.uninstall_btn);        
-        uninstallButton.setText(LanguageResources.getString("uninstall"));
+        uninstallButton.setText(StringResources.getString("uninstall"));
 		uninstallButton.setEnabled(false);
 		uninstallButton.setOnClickListener(this);
 		emptyTextView = (TextView)rootView.findViewById(R.id.empty_text);
@@ -534,12 +534,12 @@ public class UninstallFragment2 extends PackageAwareFragment
 	    	
 	    	String appSize = sizes[0] + sizes[1];
 	    	
-	    	uninstallButton.setText(LanguageResources.getString("uninstall") + "(" + appSize + ")");
+	    	uninstallButton.setText(StringResources.getString("uninstall") + "(" + appSize + ")");
 	    	
 	    	if(flag == false)
 	    	{
 	    		uninstallButton.setEnabled(false);
-	    		uninstallButton.setText(LanguageResources.getString("uninstall"));
+	    		uninstallButton.setText(StringResources.getString("uninstall"));
 	    	}
     }
 	

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 
 /**
  * Runs on the thread of the looper it was created on. Handles only the root status message (10),
@@ -27,7 +27,7 @@ class UninstallHandler extends Handler{
 			if (fragment.selectionMode) { // root
 				fragment.selectionBar.setVisibility(View.VISIBLE);
 
-               	fragment.uninstallButton.setText(LanguageResources.getString("uninstall"));
+               	fragment.uninstallButton.setText(StringResources.getString("uninstall"));
                	fragment.uninstallButton.setEnabled(false);
 
 				fragment.tipView

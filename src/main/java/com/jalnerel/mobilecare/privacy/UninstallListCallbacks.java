@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.PageListener;
 import com.jalnerel.mobilecare.model.AppData;
 
@@ -93,11 +93,11 @@ class UninstallListCallbacks implements PageListener
 	             // mean "not used".
 	             if((data.item.getLaunchCount() < 7) && data.usageTag == false)
 	             {
-	             	names[i] = LanguageResources.getString("app_uninstall_not_use");
+	             	names[i] = StringResources.getString("app_uninstall_not_use");
 	             }
 	             else
 	             {
-	            	names[i] = LanguageResources.getString("app_uninstall_common");  
+	            	names[i] = StringResources.getString("app_uninstall_common");  
 	             }
 	        }
 	     }

@@ -7,7 +7,7 @@ import android.text.format.Formatter;
 
 import com.jalnerel.mobilecare.b.AutoKillConfig;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.i.ResultTip;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.Logger;
@@ -34,12 +34,12 @@ public class AutoKillReceiver extends BroadcastReceiver {
     }
 
     final void showCleanResult() {
-        String tip = ResourceStrings.getString("widget_after_scan_best_tip");
+        String tip = StringResources.getString("widget_after_scan_best_tip");
         long cleanedSize = AutoKillConfig.getInstance().getCleanedSize();
         Logger.i("執行了清理！ 結果是否展示：" + AutoKillConfig.getInstance().getShowResult() + " 清理size = " + cleanedSize);
         if (cleanedSize > 0) { // 展示结果
             tip = String.format(
-                    ResourceStrings.getString(
+                    StringResources.getString(
                             "task_killed_result_desc_str"
                     ),
                     Formatter.formatFileSize(
@@ -48,7 +48,7 @@ public class AutoKillReceiver extends BroadcastReceiver {
                     )
             );
         }
-        // A size of zero shows the default tip from ResourceStrings. Any other size goes to
+        // A size of zero shows the default tip from StringResources. Any other size goes to
         // CleanNotifier instead.
         if (cleanedSize != 0) {
             CleanNotifier.show(Formatter.formatFileSize(AppContext.getContext(), cleanedSize), cleanedSize);

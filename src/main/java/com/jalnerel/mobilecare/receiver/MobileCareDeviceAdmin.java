@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.Logger;
 
 public class MobileCareDeviceAdmin extends DeviceAdminReceiver {
@@ -13,7 +13,7 @@ public class MobileCareDeviceAdmin extends DeviceAdminReceiver {
 	@Override
 	public CharSequence onDisableRequested(Context context, Intent intent) {
 		// The returned text is shown to the user as a warning before device admin is disabled.
-		return ResourceStrings.getString("settings_device_manager_disable");
+		return StringResources.getString("settings_device_manager_disable");
 	}
 
 	@Override
@@ -24,6 +24,6 @@ public class MobileCareDeviceAdmin extends DeviceAdminReceiver {
 	public void onEnabled(Context context, Intent intent) {
 		Logger.debug("onEnabled = " + intent.toString());
 		// Confirms that admin rights were granted; disabling is handled silently.
-		Toast.makeText(context, ResourceStrings.getString("settings_device_manager_enable"), Toast.LENGTH_LONG).show();
+		Toast.makeText(context, StringResources.getString("settings_device_manager_enable"), Toast.LENGTH_LONG).show();
 	}
 }

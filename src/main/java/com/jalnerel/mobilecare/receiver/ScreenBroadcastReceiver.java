@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.service.ScreenMonitor;
 import com.jalnerel.mobilecare.service.ScreenStateListener;
@@ -29,7 +29,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
             // listener, so it is active only while the screen is on.
             ScreenMonitor.unregister();
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
-            ResourceStrings resourceStrings = ResourceStrings.getInstance();
+            StringResources resourceStrings = StringResources.getInstance();
             // Resources are refreshed before screen-on is announced, so listeners find them ready.
             if (!resourceStrings.isReady()) {
                 AppEnvironment.refresh();

@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.avl.bean.AvlUpdateBean;
 import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.framework.dialog.LoadingDialog;
-import com.jalnerel.mobilecare.framework.ui.BaseDialogActivity;
+import com.jalnerel.mobilecare.activity.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
 import com.jalnerel.mobilecare.framework.util.NetworkUtils;

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.update;
 
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.notification.UpdateNotification;
 import com.jalnerel.mobilecare.storage.GcmPrefs;
 import com.jalnerel.mobilecare.storage.StartupSettings;
@@ -116,8 +116,8 @@ public class AppUpdateCheck extends UpdateStatusBase {
 	}
 
 	public void showLaterPrompt() {
-		String title = LanguageResources.getString("app_update_later");
-		String tip = LanguageResources.getString("app_update_notify");
+		String title = StringResources.getString("app_update_later");
+		String tip = StringResources.getString("app_update_notify");
 		UpdateNotification.createDefault().setTexts(title, tip);
 	}
 

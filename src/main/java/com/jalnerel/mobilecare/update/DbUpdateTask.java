@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.update;
 
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.helper.LanguageResources;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.installer.GbDataInstaller;
@@ -74,20 +74,20 @@ public class DbUpdateTask extends UpdateStatusBase {
 	}
 
 	public void showExpiredTip() {
-		String title = LanguageResources.getString("db_expired_tip_1");
-		String tip = LanguageResources.getString("db_expired_tip_2");
+		String title = StringResources.getString("db_expired_tip_1");
+		String tip = StringResources.getString("db_expired_tip_2");
 		UpdateNotification.createUpdate().setTexts(title, tip);
 	}
 	
 	public void showAntivirusExpiredTip() {
-		String title = LanguageResources.getString("antivirus_db_expired_tip");
-		String tip = LanguageResources.getString("db_expired_tip_2");
+		String title = StringResources.getString("antivirus_db_expired_tip");
+		String tip = StringResources.getString("db_expired_tip_2");
 		UpdateNotification.createDbUpdate().setTexts(title, tip);
 	}
 
 	public void showDownloadDoneTip() {
-		String title = LanguageResources.getString("update_download_finish_tips_1");
-		String tip = LanguageResources.getString("update_download_finish_tips_2");
+		String title = StringResources.getString("update_download_finish_tips_1");
+		String tip = StringResources.getString("update_download_finish_tips_2");
 		UpdateNotification.createDownloadDone().setTexts(title, tip);
 	}
 	

@@ -7,7 +7,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.model.PaymentInfo;
 import com.jalnerel.mobilecare.common.net.NetworkChecker;
 import com.jalnerel.mobilecare.event.EventCenter;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.InventoryResult;
 import com.jalnerel.mobilecare.framework.util.Logger;
 import com.jalnerel.mobilecare.framework.util.Purchase;

@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.account.ui.customview.CustomScrollView;
 import com.jalnerel.mobilecare.event.EventCenter;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.helper.PurchaseChecker;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.BrowserUtil;
 import com.jalnerel.mobilecare.framework.util.LogUtil;
 import com.jalnerel.mobilecare.framework.util.Purchase;

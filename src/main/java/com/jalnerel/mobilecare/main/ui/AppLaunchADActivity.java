@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.pruductpromotion.manager.ProductPromotionManager;
 import com.jalnerel.mobilecare.pruductpromotion.prefs.PromotionPrefs;
 import com.jalnerel.mobilecare.pruductpromotion.model.NewProductInfo;

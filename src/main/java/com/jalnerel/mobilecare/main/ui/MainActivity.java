@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LanguageCatalog;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;

@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.ads.AdListener;
 import com.jalnerel.mobilecare.ads.manager.AdManager;
 import com.jalnerel.mobilecare.ads.view.AdViewRenderer;
 import com.jalnerel.mobilecare.ads.model.AdModel;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.framework.util.NetworkUtil;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;

@@ -32,7 +32,7 @@ import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.service.MobileCareService;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.BackgroundTask;
 import com.jalnerel.mobilecare.framework.util.DebugLog;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ToggleButton;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
 import com.jalnerel.mobilecare.system.dao.SystemSettingsDao;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
-import com.jalnerel.mobilecare.framework.ui.BaseDialogActivity;
+import com.jalnerel.mobilecare.activity.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.NetworkUtil;
 import com.jalnerel.mobilecare.update.Downloader;

@@ -9,7 +9,7 @@ import com.cmcm.newssdk.manager.NewsViewManager;
 import com.cmcm.newssdk.onews.model.ONewsScenario;
 import com.cmcm.newssdk.ui.view.NewsTabView;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

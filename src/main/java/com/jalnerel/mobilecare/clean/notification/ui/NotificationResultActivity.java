@@ -26,7 +26,7 @@ import com.jalnerel.mobilecare.ad.core.loader.AdLoader;
 import com.jalnerel.mobilecare.ad.core.loader.AdLoader2;
 import com.jalnerel.mobilecare.clean.notification.ui.customview.BlurUtils;
 import com.jalnerel.mobilecare.clean.notification.ui.customview.RoundImageView;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
 import com.jalnerel.mobilecare.framework.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.RoundFrameLayout;

@@ -21,7 +21,7 @@ import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.result.view.BlurringView;
 import com.jalnerel.mobilecare.framework.customview.BaseDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.Logger;
 import com.jalnerel.mobilecare.framework.util.PackageUtil;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;

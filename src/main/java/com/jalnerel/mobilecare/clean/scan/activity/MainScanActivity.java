@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.clean.scan.fragment.QuickScanFragment;
 import com.jalnerel.mobilecare.clean.scan.fragment.SummaryFragment;
 import com.jalnerel.mobilecare.clean.scan.service.ScanService;
 import com.jalnerel.mobilecare.framework.customview.Flip3dAnimation;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.widget.LoadingView;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.ListItemListener;
 import com.jalnerel.mobilecare.framework.util.SelectableListHelper;
 import com.jalnerel.mobilecare.framework.widget.ChoiceMode;

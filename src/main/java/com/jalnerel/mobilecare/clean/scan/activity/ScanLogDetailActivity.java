@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.IoUtils;
 import com.jalnerel.mobilecare.framework.widget.ListenerRegistry;

@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.framework.api.ApiParamsRequest;
 import com.jalnerel.mobilecare.framework.api.BaseEntity;
 import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.BackgroundTask;
 import com.jalnerel.mobilecare.framework.util.DateUtil;
 import com.jalnerel.mobilecare.framework.util.EncodeUtil;

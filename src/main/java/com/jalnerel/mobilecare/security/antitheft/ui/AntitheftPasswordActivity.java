@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.feedback.FeedbackActivity;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.TipToast;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.StringUtil;
 import com.jalnerel.mobilecare.security.antitheft.model.AntiTheftPass;
 import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;

@@ -16,7 +16,7 @@ import com.cyroza.engine.AVLUI;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.AlertDialogView;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
 import com.jalnerel.mobilecare.framework.util.ViewUtils;

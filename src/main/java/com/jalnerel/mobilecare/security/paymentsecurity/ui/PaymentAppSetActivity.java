@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.framework.app.AppIntentFactory;
 import com.jalnerel.mobilecare.framework.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.main.ui.WelcomeActivity;
 import com.jalnerel.mobilecare.security.paymentsecurity.settings.PaymentGuardSettings;

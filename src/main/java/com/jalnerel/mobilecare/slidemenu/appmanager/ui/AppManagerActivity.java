@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseTableActivity;
+import com.jalnerel.mobilecare.activity.BaseTableActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventManager;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.ui.BaseTableActivity;
+import com.jalnerel.mobilecare.activity.BaseTableActivity;
 import com.jalnerel.mobilecare.framework.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.AsyncTaskBase;
 import com.jalnerel.mobilecare.framework.util.DebugLog;

@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.EncodeUtil;
 import com.jalnerel.mobilecare.framework.util.StringUtil;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.controller.ContactsManager;

@@ -33,7 +33,7 @@ import com.jalnerel.mobilecare.framework.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DeviceUtil;
 import com.jalnerel.mobilecare.framework.util.GridAdapterHelper;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;

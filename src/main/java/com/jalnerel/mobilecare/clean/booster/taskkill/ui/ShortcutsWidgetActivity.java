@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.main.ui.MainActivity;

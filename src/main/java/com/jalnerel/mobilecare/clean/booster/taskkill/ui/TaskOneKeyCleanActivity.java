@@ -36,7 +36,7 @@ import com.jalnerel.mobilecare.clean.scan.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.clean.scan.config.ScanSettings;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.service.MobileCareService;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;
