@@ -19,6 +19,10 @@ public class LoadingDialog extends MessageDialog {
     public LoadingDialog(Context context) {
         this(context, null);
     }
+    public LoadingDialog(Context context, boolean cancelable) {
+        this(context, null);
+        this.setCancelable(cancelable);
+    }
     public LoadingDialog(Context context, String message, boolean cancelable) {
         super(context, R.layout.loading_container, R.style.Transparent);
         this.loadingHelper = new LoadingIndicator(rootView);
@@ -49,6 +53,12 @@ public class LoadingDialog extends MessageDialog {
         }
         loadingHelper = new LoadingIndicator(layout);
         this.setCancelable(false);
+    }
+    public void showLoading() {
+        show();
+    }
+    public void hideLoading() {
+        dismiss();
     }
     @Override
     public void show() {

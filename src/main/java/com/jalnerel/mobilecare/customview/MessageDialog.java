@@ -317,6 +317,76 @@ public class MessageDialog extends Dialog {
 		return rootView;
 	}
 
+	/**
+	 * The same button callback under both names that callers write: the dialog calls
+	 * onButtonClick, which hands the button on to onClick unless overridden.
+	 */
+	public interface DialogButtonListener extends ButtonCallback {
+		default void onClick(Button button) {
+		}
+
+		@Override
+		default void onButtonClick(Button button) {
+			onClick(button);
+		}
+	}
+
+	/**
+	 * The positive button is the second (right) one, the negative the first (left).
+	 */
+	public void setPositiveButton(Object text, ButtonCallback listener) {
+		setSecondButton(text, listener);
+	}
+
+	public void setNegativeButton(Object text, ButtonCallback listener) {
+		setFirstButton(text, listener);
+	}
+
+	public void setConfirmButton(Object text, ButtonCallback listener) {
+		setPositiveButton(text, listener);
+	}
+
+	public void setOkButton(Object text, ButtonCallback listener) {
+		setPositiveButton(text, listener);
+	}
+
+	public void setCancelButton(Object text, ButtonCallback listener) {
+		setNegativeButton(text, listener);
+	}
+
+	public void setMessageText(Object message) {
+		setMessage(message);
+	}
+
+	public void setContentText(Object message) {
+		setMessage(message);
+	}
+
+	public void hideTitle() {
+		setTitleText(null);
+	}
+
+	/**
+	 * Whether a button tap closes the dialog; subclasses decide at tap time.
+	 */
+	public boolean canDismiss() {
+		return dismissOnButton;
+	}
+
+	/**
+	 * Whether the back key closes the dialog.
+	 */
+	protected boolean isBackDismissible() {
+		return true;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (isBackDismissible()) {
+			super.onBackPressed();
+		}
+	}
+
 	public void setSecondButton(Object text, ButtonCallback listener) {
 		LayoutParamsUtil.setText(secondButton, text);
 		// The divider shows only when both buttons are visible. Whichever setter runs second sees

@@ -23,7 +23,7 @@ class SecondButtonClickListener implements View.OnClickListener {
             if (!this.clicked) {
                 this.clicked = true;
                 dialog.hideKeyboard();
-                if (dialog.isShowing() && dialog.dismissOnButton) {
+                if (dialog.isShowing() && dialog.canDismiss()) {
                     dialog.dismiss();
                 }
                 if (this.callback != null) {

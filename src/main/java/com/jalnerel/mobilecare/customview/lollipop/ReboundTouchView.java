@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 
 /**
- * Takes its default-animation choice from the given LollipopDialog.
+ * Takes its default-animation choice and its button dismissal from the given LollipopDialog.
  */
 class ReboundTouchView extends MessageDialog
 {
@@ -20,6 +20,13 @@ class ReboundTouchView extends MessageDialog
     @Override
     public boolean useDefaultAnimation()
     {
-        return guard.useDefaultAnimation();
+        // MessageDialog's constructor asks before guard is set; the default answers then.
+        return guard == null ? super.useDefaultAnimation() : guard.useDefaultAnimation();
+    }
+
+    @Override
+    public boolean canDismiss()
+    {
+        return guard.dismissOnButtonClick();
     }
 }
