@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.api;
 
-import com.jalnerel.mobilecare.config.AccountManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 public class BaseApiParamEntity
 {
@@ -9,7 +9,7 @@ public class BaseApiParamEntity
 	 * The token is read once, when the entity is built. A later login does not change an entity
 	 * that already exists.
 	 */
-	String token = AccountManager.getInstance().getToken();
+	String token = AccountPreferences.getInstance().getToken();
 
 	public void setType(String type)
 	{

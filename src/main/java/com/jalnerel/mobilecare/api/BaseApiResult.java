@@ -4,11 +4,17 @@ import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jalnerel.mobilecare.config.AccountManager;
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.Logger;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 public abstract class BaseApiResult
 {
@@ -94,7 +100,7 @@ public abstract class BaseApiResult
 					parse(result);
 				} else if (ERROR_NUM_TOKEN_ERROR == resultEntity.result)
 				{
-					AccountManager.getInstance().logout();
+					AccountPreferences.getInstance().logout();
 					MessageCenter.getInstance().sendMessage(MessageCenter.MSG_TOKEN_INVALID);
 				}
 			} catch (Exception e)
@@ -107,7 +113,41 @@ public abstract class BaseApiResult
 		}
 	}
 
+	/**
+	 * Reads the body of a response that the client already found successful.
+	 */
+	public final void read(InputStream in, String encoding)
+	{
+		try
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int n;
+			while ((n = in.read(buffer)) > 0)
+			{
+				out.write(buffer, 0, n);
+			}
+			read(out.toString(encoding), HttpURLConnection.HTTP_OK);
+		} catch (IOException e)
+		{
+			setErrorNum(ERROR_NUM_NETWORK_ERROR);
+		}
+	}
+
 	protected abstract void parse(String json);
+
+	/**
+	 * The server's error codes read from R.array.api_error_code; the local ones (network,
+	 * process) read as the network being unavailable.
+	 */
+	public String toReadableError()
+	{
+		if (mErrorNum < 0)
+		{
+			return AppContext.getContext().getString(R.string.network_unavailable_desc);
+		}
+		return ApiErrorCode.getReadableError(mErrorNum);
+	}
 
 	public int getStatusCode()
 	{

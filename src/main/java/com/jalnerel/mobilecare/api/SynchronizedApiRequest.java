@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.config.AppConfig;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.net.HttpClient;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.NetworkUtil;
@@ -41,7 +41,7 @@ public abstract class SynchronizedApiRequest {
     }
 
     protected void buildUrl() {
-        mUrl = AppConfig.getServerUrl();
+        mUrl = UrlConfig.getApiUrl();
     }
 
     /**

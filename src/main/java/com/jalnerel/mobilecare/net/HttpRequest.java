@@ -7,6 +7,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 public class HttpRequest {
 	private HttpGet getRequest = null;
@@ -22,7 +25,7 @@ public class HttpRequest {
 	private boolean succeeded = false;
 	private int timeout;
 
-	private org.a.a.a.a.h entity;
+	private MultipartEntity entity;
 
 	/**
 	 * Only stores settings. prepare() must run before send or setEntity, because both use the POST
@@ -30,7 +33,7 @@ public class HttpRequest {
 	 */
 	public HttpRequest(String url, int timeout) {
 		this.url = url;
-		entity = new org.a.a.a.a.h();
+		entity = new MultipartEntity();
 		this.timeout = timeout;
 	}
 
@@ -44,13 +47,13 @@ public class HttpRequest {
 	}
 
 	public void addFilePart(String key, File value) {
-		entity.a(key, new org.a.a.a.a.a.d(value));
+		entity.addPart(key, new FileBody(value));
 	}
 
 	public void addTextPart(String key, String value) {
 		try {
-			org.a.a.a.a.a.e sb = new org.a.a.a.a.a.e(value, Charset.forName("UTF-8"));
-			entity.a(key, sb);
+			StringBody sb = new StringBody(value, Charset.forName("UTF-8"));
+			entity.addPart(key, sb);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,7 +112,7 @@ public class HttpRequest {
 	/**
 	 * Also rebinds the POST, so prepare() must have run first.
 	 */
-	public void setEntity(org.a.a.a.a.h entity2) {
+	public void setEntity(MultipartEntity entity2) {
 		entity = entity2;
 		postRequest.setEntity(entity);
 	}

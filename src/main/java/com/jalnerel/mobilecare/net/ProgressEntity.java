@@ -1,8 +1,11 @@
 package com.jalnerel.mobilecare.net;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressEntity extends org.a.a.a.a.h {
+import org.apache.http.entity.mime.MultipartEntity;
+
+public class ProgressEntity extends MultipartEntity {
 
 	private ProgressListener listener;
 	
@@ -17,7 +20,7 @@ public class ProgressEntity extends org.a.a.a.a.h {
 	 * Wraps the stream so every write reports progress against getContentLength().
 	 */
 	@Override
-	public void writeTo(OutputStream os) {
+	public void writeTo(OutputStream os) throws IOException {
 
 		super.writeTo(new ProgressOutputStream(this, os, listener, getContentLength()));
 	}

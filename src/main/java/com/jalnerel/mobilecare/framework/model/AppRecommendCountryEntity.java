@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.framework.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.jalnerel.mobilecare.framework.api.BaseApiResultEntity;
+import com.jalnerel.mobilecare.api.BaseApiResultEntity;
 
 public class AppRecommendCountryEntity extends BaseApiResultEntity {
     /**

@@ -1,11 +1,12 @@
 package com.jalnerel.mobilecare.net;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -16,7 +17,7 @@ import org.apache.http.entity.mime.content.StringBody;
  * Holds one request. execute() sends a multipart POST unless createGet() was called, which
  * switches it to a file download.
  */
-public class ApiHttpClient {
+public class HttpClient {
 	
 	/**
 	 * 1000*10 = 10000, the timeout handed to getClient when the one-argument constructor is used.
@@ -32,7 +33,7 @@ public class ApiHttpClient {
 	private HttpGet mHttpGet=null;
 	private HttpPost mHttpPost=null;
 	
-	private HttpClient mHttpClient=null;
+	private org.apache.http.client.HttpClient mHttpClient=null;
 	
 	private String mUrl="";
 	
@@ -40,19 +41,22 @@ public class ApiHttpClient {
 	//发送post数据 区别于 get
 	private boolean bSend=true;
 	private boolean bSuccess=false;
+	private boolean bExecuted=false;
+	private boolean bIgnoreSsl=false;
+	private boolean bDisableNoProxy=false;
 	
 	private MultipartEntity mMultiEntiy;
 	
 	private int mHttpTimeout;
 	
-	public ApiHttpClient(String url,int timeout){
+	public HttpClient(String url,int timeout){
 		
 		mUrl=url;
 		mMultiEntiy=new MultipartEntity();
 		mHttpTimeout=timeout;
 	}
 	
-	public ApiHttpClient(String url){
+	public HttpClient(String url){
 		
 		this(url, HTTP_TIME_OUT);
 	}
@@ -108,7 +112,7 @@ public class ApiHttpClient {
 		bSuccess=false;
 		
 		StringBuilder responseBody=new StringBuilder();
-		mHttpResponse=HttpManager.getInstance().post(mHttpClient, mHttpPost,responseBody);
+		mHttpResponse=HttpClientFactory.getInstance().executePost(mHttpClient, mHttpPost,responseBody,bDisableNoProxy);
 		mResponseBody=responseBody.toString();
 		
 		// Success means only that a non-empty body came back; the status code is not checked.
@@ -131,6 +135,10 @@ public class ApiHttpClient {
 	
 	public void execute(){
 		
+		bExecuted=true;
+		// A client that trusts any certificate replaces the one createPost made.
+		if (bIgnoreSsl)
+			mHttpClient=HttpClientFactory.getInstance().createTrustingClient();
 		if (isSend())
 			sendApi();
 		else
@@ -177,4 +185,52 @@ public class ApiHttpClient {
 	}
 	
 	
+	/**
+	 * Starts the POST that addParam fills.
+	 */
+	public void open(){
+		createPost();
+	}
+
+	public void addParam(String key,String value){
+		addPost(key, value);
+	}
+
+	public void setIgnoreSsl(boolean ignoreSsl){
+		bIgnoreSsl=ignoreSsl;
+	}
+
+	/**
+	 * disableNoProxy true sends without the second try through a client that trusts any
+	 * certificate.
+	 */
+	public void execute(boolean disableNoProxy){
+		bDisableNoProxy=disableNoProxy;
+		execute();
+	}
+
+	public boolean isSuccessful(){
+		return isSuccess();
+	}
+
+	/**
+	 * Sends the request first if it has not been sent yet.
+	 */
+	public boolean isOk(){
+		if (!bExecuted)
+			execute();
+		return isSuccess();
+	}
+
+	public boolean hasBody(){
+		return mResponseBody!=null && mResponseBody.length()>0;
+	}
+
+	public InputStream getResponseStream(){
+		return new ByteArrayInputStream(mResponseBody.getBytes(Charset.forName(getResponseEncoding())));
+	}
+
+	public String getResponseEncoding(){
+		return "UTF-8";
+	}
 }
