@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.BlackListDao;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.model.BlackEntity;
 
 import java.util.ArrayList;

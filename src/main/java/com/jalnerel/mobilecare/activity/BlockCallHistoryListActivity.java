@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.BlockCallHistoryDao;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.model.BlockCallHistory;
 
 import java.util.ArrayList;

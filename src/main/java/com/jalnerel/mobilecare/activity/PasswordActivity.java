@@ -28,7 +28,7 @@ import com.jalnerel.mobilecare.core.PasswordSaveTask;
 import com.jalnerel.mobilecare.core.PasswordVerifyTask;
 import com.jalnerel.mobilecare.core.ResultCallback;
 import com.jalnerel.mobilecare.core.VerifyCallback;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.TipToast;
 import com.jalnerel.mobilecare.data.PasswordStore;
 import com.jalnerel.mobilecare.jni.CryptoApi;

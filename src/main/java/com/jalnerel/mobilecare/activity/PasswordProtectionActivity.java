@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.core.PasswordVerifyTask;
 import com.jalnerel.mobilecare.core.QuestionCodec;
 import com.jalnerel.mobilecare.core.VerifyCallback;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.QuestionPicker;
 import com.jalnerel.mobilecare.customview.QuestionPickerListener;
 import com.jalnerel.mobilecare.customview.TipToast;

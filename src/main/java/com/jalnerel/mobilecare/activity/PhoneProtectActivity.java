@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.c.PhoneProtectConfig;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.FreeRockToggleButton;
 import com.jalnerel.mobilecare.customview.OnToggleListener;
 import com.jalnerel.mobilecare.h.DeviceStateUtils;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.data.PhoneProtectConfig;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.controller.LoadingAnimator;
 import com.jalnerel.mobilecare.util.DeviceStateUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.data.PrivacyDataManager;
 import com.jalnerel.mobilecare.data.PrivacyRecordInfo;

@@ -17,7 +17,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.api.GcmSendRegisterIdApiRequest;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockDotViewPager;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.fragment.IntroFragmentOne;

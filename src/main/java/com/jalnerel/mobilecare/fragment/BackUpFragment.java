@@ -33,7 +33,7 @@ import com.jalnerel.mobilecare.cloud.BackupResult;
 import com.jalnerel.mobilecare.cloud.BackupUploadTask;
 import com.jalnerel.mobilecare.cloud.CloudDeleteTask;
 import com.jalnerel.mobilecare.cloud.CloudTaskListener;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.FreeRockCircleProgress;
 import com.jalnerel.mobilecare.message.MessageCenter;

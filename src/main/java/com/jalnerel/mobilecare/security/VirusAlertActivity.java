@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.data.ScanItemHandler;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.utils.PackageUtils;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 

@@ -45,7 +45,7 @@ import com.jalnerel.mobilecare.account.helper.TrialOverDialog;
 import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.account.model.AccountInfo;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.device.DeviceInfo;
 import com.jalnerel.mobilecare.framework.net.HttpClient;

@@ -23,7 +23,7 @@ import com.jalnerel.mobilecare.account.manager.TrialManager;
 import com.jalnerel.mobilecare.account.model.PaymentInfo;
 import com.jalnerel.mobilecare.account.ui.customview.CustomScrollView;
 import com.jalnerel.mobilecare.event.EventCenter;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.helper.PurchaseChecker;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.BrowserUtil;

@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.LogoutHelper;
 import com.jalnerel.mobilecare.framework.customview.FreeRockCirclePageIndicator;
 import com.jalnerel.mobilecare.framework.customview.FreeRockViewPager;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.module.FragmentListAdapter;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.jalnerel.mobilecare.customview.ButtonCallback;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 
@@ -101,7 +102,7 @@ public class ConfirmDialog extends MessageDialog {
     public void reset() {
         clearContent();
         messageView.setText("");
-        customContainer.addView(messageView);
+        customContainer.addView(messageScroll);
         setTitleText("");
         firstButton.setVisibility(View.GONE);
         secondButton.setVisibility(View.GONE);

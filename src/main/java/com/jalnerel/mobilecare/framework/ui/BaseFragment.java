@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.broadcast.BroadcastCenter;
 import com.jalnerel.mobilecare.broadcast.BroadcastListener;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.framework.customview.CustomToast;
+import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.framework.permission.PermissionCallbacks;
 import com.jalnerel.mobilecare.framework.permission.PermissionDelegate;

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.AccountHelper;
 import com.jalnerel.mobilecare.account.helper.AccountSyncHelper;
 import com.jalnerel.mobilecare.activity.TaskOneKeyCleanActivity;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.helper.IntegrityChecker;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.AccountHelper;
 import com.jalnerel.mobilecare.account.helper.SessionHelper;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.security.main.BaseSecurityAppListActivity;
 import com.jalnerel.mobilecare.security.main.SecurityConfig;

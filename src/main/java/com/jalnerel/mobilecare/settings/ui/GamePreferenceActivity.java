@@ -6,7 +6,7 @@ import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GameBoxActivity;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
 

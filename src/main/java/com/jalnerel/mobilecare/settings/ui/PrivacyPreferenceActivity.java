@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
-import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyBindEmailActivity;

@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.account.manager.AccountStatus;
 import com.jalnerel.mobilecare.clean.scan.config.ScanSettings;
 import com.jalnerel.mobilecare.clean.scan.schedule.ScanReport;
-import com.jalnerel.mobilecare.framework.customview.CustomAlertDialog;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
 import com.jalnerel.mobilecare.framework.preference.CustomProTogglePreference;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.feedback.FeedbackActivity;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.TipToast;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.activity.BaseActivity;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.framework.app.AppIntentFactory;
-import com.jalnerel.mobilecare.framework.customview.CustomAlertDialog;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.main.ui.WelcomeActivity;

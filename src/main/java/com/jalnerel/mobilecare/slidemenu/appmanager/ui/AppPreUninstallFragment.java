@@ -23,7 +23,7 @@ import com.jalnerel.mobilecare.clean.scan.scanner.AppScanner;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
-import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;

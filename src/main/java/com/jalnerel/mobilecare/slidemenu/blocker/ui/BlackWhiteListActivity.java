@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.CustomDialog;
+import com.jalnerel.mobilecare.customview.CustomDialog;
 import com.jalnerel.mobilecare.framework.customview.ItemViewHolder;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContext;

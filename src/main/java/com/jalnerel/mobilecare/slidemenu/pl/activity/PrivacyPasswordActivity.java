@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
 import com.jalnerel.mobilecare.activity.BaseActivity;

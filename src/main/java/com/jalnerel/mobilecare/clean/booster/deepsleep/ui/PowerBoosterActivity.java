@@ -40,7 +40,7 @@ import com.jalnerel.mobilecare.event.BroadcastCenter;
 import com.jalnerel.mobilecare.event.BroadcastListener;
 import com.jalnerel.mobilecare.feature.access.permission.usage.PermissionChecker;
 import com.jalnerel.mobilecare.feature.scan.check.ScanPermissionChecker;
-import com.jalnerel.mobilecare.framework.customview.CustomDialog;
+import com.jalnerel.mobilecare.customview.CustomDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AccessibilityUtil;

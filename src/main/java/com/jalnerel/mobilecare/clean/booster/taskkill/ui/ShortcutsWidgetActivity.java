@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.CustomAlertDialog;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
