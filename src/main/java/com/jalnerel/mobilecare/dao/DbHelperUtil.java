@@ -2,9 +2,11 @@ package com.jalnerel.mobilecare.dao;
 
 import android.content.Context;
 
+import com.jalnerel.mobilecare.storage.DatabaseHelper;
+
 public class DbHelperUtil extends Object {
     private Context context;
-    private DbHelper helper;
+    private DatabaseHelper helper;
 
     public DbHelperUtil(Context context) {
         this.context = context;
@@ -13,9 +15,9 @@ public class DbHelperUtil extends Object {
     /**
      * Fetched lazily; after closeDataBase, the next call fetches the shared helper again.
      */
-    public DbHelper getHelper() {
+    public DatabaseHelper getHelper() {
         if (helper == null) {
-            helper = DbHelper.getHelper(context);
+            helper = DatabaseHelper.getInstance(context);
         }
         return helper;
     }

@@ -7,6 +7,13 @@ public class AccountInfo {
 	public String password;
 	public String token;
 	public String key;
+	// Account type, server and expiry times, subscription, trial status and code type, as the server sends them
+	public int type;
+	public long servertime;
+	public long expiretime;
+	public String subscriptionid;
+	public int trialstatus;
+	public int codetype;
 	
 	// 旧联系人记录
 	public String[] oldContacts;

@@ -10,11 +10,11 @@ public class PasswordInfo implements Serializable {
 
 	public long mId;
 	public String mPassword;
-	public String mQuestion;
-	public String mAnswer;
+	public String mB;
+	public String mC;
 	public int mDBVersion;
 	public String dbFile;
-	public String addrDBFile;
+	public String addressbookDBFile;
 	public String mDef2;
 	public String mDef3;
 	public String mDef4;//邮箱号
@@ -28,8 +28,8 @@ public class PasswordInfo implements Serializable {
 	 * side gives false.
 	 */
 	public boolean havePasswordProblem() {
-		return (mQuestion != null && mAnswer != null
-				&& mQuestion.trim().length() != 0 && mAnswer.trim().length() != 0);
+		return (mB != null && mC != null
+				&& mB.trim().length() != 0 && mC.trim().length() != 0);
 	}
 	/**
 	 * Null or empty mDef4 means no email is bound.

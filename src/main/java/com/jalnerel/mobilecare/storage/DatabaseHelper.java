@@ -13,12 +13,14 @@ import com.jalnerel.mobilecare.model.BlockCallHistory;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
 import com.jalnerel.mobilecare.model.CacheIgnoreItem;
 import com.jalnerel.mobilecare.model.CallLogInfo;
+import com.jalnerel.mobilecare.model.CloudBackupInfo;
 import com.jalnerel.mobilecare.model.DownloadInfo;
 import com.jalnerel.mobilecare.model.GameAppItem;
 import com.jalnerel.mobilecare.model.LocationInfo;
 import com.jalnerel.mobilecare.model.LogItem;
 import com.jalnerel.mobilecare.model.PopupDialog;
 import com.jalnerel.mobilecare.model.PrivactAdvisorInfo;
+import com.jalnerel.mobilecare.model.RealTimeProtectionInfo;
 import com.jalnerel.mobilecare.model.UrlInfo;
 import com.jalnerel.mobilecare.model.WeeklyReportItem;
 import com.jalnerel.mobilecare.model.WifiSecurityMode;
@@ -72,11 +74,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<AppInfo, Integer> appInfoDao = null;
     private Dao<GameAppItem, Integer> gameAppItemDao = null;
     private Dao<UrlInfo, Integer> urlInfoDao = null;
+    private Dao<CloudBackupInfo, Integer> cloudBackupInfoDao = null;
+    private Dao<RealTimeProtectionInfo, Integer> realTimeProtectionInfoDao = null;
 	
 	public DatabaseHelper(Context context){
-		// Schema version 11 with the default cursor factory. Raising the number makes the
+		// Schema version 12 with the default cursor factory. Raising the number makes the
 		// framework call onUpgrade with the stored version as oldVersion.
-		super(context, "amc.db", null, 11);
+		super(context, "amc.db", null, 12);
 	}
 	
 	/**
@@ -116,6 +120,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, AppInfo.class);
             TableUtils.createTable(connectionSource, GameAppItem.class);
             TableUtils.createTable(connectionSource, UrlInfo.class);
+            TableUtils.createTable(connectionSource, CloudBackupInfo.class);
+            TableUtils.createTable(connectionSource, RealTimeProtectionInfo.class);
 		} catch (SQLException e) {
 			Logger.logTaggedInfo(DatabaseHelper.class.getName(), "Create failed");
 			e.printStackTrace();
@@ -134,6 +140,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // leaves this method, the framework still records the new version.
         try {
             if (oldVersion < 12) {
+                TableUtils.createTable(connectionSource, CloudBackupInfo.class);
+                TableUtils.createTable(connectionSource, RealTimeProtectionInfo.class);
                 TableUtils.createTable(connectionSource, GameAppItem.class);
             }
             if (oldVersion < 11) {
@@ -405,6 +413,65 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return urlInfoDao;
     }
 
+    public Dao<CloudBackupInfo, Integer> getCloudBackupInfoDao() throws SQLException {
+        if (cloudBackupInfoDao == null) {
+            cloudBackupInfoDao = getDao(CloudBackupInfo.class);
+        }
+        return cloudBackupInfoDao;
+    }
+
+    public Dao<RealTimeProtectionInfo, Integer> getRealtimeProtectionDao() throws SQLException {
+        if (realTimeProtectionInfoDao == null) {
+            realTimeProtectionInfoDao = getDao(RealTimeProtectionInfo.class);
+        }
+        return realTimeProtectionInfoDao;
+    }
+
+    public Dao<CallLogInfo, Integer> getCallLogModeDao() throws SQLException {
+        if (callLogInfoDao == null) {
+            callLogInfoDao = getDao(CallLogInfo.class);
+        }
+        return callLogInfoDao;
+    }
+
+    public Dao<PopupDialog, Integer> getPopupDialogDao() throws SQLException {
+        if (popupDialogDao == null) {
+            popupDialogDao = getDao(PopupDialog.class);
+        }
+        return popupDialogDao;
+    }
+
+    /*
+     * The names the dao package's classes (written for the older DbHelper) use.
+     */
+    public Dao<BaseScanItem, Integer> getIgnoreDao() throws SQLException {
+        return getBaseScanItemDao();
+    }
+
+    public Dao<BlackEntity, Integer> getBlackDao() throws SQLException {
+        return getBlackEntityDao();
+    }
+
+    public Dao<BlockHistoryEntity, Integer> getBlockHistoryDao() throws SQLException {
+        return getBlockHistoryEntityDao();
+    }
+
+    public Dao<LogItem, Integer> getLogDao() throws SQLException {
+        return getLogItemDao();
+    }
+
+    public Dao<PrivactAdvisorInfo, Integer> getPrivactAdvisorDao() throws SQLException {
+        return getPrivactAdvisorInfoDao();
+    }
+
+    public Dao<DownloadInfo, Integer> getDownloadDao() throws SQLException {
+        return getDownloadInfoDao();
+    }
+
+    public Dao<CacheIgnoreItem, Integer> getCacheIgnoreDao() throws SQLException {
+        return getCacheIgnoreItemDao();
+    }
+
 	/**
 	 * Only clears the cached DAO references, which the getters rebuild on next use. The shared
 	 * instance stays in place.
@@ -429,6 +496,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         urlInfoDao = null;
         appInfoDao = null;
         gameAppItemDao = null;
+        cloudBackupInfoDao = null;
+        realTimeProtectionInfoDao = null;
 	}
 	
 }

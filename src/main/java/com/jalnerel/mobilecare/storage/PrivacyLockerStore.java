@@ -323,7 +323,7 @@ public class PrivacyLockerStore {
 		try {
 			db = openReadOnlyDb(dbFile) ;
 			if (db == null) return pi ;
-			cursor = db.query("table_b", PasswordTableColumns.columnNames, null, null, null, null, null) ;
+			cursor = db.query("table_b", ColumnNames.columnNames, null, null, null, null, null) ;
 			if (cursor == null) {
 				// A null cursor with a leftover "-journal" file next to the database: deleting it
 				// triggers one more read. If the delete fails, null is returned without retrying.
@@ -508,14 +508,14 @@ public class PrivacyLockerStore {
 			db = openReadOnlyDb(new File(info.dbFile)) ;
 			if (db == null) return ppis ;
 			// Rows come from table_a and then table_a_temp, both matched on the password as owner.
-			Cursor cursor = db.query("table_a", PrivacyTableColumns.columnNames, "d=?", 
+			Cursor cursor = db.query("table_a", ExtendedColumnNames.columnNames, "d=?", 
 					new String[] {info.mPassword}, null, null, null) ;
             if (cursor != null) {
                 ppis.addAll(cursorToPrivacyInfos(cursor, info.dbFile)) ;
                 cursor.close() ;
             }
             try {
-            	cursor = db.query("table_a_temp", PrivacyTableColumns.columnNames, "d=?", 
+            	cursor = db.query("table_a_temp", ExtendedColumnNames.columnNames, "d=?", 
         				new String[] {info.mPassword}, null, null, null) ;
             	if (cursor != null) {
             		ppis.addAll(cursorToPrivacyInfos(cursor, info.dbFile)) ;
@@ -646,7 +646,7 @@ public class PrivacyLockerStore {
         try {
             db = openReadOnlyDb(new File(info.dbFile)) ;
             if (db == null) return list ;
-            Cursor cursor = db.query("table_a", PrivacyTableColumns.columnNames, "d=? and df2<?",
+            Cursor cursor = db.query("table_a", ExtendedColumnNames.columnNames, "d=? and df2<?",
                     new String[] { info.mPassword, Integer.toString(version) }, null, null, null) ;
             if (cursor != null) {
                 list.addAll(cursorToPrivacyInfos(cursor, info.dbFile)) ;
@@ -665,7 +665,7 @@ public class PrivacyLockerStore {
         try {
             db = openReadOnlyDb(dbFile) ;
             if (db == null) return null ;
-            cursor = db.query("table_a", PrivacyTableColumns.columnNames, "_id=?", 
+            cursor = db.query("table_a", ExtendedColumnNames.columnNames, "_id=?", 
             		new String[] { String.valueOf(ppi.mId) }, null, null, null) ;
             if (cursor != null && cursor.moveToFirst()) {
                 result = cursorToPrivacyInfo(cursor) ;
@@ -708,7 +708,7 @@ public class PrivacyLockerStore {
         String[] args = { user, String.valueOf(fileType) } ;
         Cursor cursor = null ;
         try {
-            cursor = db.query(table, PrivacyTableColumns.columnNames, "d=? AND c=?", args, null, null, "_id") ;
+            cursor = db.query(table, ExtendedColumnNames.columnNames, "d=? AND c=?", args, null, null, "_id") ;
             if (cursor == null) return null ;
             Logger.logInfo("mDBFile.getPath(): " + dbFile.getPath()) ;
             Logger.logInfo("db.getPath(): " + db.getPath()) ;

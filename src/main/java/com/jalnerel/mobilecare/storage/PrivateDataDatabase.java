@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.Semaphore;
 
-public class PasswordSyncManager {
-    private static PasswordSyncManager instance;
+public class PrivateDataDatabase {
+    private static PrivateDataDatabase instance;
 
-    public static synchronized PasswordSyncManager getInstance() {
+    public static synchronized PrivateDataDatabase getInstance() {
         if (null == instance) {
-            instance = new PasswordSyncManager();
+            instance = new PrivateDataDatabase();
         }
 
         return instance;
@@ -52,13 +52,13 @@ public class PasswordSyncManager {
      */
     private final Semaphore dbLock = new Semaphore(1);
 
-    private PasswordSyncManager() {
+    private PrivateDataDatabase() {
         // Native libraries are loaded once, when getInstance first creates the singleton.
         CryptoApi.loadLibraries();
     }
 
     public void log(String msg) {
-        PrivacyLockerStore.logClassError(PasswordSyncManager.class, msg);
+        PrivacyLockerStore.logClassError(PrivateDataDatabase.class, msg);
     }
 
     public void logError(Throwable e) {
