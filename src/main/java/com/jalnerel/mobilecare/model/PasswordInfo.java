@@ -14,7 +14,7 @@ public class PasswordInfo implements Serializable {
 	public String mC;
 	public int mDBVersion;
 	public String dbFile;
-	public String addressbookDBFile;
+	public String addrDBFile;
 	public String mDef2;
 	public String mDef3;
 	public String mDef4;//邮箱号
