@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.DialogButtonListener;
+import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockDotViewPager;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;

@@ -18,11 +18,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.LoadingDialog;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.EncodeUtil;
 import com.jalnerel.mobilecare.framework.util.StringUtil;
