@@ -49,6 +49,15 @@ public abstract class IConfig {
 		db.edit().putInt(key, i).commit();
 	}
 	
+	/**
+	 * Puts the settings back to their defaults; the configs that have defaults override it.
+	 */
+	public void restoreDefault(){
+	}
+
+	public void setDefault(){
+	}
+
 	public void clear(){
 		db.edit().clear().commit();
 	}
