@@ -10,12 +10,12 @@ import com.cyroza.engine.common.config.EngineConfig;
 import com.cyroza.engine.framework.callback.CallbackAdapter;
 import com.cyroza.engine.framework.callback.ScanListenerAdapter;
 import com.cyroza.engine.security.AVLA;
-import com.cyroza.engine.security.AppInfoStore;
+import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.ScanHelper;
 import com.cyroza.engine.security.content.AppInfo;
 import com.cyroza.engine.security.content.ContextHolder;
 import com.cyroza.engine.security.content.LanguageSettings;
-import com.cyroza.engine.security.stats.ActionRecorder;
+import com.cyroza.engine.security.log.LogFacade;
 import com.cyroza.engine.ui.I18nDelegate;
 import com.cyroza.engine.ui.ResourcesI18n;
 import com.cyroza.engine.ui.dialog.UpdateDialog;
@@ -76,7 +76,7 @@ public class AVLEngine {
             helper.setScanModel(1); //深度扫描
             // Action code 5 is recorded before the scan starts. FastScan records 4, InstallScan 6,
             // StopScan 7 and SDCardScan 8.
-            ActionRecorder.record(context, 5);
+            LogFacade.logEvent(context, 5);
             AVLA scaner = AVLA.getInstance();
             return scaner.ScanALL(helper, 1, 1, null);
         }
@@ -91,7 +91,7 @@ public class AVLEngine {
             ScanListenerAdapter cb = new ScanListenerAdapter(context, callback);
             ScanHelper helper = new ScanHelper(context, cb);
             helper.setScanModel(1); //深度扫描
-            ActionRecorder.record(context, 5);
+            LogFacade.logEvent(context, 5);
             AVLA scaner = AVLA.getInstance();
             // 17 is 0x10 | 1, which combines the value SDCardScan passes with the one DeepScan
             // passes. sdCardList is whatever setSDCard last stored and is null if it was never
@@ -109,7 +109,7 @@ public class AVLEngine {
             ScanListenerAdapter cb = new ScanListenerAdapter(context, callback);
             ScanHelper helper = new ScanHelper(context, cb);
             helper.setScanModel(0); //快速扫描
-            ActionRecorder.record(context, 4);
+            LogFacade.logEvent(context, 4);
             AVLA scaner = AVLA.getInstance();
             return scaner.ScanALL(helper, 0, 1, null);
         }
@@ -133,7 +133,7 @@ public class AVLEngine {
             // Expects IGNORE_FLAG_SYSTEM or IGNORE_FLAG_NONE. It goes to the helper only, and
             // ScanALL gets the same arguments as the two-argument form.
             helper.setIgnoreFlag(flag);
-            ActionRecorder.record(context, 4);
+            LogFacade.logEvent(context, 4);
             AVLA scaner = AVLA.getInstance();
             return scaner.ScanALL(helper, 0, 1, null);
 
@@ -151,7 +151,7 @@ public class AVLEngine {
             ScanListenerAdapter cb = new ScanListenerAdapter(context, callback);
             ScanHelper helper = new ScanHelper(context, cb);
             helper.setScanModel(1); //深度扫描
-            ActionRecorder.record(context, 8);
+            LogFacade.logEvent(context, 8);
             AVLA scaner = AVLA.getInstance();
             // The caller's path list is handed to the scanner as given.
             return scaner.ScanALL(helper, 1, 0x0010, path);
@@ -177,7 +177,7 @@ public class AVLEngine {
         // listener-based scans.
         ScanHelper helper = new ScanHelper(context);
         helper.setUIHandler(cb);
-        ActionRecorder.record(context, 6);
+        LogFacade.logEvent(context, 6);
         AVLA scaner = AVLA.getInstance();
         return scaner.ScanInstall(helper, path);
 
@@ -187,7 +187,7 @@ public class AVLEngine {
      * 停止扫描
      */
     public static void StopScan(Context context) {
-        ActionRecorder.record(context, 7);
+        LogFacade.logEvent(context, 7);
         AVLA scaner = AVLA.getInstance();
         scaner.StopScan();
     }
@@ -292,7 +292,7 @@ public class AVLEngine {
             installPackgeName = bundle.getString("PackageName");
         }
         if (installPackgeName != null) {
-            AppInfoStore store = new AppInfoStore(context);
+            AppDataStore store = new AppDataStore(context);
             AppInfo appInfo = store.getAppInfo(installPackgeName);
             if (appInfo != null) {
                 return new InstallScanView(context, appInfo, callBack);
@@ -303,7 +303,7 @@ public class AVLEngine {
 
 
     public static int getWhiteListSize(Context context) {
-        AppInfoStore store = new AppInfoStore(context);
+        AppDataStore store = new AppDataStore(context);
         int n = store.countPkgs();
         store.noop();
         return n;

@@ -9,7 +9,7 @@ import com.cyroza.engine.framework.update.UpdateManager;
 import com.cyroza.engine.framework.update.UpdateManagerFactory;
 import com.cyroza.engine.net.HttpConfig;
 import com.cyroza.engine.security.content.AppInfo;
-import com.cyroza.engine.security.log.LogHelper;
+import com.cyroza.engine.security.log.NativeLog;
 import com.cyroza.engine.security.util.RiskParser;
 import com.cyroza.engine.security.util.SdkDataUnzipper;
 import com.cyroza.engine.security.util.VersionUtils;
@@ -38,7 +38,7 @@ public class AVLA {
 
     private UpdateManager updateManager;
 
-    private LogHelper logHelper;
+    private NativeLog logHelper;
 
     private static AVLA mAVLA;
 
@@ -71,8 +71,7 @@ public class AVLA {
             if (avllibcode < 0) {
                 new Exception("unzip sdk data failed!").printStackTrace();
             }
-            LogHelper.init(appContext);
-            LogHelper.start();
+            NativeLog.init(appContext);
             // getInstance() is passed, not this, so the update manager is bound to the holder's
             // instance.
             updateManager = UpdateManagerFactory.create(appContext, getInstance());

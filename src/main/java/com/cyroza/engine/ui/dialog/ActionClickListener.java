@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.cyroza.engine.framework.task.app.action.AppActionManager;
-import com.cyroza.engine.net.NetworkUtil;
+import com.cyroza.engine.common.NetworkUtils;
 import com.cyroza.engine.ui.I18nDelegate;
 import com.cyroza.resources.Strings;
 
@@ -40,10 +40,10 @@ class ActionClickListener implements View.OnClickListener {
                                 .getString(Strings.avl_no_select), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    int networkType = NetworkUtil.getNetworkType(dialog.getContext());
+                    int networkType = NetworkUtils.getNetworkState(dialog.getContext());
                     SubmitTask task = new SubmitTask(dialog);
                     // A network type of -1 means no connection, and no task is started.
-                    if(NetworkUtil.getNetworkType(dialog.getContext()) != -1) {
+                    if(NetworkUtils.getNetworkState(dialog.getContext()) != -1) {
                         // From Honeycomb on, execute() runs tasks one at a time on a shared serial
                         // executor. A separate pool keeps this submission from waiting behind
                         // other tasks.

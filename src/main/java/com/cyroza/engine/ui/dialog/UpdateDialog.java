@@ -17,9 +17,9 @@ import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.cyroza.engine.AVLUpdateCompleteCallback;
-import com.cyroza.engine.screen.ScreenUtils;
-import com.cyroza.engine.net.NetworkUtil;
-import com.cyroza.engine.framework.update.UpdateCallbackAdapter;
+import com.cyroza.engine.util.ScreenUtils;
+import com.cyroza.engine.common.NetworkUtils;
+import com.cyroza.engine.framework.callback.CallbackAdapter;
 import com.cyroza.engine.security.AVLA;
 import com.cyroza.engine.ui.I18nDelegate;
 import com.cyroza.engine.ui.widget.NumberProgressBar;
@@ -127,8 +127,8 @@ public class UpdateDialog extends Dialog {
      * returned unchanged. On -2 only a message is printed and the dialog keeps its initial state.
      */
     public int checkUpdate() {
-        UpdateCallbackAdapter adapter = new UpdateCallbackAdapter();
-        adapter.setCheckCallback(checkCallback);
+        CallbackAdapter adapter = new CallbackAdapter();
+        adapter.setUpdateCheckCallback(checkCallback);
         int checked = AVLA.getInstance().CheckUpdate(adapter);
         if(checked == -2) {
             System.out.println("key ->error");
@@ -223,7 +223,7 @@ public class UpdateDialog extends Dialog {
     public void doUpdate() {
         // -1 is treated as no connection: a toast is shown, no update starts, and the update
         // button stays so the user can tap again.
-        if(NetworkUtil.getNetworkType(context) == -1) {
+        if(NetworkUtils.getNetworkState(context) == -1) {
             Toast.makeText(context, I18nDelegate.getInstance().getString(Strings.avl_no_network), Toast.LENGTH_LONG).show();
         }else {
             AVLEngine.Update(updateCallback);

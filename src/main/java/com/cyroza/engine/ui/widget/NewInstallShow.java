@@ -69,7 +69,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		
 		TextView textView = (TextView)this.findViewById(ViewIds.install_title);
 		
-		I18nDelegate localI18nDelegate = I18nDelegate.getInstance();
+		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		int i = Strings.avl_open_avl;
 		String str = localI18nDelegate.getString(i);
 		
@@ -103,7 +103,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		datastore.noop();
 		
 		Context localContext = this.context;
-		I18nDelegate localI18nDelegate = I18nDelegate.getInstance();
+		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		int k = Strings.avl_ingore_info_toast;
 		String str3 = localI18nDelegate.getString(k);
 		// 0 is Toast.LENGTH_SHORT.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyroza.avllibrary.R;
+import com.jalnerel.mobilecare.R;
 
 /**
  * Compound button inflated into itself, with a fixed background drawable.

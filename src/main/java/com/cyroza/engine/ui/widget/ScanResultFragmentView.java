@@ -287,7 +287,7 @@ public class ScanResultFragmentView extends LinearLayout {
 		 fileStateText =  (TextView)mainview.findViewById(ViewIds.file_state);
 		 fileStateLayout =  (LinearLayout)mainview.findViewById(ViewIds.file_state_layout);
 		 
-		 I18nDelegate localI18nDelegate = I18nDelegate.getInstance();
+		 com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		 int stringId = Strings.avl_describe;
 		 String descr = localI18nDelegate.getString(stringId);
 		 

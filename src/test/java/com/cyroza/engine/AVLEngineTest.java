@@ -1,0 +1,91 @@
+package com.cyroza.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The engine's scan of the installed apps, on the native stand-in and its signature library.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class AVLEngineTest {
+    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$";
+
+    Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        install("com.example.infected", "header " + EICAR + " trailer");
+        install("com.example.clean", "just an ordinary package");
+    }
+
+    void install(String pkg, String content) throws Exception {
+        File apk = new File(context.getCacheDir(), pkg + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    static class Recorder implements AVLScanListener {
+        final Map<String, String> verdicts = new HashMap<String, String>();
+        final Map<String, Integer> levels = new HashMap<String, Integer>();
+        int count = -1;
+        boolean finished;
+
+        public void ScanCount(int n) { count = n; }
+        public void ScanStart() { }
+        public void ScanSingleIng(String name, String pkg, String path) { }
+        public void ScanSingleEnd(int level, String pkg, String virus, String path) {
+            verdicts.put(pkg, virus);
+            levels.put(pkg, level);
+        }
+        public void ScanFinished() { finished = true; }
+        public void ScanStop() { finished = true; }
+        public void onCrash() { finished = true; }
+    }
+
+    static void await(Recorder r) throws InterruptedException {
+        for (int i = 0; i < 500 && !r.finished; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("scan finished", r.finished);
+    }
+
+    @Test
+    public void fastScanReportsTheInfectedAppByNameAndTheOtherClean() throws Exception {
+        Recorder r = new Recorder();
+        assertEquals(0, AVLEngine.FastScan(context, r));
+        await(r);
+        assertEquals("AvTest/Android.Eicar.a", r.verdicts.get("com.example.infected"));
+        assertEquals(Integer.valueOf(AVLEngine.LEVEL_MALICIOUS), r.levels.get("com.example.infected"));
+        assertEquals(Integer.valueOf(AVLEngine.LEVEL_SAFE), r.levels.get("com.example.clean"));
+        assertEquals("2026.12.01", AVLEngine.GetVirusDatabaseVersion());
+    }
+}
