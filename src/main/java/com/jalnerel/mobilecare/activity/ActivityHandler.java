@@ -21,7 +21,15 @@ class ActivityHandler extends Handler {
 	public void handleMessage(Message msg) {
 		BaseActivity activity = activityRef == null ? null : activityRef.get();
 		if (activity != null) {
-			activity.onHandlerMessage(msg);
+			activity.handleMessage(msg);
 		}
+	}
+
+	/**
+	 * Drops the queued messages and the activity, so nothing reaches it after onDestroy.
+	 */
+	public void release() {
+		removeCallbacksAndMessages(null);
+		activityRef = null;
 	}
 }

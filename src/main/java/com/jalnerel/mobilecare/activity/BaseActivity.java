@@ -38,7 +38,7 @@ import com.jalnerel.mobilecare.util.ViewUtils;
 public class BaseActivity extends FragmentActivity {
     protected StatusBarTint statusBarTinter;
 
-    protected final UiHandler mHandler = new UiHandler(this);
+    protected final ActivityHandler mHandler = new ActivityHandler(this);
 
     /**
      * Time window in milliseconds used by isDoubleClick.
@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity {
     protected ImageView logoIcon;
     protected TextView subtitleText;
 
-    protected final View.OnClickListener clickListener = new ActivityClickListener(this);
+    protected final View.OnClickListener clickListener = new BaseActivityClickListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +73,8 @@ public class BaseActivity extends FragmentActivity {
         initComponents();
         onRestoreState(savedInstanceState);
         onPostInit();
+        initData();
+        initView(savedInstanceState);
 
     }
 
@@ -98,6 +100,12 @@ public class BaseActivity extends FragmentActivity {
 
     }
 
+    protected void initData() {
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+    }
+
     /**
      * Every id looked up through findClickable must exist in the layout. Otherwise
      * setOnClickListener is called on null and throws.
@@ -118,6 +126,14 @@ public class BaseActivity extends FragmentActivity {
         homeIcon = (ImageView) findClickable(R.id.home_icon);
         logoIcon = (ImageView) findViewById(R.id.logo_image);
         subtitleText = (TextView) findViewById(R.id.subtitle_text);
+    }
+
+    protected void setContentLayout(int layoutId) {
+        initLayout(layoutId);
+    }
+
+    protected void setTopBarContentView(int layoutId) {
+        initLayout(layoutId);
     }
 
     @Override
@@ -179,10 +195,34 @@ public class BaseActivity extends FragmentActivity {
 
     }
 
-    protected BroadcastReceiver systemDialogReceiver = new SystemDialogReceiver(this);
+    protected BroadcastReceiver systemDialogReceiver = new HomeKeyReceiver(this);
 
     protected void onFullscreenChanged(boolean full) {
 
+    }
+
+    protected void onHomeKeyPressed() {
+    }
+
+    protected void onLogoSidebarClick() {
+    }
+
+    protected void onPrivacyLockerClick() {
+    }
+
+    protected void onAppLockerClick() {
+    }
+
+    protected void onSettingsClick() {
+    }
+
+    protected void onExitClick() {
+    }
+
+    protected void onCouponCloseClick() {
+    }
+
+    protected void onFeedbackClick() {
     }
 
     private void registerMediaReceiver() {
@@ -214,6 +254,10 @@ public class BaseActivity extends FragmentActivity {
 
     protected void goBack() {
         onBackPressed();
+    }
+
+    protected void onTopBackClick() {
+        goBack();
     }
 
     protected void onDataReady() {
@@ -295,6 +339,10 @@ public class BaseActivity extends FragmentActivity {
     protected final MessageListener messageListener = new ActivityMessageHandler(this);
 
     protected Object getPageKey() {
+        return getTitleText();
+    }
+
+    protected Object getTitleText() {
         return null;
     }
 
@@ -334,6 +382,10 @@ public class BaseActivity extends FragmentActivity {
 
     public String getLocalizedString(String key) {
         return StringResources.getString(key);
+    }
+
+    public String getLocalString(String key) {
+        return getLocalizedString(key);
     }
 
     protected String formatString(String key, Object... args) {
@@ -379,7 +431,7 @@ public class BaseActivity extends FragmentActivity {
         // A dialog that exits after OK cannot be cancelled with back.
         dlg.setCancelable(!exitAfterOk);
         dlg.setMessage(message);
-        dlg.setPositiveButton(getLocalizedString("ok"), new DialogOkListener(this, exitAfterOk));
+        dlg.setPositiveButton(getLocalizedString("ok"), new BaseActivityDialogListener(this, exitAfterOk));
         dlg.display();
     }
 

@@ -52,7 +52,7 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 		setTopBarContentView(R.layout.monitor_list_main_layout);
 		mCtx = this;
 		initViews();
-		initData();
+		loadData();
 	}
 	
 	public void initViews(){
@@ -69,7 +69,7 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 		mScanResultListView.setOnItemClickListener(this);
 	}
 
-	public void initData(){
+	public void loadData(){
 		register();
 		new LoadingDataTask().start();
 	}
@@ -144,7 +144,7 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the registration in initData, so the receiver lives as long as the
+		// This pairs with the registration in loadData, so the receiver lives as long as the
 		// activity.
 		unregisterReceiver(appReceiver);
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.util.TintHelper;
+import com.jalnerel.mobilecare.util.StatusBarTint;
 import com.jalnerel.mobilecare.util.UiCompat;
 
 /**
@@ -165,17 +165,17 @@ public class LoadingIndicator {
 	}
 
 	/**
-	 * Only changes the color when tint is on and the Activity is a BaseActivity with a TintHelper.
+	 * Only changes the color when tint is on and the Activity is a BaseActivity with a StatusBarTint.
 	 */
 	private void updateStatusBar(boolean onLoading) {
 		if (tintEnabled && activity != null && activity instanceof BaseActivity) {
-			TintHelper tintHelper = ((BaseActivity) activity).getTintHelper();
+			StatusBarTint tintHelper = ((BaseActivity) activity).getStatusBarTinter();
 			if (tintHelper != null) {
 				if (onLoading) {
-					tintHelper.setStatusBarColor(activity.getResources().getColor(
+					tintHelper.setTintColor(activity.getResources().getColor(
 							R.color.loading_status_bar_color));
 				} else {
-					tintHelper.setStatusBarColor(activity.getResources().getColor(
+					tintHelper.setTintColor(activity.getResources().getColor(
 							this.getStatusBarColor()));
 				}
 			}
