@@ -19,7 +19,7 @@ import com.cyroza.engine.AVLEngine;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppSettings;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -46,7 +46,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
     private TextView progressText;
     private FreeRockSpringProgressView progressView;
     private int state;
-    private ActionBarHelper actionBarHelper;
+    private LoadingIndicator actionBarHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
         state = STATE_INIT;
         setContentView(R.layout.activity_checking_dialog);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		actionBarHelper = new ActionBarHelper(this);
+		actionBarHelper = new LoadingIndicator(this);
 		actionBarHelper.show();
 		negativeButton.setVisibility(View.GONE);
         setPositiveButton(getLocalizedString("cancel"));
@@ -151,7 +151,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
 	
 	private void dismissDialog() {
 		if(actionBarHelper != null){
-			actionBarHelper.dismiss();
+			actionBarHelper.hide();
 		}
 	}
     

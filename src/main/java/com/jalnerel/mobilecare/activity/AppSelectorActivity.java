@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.AppScanner;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.GameWhitelist;
 import com.jalnerel.mobilecare.helper.StringResources;
@@ -39,7 +39,7 @@ public class AppSelectorActivity extends BaseActivity {
     protected TextView emptyView;
 
     protected AppListAdapter listAdapter;
-    protected ActionBarHelper loaderHelper;
+    protected LoadingIndicator loaderHelper;
 
     protected ArrayList<AppItem> appItems = new ArrayList();
     protected boolean cancelled = false;
@@ -64,7 +64,7 @@ public class AppSelectorActivity extends BaseActivity {
         addButton.setText(StringResources.get("game_booster_add_game"));
         // Stays disabled until registerMediaReceiver runs.
         addButton.setEnabled(false);
-        loaderHelper = new ActionBarHelper(this);
+        loaderHelper = new LoadingIndicator(this);
 
         emptyView = (TextView) findViewById(R.id.empty_install);
         emptyView.setText(getLocalizedString("apps_load_failed_tips"));

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.AppScanner;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.GameWhitelist;
 import com.jalnerel.mobilecare.message.MessageCenter;
@@ -35,7 +35,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
 
     protected ArrayList<AppItem2> appItems = new ArrayList<AppItem2>();
 
-    protected ActionBarHelper appLoader;
+    protected LoadingIndicator appLoader;
     protected ListView appListView;
 
     protected RippleButton addButton;
@@ -61,7 +61,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
         addButton.setText(getLocalizedString("game_booster_add_game"));
         // The add button stays disabled until onAppsLoaded runs.
         addButton.setEnabled(false);
-        appLoader = new ActionBarHelper(this);
+        appLoader = new LoadingIndicator(this);
         emptyTipView = (TextView) findViewById(R.id.empty_tip_text);
         emptyTipView.setText(getLocalizedString("apps_load_failed_tips"));
         appListView = (ListView) findViewById(R.id.app_list_view);

@@ -11,7 +11,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.data.PasswordInfoManager;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.MigrationCallback;
 import com.jalnerel.mobilecare.helper.MigrationTaskRunner;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
@@ -35,7 +35,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
     protected List<PrivacyProtectionInfo> infoList;
     protected int currentIndex = 0;
 
-    protected ActionBarHelper fileHelper;
+    protected LoadingIndicator fileHelper;
 
     protected Animation slideInAnimation;
     protected Animation slideOutAnimation;
@@ -76,7 +76,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
         currentInfo = infoList.get(currentIndex);
         initLayout(R.layout.activity_privacyprotection_seeselectedphoto);
 
-        fileHelper = new ActionBarHelper(this);
+        fileHelper = new LoadingIndicator(this);
 
         // The mask clears the RGB bits and keeps only the 0x46 bits of the alpha. Black
         // (0xFF000000) becomes 0x46000000, a translucent black.

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.server.ServerConfig;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.NetworkUtil;
@@ -23,7 +23,7 @@ public class FAQActivity extends BaseActivity {
 
 	private WebView webView;
 	
-	ActionBarHelper faqHelper;
+	LoadingIndicator faqHelper;
 	
 	@Override
 	protected void onSetupView(Bundle savedInstanceState) {
@@ -36,12 +36,12 @@ public class FAQActivity extends BaseActivity {
 		initLayout(R.layout.faq);
 		webView = (WebView) findViewById(R.id.faq_webview);
 		configureWebView(webView);
-		faqHelper = new ActionBarHelper(this);
+		faqHelper = new LoadingIndicator(this);
 	}
 	
 	@Override
 	protected void onPostInit(){
-		faqHelper.setup();
+		faqHelper.show();
 		
 		StringBuilder buf = new StringBuilder();
 		if (NetworkUtil.isNetworkAvailable()) {

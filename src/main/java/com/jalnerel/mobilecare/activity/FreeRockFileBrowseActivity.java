@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.FileUtil;
 
@@ -49,7 +49,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_ONE);
         initLayout(R.layout.activity_freerock_file_browse);
         boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
-        ActionBarHelper bar = new ActionBarHelper(this);
+        LoadingIndicator bar = new LoadingIndicator(this);
         Button leftButton = (Button) findClickable(R.id.privacy_backup_files_btn);
         leftButton.setBackgroundResource(R.drawable.selector_background_red_btn);
         leftButton.setText(getLocalizedString("add"));

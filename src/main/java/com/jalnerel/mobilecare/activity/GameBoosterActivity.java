@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.IconLoadListener;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
@@ -49,7 +49,7 @@ public class GameBoosterActivity extends BaseActivity implements
 
     private LoadingDialog progressDialog;
     com.jalnerel.mobilecare.engine.GameManager engine;
-    protected ActionBarHelper titleBar2;
+    protected LoadingIndicator titleBar2;
     private GridView gridView;
     private TextView emptyView;
     ReboundImageView reboundButton;
@@ -79,8 +79,8 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleBar2 = new ActionBarHelper(this, false);
-        titleBar2.init();
+        titleBar2 = new LoadingIndicator(this, false);
+        titleBar2.show();
         LayoutInflater inflater = LayoutInflater.from(this);
         gridView = (GridView) findViewById(R.id.gb_grid_view);
         reboundButton = (ReboundImageView) findViewById(R.id.rb_img_view);
@@ -216,7 +216,7 @@ public class GameBoosterActivity extends BaseActivity implements
         rightIcon.setEnabled(true);
         if (items == null || items.isEmpty()) {
             titleBar2.setVisibility(View.INVISIBLE);
-            titleBar2.setText(getString(R.string.game_booster_title));
+            titleBar2.setMessage(getString(R.string.game_booster_title));
             if (editMode) {
                 toggleEditMode();
             }

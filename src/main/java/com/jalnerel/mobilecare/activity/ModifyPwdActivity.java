@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.api.BaseApiCallback;
 import com.jalnerel.mobilecare.api.ModifyPwdApiRequest;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.model.AccountInfo;
 import com.jalnerel.mobilecare.preference.AccountManager;
 import com.jalnerel.mobilecare.util.StringUtil;
@@ -36,7 +36,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
     View.OnClickListener clickListener = new ModifyPwdClickListener(this);
 
-    ActionBarHelper actionBarHelper;
+    LoadingIndicator actionBarHelper;
 
     ModifyPwdApiRequest modifyPwdRequest;
 

@@ -6,10 +6,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 
 public class OneScanResultDetailActivity extends BaseActivity {
-    ActionBarHelper dataHelper;
+    LoadingIndicator dataHelper;
     LayoutInflater inflater;
     ListView listView;
     ListItemAdapter listAdapter = new ListItemAdapter(this);
@@ -32,7 +32,7 @@ public class OneScanResultDetailActivity extends BaseActivity {
         titleText.setText(title);
 
         inflater = LayoutInflater.from(OneScanResultDetailActivity.this);
-        dataHelper = new ActionBarHelper(OneScanResultDetailActivity.this);
+        dataHelper = new LoadingIndicator(OneScanResultDetailActivity.this);
 
         // Thumbnail results use the grid and the rest use the list, so only one of `gridView` and
         // `listView` is set.

@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
 import com.jalnerel.mobilecare.data.AdvisorIgnoreAction;
 import com.jalnerel.mobilecare.data.AdvisorSettings;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.DialogHelper;
 import com.jalnerel.mobilecare.util.AppContext;
 
@@ -33,7 +33,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	 */
 	Vector<String> ignoredPackages = new Vector<String>();
 
-	ActionBarHelper actionBarHelper;
+	LoadingIndicator actionBarHelper;
 
 	AdvisorAppAdapter appAdapter;
 	private FreeRockRecyclerView appList;
@@ -54,8 +54,8 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLayout(2130903241);
-		actionBarHelper = new ActionBarHelper(this);
-		actionBarHelper.setEnabled(false);
+		actionBarHelper = new LoadingIndicator(this);
+		actionBarHelper.setClickable(false);
 		initAppList();
 		// The app list is filled by AdvisorLoadTask.
 		new AdvisorLoadTask(this).runTask(new Void[] { null, null });

@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
 import com.jalnerel.mobilecare.customview.recyclerview.SelectionListener;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.SelectionHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	FreeRockRecyclerView recyclerView;
 	SelectAdapter adapter;
 	SelectionHelper selectionHelper;
-	ActionBarHelper loader;
+	LoadingIndicator loader;
 	List<SelectItem> items = new ArrayList<SelectItem>();
 	private EditText searchInput;
 	private RelativeLayout searchBar;
@@ -80,7 +80,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		inputMethodManager = (InputMethodManager)searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		searchIcon = (ImageView)findClickable(R.id.iv_search_icon);
 		searchIcon.setVisibility(View.VISIBLE);
-		loader = new ActionBarHelper(this);
+		loader = new LoadingIndicator(this);
 		recyclerView = (FreeRockRecyclerView)findViewById(R.id.recycler_view);
 		adapter = new SelectAdapter(this, this);
 		recyclerView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	protected void onPostInit() {
 		// All controls are disabled before ContactLoadThread starts, so nothing can act on a list
 		// that is still loading.
-		loader.showLoading();
+		loader.show();
 		okButton.setEnabled(false);
 		okButton.setTextColor(getColor2(R.color.common_text_grey));
 		cancelButton.setEnabled(false);

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.ChoiceMode;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
 import com.jalnerel.mobilecare.customview.recyclerview.SelectionListener;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.CursorUtil;
 import com.jalnerel.mobilecare.util.FileUtil;
@@ -62,7 +62,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     boolean allChecked;
     private View emptyView;
     TextView emptyTextView;
-    private ActionBarHelper progressHelper;
+    private LoadingIndicator progressHelper;
     private FreeRockRecyclerView recyclerView;
 
     ArrayList<String> bucketNames;
@@ -89,9 +89,9 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         // The MODE_ constants double as message codes: 0 shows the progress indicator and 1 hides
         // it. loadBuckets sends 0 before scanning and 1 after.
         if (msg.what == MODE_BUCKET) {
-            progressHelper.showProgress();
+            progressHelper.show();
         } else if (msg.what == MODE_ITEM) {
-            progressHelper.hideProgress();
+            progressHelper.hide();
         }
     }
 
@@ -145,7 +145,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         selectAllBox = (CheckBox) findClickable(R.id.select_all);
         selectAllBox.setChecked(false);
 
-        progressHelper = new ActionBarHelper(this);
+        progressHelper = new LoadingIndicator(this);
 
         if (selectMode == 1) {
             adapter.setChoiceMode(ChoiceMode.CHOICE_MODE_SINGLE);

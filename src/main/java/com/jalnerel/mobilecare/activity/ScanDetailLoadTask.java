@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.View;
 
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanItemComparator;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -32,11 +32,11 @@ class ScanDetailLoadTask extends BackgroundTask<Void, Integer, ScanResultData> {
         // With no extraParam2, scanItems stays null and the result is empty.
         if (this.activity.extraParam2 != null) {
             // Junk files and thumbnails come from SingletonHelper; every other key is read from
-            // AppConfigManager.
+            // AppState.
             if (("Junkfiles".equals(this.activity.extraParam2)) || ("Thumbnails".equals(this.activity.extraParam2))) {
                 scanItems = SingletonHelper.getInstance().getScanItems(this.activity.extraParam2);
             } else {
-                scanItems = AppConfigManager.getInstance().getScanItems(this.activity.extraParam2);
+                scanItems = AppState.getInstance().getScanItems(this.activity.extraParam2);
             }
             ArrayList<ScanItem> matchingItems = new ArrayList<>();
             if (scanItems != null) {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.ChoiceMode;
 import com.jalnerel.mobilecare.util.AppListAdapter;
 import com.jalnerel.mobilecare.util.ItemListener;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ScanLogActivity extends BaseActivity {
     protected ArrayList<ScanLogItem> logItems = new ArrayList<>();
     ItemListener itemListener = new ScanLogSelectListener(this);
-    protected ActionBarHelper logHelper;
+    protected LoadingIndicator logHelper;
     protected String logName;
     protected ListView logList;
     Button selectAllButton;
@@ -33,7 +33,7 @@ public class ScanLogActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_scan_log);
-        logHelper = new ActionBarHelper(this);
+        logHelper = new LoadingIndicator(this);
         emptyView = (TextView) findViewById(R.id.empty_view_tip);
         emptyView.setText(getLocalizedString("no_scan_log_tip"));
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.LogCacheManager;
 import com.jalnerel.mobilecare.util.CursorUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -25,7 +25,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 	/**
 	 * One adapter row per entry in this list. readLogFile fills it, and onDestroy clears it.
 	 */
-	ActionBarHelper helper;
+	LoadingIndicator helper;
 	LayoutInflater inflater;
 	ScanLogAdapter2 adapter;
 
@@ -73,7 +73,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 		initLayout(R.layout.activity_scan_log_detail);
 		titleView = (TextView) this.findViewById(R.id.tool_name);
 		listView = (ListView) this.findViewById(R.id.log_detail_list);
-		helper = new ActionBarHelper(this);
+		helper = new LoadingIndicator(this);
 		inflater = LayoutInflater.from(this);
 
 		// With an extra, the summary is the first 5 lines of an entry. Without one, it is the

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 
 /**
  * 具体日志条目详情的处理页面
@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.helper.ActionBarHelper;
  */
 public class ScanLogItemDetailsActivity extends BaseActivity {
 
-	ActionBarHelper helper;
+	LoadingIndicator helper;
 	TextView detailView;
 
 	@Override
@@ -21,7 +21,7 @@ public class ScanLogItemDetailsActivity extends BaseActivity {
 		// The layout must be set before findViewById, or detailView is null when the load task
 		// uses it.
 		initLayout(R.layout.activity_scan_log_item_detail);
-		helper = new ActionBarHelper(this);
+		helper = new LoadingIndicator(this);
 		detailView = (TextView) this.findViewById(R.id.log_detail_detail);
 		new ScanLogItemLoadTask(this).execute(new Void[] {null, null});
 	}

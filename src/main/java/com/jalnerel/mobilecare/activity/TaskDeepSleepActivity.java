@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.engine.AppScanner;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppListAdapter;
 import com.jalnerel.mobilecare.helper.AppListCallback;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
@@ -69,7 +69,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	final Object lock = new Object();
 	AppInfo currentApp;
 	AppListAdapter adapter;
-	protected ActionBarHelper hibernateHelper;
+	protected LoadingIndicator hibernateHelper;
 	private boolean engineReady;
 
 	private ImageView settingsButton;
@@ -140,7 +140,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			}
 			
 			adapter.refresh();
-			hibernateHelper.hideLoading();
+			hibernateHelper.hide();
 			break;
 		default:
 			break;
@@ -158,7 +158,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	private void initViews(){
 		listView = (FreeRockMorePagesListView) findViewById(2131559280);
 
-		hibernateHelper = new ActionBarHelper(this);
+		hibernateHelper = new LoadingIndicator(this);
 		
 		emptyView = (TextView) findViewById(2131558483);
 		emptyView.setText(getLocalizedString("no_apps_need_hiernation_tip"));
@@ -180,7 +180,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		windowManager = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-		hibernateHelper.showLoading();
+		hibernateHelper.show();
 		scanItemLoader = new CleanNotifier(this);
 		scanItems = scanItemLoader.getScanItems();
 

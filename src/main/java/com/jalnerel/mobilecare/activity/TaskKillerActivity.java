@@ -30,7 +30,7 @@ import com.jalnerel.mobilecare.ads.model.GoogleAdInfo;
 import com.jalnerel.mobilecare.customview.BottomMenuDialog;
 import com.jalnerel.mobilecare.customview.BubbleToast;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
@@ -69,7 +69,7 @@ public class TaskKillerActivity extends BaseActivity
     ImageView selectAllButton;
     ListView itemList;
 
-    private ActionBarHelper taskHelper;
+    private LoadingIndicator taskHelper;
     private ScanTask scanTask;
 
     TextView emptyView;
@@ -291,9 +291,9 @@ public class TaskKillerActivity extends BaseActivity
 
         activityManager = (ActivityManager) getSystemService("activity");
 
-        taskHelper = new ActionBarHelper(this, false);
+        taskHelper = new LoadingIndicator(this, false);
 
-        taskHelper.init();
+        taskHelper.show();
 
         layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         stopButton = (ImageView) findViewById(R.id.action_stop);
@@ -471,7 +471,7 @@ public class TaskKillerActivity extends BaseActivity
         stopButton.setClickable(false);
         updateSummary();
 
-        taskHelper.refresh();
+        taskHelper.hide();
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppConfig;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
 import com.jalnerel.mobilecare.data.DataStore;
 import com.jalnerel.mobilecare.message.MessageCenter;
@@ -50,7 +50,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private FreeRockSpringProgressView progressView;
 	private TextView progressText;
-	private ActionBarHelper loadingDialog;
+	private LoadingIndicator loadingDialog;
 
 	private int screenState;
 	private boolean isPaymentGuardDb;
@@ -187,7 +187,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		setContentView(2130903173);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		loadingDialog = new ActionBarHelper(this);
+		loadingDialog = new LoadingIndicator(this);
 		loadingDialog.show();
 		negativeButton.setVisibility(View.GONE);
 		setPositiveButton(getLocalizedString("cancel"));
@@ -195,7 +195,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private void dismissLoading() {
 		if (loadingDialog != null) {
-			loadingDialog.dismiss();
+			loadingDialog.hide();
 		}
 	}
 

@@ -284,7 +284,7 @@ public class ProcessBooster {
         scanItem.setEnumType("task_enum");
         ScanItemStore scanItemStore = new ScanItemStore(appContext);
         ScanItem findItem = scanItemStore.findItem(scanItem);
-        if (findItem == null && AppConfigManager.getInstance().getUserType() != 0) {
+        if (findItem == null && AppState.getInstance().getUserType() != 0) {
             EventBus.getInstance().sendAction(
                     EventBus.exitAction);
         }

@@ -56,10 +56,10 @@ public class ScanServiceConnection implements ServiceConnection {
         ScanManager manager = null;
         switch (scanTarget) {
             case 0:
-                if (AppConfigManager.getInstance().getStartId() != -1) {
+                if (AppState.getInstance().getStartId() != -1) {
                     break;
                 }
-                manager = AppConfigManager.getInstance().createScanManager(scanTarget);
+                manager = AppState.getInstance().createScanManager(scanTarget);
                 break;
             case 4:
                 if (SingletonHelper.getInstance().getStartId() != -1) {
@@ -90,12 +90,12 @@ public class ScanServiceConnection implements ServiceConnection {
 
     public void handleScanAction(int scanTarget) {
         if (scanTarget == 0) {
-            AppConfigManager.getInstance().setCancelled(true);
-            AppConfigManager.getInstance().stopScan(0);
+            AppState.getInstance().setCancelled(true);
+            AppState.getInstance().stopScan(0);
             SingletonHelper.getInstance().cancelScan(4);
         } else if (scanTarget == 4) {
             SingletonHelper.getInstance().stopScan(4);
-            AppConfigManager.getInstance().stopScan(0);
+            AppState.getInstance().stopScan(0);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.message;
 
 import com.google.b.k;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.model.AMCScanResult;
 import com.jalnerel.mobilecare.model.NotifyMessage;
@@ -27,7 +27,7 @@ public class AMCScanMessage {
             // any other.
             if (notifyMsg.what == 23) {
                 Logger.logInfo("amc repair finished: " + notifyMsg.scanPattern);
-                AppConfigManager.getInstance().cancelScan(0);
+                AppState.getInstance().cancelScan(0);
                 // Only scanPattern 4 reports the finished repair to the helper. Other patterns
                 // only cancel the scan.
                 if (notifyMsg.scanPattern == 4) {
@@ -43,7 +43,7 @@ public class AMCScanMessage {
         boolean needSend = true;
         if (message.what == 26) {
             String category = message.mCategory;
-            List<ScanItem> items = AppConfigManager.getInstance().getScanItems(category);
+            List<ScanItem> items = AppState.getInstance().getScanItems(category);
             AMCScanResult resultData = new AMCScanResult();
             boolean flag = false;
             resultData.category = category;
@@ -75,7 +75,7 @@ public class AMCScanMessage {
             message.mBody = jsonData;
         } else if (message.what == 22) {
             String category = message.mCategory;
-            Long total = AppConfigManager.getInstance().getSizeMap().get(category);
+            Long total = AppState.getInstance().getSizeMap().get(category);
             long size = total != null ? total.longValue() : 0;
             message.mBody = String.valueOf(size);
         } else if (message.what == 12) {

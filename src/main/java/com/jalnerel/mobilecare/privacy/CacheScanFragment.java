@@ -21,7 +21,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.model.AMCScanReceiveListener;
@@ -186,7 +186,7 @@ public class CacheScanFragment extends BaseFragment {
 
     void onScanProgress(String categoryString, int total, int progress, long size) {
         int status = getScanType() == 0 ?
-                AppConfigManager.getInstance().getScanState() : SingletonHelper.getInstance().getScanState();
+                AppState.getInstance().getScanState() : SingletonHelper.getInstance().getScanState();
         // A state of -1 drops the whole update, size included.
         if (status == -1) {
             return;
@@ -227,7 +227,7 @@ public class CacheScanFragment extends BaseFragment {
 
     final void onScanFinished() {
         int status = getScanType() == 0 ?
-                AppConfigManager.getInstance().getFinishedState() : SingletonHelper.getInstance().getFinishedState();
+                AppState.getInstance().getFinishedState() : SingletonHelper.getInstance().getFinishedState();
         // Finished-state 1 switches the status line to the centred bold finish message.
         if(status == 1){
             progressBar.setProgress(100);
@@ -356,7 +356,7 @@ public class CacheScanFragment extends BaseFragment {
 
 
     /**
-     * 0 selects quick-scan rows and AppConfigManager states; any other value selects junk-file
+     * 0 selects quick-scan rows and AppState states; any other value selects junk-file
      * rows and SingletonHelper states.
      */
     protected int getScanType() {

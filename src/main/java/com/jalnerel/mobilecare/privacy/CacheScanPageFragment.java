@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.privacy;
 
 import com.jalnerel.mobilecare.activity.MainScanActivity;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 
 /**
@@ -10,7 +10,7 @@ import com.jalnerel.mobilecare.helper.ScanServiceConnection;
  */
 public class CacheScanPageFragment extends CacheScanFragment {
 
-	private AppConfigManager appConfig = AppConfigManager.getInstance();
+	private AppState appConfig = AppState.getInstance();
 
 	@Override
 	protected void initCategories() {

@@ -10,7 +10,7 @@ import com.jalnerel.mobilecare.customview.ButtonCallback;
 import com.jalnerel.mobilecare.customview.FileBrowserDialog;
 import com.jalnerel.mobilecare.customview.FileInfoDialog;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanModuleBuilder;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
@@ -39,7 +39,7 @@ public class JunkScanFragment extends ScanListFragment {
 	private ScanEventListener scanListener;
 	/**
 	 * A source of 2 turns on deep mode. Deep mode keeps the bottom bar hidden and finishes cleans
-	 * through SingletonHelper rather than AppConfigManager.
+	 * through SingletonHelper rather than AppState.
 	 */
 	public JunkScanFragment(int source, long size, int count) {
 		super(source, size, count);
@@ -117,7 +117,7 @@ public class JunkScanFragment extends ScanListFragment {
 				SingletonHelper.getInstance().finishClean(fileHelper.getMode());
 			} else {
 				cleanStats.setLastQuickCleanTime(cleaningTime);
-				AppConfigManager.getInstance().finishClean(scanHelper.getMode());
+				AppState.getInstance().finishClean(scanHelper.getMode());
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.OneScanResultDetailActivity;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanModuleBuilder;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 import com.jalnerel.mobilecare.model.BaseScanItem;
@@ -151,7 +151,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 			markHistoryItem(name, "browser_history_enum");
 		} else {
 			dataStore.saveItem((BaseScanItem) item.scanItem);
-			AppConfigManager.getInstance().recordItem("Task", item.scanItem.getPackageName());
+			AppState.getInstance().recordItem("Task", item.scanItem.getPackageName());
 		}
 	}
 
@@ -160,14 +160,14 @@ public class PrivacyScanListFragment extends ScanListFragment {
 	 * is saved when none match.
 	 */
 	private void markHistoryItem(String name, String enumType) {
-		List<ScanItem> scanItems = AppConfigManager.getInstance().getScanItems("Privacy Record");
+		List<ScanItem> scanItems = AppState.getInstance().getScanItems("Privacy Record");
 		ScanItem historyItem;
 		for (ScanItem one : scanItems) {
 			if (enumType.equals(one.getChildEnumType())) {
 				historyItem = one;
 				historyItem.setItemName(name);
 				dataStore.saveItem((BaseScanItem) historyItem);
-				AppConfigManager.getInstance().recordItem("Privacy Record", historyItem.getPackageName());
+				AppState.getInstance().recordItem("Privacy Record", historyItem.getPackageName());
 				break;
 			}
 		}
@@ -375,7 +375,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 		boolean isCheck = item.selected;
 		Logger.logInfo("childItemName: " + name);
 		// The system cache and history rows are merged rows, so their selection goes to matching
-		// children in AppConfigManager. Other rows update their own scanItem.
+		// children in AppState. Other rows update their own scanItem.
 		if (getLocalString("scan_system_cache").equals(name)) {
 			Logger.logInfo("system cache");
 			applyNeedRepair(type, "cache_enum", isCheck);
@@ -406,7 +406,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 	 * cache_enum also update the system cache ignore entry. A null or empty list does nothing.
 	 */
 	private void applyNeedRepair(String type, String enmuType, boolean isCheck) {
-		List<ScanItem> scanItems = AppConfigManager.getInstance().getScanItems(type);
+		List<ScanItem> scanItems = AppState.getInstance().getScanItems(type);
 		if (scanItems == null || scanItems.size() == 0)
 			return;
 		for (ScanItem curScanItem : scanItems) {

@@ -28,7 +28,7 @@ import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.PinnedHeaderCallback;
 import com.jalnerel.mobilecare.customview.StickyTouchCallback;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.AppConfigManager;
+import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
@@ -75,7 +75,7 @@ public class ScanListFragment extends BaseFragment implements View.OnClickListen
 
     private final int cacheType = 0;
     private final int junkType = 1;
-    protected AppConfigManager scanHelper;
+    protected AppState scanHelper;
     protected SingletonHelper fileHelper;
     protected ScanPrefs cleanStats;
     protected List<JunkCategory> groups;
@@ -96,7 +96,7 @@ public class ScanListFragment extends BaseFragment implements View.OnClickListen
 
     protected ScanListFragment(int type, long totalSize, int progressTarget) {
         super();
-        scanHelper = AppConfigManager.getInstance();
+        scanHelper = AppState.getInstance();
         fileHelper = SingletonHelper.getInstance();
         cleanStats = new ScanPrefs();
         groups = new ArrayList<>();
@@ -354,7 +354,7 @@ public class ScanListFragment extends BaseFragment implements View.OnClickListen
         // Scan results are dropped only when no clean was started, because startCleaning sets
         // cleaned.
         if (!cleaned) {
-            AppConfigManager.getInstance().clearScanResult(scanHelper.getScanResult());
+            AppState.getInstance().clearScanResult(scanHelper.getScanResult());
             SingletonHelper.getInstance().clearScanResult(fileHelper.getScanResult());
         }
         onBeforeDestroy();
