@@ -11,10 +11,10 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.engine.AppScanner;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.GameWhitelist;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -39,7 +39,7 @@ public class AppSelectorActivity extends BaseActivity {
     protected TextView emptyView;
 
     protected AppListAdapter listAdapter;
-    protected ActionBarHelper loaderHelper;
+    protected LoadingIndicator loaderHelper;
 
     protected ArrayList<AppItem> appItems = new ArrayList();
     protected boolean cancelled = false;
@@ -61,10 +61,10 @@ public class AppSelectorActivity extends BaseActivity {
         source = "" + getIntent().getStringExtra("param1");
         addButton = (RippleButton) findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
-        addButton.setText(ResourceStrings.get("game_booster_add_game"));
+        addButton.setText(StringResources.get("game_booster_add_game"));
         // Stays disabled until registerMediaReceiver runs.
         addButton.setEnabled(false);
-        loaderHelper = new ActionBarHelper(this);
+        loaderHelper = new LoadingIndicator(this);
 
         emptyView = (TextView) findViewById(R.id.empty_install);
         emptyView.setText(getLocalizedString("apps_load_failed_tips"));

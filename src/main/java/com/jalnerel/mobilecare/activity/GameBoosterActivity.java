@@ -20,12 +20,12 @@ import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.IconLoadListener;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.ResourceStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.preference.GamePreferenceActivity;
@@ -49,7 +49,7 @@ public class GameBoosterActivity extends BaseActivity implements
 
     private LoadingDialog progressDialog;
     com.jalnerel.mobilecare.engine.GameManager engine;
-    protected ActionBarHelper titleBar2;
+    protected LoadingIndicator titleBar2;
     private GridView gridView;
     private TextView emptyView;
     ReboundImageView reboundButton;
@@ -79,8 +79,8 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleBar2 = new ActionBarHelper(this, false);
-        titleBar2.init();
+        titleBar2 = new LoadingIndicator(this, false);
+        titleBar2.show();
         LayoutInflater inflater = LayoutInflater.from(this);
         gridView = (GridView) findViewById(R.id.gb_grid_view);
         reboundButton = (ReboundImageView) findViewById(R.id.rb_img_view);
@@ -216,7 +216,7 @@ public class GameBoosterActivity extends BaseActivity implements
         rightIcon.setEnabled(true);
         if (items == null || items.isEmpty()) {
             titleBar2.setVisibility(View.INVISIBLE);
-            titleBar2.setText(getString(R.string.game_booster_title));
+            titleBar2.setMessage(getString(R.string.game_booster_title));
             if (editMode) {
                 toggleEditMode();
             }
@@ -424,7 +424,7 @@ public class GameBoosterActivity extends BaseActivity implements
         GameItem item = gridAdapter.getGameItem(position);
         // The "play now" entry is matched by its localized label and opens its URL in a browser.
         // The toast covers devices that have no browser.
-        if (item.getName().equals(ResourceStrings.get("booster_game_play_now"))) {
+        if (item.getName().equals(StringResources.get("booster_game_play_now"))) {
             StatisticsReporter.report(9);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
             try {
@@ -466,7 +466,7 @@ public class GameBoosterActivity extends BaseActivity implements
         if (items != null) {
             GameItem item = new GameItem(this);
             item.setIcon(getResources().getDrawable(R.drawable.game_play_now));
-            item.setName(ResourceStrings.get("booster_game_play_now"));
+            item.setName(StringResources.get("booster_game_play_now"));
             item.setUrl("http://www.rayjump.com/?s=YOUR_SECRET&appId=YOUR_APP_ID");
             items.add(item);
         }
