@@ -17,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +43,12 @@ public class RunApp {
 
     /** How many screens are followed at most. */
     private static final int MAX_SCREENS = 5;
+
+    /** The stand-in for the servers the app talks to (stubs/server). */
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
 
     @Test
     public void run() throws Exception {
