@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.util.LayoutParamsUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 
 public class LoadingDialog extends MessageDialog {
     private LoadingIndicator loadingHelper;
@@ -47,7 +47,7 @@ public class LoadingDialog extends MessageDialog {
         ViewGroup layout = this.setCustomView(layoutId);
         messageView = (TextView) layout.findViewById(R.id.loadingTV);
         if (message != null) {
-            LayoutParamsUtil.setText(this.messageView, message);
+            ViewUtil.setText(this.messageView, message);
         } else {
             this.messageView.setVisibility(View.GONE);
         }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.DeviceUtils;
-import com.jalnerel.mobilecare.util.LayoutParamsUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 
 /**
  * Dialog with a title, a message or custom view, and up to two buttons in message_dialog. The
@@ -278,7 +278,7 @@ public class MessageDialog extends Dialog {
 
 	/**
 	 * A null title hides the title view. Other values, such as a CharSequence or a resource id, go
-	 * to LayoutParamsUtil.setText.
+	 * to ViewUtil.setText.
 	 */
 	public void setTitleText(Object title) {
 		if (titleView != null) {
@@ -286,7 +286,7 @@ public class MessageDialog extends Dialog {
 				titleView.setVisibility(View.GONE);
 			} else {
 				titleView.setVisibility(View.VISIBLE);
-				LayoutParamsUtil.setText(titleView, title);
+				ViewUtil.setText(titleView, title);
 			}
 		}
 	}
@@ -310,7 +310,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public void setMessage(Object title) {
-		LayoutParamsUtil.setText(messageView, title);
+		ViewUtil.setText(messageView, title);
 	}
 
 	public View getDialogView() {
@@ -388,7 +388,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public void setSecondButton(Object text, ButtonCallback listener) {
-		LayoutParamsUtil.setText(secondButton, text);
+		ViewUtil.setText(secondButton, text);
 		// The divider shows only when both buttons are visible. Whichever setter runs second sees
 		// the other button and turns it on.
 		if (firstButton.getVisibility() == View.VISIBLE) {
@@ -404,7 +404,7 @@ public class MessageDialog extends Dialog {
 	}
 
 	public void setFirstButton(Object text, ButtonCallback listener) {
-		LayoutParamsUtil.setText(firstButton, text);
+		ViewUtil.setText(firstButton, text);
 		if (secondButton.getVisibility() == View.VISIBLE) {
 			buttonDivider.setVisibility(View.VISIBLE);
 		} else {

@@ -17,7 +17,7 @@ import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.avl.bean.AvlUpdateBean;
-import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.framework.dialog.LoadingDialog;
 import com.jalnerel.mobilecare.activity.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;

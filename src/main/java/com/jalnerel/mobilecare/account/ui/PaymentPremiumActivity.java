@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.LogoutHelper;
-import com.jalnerel.mobilecare.framework.customview.FreeRockCirclePageIndicator;
-import com.jalnerel.mobilecare.framework.customview.FreeRockViewPager;
+import com.jalnerel.mobilecare.customview.FreeRockCirclePageIndicator;
+import com.jalnerel.mobilecare.customview.FreeRockViewPager;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.module.FragmentListAdapter;

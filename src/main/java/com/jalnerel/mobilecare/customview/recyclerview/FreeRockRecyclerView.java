@@ -12,25 +12,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
+
 /**
- * Header-aware RecyclerView that owns a vertical LinearLayoutManager and routes header events from
- * a HeaderAdapter to a shared helper.
+ * RecyclerView that owns a vertical LinearLayoutManager, forwards item clicks from a
+ * BaseRecyclerAdapter to its OnItemClickListener, and can slide a returning view out and back in
+ * with the scroll.
  */
 public class FreeRockRecyclerView extends RecyclerView {
+
+    /**
+     * The item click listener under the name nested in this class.
+     */
+    public interface OnItemClickListener
+            extends com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener {
+    }
 
     int scrollOffset = 0;
     int pendingOffset = 0;
 
-    int headerHeight;
-    View headerView;
-    int headerGravity = Gravity.BOTTOM;
+    int returningViewHeight;
+    View returningView;
+    int gravity = Gravity.BOTTOM;
+    int scrollState = STATE_IDLE;
 
     private static final int STATE_IDLE = 0;
     private static final int STATE_LOADING = 1;
     private static final int STATE_DONE = 2;
-    private HeaderListener headerHelper;
+    private ItemClickCallback clickForwarder;
 
-    OnItemClickListener scrollCallback;
+    com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener scrollCallback;
 
 
     public FreeRockRecyclerView(Context context) {
@@ -48,68 +59,79 @@ public class FreeRockRecyclerView extends RecyclerView {
     }
 
     private void init() {
-        // In the layout preview, no layout manager, animator or header helper is created, so
-        // headerHelper stays null there.
+        // In the layout preview, no layout manager, animator or click forwarder is created, so
+        // clickForwarder stays null there.
         if (isInEditMode()) {
             return;
         }
         setHasFixedSize(true);
         setLayoutManager(new LinearLayoutManager(getContext()));
         setItemAnimator(new DefaultItemAnimator());
-        headerHelper = new StickyHeaderHelper(this);
+        clickForwarder = new ItemClickForwarder(this);
     }
 
-    public void setScrollCallback(OnItemClickListener scrollCallback) {
+    public void setScrollCallback(com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener scrollCallback) {
         this.scrollCallback = scrollCallback;
     }
 
-    public final OnItemClickListener getScrollCallback() {
+    public final com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener getScrollCallback() {
+        return scrollCallback;
+    }
+
+    public void setOnItemClickListener(com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener listener) {
+        setScrollCallback(listener);
+    }
+
+    public final com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener getOnItemClickListener() {
         return scrollCallback;
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
-        // Only a HeaderAdapter is given the header listener; any other adapter is set without one.
-        if (adapter instanceof HeaderAdapter) {
-            ((HeaderAdapter) adapter).setHeaderListener(headerHelper);
+        // Only a BaseRecyclerAdapter or BaseItemAdapter is given the click forwarder; with any
+        // other adapter the OnItemClickListener never fires.
+        if (adapter instanceof BaseRecyclerAdapter) {
+            ((BaseRecyclerAdapter) adapter).setInternalListener(clickForwarder);
+        } else if (adapter instanceof BaseItemAdapter) {
+            ((BaseItemAdapter<?, ?>) adapter).setItemClickListener(clickForwarder::onItemClick);
         }
     }
 
     /**
-     * Returns null unless the current adapter is a HeaderAdapter.
+     * Returns null unless the current adapter is a BaseRecyclerAdapter.
      */
     public Object getItem(int position) {
         Object object = null;
         Adapter adapter = getAdapter();
-        if (adapter instanceof HeaderAdapter) {
-            object = ((HeaderAdapter) adapter).getItem(position);
+        if (adapter instanceof BaseRecyclerAdapter) {
+            object = ((BaseRecyclerAdapter) adapter).getItem(position);
         }
         return object;
     }
 
-    public void setHeaderView(View headerView) {
-        this.headerView = headerView;
+    public void setReturningView(View returningView) {
+        this.returningView = returningView;
         try{
-            // The header must already carry FrameLayout.LayoutParams; any other params type is
+            // The view must already carry FrameLayout.LayoutParams; any other params type is
             // rethrown as a RuntimeException.
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)headerView.getLayoutParams();
-            headerGravity = layoutParams.gravity;
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)returningView.getLayoutParams();
+            gravity = layoutParams.gravity;
             // FrameLayout uses -1 for unset gravity, which is treated here as TOP.
-            if(headerGravity==-1){
-                headerGravity = Gravity.TOP;
+            if(gravity==-1){
+                gravity = Gravity.TOP;
             }
         }catch(ClassCastException e){
             throw new RuntimeException("The return view need to be put in a FrameLayout");
         }
-        // The header is measured before it is attached, so headerHeight is known at once.
-        measureHeader(headerView);
-        headerHeight = headerView.getMeasuredHeight();
+        // The view is measured before it is attached, so its height is known at once.
+        measureReturningView(returningView);
+        returningViewHeight = returningView.getMeasuredHeight();
         // This replaces any scroll listener set earlier through setOnScrollListener.
-        setOnScrollListener(new HeaderScrollListener(this));
+        setOnScrollListener(new ReturningViewScrollListener(this));
     }
 
-    private void measureHeader(View view) {
+    private void measureReturningView(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
         if(layoutParams == null)
@@ -117,7 +139,7 @@ public class FreeRockRecyclerView extends RecyclerView {
 
         // A parent spec of 0 is UNSPECIFIED, so only a fixed layout width is measured exactly.
         int widthSpec = getChildMeasureSpec(0, 0, layoutParams.width);
-        // A positive height is forced exactly, e.g. 48 gives EXACTLY 48; otherwise the header
+        // A positive height is forced exactly, e.g. 48 gives EXACTLY 48; otherwise the view
         // reports its natural height.
         int heightSpec = layoutParams.height > 0? MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 

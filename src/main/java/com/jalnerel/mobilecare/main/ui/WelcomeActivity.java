@@ -25,8 +25,8 @@ import com.jalnerel.mobilecare.clean.booster.gamebooster.enginie.GameBoosterEngi
 import com.jalnerel.mobilecare.clean.scan.helper.ScanHelper;
 import com.jalnerel.mobilecare.clean.scan.helper.ScanRunner;
 import com.jalnerel.mobilecare.framework.api.ApiParamsRequest;
-import com.jalnerel.mobilecare.framework.customview.FreeRockDotViewPager;
-import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
+import com.jalnerel.mobilecare.customview.FreeRockDotViewPager;
+import com.jalnerel.mobilecare.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.helper.DeviceIdHelper;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;

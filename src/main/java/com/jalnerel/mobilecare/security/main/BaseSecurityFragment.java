@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.jalnerel.mobilecare.account.manager.AccountManager;
-import com.jalnerel.mobilecare.framework.customview.FreeRockViewPager;
+import com.jalnerel.mobilecare.customview.FreeRockViewPager;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 
 /**

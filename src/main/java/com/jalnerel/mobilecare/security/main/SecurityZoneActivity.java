@@ -32,12 +32,12 @@ import antitheft.AntiTheftSettings;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.AccountHelper;
-import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseItemAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;

@@ -5,8 +5,8 @@ import android.preference.Preference;
 import android.view.Window;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
-import com.jalnerel.mobilecare.framework.preference.CustomTogglePreference;
+import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
+import com.jalnerel.mobilecare.preference.CustomTogglePreference;
 import com.jalnerel.mobilecare.statistic.StatisticReporter;
 
 import power.PowerSettings;

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
-import com.jalnerel.mobilecare.framework.preference.CustomImagePreference;
-import com.jalnerel.mobilecare.framework.preference.CustomTogglePreference;
+import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
+import com.jalnerel.mobilecare.preference.CustomImagePreference;
+import com.jalnerel.mobilecare.preference.CustomTogglePreference;
 import com.jalnerel.mobilecare.slidemenu.blocker.dao.BlockerDao;
 import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlackWhiteListActivity;
 

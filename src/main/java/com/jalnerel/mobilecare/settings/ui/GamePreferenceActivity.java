@@ -8,7 +8,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GameBoxActivity;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
-import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
+import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
 
 import game.GameBoxHelper;
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.activity.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.NetworkUtil;

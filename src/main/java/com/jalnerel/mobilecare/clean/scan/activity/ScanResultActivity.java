@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.clean.booster.taskkill.memory.TaskKillMemoryInfo;
 import com.jalnerel.mobilecare.clean.scan.config.ScanSettings;
 import com.jalnerel.mobilecare.clean.scan.controller.ScanStickyController;
 import com.jalnerel.mobilecare.framework.config.ApiServerConfig;
-import com.jalnerel.mobilecare.framework.customview.FreeRockStickyLayout;
+import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.BitmapUtil;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DeviceUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.adapter.PlAdapterBase;

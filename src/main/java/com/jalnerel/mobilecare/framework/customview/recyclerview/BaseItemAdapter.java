@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -106,7 +106,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    int adapterPosition = holder.k();
+                    int adapterPosition = holder.getAdapterPosition();
                     itemClickListener.onItemClick(view, adapterPosition, getItemId(adapterPosition));
                 }
             }
@@ -160,7 +160,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         index = clampPosition(index);
         if (item != null) {
             items.add(index, item);
-            K(index);
+            notifyItemInserted(index);
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         // List.remove.
         if (position >= 0) {
             items.remove(position);
-            Q(position);
+            notifyItemRemoved(position);
             return true;
         }
         
@@ -213,7 +213,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         for (int i = end; i >= position; i--) {
             items.remove(i);
         }
-        P(position, Math.max(0, end - position + 1));
+        notifyItemRangeRemoved(position, Math.max(0, end - position + 1));
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
 
             position = clampPosition(position);
             items.addAll(position, newItems);
-            O(position, size);
+            notifyItemRangeInserted(position, size);
         }
     }
 
@@ -246,11 +246,11 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         insertAll(newItems, getItemCount());
     }
     
-    void setItemClickListener(AdapterItemClickListener listener) {
+    public void setItemClickListener(AdapterItemClickListener listener) {
         this.itemClickListener = listener;
     }
     
-    interface AdapterItemClickListener {
+    public interface AdapterItemClickListener {
         void onItemClick(View target, int position, long id);
     }
     
@@ -283,7 +283,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         @Override
         public void onClick(View v) {
             if (adapter != null) {
-                adapter.onItemClicked(v, r());
+                adapter.onItemClicked(v, getAdapterPosition());
             }
         }
     }

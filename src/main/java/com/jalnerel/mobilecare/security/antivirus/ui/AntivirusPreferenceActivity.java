@@ -5,9 +5,9 @@ import android.preference.Preference;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.AlertDialogView;
-import com.jalnerel.mobilecare.framework.preference.BasePreferenceActivity;
-import com.jalnerel.mobilecare.framework.preference.CustomTogglePreference;
+import com.jalnerel.mobilecare.customview.AlertDialogView;
+import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
+import com.jalnerel.mobilecare.preference.CustomTogglePreference;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;
 
 /**

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.AsyncWorker;

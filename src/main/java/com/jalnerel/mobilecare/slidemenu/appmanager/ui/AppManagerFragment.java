@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.broadcast.BroadcastListener;
-import com.jalnerel.mobilecare.framework.customview.FreeRockViewPager;
+import com.jalnerel.mobilecare.customview.FreeRockViewPager;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;

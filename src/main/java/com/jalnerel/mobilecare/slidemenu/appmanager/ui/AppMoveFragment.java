@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
-import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
+import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.util.AppContext;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.clean.scan.core.ModelScanner;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
-import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
+import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.helper.LoadingDialog;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;

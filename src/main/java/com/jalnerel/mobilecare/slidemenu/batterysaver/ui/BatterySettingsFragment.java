@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventManager;
-import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ReboundImageView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.RecyclerAdapterBase;
+import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.RecyclerAdapterBase;
 import com.jalnerel.mobilecare.framework.resources.StringResources;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.AppContext;

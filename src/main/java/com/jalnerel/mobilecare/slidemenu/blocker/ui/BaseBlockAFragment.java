@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.jalnerel.mobilecare.framework.customview.FreeRockViewPager;
+import com.jalnerel.mobilecare.customview.FreeRockViewPager;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.security.main.BaseSecurityFragment;
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.FreeRockDragImageView;
+import com.jalnerel.mobilecare.customview.FreeRockDragImageView;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.slidemenu.pl.helper.PrivacyItemLoader;

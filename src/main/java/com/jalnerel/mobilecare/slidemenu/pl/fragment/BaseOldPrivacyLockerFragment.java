@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.framework.util.AsyncWorker;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.manager.PasswordManager;

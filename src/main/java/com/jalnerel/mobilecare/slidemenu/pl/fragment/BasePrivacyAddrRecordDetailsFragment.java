@@ -15,12 +15,12 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ReboundImageView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.SelectableAdapter;
+import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
+import com.jalnerel.mobilecare.customview.recyclerview.SelectableAdapter;
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.model.ShortMessageInfo;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;

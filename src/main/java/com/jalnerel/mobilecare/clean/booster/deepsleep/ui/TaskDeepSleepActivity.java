@@ -39,7 +39,7 @@ import com.jalnerel.mobilecare.clean.scan.helper.ScanHelper;
 import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
 import com.jalnerel.mobilecare.framework.common.LoadingView;
 import com.jalnerel.mobilecare.framework.common.PackageUtils;
-import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
+import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextUtils;

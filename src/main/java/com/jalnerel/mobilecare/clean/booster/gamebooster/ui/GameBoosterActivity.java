@@ -29,7 +29,7 @@ import com.jalnerel.mobilecare.clean.booster.gamebooster.enginie.BoosterEngine;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ReboundImageView;
+import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
