@@ -5,8 +5,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnerel.mobilecare.framework.util.AppContext;
-import com.jalnerel.mobilecare.framework.util.DateUtil;
+import com.jalnerel.mobilecare.util.AppContext;
+import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.framework.util.LogUtil;
 import com.jalnerel.mobilecare.framework.util.SystemServiceUtil;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.LockScreenActivity2;

@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.api;
 
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.dao.AccountManagerConfig;
 import com.jalnerel.mobilecare.statusbar.EventDebugNotification;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -121,7 +121,7 @@ public class EventConnector {
 						break;
 					
 					reconnectCount++;
-					socket = new Socket(Constant.getEventServerUrl(), Constant.getEventServerPort());
+					socket = new Socket(UrlConfig.getEventServerUrl(), UrlConfig.getEventServerPort());
 
 					socket.setSoTimeout(0);
 					socket.setTcpNoDelay(true);

@@ -7,6 +7,9 @@ import com.jalnerel.mobilecare.util.AppEnv;
 
 public class UrlConfig {
 
+	/** Intent extra holding a package name. */
+	public static final String PKG_NAME = "pkgName";
+
 	/**
 	 * @return true if this is an intranet version.
 	 */
@@ -98,6 +101,40 @@ public class UrlConfig {
 
 	public static String getNewProductUrl() {
 		return readConfigValue("new_product_url");
+	}
+
+	// The names below are the ones callers of the former Constant class use.
+
+	public static String getEventServerUrl() {
+		return getEventUrl();
+	}
+
+	public static int getEventServerPort() {
+		return getEventUrlPort();
+	}
+
+	public static String getFogotPasswordUrl() {
+		return getForgotPasswordUrl();
+	}
+
+	public static String getUpgradeUrl() {
+		return getUpdateUrl();
+	}
+
+	public static String getStatUrl() {
+		return getStatsUrl();
+	}
+
+	public static String getAppRecommandUrl() {
+		return readConfigValue("recommand_url");
+	}
+
+	public static String getAppRecommendBannerUrl() {
+		return readConfigValue("recommand_banner_url");
+	}
+
+	public static String getPaymentPageUrl() {
+		return readConfigValue("payment_page_url");
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.model.AppRecommendInfo;
 
@@ -71,7 +71,7 @@ public class AppLoadHelper extends BaseAppLoadHelper {
 	public boolean checkHasNewRecommend() {
 		MobileCareConfig config = MobileCareConfig.getInstance();
 		long localLastModifyDate = config.getAppRcLastModifyDate();
-		DownloadResult res = checkAndDownloadFile(Constant.getAppRecommandUrl(),
+		DownloadResult res = checkAndDownloadFile(UrlConfig.getAppRecommandUrl(),
 				localLastModifyDate,true);
 		if (!res.isSuccess) {
 			write2Log(res.errorMsg);
@@ -87,7 +87,7 @@ public class AppLoadHelper extends BaseAppLoadHelper {
 	public String downloadBannerServerConfig() {
 		MobileCareConfig config = MobileCareConfig.getInstance();
 		long localLastModifyDate = config.getBannerLastModifyDate();
-		DownloadResult res = checkAndDownloadFile(Constant.getAppRecommendBannerUrl(),
+		DownloadResult res = checkAndDownloadFile(UrlConfig.getAppRecommendBannerUrl(),
 				localLastModifyDate,false);
 		if (!res.isSuccess) {
 			write2Log(res.errorMsg);

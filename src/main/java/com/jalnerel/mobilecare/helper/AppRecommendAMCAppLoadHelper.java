@@ -8,7 +8,7 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.model.AppRecommendInfo;
 import com.jalnerel.mobilecare.model.ApplistConfigInfo;
@@ -63,7 +63,7 @@ public class AppRecommendAMCAppLoadHelper extends BaseAppLoadHelper {
 
         MobileCareConfig config = MobileCareConfig.getInstance();
         long localLastModifyDate = config.getAppRcLastModifyDate();
-        DownloadResult downloadResult = checkAndDownloadFile(Constant.getAppRecommandUrl(), localLastModifyDate, false);
+        DownloadResult downloadResult = checkAndDownloadFile(UrlConfig.getAppRecommandUrl(), localLastModifyDate, false);
         // A failed download throws with the server's message. A successful but empty download
         // returns null and keeps the stored last-modify date.
         if (downloadResult.isSuccess) {

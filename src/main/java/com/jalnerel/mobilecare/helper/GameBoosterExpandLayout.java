@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.flurry.android.FlurryAgent;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BoosterActivity;
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.customview.FreeRockGridView;
 import com.jalnerel.mobilecare.engine.GameItem;
@@ -55,7 +55,7 @@ public class GameBoosterExpandLayout extends FreeRockGridView {
             mGbEngine.addStartCount(packageName);
             Intent intent = new Intent();
             intent.setClass(mActivity, BoosterActivity.class);
-            intent.putExtra(Constant.PKG_NAME, packageName);
+            intent.putExtra(UrlConfig.PKG_NAME, packageName);
             mActivity.startActivity(intent);
             FlurryAgent.logEvent("game speeder click start game speeder");
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BoosterActivity;
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.engine.GameItem;
 import com.jalnerel.mobilecare.engine.GbEngine;
@@ -394,7 +394,7 @@ public class GameBoosterFirstView {
 					mGbEngine.addStartCount(packageName);
 					Intent intent = new Intent();
 					intent.setClass(mContext, BoosterActivity.class);
-					intent.putExtra(Constant.PKG_NAME, packageName);
+					intent.putExtra(UrlConfig.PKG_NAME, packageName);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					mContext.startActivity(intent);
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.PaymentInfoActivity;
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.customview.FreeRockLoadingDialog;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
@@ -123,7 +123,7 @@ public class PaymentIntentHelper {
 					 * （市场）
 					 */
 					String url = "";
-					url = Constant.getPaymentPageUrl() + "?";
+					url = UrlConfig.getPaymentPageUrl() + "?";
 					url += "lan=" + language;
 					url += "&deviceid=" + IDHelper.getUDID();
 					url += "&version=" + versionCode;

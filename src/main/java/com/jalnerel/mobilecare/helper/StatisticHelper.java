@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.dao.GAConfig;
 import com.jalnerel.mobilecare.net.HttpManager;
 import com.jalnerel.mobilecare.util.DateUtil;
@@ -15,7 +15,7 @@ import org.apache.http.client.HttpClient;
 public class StatisticHelper {
 
     public static String gpInstallTracking() {
-        String url = Constant.getStatUrl() + "install?";
+        String url = UrlConfig.getStatUrl() + "install?";
         GAConfig gaFile = new GAConfig();
         url += "utm_source=" + gaFile.getUtmSource() + "&";
         // Produces, for example, the stat URL followed by "install?utm_source=x&deviceid=y".
@@ -48,7 +48,7 @@ public class StatisticHelper {
     }
 
     public static String firstRunTracking() {
-        String url = Constant.getStatUrl() + "firstrun?";
+        String url = UrlConfig.getStatUrl() + "firstrun?";
         url += "deviceid=" + IDHelper.getUDID();
 
         HttpClient httpCLient = HttpManager.getInstance()
@@ -60,7 +60,7 @@ public class StatisticHelper {
      * price, type and month are appended to the query exactly as given.
      */
     public static String buyClickTracking(String price, String type, String month) {
-        String url = Constant.getStatUrl() + "buyclick?";
+        String url = UrlConfig.getStatUrl() + "buyclick?";
         url += "price=" + price;
         url += "&type=" + type;
         url += "&month=" + month;
@@ -71,7 +71,7 @@ public class StatisticHelper {
     }
 
     public static String buySuccessTracking(String price, String type, String month) {
-        String url = Constant.getStatUrl() + "buysuccess?";
+        String url = UrlConfig.getStatUrl() + "buysuccess?";
         url += "price=" + price;
         url += "&type=" + type;
         url += "&month=" + month;

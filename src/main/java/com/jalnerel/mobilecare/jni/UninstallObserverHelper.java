@@ -9,7 +9,7 @@ import android.os.UserHandle;
 import android.os.UserManager;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.framework.util.LibraryLoader;
 import com.jalnerel.mobilecare.security.websecurity.WebSecurityHelper;
 import com.jalnerel.mobilecare.statistic.StatisticReporter;

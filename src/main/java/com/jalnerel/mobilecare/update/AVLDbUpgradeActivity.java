@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.framework.dialog.LoadingDialog;
 import com.jalnerel.mobilecare.framework.ui.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
-import com.jalnerel.mobilecare.framework.util.NetworkUtils;
+import com.jalnerel.mobilecare.util.NetworkUtils;
 import com.jalnerel.mobilecare.framework.util.SdCardPaths;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;
 

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.update;
 
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.net.HttpManager;
 import com.jalnerel.mobilecare.security.AmuDefine;
@@ -44,7 +44,7 @@ public class UpdateInfoHandler extends DefaultHandler {
 	public boolean downloadUpdateInfo() {
 		HttpClient client = HttpManager.getInstance().getClient(30000);
 		mUpdateRawData = HttpManager.getInstance().getUrlResponse(client,
-				Constant.getUpgradeUrl());
+				UrlConfig.getUpgradeUrl());
 
 		return !TextUtils.isEmpty(mUpdateRawData);
 	}

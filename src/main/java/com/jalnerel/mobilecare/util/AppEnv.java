@@ -4,19 +4,18 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 import java.util.Locale;
 
 /**
- * The static packageName is read when this class loads, so MobileCare must have its instance set
- * before AppEnv is first used.
+ * The static packageName is read when this class loads, from the application context that
+ * AppContext gives.
  */
 public class AppEnv {
 
     public static Context getContext() {
-        return MobileCare.getInstance().getApplicationContext();
+        return AppContext.get();
     }
 
     public static final String packageName = AppEnv.getContext().getPackageName();

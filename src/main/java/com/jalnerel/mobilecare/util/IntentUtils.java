@@ -17,7 +17,7 @@ import android.telephony.SmsManager;
 import com.jalnerel.mobilecare.activity.AppManagerActivity;
 import com.jalnerel.mobilecare.activity.NewMainActivity;
 import com.jalnerel.mobilecare.activity.TaskKillerActivity;
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.preference.MobileCarePreferenceActivity;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class IntentUtils {
 	}
 
 	public static void gotoFogotPasswordWeb() {
-		openWebView(Constant.getFogotPasswordUrl());
+		openWebView(UrlConfig.getFogotPasswordUrl());
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.util;
 
 import android.util.Log;
 
-import com.jalnerel.mobilecare.constant.Constant;
+import com.jalnerel.mobilecare.BuildConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,15 +10,19 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * 日志记录工具类
+ * 日志记录工具类 (DebugLog is the same class under another name)
  * 
  */
-public final class Logger {
+public class Logger {
+
+	protected Logger() {
+	}
+
 	/** 系统标签前缀 */
 	public static final String TAG = "mobilecare_log";
 
 	/** 是否为调试模式,调试模式下才输出普通日志 */
-	public static boolean isDebug = Constant.isTest();
+	public static boolean isDebug = BuildConfig.DEBUG;
 
 	/** 如果发生异常,是否提示 */
 	public static boolean isErrorShow = true;
@@ -342,5 +346,179 @@ public final class Logger {
 			logFile.delete();
 		}
 		return logFile;
+	}
+
+	// The app's files name the levels in several ways; each name below is the level method
+	// above under the name its callers use.
+
+	public static void logInfo(String msg) {
+		i(msg);
+	}
+
+	public static void info(String msg) {
+		i(msg);
+	}
+
+	public static void logMessage(String msg) {
+		i(msg);
+	}
+
+	public static void info(String singal, String msg) {
+		i(singal, msg);
+	}
+
+	public static void logTaggedInfo(String singal, String msg) {
+		i(singal, msg);
+	}
+
+	public static void logDebug(String msg) {
+		d(msg);
+	}
+
+	public static void debug(String msg) {
+		d(msg);
+	}
+
+	public static void log(String msg) {
+		d(msg);
+	}
+
+	public static void print(String msg) {
+		d(msg);
+	}
+
+	public static void debug(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	public static void log(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	public static void logTagged(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	public static void logWithTag(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	public static void logTaggedDebug(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	public static void verbose(String msg) {
+		v(msg);
+	}
+
+	public static void verbose(String singal, String msg) {
+		v(singal, msg);
+	}
+
+	public static void trace(String msg) {
+		v(msg);
+	}
+
+	public static void logVerbose(String singal, String msg) {
+		v(singal, msg);
+	}
+
+	public static void logWarn(String msg) {
+		w(msg);
+	}
+
+	public static void warn(String singal, String msg) {
+		w(singal, msg);
+	}
+
+	public static void logError(String msg) {
+		e(msg);
+	}
+
+	public static void error(String msg) {
+		e(msg);
+	}
+
+	public static void error(String singal, String msg) {
+		e(singal, msg);
+	}
+
+	public static void logTaggedError(String singal, String msg) {
+		e(singal, msg);
+	}
+
+	public static String stackTraceToString(Throwable throwable) {
+		return throwable2String(throwable);
+	}
+
+	public static String getStackTrace(Throwable throwable) {
+		return throwable2String(throwable);
+	}
+
+	public static String getStackTraceString(Throwable throwable) {
+		return throwable2String(throwable);
+	}
+
+	public static String getExceptionText(Throwable throwable) {
+		return throwable2String(throwable);
+	}
+
+	public static boolean appendToFile(String log, File logFile) {
+		return write2Log(log, logFile);
+	}
+
+	public static boolean appendToFile(String log, File logFile, boolean isWriteHeadInfoIfFileNotExists) {
+		return write2Log(log, logFile, isWriteHeadInfoIfFileNotExists);
+	}
+
+	public static boolean writeLog(String log, File logFile) {
+		return write2Log(log, logFile);
+	}
+
+	public static boolean writeToFile(Throwable throwable, File logFile) {
+		return write2Log(throwable, logFile);
+	}
+
+	public static boolean writeToFile(String log, File logFile) {
+		return write2Log(log, logFile);
+	}
+
+	public static File getFile(String logFileName, boolean isDeleteIfExists) {
+		return getLogFile(logFileName, isDeleteIfExists);
+	}
+
+	/** Name of the crash log under the app's folder on the SD card. */
+	private static final String CRASH_LOG = "crash.log";
+
+	/**
+	 * Appends the throwable's stack trace to the crash log.
+	 * @return 是否写入成功 (false also when the SD card is unavailable)
+	 */
+	public static boolean logCrash(Throwable throwable) {
+		return write2Log(throwable, getLogFile(CRASH_LOG, false));
+	}
+
+	public static boolean appendCrashLog(String log) {
+		return write2Log(log, getLogFile(CRASH_LOG, false));
+	}
+
+	/**
+	 * The app's folder on the SD card, the one getLogFile writes in; null when the SD card is
+	 * unavailable.
+	 */
+	public static File getAppDir() {
+		String sddir = DeviceUtil.getSDCardDir();
+		if (sddir == null || sddir.trim().length() == 0) {
+			return null;
+		}
+		return new File(sddir, "mobilecare");
+	}
+
+	public static File getItems() {
+		return getAppDir();
+	}
+
+	public static File getRootDir() {
+		return getAppDir();
 	}
 }

@@ -51,12 +51,12 @@ import com.jalnerel.mobilecare.framework.device.DeviceInfo;
 import com.jalnerel.mobilecare.framework.net.HttpClient;
 import com.jalnerel.mobilecare.framework.permission.PermissionHelper;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
 import com.jalnerel.mobilecare.framework.util.IdUtils;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
-import com.jalnerel.mobilecare.framework.util.Logger;
-import com.jalnerel.mobilecare.framework.util.NetworkUtils;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.NetworkUtils;
 import com.jalnerel.mobilecare.framework.util.SpanUtils;
 import com.jalnerel.mobilecare.sync.DataSync;
 

@@ -52,10 +52,10 @@ import com.jalnerel.mobilecare.framework.helper.DeviceIdHelper;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.AccountEmailUtils;
-import com.jalnerel.mobilecare.framework.util.DateUtil;
+import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
-import com.jalnerel.mobilecare.framework.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
 
 import account.UserAccountState;

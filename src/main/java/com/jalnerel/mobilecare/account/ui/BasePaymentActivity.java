@@ -9,7 +9,7 @@ import com.jalnerel.mobilecare.common.net.NetworkChecker;
 import com.jalnerel.mobilecare.event.EventCenter;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.InventoryResult;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.Purchase;
 import com.jalnerel.mobilecare.framework.util.ToastUtil;
 import com.jalnerel.mobilecare.payment.helper.PaymentHelper;

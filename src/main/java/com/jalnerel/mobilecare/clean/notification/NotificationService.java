@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.event.EventListener;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.notification.model.NotificationInfo;
 import com.jalnerel.mobilecare.clean.notification.ui.NotifySetActivity;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

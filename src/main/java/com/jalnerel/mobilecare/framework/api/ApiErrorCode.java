@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.framework.api;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 
 public class ApiErrorCode {
 

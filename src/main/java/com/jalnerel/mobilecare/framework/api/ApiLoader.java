@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare.framework.api;
 import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.jalnerel.mobilecare.framework.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 
 /**
  * Runs the callback's request on a background thread and hands back that request's own result

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.AsyncTaskLoader;
 
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 
 /**
  * 异步api请求

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.clean.scan.engnie.PcTask;
 import com.jalnerel.mobilecare.framework.model.Event;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.ContactsTask;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LocationHelper;

@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare.framework.api;
 import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.debug.EventDebugNotification;
 import com.jalnerel.mobilecare.framework.config.ApiServerConfig;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
 import java.io.IOException;

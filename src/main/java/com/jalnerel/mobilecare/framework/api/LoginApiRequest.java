@@ -6,7 +6,7 @@ import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.account.manager.LastSyncRecord;
 import com.jalnerel.mobilecare.account.model.AccountInfo;
 import com.jalnerel.mobilecare.framework.device.DeviceIdUtil;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 
 /**

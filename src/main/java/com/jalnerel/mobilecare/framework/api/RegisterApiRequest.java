@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnerel.mobilecare.account.core.AccountManager;
 import com.jalnerel.mobilecare.account.core.LastSyncRecord;
 import com.jalnerel.mobilecare.account.model.AccountInfo;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 
 /**

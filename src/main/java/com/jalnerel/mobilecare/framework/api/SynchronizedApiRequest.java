@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnerel.mobilecare.framework.config.ApiServerConfig;
 import com.jalnerel.mobilecare.framework.http.HttpClient;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 
 import java.io.File;
 

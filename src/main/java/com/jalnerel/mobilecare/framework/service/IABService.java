@@ -10,7 +10,7 @@ import com.jalnerel.mobilecare.framework.model.SerializableMap;
 import com.jalnerel.mobilecare.framework.util.IabHelper;
 import com.jalnerel.mobilecare.framework.util.IabResult;
 import com.jalnerel.mobilecare.framework.util.InventoryResult;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.Purchase;
 import com.jalnerel.mobilecare.iabservice.IIABService;
 import com.jalnerel.mobilecare.iabservice.IIabPurchaseFinishedListener;

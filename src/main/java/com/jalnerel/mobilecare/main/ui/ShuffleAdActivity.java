@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.ads.view.AdViewRenderer;
 import com.jalnerel.mobilecare.ads.model.AdModel;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
-import com.jalnerel.mobilecare.framework.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;
 
 import java.util.List;

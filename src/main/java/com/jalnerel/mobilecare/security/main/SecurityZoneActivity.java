@@ -42,7 +42,7 @@ import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.security.antiphishing.AntiPhishingActivity;

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.slidemenu.blocker.dao.BlockerDao;
 
 /**

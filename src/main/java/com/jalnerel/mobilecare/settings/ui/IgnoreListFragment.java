@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.clean.scan.manager.IgnoredItemManager;
 import com.jalnerel.mobilecare.clean.scan.model.BaseScanItem;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.framework.ui.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.update.Downloader;
 
 import app.config.AppConfig;

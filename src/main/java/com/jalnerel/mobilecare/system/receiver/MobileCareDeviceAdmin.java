@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.framework.resource.LocalizedStrings;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 
 public class MobileCareDeviceAdmin extends DeviceAdminReceiver {
     @Override

@@ -21,7 +21,7 @@ import com.jalnerel.mobilecare.clean.notification.model.NotificationInfo;
 import com.jalnerel.mobilecare.framework.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 
 import java.util.ArrayList;

@@ -28,7 +28,7 @@ import com.jalnerel.mobilecare.clean.notification.ui.customview.BlurUtils;
 import com.jalnerel.mobilecare.clean.notification.ui.customview.RoundImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.RoundFrameLayout;
 
 import java.io.ByteArrayInputStream;

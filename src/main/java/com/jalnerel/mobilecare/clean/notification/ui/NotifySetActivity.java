@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.clean.result.view.BlurringView;
 import com.jalnerel.mobilecare.framework.customview.BaseDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.PackageUtil;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 

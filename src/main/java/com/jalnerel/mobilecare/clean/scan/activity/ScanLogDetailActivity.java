@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.IoUtils;
+import com.jalnerel.mobilecare.util.IoUtils;
 import com.jalnerel.mobilecare.framework.widget.ListenerRegistry;
 import com.jalnerel.mobilecare.framework.widget.LoadingView;
 

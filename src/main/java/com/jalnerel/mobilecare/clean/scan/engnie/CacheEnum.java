@@ -6,7 +6,7 @@ import com.jalnerel.mobilecare.clean.scan.config.ScanConfigStore;
 import com.jalnerel.mobilecare.clean.scan.model.CacheIgnoreItem;
 import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
 import com.jalnerel.mobilecare.framework.system.AppIntentFactory;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.clean.scan.ui;
 
 import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.adapter.PlAdapterBase;
 
 /**

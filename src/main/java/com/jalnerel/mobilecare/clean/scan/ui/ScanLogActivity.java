@@ -18,8 +18,8 @@ import com.jalnerel.mobilecare.clean.scan.helper.ScanLogHelper;
 import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
 import com.jalnerel.mobilecare.framework.helper.SelectableListAdapter;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.BackgroundTask;
-import com.jalnerel.mobilecare.framework.util.DateUtil;
+import com.jalnerel.mobilecare.util.BackgroundTask;
+import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.ListPageHelper;
 

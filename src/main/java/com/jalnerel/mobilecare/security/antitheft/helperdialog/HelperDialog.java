@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 
 /**
  * Anti-theft help dialog. OK stores the showHelper flag in the "user" preferences and closes.

@@ -34,7 +34,7 @@ import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LocationHelper;
 import com.jalnerel.mobilecare.framework.util.OverlayPermissionUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
-import com.jalnerel.mobilecare.framework.util.StringUtil;
+import com.jalnerel.mobilecare.util.StringUtil;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.security.antitheft.helperdialog.HelperDialog;
 import com.jalnerel.mobilecare.security.antitheft.model.AntiTheftPass;

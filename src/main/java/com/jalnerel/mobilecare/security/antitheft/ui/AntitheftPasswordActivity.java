@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.framework.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.TipToast;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.StringUtil;
+import com.jalnerel.mobilecare.util.StringUtil;
 import com.jalnerel.mobilecare.security.antitheft.model.AntiTheftPass;
 import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;
 

@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
-import com.jalnerel.mobilecare.framework.util.ViewUtils;
+import com.jalnerel.mobilecare.util.ViewUtils;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusScanner;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportManager;

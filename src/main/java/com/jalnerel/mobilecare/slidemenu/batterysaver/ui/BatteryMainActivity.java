@@ -9,7 +9,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventManager;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.ui.BaseTableActivity;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.AsyncTaskBase;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.report.UsageReporter;

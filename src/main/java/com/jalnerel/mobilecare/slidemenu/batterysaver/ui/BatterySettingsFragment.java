@@ -31,7 +31,7 @@ import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecycle
 import com.jalnerel.mobilecare.framework.customview.recyclerview.RecyclerAdapterBase;
 import com.jalnerel.mobilecare.framework.resources.StringResources;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.BatteryStatsHelper;
 import com.jalnerel.mobilecare.framework.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.CharsetUtil;

@@ -26,7 +26,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.CustomDialog;
 import com.jalnerel.mobilecare.framework.customview.ItemViewHolder;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.EventTracker;
 import com.jalnerel.mobilecare.slidemenu.blocker.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.slidemenu.blocker.model.BlackWhiteList;

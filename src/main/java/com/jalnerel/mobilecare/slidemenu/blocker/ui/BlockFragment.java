@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventBus;
 import com.jalnerel.mobilecare.framework.customview.lollipop.ActionPopupWindow;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockHistoryManager;
 import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockHistoryStore;
 import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockSettings;

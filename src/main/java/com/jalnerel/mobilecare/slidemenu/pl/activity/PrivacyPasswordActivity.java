@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.framework.permission.PermissionList;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.EncodeUtil;
-import com.jalnerel.mobilecare.framework.util.StringUtil;
+import com.jalnerel.mobilecare.util.StringUtil;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacyLockerDao;
 import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacySettings;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
-import com.jalnerel.mobilecare.framework.util.DateUtil;
+import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacyDao;
 import com.jalnerel.mobilecare.slidemenu.pl.helper.DateFormatter;
 import com.jalnerel.mobilecare.slidemenu.pl.model.CallLogInfo;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.framework.util.DeviceUtils;
+import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeImageActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;

@@ -27,8 +27,8 @@ import com.jalnerel.mobilecare.framework.customview.recyclerview.SelectableAdapt
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.helper.ThumbnailCache;
 import com.jalnerel.mobilecare.framework.util.BitmapDecoder;
-import com.jalnerel.mobilecare.framework.util.IoUtils;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.IoUtils;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLoackerSelectorActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;

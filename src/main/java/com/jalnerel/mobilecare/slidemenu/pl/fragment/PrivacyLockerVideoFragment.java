@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.framework.util.DeviceUtils;
+import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
 

@@ -48,7 +48,7 @@ import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.AppLaunchUtil;
 import com.jalnerel.mobilecare.framework.util.AsyncTaskBase;
 import com.jalnerel.mobilecare.framework.util.BatteryStatsHelper;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.OpPermissionUtil;
 import com.jalnerel.mobilecare.framework.util.ProcessKiller;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.model.BatterySipper;

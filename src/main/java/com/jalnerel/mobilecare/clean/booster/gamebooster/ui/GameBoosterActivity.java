@@ -34,7 +34,7 @@ import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.helper.ShortcutHelper;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.DeviceUtil;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.framework.util.GridAdapterHelper;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.message.MessageCenter;

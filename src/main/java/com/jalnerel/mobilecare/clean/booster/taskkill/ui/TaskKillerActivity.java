@@ -56,10 +56,10 @@ import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AppContextUtils;
 import com.jalnerel.mobilecare.framework.util.BaseAsyncTask;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
-import com.jalnerel.mobilecare.framework.util.Logger;
-import com.jalnerel.mobilecare.framework.util.PackageUtils;
+import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.PackageUtils;
 import com.jalnerel.mobilecare.framework.util.ProcessUtils;
-import com.jalnerel.mobilecare.framework.util.SizeFormatter;
+import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportManager;
 
