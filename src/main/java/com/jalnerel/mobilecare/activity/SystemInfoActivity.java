@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
-import com.jalnerel.mobilecare.helper.MemoryInfoHelper;
+import com.jalnerel.mobilecare.helper.SystemStatMonitor;
 import com.jalnerel.mobilecare.helper.ResourceStrings;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
@@ -27,7 +27,7 @@ public class SystemInfoActivity extends Activity{
 
 	CustomAlertDialog dialog;
 	private ViewGroup contentView;
-	MemoryInfoHelper memoryHelper; //cpu and memory helper
+	SystemStatMonitor memoryHelper; //cpu and memory helper
 	CleanNotifier cpuHelper;
 	private final long refreshInterval = 2000;
 	private TextView cpuText;
@@ -45,7 +45,7 @@ public class SystemInfoActivity extends Activity{
 		// 去掉顶部的title区域
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		memoryHelper = new MemoryInfoHelper();
+		memoryHelper = new SystemStatMonitor();
 		cpuHelper = new CleanNotifier(this);
 		// 宽度为屏幕宽度的90%
 		int width = (int) (DisplayUtil.getScreenSize().x * 0.9F);
@@ -55,15 +55,15 @@ public class SystemInfoActivity extends Activity{
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setOnCancelListener(new SystemInfoCancelListener(this));
 		dialog.setTitle(resolveString("device_info_str"));
-		dialog.setLeftButton(resolveString("game_booster"), new GameBoosterClickListener(this));
+		dialog.setLeftButton(resolveString("game_booster"), new SystemInfoConfirmListener(this));
 		dialog.getLeftButton().setTextColor(getResources().getColor(R.color.shortcut_off));
-		dialog.setRightButton(resolveString("app_manager"), new AppManagerClickListener(this));
+		dialog.setRightButton(resolveString("app_manager"), new SystemInfoExitListener(this));
 		dialog.show();
 		bindViews();
 		// First refresh after 100 ms, then every 2000 ms starting at 2000 ms. Timer tasks run on
 		// the Timer's own thread, not the UI thread.
-		new Handler().postDelayed(new InitialRefreshRunnable(this), 100);
-		refreshTimer.scheduleAtFixedRate(new RefreshTimerTask(this), 2000, 2000);
+		new Handler().postDelayed(new SystemInfoUpdateRunnable(this), 100);
+		refreshTimer.scheduleAtFixedRate(new SystemInfoTimerTask(this), 2000, 2000);
 	}
 
 	Handler handler = new SystemInfoHandler(this);

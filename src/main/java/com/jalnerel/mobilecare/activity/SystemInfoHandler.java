@@ -18,7 +18,7 @@ class SystemInfoHandler extends Handler
 		// Refreshes on any message, whatever its what value, while holding this handler's monitor.
 		synchronized (this)
 		{
-			activity.refreshInfo();
+			activity.refreshStats();
 		}
 		super.handleMessage(msg);
 	}

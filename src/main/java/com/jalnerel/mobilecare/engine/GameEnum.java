@@ -14,10 +14,10 @@ import java.io.File;
 public class GameEnum extends AppEnum {
 	private File mGbDb;
 	private long mGbDatabaseHandle = -1;
-	private LocalGameDatabase mLocalDb = null;
-	private LocalGameDatabase.GameRecord mCurrentGr;
+	private LocalDbStore mLocalDb = null;
+	private UsageEntry mCurrentGr;
 	@Override
-	public boolean init() {
+	public boolean isDone() {
 		GbCore.loadLib();
 		mGbDb = new File(GbDefine.getDbAbsolutePath());
 		// The database is extracted from the bundled raw resource only when the file is missing.
@@ -25,28 +25,27 @@ public class GameEnum extends AppEnum {
 			FileUtils.extractFromRaw(R.raw.gb, mGbDb);
 		}
 		mGbDatabaseHandle = GbCore.initDb(mGbDb.getAbsolutePath());
-		return super.init();
+		return super.isDone();
 	}
 
 	@Override
-	public void clean() {
-		super.clean();
+	public void scan() {
+		super.scan();
 		// -1 is the starting value, meaning no database handle was opened.
 		if (mGbDatabaseHandle != -1) {
 			GbCore.cleanDb(mGbDatabaseHandle);
 		}
 	}
 
-	public void setLocalDb(LocalGameDatabase db) {
+	public void setLocalDb(LocalDbStore db) {
 		mLocalDb = db;
 	}
 
-	@Override
 	public GameItem get() {
 		// Skips non-matching apps until one matches or the iterator runs out.
 		while (true) {
-			ScanItem item = super.get();
-			if (item != null && matchFilter(item)) {
+			ScanItem item = super.nextItem();
+			if (item != null && acceptItem2(item)) {
 				GameItem gi = new GameItem(item);
 				// Only a local record supplies a stored count. Games found through GbCore start at
 				// 0.
@@ -56,14 +55,14 @@ public class GameEnum extends AppEnum {
 				}
 				return gi;
 			}
-			if (!mIterate.hasNext()) {
+			if (!appIterator.hasNext()) {
 				return null;
 			}
 		}
 	}
 
 	@Override
-	protected boolean matchFilter(ScanItem scanItem) {
+	protected boolean acceptItem2(ScanItem scanItem) {
 		String pkgName = scanItem.getPackageName();
 		mCurrentGr = null;
 		// System apps never count as games.
@@ -75,19 +74,19 @@ public class GameEnum extends AppEnum {
 		// The local record or ignore list decides first, so GbCore is only asked about unknown
 		// packages.
 		if (mLocalDb != null) {
-			mCurrentGr = mLocalDb.matchData(pkgName);
+			mCurrentGr = mLocalDb.findEntry(pkgName);
 			if (mCurrentGr != null) {
 				return true;
-			}else if(mLocalDb.matchIgnore(pkgName)){
+			}else if(mLocalDb.isIgnoredPackage(pkgName)){
 				return false;
 			}
 		}
 		// Each GbCore answer is saved locally as a game or as ignored.
 		result = GbCore.matchDb(pkgName, mGbDatabaseHandle);
 		if (!result) {
-			mLocalDb.addIgnore(pkgName);
+			mLocalDb.appendIgnored(pkgName);
 		}else{
-			mLocalDb.addData(pkgName);
+			mLocalDb.addEntry(pkgName);
 		}
 		return result;
 	}

@@ -13,13 +13,13 @@ public class GbEngine {
 	private boolean isStop = false;
 	private GameEnum mGameEnum = new GameEnum();
 	private List<GameItem> mList;
-	private LocalGameDatabase mLocalDb;
+	private LocalDbStore mLocalDb;
 	
 	/**
 	 * Construction already runs GameEnum.init, which loads the native library and the database.
 	 */
 	public GbEngine() {
-		mGameEnum.init();
+		mGameEnum.isDone();
 		mList = new LinkedList<GameItem>();
 	}
 	
@@ -28,14 +28,14 @@ public class GbEngine {
 	}
 	
 	public void load(){
-		mLocalDb = new LocalGameDatabase();
+		mLocalDb = new LocalDbStore();
 		mLocalDb.load();
 		mGameEnum.setLocalDb(mLocalDb);
 		while(true){
 			// null marks the end. Only then is the local database flushed and the list sorted.
 			GameItem item = mGameEnum.get();
 			if(item == null){
-				mLocalDb.flushData();
+				mLocalDb.saveEntries();
 				Collections.sort(mList, new GbComparable());
 				return;
 			}
@@ -47,7 +47,7 @@ public class GbEngine {
 		}
 	}
 	
-	public LocalGameDatabase getLocalDb(){
+	public LocalDbStore getLocalDb(){
 		return mLocalDb;
 	}
 	
@@ -55,7 +55,7 @@ public class GbEngine {
 		GameItem gi = new GameItem(ScanItem.instance(pkg));
 		mList.add(gi);
 		Collections.sort(mList, new GbComparable());
-		mLocalDb.addData(pkg);
+		mLocalDb.addEntry(pkg);
 	}
 	
 	public void deleteGame(String pkg){
@@ -64,7 +64,7 @@ public class GbEngine {
 		for(int i = 0; i < size; i++){
 			if(pkg.equals(mList.get(i).getPackageName())){
 				mList.remove(i);
-				mLocalDb.deleteDataAndIgnore(pkg);
+				mLocalDb.removeEntry(pkg);
 				break;
 			}
 		}
@@ -72,7 +72,7 @@ public class GbEngine {
 	}
 	
 	public void flushLocalDb(){
-		mLocalDb.flushData();
+		mLocalDb.saveEntries();
 	}
 	
 	public void addStartCount(String pkg){	
@@ -85,7 +85,7 @@ public class GbEngine {
 			}
 		}
 		// The local count rises even when pkg is not in the list.
-		mLocalDb.incStartCount(pkg);
+		mLocalDb.incrementEntry(pkg);
 	}
 	
 	public int getStartCount(String pkg){

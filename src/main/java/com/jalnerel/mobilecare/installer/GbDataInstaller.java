@@ -25,7 +25,7 @@ public class GbDataInstaller {
 
             LocalDbStore.clearIgnoreData();
 
-            FileUtils2.copyRawResource(R.raw.gb_def, fvalue);
+            FileUtils2.copyRawResource(R.raw.gb, fvalue);
             settings.setDatVersion(UpdateHelper.readCachedVersion());
         }
     }
@@ -38,7 +38,7 @@ public class GbDataInstaller {
         File apkFile = new File(apkPath);
 
         if (!datFile.exists() || "".equals(settings.getDatVersion()) || datFile.lastModified() < apkFile.lastModified()) {
-            FileUtils2.copyRawResource(R.raw.gb_def, datFile);
+            FileUtils2.copyRawResource(R.raw.gb, datFile);
         }
         return UpdateHelper.readCachedVersion();
     }

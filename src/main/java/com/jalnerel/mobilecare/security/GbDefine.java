@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.GameBoosterConfig;
-import com.jalnerel.mobilecare.engine.LocalGameDatabase;
+import com.jalnerel.mobilecare.engine.LocalDbStore;
 import com.jalnerel.mobilecare.jni.GbCore;
 import com.jalnerel.mobilecare.util.ApkUtil;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -25,7 +25,7 @@ public class GbDefine {
 		// With no file or no recorded version, the bundled database is extracted and its version
 		// recorded.
 		if (!mGbDb.exists() || "".equals(mConfig.getGameDbVersion())) {
-			LocalGameDatabase.clearIgnore();
+			LocalDbStore.clearIgnoreData();
 			FileUtils.extractFromRaw(R.raw.gb, mGbDb);
 			mConfig.setGameDbVersion(GbCore.getVersion(getDbAbsolutePath()));
 			return ;
@@ -34,7 +34,7 @@ public class GbDefine {
 		// getDbVersion may itself re-extract the file. When versionEquals returns 1, the ignore
 		// list is cleared and the file is extracted again.
 		if (StrUtil.versionEquals(getDbVersion(), mConfig.getGameDbVersion()) == 1) {
-			LocalGameDatabase.clearIgnore();
+			LocalDbStore.clearIgnoreData();
 			FileUtils.extractFromRaw(R.raw.gb, mGbDb);
 			mConfig.setGameDbVersion(GbCore.getVersion(getDbAbsolutePath()));
 		}
@@ -62,7 +62,7 @@ public class GbDefine {
 	 * Records a version obtained elsewhere without touching the file.
 	 */
 	public static void upgradeDb(String version) {
-		LocalGameDatabase.clearIgnore();
+		LocalDbStore.clearIgnoreData();
 		mConfig.setGameDbVersion(version);
 	}
 

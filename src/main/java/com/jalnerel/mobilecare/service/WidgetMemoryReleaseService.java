@@ -16,9 +16,10 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.ShortcutsWidgetActivity;
 import com.jalnerel.mobilecare.activity.SystemInfoActivity;
 import com.jalnerel.mobilecare.activity.WidgetClearLoadAdActivity;
-import com.jalnerel.mobilecare.ads.core.AdManager;
+import com.jalnerel.mobilecare.ads.manager.AdManager;
 import com.jalnerel.mobilecare.ads.model.AdInfo;
-import com.jalnerel.mobilecare.helper.MemoryInfoHelper;
+import com.jalnerel.mobilecare.helper.SystemStatMonitor;
+import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
@@ -48,7 +49,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
 
     public static final String ACTION_WIDGET_MEM_CLEAR = "com.jalnerel.mobilecare.action.WIDGET_MEM_CLEAR";
 
-    private int currentLayoutId = 2131559345;
+    private int currentLayoutId = R.id.widget_mem_progressbar_normal;
 
     final Semaphore clearLock = new Semaphore(1);
 
@@ -59,8 +60,8 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
     static {
 
         // Registered once, when the class is loaded, independent of any service instance.
-        StartupMessageListener listener = new StartupMessageListener();
-        MessageCenter.getInstance().register(MessageCenter.MSG_STARTUP, listener);
+        MemoryResetListener listener = new MemoryResetListener();
+        EventBus.getInstance().addListener(EventBus.actionAppStartAction, listener);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
         appContext = this;
 
         registerMessageListeners();
-        handler = new WidgetUpdateHandler(this);
+        handler = new MemoryReleaseHandler(this);
     }
 
     private void registerMessageListeners() {
@@ -153,7 +154,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
                 // Clearing serviceRunning makes autoCheck and further startClear calls no-ops
                 // while the clear thread works.
                 serviceRunning = false;
-                Thread thread = new MemoryClearThread(this);
+                Thread thread = new MemoryReleaseThread(this);
                 thread.start();
             }
         }
@@ -163,29 +164,29 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
      * Yields the share of memInfo[0] not covered by memInfo[1], truncated toward zero: 2000 and
      * 500 give (1500 * 100) / 2000 = 75. A zero first element throws ArithmeticException.
      */
-    private int calculateUsagePercent(long[] memInfo) {
+    int calculateUsagePercent(long[] memInfo) {
         return (int) ((memInfo[0] - memInfo[1]) * 100 / memInfo[0]);
     }
 
     final long[] getMemoryInfo() {
         if (memoryInfoReader == null) {
-            memoryInfoReader = new MemoryInfoHelper();
+            memoryInfoReader = new SystemStatMonitor();
         }
 
-        return memoryInfoReader.readMemoryInfo();
+        return memoryInfoReader.getMemoryInfo();
     }
 
     private AppWidgetManager appWidgetManager;
 
     private ComponentName widgetComponent;
 
-    private MemoryInfoHelper memoryInfoReader;
+    private SystemStatMonitor memoryInfoReader;
 
-    WidgetUpdateHandler handler;
+    MemoryReleaseHandler handler;
 
     private int currentPercent;
 
-    private void updateWidgetProgress(int usagePercent, boolean isClear) {
+    void updateWidgetProgress(int usagePercent, boolean isClear) {
         if (appWidgetManager == null) {
             appWidgetManager = AppWidgetManager.getInstance(getBaseContext());
         }
@@ -291,31 +292,31 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
     }
 
     private void updateProgressViews(RemoteViews views, int currentPercent, int usagePercent) {
-        int layoutId = 2131559345;
+        int layoutId = R.id.widget_mem_progressbar_normal;
         // Both branches behave the same. Only usagePercent decides the layout, switching at 90.
         if (currentPercent < 90) {
             if (usagePercent < 90) {
                 // The child layout is swapped only when it changes. Otherwise
                 // removeAllViews/addView would rebuild the bar on every frame.
-                if (currentLayoutId != 2131559345) {
+                if (currentLayoutId != R.id.widget_mem_progressbar_normal) {
                     setNormalStateLayout(views);
                 }
             } else {
-                if (currentLayoutId != 2131559346) {
+                if (currentLayoutId != R.id.widget_mem_progressbar_warning) {
                     setWarningStateLayout(views);
                 }
-                layoutId = 2131559346;
+                layoutId = R.id.widget_mem_progressbar_warning;
             }
         } else {
             if (usagePercent < 90) {
-                if (currentLayoutId != 2131559345) {
+                if (currentLayoutId != R.id.widget_mem_progressbar_normal) {
                     setNormalStateLayout(views);
                 }
             } else {
-                if (currentLayoutId != 2131559346) {
+                if (currentLayoutId != R.id.widget_mem_progressbar_warning) {
                     setWarningStateLayout(views);
                 }
-                layoutId = 2131559346;
+                layoutId = R.id.widget_mem_progressbar_warning;
             }
 
         }
@@ -327,7 +328,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
         long totalMem = DisplayUtil.getTotalMemory();
         // 总内存 - 剩余空间的格式化
         long freeMem = totalMem - DisplayUtil.getAvailableMemory();
-        views.setTextViewText(2131559339, SizeFormatter.format(
+        views.setTextViewText(R.id.widget_mem_text, SizeFormatter.format(
                 Math.abs(freeMem)) + " / " + SizeFormatter.format(totalMem));
         currentLayoutId = layoutId;
     }
@@ -355,7 +356,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
         // All three clear targets share request code 0 and the same action. FLAG_UPDATE_CURRENT
         // keeps them on one PendingIntent.
         PendingIntent pendIntent = PendingIntent.getService(context, 0, it,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(viewId, pendIntent);
     }
 
@@ -373,14 +374,14 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
         // click widgets logo area to intent ShortcutsWidgetActivity
         Intent intent = new Intent(context, ShortcutsWidgetActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget_logo, pendingIntent);
 
         // click freeMemory area to intent to SystemInfoActivity
         Intent intentFreeMemory = new Intent(context, SystemInfoActivity.class);
         intentFreeMemory.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntentFreeMemory = PendingIntent.getActivity(context, 0, intentFreeMemory, 0);
-        remoteViews.setOnClickPendingIntent(2131559340, pendingIntentFreeMemory);
+        PendingIntent pendingIntentFreeMemory = PendingIntent.getActivity(context, 0, intentFreeMemory, PendingIntent.FLAG_IMMUTABLE);
+        remoteViews.setOnClickPendingIntent(R.id.widget_free_memory, pendingIntentFreeMemory);
 
         bindClearClickIntent(remoteViews,
                 R.id.widget_mem_progress_border_container);
@@ -391,7 +392,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
     }
 
     @Override
-    public void onMessage(Intent intent) {
+    public void onMessageReceived(Intent intent) {
         if (intent != null) {
             String intentAction = intent.getAction();
             if (MessageCenter.MSG_SCREEN_ON.equals(intentAction)) {
