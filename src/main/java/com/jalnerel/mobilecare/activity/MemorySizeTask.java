@@ -44,7 +44,7 @@ class MemorySizeTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // the current total.
             if(scanitem.needRepair())
                 activity.totalSize = activity.totalSize + scanitem.getSize();
-            activity.handler.obtainMessage(2, Long.valueOf(activity.totalSize)).sendToTarget();
+            activity.mHandler.obtainMessage(2, Long.valueOf(activity.totalSize)).sendToTarget();
         }
 
         Collections.sort(activity.scanItems, new ScanItemComparator2());
@@ -53,7 +53,7 @@ class MemorySizeTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
 
     protected void onPostExecute(Vector<ScanItem> vector)
     {
-        activity.adapter.notifyDataSetChanged();
-        activity.onKillFinished();
+        activity.itemAdapter.notifyDataSetChanged();
+        activity.resetKillState();
     }
 }

@@ -24,7 +24,7 @@ class RepairToggleListener
         synchronized(adapter.activity.lock)
         {
             // Clicks do nothing while busy or during a kill.
-            if(!adapter.activity.busy && !adapter.activity.killInProgress)
+            if(!adapter.activity.busy && !adapter.activity.killing)
             {
                 // Any toggle marks the scan as expired, so the next load rescans everything.
                 adapter.activity.scanExpired = true;
@@ -40,7 +40,7 @@ class RepairToggleListener
                 else
                     holder.repairStatus.setImageResource(0x7f020105);
                 // The button state follows the new selection.
-                adapter.activity.updateButtonState();
+                adapter.activity.resetKillState();
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.SizeFormatter;
 
@@ -53,10 +54,10 @@ class ScanItemAdapter extends BaseAdapter
             convertView = activity.layoutInflater.inflate(0x7f0300f3, null);
         convertView.setVisibility(View.VISIBLE);
         holder = new ScanItemViewHolder(activity);
-        holder.icon = (ImageView)convertView.findViewById(0x7f0e036d);
-        holder.title = (TextView)convertView.findViewById(0x7f0e0371);
-        holder.size = (TextView)convertView.findViewById(0x7f0e0372);
-        holder.repairStatus = (ImageView)convertView.findViewById(0x7f0e036f);
+        holder.icon = (ImageView)convertView.findViewById(R.id.task_item_icon);
+        holder.title = (TextView)convertView.findViewById(R.id.task_item_title);
+        holder.size = (TextView)convertView.findViewById(R.id.task_item_size);
+        holder.repairStatus = (ImageView)convertView.findViewById(R.id.task_item_status);
         // When this check fails the row is returned as inflated or recycled, without filling.
         if(items != null && items.size() != 0 && pos <= items.size())
         {
@@ -67,7 +68,7 @@ class ScanItemAdapter extends BaseAdapter
             {
                 holder.icon.setImageResource(0x7f020013);
                 holder.title.setText(item.getPackageName());
-                activity.resourceHelper.loadPackageInfo(item, new AdapterRefreshListener(this));
+                activity.resourceHelper.loadItemAsync(item, new AdapterRefreshListener(this));
             } else
             {
                 holder.icon.setImageBitmap(item.getIcon());
@@ -88,7 +89,7 @@ class ScanItemAdapter extends BaseAdapter
             else
                 holder.repairStatus.setImageResource(0x7f020105);
             // Ignored items hide the toggle and get no click handler, so they cannot be switched.
-            if(activity.isIgnored(item))
+            if(activity.isFiltered(item))
             {
                 holder.repairStatus.setVisibility(8);
             } else

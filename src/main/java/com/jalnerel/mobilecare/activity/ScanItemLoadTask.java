@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
 import com.jalnerel.mobilecare.helper.AccountChecker2;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
@@ -30,7 +31,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
         if(activity.scanExpired)
         {
             activity.scanItems.clear();
-            activity.scanItems = activity.processHelper.scanAllItems(true, false, false);
+            activity.scanItems = new ProcessBooster(activity).scanAllItems(true, false, false);
         } else
         if(activity.scanItems != null && activity.scanItems.size() > 0)
         {
@@ -38,7 +39,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             for(int i = activity.scanItems.size() - 1; i >= 0; i--)
             {
                 ScanItem scanitem = (ScanItem)activity.scanItems.get(i);
-                if(activity.isIgnored(scanitem))
+                if(activity.isFiltered(scanitem))
                     activity.scanItems.remove(i);
             }
 
@@ -53,7 +54,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // The adapter is cleared first so the header can be added before the adapter is set
             // again.
             activity.itemList.setAdapter(null);
-            activity.adapter = new ScanItemAdapter(activity, activity.scanItems);
+            activity.itemAdapter = new ScanItemAdapter(activity, activity.scanItems);
             // The ad header appears only with a network, promotions and ads enabled, and either no
             // login or account type 3.
             if(NetworkUtil.isNetworkAvailable() && (new PromotionConfigPrefs()).isEnabled()
@@ -62,32 +63,32 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
                     && PromotionPrefs.getInstance().isAdEnabled())
             {
                 // An earlier ad header is removed so repeated loads never stack two headers.
-                if(activity.nativeAdView != null && activity.itemList.getHeaderViewsCount() > 0)
+                if(activity.adContainer != null && activity.itemList.getHeaderViewsCount() > 0)
                 {
-                    activity.itemList.removeHeaderView(activity.nativeAdView);
+                    activity.itemList.removeHeaderView(activity.adContainer);
                     activity.itemList.setAdapter(null);
                 }
                 activity.itemList.addHeaderView(activity.createAdView());
             }
             try
             {
-                activity.itemList.setAdapter(activity.adapter);
+                activity.itemList.setAdapter(activity.itemAdapter);
             }
             catch(Exception exception)
             {
                 exception.printStackTrace();
             }
-            activity.startRefreshTask();
-            activity.onKillFinished();
+            activity.startKillTask();
+            activity.resetKillState();
             activity.killButton.setEnabled(false);
-            activity.hintView.setVisibility(8);
+            activity.emptyView.setVisibility(8);
         } else
         {
             // With no items, the no-task hint replaces the list.
-            activity.hintView.setText(translate("no_task_tip"));
-            activity.hintView.setVisibility(0);
-            activity.selectToggle.setImageResource(0x7f020105);
-            activity.onKillFinished();
+            activity.emptyView.setText(activity.getLocalizedString("no_task_tip"));
+            activity.emptyView.setVisibility(0);
+            activity.selectAllButton.setImageResource(0x7f020105);
+            activity.resetKillState();
         }
     }
 }

@@ -24,20 +24,26 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.ads.manager.AdManager;
 import com.jalnerel.mobilecare.ads.model.AdInfo;
 import com.jalnerel.mobilecare.ads.model.FacebookAdInfo;
 import com.jalnerel.mobilecare.ads.model.GoogleAdInfo;
-import com.jalnerel.mobilecare.customview.BottomMenuDialog;
 import com.jalnerel.mobilecare.customview.BubbleToast;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.ActionBarHelper;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
+import com.jalnerel.mobilecare.helper.ScanItemLoader;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
+import com.jalnerel.mobilecare.storage.ScanItemStore;
+import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.util.PackageCleaner;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.ViewUtil;
 
@@ -55,7 +61,7 @@ public class TaskKillerActivity extends BaseActivity
             View.OnClickListener
 {
 
-    private com.jalnerel.mobilecare.data.StatsStore statsStore;
+    private BoosterPrefs statsStore;
     CleanNotifier killHelper;
 
     /**
@@ -70,17 +76,26 @@ public class TaskKillerActivity extends BaseActivity
     ListView itemList;
 
     private ActionBarHelper taskHelper;
-    private ScanTask scanTask;
+    private ScanItemLoadTask scanTask;
 
     TextView emptyView;
 
-    ItemAdapter itemAdapter;
+    ScanItemAdapter itemAdapter;
+    ScanItemLoader resourceHelper;
 
     private Context context;
 
     boolean busy;
     private boolean allSelected;
     boolean killing;
+    /**
+     * Set when an item is killed or toggled; the next load then scans all running apps again.
+     */
+    boolean scanExpired = true;
+    int processedCount;
+    boolean autoRefresh = true;
+    View maskView;
+    long totalSize;
     private boolean killingSelf;
     private boolean killClicked;
     private int pendingCount;
@@ -108,7 +123,7 @@ public class TaskKillerActivity extends BaseActivity
     static long lastKillTime;
 
     RippleButton killButton;
-    private KillTask killTask;
+    private MemorySizeTask killTask;
 
     private TextView memoryValueText;
     private TextView memoryUnitText;
@@ -117,7 +132,7 @@ public class TaskKillerActivity extends BaseActivity
 
     ViewGroup adContainer;
     private TextView adActionText;
-    private com.jalnerel.mobilecare.ads.manager.BoosterAdManager adManager;
+    private AdManager adManager;
 
     com.jalnerel.mobilecare.helper.ProcessMonitor processMonitor;
 
@@ -132,7 +147,7 @@ public class TaskKillerActivity extends BaseActivity
     static {
         // Registered once when the class loads and never unregistered here, unlike
         // messageListener2.
-        MessageListener listener = new StaticMessageListener();
+        MessageListener listener = new TaskKillerBroadcastHandler();
         com.jalnerel.mobilecare.message.MessageBus.getInstance().registerListener(
                 com.jalnerel.mobilecare.message.MessageBus.TASK_KILLER_STATIC_EVENT,
                 listener);
@@ -149,12 +164,12 @@ public class TaskKillerActivity extends BaseActivity
         killClicked = false;
         pendingCount = 0;
         killedCount = 0;
-        statsStore = com.jalnerel.mobilecare.data.StatsStore.getInstance();
+        statsStore = BoosterPrefs.getInstance();
         firstRun = true;
         needRescan = false;
         lastUpdateTime = 0;
         // Registered in initViews and unregistered in onDestroy.
-        messageListener2 = new TaskEventListener(this);
+        messageListener2 = new TaskKillerMessageHandler(this);
     }
 
     @Override
@@ -278,12 +293,12 @@ public class TaskKillerActivity extends BaseActivity
 
         context = this;
 
-        adManager = com.jalnerel.mobilecare.ads.manager.BoosterAdManager.getInstance();
+        adManager = AdManager.getInstance();
 
         initViews();
         registerMediaReceiver();
 
-        com.jalnerel.mobilecare.ads.manager.AdPreloadManager.getInstance().preload();
+        AdManager.getInstance().loadAds();
         
     }
 
@@ -296,6 +311,8 @@ public class TaskKillerActivity extends BaseActivity
         taskHelper.init();
 
         layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        resourceHelper = new ScanItemLoader();
+        maskView = findViewById(R.id.task_killer_mask);
         stopButton = (ImageView) findViewById(R.id.action_stop);
         rightIcon.setImageResource(R.drawable.scan_again);
         moreIcon.setImageResource(R.drawable.header_more);
@@ -337,14 +354,14 @@ public class TaskKillerActivity extends BaseActivity
 
         // Reached from onCreate and again after each kill (code 3), so any scan still running is
         // cancelled before a new one starts.
-        itemList.setOnItemClickListener(new ItemClickListener(this));
+        itemList.setOnItemClickListener(new TaskKillerItemClickListener(this));
         
         if (scanTask != null) {
             scanTask.cancel();
             scanTask = null;
         }
 
-        scanTask = new ScanTask(this);
+        scanTask = new ScanItemLoadTask(this);
 
         // A rescan shows a freed size. Within 60 s of the last kill the screen shows the
         // used-memory percentage instead. Example: the last kill 30 000 ms ago gives false.
@@ -454,7 +471,7 @@ public class TaskKillerActivity extends BaseActivity
             killTask = null;
         }
 
-        killTask = new KillTask(this);
+        killTask = new MemorySizeTask(this);
         killTask.execute(null, null);
 
     }
@@ -483,16 +500,14 @@ public class TaskKillerActivity extends BaseActivity
 
     @Override
     protected void onEnterForeground() {
-        com.jalnerel.mobilecare.statistic.StatisticsAgent
-                .onEvent(7);
+        StatisticsReporter.report(7);
         Intent intent = new Intent(this, TaskDeepSleepActivity.class);
         startActivity(intent);
     }
 
     @Override
     protected void onLoadData() {
-        com.jalnerel.mobilecare.statistic.StatisticsAgent
-                .onEvent(8);
+        StatisticsReporter.report(8);
         Intent intent = new Intent(this, GameBoosterActivity.class);
         startActivity(intent);
     }
@@ -536,7 +551,7 @@ public class TaskKillerActivity extends BaseActivity
                             if (selfPackage.equals(pkg)) {
                                 killingSelf = true;
                             } else {
-                                com.jalnerel.mobilecare.util.AppStateUtil.killApp(pkg);
+                                PackageCleaner.killPackage(pkg);
                             }
 
                             // Rows are tagged with their package name. Only rows still on screen
@@ -556,12 +571,12 @@ public class TaskKillerActivity extends BaseActivity
                         resetKillState();
                         itemAdapter.notifyDataSetChanged();
                     } else {
-                        KillRunnable runnable = new KillRunnable(this);
+                        TaskKillerScrollRunnable runnable = new TaskKillerScrollRunnable(this);
                         // Starts the 60 s window in which registerMediaReceiver shows the
                         // percentage instead of rescanning.
                         lastKillTime = System.currentTimeMillis();
 
-                        uiHandler.postDelayed(runnable, POLL_INTERVAL_MS);
+                        mHandler.postDelayed(runnable, POLL_INTERVAL_MS);
                     }
                 }
 
@@ -651,7 +666,7 @@ public class TaskKillerActivity extends BaseActivity
             }
 
             if (targetItem != null && !busy) {
-                com.jalnerel.mobilecare.util.AppStateUtil.killApp(targetItem.getPackageName());
+                PackageCleaner.killPackage(targetItem.getPackageName());
                 scanItems.remove(targetItem);
 
                 View targetView = itemList.findViewWithTag(targetItem
@@ -669,9 +684,9 @@ public class TaskKillerActivity extends BaseActivity
      * match for it.
      */
     protected boolean isFiltered(ScanItem scanitem) {
-        com.jalnerel.mobilecare.data.FilterListDao filterManager = new com.jalnerel.mobilecare.data.FilterListDao(TaskKillerActivity.this
+        ScanItemStore filterManager = new ScanItemStore(TaskKillerActivity.this
                 );
-        return filterManager.find(scanitem) != null;
+        return filterManager.findItem(scanitem) != null;
     }
 
     public void updateSummary() {
@@ -749,10 +764,10 @@ public class TaskKillerActivity extends BaseActivity
         android.widget.LinearLayout.LayoutParams mainViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        BottomMenuDialog menuDialog = new BottomMenuDialog(this,
+        MessageDialog menuDialog = new MessageDialog(this,
                 R.layout.view_booster_menu_item, mainViewParams);
 
-        ViewGroup dialogured = (ViewGroup) menuDialog.getContentView();
+        ViewGroup dialogured = (ViewGroup) menuDialog.getRootView();
 
         if (dialogured != null) {
 
@@ -786,11 +801,11 @@ public class TaskKillerActivity extends BaseActivity
             ignoreMenu.setText(getLocalizedString("ignore"));
             uninstallMenu.setText(getLocalizedString("booster_uninstall"));
 
-            killMenuItemHolder.setOnClickListener(new MenuKillListener(this,
+            killMenuItemHolder.setOnClickListener(new TaskKillerConfirmClickListener(this,
                     menuDialog, scanItem, itemView));
-            ignoreMenuItemHolder.setOnClickListener(new MenuIgnoreListener(this,
+            ignoreMenuItemHolder.setOnClickListener(new TaskKillerRepairClickListener(this,
                     menuDialog, scanItem, itemView));
-            uninstallMenuItemHolder.setOnClickListener(new MenuUninstallListener(
+            uninstallMenuItemHolder.setOnClickListener(new TaskKillerDetailClickListener(
                     this, menuDialog, scanItem));
 
             // Checked again right before showing: a dialog must not be shown for a finishing
@@ -808,7 +823,7 @@ public class TaskKillerActivity extends BaseActivity
                 R.anim.explode_out);
 
         // The listener receives the row so it can act once the animation ends.
-        animation.setAnimationListener(new RemoveAnimationListener(this,
+        animation.setAnimationListener(new TaskKillerAnimationListener(this,
                 itemView));
 
         itemView.startAnimation(animation);
@@ -856,8 +871,7 @@ public class TaskKillerActivity extends BaseActivity
                 notificationManager.cancel(1024);
             }
 
-            com.jalnerel.mobilecare.statistic.StatisticsAgent
-                    .onEvent(6);
+            StatisticsReporter.report(6);
             killClicked = true;
             // The freed size is measured and stored before killSelected removes anything from the
             // list. Unlike updateSummary it also counts filtered items.
@@ -871,6 +885,17 @@ public class TaskKillerActivity extends BaseActivity
         }
     }
 
+    /**
+     * Inflates the ad header shown above the list and requests its ad; the header is removed again
+     * when no ad comes.
+     */
+    final View createAdView() {
+        adContainer = (ViewGroup) layoutInflater.inflate(R.layout.task_killer_ad_header, itemList, false);
+        adContainer.setVisibility(View.GONE);
+        loadAd();
+        return adContainer;
+    }
+
     final void loadAd() {
         
         if (adManager != null) {
@@ -880,7 +905,7 @@ public class TaskKillerActivity extends BaseActivity
 
     }
 
-    private void populateAd(AdInfo adInfo) {
+    void populateAd(AdInfo adInfo) {
 
         adContainer.setVisibility(View.VISIBLE);
         
@@ -951,10 +976,10 @@ public class TaskKillerActivity extends BaseActivity
                 NativeAppInstallAdView installAdView = (NativeAppInstallAdView) adContainerPopulated
                         .findViewById(R.id.ad_google_install_view);
                 installAdView.setVisibility(View.VISIBLE);
-                installAdView.c(coverView);
-                installAdView.a(titleView);
-                installAdView.d(descView);
-                installAdView.b(adActionText);
+                installAdView.setImageView(coverView);
+                installAdView.setHeadlineView(titleView);
+                installAdView.setBodyView(descView);
+                installAdView.setCallToActionView(adActionText);
 
                 coverView.setImageDrawable(googleAdInfo.getIconDrawable());
 
@@ -974,22 +999,22 @@ public class TaskKillerActivity extends BaseActivity
 
                 adActionText.setText(googleAdInfo.getCallToAction());
 
-                installAdView.a(googleAdInfo.getNativeAd());
+                installAdView.setNativeAd(googleAdInfo.getNativeAd());
 
             } else {
                 NativeContentAdView contentAdView = (NativeContentAdView) adContainerPopulated
                         .findViewById(R.id.ad_google_content_view);
                 contentAdView.setVisibility(View.VISIBLE);
-                contentAdView.e(coverView);
-                contentAdView.a(titleView);
-                contentAdView.b(descView);
-                contentAdView.c(adActionText);
+                contentAdView.setImageView(coverView);
+                contentAdView.setHeadlineView(titleView);
+                contentAdView.setBodyView(descView);
+                contentAdView.setCallToActionView(adActionText);
 
-                List<com.google.android.gms.ads.formats.b> imageList = googleAdInfo
+                List<com.google.android.gms.ads.formats.NativeAd.Image> imageList = googleAdInfo
                         .getImages();
                 // Only the first image is used, and only when the list is not empty.
                 if (imageList != null && imageList.size() > 0) {
-                    coverView.setImageDrawable(imageList.get(0).a());
+                    coverView.setImageDrawable(imageList.get(0).getDrawable());
                 }
 
                 titleView.setText(googleAdInfo.getHeadline());
@@ -1010,7 +1035,7 @@ public class TaskKillerActivity extends BaseActivity
 
                 adActionText.setText(googleAdInfo.getCallToAction());
 
-                contentAdView.a(googleAdInfo.getNativeAd());
+                contentAdView.setNativeAd(googleAdInfo.getNativeAd());
             }
 
         }

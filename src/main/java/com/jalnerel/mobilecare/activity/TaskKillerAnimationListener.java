@@ -38,7 +38,7 @@ class TaskKillerAnimationListener implements Animation.AnimationListener
 		// The refresh message 1 is sent only when the last animation ends and autoRefresh is on.
 		if (activity.processedCount <= 0 && activity.autoRefresh)
 		{
-			activity.handler.sendEmptyMessage(1);
+			activity.mHandler.sendEmptyMessage(1);
 			activity.autoRefresh = true;
 		}
 	}

@@ -41,8 +41,8 @@ class TaskKillerConfirmClickListener implements View.OnClickListener
 			if (!activity.busy)
 			{
 				PackageCleaner.killPackage(item.getPackageName());
-				TaskKillerActivity.runningItems.remove(item);
-				activity.removeViewAnimated(view);
+				TaskKillerActivity.scanItems.remove(item);
+				activity.removeItemView(view);
 				activity.scanExpired = true;
 				WeeklyReportLogger.getInstance().logType5();
 			}

@@ -24,7 +24,7 @@ class TaskKillerDetailClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Closes the dialog and restores window alpha to 1.0. The uninstall then starts, and the
-		// item stays in runningItems.
+		// item stays in scanItems.
 		if (dialog.isShowing())
 		{
 			dialog.dismiss();

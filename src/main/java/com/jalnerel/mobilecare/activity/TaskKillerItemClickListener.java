@@ -20,12 +20,12 @@ class TaskKillerItemClickListener implements
 	{
 		synchronized (activity.lock)
 		{
-			// id is used directly as the runningItems index, so negative ids are ignored.
+			// id is used directly as the scanItems index, so negative ids are ignored.
 			if (id < 0)
 			{
 				return;
 			}
-			ScanItem item = TaskKillerActivity.runningItems.get((int) id);
+			ScanItem item = TaskKillerActivity.scanItems.get((int) id);
 			activity.showItemMenu(view, item);
 		}
 	}

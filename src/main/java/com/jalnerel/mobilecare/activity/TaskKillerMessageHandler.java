@@ -3,9 +3,9 @@ package com.jalnerel.mobilecare.activity;
 import android.content.Intent;
 
 import com.jalnerel.mobilecare.message.EventBus;
-import com.jalnerel.mobilecare.message.IntentListener;
+import com.jalnerel.mobilecare.message.MessageListener;
 
-class TaskKillerMessageHandler implements IntentListener
+class TaskKillerMessageHandler implements MessageListener
 {
 	final TaskKillerActivity activity;
 
@@ -15,14 +15,14 @@ class TaskKillerMessageHandler implements IntentListener
 	}
 
 	@Override
-	public void onEvent(Intent intent)
+	public void onMessageReceived(Intent intent)
 	{
 		String operation = intent.getAction();
 		// Only killProcessAction is handled; it is forwarded as message 3 to run on the handler's
 		// thread.
 		if (EventBus.killProcessAction.equals(operation))
 		{
-			activity.handler.sendEmptyMessage(3);
+			activity.mHandler.sendEmptyMessage(3);
 		}
 	}
 }

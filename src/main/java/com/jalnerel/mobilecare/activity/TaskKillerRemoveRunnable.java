@@ -16,14 +16,14 @@ class TaskKillerRemoveRunnable implements Runnable
 	{
 		// Walks backwards so removing by index does not skip the next item. Message 4 follows the
 		// pass.
-		for (int i = TaskKillerActivity.runningItems.size() - 1; i >= 0; i--)
+		for (int i = TaskKillerActivity.scanItems.size() - 1; i >= 0; i--)
 		{
-			ScanItem item = TaskKillerActivity.runningItems.get(i);
+			ScanItem item = TaskKillerActivity.scanItems.get(i);
 			if (item.needRepair())
 			{
-				TaskKillerActivity.runningItems.remove(i);
+				TaskKillerActivity.scanItems.remove(i);
 			}
 		}
-		task.activity.handler.sendEmptyMessage(4);
+		task.activity.mHandler.sendEmptyMessage(4);
 	}
 }

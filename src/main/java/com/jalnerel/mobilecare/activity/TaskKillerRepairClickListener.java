@@ -39,8 +39,8 @@ class TaskKillerRepairClickListener implements View.OnClickListener
 		ScanItemStore scanItemStore = new ScanItemStore(AppEnv.getContext());
 		scanItemStore.saveItem((BaseScanItem) item);
 		item.setNeedRepair(false);
-		TaskKillerActivity.runningItems.remove(item);
-		activity.removeViewAnimated(view);
+		TaskKillerActivity.scanItems.remove(item);
+		activity.removeItemView(view);
 	}
 
 }

@@ -23,14 +23,14 @@ class TaskKillerScrollRunnable implements Runnable
 		// removal pass. With 8 visible and 5 pending, that is five steps.
 		if (index >= (visibleCount > activity.pendingViews.size() ? activity.pendingViews.size() : visibleCount))
 		{
-			activity.handler.post(new TaskKillerRemoveRunnable(this));
+			activity.mHandler.post(new TaskKillerRemoveRunnable(this));
 		}
 		else
 		{
 			View view = activity.pendingViews.get(index);
-			activity.handler.postDelayed(this, 100);
+			activity.mHandler.postDelayed(this, 100);
 			activity.autoRefresh = false;
-			activity.removeViewAnimated(view);
+			activity.removeItemView(view);
 			index++;
 		}
 	}

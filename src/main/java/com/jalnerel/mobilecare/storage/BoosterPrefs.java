@@ -16,6 +16,7 @@ public class BoosterPrefs extends BasePrefs {
     private final String boosterSizeKey = "booster_size";
     private final String screenOffCleanedSizeKey = "last_screenoff_cleaned_size";
     private final String screenOffCleanedTaskKey = "last_screenoff_cleaned_task";
+    private final String languageMigratedKey = "language_migrated";
 
     private BoosterPrefs() {
         super("task_config");
@@ -39,6 +40,19 @@ public class BoosterPrefs extends BasePrefs {
 
     public void setBoosterSize(long filesSize) {
         putLong2(boosterSizeKey, filesSize);
+    }
+
+    public void addBoostedSize(long size) {
+        setBoosterSize(getBoosterSize() + size);
+    }
+
+    // The language strings of the booster were migrated once
+    public boolean isMigrated() {
+        return getBoolean(languageMigratedKey);
+    }
+
+    public void setMigrated() {
+        putBoolean2(languageMigratedKey, true);
     }
 
    // 点击次数
