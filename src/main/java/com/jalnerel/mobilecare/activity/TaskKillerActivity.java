@@ -31,7 +31,7 @@ import com.jalnerel.mobilecare.ads.model.GoogleAdInfo;
 import com.jalnerel.mobilecare.customview.BubbleToast;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
 import com.jalnerel.mobilecare.helper.CleanNotifier;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
@@ -75,7 +75,7 @@ public class TaskKillerActivity extends BaseActivity
     ImageView selectAllButton;
     ListView itemList;
 
-    private ActionBarHelper taskHelper;
+    private LoadingIndicator taskHelper;
     private ScanItemLoadTask scanTask;
 
     TextView emptyView;
@@ -306,9 +306,9 @@ public class TaskKillerActivity extends BaseActivity
 
         activityManager = (ActivityManager) getSystemService("activity");
 
-        taskHelper = new ActionBarHelper(this, false);
+        taskHelper = new LoadingIndicator(this, false);
 
-        taskHelper.init();
+        taskHelper.show();
 
         layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         resourceHelper = new ScanItemLoader();
@@ -488,7 +488,7 @@ public class TaskKillerActivity extends BaseActivity
         stopButton.setClickable(false);
         updateSummary();
 
-        taskHelper.refresh();
+        taskHelper.hide();
 
     }
 

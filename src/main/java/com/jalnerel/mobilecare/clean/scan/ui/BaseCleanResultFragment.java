@@ -32,14 +32,14 @@ import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.framework.customview.FreeRockPinnedHeaderExpandableListView;
 import com.jalnerel.mobilecare.framework.customview.FreeRockStickyLayout;
-import com.jalnerel.mobilecare.framework.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.ViewUtil;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportHelper;
 
