@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.data.AccountManager;
 import com.jalnerel.mobilecare.data.AntiTheftConfig;
 import com.jalnerel.mobilecare.data.AntiTheftPassDao;
 import com.jalnerel.mobilecare.data.PasswordInfoManager;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -41,7 +41,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		// prefilled address.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		super.onCreate(savedInstanceState);
-		// Initialised before the CryptoHelper decrypt and encrypt calls made by this screen.
+		// Initialised before the FileCipher decrypt and encrypt calls made by this screen.
 		CryptoApi.init();
 		if (passwordDao == null) {
 			passwordDao = new AntiTheftPassDao(this);
@@ -66,7 +66,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		} catch (Exception e) {
 		}
 		if (info != null && !TextUtils.isEmpty(info.mDef4))
-			email = CryptoHelper.decrypt(info.mDef4);
+			email = FileCipher.decryptString(info.mDef4);
 
 		if (TextUtils.isEmpty(email)) {
 			email = accountManager.getEmail();
@@ -75,7 +75,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 			email = AccountUtil.getDeviceEmail();
 		}
 		if (TextUtils.isEmpty(email) && antiTheftPass != null && !TextUtils.isEmpty(antiTheftPass.getEmail())) {
-			email = CryptoHelper.decrypt(antiTheftPass.getEmail());
+			email = FileCipher.decryptString(antiTheftPass.getEmail());
 		}
 		if(TextUtils.isEmpty(email)) {
 			AntiTheftConfig config = new AntiTheftConfig();
@@ -159,7 +159,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		boolean result = false;
 
 		if(!TextUtils.isEmpty(email)) {
-			String encryptedEmail = CryptoHelper.encrypt(email);
+			String encryptedEmail = FileCipher.encryptString(email);
 			if (passwordDao == null) {
 				passwordDao = new AntiTheftPassDao(this);
 			}

@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.data.LocationInfoDao;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.PermissionPrompter;
 import com.jalnerel.mobilecare.jni.CryptoApi;
@@ -344,12 +344,12 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 				// per case. Only location requires a network connection before confirming.
 				switch (funcType) {
 				case 0:
-					password = CryptoHelper.encrypt(number + "#alarm#" + password);
+					password = FileCipher.encryptString(number + "#alarm#" + password);
 					targetNumber = number;
 					confirmSend(number, password);
 					break;
 				case 1:
-					password = CryptoHelper.encrypt(number + "#loction#" + password);
+					password = FileCipher.encryptString(number + "#loction#" + password);
 					targetNumber = number;
 					if (NetworkUtil.isConnected()) {
 						confirmSend(number, password);
@@ -358,7 +358,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 					}
 					break;
 				case 2:
-					password = CryptoHelper.encrypt(number + "#wipe#" + password);
+					password = FileCipher.encryptString(number + "#wipe#" + password);
 					targetNumber = number;
 					confirmSend(number, password);
 					break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.data.AntiTheftPassDao;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 
@@ -40,7 +40,7 @@ public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_antitheft_pwd_note)).setText(getLocalizedString("antitheft_email_reset_pwd_note"));
 		emailLabel = (TextView) findViewById(R.id.tv_bind_email);
 		// Expects the DAO to return a record, and shows that record's bound address in plain form.
-		emailLabel.setText(CryptoHelper.decrypt(antiTheftPass.getEmail()));
+		emailLabel.setText(FileCipher.decryptString(antiTheftPass.getEmail()));
 		((Button) findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));
 		((Button) findClickable(R.id.btn_ok)).setText(getLocalizedString("ok"));
 	}

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -9,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.TabClickListener;
 import com.jalnerel.mobilecare.customview.lollipop.PagerSlidingTabStrip;
-import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.fragment.TabFragmentAdapter;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
@@ -85,7 +85,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
      */
     protected abstract PagerAdapter registerMediaReceiver();
 
-    protected FragmentStatePagerAdapter createAdapter(String[] titleArray, List<? extends BaseScanFragment> fragmentItems) {
+    protected FragmentStatePagerAdapter createAdapter(String[] titleArray, List<? extends Fragment> fragmentItems) {
         TabFragmentAdapter mAdatper = new TabFragmentAdapter(getSupportFragmentManager(),
                 fragmentItems, titleArray);
         return mAdatper;

@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.data.AccountManager;
 import com.jalnerel.mobilecare.data.AntiTheftPassDao;
 import com.jalnerel.mobilecare.data.PasswordInfoManager;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -49,7 +49,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		// The keyboard stays hidden when the page opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		super.onCreate(savedInstanceState);
-		// Must run before any CryptoHelper call below.
+		// Must run before any FileCipher call below.
 		CryptoApi.init();
 		Intent intent = getIntent();
 		passwordInfo = (PasswordInfo) intent.getSerializableExtra("param1");
@@ -69,7 +69,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		((Button) findClickable(R.id.btn_ok)).setText(getLocalizedString("ok"));
 		if (passwordInfo != null) {
 			if (!TextUtils.isEmpty(passwordInfo.mDef4)) {
-				emailInput.setText(CryptoHelper.decrypt(passwordInfo.mDef4));
+				emailInput.setText(FileCipher.decryptString(passwordInfo.mDef4));
 			} else {
 				emailInput.setText(getDefaultEmail());
 			}
@@ -91,7 +91,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		AntiTheftPassDao antiTheftPassDao = new AntiTheftPassDao(this);
 		AntiTheftPass antiTheftPass = antiTheftPassDao.getAntiTheftPass();
 		if (antiTheftPass != null) {
-			email = CryptoHelper.decrypt(antiTheftPass.getEmail());
+			email = FileCipher.decryptString(antiTheftPass.getEmail());
 			if (email != null && !email.equals("")) {
 				ret = email;
 			}
@@ -156,7 +156,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 				// only AccountUtil's email, not the getDefaultEmail chain.
 				passwordInfo = (PasswordInfo) data.getSerializableExtra("param2");
 				if (!TextUtils.isEmpty(passwordInfo.mDef4)) {
-					emailInput.setText(CryptoHelper.decrypt(passwordInfo.mDef4));
+					emailInput.setText(FileCipher.decryptString(passwordInfo.mDef4));
 				} else {
 					emailInput.setText(AccountUtil.getAccountEmail());
 				}
@@ -173,7 +173,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 	private boolean bindEmail(String email) {
 		boolean success = false;
 		if (!TextUtils.isEmpty(email)) {
-			String encrypted = CryptoHelper.encrypt(email);
+			String encrypted = FileCipher.encryptString(email);
 			ContentValues values = new ContentValues();
 			values.put("df4", encrypted);
 			if (PasswordInfoManager.getInstance().update(values, passwordInfo.mId)) {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 
@@ -35,7 +35,7 @@ public class PrivacyGetPwdFromEmailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLayout(R.layout.activity_privacy_get_pwd_from_email);
-		// Must run before the CryptoHelper.decrypt call below.
+		// Must run before the FileCipher.decrypt call below.
 		CryptoApi.init();
 		Intent intent = getIntent();
 		passwordInfo = (PasswordInfo) intent.getSerializableExtra("param1");
@@ -43,7 +43,7 @@ public class PrivacyGetPwdFromEmailActivity extends BaseActivity {
 		// 重置密码提示文字
 		((TextView) findViewById(R.id.tv_reset_note)).setText(getLocalizedString("privacy_email_reset_pwd_note"));
 		emailText = (TextView) findViewById(R.id.tv_target_email);
-		emailText.setText(CryptoHelper.decrypt(passwordInfo.mDef4));
+		emailText.setText(FileCipher.decryptString(passwordInfo.mDef4));
 		((Button) findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));
 		((Button) findClickable(R.id.btn_ok)).setText(getLocalizedString("ok"));
 	}

@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.ChoiceMode;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.ListLayoutManager;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.helper.PasswordVerifyTask;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.jni.CryptoApi;
@@ -101,7 +101,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         if (type == TYPE_VERIFY) {
             // If decrypting the stored question fails, the screen closes.
             try {
-                problemView.setText(CryptoHelper.decrypt(passwordInfo.mQuestion));
+                problemView.setText(FileCipher.decryptString(passwordInfo.mQuestion));
             } catch (Exception e) {
                 finish();
                 return;
@@ -153,7 +153,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
                 if (resultCode == RESULT_OK) {
                     passwordInfo = (PasswordInfo) data.getSerializableExtra("param2");
                     if (passwordInfo.mQuestion != null) {
-                        problemView.setText(CryptoHelper.decrypt(passwordInfo.mQuestion));
+                        problemView.setText(FileCipher.decryptString(passwordInfo.mQuestion));
                     }
                 } else {
                     finish();

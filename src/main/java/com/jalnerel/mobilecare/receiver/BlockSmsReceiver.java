@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.b.BlackWhiteListDao;
 import com.jalnerel.mobilecare.b.BlockHistoryDao;
 import com.jalnerel.mobilecare.b.BlockSettings;
 import com.jalnerel.mobilecare.d.SmsParser;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
@@ -130,7 +130,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             } else {
                 try {
                     // an encrypted command has three '#'-separated parts, the last one being the command code
-                    String decryptBody = CryptoHelper.decrypt(message);
+                    String decryptBody = FileCipher.decryptString(message);
                     String[] decryptbodyArray = decryptBody.split("#");
                     // The third part must equal the code exactly, case included. A failed decrypt
                     // or split is swallowed and counts as no command.

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.data.BlackWhiteListDao;
 import com.jalnerel.mobilecare.data.BlockHistoryDao;
 import com.jalnerel.mobilecare.data.BlockSettings;
 import com.jalnerel.mobilecare.telephony.SmsParser;
-import com.jalnerel.mobilecare.helper.CryptoHelper;
+import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
@@ -158,7 +158,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
                 isKeywordValid = true;
             } else {
                 try {
-                    String s = CryptoHelper.decrypt(str);
+                    String s = FileCipher.decryptString(str);
                     String[] ss = s.split("#");
                     if (ss.length == 3 && ss[2].equals(key)) {
                         MessageCenter.getInstance().sendWithParam(MessageCenter.MSG_ANTI_THEFT_COMMAND, "anti_theft_command", s);
