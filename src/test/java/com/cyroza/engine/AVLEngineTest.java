@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.cyroza.engine.security.AppDataStore;
+import com.cyroza.engine.security.content.AppInfo;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -53,7 +59,6 @@ public class AVLEngineTest {
     }
 
     static class Recorder implements AVLScanListener {
-        final Map<String, String> verdicts = new HashMap<String, String>();
         final Map<String, Integer> levels = new HashMap<String, Integer>();
         int count = -1;
         boolean finished;
@@ -61,13 +66,40 @@ public class AVLEngineTest {
         public void ScanCount(int n) { count = n; }
         public void ScanStart() { }
         public void ScanSingleIng(String name, String pkg, String path) { }
-        public void ScanSingleEnd(int level, String pkg, String virus, String path) {
-            verdicts.put(pkg, virus);
+        public void ScanSingleEnd(int level, String name, String pkg, String path) {
             levels.put(pkg, level);
         }
         public void ScanFinished() { finished = true; }
         public void ScanStop() { finished = true; }
         public void onCrash() { finished = true; }
+    }
+
+    static class Updates implements AVLUpdateCallback {
+        int result = Integer.MIN_VALUE;
+
+        public void UpdateStart() { }
+        public void UpdateEnd(int size) { result = size; }
+        public void UpdateProgress(int percent) { }
+    }
+
+    @Test
+    public void updateFetchesTheServersNewerLibraryAndThenFindsItCurrent() throws Exception {
+        StubServer.start();
+        AVLEngine.Init(context);
+        for (int round = 0; round < 2; round++) {
+            Updates u = new Updates();
+            assertEquals(0, AVLEngine.Update(u));
+            for (int i = 0; i < 500 && u.result == Integer.MIN_VALUE; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            if (round == 0) {
+                assertTrue("library downloaded", u.result > 0);
+                assertEquals("2026.12.10", AVLEngine.GetVirusDatabaseVersion());
+            } else {
+                assertEquals("already current", 0, u.result);
+            }
+        }
     }
 
     static void await(Recorder r) throws InterruptedException {
@@ -83,9 +115,12 @@ public class AVLEngineTest {
         Recorder r = new Recorder();
         assertEquals(0, AVLEngine.FastScan(context, r));
         await(r);
-        assertEquals("AvTest/Android.Eicar.a", r.verdicts.get("com.example.infected"));
         assertEquals(Integer.valueOf(AVLEngine.LEVEL_MALICIOUS), r.levels.get("com.example.infected"));
         assertEquals(Integer.valueOf(AVLEngine.LEVEL_SAFE), r.levels.get("com.example.clean"));
+        List<AppInfo> threats = new AppDataStore(context).getAllAppInfos();
+        assertEquals(1, threats.size());
+        assertEquals("com.example.infected", threats.get(0).getPackageName());
+        assertEquals("AvTest/Android.Eicar.a", threats.get(0).getVirusName());
         assertEquals("2026.12.01", AVLEngine.GetVirusDatabaseVersion());
     }
 }

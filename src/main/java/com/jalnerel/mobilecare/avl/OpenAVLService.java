@@ -13,7 +13,7 @@ import com.cyroza.engine.AVLScanListener;
 import com.jalnerel.avl.AvlInit;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.SdCardPathChecker;
-import com.jalnerel.mobilecare.framework.util.SdCardPaths;
+import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.openavl.IAVLScanService;
 import com.jalnerel.mobilecare.openavl.IScanListener;
 
@@ -182,7 +182,7 @@ public class OpenAVLService extends Service implements Handler.Callback,
                 break;
 
             case MSG_DEEP_SCAN:
-                ArrayList<String> externalSdcards = SdCardPaths.getSdCardPaths();
+                ArrayList<String> externalSdcards = DeviceUtils.getSdCardPaths();
                 if (externalSdcards != null) {
                     // Walks backwards so removing index i does not shift entries not yet visited.
                     for (int i = externalSdcards.size() - 1; i >= 0; i--) {

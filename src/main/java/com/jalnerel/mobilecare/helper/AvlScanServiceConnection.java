@@ -91,21 +91,21 @@ public class AvlScanServiceConnection implements ServiceConnection, AVLScanListe
             switch (i) {
                 case 1:
                     try {
-                        scanService.getStatus();
+                        scanService.fastScan();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                     return;
                 case 2:
                     try {
-                        scanService.getVirusCount();
+                        scanService.deepScan();
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                     return;
                 case 5:
                     try {
-                        scanService.setAutoScan(false);
+                        scanService.stopScan(false);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

@@ -17,27 +17,27 @@ class ScanCallbackRelay extends IScanListener.Stub {
 	}
 
 	@Override
-	public void onScanNothing() {
+	public void onCrash() {
 
 		owner.handler.sendEmptyMessage(6);
 
 	}
 	
 	@Override
-	public void onScanBegin() {
+	public void onScanStop() {
 		owner.handler.sendEmptyMessage(5);
 	}
 
 	@Override
 
-	public void onScanEnd() {
+	public void onScanStart() {
 		owner.handler.sendEmptyMessage(0);
 	}
 	
 
 	@Override
 
-	public void onScanItemStart(String appName, String packageName, String path) {
+	public void onScanSingleIng(String appName, String packageName, String path) {
 		
 		// Item-start values travel in the message's data bundle, read with getData.
 		Message msg = owner.handler.obtainMessage();
@@ -54,7 +54,7 @@ class ScanCallbackRelay extends IScanListener.Stub {
 	
 
 	@Override
-	public void onScanItemEnd(int nRisk, String appName, String packageName, String path) {
+	public void onScanSingleEnd(int nRisk, String appName, String packageName, String path) {
 		
 		// Item-end values travel as msg.obj instead, so the receiver reads the two messages
 		// differently. The samplename key carries the package name.
@@ -70,12 +70,12 @@ class ScanCallbackRelay extends IScanListener.Stub {
 	}
 
 	@Override
-	public void onScanStop() {
+	public void onScanFinished() {
 		owner.handler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onScanProgress(int nPercent) {
+	public void onScanCount(int nPercent) {
 
 		Message msg = owner.handler.obtainMessage();
 		// The percentage rides in arg1, with no bundle.

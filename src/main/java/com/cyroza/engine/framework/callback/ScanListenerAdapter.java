@@ -8,7 +8,8 @@ import com.cyroza.engine.security.content.AppInfo;
 
 /**
  * Hands the scan messages that ScanHelper posts on to an AVLScanListener, on the thread that
- * created the adapter. stopToResult set means a stopped scan is reported as finished.
+ * created the adapter: an item as its level, name, package and path (its virus name stays in the
+ * engine's scan_info table). stopToResult set means a stopped scan is reported as finished.
  */
 public class ScanListenerAdapter extends ScanHandler {
     public static boolean stopToResult = false;
@@ -55,6 +56,6 @@ public class ScanListenerAdapter extends ScanHandler {
 
     @Override
     protected void onItemFinished(AppInfo appInfo) {
-        listener.ScanSingleEnd(appInfo.getLevel(), appInfo.getPackageName(), appInfo.getVirusName(), appInfo.getPath());
+        listener.ScanSingleEnd(appInfo.getLevel(), appInfo.getAppName(), appInfo.getPackageName(), appInfo.getPath());
     }
 }
