@@ -10,22 +10,22 @@ import android.view.ViewGroup;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.loader.AdLoader;
 import com.jalnerel.mobilecare.ads.loader.AdPreloader;
-import com.jalnerel.mobilecare.config.AccountManager;
-import com.jalnerel.mobilecare.config.AppConfig;
-import com.jalnerel.mobilecare.config.AppSettings;
-import com.jalnerel.mobilecare.config.AppState;
-import com.jalnerel.mobilecare.config.AutoKillConfig;
-import com.jalnerel.mobilecare.config.ScanCounter;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.data.DataStore;
-import com.jalnerel.mobilecare.fragment.MainFragment;
-import com.jalnerel.mobilecare.helper.DrawerHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.MainTitleBarHelper;
+import com.jalnerel.mobilecare.helper.MainDrawerController;
+import com.jalnerel.mobilecare.helper.ProductPromotionHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.TextLocalizer;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.privacy.ScanHomeFragment;
 import com.jalnerel.mobilecare.statistics.tracker.ScanManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -35,9 +35,9 @@ import com.jalnerel.mobilecare.util.Logger;
  */
 public class MainActivity extends BaseActivity {
 	
-	private MainFragment contentFragment;
-	private DrawerHelper drawerHelper;
-	private MainTitleBarHelper navHelper;
+	private ScanHomeFragment contentFragment;
+	private MainDrawerController drawerHelper;
+	private ProductPromotionHelper navHelper;
 	private int languageRequestCode = 1000;
 	private boolean resumed = true;
 	
@@ -65,10 +65,10 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onSetupView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_main);
-		navHelper = new MainTitleBarHelper(this, leftButton, rightButton, rightIcon, moreIcon, (ViewGroup)findViewById(R.id.adBanner));
-		drawerHelper = new DrawerHelper(this, leftIcon);
+		navHelper = new ProductPromotionHelper(this, leftButton, rightButton, rightIcon, moreIcon, (ViewGroup)findViewById(R.id.adBanner));
+		drawerHelper = new MainDrawerController(this, leftIcon);
 		
-		contentFragment = new MainFragment();
+		contentFragment = new ScanHomeFragment();
 		showFragment(R.id.content_fragment_container, contentFragment, false);
 	}
 	
@@ -84,18 +84,17 @@ public class MainActivity extends BaseActivity {
 	}
 
 	private void registerMediaReceiver() {
-		final AccountManager acm = AccountManager.getInstance();
-		if (!acm.isPremium() && !acm.isTrial()) {
-			final AppConfig cfg = AppConfig.getInstance();
-			if(!cfg.isRatingPromptShown()
-					&& AppSettings.getInstance().getLaunchCount() >= 5
-					&& ScanCounter.getInstance().getScanCount() >= 10
-					&& AutoKillConfig.getInstance().getKillCount() >= 10){
-				cfg.setRatingPromptShown(true);
+		if (!AccountChecker2.getInstance().isPaid() && !AccountPreferences.getInstance().isTrialActive()) {
+			final StartupSettings cfg = StartupSettings.getInstance();
+			if(!cfg.isScoringGuideChecked()
+					&& cfg.getLaunchCount() >= 5
+					&& new ScanPrefs().getCleanTimes() >= 10
+					&& BoosterPrefs.getInstance().getClickNumber() >= 10){
+				cfg.setScoringGuideChecked(true);
 				LollipopDialog dialog = new LollipopDialog(this);
 				dialog.setMessage(getLocalizedString("scoring_guide_tip"));
-				dialog.setNegativeButton(getLocalizedString("tell_reason"), new RatingFeedbackListener(this, this));
-				dialog.setPositiveButton(getLocalizedString("rate_now"), new RatingRateListener(this, this));
+				dialog.setNegativeButton(getLocalizedString("tell_reason"), new FeedbackButtonListener(this, this));
+				dialog.setPositiveButton(getLocalizedString("rate_now"), new ContextActionListener(this, this));
 				dialog.show();
 			}
 		}
@@ -107,29 +106,29 @@ public class MainActivity extends BaseActivity {
 		
 		resumed = true;
 		Logger.info("PPH-->onResume");
-		navHelper.refresh();
-		AppState appState = AppState.getInstance();
+		navHelper.refreshButtonStatus();
+		LanguageSettings appState = LanguageSettings.getInstance();
 		AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
 		StringResources res = StringResources.getInstance();
 		
-		if(appState.isLanguageChangePending()){
+		if(appState.isLanDownSwitchDialogShown()){
 			String lang = tmpPlugValues.getCurrentLanguage();
 			if(!res.isUpdating() 
 					&& !tmpPlugValues.hasLanguageFile(lang)
 					&& res.isBuiltInLanguage(lang)){
-				appState.setLanguageChangePending(false);
+				appState.setLanDownSwitchDialogShown(false);
 				this.showLanguageChangeDialog();
 			}
 		}
 		
-		if(appState.isLanguageUpgradePending()){
+		if(appState.isLanMissedReloadDialogShown()){
 			String lang = appState.getLanguage();
 			if(!res.isUpdating() 
 					&& !res.isBuiltInLanguage(lang)
 					&& !tmpPlugValues.hasLanguageFile(lang)
 					){	
 				this.openLanguagePackageUpgrade();
-				appState.setLanguageUpgradePending(false);
+				appState.setLanMissedReloadDialogShown(false);
 			}
 		}
 		
@@ -145,14 +144,14 @@ public class MainActivity extends BaseActivity {
 		
 		if(!languageDialog.isShowing()){
 			TextLocalizer.load();
-			String lang = AppState.getInstance().getLanguage();
+			String lang = LanguageSettings.getInstance().getLanguage();
 			String message = TextLocalizer.getString(lang, "language_change_to_tip");
 			languageDialog.setCancelable(false);
 			languageDialog.setMessage(message);
 			languageDialog.setNegativeButton(
 					TextLocalizer.getString(lang, "cancel"), 
 					null);
-			languageDialog.setPositiveButton(TextLocalizer.getString(lang, "ok"), new LanguageConfirmListener(this));
+			languageDialog.setPositiveButton(TextLocalizer.getString(lang, "ok"), new LanguageChangeListener(this));
 			
 			languageDialog.show();
 			TextLocalizer.release();
@@ -161,10 +160,10 @@ public class MainActivity extends BaseActivity {
 	
 	private void openLanguagePackageUpgrade(){
 		TextLocalizer.load();
-		String lang = AppState.getInstance().getLanguage();
+		String lang = LanguageSettings.getInstance().getLanguage();
 		String title = TextLocalizer.getString(lang, "language_missed_tip");
 		Intent intent = new Intent(this, LanguagePkgUpgradeActivity.class);
-		intent.putExtra("zipName", AppState.getInstance().getLanguage()+".zip");
+		intent.putExtra("zipName", LanguageSettings.getInstance().getLanguage()+".zip");
 		intent.putExtra("title", title);
 		startActivityForResult(intent, languageRequestCode);
 		TextLocalizer.release();
@@ -174,21 +173,21 @@ public class MainActivity extends BaseActivity {
 	protected void onNewIntentAction(Intent intent) {
 		String action = intent.getAction();
 		if (MessageCenter.LANGUAGE_CHANGED.equals(action)) {
-			drawerHelper.refresh();
+			drawerHelper.refreshTexts();
 			contentFragment.refreshTexts();
 			if(navHelper != null){
 				Logger.info("PPH-->LANGUAGE_CHANGE_EVENT");
-				navHelper.refresh();
+				navHelper.refreshButtonStatus();
 			}
 		}else if(MessageCenter.LANGUAGE_PACKAGE_MISSING.equals(action)){
-			AppState appState = AppState.getInstance();
-			if(appState.isLanguageChangePending() && resumed){
+			LanguageSettings appState = LanguageSettings.getInstance();
+			if(appState.isLanDownSwitchDialogShown() && resumed){
 				
 				StringResources res = StringResources.getInstance();
 				AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
 				if(!res.isUpdating() 
 						&& !tmpPlugValues.hasLanguageFile(tmpPlugValues.getCurrentLanguage())){
-					appState.setLanguageChangePending(false);
+					appState.setLanDownSwitchDialogShown(false);
 					this.showLanguageChangeDialog();
 				}
 			}
@@ -215,7 +214,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		resumed = false;
-		navHelper.release();
+		navHelper.unregisterReceiver();
 		navHelper = null;
 		super.onDestroy();
 	}
@@ -223,18 +222,18 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerHelper.onPostCreate(savedInstanceState);
+		drawerHelper.onCreated(savedInstanceState);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerHelper.onConfigurationChanged(newConfig);
+		drawerHelper.onConfigChanged(newConfig);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (drawerHelper.onKeyDown(keyCode, event)) {
+		if (drawerHelper.handleKey(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		AppState appState = AppState.getInstance();
+		LanguageSettings appState = LanguageSettings.getInstance();
 		if(requestCode == languageRequestCode && resultCode == Activity.RESULT_OK){
 			if(AppEnvironment.applyLanguagePackage(appState.getLanguage())){
 				MessageCenter.getInstance().sendMessage(MessageCenter.LANGUAGE_CHANGED, "change_language_code", appState.getLanguage());

@@ -316,6 +316,23 @@ public class MainDrawerController implements View.OnClickListener {
         return drawerLayout.isDrawerOpen(drawerView);
 	}
 
+	public void toggleDrawer() {
+		if (isDrawerOpen()) {
+			closeDrawer();
+		} else {
+			openDrawer();
+		}
+	}
+
+	/**
+	 * An open drawer is closed when the screen changes to or from fullscreen.
+	 */
+	public void onFullscreenChanged() {
+		if (isDrawerOpen()) {
+			closeDrawer();
+		}
+	}
+
 	/**
 	 * Returns true when the key is consumed. Any key closes an open drawer, and MENU opens a
 	 * closed one. Other keys on a closed drawer return false so the activity handles them.

@@ -52,6 +52,13 @@ public class ProductPromotionHelper implements IntentListener {
         eventBus.sendAction(EventBus.productPromotionCheckAction);
     }
 
+    /**
+     * The buttons are laid out again for the new screen mode.
+     */
+    public void onFullscreenChanged() {
+        refreshButtonStatus();
+    }
+
     public void refreshButtonStatus() {
         Logger.logInfo("PPH-->buttonStatusCheck");
 
