@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.MainDrawerController;
 import com.jalnerel.mobilecare.helper.ProductPromotionHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
-import com.jalnerel.mobilecare.helper.TextLocalizer;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.privacy.ScanHomeFragment;
 import com.jalnerel.mobilecare.statistics.tracker.ScanManager;
@@ -143,30 +143,30 @@ public class MainActivity extends BaseActivity {
 		}
 		
 		if(!languageDialog.isShowing()){
-			TextLocalizer.load();
+			LocalizedStrings.loadStrings();
 			String lang = LanguageSettings.getInstance().getLanguage();
-			String message = TextLocalizer.getString(lang, "language_change_to_tip");
+			String message = LocalizedStrings.getLocalizedString(lang, "language_change_to_tip");
 			languageDialog.setCancelable(false);
 			languageDialog.setMessage(message);
 			languageDialog.setNegativeButton(
-					TextLocalizer.getString(lang, "cancel"), 
+					LocalizedStrings.getLocalizedString(lang, "cancel"), 
 					null);
-			languageDialog.setPositiveButton(TextLocalizer.getString(lang, "ok"), new LanguageChangeListener(this));
+			languageDialog.setPositiveButton(LocalizedStrings.getLocalizedString(lang, "ok"), new LanguageChangeListener(this));
 			
 			languageDialog.show();
-			TextLocalizer.release();
+			LocalizedStrings.clearStrings();
 		}
 	}
 	
 	private void openLanguagePackageUpgrade(){
-		TextLocalizer.load();
+		LocalizedStrings.loadStrings();
 		String lang = LanguageSettings.getInstance().getLanguage();
-		String title = TextLocalizer.getString(lang, "language_missed_tip");
+		String title = LocalizedStrings.getLocalizedString(lang, "language_missed_tip");
 		Intent intent = new Intent(this, LanguagePkgUpgradeActivity.class);
 		intent.putExtra("zipName", LanguageSettings.getInstance().getLanguage()+".zip");
 		intent.putExtra("title", title);
 		startActivityForResult(intent, languageRequestCode);
-		TextLocalizer.release();
+		LocalizedStrings.clearStrings();
 	}
 	
 	@Override

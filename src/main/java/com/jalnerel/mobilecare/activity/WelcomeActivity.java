@@ -26,7 +26,7 @@ import com.jalnerel.mobilecare.fragment.Guid3Fragment;
 import com.jalnerel.mobilecare.fragment.Guid4Fragment;
 import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
-import com.jalnerel.mobilecare.helper.TextLocalizer;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
 import com.jalnerel.mobilecare.scan.engine.ScanManager;
 import com.jalnerel.mobilecare.service.MobileCareService;
@@ -117,10 +117,10 @@ public class WelcomeActivity extends BaseActivity {
     protected void setupViews(Bundle savedInstanceState) {
         setContentView(R.layout.welcome);
         // Localize the source
-        TextLocalizer.init();
+        LocalizedStrings.loadStrings();
         final String locale = LanguageSettings.getInstance().getLanguage();
-        ((TextView) findViewById(R.id.app_start_text1)).setText(TextLocalizer.localize(locale, "app_start_text1"));
-        ((TextView) findViewById(R.id.app_start_text2)).setText(TextLocalizer.localize(locale, "app_start_text2"));
+        ((TextView) findViewById(R.id.app_start_text1)).setText(LocalizedStrings.getLocalizedString(locale, "app_start_text1"));
+        ((TextView) findViewById(R.id.app_start_text2)).setText(LocalizedStrings.getLocalizedString(locale, "app_start_text2"));
     }
 
     /**
@@ -327,8 +327,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs with TextLocalizer.init in setupViews.
-        TextLocalizer.release();
+        // Pairs with LocalizedStrings.loadStrings in setupViews.
+        LocalizedStrings.clearStrings();
         super.onDestroy();
     }
 }
