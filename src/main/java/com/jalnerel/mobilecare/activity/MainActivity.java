@@ -11,7 +11,6 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.loader.AdLoader;
 import com.jalnerel.mobilecare.ads.loader.AdPreloader;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.data.DataStore;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.MainDrawerController;
@@ -19,13 +18,14 @@ import com.jalnerel.mobilecare.helper.ProductPromotionHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.patch.PatchManager;
 import com.jalnerel.mobilecare.privacy.ScanHomeFragment;
-import com.jalnerel.mobilecare.statistics.tracker.ScanManager;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.storage.LanguageSettings;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.storage.StartupSettings;
+import com.jalnerel.mobilecare.update.UpdateManager2;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 		//订阅消息
 		registerMessage(MessageCenter.LANGUAGE_CHANGED);
 		
-		ScanManager.reportMainScreen(this);
+		PatchManager.onMainActivityCreate2(this);
 	}
 	
 	@Override
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		DataStore.update(this);
+		UpdateManager2.showUpdateIfNeeded(this);
 	}
 	
 	@Override

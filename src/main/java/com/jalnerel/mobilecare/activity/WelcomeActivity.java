@@ -28,9 +28,9 @@ import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
-import com.jalnerel.mobilecare.scan.engine.ScanManager;
 import com.jalnerel.mobilecare.service.MobileCareService;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.patch.PatchManager;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.storage.GcmPrefs;
 import com.jalnerel.mobilecare.storage.LanguageSettings;
 import com.jalnerel.mobilecare.util.AppContext;
@@ -91,10 +91,10 @@ public class WelcomeActivity extends BaseActivity {
         super.initComponents();
 
         startService(new Intent(this, MobileCareService.class));
-        StatisticsReporter.report(0);
+        InstallTracker.recordAction(0);
         AppEnvironment.getInstance().init();
         SdkInitializer.init(getApplicationContext(), getResources().getConfiguration().locale.getLanguage());
-        ScanManager.init(this);
+        PatchManager.onWelcomeActivityCreate2(this);
         registrationStore = new GcmPrefs();
         // This flag decides which message is posted. It also decides which transition
         // registerMediaReceiver uses later.
