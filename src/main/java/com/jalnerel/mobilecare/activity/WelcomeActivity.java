@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.fragment.Guid2Fragment;
 import com.jalnerel.mobilecare.fragment.Guid3Fragment;
 import com.jalnerel.mobilecare.fragment.Guid4Fragment;
 import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
-import com.jalnerel.mobilecare.helper.LanguageMigrator;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
 import com.jalnerel.mobilecare.service.MobileCareService;
@@ -314,7 +314,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // Migration runs only for locale identifiers beginning with "values-en".
         if (AppEnvironment.getInstance().getLocale().startsWith("values-en")) {
-            new LanguageMigrator().migrate();
+            new LauncherShortcutHelper().addTaskKillerShortcut();
         }
         gotoMainActivity();
     }
