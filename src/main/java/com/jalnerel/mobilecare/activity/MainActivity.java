@@ -12,7 +12,6 @@ import com.jalnerel.mobilecare.ads.loader.AdLoader;
 import com.jalnerel.mobilecare.ads.loader.AdPreloader;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.MainDrawerController;
 import com.jalnerel.mobilecare.helper.ProductPromotionHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
@@ -53,7 +52,7 @@ public class MainActivity extends BaseActivity {
 	protected void initComponents(){
 		super.initComponents();
 		
-		LicenseHelper.getInstance().verifyLicense();
+		AccountChecker2.getInstance().checkAccountStatus();
 		
 		MessageCenter.getInstance().sendMessage(MessageCenter.MAIN_SCREEN_READY);
 		//订阅消息
