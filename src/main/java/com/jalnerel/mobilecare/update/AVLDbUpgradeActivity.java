@@ -17,12 +17,12 @@ import com.cyroza.engine.AVLUpdateCallback;
 import com.cyroza.engine.AVLUpdateCheckCallBack;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.avl.bean.AvlUpdateBean;
-import com.jalnerel.mobilecare.framework.customview.FreeRockSpringProgressView;
+import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.framework.dialog.LoadingDialog;
 import com.jalnerel.mobilecare.activity.BaseDialogActivity;
 import com.jalnerel.mobilecare.framework.util.AppLog;
 import com.jalnerel.mobilecare.framework.util.DateFormatter;
-import com.jalnerel.mobilecare.framework.util.NetworkUtils;
+import com.jalnerel.mobilecare.util.NetworkUtils;
 import com.jalnerel.mobilecare.framework.util.SdCardPaths;
 import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;
 

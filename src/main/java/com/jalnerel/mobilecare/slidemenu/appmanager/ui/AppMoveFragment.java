@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
-import com.jalnerel.mobilecare.framework.customview.FreeRockMorePagesListView;
+import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
-import com.jalnerel.mobilecare.framework.util.AppContext;
+import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
-import com.jalnerel.mobilecare.framework.util.Logger;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.slidemenu.appmanager.scan.AppScanner;
 import com.jalnerel.mobilecare.slidemenu.appmanager.adapter.AppListAdapter;
 import com.jalnerel.mobilecare.slidemenu.appmanager.adapter.AppListController;
