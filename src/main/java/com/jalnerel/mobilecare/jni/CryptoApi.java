@@ -22,4 +22,12 @@ public class CryptoApi {
 		LibraryLoader.loadLibrary("cryptoapi");
 	}
 
+	public static void loadLib() {
+		loadLibraries();
+	}
+
+	public static void init() {
+		loadLibraries();
+	}
+
 }
