@@ -119,6 +119,17 @@ public class CustomTogglePreference extends Preference {
         notifyChanged();
     }
 
+    public void setToggleChecked(boolean checked) {
+        setChecked(checked);
+    }
+
+    /**
+     * A row whose toggle is not enabled keeps the toggle's space but hides it.
+     */
+    public void setToggleEnabled(boolean enabled) {
+        setToggleVisible(enabled);
+    }
+
     public void setCheckedSummaryRes(int res) {
         setCheckedSummary(getContext().getResources().getString(res));
     }
