@@ -1,12 +1,12 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.google.b.b_2;
-import com.google.b.c_2;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 
 /**
  * Skips fields carrying ExcludeFromGson while parsing PromotionInfo; no class is ever skipped.
  */
-public class GsonExclusionStrategy implements b_2 {
+public class GsonExclusionStrategy implements ExclusionStrategy {
 
    final PromotionListLoader owner;
 
@@ -23,8 +23,8 @@ public class GsonExclusionStrategy implements b_2 {
     }
 
     @Override
-    public boolean shouldSkipField(c_2 f) {
-        return f.a(ExcludeFromGson.class) != null;
+    public boolean shouldSkipField(FieldAttributes f) {
+        return f.getAnnotation(ExcludeFromGson.class) != null;
     }
 
 }

@@ -58,7 +58,7 @@ public abstract class QueuedTask<Params, Result> extends BackgroundTask<Void, Qu
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void processResult(QueueItem... item) {
+    protected void onProgressUpdate(QueueItem... item) {
         if (item[0] != null) {
             onResult((Params) item[0].params, (Result) item[0].result);
         }
