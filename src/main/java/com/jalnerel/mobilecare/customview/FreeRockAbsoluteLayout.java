@@ -8,14 +8,30 @@ import android.widget.AbsoluteLayout;
 
 /**
  * AbsoluteLayout that reports the sizes it is offered to a listener. It can also hand all touch
- * handling to a TouchHandler.
+ * handling to a FreeRockAbsoluteLayoutListener.
  */
 public class FreeRockAbsoluteLayout extends AbsoluteLayout {
 
-    private TouchHandler touchHandler;
-    private MeasureListener measureListener;
+    /**
+     * Told the width and height offered to the layout on each measure.
+     */
+    public interface OnMeasureListener {
+        void onMeasureListener(int width, int height);
+    }
 
-    public void setMeasureListener(MeasureListener listener) {
+    /**
+     * Takes over touch interception and handling from the layout.
+     */
+    public interface FreeRockAbsoluteLayoutListener {
+        boolean onInterceptTouchEvent(MotionEvent ev);
+
+        boolean onTouchEvent(MotionEvent ev);
+    }
+
+    private FreeRockAbsoluteLayoutListener touchHandler;
+    private OnMeasureListener measureListener;
+
+    public void setOnMeasureListener(OnMeasureListener listener) {
         measureListener = listener;
     }
 
@@ -53,7 +69,7 @@ public class FreeRockAbsoluteLayout extends AbsoluteLayout {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (measureListener != null) {
-            measureListener.onMeasured(width, height);
+            measureListener.onMeasureListener(width, height);
         }
     }
 
@@ -69,7 +85,7 @@ public class FreeRockAbsoluteLayout extends AbsoluteLayout {
         return touchHandler != null ? touchHandler.onTouchEvent(ev) : super.onTouchEvent(ev);
     }
 
-    public void setTouchHandler(TouchHandler handler) {
+    public void setMotionEventListener(FreeRockAbsoluteLayoutListener handler) {
         touchHandler = handler;
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 /**
  * ListView that draws a header view by hand over its rows and adds or removes a footer through
- * MorePagesCallback. Only MorePagesAdapter is accepted.
+ * PagingCallback. Only SectionedListAdapter is accepted.
  */
-public class FreeRockMorePagesListView extends ListView implements MorePagesCallback {
+public class FreeRockMorePagesListView extends ListView implements PagingCallback {
 
     public static final String TAG = FreeRockMorePagesListView.class.getSimpleName();
 
@@ -22,7 +22,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
 
     private View headerView;
     private boolean headerVisible;
-    private MorePagesAdapter pagesAdapter;
+    private SectionedListAdapter pagesAdapter;
 
     boolean footerAdded = false;
 
@@ -38,7 +38,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
         super(context, attrs, defStyle);
     }
 
-    public void setHeaderView(View view) {
+    public void setPinnedHeaderView(View view) {
         headerView = view;
         if (headerView != null) {
             // The fading edge is turned off once a header is set. Clearing the header later does
@@ -67,7 +67,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
             headerView.layout(0, 0, headerWidth, headerHeight);
             // The header's state depends on the first visible position, so it is recomputed after
             // every layout.
-            updateHeader(getFirstVisiblePosition());
+            onFirstVisibleItemChanged(getFirstVisiblePosition());
         }
     }
 
@@ -75,12 +75,12 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
      * Takes a list position. The adapter's state for it means 0 hidden, 1 pinned at full opacity,
      * 2 pushed up by the first visible row. An adapter must be set before a header is used.
      */
-    public void updateHeader(int search) {
+    public void onFirstVisibleItemChanged(int search) {
         if (headerView == null) {
             return;
         }
 
-        int state = pagesAdapter.getState(search);
+        int state = pagesAdapter.getSectionItemType(search);
 
         switch (state) {
             case 0: // header hidden
@@ -88,7 +88,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
                 break;
 
             case 1: // header pinned at the top
-                pagesAdapter.applyHeaderAlpha(headerView, search, 255);
+                pagesAdapter.bindItemView(headerView, search, 255);
                 if (headerView.getTop() != 0) {
                     headerView.layout(0, 0, headerWidth, headerHeight);
                 }
@@ -112,7 +112,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
                     if (headerTop < 0) {
                         alpha = 255 * (height + headerTop) / height;
                     }
-                    pagesAdapter.applyHeaderAlpha(headerView, search, alpha);
+                    pagesAdapter.bindItemView(headerView, search, alpha);
                     if (headerView.getTop() != headerTop) {
                         headerView.layout(0, headerTop, headerWidth, headerHeight + headerTop);
                     }
@@ -146,20 +146,20 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
     @Override
     public void setAdapter(ListAdapter adapter) {
         // Any other adapter type is rejected, including null.
-        if (adapter instanceof MorePagesAdapter == false) {
+        if (adapter instanceof SectionedListAdapter == false) {
             throw new IllegalArgumentException(FreeRockMorePagesListView.class.getSimpleName()
-                    + " must use adapter of type " + MorePagesAdapter.class.getSimpleName());
+                    + " must use adapter of type " + SectionedListAdapter.class.getSimpleName());
 
         } else {
             // The old adapter's callback and scroll listener are detached first, so it stops
             // driving this view.
             if (pagesAdapter != null) {
-                pagesAdapter.setCallback(null);
+                pagesAdapter.setPagingCallback(null);
                 setOnScrollListener(null);
             }
-            pagesAdapter = (MorePagesAdapter) adapter;
-            ((MorePagesAdapter) adapter).setCallback(this);
-            setOnScrollListener((MorePagesAdapter) adapter);
+            pagesAdapter = (SectionedListAdapter) adapter;
+            ((SectionedListAdapter) adapter).setPagingCallback(this);
+            setOnScrollListener((SectionedListAdapter) adapter);
             // ListView wraps an adapter for footers only if a footer exists when setAdapter runs.
             // Adding and removing a throwaway footer forces that wrapping, so addFooter can add
             // the real footer later.
@@ -171,7 +171,7 @@ public class FreeRockMorePagesListView extends ListView implements MorePagesCall
     }
 
     @Override
-    public MorePagesAdapter getAdapter() {
+    public SectionedListAdapter getAdapter() {
         // Returns the adapter as passed in, not ListView's internal wrapper.
         return pagesAdapter;
     }

@@ -1,7 +1,10 @@
 package com.jalnerel.mobilecare.customview;
 
 /**
- * Has no methods; SectionedListAdapter only stores an instance of it.
+ * The list a SectionedListAdapter pages into: it shows or removes the "more" footer.
  */
 public interface PagingCallback {
+    void addFooter();
+
+    void removeFooter();
 }
