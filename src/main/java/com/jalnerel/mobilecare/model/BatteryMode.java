@@ -55,7 +55,42 @@ public class BatteryMode
     /** 蓝牙*/
     @DatabaseField(columnName = "bluetooth")
     private boolean mBlueTooth;
+
+    // The mode's display name, description and selection in the mode list; not stored.
+    private String mModeTagName;
+    private String mModeDescription;
+    private boolean mChecked;
     
+
+    public String getModeTagName()
+    {
+        return mModeTagName;
+    }
+
+    public void setModeTagName(String modeTagName)
+    {
+        mModeTagName = modeTagName;
+    }
+
+    public String getModeDescription()
+    {
+        return mModeDescription;
+    }
+
+    public void setModeDescription(String modeDescription)
+    {
+        mModeDescription = modeDescription;
+    }
+
+    public boolean isChecked()
+    {
+        return mChecked;
+    }
+
+    public void setChecked(boolean checked)
+    {
+        mChecked = checked;
+    }
 
     public int getBrightPercentage()
     {
