@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.FreeRockCircleProgress;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -74,7 +74,7 @@ public class BoosterActivity extends Activity {
 		}
 	};
 
-	CleanNotifier cleanHelper;
+	ProcessBooster cleanHelper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class BoosterActivity extends Activity {
 		appBitmap = PackageUtil.getAppIcon(packageName);
 		extraText = intent.getStringExtra("param1");
 
-		cleanHelper = new CleanNotifier(this);
+		cleanHelper = new ProcessBooster(this);
 		boostHelper = new CustomToast(this);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.SystemStatMonitor;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -28,7 +28,7 @@ public class SystemInfoActivity extends Activity{
 	CustomAlertDialog dialog;
 	private ViewGroup contentView;
 	SystemStatMonitor memoryHelper; //cpu and memory helper
-	CleanNotifier cpuHelper;
+	ProcessBooster cpuHelper;
 	private final long refreshInterval = 2000;
 	private TextView cpuText;
 	private TextView memoryText;
@@ -46,7 +46,7 @@ public class SystemInfoActivity extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		memoryHelper = new SystemStatMonitor();
-		cpuHelper = new CleanNotifier(this);
+		cpuHelper = new ProcessBooster(this);
 		// 宽度为屏幕宽度的90%
 		int width = (int) (DisplayUtil.getScreenSize().x * 0.9F);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);

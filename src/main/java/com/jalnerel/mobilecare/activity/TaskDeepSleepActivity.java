@@ -29,7 +29,7 @@ import com.jalnerel.mobilecare.engine.AppScanner;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppListAdapter;
 import com.jalnerel.mobilecare.helper.AppListCallback;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.helper.PackageHelper;
 import com.jalnerel.mobilecare.model.AppInfo;
 import com.jalnerel.mobilecare.model.BatterySipper;
@@ -82,7 +82,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	private DialogCloseReceiver dialogCloseReceiver = new DialogCloseReceiver(this);
 
 	private AppScanner sleepEngine;
-	private CleanNotifier scanItemLoader;
+	private ProcessBooster scanItemLoader;
 
 	private final String restartAction = "android.intent.action.QUERY_PACKAGE_RESTART";
 	private final String packagesExtra = "android.intent.extra.PACKAGES";
@@ -181,8 +181,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		hibernateHelper.show();
-		scanItemLoader = new CleanNotifier(this);
-		scanItems = scanItemLoader.getScanItems();
+		scanItemLoader = new ProcessBooster(this);
+		scanItems = scanItemLoader.scanTaskItems();
 
 		// The scan runs off the main thread; the loading indicator shown above is hidden when
 		// msgScanDone arrives.

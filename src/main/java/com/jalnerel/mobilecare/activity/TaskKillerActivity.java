@@ -33,7 +33,7 @@ import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.ScanItemLoader;
 import com.jalnerel.mobilecare.helper.StringResources;
@@ -62,7 +62,7 @@ public class TaskKillerActivity extends BaseActivity
 {
 
     private BoosterPrefs statsStore;
-    CleanNotifier killHelper;
+    ProcessBooster killHelper;
 
     /**
      * Static, so the scan list is shared by every instance and survives the activity being
@@ -322,7 +322,7 @@ public class TaskKillerActivity extends BaseActivity
         moreIcon.setVisibility(View.VISIBLE);
         homeIcon.setVisibility(View.VISIBLE);
 
-        killHelper = new CleanNotifier(context);
+        killHelper = new ProcessBooster(context);
 
         killButton = (RippleButton) findViewById(R.id.btn_kill);
         // Both controls stay disabled until the scan or a finished kill enables them again.
@@ -357,7 +357,7 @@ public class TaskKillerActivity extends BaseActivity
         itemList.setOnItemClickListener(new TaskKillerItemClickListener(this));
         
         if (scanTask != null) {
-            scanTask.cancel();
+            scanTask.cancel(true);
             scanTask = null;
         }
 
@@ -467,7 +467,7 @@ public class TaskKillerActivity extends BaseActivity
 
         // At most one kill task exists; a new request cancels the previous one.
         if (killTask != null) {
-            killTask.cancel();
+            killTask.cancel(true);
             killTask = null;
         }
 
@@ -637,7 +637,7 @@ public class TaskKillerActivity extends BaseActivity
     protected void onDestroy() {
         unregisterReceiver(packageRemovedReceiver);
         if (killTask != null) {
-            killTask.cancel();
+            killTask.cancel(true);
             killTask = null;
         }
         if (processMonitor != null) {

@@ -16,6 +16,17 @@ import java.util.Set;
  * system-flagged apps and an ignore list.
  */
 public class AppTaskEnum extends TaskEnum {
+
+    private boolean checkServices;
+    private boolean checkProcesses;
+
+    public void setCheckServices(boolean checkServices) {
+        this.checkServices = checkServices;
+    }
+
+    public void setCheckProcesses(boolean checkProcesses) {
+        this.checkProcesses = checkProcesses;
+    }
     
     /**
      * Static, so it is shared by all instances. It is filled on the first call to
@@ -301,7 +312,7 @@ public class AppTaskEnum extends TaskEnum {
     }
     
     @Override
-    public boolean isIgnored(String pkg) {
+    public boolean isPackageIgnored(String pkg) {
         // Only exact package names match, with no prefix or keyword test.
         return socialPackages().contains(pkg);
     }

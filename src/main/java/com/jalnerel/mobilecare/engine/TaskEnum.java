@@ -35,8 +35,8 @@ public class TaskEnum extends ScanEnumerator {
     
     private ScanItem rootItem;
     
-    protected ArrayList<ProcessEntry> processes;
-    protected Iterator<ProcessEntry> processIterator;
+    protected ArrayList<ProcessHolder> processes;
+    protected Iterator<ProcessHolder> processIterator;
     protected boolean skipSelf = true;
     protected boolean skipLowImportance = false;
     protected Map<String, HashSet<?>> pidMap;
@@ -74,7 +74,7 @@ public class TaskEnum extends ScanEnumerator {
         
         super.start();
         
-        processes = new ArrayList<ProcessEntry>();
+        processes = new ArrayList<ProcessHolder>();
         
         Context context = AppContext.getContext();
         
@@ -91,7 +91,7 @@ public class TaskEnum extends ScanEnumerator {
                 ApplicationInfo appInfo = resolveAppInfo(runningAppProcess);
                 
                 if (!isExcluded(appInfo)) {
-                    ProcessEntry entry = new ProcessEntry(this);
+                    ProcessHolder entry = new ProcessHolder(this);
                     entry.appInfo = appInfo;
                     entry.processInfo = runningAppProcess;
                     processes.add(entry);
@@ -126,7 +126,7 @@ public class TaskEnum extends ScanEnumerator {
                         try {
                             ApplicationInfo appInfo = this.packageManager.getApplicationInfo(pkg, 0);
                             if (!isExcluded(appInfo)) {
-                                ProcessEntry entry = new ProcessEntry(this);
+                                ProcessHolder entry = new ProcessHolder(this);
                                 entry.appInfo = appInfo;
                                 // This process info is built locally: only pid is filled in, taken
                                 // from the first service of the package.
@@ -217,7 +217,7 @@ public class TaskEnum extends ScanEnumerator {
                     break;
                 }
                 
-                ProcessEntry entry = processIterator.next();
+                ProcessHolder entry = processIterator.next();
                 // An entry without app info ends the scan and returns null, the same as reaching
                 // the end.
                 if (entry.appInfo == null) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.jalnerel.mobilecare.engine.AppTaskEnum;
 import com.jalnerel.mobilecare.engine.PackageNameSet;
 import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.notification.ScanResultNotification;
 import com.jalnerel.mobilecare.receiver.AutoKillReceiver;
@@ -75,7 +76,7 @@ public class ProcessBooster {
 
     public static void scheduleAutoKill() {
         Intent intent = new Intent(appContext, AutoKillReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         // Cancelled in every case: the same intent and request code 0 match the earlier
         // PendingIntent, so a reschedule replaces it and a 0 interval leaves none.
         alarmManager.cancel(pi);
@@ -106,7 +107,7 @@ public class ProcessBooster {
         Vector<ScanItem> retItems = new Vector<ScanItem>();
         AppTaskEnum taskEnum = new AppTaskEnum();
         PackageNameSet ps = new PackageNameSet();
-        ps.setPackages(taskEnum.getPackages());
+        ps.accept(taskEnum.getEnumType());
 
         // reset 'pidMap' before every scan
         if (scanCache != null) {
@@ -116,9 +117,9 @@ public class ProcessBooster {
         } else {
             scanCache = new HashMap<String, HashSet<?>>();
         }
-        taskEnum.setFilter(ps);
+        taskEnum.setCallback(ps);
         taskEnum.setCheckServices(isTag);
-        taskEnum.setSkipOwnApp(isSkipOwn);
+        taskEnum.setSkipSelf(isSkipOwn);
         taskEnum.setSkipLowImportance(isHighOnly);
         taskEnum.setPidMap(scanCache);
         taskEnum.start();
@@ -163,7 +164,7 @@ public class ProcessBooster {
         Vector<ScanItem> retItems = new Vector<ScanItem>();
         AppTaskEnum taskEnum = new AppTaskEnum();
         PackageNameSet ps = new PackageNameSet();
-        ps.setPackages(taskEnum.getPackages());
+        ps.accept(taskEnum.getEnumType());
 
         // reset 'pidMap' before every scan
         if (scanCache != null) {
@@ -172,14 +173,14 @@ public class ProcessBooster {
             scanCache = new HashMap<String, HashSet<?>>();
         }
         taskEnum.setCheckProcesses(true);
-        taskEnum.setFilter(ps);
+        taskEnum.setCallback(ps);
         taskEnum.setCheckServices(isTag);
-        taskEnum.setSkipOwnApp(isSkipOwn);
+        taskEnum.setSkipSelf(isSkipOwn);
         taskEnum.setSkipLowImportance(isHighOnly);
         taskEnum.setPidMap(scanCache);
         taskEnum.start();
         while (true) {
-            ScanItem item = taskEnum.fetchNext(true);
+            ScanItem item = taskEnum.fetchItem(true);
             if (item == null) {
                 break;
             }
@@ -283,7 +284,7 @@ public class ProcessBooster {
         ScanItem scanItem = ScanItem.instance(appContext.getPackageName());
         scanItem.setEnumType("task_enum");
         ScanItemStore scanItemStore = new ScanItemStore(appContext);
-        ScanItem findItem = scanItemStore.findItem(scanItem);
+        BaseScanItem findItem = scanItemStore.findItem(scanItem);
         if (findItem == null && AppState.getInstance().getUserType() != 0) {
             EventBus.getInstance().sendAction(
                     EventBus.exitAction);

@@ -36,7 +36,7 @@ public class RunningProcessTask {
 
 	private static Context mCtx;
 	public ActivityManager mAm;
-	private Map<String,HashSet> processMap;
+	private Map<String,HashSet<?>> processMap;
 	private Map<String,HashSet> serviceMap;
 	public static AlarmManager mAlarmManager;
 
@@ -78,7 +78,7 @@ public class RunningProcessTask {
 	public static void ScheduleAutoKill(){
 		// Same request code and intent every time, so cancel removes the alarm set by an earlier
 		// call before a new one goes in. With an interval of 0 this method only cancels.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(mCtx, 0, new Intent(mCtx, AutoKillReceiver.class), 0);
+		PendingIntent localPendingIntent = PendingIntent.getBroadcast(mCtx, 0, new Intent(mCtx, AutoKillReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 		mAlarmManager.cancel(localPendingIntent);
 		int second = getAutoKillInterval();
 		if(second > 0){
@@ -105,13 +105,13 @@ public class RunningProcessTask {
 		mScanIgnore.load(taskEnum.getEnumType());
 		// processMap is filled by taskEnum during enumeration and reused across calls, so it is
 		// emptied first.
-		if(processMap == null) processMap = new HashMap<String,HashSet>();
+		if(processMap == null) processMap = new HashMap<String,HashSet<?>>();
 		else processMap.clear();
 		taskEnum.setScanIgnore(mScanIgnore);
 		taskEnum.setOnlyThird(isOnlyThird);
-		taskEnum.setFilterSelf(isFilterSelf);
-		taskEnum.setOnlyCanKill(isOnlyCanKill);
-		taskEnum.setProcessMap(processMap);
+		taskEnum.setSkipSelf(isFilterSelf);
+		taskEnum.setSkipLowImportance(isOnlyCanKill);
+		taskEnum.setPidMap(processMap);
 		taskEnum.init();
 		while (true) {
 			ScanItem item = taskEnum.get();
@@ -163,7 +163,7 @@ public class RunningProcessTask {
 				taskItem.setCanKill(true);
 				scanItem.setNeedRepair(true);
 			}
-			if(taskEnum.isWhiteList(pkgName)){
+			if(taskEnum.isPackageIgnored(pkgName)){
 				scanItem.setNeedRepair(false);
 			}
 			//自身应用

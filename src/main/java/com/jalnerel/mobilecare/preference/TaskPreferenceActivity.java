@@ -6,7 +6,7 @@ import android.preference.Preference;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.SettingIgnoreListActivity;
-import com.jalnerel.mobilecare.data.AutoKillConfig;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 
@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.util.AppEnvironment;
 public class TaskPreferenceActivity extends BasePreferenceActivity {
 
     protected AppEnvironment taskConfig = AppEnvironment.getInstance();
-    private AutoKillConfig taskSettings;
+    private BoosterPrefs taskSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class TaskPreferenceActivity extends BasePreferenceActivity {
 
         initLayout(R.layout.security_prefrence_layout1);
         addPreferencesFromResource(R.xml.task_preferences);
-        taskSettings = AutoKillConfig.getInstance();
+        taskSettings = BoosterPrefs.getInstance();
 
         //是否显示通知栏开关
         Preference showNotification = findChangeablePreference(getString(R.string.show_task_notification));
@@ -80,10 +80,10 @@ public class TaskPreferenceActivity extends BasePreferenceActivity {
             if (newValue != null) {
                 boolean enabled = (Boolean) newValue;
                 if (enabled) {
-                    taskSettings.setShowNotification(true);
+                    taskSettings.setShowKillResultTip(true);
 
                 } else {
-                    taskSettings.setShowNotification(false);
+                    taskSettings.setShowKillResultTip(false);
                 }
             }
         }
@@ -98,10 +98,10 @@ public class TaskPreferenceActivity extends BasePreferenceActivity {
         dialog.setCanceledOnTouchOutside(true);
         // Both buttons get listeners that are given the dialog itself.
         dialog.setPositiveButton(getLocalizedString("ok"),
-                new ShortcutConfirmListener(this, dialog));
+                new TaskShortcutConfirmListener(this, dialog));
 
         dialog.setNegativeButton(getLocalizedString("cancel"),
-                new ShortcutCancelListener(this, dialog));
+                new TaskShortcutCancelListener(this, dialog));
 
         dialog.show();
 

@@ -5,38 +5,38 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.Formatter;
 
-import com.jalnerel.mobilecare.b.AutoKillConfig;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
+import com.jalnerel.mobilecare.helper.RunningProcessTask;
 import com.jalnerel.mobilecare.helper.StringResources;
-import com.jalnerel.mobilecare.i.ResultTip;
 import com.jalnerel.mobilecare.util.AppContext;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
- * Runs a CleanTask on each broadcast and reports how much it freed.
+ * Runs an AutoKillTask on each broadcast and reports how much it freed.
  */
 public class AutoKillReceiver extends BroadcastReceiver {
 
-    private CleanTask cleanTask;
-    CleanNotifier killHelper;
+    private AutoKillTask cleanTask;
+    ProcessBooster processBooster;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // A task still held from an earlier broadcast on this instance is cancelled first, so this
         // instance drives at most one task.
         if (cleanTask != null) {
-            cleanTask.cancel();
+            cleanTask.cancel(true);
             cleanTask = null;
         }
 
-        cleanTask = new CleanTask(this);
+        cleanTask = new AutoKillTask(this);
         cleanTask.execute(null, null);
     }
 
     final void showCleanResult() {
         String tip = StringResources.getString("widget_after_scan_best_tip");
-        long cleanedSize = AutoKillConfig.getInstance().getCleanedSize();
-        Logger.i("執行了清理！ 結果是否展示：" + AutoKillConfig.getInstance().getShowResult() + " 清理size = " + cleanedSize);
+        long cleanedSize = BoosterPrefs.getInstance().getScreenOffCleanedSize();
+        Logger.i("執行了清理！ 結果是否展示：" + BoosterPrefs.getInstance().isShowKillResultTip() + " 清理size = " + cleanedSize);
         if (cleanedSize > 0) { // 展示结果
             tip = String.format(
                     StringResources.getString(
@@ -49,11 +49,11 @@ public class AutoKillReceiver extends BroadcastReceiver {
             );
         }
         // A size of zero shows the default tip from StringResources. Any other size goes to
-        // CleanNotifier instead.
+        // ProcessBooster.showBoosterResult instead.
         if (cleanedSize != 0) {
-            CleanNotifier.show(Formatter.formatFileSize(AppContext.getContext(), cleanedSize), cleanedSize);
+            ProcessBooster.showBoosterResult(Formatter.formatFileSize(AppContext.getContext(), cleanedSize), cleanedSize);
         } else {
-            new ResultTip().show(tip);
+            RunningProcessTask.showTip(tip);
         }
     }
 }

@@ -25,7 +25,7 @@ class AutoKillTask extends BackgroundTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         BoosterPrefs prefs = BoosterPrefs.getInstance();
         if (prefs.isShowKillResultTip()) {
-            owner.showKillResultTip();
+            owner.showCleanResult();
         }
         super.onPostExecute(result);
     }
