@@ -11,7 +11,8 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.preference.SecurityPreferenceActivity;
-import com.jalnerel.mobilecare.store.AppSettings;
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
+import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 
 /**
@@ -47,12 +48,12 @@ public class AntivirusActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerMessage(MessageCenter.ACTION_AV_DB_UPDATE);
-        AppSettings settings = AppSettings.getInstance();
-        // Runs once per install state: it marks the settings initialized with init time 0 and
+        AntiVirusConfig settings = AntiVirusConfig.getInstance();
+        // Runs once per install state: it marks the antivirus entered with last scan time 0 and
         // broadcasts ACTION_AV_INIT.
-        if (!settings.isInitialized()) {
-            settings.setInitialized(true);
-            settings.setInitTime(0L);
+        if (!settings.isEnterAntiVirus()) {
+            settings.enterAntiVirus();
+            settings.setLastScanTime(0L);
             MessageCenter.getInstance().sendMessage(MessageCenter.ACTION_AV_INIT);
         }
         // The launching intent is handled like a later one. Because paused starts false, a
@@ -69,7 +70,7 @@ public class AntivirusActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initLayout(R.layout.antivirus_home);
 
         ImageView titleShieldView = (ImageView) findViewById(R.id.action_bar_icon);
@@ -153,8 +154,8 @@ public class AntivirusActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppSettings settings = AppSettings.getInstance();
-        long t = settings.getDbUpdateTime();
+        AvlPrefs settings = AvlPrefs.getInstance();
+        long t = settings.getAvlDbUpdateTime();
         // The first resume after creation only records the current time.
         if (lastDbTime == -2L) {
             lastDbTime = t;
@@ -162,7 +163,7 @@ public class AntivirusActivity extends BaseActivity {
 
         // The database is marked updated only when the stored time changed since the last resume.
         if (lastDbTime != t) {
-            settings.markDbUpdated();
+            settings.setAvlDbUpdated(true);
             lastDbTime = t;
         }
 

@@ -12,14 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyroza.engine.AVLUI;
+import com.cyroza.engine.security.AppDataStore;
+import com.cyroza.engine.security.content.AppInfo;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.helper.AppSyncManager;
-import com.jalnerel.mobilecare.helper.ScanTask;
-import com.jalnerel.mobilecare.store.AppSettings;
+import com.jalnerel.mobilecare.helper.AvlScanServiceConnection;
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
+import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.ViewUtils;
 
 /**
  * Runs one virus scan, showing a spinning radar, elapsed time and scanned item count.
@@ -29,21 +31,22 @@ public class AntivirusScanActivity extends BaseActivity {
 
     private ImageView radarView;
 
-    TextView statusView;
-    TextView elapsedView;
-    TextView itemsView;
+    TextView scanStatusText;
+    TextView elapsedTimeText;
+    TextView scannedItemsText;
 
     private View progressBar;
     ClipDrawable progressDrawable;
 
     private int scanType;
 
-    int elapsedTime;
+    int elapsedSeconds;
     int scanIndex;
     int threatCount;
     int scannedCount;
+    int totalCount;
 
-    ScanTask scanTask;
+    AvlScanServiceConnection scanTask;
 
     @Override
     protected void initComponents() {
@@ -55,18 +58,18 @@ public class AntivirusScanActivity extends BaseActivity {
         } else {
             scanType = 0;
         }
-        AppSettings settings = AppSettings.getInstance();
-        // Scan state is reset each time this screen is created. The initialized flag is set as on
+        AntiVirusConfig settings = AntiVirusConfig.getInstance();
+        // Scan state is reset each time this screen is created. The entered flag is set as on
         // the home screen, but no init message is sent.
-        settings.resetScanState();
-        if (!settings.isInitialized()) {
-            settings.setInitialized(true);
-            settings.setInitTime(0L);
+        AvlPrefs.getInstance().resetScanState();
+        if (!settings.isEnterAntiVirus()) {
+            settings.enterAntiVirus();
+            settings.setLastScanTime(0L);
         }
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initLayout(R.layout.antivirus_scan);
 
         ImageView iconView = (ImageView) findViewById(R.id.actionbar_setting_icon);
@@ -75,19 +78,20 @@ public class AntivirusScanActivity extends BaseActivity {
         radarView = (ImageView) findViewById(R.id.action_bar_icon);
         radarView.setImageBitmap(decodeBitmap(R.drawable.antivirus_scan_radar));
 
-        statusView = (TextView) findViewById(R.id.action_bar_title);
-        elapsedView = (TextView) findViewById(R.id.elapsed_time);
-        itemsView = (TextView) findViewById(R.id.scanned_items);
+        scanStatusText = (TextView) findViewById(R.id.action_bar_title);
+        elapsedTimeText = (TextView) findViewById(R.id.elapsed_time);
+        scannedItemsText = (TextView) findViewById(R.id.scanned_items);
         progressBar = findViewById(R.id.progress_bar);
 
         ((Button)findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));
-        statusView.setText(getLocalizedString("init_scan"));
-        elapsedView.setText(formatString("elapsed_time", "00:00:00"));
-        itemsView.setText(formatString("scanned_items", "0"));
+        scanStatusText.setText(getLocalizedString("init_scan"));
+        elapsedTimeText.setText(formatString("elapsed_time", "00:00:00"));
+        scannedItemsText.setText(formatString("scanned_items", "0"));
 
         AVLUI.setAvlActionbarAlpha(false);
         AVLUI.setAvlExtTitleLayoutShow(false);
-        ViewUtils.attachCallback(radarView, new BackClickListener(this));
+        radarView.setOnClickListener(new BackClickListener(this));
+        registerMediaReceiver();
     }
 
     @Override
@@ -110,27 +114,27 @@ public class AntivirusScanActivity extends BaseActivity {
         rotate.setRepeatCount(Animation.INFINITE);
         radarView.startAnimation(rotate);
 
-        AppSettings settings = AppSettings.getInstance();
-        settings.resetScanStats();
-        settings.clearScanResult();
-        settings.setScanTime(0);
+        AvlPrefs settings = AvlPrefs.getInstance();
+        settings.resetScanResults();
+        settings.clearLastScanMalware();
+        AntiVirusConfig.getInstance().setLastScanTime(0);
 
-        elapsedTime = 0;
+        elapsedSeconds = 0;
         scannedCount = 0;
         threatCount = 0;
 
         // The progress bar background must be a ClipDrawable, or this cast throws.
         progressDrawable = (ClipDrawable) progressBar.getBackground();
 
-        statusView.setText(getLocalizedString("init_scan"));
-        // The timer is posted on elapsedView because onDestroy removes it from the same view.
-        elapsedView.postDelayed(timerTask, 1000L);
+        scanStatusText.setText(getLocalizedString("init_scan"));
+        // The timer is posted on elapsedTimeText because onDestroy removes it from the same view.
+        elapsedTimeText.postDelayed(timerTask, 1000L);
 
-        scanTask = new ScanTask(scanType, new ScanCallback(this));
-        scanTask.start();
+        scanTask = new AvlScanServiceConnection(scanType, new AntivirusScanListener(this));
+        scanTask.bindScanService();
     }
 
-    private Runnable timerTask = new ScanTimerTask(this);
+    private Runnable timerTask = new ElapsedTimeRunnable(this);
 
     public void finishScan() {
         // Avoids calling finish() again while already finishing.
@@ -144,12 +148,36 @@ public class AntivirusScanActivity extends BaseActivity {
      * threat count to AppSyncManager.
      */
     final void saveScanResult() {
-        AppSettings settings = AppSettings.getInstance();
-        settings.setScanDuration(DateTimeUtil.formatDuration(elapsedTime));
-        settings.setScannedCount(scannedCount);
-        settings.updateScanDate();
-        settings.save();
+        AntiVirusConfig settings = AntiVirusConfig.getInstance();
+        settings.setLastScanElapse(DateTimeUtil.formatDuration(elapsedSeconds));
+        settings.setLastScannedCount(scannedCount);
+        settings.setLastScanTime(System.currentTimeMillis());
+        settings.setTotalScanCount();
         AppSyncManager.getInstance().setThreatCount(threatCount);
+    }
+
+    /**
+     * Stops the radar and the elapsed-time ticks.
+     */
+    final void stopScanning() {
+        radarView.clearAnimation();
+        elapsedTimeText.removeCallbacks(timerTask);
+    }
+
+    /**
+     * Saves the scan's figures and its threats (the engine keeps each threat with its virus name)
+     * for the result screen, then shows it in place of this one.
+     */
+    final void onScanComplete() {
+        saveScanResult();
+        AntiVirusConfig config = AntiVirusConfig.getInstance();
+        for (Object o : new AppDataStore(this).getAllAppInfos()) {
+            AppInfo info = (AppInfo) o;
+            config.addLastScanMalware(info.getPackageName() + "#" + info.getVirusName());
+        }
+        config.setLastScanedMalwareCount(threatCount);
+        startActivity(new Intent(this, AntivirusScanResultActivity.class));
+        finishScan();
     }
 
     @Override
@@ -174,11 +202,12 @@ public class AntivirusScanActivity extends BaseActivity {
     protected void onDestroy() {
         // The callback is detached so the task no longer reports to this destroyed activity.
         if (scanTask != null) {
-            scanTask.setCallback(null);
+            scanTask.setListener(null);
+            scanTask.unbindScanService();
             scanTask = null;
         }
         // Drops any pending tick before clearing the reference.
-        elapsedView.removeCallbacks(timerTask);
+        elapsedTimeText.removeCallbacks(timerTask);
         timerTask = null;
         super.onDestroy();
     }

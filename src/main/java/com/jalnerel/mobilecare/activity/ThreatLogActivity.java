@@ -10,8 +10,8 @@ import com.jalnerel.mobilecare.R;
 public class ThreatLogActivity extends BaseActivity {
 
     ListView logList;
-    LogAdapter logAdapter;
-    TextView emptyText;
+    ThreatLogAdapter adapter;
+    TextView emptyView;
 
     private final int mode;
 
@@ -20,7 +20,7 @@ public class ThreatLogActivity extends BaseActivity {
     public ThreatLogActivity() {
         super();
         mode = 0;
-        handler = new LogHandler(this);
+        handler = new ThreatLogHandler(this);
     }
 
     @Override
@@ -31,15 +31,15 @@ public class ThreatLogActivity extends BaseActivity {
 
         logList = (ListView) findViewById(R.id.log_list);
 
-        emptyText = (TextView) findViewById(R.id.no_log_text);
+        emptyView = (TextView) findViewById(R.id.no_log_text);
 
         // The adapter is attached before the loader thread starts. The handler is built in the
         // constructor, before any loading begins.
-        logAdapter = new LogAdapter(this);
+        adapter = new ThreatLogAdapter(this);
 
-        logList.setAdapter(logAdapter);
+        logList.setAdapter(adapter);
 
-        LogLoadThread loader = new LogLoadThread(this);
+        ThreatLogLoadThread loader = new ThreatLogLoadThread(this);
         loader.start();
     }
 
