@@ -309,7 +309,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void finishInitialization() {
-        UninstallObserverHelper.initObserver(getApplicationContext());
+        UninstallObserverHelper.initialize(getApplicationContext());
         MobileCareConfig.getInstance().setIsShowWelcomeActivity(false);
 
         // Migration runs only for locale identifiers beginning with "values-en".

@@ -48,7 +48,7 @@ public class Guid3Fragment extends BaseFragment {
 		case R.id.btn_start:
 			// The order matters: the observer is started and the welcome flag cleared before
 			// leaving, so the guide is not shown on the next launch.
-			UninstallObserverHelper.startWork(getActivity());
+			UninstallObserverHelper.initialize(getActivity());
 			MobileCareConfig.getInstance().setIsShowWelcomeActivity(false);
 			// Assumes this fragment is hosted by WelcomeActivity; any other host fails on this
 			// cast.
