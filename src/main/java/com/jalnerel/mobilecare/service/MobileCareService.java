@@ -51,7 +51,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 	/**
 	 * 屏幕关掉打开
 	 */
-	private ScreenBroadcastReceiver mScreenReceiver = new ScreenBroadcastReceiver();
+	private ScreenBroadcastReceiver mScreenReceiver;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -93,6 +93,8 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction(Intent.ACTION_SCREEN_OFF);
 		filter1.addAction(Intent.ACTION_SCREEN_ON);
+		// Made here: it needs the service as its context, which a field initializer does not have yet.
+		mScreenReceiver = new ScreenBroadcastReceiver(this);
 		registerReceiver(mScreenReceiver, filter1);
 		
 		SystemMessage.getInstance().register(SystemMessage.POWER_LOW, this);
