@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
-import com.jalnerel.mobilecare.util.CommonUtils;
+import com.jalnerel.mobilecare.util.IoUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -102,7 +102,7 @@ public class DrawableLoader
             return null;
         } finally {
             // Runs on every exit, including failures, so the stream is always closed.
-            CommonUtils.closeQuietly((Closeable) stream);
+            IoUtils.closeQuietly((Closeable) stream);
         }
     }
 
@@ -126,7 +126,7 @@ public class DrawableLoader
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                CommonUtils.closeQuietly(outputStream);
+                IoUtils.closeQuietly(outputStream);
             }
         }
         return saved;

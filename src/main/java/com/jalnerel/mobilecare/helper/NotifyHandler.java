@@ -10,9 +10,9 @@ import com.jalnerel.mobilecare.util.Logger;
  * Forwards scan and repair events to notifier.receiver on this Handler's looper thread.
  */
 class NotifyHandler extends Handler {
-	final ScanNotifier notifier;
+	final ScanServiceConnection notifier;
 
-	NotifyHandler(ScanNotifier notifier) {
+	NotifyHandler(ScanServiceConnection notifier) {
 		this.notifier = notifier;
 	}
 	
