@@ -25,12 +25,12 @@ import com.jalnerel.mobilecare.fragment.Guid2Fragment;
 import com.jalnerel.mobilecare.fragment.Guid3Fragment;
 import com.jalnerel.mobilecare.fragment.Guid4Fragment;
 import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
-import com.jalnerel.mobilecare.helper.LanguageMigrator;
-import com.jalnerel.mobilecare.helper.TextLocalizer;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
-import com.jalnerel.mobilecare.scan.engine.ScanManager;
 import com.jalnerel.mobilecare.service.MobileCareService;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.patch.PatchManager;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.storage.GcmPrefs;
 import com.jalnerel.mobilecare.storage.LanguageSettings;
 import com.jalnerel.mobilecare.util.AppContext;
@@ -91,10 +91,10 @@ public class WelcomeActivity extends BaseActivity {
         super.initComponents();
 
         startService(new Intent(this, MobileCareService.class));
-        StatisticsReporter.report(0);
+        InstallTracker.recordAction(0);
         AppEnvironment.getInstance().init();
         SdkInitializer.init(getApplicationContext(), getResources().getConfiguration().locale.getLanguage());
-        ScanManager.init(this);
+        PatchManager.onWelcomeActivityCreate2(this);
         registrationStore = new GcmPrefs();
         // This flag decides which message is posted. It also decides which transition
         // registerMediaReceiver uses later.
@@ -117,10 +117,10 @@ public class WelcomeActivity extends BaseActivity {
     protected void setupViews(Bundle savedInstanceState) {
         setContentView(R.layout.welcome);
         // Localize the source
-        TextLocalizer.init();
+        LocalizedStrings.loadStrings();
         final String locale = LanguageSettings.getInstance().getLanguage();
-        ((TextView) findViewById(R.id.app_start_text1)).setText(TextLocalizer.localize(locale, "app_start_text1"));
-        ((TextView) findViewById(R.id.app_start_text2)).setText(TextLocalizer.localize(locale, "app_start_text2"));
+        ((TextView) findViewById(R.id.app_start_text1)).setText(LocalizedStrings.getLocalizedString(locale, "app_start_text1"));
+        ((TextView) findViewById(R.id.app_start_text2)).setText(LocalizedStrings.getLocalizedString(locale, "app_start_text2"));
     }
 
     /**
@@ -309,12 +309,12 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     public void finishInitialization() {
-        UninstallObserverHelper.initObserver(getApplicationContext());
+        UninstallObserverHelper.initialize(getApplicationContext());
         MobileCareConfig.getInstance().setIsShowWelcomeActivity(false);
 
         // Migration runs only for locale identifiers beginning with "values-en".
         if (AppEnvironment.getInstance().getLocale().startsWith("values-en")) {
-            new LanguageMigrator().migrate();
+            new LauncherShortcutHelper().addTaskKillerShortcut();
         }
         gotoMainActivity();
     }
@@ -327,8 +327,8 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs with TextLocalizer.init in setupViews.
-        TextLocalizer.release();
+        // Pairs with LocalizedStrings.loadStrings in setupViews.
+        LocalizedStrings.clearStrings();
         super.onDestroy();
     }
 }
