@@ -71,13 +71,13 @@ public class MainDrawerController implements View.OnClickListener {
         licenseButton = (RippleFrameLayout)ViewUtils.findView(promoContainer, R.id.quick_update);
         licenseButton.setRippleColor(res.getColor(R.color.drawer_item_ripple_color));
         licenseButton.setOnClickListener(this);
-        licenseText = (TextView)ViewUtils.findView(licenseButton, 2131624785);
+        licenseText = (TextView)ViewUtils.findView(licenseButton, R.id.quick_update_text);
         licenseText.setText(localize("license_title"));
 
         moreButton = (RippleFrameLayout)ViewUtils.findView(promoContainer, R.id.get_more);
         moreButton.setRippleColor(res.getColor(R.color.drawer_item_ripple_color));
         moreButton.setOnClickListener(this);
-        moreText = (TextView)ViewUtils.findView(moreButton, 2131624787);
+        moreText = (TextView)ViewUtils.findView(moreButton, R.id.get_more_text);
         moreText.setText(localize("get_more"));
         
         this.menuIcon = menuIcon;
