@@ -11,9 +11,7 @@ import android.widget.Toast;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.fragment.KeypadConfig;
-import com.jalnerel.mobilecare.fragment.PasswordInputListener;
-import com.jalnerel.mobilecare.fragment.PasswordKeypad;
+import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.store.AntiTheftConfig;
 import com.jalnerel.mobilecare.store.AntiTheftPassDao;
@@ -25,7 +23,7 @@ import com.jalnerel.mobilecare.util.StringUtil;
  * decides which branch of handleInput runs, and it can change while the screen stays open.
  */
 public class AntitheftPasswordActivity extends BaseActivity implements
-		PasswordInputListener {
+		PasswordPadFragment.OnPasswordListener {
 
 	public static int MODE_SET = 0;
 	public static int MODE_CONFIRM = 1;
@@ -34,7 +32,7 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 
 	private TextView titleView;// 标题
 	private TextView linkView;
-	PasswordKeypad keypad;
+	PasswordPadFragment keypad;
 
 	private int mode;
 	private AntiTheftConfig toggleState;
@@ -79,14 +77,14 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 		titleView.setText(getLocalizedString("anti_theft_pass_title"));
 		linkView = (TextView) findViewById(R.id.pageContent2);
 
-		keypad = new PasswordKeypad();
-		KeypadConfig config = new KeypadConfig();
+		keypad = new PasswordPadFragment();
+		PasswordPadFragment.PasswordRules config = new PasswordPadFragment.PasswordRules();
 		// The keypad accepts 4 to 20 characters. handleInput checks the minimum of 4 again before
 		// any mode branch.
 		config.setMinLength(4);
 		config.setMaxLength(20);
-		keypad.setConfig(config);
-		keypad.setInputListener(this);
+		keypad.setRules(config);
+		keypad.setListener(this);
 		showFragment(R.id.frameContent, keypad, false);
 	}
 
@@ -125,14 +123,14 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPasswordInput(String password) {
+	public void onPasswordEntered(String password) {
 		handleInput(password);
 	}
 
 	private void handleInput(final String input) {
 		// Entries shorter than 4 characters are cleared here, so no mode branch ever sees them.
 		if (input.length() < 4) {
-			keypad.clear();
+			keypad.clearPassword();
 			showToast(getString(R.string.min_password_length, true));
 		} else if (input != null && mode == MODE_VERIFY) {
 			if (isPasswordMatch(input)) {
@@ -140,21 +138,21 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 				finish();
 			} else {
 				showToast(getLocalizedString("password_error"));
-				keypad.clear();
+				keypad.clearPassword();
 			}
 		} else if (mode == MODE_SET) {
 			// The first entry is kept and the screen switches to CONFIRM in place. The next entry
 			// is then compared in the CONFIRM branch.
 			firstPassword = input;
 			mode = MODE_CONFIRM;
-			keypad.clear();
+			keypad.clearPassword();
 			refreshHints();
 		} else if (mode == MODE_CONFIRM) {
 			// If no first entry arrived (for example "param2" was absent), this entry becomes the
 			// first and a second one is awaited.
 			if (TextUtils.isEmpty(firstPassword)) {
 				firstPassword = input;
-				keypad.clear();
+				keypad.clearPassword();
 				refreshHints();
 			} else if (input.equals(firstPassword)) {
 				AntiTheftPass atp = new AntiTheftPass();
@@ -186,11 +184,11 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 				firstPassword = "";
 				mode = MODE_SET;
 				isReset = true;
-				keypad.clear();
+				keypad.clearPassword();
 				refreshHints();
 			} else {
 				showToast(getLocalizedString("password_error"));
-				keypad.clear();
+				keypad.clearPassword();
 			}
 
 		}

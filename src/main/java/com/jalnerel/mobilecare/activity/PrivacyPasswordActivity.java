@@ -18,9 +18,7 @@ import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.data.CategoryStore;
 import com.jalnerel.mobilecare.data.PasswordInfoManager;
-import com.jalnerel.mobilecare.fragment.KeypadConfig;
-import com.jalnerel.mobilecare.fragment.PasswordInputListener;
-import com.jalnerel.mobilecare.fragment.PasswordKeypad;
+import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;
 import com.jalnerel.mobilecare.helper.DataListener;
 import com.jalnerel.mobilecare.helper.DbLoadListener;
 import com.jalnerel.mobilecare.helper.DbManager;
@@ -39,7 +37,7 @@ import com.jalnerel.mobilecare.util.StringUtil;
  * Entry screen for creating, changing and entering the privacy password. It loads the privacy
  * database first, then routes to the locker, the bind-email screen or the question screen.
  */
-public class PrivacyPasswordActivity extends BaseActivity implements PasswordInputListener,
+public class PrivacyPasswordActivity extends BaseActivity implements PasswordPadFragment.OnPasswordListener,
         DbLoadListener {
     public static final int MODE_SET_PASSWORD = 1;
     public static final int MODE_VERIFY_PASSWORD = 2;
@@ -57,7 +55,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordInp
     private static final int MODE_BACKGROUND = 6;
 
     private int dbState;
-    PasswordKeypad passwordPad;
+    PasswordPadFragment passwordPad;
     /**
      * Holds the first entry of a new password until the confirming entry arrives. While it is
      * empty, the next submit counts as the first entry.
@@ -177,18 +175,18 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordInp
             leftButton.setText(getLocalizedString("forgot_password"));
         }
 
-        passwordPad = new PasswordKeypad();
-        KeypadConfig config = new KeypadConfig();
+        passwordPad = new PasswordPadFragment();
+        PasswordPadFragment.PasswordRules config = new PasswordPadFragment.PasswordRules();
         // The keypad accepts 4 to 20 characters.
         config.setMinLength(4);
         config.setMaxLength(20);
-        passwordPad.setConfig(config);
+        passwordPad.setRules(config);
         passwordPad.setListener(this);
         showFragment(R.id.fragment_container, passwordPad, false);
     }
 
     @Override
-    public void onPasswordSubmitted(String pwd) {
+    public void onPasswordEntered(String pwd) {
         checkPassword(pwd);
     }
 
@@ -294,7 +292,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordInp
             if (needsOldPassword) {
                 // Cleared before the check, so the entry never stays on the pad whether it matches
                 // or not.
-                passwordPad.clear();
+                passwordPad.clearPassword();
                 if (isPasswordValid(pwd)) {
                     needsOldPassword = false;
                     refreshUi();
@@ -304,7 +302,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordInp
             } else {
                 if (TextUtils.isEmpty(firstInput)) {
                     firstInput = pwd;
-                    passwordPad.clear();
+                    passwordPad.clearPassword();
                     refreshUi();
                 } else {
                     // A matching second entry saves through verifyPassword when info exists and
@@ -336,7 +334,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordInp
                 }
             } else {
                 showToast(getLocalizedString("password_error"));
-                passwordPad.clear();
+                passwordPad.clearPassword();
             }
         }
     }
