@@ -8,12 +8,12 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.PermissionPrompter;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 
 /**
  * Anti-phishing screen whose state follows BrowserProtectionManager, with enabling gated by
- * LicenseHelper.
+ * AccountTypeHelper.
  */
 public class AntiPhishingActivity extends BaseSecurityAppListActivity {
     protected TextView statusText2;
@@ -33,7 +33,7 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
 
     protected void refreshStatusIcon() {
         // The promotion icon is hidden when either protection or the license is enabled.
-        if (BrowserProtectionManager.getInstance().isEnabled() || LicenseHelper.getInstance().isEnabled()) {
+        if (BrowserProtectionManager.getInstance().isEnabled() || AccountTypeHelper.getInstance().isPro()) {
             iconView.setVisibility(View.GONE);
         } else {
             iconView.setVisibility(View.VISIBLE);
@@ -101,12 +101,12 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
         } else {
             // Enabling goes through only with the license on. Otherwise the screen stays disabled
             // and the permission prompt is shown.
-            if (LicenseHelper.getInstance().isEnabled()) {
+            if (AccountTypeHelper.getInstance().isPro()) {
                 manager.setEnabled(true);
                 showEnabledState();
             } else {
                 showDisabledState();
-                PermissionPrompter.getInstance().prompt();
+                AccountChecker2.getInstance().showProPrompt();
             }
         }
     }

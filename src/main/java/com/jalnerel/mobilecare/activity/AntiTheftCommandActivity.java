@@ -20,8 +20,8 @@ import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.data.LocationInfoDao;
 import com.jalnerel.mobilecare.helper.FileCipher;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.PermissionPrompter;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.LocationInfo;
@@ -123,7 +123,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 			wipeDataSection = (RelativeLayout)deleteSection.findViewById(R.id.wipe_data_section);
 			((RippleButton) findClickable(R.id.go_pro_btn)).setText(getLocalizedString("get_pro_now_str"));
 			// Pro users skip the upgrade section on the wipe screen.
-			if (LicenseHelper.getInstance().isPro()) {
+			if (AccountTypeHelper.getInstance().isPro()) {
 				wipeDataSection.setVisibility(View.GONE);
 			} else {
 				wipeDataSection.setVisibility(View.VISIBLE);
@@ -365,7 +365,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 				}
 			}
 		} else if (id == R.id.go_pro_btn) {
-			PermissionPrompter.getInstance().prompt();
+			AccountChecker2.getInstance().showProPrompt();
 		}
 	}
 

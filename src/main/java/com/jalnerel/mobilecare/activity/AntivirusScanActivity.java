@@ -16,7 +16,7 @@ import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.helper.AppSyncManager;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.AvlScanServiceConnection;
 import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.storage.AvlPrefs;
@@ -145,7 +145,7 @@ public class AntivirusScanActivity extends BaseActivity {
 
     /**
      * Stores the formatted duration, scanned count and scan date, saves them, then hands the
-     * threat count to AppSyncManager.
+     * threat count to WeeklyReportLogger.
      */
     final void saveScanResult() {
         AntiVirusConfig settings = AntiVirusConfig.getInstance();
@@ -153,7 +153,7 @@ public class AntivirusScanActivity extends BaseActivity {
         settings.setLastScannedCount(scannedCount);
         settings.setLastScanTime(System.currentTimeMillis());
         settings.setTotalScanCount();
-        AppSyncManager.getInstance().setThreatCount(threatCount);
+        WeeklyReportLogger.getInstance().logAntivirusUsage(threatCount);
     }
 
     /**

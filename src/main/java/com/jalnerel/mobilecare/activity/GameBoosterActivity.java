@@ -24,7 +24,7 @@ import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
 import com.jalnerel.mobilecare.helper.IconLoadListener;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
@@ -270,11 +270,11 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     private boolean canShowGames() {
-        LicenseHelper licenseHelper = LicenseHelper.getInstance();
+        AccountTypeHelper licenseHelper = AccountTypeHelper.getInstance();
         AccountManager accountManager = AccountManager.getInstance();
         // A licensed account whose type is anything other than 3 gets no "play now" entry. Every
         // other case shows it.
-        if (licenseHelper.isLicensed()
+        if (licenseHelper.isPro()
                 && accountManager.getAccountType() != 3) {
             return false;
         }

@@ -15,12 +15,12 @@ import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
 import com.jalnerel.mobilecare.fragment.PaymentGuardFragment;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
-import com.jalnerel.mobilecare.helper.LicenseManager;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.PaymentAppInfo;
 import com.jalnerel.mobilecare.helper.PaymentAppListener;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.helper.ProgressDialogHelper;
-import com.jalnerel.mobilecare.helper.UpgradePromptHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.preference.PaymentProtectionPreferenceActivity;
 import com.jalnerel.mobilecare.service.AppLaunchMonitor;
@@ -58,7 +58,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
         summaryText.setText(getLocalizedString("payment_protection"));
 
         // The paywall icon shows only when the guard is off and the user is not premium.
-        if (helper.isEnabled() || LicenseManager.getInstance().isPremium()){
+        if (helper.isEnabled() || AccountTypeHelper.getInstance().isPro()){
             iconView.setVisibility(View.GONE);
         }else{
             iconView.setVisibility(View.VISIBLE);
@@ -122,10 +122,10 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     @Override
     public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
         if (!PaymentGuardSettings.getInstance().isEnabled()){
-            if (LicenseManager.getInstance().isPremium()) {
+            if (AccountTypeHelper.getInstance().isPro()) {
                 onToggle();
             } else {
-                UpgradePromptHelper.getInstance().showUpgradeDialog();
+                AccountChecker2.getInstance().showProPrompt();
             }
             return;
         }
@@ -221,7 +221,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
 
         } else {
             showDisabledState();
-            if (LicenseManager.getInstance().isPremium()){
+            if (AccountTypeHelper.getInstance().isPro()){
                 // A non-null guardDialog means the fragment was shown through this path. A second
                 // toggle only drops the reference, and onKeyDown closes the fragment on back.
                 if (guardDialog != null){
@@ -232,7 +232,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
                     showFragment(R.id.main_frame, guardDialog, 0,0, false);
                 }
             }else{
-                UpgradePromptHelper.getInstance().showUpgradeDialog();
+                AccountChecker2.getInstance().showProPrompt();
             }
         }
     }

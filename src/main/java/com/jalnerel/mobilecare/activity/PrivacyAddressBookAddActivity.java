@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LicenseManager;
-import com.jalnerel.mobilecare.helper.UpgradePromptHelper;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.ViewUtil;
 
@@ -105,8 +105,8 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
         if (isDoubleClick()) {
             return;
         }
-        if (!LicenseManager.getInstance().isPremium()){
-            UpgradePromptHelper.getInstance().showUpgradeDialog();
+        if (!AccountTypeHelper.getInstance().isPro()){
+            AccountChecker2.getInstance().showProPrompt();
             return;
         }
         int vId = v.getId();

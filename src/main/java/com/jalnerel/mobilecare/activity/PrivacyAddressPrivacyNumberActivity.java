@@ -9,8 +9,8 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.PermissionPrompter;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.PrivacyNumberPanel;
 import com.jalnerel.mobilecare.helper.PrivacyPanelListener;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -75,10 +75,10 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 	 * false.
 	 */
 	protected boolean ensurePermission() {
-		if (LicenseHelper.getInstance().isActivated()) {
+		if (AccountTypeHelper.getInstance().isPro()) {
 			return true;
 		}
-		PermissionPrompter.getInstance().prompt();
+		AccountChecker2.getInstance().showProPrompt();
 		return false;
 	}
 

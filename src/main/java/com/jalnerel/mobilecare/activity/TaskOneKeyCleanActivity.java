@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.BoosterController;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.helper.NativeAdManager;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
@@ -89,7 +89,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		// Called before super so the screen opens with no enter animation.
 		overridePendingTransition(0, 0);
 		super.onCreate(savedInstanceState);
-		BoosterController.getInstance().logType5();
+		WeeklyReportLogger.getInstance().logType5();
 		setContentView(R.layout.taskonekeyclean);
 		setHeaderType(0);
 		adManager = NativeAdManager.getInstance();

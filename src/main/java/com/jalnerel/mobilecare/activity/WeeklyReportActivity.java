@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.config.ReportTimer;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.AppSyncManager;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.ReportShareHelper;
 import com.jalnerel.mobilecare.model.WeeklyReportItem;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
@@ -52,7 +52,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		items = AppSyncManager.getInstance().getWeeklyReport();
+		items = WeeklyReportLogger.getInstance().getReportItems();
 		// With no cached report, no layout is set and the activity stays open with empty content.
 		if (items == null) {
 			return;
@@ -81,7 +81,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The cached report is dropped when this screen is destroyed.
-		AppSyncManager.getInstance().clearWeeklyReport();
+		WeeklyReportLogger.getInstance().saveInBackground();
 		// An empty path means nothing was shared, so there is no image to delete.
 		if (!"".equals(sharedFilePath)) {
 			File file = Logger.getFile(sharedFilePath, true);
@@ -176,7 +176,7 @@ public class WeeklyReportActivity extends BaseActivity {
 			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
 			switch (item.type) {
 			case 2:
-				latestDescription = AppSyncManager.getInstance().getDescription(item.value);
+				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);
 				headerText.setText(formatString("weekly_report_des", latestDescription));
 				String[] junk = SizeFormatter.formatSize(item.value, 2);
 				junkCountText.setText(junk[0]);

@@ -46,7 +46,7 @@ public class InstallScanHandler implements AVLInstallScanListener, AVLScanResult
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog.show();
-                BoosterController.getInstance().logAntivirusUsage(1);
+                WeeklyReportLogger.getInstance().logAntivirusUsage(1);
             }
         }
     }

@@ -14,8 +14,8 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.ScanLogActivity;
 import com.jalnerel.mobilecare.data.ScanConfig;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.helper.LicenseHelper;
-import com.jalnerel.mobilecare.helper.PermissionPrompter;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.ScanScheduler;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
@@ -37,7 +37,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
     private ArrayList<DayItem> dayItems;
     private boolean scanEnabled;
 
-    private LicenseHelper protectionManager;
+    private AccountTypeHelper protectionManager;
 
     private MessageListener messageListener;
 
@@ -49,7 +49,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
         scanSettings = ScanConfig.getInstance();
         dayItems = new ArrayList<DayItem>();
         scanEnabled = false;
-        protectionManager = LicenseHelper.getInstance();
+        protectionManager = AccountTypeHelper.getInstance();
         messageListener = new ScanMessageListener(this);
     }
 
@@ -354,7 +354,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
 
             result = true;
         } else {
-            PermissionPrompter.getInstance().show();
+            AccountChecker2.getInstance().showProPrompt();
         }
 
         return result;
