@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.ServiceManager;
-import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.text.NumberFormat;
@@ -236,7 +235,7 @@ public class ApkUtil {
 	
 	/**
 	 * Returns false for a null or disabled app and true if it is already on external storage.
-	 * Forward-locked and system apps return false.
+	 * System apps return false.
 	 */
 	public static boolean checkCanBeMove(ApplicationInfo appInfo) {
 		if (appInfo == null)
@@ -248,15 +247,16 @@ public class ApkUtil {
 		PackageInfo packageInfo;
 		final IPackageManager mPm = IPackageManager.Stub.asInterface(ServiceManager.getService("package"));
 		packageInfo = null;
-		if (((appInfo.flags & ApplicationInfo.FLAG_FORWARD_LOCK) != 0)
-				|| ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0))
+		// Forward locking no longer exists (its flag is gone from ApplicationInfo), so only
+		// system apps are excluded here.
+		if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 			return false;
 		int installLocation;
 		// Below SDK 10 the install location is read through the IPackageManager binder using flag
 		// 0x2000. A failure or a null result returns false.
 		if (Build.VERSION.SDK_INT < 10) {
 			try {
-				packageInfo = mPm.getPackageInfo(appInfo.packageName, 0x2000);
+				packageInfo = mPm.getPackageInfo(appInfo.packageName, 0x2000L, 0);
 			} catch (Exception e) {
 			}
 			if (packageInfo == null)
@@ -438,10 +438,8 @@ public class ApkUtil {
 	public static ApplicationInfo getNoInstsallAppInfo(String sourceApk){
 		ApplicationInfo appInfo = null;
 		try {
-			PackageParser mPackageParser = new PackageParser(sourceApk);
-			DisplayMetrics displayMetrics = new DisplayMetrics();
-			displayMetrics.setToDefaults();
-			PackageParser.Package mPkgInfo = mPackageParser.parsePackage(new File(sourceApk), sourceApk, displayMetrics, 0);
+			PackageParser mPackageParser = new PackageParser();
+			PackageParser.Package mPkgInfo = mPackageParser.parsePackage(new File(sourceApk), 0);
 			if((mPkgInfo != null) && (mPkgInfo.applicationInfo != null)){
 				appInfo = mPkgInfo.applicationInfo;
 			}else{

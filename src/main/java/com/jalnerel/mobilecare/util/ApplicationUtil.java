@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
 
 import java.util.Locale;
@@ -16,7 +15,7 @@ import java.util.Locale;
 public class ApplicationUtil {
 
 	public static Context getAppContext(){
-		return MobileCare.getInstance().getApplicationContext();
+		return AppContext.get();
 	}
 	
 	/**
@@ -26,7 +25,7 @@ public class ApplicationUtil {
 	public static String getChannel() {
 		String CHANNELID = "";
 		try {
-			ApplicationInfo ai = ApkUtil.getAppInfo(MobileCare.getInstance().getPackageName());
+			ApplicationInfo ai = ApkUtil.getAppInfo(getAppContext().getPackageName());
 			Object value = ai.metaData.get("AMC_CHANNEL");
 			if (value != null) {
 				CHANNELID = value.toString();
@@ -67,7 +66,7 @@ public class ApplicationUtil {
 	public static String getStoreName() {
 		String STORENAME = "";
 		try {
-			ApplicationInfo ai = ApkUtil.getAppInfo(MobileCare.getInstance().getPackageName());
+			ApplicationInfo ai = ApkUtil.getAppInfo(getAppContext().getPackageName());
 			Object value = ai.metaData.get("AMC_STORE_NAME");
 			if (value != null) {
 				STORENAME = value.toString();
@@ -81,7 +80,7 @@ public class ApplicationUtil {
 	public static String getStoreKey() {
 		String STOREKEY = "";
 		try {
-			ApplicationInfo ai = ApkUtil.getAppInfo(MobileCare.getInstance().getPackageName());
+			ApplicationInfo ai = ApkUtil.getAppInfo(getAppContext().getPackageName());
 			Object value = ai.metaData.get("AMC_STORE_KEY");
 			if (value != null) {
 				STOREKEY = value.toString();
@@ -94,7 +93,7 @@ public class ApplicationUtil {
 	public static String getPaymentMarketName() {
 		String PaymentName = "";
 		try {
-			ApplicationInfo ai = ApkUtil.getAppInfo(MobileCare.getInstance().getPackageName());
+			ApplicationInfo ai = ApkUtil.getAppInfo(getAppContext().getPackageName());
 			Object value = ai.metaData.get("AMC_PAYMENT_MARKET_NAME");
 			if (value != null) {
 				PaymentName = value.toString();

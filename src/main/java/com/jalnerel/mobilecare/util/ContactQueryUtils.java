@@ -1,5 +1,9 @@
 package com.jalnerel.mobilecare.util;
 
+import java.io.InputStream;
+import android.content.ContentUris;
+import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -370,7 +374,7 @@ public class ContactQueryUtils {
 		String dataid = String.valueOf(cur.getLong(cur.getColumnIndex(CommonDataKinds.Organization._ID)));
 		int type = cur.getInt(cur.getColumnIndex(CommonDataKinds.Organization.TYPE)); //DATA2
 		String label = cur.getString(cur.getColumnIndex(CommonDataKinds.Organization.LABEL)); // DATA3
-		String department = cur.getString(cur.getColumnIndex(CommonDataKinds.Organization.DEPARTMENT_NAME)); //DATA5
+		String department = cur.getString(cur.getColumnIndex(CommonDataKinds.Organization.DEPARTMENT)); //DATA5
 		String company = cur.getString(cur.getColumnIndex(CommonDataKinds.Organization.COMPANY)); //DATA1
 		String jobtitle = cur.getString(cur.getColumnIndex(CommonDataKinds.Organization.TITLE)); //DATA4
 		ContactOrganization mContactOrganization = new ContactOrganization();
@@ -644,4 +648,41 @@ public class ContactQueryUtils {
     }
     
     
+
+    // Members under the names ContactReader's callers use.
+
+    public static long getGroupId(Context context, String groupName) {
+        return getLocalGroupIdByName(context, groupName);
+    }
+
+    public static String getDisplayName(Context context, String number) {
+        return getContactName(context, number);
+    }
+
+    /** The photo of the contact with this phone number, or null when there is none. */
+    public static Bitmap getContactPhoto(Context context, String number) {
+        if (TextUtils.isEmpty(number)) {
+            return null;
+        }
+        Uri lookupUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        Cursor cursor = null;
+        InputStream in = null;
+        try {
+            cursor = context.getContentResolver().query(lookupUri,
+                    new String[] { PhoneLookup._ID }, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(0));
+            in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
+            return in == null ? null : BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            StreamUtils.closeIO(in);
+        }
+    }
 }

@@ -376,4 +376,44 @@ public class DateUtil {
 		}
 		return calendar;
 	}
+
+	// Members under the names other callers use.
+
+	public static String format(long now, String format) {
+		return formatDate(now, format);
+	}
+
+	/** Today's date, as yyyy-MM-dd. */
+	public static String getCurrentDate() {
+		return formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+	}
+
+	public static long getDayStart(long source) {
+		return getDayTime(source);
+	}
+
+	public static String formatDuration(int durationInSeconds) {
+		return DateUtils.formatDuration(durationInSeconds);
+	}
+
+	public static long parseHttpDate(String dateText) {
+		return DateUtils.parseHttpDate(dateText);
+	}
+
+	public static long now() {
+		return System.currentTimeMillis();
+	}
+
+	/** Midnight of the Monday that starts the week holding the given time. */
+	public static long getWeekStart(long time) {
+		Calendar day = Calendar.getInstance();
+		day.setTimeInMillis(getDayTime(time));
+		int daysSinceMonday = (day.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		day.add(Calendar.DAY_OF_MONTH, -daysSinceMonday);
+		return day.getTimeInMillis();
+	}
+
+	public static Calendar parseCalendar(String dateTime, String format) {
+		return DateUtils.parseCalendar(dateTime, format);
+	}
 }

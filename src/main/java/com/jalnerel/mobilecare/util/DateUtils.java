@@ -133,4 +133,13 @@ public class DateUtils {
         return sessionCalendar;
     }
 
+	// Members under the names other callers use.
+
+	public static String format(long millis, String format) {
+		return formatMillis(millis, format);
+	}
+
+	public static long getDayStart(long time) {
+		return truncateToDay(time);
+	}
 }

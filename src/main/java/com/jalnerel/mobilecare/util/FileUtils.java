@@ -612,4 +612,13 @@ public class FileUtils {
 		return sb.toString();
 	}
 
+	// Members under the names other callers use.
+
+	public static boolean delete(File file) {
+		return deleteFile(file);
+	}
+
+	public static boolean isApkFile(String sourceDir) {
+		return checkFileType(sourceDir) == FILE_TYPE_APK;
+	}
 }

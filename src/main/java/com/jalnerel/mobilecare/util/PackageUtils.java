@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.util;
 
+import java.util.ArrayList;
+import java.util.List;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -427,4 +429,12 @@ public class PackageUtils {
         return appIcon;
     }
 
+    /** Package names of the installed packages. */
+    public static List<String> getInstalledPackageNames() {
+        List<String> names = new ArrayList<String>();
+        for (PackageInfo info : AppContext.get().getPackageManager().getInstalledPackages(0)) {
+            names.add(info.packageName);
+        }
+        return names;
+    }
 }

@@ -73,4 +73,29 @@ public class SizeFormatter {
 	public static ScaledValue scaleToUnits(long sizeInBytes, int scaleBy) {
 		return scaleValue(sizeInBytes, scaleBy, sizeUnits);
 	}
+
+	// Members under the names other callers use.
+
+	public static String formatSize(long size) {
+		return formatSizeAuto(size);
+	}
+
+	public static String formatSize(long size, int pp) {
+		return formatSizeWithPrecision(size, pp);
+	}
+
+	public static String[] splitSize(long size, int pp) {
+		return formatSizeParts(size, pp);
+	}
+
+	public static String format(long size) {
+		return formatSizeCompact(size);
+	}
+
+	/** Like formatSizeCompact, with steps of the given base (1000 or 1024). */
+	public static String format(long size, int scaleBy) {
+		ScaledValue sv = scaleToUnits(size, scaleBy);
+		int pp = sv.value < 10 ? 2 : (sv.value < 100 ? 1 : 0);
+		return String.format("%." + pp + "f", sv.value) + sv.unit;
+	}
 }

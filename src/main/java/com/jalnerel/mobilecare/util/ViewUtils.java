@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.util;
 
+import android.content.res.Resources;
+import android.view.ViewTreeObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -176,5 +178,40 @@ public class ViewUtils {
 		if (background != null) {
 			background.setAlpha(alpha);
 		}
+	}
+
+	// Members the other callers use.
+
+	public static View findView(View parent, int id) {
+		return parent.findViewById(id);
+	}
+
+	public static void attachListener(View view, View.OnClickListener listener) {
+		view.setOnClickListener(listener);
+	}
+
+	public static void attachCallback(View view, View.OnClickListener listener) {
+		view.setOnClickListener(listener);
+	}
+
+	public static void setTouchListener(View view, View.OnTouchListener listener) {
+		view.setOnTouchListener(listener);
+	}
+
+	public static void setBackground(View view, Drawable background) {
+		view.setBackground(background);
+	}
+
+	public static void addLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
+		view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+	}
+
+	/** Runs the action once, after the view's next layout. */
+	public static void runAfterLayout(View view, Runnable action) {
+		UiCompat.addOneShotLayoutListener(view, action);
+	}
+
+	public static int getColor(int id, Resources.Theme theme) {
+		return AppContext.get().getResources().getColor(id, theme);
 	}
 }

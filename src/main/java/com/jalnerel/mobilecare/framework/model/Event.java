@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.framework.model;
 
-import com.jalnerel.mobilecare.framework.util.TimeUtil;
+import com.jalnerel.mobilecare.util.TimeUtil;
 
 import java.io.Serializable;
 

@@ -19,7 +19,7 @@ import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
 import com.jalnerel.mobilecare.preference.CustomProTogglePreference;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;
-import com.jalnerel.mobilecare.framework.util.TimeUtil;
+import com.jalnerel.mobilecare.util.TimeUtil;
 import com.jalnerel.mobilecare.framework.util.ViewFinder;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;

@@ -34,7 +34,7 @@ import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.framework.util.StringFormatUtil;
 import com.jalnerel.mobilecare.framework.util.TaskUtil;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;
-import com.jalnerel.mobilecare.framework.util.TimeUtil;
+import com.jalnerel.mobilecare.util.TimeUtil;
 import com.jalnerel.mobilecare.framework.util.ViewFinder;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.pruductpromotion.config.ProductPromotionSettings;
