@@ -9,49 +9,52 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.ActionBarHelper;
 
 public class OneScanResultDetailActivity extends BaseActivity {
-    ActionBarHelper dataHelper;
+    ActionBarHelper helper;
     LayoutInflater inflater;
     ListView listView;
-    ListItemAdapter listAdapter = new ListItemAdapter(this);
+    ScanResultDetailAdapter adapter;
     GridView gridView;
-    GridItemAdapter gridAdapter = new GridItemAdapter(this);
+    ScanResultData resultData = new ScanResultData(this);
     boolean isThumbnailMode = false;
-    String type;
-    String itemKey;
+    String resultType;
+    String extraParam2;
     private String title = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Extras: "param1" is the result type, "param2" the item key and "param3" the title.
-        type = getIntent().getStringExtra("param1");
-        itemKey = getIntent().getStringExtra("param2");
+        resultType = getIntent().getStringExtra("param1");
+        extraParam2 = getIntent().getStringExtra("param2");
         title = getIntent().getStringExtra("param3");
 
         initLayout(R.layout.act_one_scan_result_detail);
         titleText.setText(title);
 
         inflater = LayoutInflater.from(OneScanResultDetailActivity.this);
-        dataHelper = new ActionBarHelper(OneScanResultDetailActivity.this);
+        helper = new ActionBarHelper(OneScanResultDetailActivity.this);
 
         // Thumbnail results use the grid and the rest use the list, so only one of `gridView` and
         // `listView` is set.
-        if ("thumbnail_file_enum".equals(type)) {
+        if ("thumbnail_file_enum".equals(resultType)) {
             isThumbnailMode = true;
+        }
+        adapter = new ScanResultDetailAdapter(this);
+        if (isThumbnailMode) {
             gridView = (GridView) findViewById(R.id.scan_result_grid);
-            gridView.setAdapter(listAdapter);
+            gridView.setAdapter(adapter);
         } else {
             listView = (ListView) findViewById(R.id.list_dark);
-            listView.setAdapter(listAdapter);
+            listView.setAdapter(adapter);
         }
-        LoadDetailTask loadDetailTask = new LoadDetailTask(this);
+        ScanDetailLoadTask loadDetailTask = new ScanDetailLoadTask(this);
         loadDetailTask.executeTask(new Void[]{null, null});
     }
 
     @Override
     protected Object getPageKey() {
         // The page key is the type extra, so it is null when the caller omits "param1".
-        return type;
+        return resultType;
     }
 
     @Override

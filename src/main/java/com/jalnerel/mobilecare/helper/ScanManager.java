@@ -312,7 +312,7 @@ public class ScanManager {
 	/**
 	 * Sends a clone, so the listener keeps a snapshot while the threads go on reusing one message.
 	 * On 23 (repair finished), the service is stopped once two repairs of pattern 0 or 4 have
-	 * finished, or when AppState is active.
+	 * finished, or when AppConfigManager is paused.
 	 */
 	void dispatchMessage(NotifyMessage msg) {
 
@@ -325,18 +325,18 @@ public class ScanManager {
 			Logger.logInfo("amc repair finished: " + msg.scanPattern);
 			if (msg.scanPattern == 0) {
  				repairCount++;
-  				AppState.getInstance().cancelScan(0);
+  				AppConfigManager.getInstance().cancelScan(0);
 			}
 			if(msg.scanPattern == 4){
  				repairCount++;
   				SingletonHelper.getInstance().cancelScan(4);
 			}
-			if(repairCount >= 2 || (AppState.getInstance().isActive())){
+			if(repairCount >= 2 || (AppConfigManager.getInstance().isPaused())){
 				Context context = AppEnv.getContext();
 				Intent gintent = new Intent();
 				gintent.setClass(context, AMCScanService.class);
     			context.stopService(gintent);
-				AppState.getInstance().setActive(false);
+				AppConfigManager.getInstance().setPaused(false);
 				repairCount = 0;
 			}
 		}
@@ -392,7 +392,7 @@ public class ScanManager {
 	}
 
 	/**
-	 * Modes 0 and 3 reset AppState, 4 SingletonHelper and 5 SharedScanController. Any other mode
+	 * Modes 0 and 3 reset AppConfigManager, 4 SingletonHelper and 5 SharedScanController. Any other mode
 	 * only cleans.
 	 */
 	public void stop(int mode) {
@@ -401,11 +401,11 @@ public class ScanManager {
 
 
 		if (mode == 0 || mode == 3) {
-			AppState.getInstance().reset();
+			AppConfigManager.getInstance().resetIfIdle();
 		} else if (mode == 4) {
-			SingletonHelper.getInstance().reset();
+			SingletonHelper.getInstance().resetIfIdle();
 		} else if (mode == 5) {
-			SharedScanController.getInstance().reset();
+			SharedScanController.getInstance().resetIfIdle();
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ScanModuleBuilder {
         PackageNameSet filter = new PackageNameSet();
 
         EnumManager appCacheManager = new EnumManager("Cache", filter);
-        appCacheManager.addEnum(new AppCacheScanner());
+        appCacheManager.setFilter(new AppCacheScanner());
         appCacheManager.addEnum(new CacheEnum());
         // Only the core and full sets add ScanOptionSet(true); the lite cache module leaves it
         // out.
@@ -94,17 +94,17 @@ public class ScanModuleBuilder {
 
         JunkFileEnumerator junkFileEnumerator = new JunkFileEnumerator();
         junkFileEnumerator.setMaxDepth(10);
-        junkFileEnumerator.addEnum(new LostFileEnum());
-        junkFileEnumerator.addEnum(new LogFileEnum());
-        junkFileEnumerator.addEnum(new TempFileEnumerator());
-        junkFileEnumerator.addEnum(new BigFileScanner());
-        junkFileEnumerator.addEnum(new EmptyFolderScanner());
+        junkFileEnumerator.addSubEnum(new LostFileEnum());
+        junkFileEnumerator.addSubEnum(new LogFileEnum());
+        junkFileEnumerator.addSubEnum(new TempFileEnumerator());
+        junkFileEnumerator.addSubEnum(new BigFileScanner());
+        junkFileEnumerator.addSubEnum(new EmptyFolderScanner());
 
         // Checked right after the enums are added and before any scan, so the Junkfiles module is
-        // added only if getItems() already returns items at this point.
-        if (junkFileEnumerator.getItems().size() > 0) {
+        // added only if getSubEnums() already returns items at this point.
+        if (junkFileEnumerator.getSubEnums().size() > 0) {
             EnumManager junkFilesManager = new EnumManager("Junkfiles", filter);
-            junkFilesManager.addItemEnum(junkFileEnumerator);
+            junkFilesManager.addEnum(junkFileEnumerator);
             junkFilesManager.setFilter(new FileDeleteRepair());
             enummanagers.add(junkFilesManager);
         }
@@ -112,13 +112,13 @@ public class ScanModuleBuilder {
         EnumManager residualFilesManager = new EnumManager("ResidualFiles", filter);
         residualFilesManager.setFilter(new FileDeleteRepair());
         residualFilesManager
-                .addEnum(new ResidualFileEnum(2131099651));
+                .addItemEnum(new ResidualFileEnum(R.raw.app_residual));
         enummanagers.add(residualFilesManager);
 
         ThumbnailEnumerator thumbnailEnumerator = new ThumbnailEnumerator(false);
         EnumManager thumbnailFilesManager = new EnumManager("Thumbnails", filter);
         thumbnailFilesManager.setFilter(new FileDeleteRepair());
-        thumbnailFilesManager.addItemEnum(thumbnailEnumerator);
+        thumbnailFilesManager.addEnum(thumbnailEnumerator);
         enummanagers.add(thumbnailFilesManager);
     }
 
@@ -130,7 +130,7 @@ public class ScanModuleBuilder {
         PackageNameSet filter = new PackageNameSet();
 
         EnumManager appCacheManager = new EnumManager("Cache", filter);
-        appCacheManager.addEnum(new AppCacheScanner());
+        appCacheManager.setFilter(new AppCacheScanner());
         appCacheManager.addEnum(new CacheEnum());
         scanners.add(appCacheManager);
 
@@ -147,14 +147,14 @@ public class ScanModuleBuilder {
 
         JunkFileEnumerator junkFileEnumerator = new JunkFileEnumerator();
         junkFileEnumerator.setMaxDepth(10);
-        junkFileEnumerator.addEnum(new LostFileEnum());
-        junkFileEnumerator.addEnum(new LogFileEnum());
-        junkFileEnumerator.addEnum(new TempFileEnumerator());
+        junkFileEnumerator.addSubEnum(new LostFileEnum());
+        junkFileEnumerator.addSubEnum(new LogFileEnum());
+        junkFileEnumerator.addSubEnum(new TempFileEnumerator());
 
-        if (junkFileEnumerator.getItems().size() > 0) {
+        if (junkFileEnumerator.getSubEnums().size() > 0) {
             EnumManager junkFilesManager = new EnumManager("Junkfiles", filter);
             junkFilesManager.setFilter(new FileDeleteRepair());
-            junkFilesManager.addItemEnum(junkFileEnumerator);
+            junkFilesManager.addEnum(junkFileEnumerator);
             scanners.add(junkFilesManager);
         }
 
@@ -168,7 +168,7 @@ public class ScanModuleBuilder {
         PackageNameSet filter = new PackageNameSet();
 
         EnumManager appCacheManager = new EnumManager("Cache", filter);
-        appCacheManager.addEnum(new AppCacheScanner());
+        appCacheManager.setFilter(new AppCacheScanner());
         appCacheManager.addEnum(new CacheEnum());
         appCacheManager.addEnum(new ScanOptionSet(true));
         scanners.add(appCacheManager);
@@ -205,15 +205,15 @@ public class ScanModuleBuilder {
 
         JunkFileEnumerator junkFileEnumerator = new JunkFileEnumerator();
         junkFileEnumerator.setMaxDepth(10);
-        junkFileEnumerator.addEnum(new LostFileEnum());
-        junkFileEnumerator.addEnum(new LogFileEnum());
-        junkFileEnumerator.addEnum(new TempFileEnumerator());
-        junkFileEnumerator.addEnum(new BigFileScanner());
-        junkFileEnumerator.addEnum(new EmptyFolderScanner());
+        junkFileEnumerator.addSubEnum(new LostFileEnum());
+        junkFileEnumerator.addSubEnum(new LogFileEnum());
+        junkFileEnumerator.addSubEnum(new TempFileEnumerator());
+        junkFileEnumerator.addSubEnum(new BigFileScanner());
+        junkFileEnumerator.addSubEnum(new EmptyFolderScanner());
 
-        if (junkFileEnumerator.getItems().size() > 0) {
+        if (junkFileEnumerator.getSubEnums().size() > 0) {
             EnumManager junkFilesManager = new EnumManager("Junkfiles", filter);
-            junkFilesManager.addItemEnum(junkFileEnumerator);
+            junkFilesManager.addEnum(junkFileEnumerator);
             junkFilesManager.setFilter(new FileDeleteRepair());
             scanners.add(junkFilesManager);
         }
@@ -221,13 +221,13 @@ public class ScanModuleBuilder {
         EnumManager resFilesManager = new EnumManager("ResidualFiles", filter);
         resFilesManager.setFilter(new FileDeleteRepair());
         resFilesManager
-                .addEnum(new ResidualFileEnum(2131099651));
+                .addItemEnum(new ResidualFileEnum(R.raw.app_residual));
         scanners.add(resFilesManager);
 
         ThumbnailEnumerator thumbnailEnumerator = new ThumbnailEnumerator(false);
         EnumManager thumbnailFilesManager = new EnumManager("Thumbnails", filter);
         thumbnailFilesManager.setFilter(new FileDeleteRepair());
-        thumbnailFilesManager.addItemEnum(thumbnailEnumerator);
+        thumbnailFilesManager.addEnum(thumbnailEnumerator);
         scanners.add(thumbnailFilesManager);
     }
 

@@ -56,7 +56,7 @@ public class UninstallCheckService extends BaseBranchService {
                         // file count.
                         intent.putExtra("param1", item.getItemName());
                         intent.putExtra("param2", caches);
-                        intent.putExtra("param3", fileCount);
+                        intent.putExtra("param3", String.valueOf(fileCount));
                         ApplicationUtil.getAppContext().startActivity(intent);
                     }
                 };
