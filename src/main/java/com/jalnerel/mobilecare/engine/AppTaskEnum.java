@@ -16,6 +16,17 @@ import java.util.Set;
  * system-flagged apps and an ignore list.
  */
 public class AppTaskEnum extends TaskEnum {
+
+    protected boolean checkServices = false;
+    protected boolean checkProcesses = false;
+
+    public void setCheckServices(boolean checkServices) {
+        this.checkServices = checkServices;
+    }
+
+    public void setCheckProcesses(boolean checkProcesses) {
+        this.checkProcesses = checkProcesses;
+    }
     
     /**
      * Static, so it is shared by all instances. It is filled on the first call to
@@ -205,7 +216,7 @@ public class AppTaskEnum extends TaskEnum {
     }
     
     /**
-     * Static set read by isIgnored and filled on first use. Besides messaging and social apps, it
+     * Static set read by isPackageIgnored and filled on first use. Besides messaging and social apps, it
      * holds launcher, system UI, phone, settings and store packages.
      */
     static HashSet<String> socialAppList = new HashSet<String>();
@@ -301,7 +312,7 @@ public class AppTaskEnum extends TaskEnum {
     }
     
     @Override
-    public boolean isIgnored(String pkg) {
+    public boolean isPackageIgnored(String pkg) {
         // Only exact package names match, with no prefix or keyword test.
         return socialPackages().contains(pkg);
     }

@@ -17,10 +17,16 @@ import java.util.Set;
  * "com.sec"-prefixed and system packages, and keeps a whitelist.
  */
 public class TaskKillerEnum extends TaskEnum {
+
+	protected boolean isOnlyThird = false;
+
+	public void setOnlyThird(boolean onlyThird) {
+		isOnlyThird = onlyThird;
+	}
 	
 	@Override
-	protected boolean matchFilter(ApplicationInfo appInfo) {
-		boolean isMatch = super.matchFilter(appInfo);
+	protected boolean isExcluded(ApplicationInfo appInfo) {
+		boolean isMatch = super.isExcluded(appInfo);
 
 		// The extra filters run only when the base filter did not already match and isOnlyThird is
 		// set.
@@ -122,14 +128,14 @@ public class TaskKillerEnum extends TaskEnum {
 	public long getUseMemery(ScanItem item){
 
 		// The activity manager is fetched from the application context on first use.
-		if (mActivityManager == null) {
-			mActivityManager = (ActivityManager) ApplicationUtil.getAppContext().getSystemService(
+		if (activityManager == null) {
+			activityManager = (ActivityManager) ApplicationUtil.getAppContext().getSystemService(
 					Context.ACTIVITY_SERVICE);
 		}
 		
 		// Sums PSS in kB over all of the item's pids and stores bytes on the item. For example,
 		// pids of 2000 and 3000 kB give (1 + 5000) * 1024 = 5,121,024.
-		Debug.MemoryInfo[] mMemInfo = mActivityManager.getProcessMemoryInfo(item.getPids());
+		Debug.MemoryInfo[] mMemInfo = activityManager.getProcessMemoryInfo(item.getPids());
 		long mMemRss = 0;
 		mMemRss+=1;
 		for(Debug.MemoryInfo mem : mMemInfo){
@@ -177,7 +183,7 @@ public class TaskKillerEnum extends TaskEnum {
 	}
 
 	@Override
-	public boolean isWhiteList(String pkgName) {
+	public boolean isPackageIgnored(String pkgName) {
 		// Exact lookup in a set rebuilt per call, and a null name returns false.
 		Set<String> whiteList = getWhiteList();
 		boolean isWhite = whiteList.contains(pkgName);

@@ -40,7 +40,7 @@ public class ScanListHelper {
 			TaskKillerEnum mTaskEnum = new TaskKillerEnum();
 			// The task scan lists only third-party apps that can be killed.
 			mTaskEnum.setOnlyThird(true);
-			mTaskEnum.setOnlyCanKill(true);
+			mTaskEnum.setSkipSelf(true);
 			scan.addEnum(mTaskEnum);
 			mScanList.add(scan);
 		}
@@ -113,7 +113,7 @@ public class ScanListHelper {
 		scan.setIRepair(new TaskRepair());
 		TaskKillerEnum mTaskEnum = new TaskKillerEnum();
 		mTaskEnum.setOnlyThird(true);
-		mTaskEnum.setOnlyCanKill(true);
+		mTaskEnum.setSkipSelf(true);
 		scan.addEnum(mTaskEnum);
 		mScanList.add(scan);
 
@@ -149,7 +149,7 @@ public class ScanListHelper {
 			scan.setIRepair(new TaskRepair());
 			TaskKillerEnum mTaskEnum = new TaskKillerEnum();
 			mTaskEnum.setOnlyThird(true);
-			mTaskEnum.setOnlyCanKill(true);
+			mTaskEnum.setSkipSelf(true);
 			scan.addEnum(mTaskEnum);
 			mScanList.add(scan);
 		}
@@ -193,7 +193,7 @@ public class ScanListHelper {
 			scan.setIRepair(new TaskRepair());
 			TaskKillerEnum mTaskEnum = new TaskKillerEnum();
 			mTaskEnum.setOnlyThird(true);
-			mTaskEnum.setOnlyCanKill(true);
+			mTaskEnum.setSkipSelf(true);
 			scan.addEnum(mTaskEnum);
 			mScanList.add(scan);
 		}

@@ -57,7 +57,7 @@ public class ScanModuleBuilder {
         // services out; lite turns services on and skips low-importance tasks.
         taskScanner.setCheckServices(false);
         taskScanner.setSkipLowImportance(false);
-        taskScanner.setSkipOwnApp(true);
+        taskScanner.setSkipSelf(true);
         taskScanner.setCheckProcesses(true);
         taskManager.addEnum(taskScanner);
         scanners.add(taskManager);
@@ -181,7 +181,7 @@ public class ScanModuleBuilder {
         AppTaskEnum taskScanner = new AppTaskEnum();
         taskScanner.setCheckServices(false);
         taskScanner.setSkipLowImportance(false);
-        taskScanner.setSkipOwnApp(true);
+        taskScanner.setSkipSelf(true);
         taskScanner.setCheckProcesses(true);
         taskManager.addEnum(taskScanner);
         scanners.add(taskManager);

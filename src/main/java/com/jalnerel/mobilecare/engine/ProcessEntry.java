@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 /**
  * Pairs a running process with its application info for the owning TaskEnum.
  */
-class ProcessHolder {
+class ProcessEntry {
     
     final TaskEnum owner;
     
@@ -14,7 +14,7 @@ class ProcessHolder {
     
     public ApplicationInfo appInfo;
     
-    ProcessHolder(TaskEnum owner) {
+    ProcessEntry(TaskEnum owner) {
         super();
         this.owner = owner;
     }
