@@ -174,4 +174,34 @@ public class AppEnum extends BaseEnum {
         }
         return true;
     }
+
+    // The form the app manager screens call: init, then get and match each app, then clean.
+
+    public void setOnlyThird(boolean onlyThird) {
+        setSkipSystemApps(onlyThird);
+    }
+
+    public void setIgnoreSelf(boolean ignoreSelf) {
+        setExcludeSelf(ignoreSelf);
+    }
+
+    public boolean init() {
+        return isDone();
+    }
+
+    public ScanItem get() {
+        return nextItem();
+    }
+
+    public long getTotalCount() {
+        return getTotalSize();
+    }
+
+    public boolean match(ScanItem item) {
+        return item != null && acceptItem2(item);
+    }
+
+    public void clean() {
+        scan();
+    }
 }

@@ -19,7 +19,7 @@ public class AppMoveEnum extends AppEnum{
 	
 	public AppMoveEnum() {
 		super();
-		mEnumType = ENUM_TYPE_CANMOVE_APP;
+		enumType = ENUM_TYPE_CANMOVE_APP;
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class AppMoveEnum extends AppEnum{
 		if(item==null || !checkAppMove(item).canMove() ){
 			return false;
 		}
-		mResults.add(item);
+		items.add(item);
 		return true;
 	}
 	

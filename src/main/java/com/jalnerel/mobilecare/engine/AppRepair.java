@@ -7,7 +7,7 @@ public class AppRepair extends BaseRepair {
 	public AppRepair() {
 		super();
 		// Uses the same type key as AppEnum, so this repair pairs with that enum's items.
-		mRepairType = AppEnum.ENUM_TYPE_APP;
+		mRepairType = BaseScanEnum.ENUM_TYPE_APP;
 	}
 
 	@Override

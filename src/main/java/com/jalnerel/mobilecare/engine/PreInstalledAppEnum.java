@@ -14,8 +14,9 @@ public class PreInstalledAppEnum extends AppEnum {
     /**
      * isMatchApp runs only for apps the base filter has already accepted.
      */
-    protected boolean matchFilter(ApplicationInfo appInfo) {
-        boolean isMatch = super.matchFilter(appInfo);
+    @Override
+    protected boolean acceptApp(ApplicationInfo appInfo) {
+        boolean isMatch = super.acceptApp(appInfo);
         if(isMatch) {
             isMatch = isMatchApp(appInfo);
         }
