@@ -6,10 +6,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ActionBarHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 
 public class OneScanResultDetailActivity extends BaseActivity {
-    ActionBarHelper helper;
+    LoadingIndicator helper;
     LayoutInflater inflater;
     ListView listView;
     ScanResultDetailAdapter adapter;
@@ -32,7 +32,7 @@ public class OneScanResultDetailActivity extends BaseActivity {
         titleText.setText(title);
 
         inflater = LayoutInflater.from(OneScanResultDetailActivity.this);
-        helper = new ActionBarHelper(OneScanResultDetailActivity.this);
+        helper = new LoadingIndicator(OneScanResultDetailActivity.this);
 
         // Thumbnail results use the grid and the rest use the list, so only one of `gridView` and
         // `listView` is set.
