@@ -12,11 +12,11 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.core.AdController;
 import com.jalnerel.mobilecare.customview.FlipAnimation;
 import com.jalnerel.mobilecare.fragment.BaseScanFragment;
-import com.jalnerel.mobilecare.fragment.CleanScanFragment;
-import com.jalnerel.mobilecare.fragment.DeepScanFragment;
-import com.jalnerel.mobilecare.fragment.QuickScanFragment;
-import com.jalnerel.mobilecare.fragment.StandardScanFragment;
-import com.jalnerel.mobilecare.helper.ScanHelper;
+import com.jalnerel.mobilecare.helper.ScanServiceConnection;
+import com.jalnerel.mobilecare.privacy.CacheScanPageFragment;
+import com.jalnerel.mobilecare.privacy.JunkScanFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyScanListFragment;
+import com.jalnerel.mobilecare.privacy.SystemScanFragment;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -24,15 +24,15 @@ public class MainScanActivity extends BaseActivity {
 
     FrameLayout contentFrame;
 
-    private ScanHelper scanHelper;
+    private ScanServiceConnection scanHelper;
     public static final int MAX_PROGRESS = 175;
     public static final int TAB_STANDARD = 0;
     public static final int TAB_CLEAN = 1;
     public static final int TAB_QUICK = 2;
-    private CleanScanFragment cleanFragment;
-    private StandardScanFragment standardFragment;
-    private QuickScanFragment quickFragment;
-    private DeepScanFragment deepFragment;
+    private SystemScanFragment cleanFragment;
+    private CacheScanPageFragment standardFragment;
+    private JunkScanFragment quickFragment;
+    private PrivacyScanListFragment deepFragment;
 
     @Override
     protected Object getPageKey() {
@@ -42,8 +42,8 @@ public class MainScanActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         super.initComponents();
-        scanHelper = new ScanHelper();
-        scanHelper.init();
+        scanHelper = new ScanServiceConnection();
+        scanHelper.bindScanService();
         NotificationManager localNotificationManager = (NotificationManager) DisplayUtil
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (localNotificationManager != null) {
@@ -54,9 +54,9 @@ public class MainScanActivity extends BaseActivity {
         // Extra "param1" picks the starting fragment. Exactly one of `cleanFragment` and
         // `standardFragment` is created here.
         if (localIntent != null && localIntent.getBooleanExtra("param1", false)) {
-            this.cleanFragment = new CleanScanFragment();
+            this.cleanFragment = new SystemScanFragment();
         } else {
-            this.standardFragment = new StandardScanFragment();
+            this.standardFragment = new CacheScanPageFragment();
         }
         AdController.getInstance().load();
     }
@@ -120,7 +120,7 @@ public class MainScanActivity extends BaseActivity {
                               int tab) {
         // Created once. Later calls reuse it and ignore the new `totalSize` and `tab`.
         if (this.quickFragment == null) {
-            this.quickFragment = new QuickScanFragment(0, totalSize, tab);
+            this.quickFragment = new JunkScanFragment(0, totalSize, tab);
         }
         // A hidden quick fragment is revealed by a -90° flip. Otherwise it replaces the given
         // fragment directly, with no animation.
@@ -143,7 +143,7 @@ public class MainScanActivity extends BaseActivity {
     public void showDeepScan(BaseScanFragment cleanFragment, int param,
                              long totalSize, int tab) {
         if (this.deepFragment == null) {
-            this.deepFragment = new DeepScanFragment(param, totalSize, tab);
+            this.deepFragment = new PrivacyScanListFragment(param, totalSize, tab);
         }
         if (this.deepFragment.isHidden()) {
             Logger.log("deep is hidden");
@@ -174,7 +174,7 @@ public class MainScanActivity extends BaseActivity {
                                  boolean paramBoolean) {
         this.actionBar.setVisibility(View.GONE);
         if (this.cleanFragment == null) {
-            this.cleanFragment = new CleanScanFragment();
+            this.cleanFragment = new SystemScanFragment();
         }
         // The clean fragment is added over the previous one, which is hidden rather than removed,
         // and only when the flag is set.
@@ -185,7 +185,7 @@ public class MainScanActivity extends BaseActivity {
         }
     }
 
-    public void registerMediaReceiver() {
+    public void openScanResult() {
         finish();
         startActivity(new Intent(MainScanActivity.this,
                 ScanResultActivity.class));
@@ -206,7 +206,7 @@ public class MainScanActivity extends BaseActivity {
         // the two flags.
         localFlipAnimation.setFillAfter(true);
         localFlipAnimation.setInterpolator(new AccelerateInterpolator());
-        localFlipAnimation.setAnimationListener(new AnimationEndListener(this,
+        localFlipAnimation.setAnimationListener(new ScanAnimationEndListener(this,
                 fromBack, releaseCurrentFragment, currentFragment,
                 newFragment));
 
@@ -218,11 +218,11 @@ public class MainScanActivity extends BaseActivity {
         this.actionBar.setEnabled(enabled);
     }
 
-    public void setToolbarVisibility(int visibility) {
+    public void setBottomVisibility(int visibility) {
         this.actionBar.setVisibility(visibility);
     }
 
-    public ScanHelper getScanHelper() {
+    public ScanServiceConnection getScanHelper() {
         return scanHelper;
     }
 

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.animation.Animation;
 
-import com.jalnerel.mobilecare.privacy.BaseFragment;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 
 /**
  * Runs the second half of a fragment flip once the first animation ends.
@@ -10,11 +10,11 @@ import com.jalnerel.mobilecare.privacy.BaseFragment;
 final class ScanAnimationEndListener implements Animation.AnimationListener {
     final MainScanActivity activity;
     private final boolean add;
-    private final BaseFragment fromFragment;
+    private final BaseScanFragment fromFragment;
     private final boolean reverse;
-    private final BaseFragment toFragment;
+    private final BaseScanFragment toFragment;
 
-    ScanAnimationEndListener(MainScanActivity activity, boolean reverse, boolean add, BaseFragment fromFragment, BaseFragment toFragment) {
+    ScanAnimationEndListener(MainScanActivity activity, boolean reverse, boolean add, BaseScanFragment fromFragment, BaseScanFragment toFragment) {
         super();
         this.activity = activity;
         this.reverse = reverse;
@@ -28,7 +28,7 @@ final class ScanAnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Posting to the container runs the swap after this callback returns, not inside the
         // animation's own end handling.
-        this.activity.fragmentContainer.post(new ScanFlipRunnable(this.activity, this.reverse, this.add, this.fromFragment, this.toFragment));
+        this.activity.contentFrame.post(new ScanFlipRunnable(this.activity, this.reverse, this.add, this.fromFragment, this.toFragment));
         return;
     }
 

@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
@@ -39,7 +40,7 @@ import java.util.concurrent.Semaphore;
  * then the result opens. Overridable hooks choose the scan type, the stop handling and the result
  * handling.
  */
-public class CacheScanFragment extends BaseFragment {
+public class CacheScanFragment extends BaseScanFragment {
 
     private LayoutInflater inflater;
     private ViewGroup listContainer;
@@ -364,6 +365,11 @@ public class CacheScanFragment extends BaseFragment {
     }
 
     public void onPrepareResult() {
+    }
+
+    @Override
+    public void onBack() {
+        onPrepareResult();
     }
 
     protected void onPendingResult(long size, int height) {

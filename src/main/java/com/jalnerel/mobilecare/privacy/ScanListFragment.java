@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.FreeRockPinnedHeaderExpandableListView;
@@ -46,7 +47,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class ScanListFragment extends BaseFragment implements View.OnClickListener, StickyTouchCallback,
+public class ScanListFragment extends BaseScanFragment implements View.OnClickListener, StickyTouchCallback,
         PinnedHeaderCallback {
 
     /**
@@ -331,11 +332,16 @@ public class ScanListFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
+    @Override
+    public void onActionClick() {
+        startCleaning();
+    }
+
     protected void startCleaning() {
         MainScanActivity activity = (MainScanActivity) getActivity();
-        // Does nothing while detached or while the activity is already cleaning, so a second tap
+        // Does nothing while detached or on a second tap within the double-click window, so a second tap
         // cannot restart the clean stats.
-        if (activity != null && !activity.isCleaning()) {
+        if (activity != null && !activity.isDoubleClick()) {
             activity.setButtonsEnabled(false);
             cleaned = true;
             cleanStats.resetCleanStats();
