@@ -56,16 +56,16 @@ public class ScanServiceConnection implements ServiceConnection {
         ScanManager manager = null;
         switch (scanTarget) {
             case 0:
-                if (AppState.getInstance().getStartId() != -1) {
+                if (AppState.getInstance().getScanPattern() != -1) {
                     break;
                 }
-                manager = AppState.getInstance().createScanManager(scanTarget);
+                manager = AppState.getInstance().startScan(scanTarget);
                 break;
             case 4:
-                if (SingletonHelper.getInstance().getStartId() != -1) {
+                if (SingletonHelper.getInstance().getScanPattern() != -1) {
                     break;
                 }
-                manager = SingletonHelper.getInstance().createScanManager(scanTarget);
+                manager = SingletonHelper.getInstance().startScan(scanTarget);
                 break;
         }
         if (receiver != null) {
@@ -73,7 +73,7 @@ public class ScanServiceConnection implements ServiceConnection {
                 receiver.onScanError();
             } else {
                 manager.setListener(listener);
-                manager.startScan(scanTarget);
+                manager.start3(scanTarget);
             }
         }
     }
@@ -90,12 +90,12 @@ public class ScanServiceConnection implements ServiceConnection {
 
     public void handleScanAction(int scanTarget) {
         if (scanTarget == 0) {
-            AppState.getInstance().setCancelled(true);
-            AppState.getInstance().stopScan(0);
+            AppState.getInstance().setPaused(true);
+            AppState.getInstance().cancelScan(0);
             SingletonHelper.getInstance().cancelScan(4);
         } else if (scanTarget == 4) {
-            SingletonHelper.getInstance().stopScan(4);
-            AppState.getInstance().stopScan(0);
+            SingletonHelper.getInstance().cancelScan(4);
+            AppState.getInstance().cancelScan(0);
         }
     }
 }

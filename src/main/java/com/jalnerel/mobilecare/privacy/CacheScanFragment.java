@@ -187,7 +187,7 @@ public class CacheScanFragment extends BaseScanFragment {
 
     void onScanProgress(String categoryString, int total, int progress, long size) {
         int status = getScanType() == 0 ?
-                AppState.getInstance().getScanState() : SingletonHelper.getInstance().getScanState();
+                AppState.getInstance().getState() : SingletonHelper.getInstance().getState();
         // A state of -1 drops the whole update, size included.
         if (status == -1) {
             return;
@@ -228,7 +228,7 @@ public class CacheScanFragment extends BaseScanFragment {
 
     final void onScanFinished() {
         int status = getScanType() == 0 ?
-                AppState.getInstance().getFinishedState() : SingletonHelper.getInstance().getFinishedState();
+                AppState.getInstance().getState() : SingletonHelper.getInstance().getState();
         // Finished-state 1 switches the status line to the centred bold finish message.
         if(status == 1){
             progressBar.setProgress(100);

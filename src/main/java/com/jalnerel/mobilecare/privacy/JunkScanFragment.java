@@ -107,17 +107,17 @@ public class JunkScanFragment extends ScanListFragment {
 			
 			// One timestamp feeds both last-clean fields, so on a quick clean they are equal.
 			long cleaningTime = System.currentTimeMillis();
-			cleanStats.setCategory(4);
-			cleanStats.setLastCleanTime(cleaningTime);
+			cleanStats.setLastCleanType(4);
+			cleanStats.setDeepScanLastTime(cleaningTime);
 			WeeklyReportLogger.getInstance().logType6();
 			
 			// A deep clean finishes with the file helper's mode. A quick clean also stamps the
 			// quick-clean time and finishes with the scan helper's mode.
 			if (isDeep) {
-				SingletonHelper.getInstance().finishClean(fileHelper.getMode());
+				SingletonHelper.getInstance().finishScan(fileHelper.getScanPattern());
 			} else {
-				cleanStats.setLastQuickCleanTime(cleaningTime);
-				AppState.getInstance().finishClean(scanHelper.getMode());
+				cleanStats.setScanLastTime(cleaningTime);
+				AppState.getInstance().finishScan(scanHelper.getScanPattern());
 			}
 		}
 	}
@@ -152,12 +152,12 @@ public class JunkScanFragment extends ScanListFragment {
 	 * in-memory "Junkfiles" list. The loop stops right after that.
 	 */
 	private void moveItemToCategory(String category, String newName, String type) {
-		List<ScanItem> datas = SingletonHelper.getInstance().getItems(category);
+		List<ScanItem> datas = SingletonHelper.getInstance().getScanItems(category);
 		for (ScanItem scanItem : datas) {
 			if (type.equals(scanItem.getChildEnumType())) {
 				scanItem.setItemName(newName);
 				dataStore.insertItem(scanItem);
-				SingletonHelper.getInstance().removeItem("Junkfiles", scanItem.getPackageName());
+				SingletonHelper.getInstance().matchEntry("Junkfiles", scanItem.getPackageName());
 				break;
 			}
 		}
@@ -206,9 +206,9 @@ public class JunkScanFragment extends ScanListFragment {
 		// Rows for "big_file_enum" read their data from the file helper's "Junkfiles" list, not
 		// from a list of their own name.
 		if ("big_file_enum".equals(name)) {
-			dataItems = fileHelper.getItems("Junkfiles");
+			dataItems = fileHelper.getScanItems("Junkfiles");
 		} else {
-			dataItems = fileHelper.getItems(name);
+			dataItems = fileHelper.getScanItems(name);
 		}
 		for (ScanItem it : dataItems) {
 			if ("Junkfiles".equals(name)) {
@@ -264,7 +264,7 @@ public class JunkScanFragment extends ScanListFragment {
 		// children. Anything else updates all items of that name and their children.
 		String parentName = typeParents.get(item.name);
 		if (parentName == null && "Junkfiles".equals(item.name)) {
-			List<ScanItem> datas = fileHelper.getItems(item.name);
+			List<ScanItem> datas = fileHelper.getScanItems(item.name);
 			ArrayList<String> types = excludedTypes.get(item.name);
 			// Nothing changes when the group has no exclusion list or no data.
 			if (types != null && datas != null) {
@@ -280,7 +280,7 @@ public class JunkScanFragment extends ScanListFragment {
 				}
 			}
 		} else if ("Junkfiles".equals(parentName)) {
-			List<ScanItem> datas = fileHelper.getItems(parentName);
+			List<ScanItem> datas = fileHelper.getScanItems(parentName);
 			if (datas != null) {
 				for (ScanItem data : datas) {
 					if (item.name.equals(data.getChildEnumType())) {
@@ -295,7 +295,7 @@ public class JunkScanFragment extends ScanListFragment {
 				}
 			}
 		} else {
-			List<ScanItem> datas = fileHelper.getItems(item.name);
+			List<ScanItem> datas = fileHelper.getScanItems(item.name);
 			if (datas != null) {
 				for (ScanItem data : datas) {
 					data.setNeedRepair(item.selected);

@@ -344,8 +344,8 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         if (activity != null && !activity.isDoubleClick()) {
             activity.setButtonsEnabled(false);
             cleaned = true;
-            cleanStats.resetCleanStats();
-            cleanStats.markCleanStarted();
+            cleanStats.setRepairCurrentSize(0);
+            cleanStats.incrementCleanTimes();
         }
 
     }
@@ -360,8 +360,8 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         // Scan results are dropped only when no clean was started, because startCleaning sets
         // cleaned.
         if (!cleaned) {
-            AppState.getInstance().clearScanResult(scanHelper.getScanResult());
-            SingletonHelper.getInstance().clearScanResult(fileHelper.getScanResult());
+            AppState.getInstance().cancelScan(scanHelper.getScanPattern());
+            SingletonHelper.getInstance().cancelScan(fileHelper.getScanPattern());
         }
         onBeforeDestroy();
 

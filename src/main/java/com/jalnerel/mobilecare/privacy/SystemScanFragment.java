@@ -22,7 +22,7 @@ public class SystemScanFragment extends CacheScanFragment {
 		super.initCategories();
 		ScanServiceConnection manager = getScanManager();
 		if (manager != null) {
-			int status = scanner.getStatus();
+			int status = scanner.getState();
 			// A status of -1 starts a new scan with target 4 and records scanStatus 2. Any other
 			// status only re-attaches the listener and records 1.
 			if (status == -1) {
@@ -41,16 +41,16 @@ public class SystemScanFragment extends CacheScanFragment {
 		super.onStopClicked();
 		// The screen is left unless the mode is 4. Then the scan or check matching the current
 		// status is finished.
-		if (scanner.getMode() != 4) {
+		if (scanner.getScanPattern() != 4) {
 			getActivity().onBackPressed();
 		}
-		switch (scanner.getStatus()) {
+		switch (scanner.getState()) {
 			case 0:
 			case 2:
-				scanner.finishScan(scanner.getMode());
+				scanner.cancelScan(scanner.getScanPattern());
 				break;
 			case 3:
-				scanner.finishChecking(scanner.getMode());
+				scanner.resetScan(scanner.getScanPattern());
 				break;
 			default:
 				break;
@@ -59,7 +59,7 @@ public class SystemScanFragment extends CacheScanFragment {
 
 	@Override
 	public void onPrepareResult() {
-		SingletonHelper.getInstance().finishScan(scanner.getMode());
+		SingletonHelper.getInstance().cancelScan(scanner.getScanPattern());
 	}
 
 	@Override
