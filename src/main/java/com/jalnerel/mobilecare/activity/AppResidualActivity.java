@@ -48,7 +48,7 @@ public class AppResidualActivity extends BaseDialogActivity {
         // Each path is logged and then deleted.
         for (String path : residualPaths) {
             Log.e(AppResidualActivity.class.getSimpleName(),path);
-            FileUtils.delete(new File(path));
+            FileUtils.deleteFile(new File(path));
         }
         finish();
     }

@@ -14,12 +14,12 @@ public class ScanOperationActivity extends BasePreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopBarContentView(R.layout.preference_main_layout);
+		initLayout(R.layout.preference_main_layout);
 		addPreferencesFromResource(R.xml.scan_operation_preference);
 	}
 
 	@Override
-	protected Object getTopTitle() {
+	protected Object getTitleText() {
 		return R.string.setting_scan_category_main_scan;
 	}
 

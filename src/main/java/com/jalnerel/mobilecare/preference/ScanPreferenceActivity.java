@@ -12,13 +12,13 @@ import android.widget.TimePicker;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.ScanLogActivity;
-import com.jalnerel.mobilecare.data.ScanConfig;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.helper.LicenseHelper;
 import com.jalnerel.mobilecare.helper.PermissionPrompter;
-import com.jalnerel.mobilecare.helper.ScanScheduler;
+import com.jalnerel.mobilecare.helper.AutoScanScheduler;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.util.ViewUtils;
@@ -28,13 +28,13 @@ import java.util.Calendar;
 
 public class ScanPreferenceActivity extends BasePreferenceActivity {
 
-    ScanConfig scanSettings;
+    ScanPrefs scanSettings;
     TextView timeText;
     private View timeRow;
     private View footerView;
     private TextView scanTitleText;
     private CustomProTogglePreference scheduledPreference;
-    private ArrayList<DayItem> dayItems;
+    private ArrayList<ScanViewHolder> dayItems;
     private boolean scanEnabled;
 
     private LicenseHelper protectionManager;
@@ -46,11 +46,11 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
      * unregistered in onDestroy.
      */
     public ScanPreferenceActivity() {
-        scanSettings = ScanConfig.getInstance();
-        dayItems = new ArrayList<DayItem>();
+        scanSettings = new ScanPrefs();
+        dayItems = new ArrayList<ScanViewHolder>();
         scanEnabled = false;
         protectionManager = LicenseHelper.getInstance();
-        messageListener = new ScanMessageListener(this);
+        messageListener = new ScanRefreshListener(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
     final void refreshDayItems() {
         // Week numbers follow Calendar, with 1 for Sunday through 7 for Saturday. Each call
         // appends seven items to dayItems without clearing it.
-        String dayText = scanSettings.getAutoScanDays();
+        String dayText = scanSettings.getAutoScanWeek();
 
         View dayLayout = footerView
                 .findViewById(R.id.scan_day_layout1);
@@ -169,46 +169,46 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
         return super.onPreferenceClicked(preference);
     }
 
-    private DayItem createDayItem(String dayText, View dayLayout,
+    private ScanViewHolder createDayItem(String dayText, View dayLayout,
                                   int weekNum) {
-        DayItem item = new DayItem(this);
-        item.value = String.valueOf(weekNum);
-        item.checkView = dayLayout.findViewById(R.id.scan_day_check);
-        item.label = (TextView) dayLayout
+        ScanViewHolder item = new ScanViewHolder(this);
+        item.key = String.valueOf(weekNum);
+        item.iconView = dayLayout.findViewById(R.id.scan_day_check);
+        item.titleView = (TextView) dayLayout
                 .findViewById(R.id.scan_day_text);
         switch (weekNum) {
             case 1:
-                item.label.setText(getLocalizedString("sunday"));
+                item.titleView.setText(getLocalizedString("sunday"));
                 break;
             case 2:
-                item.label.setText(getLocalizedString("monday"));
+                item.titleView.setText(getLocalizedString("monday"));
                 break;
             case 3:
-                item.label.setText(getLocalizedString("tuesday"));
+                item.titleView.setText(getLocalizedString("tuesday"));
                 break;
             case 4:
-                item.label.setText(getLocalizedString("wednesday"));
+                item.titleView.setText(getLocalizedString("wednesday"));
                 break;
             case 5:
-                item.label.setText(getLocalizedString("thursday"));
+                item.titleView.setText(getLocalizedString("thursday"));
                 break;
             case 6:
-                item.label.setText(getLocalizedString("friday"));
+                item.titleView.setText(getLocalizedString("friday"));
                 break;
             case 7:
-                item.label.setText(getLocalizedString("saturday"));
+                item.titleView.setText(getLocalizedString("saturday"));
                 break;
         }
         // Days are stored as the digits 1 to 7, so a plain substring test works. For example,
         // "2,4" contains "4". Without Pro, every day starts unchecked whatever is saved.
-        if (dayText.indexOf(item.value) >= 0 &&
+        if (dayText.indexOf(item.key) >= 0 &&
                 protectionManager.isPro()) {
-            item.checked = true;
+            item.enabled = true;
         } else {
-            item.checked = false;
+            item.enabled = false;
         }
 
-        item.layout = dayLayout;
+        item.actionView = dayLayout;
         refreshDayItem(item);
 
         dayLayout.setOnClickListener(clickListener);
@@ -223,20 +223,20 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
      * Checked days are drawn at alpha 255 and unchecked days at 100. While scanning is off, every
      * day uses 100.
      */
-    private void refreshDayItem(DayItem item) {
+    private void refreshDayItem(ScanViewHolder item) {
         int alpha;
-        if (item.checked) {
+        if (item.enabled) {
             alpha = 255;
-            item.checkView.setVisibility(View.VISIBLE);
+            item.iconView.setVisibility(View.VISIBLE);
         } else {
-            item.checkView.setVisibility(View.INVISIBLE);
+            item.iconView.setVisibility(View.INVISIBLE);
             alpha = 100;
         }
         setDayItemAlpha(item, scanEnabled ? alpha : 100);
     }
 
     @Override
-    protected void onContentViewReady(View view) {
+    protected void viewOnClick(View view) {
         // Without Pro, taps on the time row and the day rows do nothing.
         if (protectionManager.isPro()) {
             if (view.getId() == R.id.scan_time_value_layout) {
@@ -247,17 +247,17 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
                 // Wednesday checked gives "2,4".
                 String s = "";
 
-                DayItem clickedItem = null;
-                for (DayItem dayItem : dayItems) {
-                    if (dayItem.layout == view) {
-                        dayItem.checked = !dayItem.checked;
+                ScanViewHolder clickedItem = null;
+                for (ScanViewHolder dayItem : dayItems) {
+                    if (dayItem.actionView == view) {
+                        dayItem.enabled = !dayItem.enabled;
                         clickedItem = dayItem;
                     }
-                    if (dayItem.checked) {
+                    if (dayItem.enabled) {
                         if (s.trim().length() == 0) {
-                            s += dayItem.value;
+                            s += dayItem.key;
                         } else {
-                            s += ("," + dayItem.value);
+                            s += ("," + dayItem.key);
                         }
                     }
                 }
@@ -266,10 +266,10 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
                 // is undone, nothing is saved and a message is shown.
                 if (clickedItem != null) {
                     if (s.trim().length() == 0) {
-                        clickedItem.checked = !clickedItem.checked;
+                        clickedItem.enabled = !clickedItem.enabled;
                         showMessage((Object) getLocalizedString("auto_scan_week_no_choose"));
                     } else {
-                        scanSettings.setAutoScanDays(s);
+                        scanSettings.setAutoScanWeek(s);
                         refreshDayItem(clickedItem);
                     }
                 }
@@ -297,7 +297,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
         alertDialog.setNegativeButton(getLocalizedString("cancel"),
                 null);
         alertDialog.setPositiveButton(getLocalizedString("ok"),
-                new TimePickerListener(this,
+                new ScanTimeSetListener(this,
                         timePicker));
         alertDialog.show();
     }
@@ -327,29 +327,29 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
             if (enabled) {
                 footerView.setVisibility(View.VISIBLE);
                 this.scanEnabled = true;
-                for (DayItem dayItem : dayItems) {
-                    dayItem.layout.setEnabled(scanEnabled);
+                for (ScanViewHolder dayItem : dayItems) {
+                    dayItem.actionView.setEnabled(scanEnabled);
                     refreshDayItem(dayItem);
                 }
                 timeRow.setEnabled(scanEnabled);
                 setViewTreeAlpha(timeRow, 255);
 
                 // Scheduling uses the stored days and time, not the on-screen state.
-                ScanScheduler.schedule(
-                        scanSettings.getAutoScanDays(),
+                AutoScanScheduler.scheduleAutoScan(
+                        scanSettings.getAutoScanWeek(),
                         scanSettings.getAutoScanTime());
             } else {
                 footerView.setVisibility(View.INVISIBLE);
                 this.scanEnabled = false;
-                for (DayItem dayItem : dayItems) {
-                    dayItem.layout.setEnabled(scanEnabled);
+                for (ScanViewHolder dayItem : dayItems) {
+                    dayItem.actionView.setEnabled(scanEnabled);
                     // Turning the schedule off dims every day to 100, whatever its checked state.
                     setDayItemAlpha(dayItem, 100);
                 }
                 timeRow.setEnabled(scanEnabled);
                 setViewTreeAlpha(timeRow, 100);
 
-                ScanScheduler.cancel();
+                AutoScanScheduler.cancelAutoScan();
             }
 
             result = true;
@@ -364,27 +364,27 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
      * Only alpha 255 counts as active. Any other value gives the dimmed look, where a checked
      * day's marker takes the background color.
      */
-    public void setDayItemAlpha(DayItem item, int alpha) {
-        ViewUtil.setTextAlpha(item.label, alpha);
+    public void setDayItemAlpha(ScanViewHolder item, int alpha) {
+        ViewUtil.setTextAlpha(item.titleView, alpha);
 
         int normalColor = ViewUtils.getColor(
                 R.color.scan_day_background_color, getTheme());
 
         if (alpha == 255) {
-            item.layout.setBackgroundColor(normalColor);
-            if (item.checked) {
-                item.checkView
+            item.actionView.setBackgroundColor(normalColor);
+            if (item.enabled) {
+                item.iconView
                         .setBackgroundColor(getResources()
                                 .getColor(R.color.colorPrimary));
             } else {
-                item.checkView.setVisibility(View.INVISIBLE);
+                item.iconView.setVisibility(View.INVISIBLE);
             }
         } else {
-            item.layout.setBackgroundColor(normalColor);
-            if (item.checked) {
-                item.checkView.setBackgroundColor(normalColor);
+            item.actionView.setBackgroundColor(normalColor);
+            if (item.enabled) {
+                item.iconView.setBackgroundColor(normalColor);
             } else {
-                item.checkView.setVisibility(View.INVISIBLE);
+                item.iconView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -2,9 +2,9 @@ package com.jalnerel.mobilecare.preference;
 
 import android.content.Intent;
 
-import com.jalnerel.mobilecare.message.IntentListener;
+import com.jalnerel.mobilecare.message.MessageListener;
 
-class ScanRefreshListener implements IntentListener {
+class ScanRefreshListener implements MessageListener {
 	final ScanPreferenceActivity activity;
 
 	ScanRefreshListener(ScanPreferenceActivity activity) {
@@ -12,8 +12,8 @@ class ScanRefreshListener implements IntentListener {
 	}
 
 	@Override
-	public void onEvent(Intent intent) {
+	public void onMessageReceived(Intent intent) {
 		// Every received intent refreshes the day selection; its action is not checked.
-		this.activity.refreshDaySelection();
+		this.activity.refreshDayItems();
 	}
 }

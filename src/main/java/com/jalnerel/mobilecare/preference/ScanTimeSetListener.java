@@ -37,7 +37,7 @@ class ScanTimeSetListener implements ButtonCallback {
 		// Text and config are written only when the time differs from what is shown.
 		if (!activity.timeText.getText().toString().equals(timeStr)) {
 			activity.timeText.setText(timeStr);
-			activity.scanConfig.setScanTime(timeStr);
+			activity.scanSettings.setAutoScanTime(timeStr);
 		}
 	}
 }
