@@ -14,7 +14,7 @@ class DeleteFilesTask extends BackgroundTask<List<ScanLogEntry>, Void, Boolean>
 
 	@Override
 	protected void onPreExecute() {
-		activity.loadingDialog.showLoading();
+		activity.loadingHelper.show();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ class DeleteFilesTask extends BackgroundTask<List<ScanLogEntry>, Void, Boolean>
 	@Override
 	protected void onPostExecute(Boolean success) {
 		// The log list refreshes whatever the result.
-		activity.loadingDialog.hideLoading();
-		activity.logAdapter.refresh();
+		activity.loadingHelper.hide();
+		activity.listController.refresh();
 	}
 }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.ChoiceMode;
-import com.jalnerel.mobilecare.util.AppListAdapter;
-import com.jalnerel.mobilecare.util.ItemListener;
+import com.jalnerel.mobilecare.util.ListDataSource;
+import com.jalnerel.mobilecare.util.PagedListView;
 
 import java.util.ArrayList;
 
@@ -18,22 +18,22 @@ import java.util.ArrayList;
  * Lists scan logs with multiple selection for deletion.
  */
 public class ScanLogActivity extends BaseActivity {
-    protected ArrayList<ScanLogItem> logItems = new ArrayList<>();
-    ItemListener itemListener = new ScanLogSelectListener(this);
-    protected LoadingIndicator logHelper;
+    protected ArrayList<ScanLogEntry> logEntries = new ArrayList<>();
+    ListDataSource itemListener = new ScanLogListener(this);
+    protected LoadingIndicator loadingHelper;
     protected String logName;
     protected ListView logList;
     Button selectAllButton;
     Button deleteButton;
     ScanLogAdapter logAdapter;
-    protected AppListAdapter listController;
+    protected PagedListView listController;
     protected TextView emptyView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_scan_log);
-        logHelper = new LoadingIndicator(this);
+        loadingHelper = new LoadingIndicator(this);
         emptyView = (TextView) findViewById(R.id.empty_view_tip);
         emptyView.setText(getLocalizedString("no_scan_log_tip"));
 
@@ -46,11 +46,11 @@ public class ScanLogActivity extends BaseActivity {
         deleteButton.setEnabled(false);
         logAdapter = new ScanLogAdapter(this, this);
         logAdapter.setChoiceMode(ChoiceMode.CHOICE_MODE_MULTIPLE);
-        logAdapter.setItemListener(new ScanLogItemListener(this));
+        logAdapter.setListener(new SelectAllStateListener(this));
 
-        // Binds logItems to logList through logAdapter and loads them.
-        listController = new AppListAdapter(this, logList, logItems, R.layout.scan_log_item, itemListener, logAdapter);
-        listController.load();
+        // Binds logEntries to logList through logAdapter and loads them.
+        listController = new PagedListView(this, logList, logEntries, R.layout.scan_log_item, itemListener, logAdapter);
+        listController.refresh();
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ScanLogActivity extends BaseActivity {
                 logAdapter.clearSelection();
             }
         } else if (v.getId() == R.id.btn_log_delete) {
-            // Deletes the currently selected items through ScanLogDeleteTask.
-            new ScanLogDeleteTask(this).execute(logAdapter.getSelectedItems());
+            // Deletes the currently selected items through DeleteFilesTask.
+            new DeleteFilesTask(this).execute(logAdapter.getCheckedItems());
         }
     }
 }

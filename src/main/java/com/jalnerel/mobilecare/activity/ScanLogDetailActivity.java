@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.LogCacheManager;
+import com.jalnerel.mobilecare.helper.ValueHolder;
 import com.jalnerel.mobilecare.util.CursorUtil;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public class ScanLogDetailActivity extends BaseActivity {
 
 	/**
-	 * One adapter row per entry in this list. readLogFile fills it, and onDestroy clears it.
+	 * One adapter row per entry in this list. loadLogFile fills it, and onDestroy clears it.
 	 */
 	LoadingIndicator helper;
 	LayoutInflater inflater;
-	ScanLogAdapter2 adapter;
+	ScanLogDetailAdapter adapter;
 
 	ListView listView;
 	TextView titleView;
@@ -41,18 +41,18 @@ public class ScanLogDetailActivity extends BaseActivity {
 	private String thumbnailLabel;
 	private String deletedLabel;
 
-	ArrayList<ScanLogEntry> entries = new ArrayList<ScanLogEntry>();
-	boolean finished = false;
+	ArrayList<ScanLogDetailItem> entries = new ArrayList<ScanLogDetailItem>();
+	boolean loaded = false;
 	/**
 	 * Line number within an entry at which the summary snapshot is taken. setupViews sets it to 5
 	 * or 6.
 	 */
-	int mode = 0;
+	int sectionLine = 0;
 
 
 	File logFile;
 
-	final Handler handler = new ScanLogHandler(this);
+	final Handler handler = new ScanLogDetailHandler(this);
 
 	@Override
 	protected void initComponents() {
@@ -79,14 +79,14 @@ public class ScanLogDetailActivity extends BaseActivity {
 		// With an extra, the summary is the first 5 lines of an entry. Without one, it is the
 		// first 6.
 		if (getIntent().hasExtra("param1")) {
-			mode = 5;
+			sectionLine = 5;
 
-			new ScanLogLoadTask(this).execute(getIntent().getStringExtra("param1"));
+			new ScanLogDetailLoadTask(this).execute(getIntent().getStringExtra("param1"));
 			titleText.setText(getIntent().getStringExtra("param2"));
 		} else {
-			mode = 6;
+			sectionLine = 6;
 			
-			Thread readerThread = new ScanLogReaderThread(this);
+			Thread readerThread = new ScanLogLoaderThread(this);
 			readerThread.start();
 		}
 	}
@@ -94,7 +94,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 	/**
 	 * 读取日志文件转化为List用于显示
 	 */
-	private void readLogFile(File file) {
+	void loadLogFile(File file) {
 		BufferedReader br = null;
 		try {
 			Logger.debug("readFile");
@@ -103,7 +103,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 			String content = "";
 			String showHeader = "";
 			int lineCount = 0;
-			ScanLogEntry entry = null;
+			ScanLogDetailItem entry = null;
 			while ((line = br.readLine()) != null) {
 				// Translation runs before the separator check. The separator starts with none of
 				// the translated prefixes, so it still matches.
@@ -111,9 +111,9 @@ public class ScanLogDetailActivity extends BaseActivity {
 				// A separator line closes the current entry. Entries are stored only here, so
 				// lines after the last separator are never added.
 				if ("param1".equals(line)) {
-					entry.content = content;
-					entry.lineCount = lineCount;
-					entry.summary = showHeader.trim();
+					entry.path = content;
+					entry.size = lineCount;
+					entry.name = showHeader.trim();
 					this.entries.add(entry);
 					content = "";
 					lineCount = -1;
@@ -122,13 +122,13 @@ public class ScanLogDetailActivity extends BaseActivity {
 				}
 				Logger.debug("line: " + line);
 				if (++lineCount == 1) {
-					entry = new ScanLogEntry(this);
-					entry.title = line;
+					entry = new ScanLogDetailItem(this);
+					entry.date = line;
 				}
 				content += line + "\n";
-				// Snapshot of the first `mode` lines. For example, with mode 5 it is taken after
+				// Snapshot of the first `sectionLine` lines. For example, with 5 it is taken after
 				// the fifth line following a separator.
-				if (lineCount == mode) {
+				if (lineCount == sectionLine) {
 					showHeader = content;
 				}
 			}
@@ -177,7 +177,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 			entries.clear();
 		}
 		// Clears the singleton's callback so it keeps no reference into this destroyed activity.
-		LogCacheManager.getInstance().setCallback(null);
+		ValueHolder.getInstance().setValue(null);
 		super.onDestroy();
 	}
 

@@ -32,8 +32,8 @@ class ScanLogDetailHandler extends Handler
 		{
 			lastModified = activity.currentFile.lastModified();
 		}
-		String date = DateUtils.format(lastModified, "yyyy-MM-dd");
-		activity.dateView.setText(date);
+		String date = DateUtils.formatMillis(lastModified, "yyyy-MM-dd");
+		activity.titleText.setText(date);
 		
 		ScanLogDetailLoadTask task = new ScanLogDetailLoadTask(activity);
 		// The null params are not read, because loaded was set before this message was sent.

@@ -20,7 +20,7 @@ class ScanLogDetailLoadTask extends BackgroundTask<String, Void, Void>
 	@Override
 	protected void onPreExecute()
 	{
-		activity.helper.startLoading();
+		activity.helper.show();
 		super.onPreExecute();
 	}
 	
@@ -52,7 +52,7 @@ class ScanLogDetailLoadTask extends BackgroundTask<String, Void, Void>
 	@Override
 	protected void onPostExecute(Void result)
 	{
-		activity.helper.stopLoading();
+		activity.helper.hide();
 		// The adapter is set only when there are entries. A null or empty list shows titleView
 		// instead.
 		if (activity.entries != null && activity.entries.size() > 0)

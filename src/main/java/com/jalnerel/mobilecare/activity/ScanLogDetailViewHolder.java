@@ -22,7 +22,7 @@ class ScanLogDetailViewHolder
 		this.activity = activity;
 		titleView = (TextView)convertView.findViewById(R.id.title);
 		detailView = (TextView)convertView.findViewById(R.id.detail);
-		detailView.setText(activity.getLocalString("details"));
+		detailView.setText(activity.getLocalizedString("details"));
 		clickListener = new ScanLogDetailClickListener(activity);
 	}
 }

@@ -18,7 +18,7 @@ class ScanLogItemLoadTask extends BackgroundTask<Void, Void, String>
 	protected void onPreExecute()
 	{
 		Logger.debug("startLoading");
-		activity.helper.startLoading();
+		activity.helper.show();
 	}
 	
 	@Override
@@ -29,9 +29,9 @@ class ScanLogItemLoadTask extends BackgroundTask<Void, Void, String>
 		if (result != null && !activity.isFinishing())
 		{
 			Logger.debug("stopLoading");
-			activity.helper.stopLoading();
+			activity.helper.hide();
 			
-			activity.textView.setText(result);
+			activity.detailView.setText(result);
 		}
 	}
 

@@ -27,24 +27,24 @@ class ScanLogListener implements ListDataSource
 	@Override
 	public void onLoadStart()
 	{
-		activity.loadingHelper.startLoading();
+		activity.loadingHelper.show();
 	}
 
 	@Override
 	public void onLoadFinish()
 	{
-		activity.loadingHelper.stopLoading();
+		activity.loadingHelper.hide();
 		// With no entries, the empty view shows and the action button is disabled. Otherwise both
 		// are reversed.
 		if (activity.logEntries.size() == 0)
 		{
 			activity.emptyView.setVisibility(View.VISIBLE);
-			activity.actionButton.setEnabled(false);
+			activity.selectAllButton.setEnabled(false);
 		}
 		else 
 		{
 			activity.emptyView.setVisibility(View.GONE);
-			activity.actionButton.setEnabled(true);
+			activity.selectAllButton.setEnabled(true);
 		}
 		activity.logAdapter.setItems(activity.logEntries);
 	}
@@ -60,37 +60,37 @@ class ScanLogListener implements ListDataSource
 		// Cleared first so that a reload does not append the previous files a second time.
 		activity.logEntries.clear();
 		ScanLogger logger = new ScanLogger();
-		String[] files = logger.getLogFileNames();
+		String[] files = logger.listLogFiles();
 		// A null name array leaves the list empty.
 		if (files != null)
 		{
-			File folder = logger.getLogFolder();
+			File folder = logger.getLogDir();
 			for (String item : files)
 			{
 				ScanLogEntry entry = new ScanLogEntry(activity);
 				entry.file = new File(folder, item);
 				entry.lastModified = entry.file.lastModified();
-				entry.date = DateUtils.format(entry.lastModified, "yyyy-MM-dd");
-				entry.typeIndex = logger.getLogType(item);
+				entry.date = DateUtils.formatMillis(entry.lastModified, "yyyy-MM-dd");
+				entry.typeIndex = logger.parseLogType(item);
 				
 				// Type indexes 0 to 3 each have their own label. Any other value gets the "other"
 				// label.
 				switch (entry.typeIndex)
 				{
 				case 0:
-					entry.type = activity.getLocalString("scan_log_type_main"); 
+					entry.type = activity.getLocalizedString("scan_log_type_main"); 
 					break;
 				case 1:
-					entry.type = activity.getLocalString("scan_log_type_widget"); 
+					entry.type = activity.getLocalizedString("scan_log_type_widget"); 
 					break;
 				case 2:
-					entry.type = activity.getLocalString("scan_log_type_pc"); 
+					entry.type = activity.getLocalizedString("scan_log_type_pc"); 
 					break;
 				case 3:
-					entry.type = activity.getLocalString("scan_log_type_auto"); 
+					entry.type = activity.getLocalizedString("scan_log_type_auto"); 
 					break;
 				default:
-					entry.type = activity.getLocalString("scan_log_type_other");
+					entry.type = activity.getLocalizedString("scan_log_type_other");
 					break;
 				}
 				

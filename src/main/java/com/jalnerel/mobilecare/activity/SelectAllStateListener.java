@@ -16,12 +16,12 @@ class SelectAllStateListener implements SelectionListener
 		// offers cancel all.
 		if (selectedCount == 0) {
 			activity.selectAllButton.setText(activity
-				.getLocalString("select_all_item_str"));
+				.getLocalizedString("select_all_item_str"));
 			activity.deleteButton.setEnabled(false);
 		}
 		else {
 			activity.selectAllButton.setText(activity
-				.getLocalString("cancel_all_item_str"));
+				.getLocalizedString("cancel_all_item_str"));
 			activity.deleteButton.setEnabled(true);
 		}
 	}
