@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
-import com.jalnerel.mobilecare.config.ReportTimer;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.helper.AppSyncManager;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.ReportShareHelper;
 import com.jalnerel.mobilecare.model.WeeklyReportItem;
+import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.SizeFormatter;
@@ -37,7 +37,7 @@ public class WeeklyReportActivity extends BaseActivity {
 
 	private int downloadCount, deepEraserCount, dbUpdateCount = 0;
 
-	private ReportTimer statsTimer = new ReportTimer();
+	private WeeklyReportPrefs statsTimer = new WeeklyReportPrefs();
 	private BrowserProtectionManager securityStatus = BrowserProtectionManager.getInstance();
 
 	private List<WeeklyReportItem> items;
@@ -52,12 +52,12 @@ public class WeeklyReportActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		items = AppSyncManager.getInstance().getWeeklyReport();
+		items = WeeklyReportLogger.getInstance().getReportItems();
 		// With no cached report, no layout is set and the activity stays open with empty content.
 		if (items == null) {
 			return;
 		}
-		statsTimer.setTime(System.currentTimeMillis());
+		statsTimer.setLastReportTime(System.currentTimeMillis());
 
 		initLayout(2130903309);
 		summaryContainer = (ViewGroup) findViewById(R.id.ll_content);
@@ -81,7 +81,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// The cached report is dropped when this screen is destroyed.
-		AppSyncManager.getInstance().clearWeeklyReport();
+		WeeklyReportLogger.getInstance().saveInBackground();
 		// An empty path means nothing was shared, so there is no image to delete.
 		if (!"".equals(sharedFilePath)) {
 			File file = Logger.getFile(sharedFilePath, true);
@@ -106,40 +106,40 @@ public class WeeklyReportActivity extends BaseActivity {
 			View view = getLayoutInflater().inflate(2130903308, null);
 			reportRowsContainer.addView(view, params);
 
-			ReportRowHolder holder = new ReportRowHolder(this);
-			holder.titleText = (TextView) view.findViewById(R.id.tv_download_text);
-			holder.countText = (TextView) view.findViewById(R.id.tv_download_size);
-			holder.unitText = (TextView) view.findViewById(R.id.tv_download_splitter);
-			holder.subTitleText = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
-			holder.subCountText = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
-			holder.subUnitText = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
-			holder.colorView = view.findViewById(R.id.download_color);
-			holder.valueColorView = view.findViewById(R.id.download_hint_resource_color);
+			WeeklyReportViewHolder holder = new WeeklyReportViewHolder(this);
+			holder.title = (TextView) view.findViewById(R.id.tv_download_text);
+			holder.value1 = (TextView) view.findViewById(R.id.tv_download_size);
+			holder.value2 = (TextView) view.findViewById(R.id.tv_download_splitter);
+			holder.value3 = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
+			holder.value4 = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
+			holder.value5 = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
+			holder.divider1 = view.findViewById(R.id.download_color);
+			holder.divider2 = view.findViewById(R.id.download_hint_resource_color);
 
 			if (i == 0) {
-				holder.colorView.setBackgroundColor(getColor2(2131492993));
-				holder.valueColorView.setBackgroundColor(getColor2(2131492991));
-				holder.titleText.setText(getLocalizedString("download_str"));
-				holder.countText.setText(String.valueOf(downloadCount));
-				holder.unitText.setText("Apps");
-				holder.subTitleText.setText(getLocalizedString("deep_eraser"));
-				holder.subCountText.setText(String.valueOf(deepEraserCount));
-				holder.subUnitText.setText("Times");
+				holder.divider1.setBackgroundColor(getColor2(2131492993));
+				holder.divider2.setBackgroundColor(getColor2(2131492991));
+				holder.title.setText(getLocalizedString("download_str"));
+				holder.value1.setText(String.valueOf(downloadCount));
+				holder.value2.setText("Apps");
+				holder.value3.setText(getLocalizedString("deep_eraser"));
+				holder.value4.setText(String.valueOf(deepEraserCount));
+				holder.value5.setText("Times");
 			} else {
-				holder.colorView.setBackgroundColor(getColor2(2131492994));
-				holder.valueColorView.setBackgroundColor(getColor2(2131492995));
+				holder.divider1.setBackgroundColor(getColor2(2131492994));
+				holder.divider2.setBackgroundColor(getColor2(2131492995));
 
-				holder.titleText.setText(getLocalizedString("database_updates_str"));
-				holder.countText.setText(String.valueOf(dbUpdateCount));
-				holder.unitText.setText("Times");
-				holder.subTitleText.setText(getLocalizedString("security_status"));
+				holder.title.setText(getLocalizedString("database_updates_str"));
+				holder.value1.setText(String.valueOf(dbUpdateCount));
+				holder.value2.setText("Times");
+				holder.value3.setText(getLocalizedString("security_status"));
 
 				int problems = securityStatus.getProblemCount();
-				holder.subCountText.setText(String.valueOf(problems));
+				holder.value4.setText(String.valueOf(problems));
 				if (problems > 0) {
-					holder.subUnitText.setText("Problems");
+					holder.value5.setText("Problems");
 				} else {
-					holder.subUnitText.setText("Problem");
+					holder.value5.setText("Problem");
 				}
 			}
 		}
@@ -176,7 +176,7 @@ public class WeeklyReportActivity extends BaseActivity {
 			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
 			switch (item.type) {
 			case 2:
-				latestDescription = AppSyncManager.getInstance().getDescription(item.value);
+				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);
 				headerText.setText(formatString("weekly_report_des", latestDescription));
 				String[] junk = SizeFormatter.formatSize(item.value, 2);
 				junkCountText.setText(junk[0]);
