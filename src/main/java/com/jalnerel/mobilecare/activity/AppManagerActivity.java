@@ -1,17 +1,17 @@
 package com.jalnerel.mobilecare.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.by;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.engine.AppEngine;
-import com.jalnerel.mobilecare.fragment.ApkFragment;
-import com.jalnerel.mobilecare.fragment.AppDeleteFragment;
-import com.jalnerel.mobilecare.fragment.AppMoveFragment;
-import com.jalnerel.mobilecare.fragment.BaseAppManagerFragment;
-import com.jalnerel.mobilecare.fragment.PreinstallFragment;
+import com.jalnerel.mobilecare.engine.MovableAppEnum;
+import com.jalnerel.mobilecare.privacy.ApkListFragment;
+import com.jalnerel.mobilecare.privacy.AppMoveFragment;
+import com.jalnerel.mobilecare.privacy.PackageAwareFragment;
+import com.jalnerel.mobilecare.privacy.UninstallFragment;
+import com.jalnerel.mobilecare.privacy.UninstallFragment2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +29,8 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
 	public static final int TAB_OTHER = 0x04;
 
     private boolean showMoveTab;
-    private List<BaseAppManagerFragment> tabs = new ArrayList<BaseAppManagerFragment>();
-    private AppEngine appEngine = new AppEngine();
+    private List<PackageAwareFragment> tabs = new ArrayList<PackageAwareFragment>();
+    private MovableAppEnum appEngine = new MovableAppEnum();
 
     @Override
 	protected Object getPageKey() {
@@ -39,8 +39,8 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
 
 
     @Override
-    protected by registerMediaReceiver() {
-        showMoveTab = appEngine.isAppMoveSupported();
+    protected PagerAdapter registerMediaReceiver() {
+        showMoveTab = appEngine.isSdAvailable();
         String[] titles = {
                 getLocalizedString("app_manager_categroy_appdelte"),
                 getLocalizedString("app_manager_categroy_apk"),
@@ -48,9 +48,9 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
                 getLocalizedString("app_manager_categroy_appmove")
         };
 
-        tabs.add(new AppDeleteFragment());
-        tabs.add(new ApkFragment());
-        tabs.add(new PreinstallFragment());
+        tabs.add(new UninstallFragment2());
+        tabs.add(new ApkListFragment());
+        tabs.add(new UninstallFragment());
 
         if (showMoveTab) {
             tabs.add(new AppMoveFragment());
@@ -91,7 +91,7 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (tabs.get(currentTab).onKeyDown(keyCode, event)) {
+		if (tabs.get(currentTab).onKeyEvent(keyCode, event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -99,7 +99,7 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
 
     @Override
     public boolean onTabClick(int currentTab) {
-        return tabs.get(this.currentTab).onTabClick(currentTab);
+        return tabs.get(this.currentTab).canSelectIndex(currentTab);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MovableAppEnum extends AppEnum {
      * 判断设备是否可用
      * 内卡，外卡状态都需要判断
      */
-    private boolean isSdAvailable(){
+    public boolean isSdAvailable(){
         // All three conditions must hold. The result is kept in sdMounted, which checkMovable
         // reads later.
         if ( Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) &&

@@ -134,7 +134,7 @@ public class ApkListFragment extends PackageAwareFragment {
      */
     void scanApps(Handler handler) {
         scanner = new ApkEnum();
-        scanner.setScanMode(3);
+        scanner.setMaxDepth(3);
         scanReady = scanner.isDone();
         if (scanReady) {
             sections.add(installedApps);

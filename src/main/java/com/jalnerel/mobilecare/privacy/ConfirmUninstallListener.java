@@ -21,7 +21,7 @@ class ConfirmUninstallListener implements ButtonCallback
 	}
 	
 	@Override
-	public void onClick(Button button)
+	public void onButtonClick(Button button)
 	{
 		// Closes the confirm dialog first. The loading dialog appears only when at least one app
 		// is selected.
@@ -32,17 +32,17 @@ class ConfirmUninstallListener implements ButtonCallback
 		{
 			if(each.isSelected)
 			{
-				if(null == fragment.loadingDialog)
+				if(null == fragment.waitDialog)
 				{
-					fragment.loadingDialog = new LoadingDialog(fragment.getActivity(), 
+					fragment.waitDialog = new LoadingDialog(fragment.getActivity(), 
 						fragment.getLocalString("loading"), false);
 				}
 				
-				fragment.loadingDialog.setCancelable(true);
+				fragment.waitDialog.setCancelable(true);
 				
-				if(!fragment.loadingDialog.isShowing())
+				if(!fragment.waitDialog.isShowing())
 				{
-					fragment.loadingDialog.show();
+					fragment.waitDialog.show();
 				}
 				
 				rm = RootManager.getInstance();

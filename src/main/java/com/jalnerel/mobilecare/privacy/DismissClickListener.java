@@ -20,7 +20,7 @@ class DismissClickListener implements ButtonCallback
 	}
 	
 	@Override
-	public void onClick(Button button)
+	public void onButtonClick(Button button)
 	{
 		dialog.dismiss();
 	}

@@ -108,7 +108,7 @@ public class PackageAwareFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canSelectPage(int itemId) {
+    public boolean canSelectIndex(int itemId) {
         return true;
     }
 

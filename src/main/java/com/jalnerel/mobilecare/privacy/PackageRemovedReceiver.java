@@ -27,9 +27,9 @@ class PackageRemovedReceiver extends BroadcastReceiver
 			return;
 		}
 		
-		if(null != fragment.loadingDialog)
+		if(null != fragment.waitDialog)
 		{
-			fragment.loadingDialog.dismiss();
+			fragment.waitDialog.dismiss();
 		}
 		
 		Iterator<AppData> iterator;

@@ -21,7 +21,7 @@ public class UninstallDialog extends BaseFragment implements PageSelectionFilter
     }
     
     @Override
-    public boolean canSelectPage(int index)
+    public boolean canSelectIndex(int index)
     {
     	return true;
     }

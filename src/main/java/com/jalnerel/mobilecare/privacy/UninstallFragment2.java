@@ -414,9 +414,9 @@ public class UninstallFragment2 extends PackageAwareFragment
      */
     private synchronized void removeApp(String packageName)
 	{
-		if(loadingDialog != null)
+		if(waitDialog != null)
         {
-            loadingDialog.dismiss();
+            waitDialog.dismiss();
         }
 				
     	Iterator<AppData> iterator;

@@ -27,38 +27,38 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public void hideLoading()
+	public void onLoadStart()
 	{
 		// loadingHelper is created in the fragment's first load, so these must not run before it.
 		fragment.loadingHelper.hide();
 	}
 	
 	@Override
-	public void resetCancelled()
+	public void onLoadCancelled()
 	{
 		fragment.cancelled = false;
 	}
 	
 	@Override
-	public void showLoading()
+	public void onDataChanged()
 	{
 		fragment.loadingHelper.show();
 	}
 	
 	@Override
-	public void checkEmpty()
+	public void onLoadFailed()
 	{
 		fragment.updateEmptyState();
 	}
 	
 	@Override
-	public void addItem(AppData data)
+	public void onItemUpdated(AppData data)
 	{
 		fragment.unusedApps.add(data);
 	}
 	
 	@Override
-	public void sortItems()
+	public void onLoadSucceeded()
 	{
 		// Sorting is skipped for an empty list. updateEmptyState then shows the empty text.
 		if(!fragment.updateEmptyState())
@@ -68,13 +68,13 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public void loadItems(Handler handler)
+	public void loadData(Handler handler)
 	{
 		fragment.scanApps(handler);
 	}
 	
 	@Override
-	public String[] getSectionNames()
+	public String[] getSectionTitles()
 	{
 		// An empty section keeps a null name.
 		String names[] = new String[fragment.groups.size()];
@@ -106,7 +106,7 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public int getSectionIndex(int position)
+	public int getSection(int position)
 	{
 		// Positions run across sections in order. For example, with sizes 5 and 3, position 6 is
 		// in section 1. Past the end this returns -1.
@@ -126,13 +126,13 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public void bindItemView(View v, AppData data)
+	public void bindView(View v, AppData data)
 	{
 		fragment.bindAppView(v, data);
 	}
 	
 	@Override
-	public void bindSectionView(View v, int position)
+	public void onSectionHeaderBound(View v, int position)
 	{
 		ViewGroup layout = (ViewGroup) v;
 		layout.setBackgroundColor(fragment.getResources().getColor(R.color.section_color));
@@ -150,7 +150,7 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	public void onItemClicked(AdapterView<?> parent, View view, int position, long id)
 	{
 		int group = getSectionIndex(position);
         AppData data = null;
@@ -175,7 +175,7 @@ class UninstallListCallbacks implements PageListener
 	}
 	
 	@Override
-	public void updateSectionHeader(View v, int position, boolean expanded)
+	public void onItemStateChanged(View v, int position, boolean expanded)
 	{
 		if(expanded)
 		{
