@@ -103,8 +103,8 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
     }
 
     @Override
-    public void onTabChanged(int currentTab) {
-        super.onTabChanged(currentTab);
+    public void onPageSelected(int currentTab) {
+        super.onPageSelected(currentTab);
     }
 
 }

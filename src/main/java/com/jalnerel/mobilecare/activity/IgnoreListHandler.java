@@ -18,8 +18,8 @@ class IgnoreListHandler extends Handler {
         switch (msg.what) {
             case 2:
                 // The dialog can be null when none was shown; only message 2 is acted on.
-                if (activity.progressDialog != null) {
-                    activity.progressDialog.dismiss();
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
                 }
                 activity.viewPager.getAdapter().notifyDataSetChanged();
                 break;

@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.helper.AppPickerState;
-import com.jalnerel.mobilecare.page.SettingListItem;
+import com.jalnerel.mobilecare.privacy.IgnoreListFragment;
 
 import java.util.ArrayList;
 
@@ -21,8 +21,8 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
 
     private final int requestCodeApps = 1;
     private final int requestCodeOther = 2;
-    protected ArrayList<SettingListItem> items;
-    protected SettingListItem currentItem;
+    protected ArrayList<IgnoreListFragment> items;
+    protected IgnoreListFragment currentItem;
 	LoadingDialog loadingDialog;
     Handler handler = new IgnoreListHandler(this);
 
@@ -38,7 +38,7 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
         
         rightIcon.setImageResource(R.drawable.icon_addapp_bg);
         if(page == 0){
-        	items = new ArrayList<SettingListItem>();
+        	items = new ArrayList<IgnoreListFragment>();
         	items.add(createIgnoreItem("task_enum", getLocalizedString("scan_type_memory_str")));
         	items.add(createIgnoreItem("junkfile_enum", getLocalizedString("scan_type_junkfiles_str")));
         	items.add(createIgnoreItem("privacy_record_enum", getLocalizedString("scan_type_privacy_record")));
@@ -61,7 +61,7 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
         // Built lazily so items exists whichever of this method or onCreate runs first. The order
         // must match titles, because tab positions index items.
         if(items == null){
-        	items = new ArrayList<SettingListItem>();
+        	items = new ArrayList<IgnoreListFragment>();
         	items.add(createIgnoreItem("task_enum", getLocalizedString("scan_type_memory_str")));
         	items.add(createIgnoreItem("junkfile_enum", getLocalizedString("scan_type_junkfiles_str")));
         	items.add(createIgnoreItem("privacy_record_enum", getLocalizedString("scan_type_privacy_record")));
@@ -69,18 +69,18 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
         return createAdapter(titles, items);
     }
 
-	private SettingListItem createIgnoreItem(String key, String title) {
-		return new IgnoreListItem(this, key, title);
+	private IgnoreListFragment createIgnoreItem(String key, String title) {
+		return new IgnoreListFilter(this, key, title);
 	}
     
 	@Override
-	public void onTabSelected(int position) {
-		super.onTabSelected(position);
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
 		// The tab position is used directly as an index into items, so items must already hold one
 		// entry per tab.
 		currentItem = items.get(position);
 		// only the memory page can add apps to its ignore list
-		if ("task_enum".equals(currentItem.getKey())) {
+		if ("task_enum".equals(currentItem.getCategoryName())) {
 			rightIcon.setVisibility(View.VISIBLE);
 			rightIcon.setEnabled(true);
 		} else {
@@ -107,11 +107,11 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
     		// the picker ended on.
     		AppPickerState appPickerState = AppPickerState.getInstance();
     		appPickerState.reset();
-    		appPickerState.setPickerData(currentItem.getPickerData());
+    		appPickerState.setPickerData(currentItem.getIgnoredItems());
     		appPickerState.setDefaultChecked(false);
     		appPickerState.setNoChoiceTip(getLocalizedString("setting_add_ignore_no_choice_tip"));
     		appPickerState.setTitle(getLocalizedString("setting_add_ignore_title"));
-    		appPickerState.setSelectedKey(currentItem.getKey());
+    		appPickerState.setSelectedKey(currentItem.getCategoryName());
     		Intent intent = new Intent();
             intent.setClass(this, AppSelectorActivity.class);
             startActivityForResult(intent, requestCodeApps);
@@ -125,17 +125,17 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
             // If the picker reports another page's key, switch the pager to that tab. A null or
             // blank key falls back to the current page.
             if(flag != null && flag.trim().length() != 0){
-                if(!flag.equals(currentItem.getKey())){
+                if(!flag.equals(currentItem.getCategoryName())){
                 	// There is no break, so if keys repeated the last match would win; the three
                 	// keys built here are distinct.
                 	for (int i = 0, size = items.size(); i < size; i++) {
-						if(flag.equals(items.get(i).getKey())){
+						if(flag.equals(items.get(i).getCategoryName())){
 							viewPager.setCurrentItem(i);
 						}
 					}
                 }
             } else {
-            	flag = currentItem.getKey();
+            	flag = currentItem.getCategoryName();
             }
             // The data intent is read only on RESULT_OK.
             if(resultCode == RESULT_OK){
@@ -148,7 +148,7 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
 	private void startScanWithPages(String flag, ArrayList<String> list) {
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        new CacheDataThread(this, list, flag).start();
+        new IgnoreListScanThread(this, list, flag).start();
     }
 
     public PagerAdapter getPagerAdapter() {

@@ -89,8 +89,8 @@ public abstract class IgnoreListFragment extends Fragment {
                         // adapter is notified. Otherwise this fragment's own adapter is notified.
                         if (getActivity() instanceof SettingIgnoreListActivity) {
                             SettingIgnoreListActivity list = (SettingIgnoreListActivity) getActivity();
-                            if (list.mAdapter != null) {
-                                list.mAdapter.notifyDataSetChanged();
+                            if (list.getPagerAdapter() != null) {
+                                list.getPagerAdapter().notifyDataSetChanged();
                                 return;
                             }
                         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.storage.ScanItemStore;
@@ -17,7 +18,7 @@ import com.jalnerel.mobilecare.util.AppEnv;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class IgnoreListFragment extends BaseFragment {
+public abstract class IgnoreListFragment extends BaseScanFragment {
 	protected Context context = AppEnv.getContext();
 	protected ScanItemStore scanDatabase = new ScanItemStore(context);
 	protected List<BaseScanItem> items;

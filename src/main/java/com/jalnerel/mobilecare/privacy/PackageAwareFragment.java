@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.customview.LoadingDialog;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.customview.PageSelectionFilter;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.message.IntentListener;
@@ -17,7 +18,7 @@ import com.jalnerel.mobilecare.message.IntentListener;
  * Base for pages that react to package changes. Receivers are registered in onCreate and
  * unregistered in onDestroy.
  */
-public class PackageAwareFragment extends BaseFragment implements View.OnClickListener, PageSelectionFilter,
+public class PackageAwareFragment extends BaseScanFragment implements View.OnClickListener, PageSelectionFilter,
         IntentListener {
     /**
      * Message codes posted by scanApps to the loader's handler.

@@ -138,11 +138,11 @@ class UninstallListCallbacks implements PageListener
 		layout.setBackgroundColor(fragment.getResources().getColor(R.color.section_color));
        
 		TextView appSectionName = (TextView)v.findViewById(R.id.app_section_name);
-		appSectionName.setText(getSectionNames()[getSectionIndex(position)]);
+		appSectionName.setText(getSectionTitles()[getSection(position)]);
 		appSectionName.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
        	
 		TextView appSectionSize = (TextView)v.findViewById(R.id.app_section_size);
-		appSectionSize.setText(String.valueOf(fragment.groups.get(getSectionIndex(position)).size()));
+		appSectionSize.setText(String.valueOf(fragment.groups.get(getSection(position)).size()));
 		appSectionSize.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
        	
 		// The header is filled in and then hidden.
@@ -152,7 +152,7 @@ class UninstallListCallbacks implements PageListener
 	@Override
 	public void onItemClicked(AdapterView<?> parent, View view, int position, long id)
 	{
-		int group = getSectionIndex(position);
+		int group = getSection(position);
         AppData data = null;
         
         // Makes the position local to its section. For example, position 6 with 5 apps in section
@@ -181,9 +181,9 @@ class UninstallListCallbacks implements PageListener
 		{
 			v.findViewById(R.id.section_expand_switcher).setVisibility(View.GONE);
 			
-			((TextView)v.findViewById(R.id.app_section_name)).setText(getSectionNames()[getSectionIndex(position)] + 
-				"(" + fragment.groups.get(getSectionIndex(position)).size() + ")");
-			((TextView)v.findViewById(R.id.app_section_size)).setText(String.valueOf(fragment.groups.get(getSectionIndex(position)).size()));
+			((TextView)v.findViewById(R.id.app_section_name)).setText(getSectionTitles()[getSection(position)] + 
+				"(" + fragment.groups.get(getSection(position)).size() + ")");
+			((TextView)v.findViewById(R.id.app_section_size)).setText(String.valueOf(fragment.groups.get(getSection(position)).size()));
 		}
 		else
 		{
