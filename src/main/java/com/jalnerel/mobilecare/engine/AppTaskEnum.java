@@ -17,8 +17,8 @@ import java.util.Set;
  */
 public class AppTaskEnum extends TaskEnum {
 
-    protected boolean checkServices = false;
-    protected boolean checkProcesses = false;
+    private boolean checkServices;
+    private boolean checkProcesses;
 
     public void setCheckServices(boolean checkServices) {
         this.checkServices = checkServices;
@@ -216,7 +216,7 @@ public class AppTaskEnum extends TaskEnum {
     }
     
     /**
-     * Static set read by isPackageIgnored and filled on first use. Besides messaging and social apps, it
+     * Static set read by isIgnored and filled on first use. Besides messaging and social apps, it
      * holds launcher, system UI, phone, settings and store packages.
      */
     static HashSet<String> socialAppList = new HashSet<String>();

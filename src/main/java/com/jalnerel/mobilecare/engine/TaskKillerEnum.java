@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class TaskKillerEnum extends TaskEnum {
 
-	protected boolean isOnlyThird = false;
+	private boolean isOnlyThird;
 
 	public void setOnlyThird(boolean onlyThird) {
 		isOnlyThird = onlyThird;

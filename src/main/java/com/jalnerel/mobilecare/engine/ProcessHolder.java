@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 /**
  * Pairs a running process with its application info for the owning TaskEnum.
  */
-class ProcessEntry {
+class ProcessHolder {
     
     final TaskEnum owner;
     
@@ -14,7 +14,7 @@ class ProcessEntry {
     
     public ApplicationInfo appInfo;
     
-    ProcessEntry(TaskEnum owner) {
+    ProcessHolder(TaskEnum owner) {
         super();
         this.owner = owner;
     }
