@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
@@ -39,7 +40,7 @@ import java.util.concurrent.Semaphore;
  * then the result opens. Overridable hooks choose the scan type, the stop handling and the result
  * handling.
  */
-public class CacheScanFragment extends BaseFragment {
+public class CacheScanFragment extends BaseScanFragment {
 
     private LayoutInflater inflater;
     private ViewGroup listContainer;
@@ -186,7 +187,7 @@ public class CacheScanFragment extends BaseFragment {
 
     void onScanProgress(String categoryString, int total, int progress, long size) {
         int status = getScanType() == 0 ?
-                AppState.getInstance().getScanState() : SingletonHelper.getInstance().getScanState();
+                AppState.getInstance().getState() : SingletonHelper.getInstance().getState();
         // A state of -1 drops the whole update, size included.
         if (status == -1) {
             return;
@@ -227,7 +228,7 @@ public class CacheScanFragment extends BaseFragment {
 
     final void onScanFinished() {
         int status = getScanType() == 0 ?
-                AppState.getInstance().getFinishedState() : SingletonHelper.getInstance().getFinishedState();
+                AppState.getInstance().getState() : SingletonHelper.getInstance().getState();
         // Finished-state 1 switches the status line to the centred bold finish message.
         if(status == 1){
             progressBar.setProgress(100);
@@ -364,6 +365,11 @@ public class CacheScanFragment extends BaseFragment {
     }
 
     public void onPrepareResult() {
+    }
+
+    @Override
+    public void onBack() {
+        onPrepareResult();
     }
 
     protected void onPendingResult(long size, int height) {
