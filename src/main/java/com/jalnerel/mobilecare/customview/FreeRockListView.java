@@ -6,11 +6,18 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
- * A ListView whose scrolling can be blocked by a TouchInterceptor.
+ * A ListView whose scrolling can be blocked by a MoveListener.
  */
 public class FreeRockListView extends ListView {
 
-    private TouchInterceptor touchInterceptor;
+    /**
+     * Asked on each move whether the list may scroll.
+     */
+    public interface MoveListener {
+        boolean canMove();
+    }
+
+    private MoveListener touchInterceptor;
 
 
     public FreeRockListView(Context context, AttributeSet attrs, int defStyle) {
@@ -30,7 +37,7 @@ public class FreeRockListView extends ListView {
     public boolean onTouchEvent(MotionEvent ev) {
         // Only MOVE is swallowed, so DOWN and UP still reach ListView and taps keep working while
         // scrolling is blocked. With no interceptor, every event passes through.
-        if (ev.getAction() == MotionEvent.ACTION_MOVE && touchInterceptor != null && !touchInterceptor.canScroll()) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE && touchInterceptor != null && !touchInterceptor.canMove()) {
             return true;
         } else {
             return super.onTouchEvent(ev);
@@ -38,7 +45,7 @@ public class FreeRockListView extends ListView {
     }
 
 
-    public void setTouchInterceptor(TouchInterceptor touchInterceptor) {
+    public void setMoveListener(MoveListener touchInterceptor) {
         this.touchInterceptor = touchInterceptor;
     }
 

@@ -9,9 +9,19 @@ import android.widget.ViewSwitcher;
  * This only reports horizontal swipes to the listener; it never switches views itself.
  */
 public class FreeRockViewSwitcher extends ViewSwitcher {
+
+    /**
+     * Told of a horizontal swipe: toRight when the finger moves right, toLeft when it moves left.
+     */
+    public interface OnGestureListener {
+        void toLeft();
+
+        void toRight();
+    }
+
     private float downX;
     private float upX;
-    private SwipeListener listener;
+    private OnGestureListener listener;
 
 
 	public FreeRockViewSwitcher(Context context) {
@@ -34,11 +44,11 @@ public class FreeRockViewSwitcher extends ViewSwitcher {
             // a 100 px move reports nothing.
             if (upX - downX > 100) {
                 if(listener != null) {
-					listener.onSwipeRight();
+					listener.toRight();
 				}
             } else if (downX - upX > 100) {
                 if(listener != null) {
-					listener.onSwipeLeft();
+					listener.toLeft();
 				}
             }
         }
@@ -56,11 +66,11 @@ public class FreeRockViewSwitcher extends ViewSwitcher {
             upX = event.getX();
             if (upX - downX > 100) {
                 if(listener != null) {
-					listener.onSwipeRight();
+					listener.toRight();
 				}
             } else if (downX - upX > 100) {
                 if(listener != null) {
-					listener.onSwipeLeft();
+					listener.toLeft();
 				}
             }
         }
@@ -68,7 +78,7 @@ public class FreeRockViewSwitcher extends ViewSwitcher {
     }
 
     /**注册滑动监听*/
-    public void setSwipeListener(SwipeListener listener){
+    public void setOnGestureListener(OnGestureListener listener){
         this.listener=listener;
     }
 
