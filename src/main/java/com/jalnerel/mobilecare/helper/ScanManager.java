@@ -312,7 +312,7 @@ public class ScanManager {
 	/**
 	 * Sends a clone, so the listener keeps a snapshot while the threads go on reusing one message.
 	 * On 23 (repair finished), the service is stopped once two repairs of pattern 0 or 4 have
-	 * finished, or when AppState is active.
+	 * finished, or when AppState is paused.
 	 */
 	void dispatchMessage(NotifyMessage msg) {
 
@@ -331,12 +331,12 @@ public class ScanManager {
  				repairCount++;
   				SingletonHelper.getInstance().cancelScan(4);
 			}
-			if(repairCount >= 2 || (AppState.getInstance().isActive())){
+			if(repairCount >= 2 || (AppState.getInstance().isPaused())){
 				Context context = AppEnv.getContext();
 				Intent gintent = new Intent();
 				gintent.setClass(context, AMCScanService.class);
     			context.stopService(gintent);
-				AppState.getInstance().setActive(false);
+				AppState.getInstance().setPaused(false);
 				repairCount = 0;
 			}
 		}
@@ -401,11 +401,11 @@ public class ScanManager {
 
 
 		if (mode == 0 || mode == 3) {
-			AppState.getInstance().reset();
+			AppState.getInstance().resetIfIdle();
 		} else if (mode == 4) {
-			SingletonHelper.getInstance().reset();
+			SingletonHelper.getInstance().resetIfIdle();
 		} else if (mode == 5) {
-			SharedScanController.getInstance().reset();
+			SharedScanController.getInstance().resetIfIdle();
 		}
 	}
 
