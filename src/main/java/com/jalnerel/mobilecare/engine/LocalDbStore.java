@@ -60,7 +60,7 @@ public class LocalDbStore {
 		// If the file is still absent, opening it throws. The exception is caught and the list
 		// stays empty.
 		if (!this.ignoreFile.exists()) {
-			FileUtils2.copyRawResource(R.raw.local_db_ignore, this.ignoreFile);
+			FileUtils2.copyRawResource(R.raw.gb_ignore, this.ignoreFile);
 		}
 		try {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(this.ignoreFile)));
