@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
 import com.bd.android.connect.login.ConnectLoginState;
 import com.bd.android.connect.remote.RemoteClient;

@@ -3,8 +3,8 @@ package com.bd.android.connect.scheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.bd.android.connect.ConnectLog;
 import com.bd.android.connect.ConnectNotInitializedException;

@@ -302,6 +302,10 @@ public class AppInfo {
         this.appWhite = appWhite;
     }
 
+    public String getScanResult() {
+        return scanResult;
+    }
+
     public void setScanResult(String scanResult) {
         this.scanResult = scanResult;
     }

@@ -1,0 +1,83 @@
+package com.lantavia.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.bd.android.connect.login.ConnectAccountManager;
+import com.bd.android.connect.push.GCMReceiver;
+import com.google.gson.JsonObject;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The remote scan command: a push message asks a signed-in device to scan, it scans its apps and
+ * reports the threats to the connect server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RemoteScanTest {
+
+    @Test
+    public void pushedScanCommandReportsTheInfectedAppToTheServer() throws Exception {
+        StubServer server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "pay.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.pay";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        ConnectAccountManager.init(app);
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        push.putExtra("remote_command", "{\"name\":\"scan\",\"id\":\"c1\"}");
+        new GCMReceiver().onReceive(app, push);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the remote scan service is started", started);
+        Robolectric.buildService(BDScanRemoteService.class, started).create().startCommand(0, 1);
+
+        String key = app.getPackageName() + "/scan";
+        JsonObject data = null;
+        for (int i = 0; i < 500 && (data == null || !"idle".equals(server.table("connect_status").get(key))); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            @SuppressWarnings("unchecked")
+            List<JsonObject> reports = (List<JsonObject>) server.table("connect").get(app.getPackageName());
+            if (reports != null) {
+                for (JsonObject r : reports) {
+                    if ("data".equals(r.get("type").getAsString())) {
+                        data = r.getAsJsonObject("data");
+                    }
+                }
+            }
+        }
+        assertNotNull("scan data reported", data);
+        assertEquals(1, data.get("apps_unresolved").getAsInt());
+        assertEquals("Trojan/Android.SmsPay.a",
+                data.getAsJsonArray("details_unresolved").get(0).getAsJsonObject().get("threat").getAsString());
+        assertEquals("idle", server.table("connect_status").get(key));
+    }
+}
