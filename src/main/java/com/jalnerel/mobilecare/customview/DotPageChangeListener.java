@@ -15,26 +15,26 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (this.pager.pageChangeListener != null) {
-            this.pager.pageChangeListener.onPageScrollStateChanged(state);
+        if (this.pager.userPageListener != null) {
+            this.pager.userPageListener.onPageScrollStateChanged(state);
         }
     }
 
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
-        if (this.pager.pageChangeListener != null) {
-            this.pager.pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+        if (this.pager.userPageListener != null) {
+            this.pager.userPageListener.onPageScrolled(arg0, arg1, arg2);
         }
     }
 
     @Override
     public void onPageSelected(int page) {
         // dot ids start at 1000
-        this.pager.indicatorGroup.check(page + 1000);
+        this.pager.dotGroup.check(page + 1000);
         // The dot is checked before forwarding, so the listener already sees the updated
         // indicator.
-        if (this.pager.pageChangeListener != null) {
-            this.pager.pageChangeListener.onPageSelected(page);
+        if (this.pager.userPageListener != null) {
+            this.pager.userPageListener.onPageSelected(page);
         }
     }
 }

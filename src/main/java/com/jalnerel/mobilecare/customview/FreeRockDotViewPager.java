@@ -3,7 +3,6 @@ package com.jalnerel.mobilecare.customview;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.es;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -115,13 +114,13 @@ public class FreeRockDotViewPager extends FrameLayout {
 		}
 	}
 	
-	public void setPageChangeListener(es listener) {
+	public void setPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		userPageListener = listener;
 	}
 	
-	es userPageListener;
+	ViewPager.OnPageChangeListener userPageListener;
 	
-	es internalPageListener = new DotPageChangeListener(this);
+	ViewPager.OnPageChangeListener internalPageListener = new DotPageChangeListener(this);
 
 	public FrameLayout.LayoutParams getDotLayoutParams() {
 		return (FrameLayout.LayoutParams) dotGroup.getLayoutParams();
