@@ -60,4 +60,17 @@ public class IoUtils {
         }
 	}
 
+	// Members under the names IoUtil's callers use.
+
+	public static void close(Closeable closeable) {
+		closeQuietly(closeable);
+	}
+
+	public static byte[] readFile(File file) throws FileNotFoundException {
+		return readFileBytes(file);
+	}
+
+	public static byte[] readStream(InputStream in) {
+		return readStreamBytes(in);
+	}
 }

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.MobileCare;
+import com.jalnerel.mobilecare.util.AppContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -92,7 +92,7 @@ public class FileUtils {
         "SetWorldWritable", "SetWorldReadable"
     })
     public static void makeWorldAccessible(File file) {
-        final String packageName = MobileCare.getInstance().getPackageName();
+        final String packageName = AppContext.get().getPackageName();
         try {
             // The walk goes up the path, setting read, write and execute for everyone, until it
             // reaches a directory named exactly as the package. That directory itself is left
