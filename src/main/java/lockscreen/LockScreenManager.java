@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DateUtil;
-import com.jalnerel.mobilecare.framework.util.LogUtil;
+import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.framework.util.SystemServiceUtil;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.LockScreenActivity2;
 

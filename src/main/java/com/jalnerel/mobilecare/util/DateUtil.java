@@ -416,4 +416,13 @@ public class DateUtil {
 	public static Calendar parseCalendar(String dateTime, String format) {
 		return DateUtils.parseCalendar(dateTime, format);
 	}
+
+	/** Whole units (type, such as HOURS) from the given time to now. */
+	public static long getElapsed(long since, long type) {
+		return intervalNow(since, type);
+	}
+
+	public static Calendar toCalendar(String dateTime, String format) {
+		return parseCalendar(dateTime, format);
+	}
 }

@@ -521,4 +521,16 @@ public class Logger {
 	public static File getRootDir() {
 		return getAppDir();
 	}
+
+	public static void debugWithTag(String singal, String msg) {
+		d(singal, msg);
+	}
+
+	/** Name of the app's general log under the app's folder on the SD card. */
+	private static final String APP_LOG = "mobilecare.log";
+
+	/** Appends the text to the app's general log. */
+	public static boolean writeLog(String log) {
+		return write2Log(log, getLogFile(APP_LOG, false));
+	}
 }

@@ -98,4 +98,12 @@ public class SizeFormatter {
 		int pp = sv.value < 10 ? 2 : (sv.value < 100 ? 1 : 0);
 		return String.format("%." + pp + "f", sv.value) + sv.unit;
 	}
+
+	public static String[] formatParts(long size, int pp) {
+		return formatSizeParts(size, pp);
+	}
+
+	public static String[] splitSize(long size) {
+		return formatSizeParts(size, 0);
+	}
 }

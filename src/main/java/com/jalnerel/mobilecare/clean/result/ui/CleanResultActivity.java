@@ -46,7 +46,7 @@ import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.framework.util.FormatUtil;
-import com.jalnerel.mobilecare.framework.util.LogUtil;
+import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.ScreenUtil;
 import com.jalnerel.mobilecare.framework.util.ViewUtil;
