@@ -126,6 +126,10 @@ public class StringResources {
         }
     }
 
+    public static String get(String strKey) {
+        return getString(strKey);
+    }
+
     /**
      * An empty loaded value counts as missing. A key missing from both sources returns "key not
      * fount!" instead of null.

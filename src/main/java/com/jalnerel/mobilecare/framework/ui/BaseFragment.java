@@ -19,15 +19,15 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.broadcast.BroadcastCenter;
-import com.jalnerel.mobilecare.broadcast.BroadcastListener;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.framework.permission.PermissionCallbacks;
 import com.jalnerel.mobilecare.framework.permission.PermissionDelegate;
 import com.jalnerel.mobilecare.framework.permission.PermissionRequestCallback;
-import com.jalnerel.mobilecare.framework.util.LocalizedStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.message.MessageListener;
 
 import java.util.Calendar;
 
@@ -115,19 +115,19 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
         return (T) view;
     }
 
-    protected BroadcastListener broadcastListener = new BroadcastListener() {
+    protected MessageListener broadcastListener = new MessageListener() {
         @Override
-        public void onReceive(Intent data) {
+        public void onMessageReceived(Intent data) {
             onBroadcastReceived(data);
         }
     };
 
     protected void registerBroadcast(String broadcast) {
-        BroadcastCenter.getInstance().register(broadcast, broadcastListener);
+        MessageCenter.getInstance().register(broadcast, broadcastListener);
     }
 
     protected void unregisterBroadcast(String broadcast) {
-        BroadcastCenter.getInstance().unregister(broadcast, broadcastListener);
+        MessageCenter.getInstance().unregister(broadcast, broadcastListener);
     }
 
     protected void showToast(Object msg) {
@@ -185,7 +185,7 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
     }
 
     protected String getLocalizedString(String key) {
-        return LocalizedStrings.get(key);
+        return StringResources.get(key);
     }
 
     protected String getFormattedString(String msg, Object... args) {
