@@ -13,6 +13,8 @@ import com.jalnerel.mobilecare.helper.PackageManagerHelper;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.statusbar.MainNotification;
+import com.jalnerel.mobilecare.util.LanguageUtils;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
@@ -24,6 +26,8 @@ import com.jalnerel.mobilecare.util.Logger;
 public class MobileCare extends Application {
 
     private static MobileCare instance;
+
+    private LanguageUtils languageUtils;
 
     /**
      * Returns null until onCreate has run, so it must not be used from static initializers that
@@ -94,6 +98,20 @@ public class MobileCare extends Application {
         startSecondWorker();
     }
 
+
+    /**
+     * Made on first use from the language arrays, so the resources must be ready by then.
+     */
+    public synchronized LanguageUtils getLanguageUtils() {
+        if (languageUtils == null) {
+            languageUtils = new LanguageUtils(R.array.language_names, R.array.language_codes);
+        }
+        return languageUtils;
+    }
+
+    public MainNotification getMainNotification() {
+        return MainNotification.getInstance(this);
+    }
 
     private void startFirstWorker(){
         StartupThread startupThread = new StartupThread(this);
