@@ -6,18 +6,18 @@ import android.content.Intent;
 
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.service.ScreenMonitor;
-import com.jalnerel.mobilecare.service.ScreenStateListener;
+import com.jalnerel.mobilecare.service.ForegroundAppListener;
+import com.jalnerel.mobilecare.service.ForegroundAppMonitor;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 
 public class ScreenBroadcastReceiver extends BroadcastReceiver {
-    private ScreenStateListener screenListener = new ScreenStateCallback(this);
+    private ForegroundAppListener screenListener = new ScreenStateCallback(this);
 
     /**
      * Constructing the receiver registers the screen listener at once.
      */
     public ScreenBroadcastReceiver(Context context) {
-        ScreenMonitor.register(context, screenListener);
+        ForegroundAppMonitor.getInstance(context, screenListener);
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
             MessageCenter.getInstance().send(MessageCenter.MSG_SCREEN_OFF);
             // The monitor is dropped on screen off and re-registered on screen on with the same
             // listener, so it is active only while the screen is on.
-            ScreenMonitor.unregister();
+            ForegroundAppMonitor.release();
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             StringResources resourceStrings = StringResources.getInstance();
             // Resources are refreshed before screen-on is announced, so listeners find them ready.
@@ -35,7 +35,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                 AppEnvironment.refresh();
             }
             MessageCenter.getInstance().send(MessageCenter.MSG_SCREEN_ON);
-            ScreenMonitor.register(context, screenListener);
+            ForegroundAppMonitor.getInstance(context, screenListener);
         }
     }
 }
