@@ -34,9 +34,10 @@ import java.util.List;
  * Starts the program in its host, Robolectric: the application (MobileCare) is booted from the
  * manifest, then the screen given by -Dscreen (default: the launcher screen) is opened; each screen
  * it leads to is opened in turn and every screen prints the texts of its visible views. Services
- * that a screen starts are run, and the notifications they post are printed. Not a test (its name
- * matches none of surefire's patterns); run it with
- * {@code mvn -B test -Dtest=RunApp [-Dscreen=MainActivity]}.
+ * that a screen starts are run, and the notifications they post are printed. -Dclick names views
+ * (by id, comma-separated) that are tapped on a screen that leads nowhere by itself, as a user
+ * would: -Dclick=btn_start leaves the intro of a first start. Not a test (its name matches none of
+ * surefire's patterns); run it with {@code mvn -B test -Dtest=RunApp [-Dscreen=MainActivity]}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -64,7 +65,26 @@ public class RunApp {
             runStartedServices(app);
             printNotifications(app);
             intent = shadowOf(app).getNextStartedActivity();
+            if (intent == null && click(activity, System.getProperty("click", ""))) {
+                intent = shadowOf(app).getNextStartedActivity();
+            }
         }
+    }
+
+    /** Taps the first view found with one of the given id names; false when there is none. */
+    static boolean click(Activity activity, String idNames) throws Exception {
+        for (String name : idNames.split(",")) {
+            int id = name.isEmpty() ? 0
+                    : activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view != null) {
+                System.out.println("== Tap " + name.trim());
+                view.performClick();
+                settle();
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The launcher screen for an empty name, else the manifest's screen whose name ends in it. */
