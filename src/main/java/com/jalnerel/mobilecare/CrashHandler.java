@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare;
 import android.content.Context;
 
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler
 {
@@ -61,7 +61,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
       {
       }
       // Kills the package's processes, then exits with status 1.
-      PackageCleaner.killProcesses(context.getPackageName());
+      TaskUtils.terminateApp(context.getPackageName());
       System.exit(1);
     }
     else
