@@ -27,6 +27,9 @@ public class BackUpConfig extends IConfig {
     private final String PREFERENCES_USER_HASH = "user_hash";
     private final String PREFERENCES_USER_KEY = "user_key";
     private final String PREFERENCES_USER_NAME = "user_name";
+    // 联系人/通话记录有变化、需要备份
+    private final String PREFERENCES_CONTACT_NEED_BACKUP = "contact_need_backup";
+    private final String PREFERENCES_CALLLOG_NEED_BACKUP = "calllog_need_backup";
 
     public BackUpConfig() {
         super(BACKUP_CONFIG_NAME);
@@ -114,8 +117,24 @@ public class BackUpConfig extends IConfig {
     }
 
     /**
-     * Login values are only read here; this class has no setter for them.
+     * Set when the contacts or call logs changed since the last backup.
      */
+    public boolean contactNeedBackup() {
+        return getBool(PREFERENCES_CONTACT_NEED_BACKUP);
+    }
+
+    public void setContactNeedBackup(boolean need) {
+        setBool(PREFERENCES_CONTACT_NEED_BACKUP, need);
+    }
+
+    public boolean callLogNeedBackup() {
+        return getBool(PREFERENCES_CALLLOG_NEED_BACKUP);
+    }
+
+    public void setCallLogNeedBackup(boolean need) {
+        setBool(PREFERENCES_CALLLOG_NEED_BACKUP, need);
+    }
+
     public String getToken() {
         return getString(PREFERENCES_USER_TOKEN);
     }
@@ -124,12 +143,20 @@ public class BackUpConfig extends IConfig {
         return getString(PREFERENCES_USER_HASH);
     }
 
+    public void setHash(String hash) {
+        setString(PREFERENCES_USER_HASH, hash);
+    }
+
     public String getKey() {
         return getString(PREFERENCES_USER_KEY);
     }
 
     public String getUserName() {
         return getString(PREFERENCES_USER_NAME);
+    }
+
+    public void setUserName(String userName) {
+        setString(PREFERENCES_USER_NAME, userName);
     }
 
     public boolean isFirstUseCloudBackup() {

@@ -17,4 +17,7 @@ public class AppData {
 	public boolean isSelected = false;
 	public boolean isInstalled;
 	public boolean isInstallSd = false;
+	// Display text, like appSize: the installed app's version name or install time.
+	public String installedDate;
+	public String versionCode;
 }

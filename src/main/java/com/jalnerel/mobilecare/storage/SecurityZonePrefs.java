@@ -108,7 +108,7 @@ public class SecurityZonePrefs extends BasePrefs {
    /**
     * Six independent checks each add one, so the result ranges from 0 to 6.
     */
-   public int countUnprotectedItems() {
+   public int getThreatCount() {
       int unprotectedCount = 0;
       if (AvlPrefs.getInstance().isScanNeeded()) {
          unprotectedCount++;
