@@ -382,6 +382,11 @@ public class AntiVirusConfig extends IConfig {
         return db.getBoolean(mContext.getString(R.string.pref_key_security_enable_install_protection), true);
     }
 
+    public boolean downloadProtectionEnabled() {
+        // Like install protection: on until it is explicitly set to false.
+        return db.getBoolean(mContext.getString(R.string.pref_key_security_enable_download_protection), true);
+    }
+
     public void setInstallProtectionEnabled(boolean status) {
         setBool(mContext.getString(R.string.pref_key_security_enable_install_protection), status);
     }

@@ -59,6 +59,12 @@ public final class MobileCareConfig extends IConfig {
 
 	private final String PREFERENCES_OPEN_ADVISOR = "open_advisor";
 
+	private final String PREFERENCES_CLICK_TAB_BATTERY = "click_tab_battery";
+
+	private final String PREFERENCES_CLICK_TAB_ADVISOR = "click_tab_advisor";
+
+	private final String PREFERENCES_ENTER_TOOLBOX = "enter_toolbox";
+
 	private final String INVITED_FRIENDS_SIZE = "invited_friends_size";
 
 	/**
@@ -389,11 +395,11 @@ public final class MobileCareConfig extends IConfig {
 		setPowerFullNotice(false);
 	}
 
-	private boolean isBackupContacts() {
+	public boolean isBackupContacts() {
 		return getBool(mContext.getString(R.string.pref_key_backup_contacts));
 	}
 
-	private boolean isBackupCalllog() {
+	public boolean isBackupCalllog() {
 		return getBool(mContext.getString(R.string.pref_key_backup_calllog));
 	}
 
@@ -403,6 +409,25 @@ public final class MobileCareConfig extends IConfig {
 
 	public void openAdvisor() {
 		setBool(PREFERENCES_OPEN_ADVISOR, true);
+	}
+
+	/**
+	 * The main screen's tool tabs: once clicked, a tab's badge stays hidden.
+	 */
+	public void clickTabBattery() {
+		setBool(PREFERENCES_CLICK_TAB_BATTERY, true);
+	}
+
+	public boolean isClickTabBattery() {
+		return getBool(PREFERENCES_CLICK_TAB_BATTERY);
+	}
+
+	public void advisorTabIconClick() {
+		setBool(PREFERENCES_CLICK_TAB_ADVISOR, true);
+	}
+
+	public void enterToolbox() {
+		setBool(PREFERENCES_ENTER_TOOLBOX, true);
 	}
 
 	public String getLanguageCode() {
