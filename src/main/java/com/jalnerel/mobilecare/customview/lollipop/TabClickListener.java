@@ -4,9 +4,9 @@ import android.view.View;
 
 class TabClickListener implements View.OnClickListener
 {
-    final SlidingTabLayout tabLayout;
+    final PagerSlidingTabStrip tabLayout;
 
-    TabClickListener(SlidingTabLayout tabLayout)
+    TabClickListener(PagerSlidingTabStrip tabLayout)
     {
         this.tabLayout = tabLayout;
     }

@@ -9,10 +9,10 @@ import android.view.View;
  */
 class TabPageChangeListener implements OnPageChangeListener
 {
-    final SlidingTabLayout tabLayout;
+    final PagerSlidingTabStrip tabLayout;
     private int scrollState;
 
-    TabPageChangeListener(SlidingTabLayout tabLayout)
+    TabPageChangeListener(PagerSlidingTabStrip tabLayout)
     {
         this.tabLayout=tabLayout;
     }
