@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.cyroza.engine.AVLScanListener;
 import com.jalnerel.mobilecare.openavl.IAVLScanService;
-import com.jalnerel.mobilecare.service.OpenAVLService;
+import com.jalnerel.mobilecare.avl.OpenAVLService;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
 

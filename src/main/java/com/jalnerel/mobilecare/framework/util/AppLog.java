@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare.framework.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.jalnerel.mobilecare.util.ApplicationUtil;
+import com.jalnerel.mobilecare.util.AppEnv;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -54,7 +54,7 @@ public class AppLog {
      * The log file of that name in the app's files folder, emptied first when asked.
      */
     public static File getLogFile(String name, boolean deleteIfExists) {
-        Context context = ApplicationUtil.getAppContext();
+        Context context = AppEnv.getContext();
         File file = new File(context.getFilesDir(), name);
         if (deleteIfExists && file.exists()) {
             file.delete();
