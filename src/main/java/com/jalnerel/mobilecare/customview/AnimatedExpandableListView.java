@@ -8,10 +8,10 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 public class AnimatedExpandableListView extends ExpandableListView {
-    private AnimatedExpandableListAdapter animatedAdapter;
+    private BaseExpandableAdapter animatedAdapter;
     private static final int ANIMATION_DURATION = 300; // 动画时间为300
 
-    private static final String TAG = AnimatedExpandableListAdapter.class.getSimpleName();
+    private static final String TAG = BaseExpandableAdapter.class.getSimpleName();
 
     public AnimatedExpandableListView(Context context) {
         super(context);
@@ -32,11 +32,11 @@ public class AnimatedExpandableListView extends ExpandableListView {
 
         // Any other adapter type is rejected; both animated methods use animatedAdapter without a
         // null check.
-        if (!(adapter instanceof AnimatedExpandableListAdapter)) { //不是 自定义的 adapter，报错！
-            throw new ClassCastException(adapter.toString() + " must implement AnimatedExpandableListAdapter");
+        if (!(adapter instanceof BaseExpandableAdapter)) { //不是 自定义的 adapter，报错！
+            throw new ClassCastException(adapter.toString() + " must implement BaseExpandableAdapter");
         }
 
-        animatedAdapter = (AnimatedExpandableListAdapter) adapter;
+        animatedAdapter = (BaseExpandableAdapter) adapter;
         animatedAdapter.attachListView(this);
     }
 

@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
  */
 class CollapseAnimationListener implements Animation.AnimationListener {
     /** The listV adapter. */
-    final CollapsibleGroupAdapter adapter;
+    final BaseExpandableAdapter adapter;
     
     /** The group position. */
     final int groupPosition;
@@ -31,7 +31,7 @@ class CollapseAnimationListener implements Animation.AnimationListener {
      * @param gState the selected group data.
      * @param itemStackView the toggle view.
      */
-    CollapseAnimationListener(CollapsibleGroupAdapter groupAdapter, int i, ExpandableListView expandableListView,
+    CollapseAnimationListener(BaseExpandableAdapter groupAdapter, int i, ExpandableListView expandableListView,
             GroupState gState, ItemStackView itemStackView) {
         this.adapter = groupAdapter;
         this.groupPosition = i;
