@@ -32,7 +32,7 @@ public class FreeRockFadePageIndicator extends AbsoluteLayout {
     /**
      * Hands this indicator's pagerListener to the pager so page events reach the indicator.
      */
-    public void bindPager(FreeRockViewPager viewPager) {
+    public void setFreeRockViewPager(FreeRockViewPager viewPager) {
         viewPager.setPagerListener(pagerListener);
     }
 
