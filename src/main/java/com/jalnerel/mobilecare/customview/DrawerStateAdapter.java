@@ -24,15 +24,15 @@ class DrawerStateAdapter implements DrawerLayout.DrawerListener {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        if (this.drawerLayout.toggleCallback != null) {
-            this.drawerLayout.toggleCallback.onToggled(true);
+        if (this.drawerLayout.menuListener != null) {
+            this.drawerLayout.menuListener.menuState(true);
         }
     }
 
     @Override
     public void onDrawerClosed(View drawerView) {
-        if (this.drawerLayout.toggleCallback != null) {
-            this.drawerLayout.toggleCallback.onToggled(false);
+        if (this.drawerLayout.menuListener != null) {
+            this.drawerLayout.menuListener.menuState(false);
         }
     }
 }

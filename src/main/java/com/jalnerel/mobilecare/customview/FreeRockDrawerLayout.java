@@ -8,53 +8,60 @@ import android.view.View;
 
 /**
  * DrawerLayout that setMenuIsShow(false) disables. While disabled, touch handling and the
- * overridden e and h skip the superclass.
+ * overridden openDrawer skip the superclass.
  */
 public class FreeRockDrawerLayout extends DrawerLayout {
+
+	/**
+	 * Told true when the menu drawer opens and false when it closes.
+	 */
+	public interface SidemenuListener {
+		void menuState(boolean isShow);
+	}
 	
 	private boolean menuShown = true;
-	MenuListener menuListener;
-	android.support.v4.widget.ab drawerListener = new DrawerStateListener(this);
+	SidemenuListener menuListener;
+	DrawerLayout.DrawerListener drawerListener = new DrawerStateAdapter(this);
 	public FreeRockDrawerLayout(Context context) {
 		super(context);
-		a(drawerListener);
+		addDrawerListener(drawerListener);
 	}
 
 	public FreeRockDrawerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		a(drawerListener);
+		addDrawerListener(drawerListener);
 	}
 
 	public FreeRockDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		a(drawerListener);
+		addDrawerListener(drawerListener);
 	}
 	
-	public boolean isMenuShown() {
+	public boolean isShowMenu() {
 		return menuShown;
 	}
 	
 	/**
-	 * Hiding also calls c() at once.
+	 * Hiding also closes the drawers at once.
 	 */
 	public void setMenuIsShow(boolean shown) {
 		menuShown = shown;
 		if(!shown) {
-			c();
+			closeDrawers();
 		}
 	}
 	
 	@Override
-	public void e(int gravity) {
+	public void openDrawer(int gravity) {
 		if(menuShown) {
-			super.e(gravity);
+			super.openDrawer(gravity);
 		}
 	}
 	
 	@Override
-	public void h(View drawerView) {
+	public void openDrawer(View drawerView) {
 		if(menuShown) {
-			super.h(drawerView);
+			super.openDrawer(drawerView);
 		}
 	}
 	
@@ -90,7 +97,7 @@ public class FreeRockDrawerLayout extends DrawerLayout {
 		}
 	}
 	
-	public void setMenuListener(MenuListener menuListener) {
+	public void setSidemenuListener(SidemenuListener menuListener) {
 		this.menuListener = menuListener;
 	}
 	
