@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -16,6 +17,22 @@ import java.util.ArrayList;
  * A transparent SurfaceView on which a RotateThread draws the rotating items.
  */
 public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
+
+    /**
+     * A drawable layer turned by unitRotateDegrees each frame around the view's centre.
+     */
+    public static class LayerInfo {
+        Drawable layer;
+        float unitRotateDegrees;
+
+        public void setLayer(Drawable layer) {
+            this.layer = layer;
+        }
+
+        public void setUnitRotateDegrees(float unitRotateDegrees) {
+            this.unitRotateDegrees = unitRotateDegrees;
+        }
+    }
 
     private long frequency;
 
@@ -73,7 +90,7 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
     /**
      * Replaces all items with this single item at angle 0.
      */
-    public void setItem(RotatingItem item) {
+    public void setLayer(LayerInfo item) {
         items.clear();
         RotatingItemHolder holder = new RotatingItemHolder();
         holder.item = item;
@@ -85,10 +102,10 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
      * A null list clears all items, and null entries are skipped. The new holders are built first
      * and then swapped in with clear and addAll.
      */
-    public void setItems(ArrayList<RotatingItem> drawingIcons) {
+    public void setItems(ArrayList<LayerInfo> drawingIcons) {
         ArrayList<RotatingItemHolder> result = new ArrayList<RotatingItemHolder>();
         if (drawingIcons != null && !drawingIcons.isEmpty()) {
-            for (RotatingItem visibleIcon : drawingIcons) {
+            for (LayerInfo visibleIcon : drawingIcons) {
                 if (visibleIcon != null) {
                     RotatingItemHolder holder = new RotatingItemHolder();
                     holder.item = visibleIcon;
@@ -104,8 +121,8 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
     /**
      * Returns a new list of the items, copied while holding the lock on items.
      */
-    public ArrayList<RotatingItem> getItems() {
-        ArrayList<RotatingItem> visibleIcons = new ArrayList<RotatingItem>();
+    public ArrayList<LayerInfo> getItems() {
+        ArrayList<LayerInfo> visibleIcons = new ArrayList<LayerInfo>();
         synchronized (items) {
             for (RotatingItemHolder holder : items) {
                 visibleIcons.add(holder.item);
@@ -126,10 +143,10 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
      * Any running thread is stopped first so only one thread draws. running takes the value
      * returned by startRotating.
      */
-    public void startRotation() {
+    public void startAnimation() {
         if (holder != null) {
             if (rotateThread != null) {
-                stopRotation();
+                stopAnimation();
             }
             rotateThread = new RotateThread(this, holder);
             this.running = this.rotateThread.startRotating();
@@ -139,7 +156,7 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
     /**
      * Safe to call repeatedly; afterwards running is always false.
      */
-    public void stopRotation() {
+    public void stopAnimation() {
         if (rotateThread != null) {
             rotateThread.stopRotating();
             rotateThread = null;
