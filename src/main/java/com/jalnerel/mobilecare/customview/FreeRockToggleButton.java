@@ -14,7 +14,6 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.ToggleStyleIds;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -111,7 +110,7 @@ public class FreeRockToggleButton extends View implements View.OnTouchListener {
     private void initFromAttributes(AttributeSet attrs) {
         this.clickListener = null;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ToggleStyleIds.FREE_ROCK_TOGGLE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FreeRockToggleButton);
             onText = a.getString(2);
             offText = a.getString(3);
             // Both drawables must be BitmapDrawables; any other type fails the cast.
