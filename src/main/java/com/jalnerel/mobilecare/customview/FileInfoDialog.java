@@ -33,7 +33,7 @@ public class FileInfoDialog extends MessageDialog {
             icon.setImageResource(R.drawable.document_v);
         }
 
-        ((TextView)infoView.findViewById(2131624439)).setText(file.getName());
+        ((TextView)infoView.findViewById(R.id.file_name)).setText(file.getName());
         ((TextView)infoView.findViewById(R.id.path))
                 .setText(StringUtils.format(translate("file_path"), file.getParent()));
         ((TextView)infoView.findViewById(R.id.create_time))
