@@ -11,11 +11,11 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        // Only the view with this id acts as back; any other click goes to onViewClicked.
+        // Only the view with this id acts as back; any other click goes to viewOnClick.
         if (v.getId() == 2131624830) {
             activity.onBackPressed();
         } else {
-            activity.onViewClicked(v);
+            activity.viewOnClick(v);
         }
     }
 }

@@ -33,8 +33,8 @@ public class BasePreferenceActivity extends PreferenceActivity {
     protected AppEnvironment session;
     protected View headerAction;
     protected TextView titleView;
-    protected MessageListener messageListener = new MessageHandler(this);
-    protected View.OnClickListener clickListener = new ViewClickListener(this);
+    protected MessageListener messageListener = new PreferenceMessageListener(this);
+    protected View.OnClickListener clickListener = new BackClickListener(this);
     protected Preference.OnPreferenceChangeListener changeListener
             = new PreferenceChangeListener(this);
     protected Preference.OnPreferenceClickListener clickPrefListener
@@ -274,7 +274,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
             dialog.setMessage((Integer)text);
         else if (text != null)
             dialog.setMessage(text.toString());
-        dialog.setPositiveButton(getLocalizedString("ok"), new CancelableDialogListener(this, exitApp));
+        dialog.setPositiveButton(getLocalizedString("ok"), new FinishOnConfirmListener(this, exitApp));
         dialog.show();
     }
 

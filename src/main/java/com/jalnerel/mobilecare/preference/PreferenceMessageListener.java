@@ -3,9 +3,9 @@ package com.jalnerel.mobilecare.preference;
 import android.content.Intent;
 
 import com.jalnerel.mobilecare.message.EventBus;
-import com.jalnerel.mobilecare.message.IntentListener;
+import com.jalnerel.mobilecare.message.MessageListener;
 
-class PreferenceMessageListener implements IntentListener {
+class PreferenceMessageListener implements MessageListener {
 	final BasePreferenceActivity activity;
 
 	PreferenceMessageListener(BasePreferenceActivity activity) {
@@ -13,7 +13,7 @@ class PreferenceMessageListener implements IntentListener {
 	}
 
 	@Override
-	public void onEvent(Intent intent) {
+	public void onMessageReceived(Intent intent) {
 		String action = intent.getAction();
 		// Comparing from the constant means an intent without an action goes to handleIntent
 		// instead of throwing.
