@@ -11,10 +11,10 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.AutoKillConfig;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
-import com.jalnerel.mobilecare.helper.CleanNotifier;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.util.Logger;
 public class CustomToggleListPreference extends Preference {
     private String checkedSummary, uncheckedSummary;
     private boolean toggleVisible = true;
-    AutoKillConfig autoKillConfig;
+    BoosterPrefs modeSettings;
 
     public CustomToggleListPreference(Context context) {
         super(context);
@@ -44,7 +44,7 @@ public class CustomToggleListPreference extends Preference {
         checkedSummary = a.getString(0);
         uncheckedSummary = a.getString(1);
         a.recycle();
-        autoKillConfig = AutoKillConfig.getInstance();
+        modeSettings = BoosterPrefs.getInstance();
     }
 
     View rootView;
@@ -64,15 +64,15 @@ public class CustomToggleListPreference extends Preference {
         Logger.e("on click newValue = " + newValue);
         if (callChangeListener(newValue)) {
             persistBoolean(newValue);
-            // Hiding the options also resets the auto-kill mode to 0 and refreshes CleanNotifier
+            // Hiding the options also resets the auto-kill mode to 0 and reschedules the auto kill
             // (see setOptionsVisibility).
             if (!newValue) {
                 setOptionsVisibility(View.GONE);
                 notifyChanged();
             } else {
                 // no mode chosen yet: select the first option
-                if (autoKillConfig.getAutoKillMode() == 0) {
-                    // performClick runs the FirstOptionClickListener set in bindOptions, so the
+                if (modeSettings.getExtraCount() == 0) {
+                    // performClick runs the ModeFourClickListener set in bindOptions, so the
                     // view must already have been bound once.
                     rootView.findViewById(R.id.clo_pref_option_off).performClick();
                 }
@@ -160,8 +160,8 @@ public class CustomToggleListPreference extends Preference {
     View mode1Indicator, mode5Indicator, mode2Indicator, mode3Indicator, mode4Indicator;
 
     /**
-     * Sets the visibility of all five option rows. GONE also stores mode 0 and refreshes the
-     * notifier. VISIBLE leaves the stored mode unchanged.
+     * Sets the visibility of all five option rows. GONE also stores mode 0 and reschedules
+     * the auto kill. VISIBLE leaves the stored mode unchanged.
      */
     private void setOptionsVisibility(int visible) {
         modeOffOption.setVisibility(visible);
@@ -170,15 +170,15 @@ public class CustomToggleListPreference extends Preference {
         modeOption3.setVisibility(visible);
         modeOption4.setVisibility(visible);
         if (visible == View.GONE) {
-            autoKillConfig.setAutoKillMode(0);
-            CleanNotifier.refresh();
+            modeSettings.setExtraCount(0);
+            ProcessBooster.scheduleAutoKill();
         }
     }
 
     private void bindOptions(View view) {
         // Only the current mode's indicator is made visible, and none is hidden here. Mode 0 or
         // any value outside 1 to 5 marks no option.
-        switch (autoKillConfig.getAutoKillMode()) {
+        switch (modeSettings.getExtraCount()) {
             case 1:
                 mode1Indicator.setVisibility(View.VISIBLE);
                 break;
@@ -198,11 +198,11 @@ public class CustomToggleListPreference extends Preference {
         }
         // Listeners are attached again on every bind, and each one holds a reference to this
         // preference.
-        view.findViewById(R.id.clo_pref_option_off).setOnClickListener(new FirstOptionClickListener(this));
-        view.findViewById(R.id.clo_pref_option_1).setOnClickListener(new SecondOptionClickListener(this));
-        view.findViewById(R.id.clo_pref_option_2).setOnClickListener(new ThirdOptionClickListener(this));
-        view.findViewById(R.id.clo_pref_option_3).setOnClickListener(new FourthOptionClickListener(this));
-        view.findViewById(R.id.clo_pref_option_4).setOnClickListener(new FifthOptionClickListener(this));
+        view.findViewById(R.id.clo_pref_option_off).setOnClickListener(new ModeFourClickListener(this));
+        view.findViewById(R.id.clo_pref_option_1).setOnClickListener(new ModeOneClickListener(this));
+        view.findViewById(R.id.clo_pref_option_2).setOnClickListener(new ModeFiveClickListener(this));
+        view.findViewById(R.id.clo_pref_option_3).setOnClickListener(new ModeTwoClickListener(this));
+        view.findViewById(R.id.clo_pref_option_4).setOnClickListener(new ModeThreeClickListener(this));
 
     }
 
@@ -213,6 +213,10 @@ public class CustomToggleListPreference extends Preference {
     public void setChecked(boolean checked) {
         persistBoolean(checked);
         notifyChanged();
+    }
+
+    public void setToggleState(boolean checked) {
+        setChecked(checked);
     }
 
     public void setToggleVisible(boolean visible) {

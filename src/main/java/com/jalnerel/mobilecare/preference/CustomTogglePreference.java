@@ -119,6 +119,10 @@ public class CustomTogglePreference extends Preference {
         notifyChanged();
     }
 
+    public void setToggleState(boolean checked) {
+        setChecked(checked);
+    }
+
     public void setToggleChecked(boolean checked) {
         setChecked(checked);
     }
