@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.ads.core.AdController;
+import com.jalnerel.mobilecare.ads.loader.AdLoader;
 import com.jalnerel.mobilecare.customview.FlipAnimation;
 import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
@@ -58,11 +58,11 @@ public class MainScanActivity extends BaseActivity {
         } else {
             this.standardFragment = new CacheScanPageFragment();
         }
-        AdController.getInstance().load();
+        AdLoader.getInstance().refresh();
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initLayout(R.layout.act_scan2);
         setStatusBarColor(getColor2(R.color.scanStatusBar));
         this.actionBar.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class OneScanResultDetailActivity extends BaseActivity {
             listView.setAdapter(adapter);
         }
         ScanDetailLoadTask loadDetailTask = new ScanDetailLoadTask(this);
-        loadDetailTask.executeTask(new Void[]{null, null});
+        loadDetailTask.execute(new Void[]{null, null});
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.ValueHolder;
-import com.jalnerel.mobilecare.util.CursorUtil;
+import com.jalnerel.mobilecare.util.IoUtils;
 import com.jalnerel.mobilecare.util.Logger;
 
 import java.io.BufferedReader;
@@ -68,7 +68,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		
 		initLayout(R.layout.activity_scan_log_detail);
 		titleView = (TextView) this.findViewById(R.id.tool_name);
@@ -138,7 +138,7 @@ public class ScanLogDetailActivity extends BaseActivity {
 		} catch (Error e) {
 			Logger.error(e.getMessage());
 		} finally {
-			CursorUtil.closeQuietly(br);
+			IoUtils.closeQuietly(br);
 		}
 	}
 	

@@ -119,7 +119,7 @@ public class ScanResultActivity extends BaseActivity{
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_scan_result);
 		
 		boolean showReport = false;

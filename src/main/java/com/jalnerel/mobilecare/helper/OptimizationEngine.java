@@ -9,7 +9,7 @@ import com.jalnerel.mobilecare.engine.IScanDatabase;
 import com.jalnerel.mobilecare.engine.IScanEnum;
 import com.jalnerel.mobilecare.engine.TaskKillerEnum;
 import com.jalnerel.mobilecare.engine.TrashFileEnum;
-import com.jalnerel.mobilecare.message.AMCScanMessage;
+import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.model.NotifyMessage;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.FormatUtils;
@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs optimization scans and repairs on worker threads and reports progress through
- * AMCScanMessage; current_state moves NOMAL -> SCAN -> SCAN_FINISH -> REPAIR -> REPAIR_FINISH and
+ * SystemMessage.SCAN_EVENT; current_state moves NOMAL -> SCAN -> SCAN_FINISH -> REPAIR -> REPAIR_FINISH and
  * back to NOMAL.
  */
 public class OptimizationEngine {
@@ -372,7 +372,7 @@ public class OptimizationEngine {
 	}
 	
 	private void sendMessage(NotifyMessage handlerMsg) {
-		AMCScanMessage.scanNotifyMsg("param1", handlerMsg);
+		SystemMessage.getInstance().send(SystemMessage.SCAN_EVENT, "param1", handlerMsg);
 	}
 	
 	/**
