@@ -97,6 +97,17 @@ public class ScanController {
 	public HashMap<String, Long> getSizeMap() {
 		return result.getRepairSizes();
 	}
+
+	/**
+	 * The size the repair of the current results frees, summed over the categories.
+	 */
+	public long getCleanSize() {
+		long size = 0;
+		for (Long categorySize : getSizeMap().values()) {
+			size += categorySize;
+		}
+		return size;
+	}
 	
 	public int getScanPattern(){
 		return scanPattern;

@@ -156,7 +156,7 @@ public class JunkScanFragment extends ScanListFragment {
 		for (ScanItem scanItem : datas) {
 			if (type.equals(scanItem.getChildEnumType())) {
 				scanItem.setItemName(newName);
-				dataStore.insertItem(scanItem);
+				dataStore.saveItem(scanItem);
 				SingletonHelper.getInstance().matchEntry("Junkfiles", scanItem.getPackageName());
 				break;
 			}
@@ -482,7 +482,7 @@ public class JunkScanFragment extends ScanListFragment {
 		if (getActivity() != null) {
 			// For these items getPackageName holds a file path.
 			FileInfoDialog fD = new FileInfoDialog(getActivity(), new File(item.getPackageName()));
-			fD.setButton((Object) Integer.valueOf(R.string.privacy_largefile_tip1), (ButtonCallback) null);
+			fD.setFirstButton((Object) Integer.valueOf(R.string.privacy_largefile_tip1), (ButtonCallback) null);
 			fD.show();
 		}
 	}
@@ -538,7 +538,7 @@ public class JunkScanFragment extends ScanListFragment {
 	}
 
 	@Override
-	protected void onInitViews2() {
+	protected void onScanReset() {
 		Logger.logInfo("deep repair start");
 		recordCleanedSize(scanHelper.getCleanSize());
 		collapseVisibleItems();
