@@ -21,9 +21,9 @@ class GroupExpandListener implements View.OnClickListener {
             boolean isExpanded = adapter.scanFragment.expandableList.isGroupExpanded(groupPos);
 
             if (isExpanded) {
-                adapter.scanFragment.expandableList.collapseGroupWithAnimation(groupPos);
+                adapter.scanFragment.expandableList.collapseGroupWithHeader(groupPos);
             } else {
-                adapter.scanFragment.expandableList.expandGroupWithAnimation(groupPos);
+                adapter.scanFragment.expandableList.expandGroupWithHeader(groupPos);
             }
         }
     }

@@ -330,7 +330,7 @@ class ScanExpandableAdapter extends BaseExpandableAdapter {
         updateSelectedText();
     }
 
-    private void toggleGroup(View v, JunkItem group) {
+    void handleItemClick(View v, JunkItem group) {
 
         int groupPos = (Integer) v.getTag();
 

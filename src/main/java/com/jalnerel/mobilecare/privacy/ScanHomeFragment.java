@@ -371,10 +371,10 @@ public class ScanHomeFragment extends BaseFragment {
     }
 
     private void updateRepairResult() {
-        long totalSize = scanStatus.getTotalCleanSize();
+        long totalSize = scanStatus.getRepairTotalSize();
         long todaySize = 0;
         long date = DateUtils.getDayStart(System.currentTimeMillis());
-        long[] dateRecord = scanStatus.getDailyCleanRecord();
+        long[] dateRecord = scanStatus.getRepairTodaySize();
         // The record is [day start, amount cleaned that day]. A record from another day counts as
         // 0 today.
         if(dateRecord != null) {
@@ -429,16 +429,16 @@ public class ScanHomeFragment extends BaseFragment {
     private void updateWarnings() {
         resetWarnings();
         ScanPrefs scanPrefs = new ScanPrefs();
-        // Each warning shown calls markWarningShown and returns, so lower-priority checks are
+        // Each warning shown calls clearBackgroundScanCompleted and returns, so lower-priority checks are
         // skipped.
-        if(scanPrefs.isWarningEnabled()) {
+        if(scanPrefs.isBackgroundScanCompleted()) {
             if(lastJunkSize != 0) {
                 if(lastJunkSize == -1) {
-                    lastJunkSize = scanPrefs.getJunkSize();
+                    lastJunkSize = scanPrefs.getBackgroundAutoScanTime();
                 }
                 if(lastJunkSize >= 800000000L) {
                     junkWarningFlag = true;
-                    scanPrefs.markWarningShown();
+                    scanPrefs.clearBackgroundScanCompleted();
                     // The flip needs measured sizes, so it runs after the next layout.
                     UiCompat.addOneShotLayoutListener(scanLabel, new JunkTextRunnable(this));
                     return;
@@ -450,7 +450,7 @@ public class ScanHomeFragment extends BaseFragment {
                 int percent = (int) ((totalSize - DeviceUtils.getAvailableMemory()) / (float) totalSize * 100);
                 if(percent >= 80) {
                     memoryWarningFlag = true;
-                    scanPrefs.markWarningShown();
+                    scanPrefs.clearBackgroundScanCompleted();
                     Resources resources = getResources();
                     int smallTextSize = resources.getDimensionPixelOffset(R.dimen.scan_text_size);
                     int largeTextSize = resources.getDimensionPixelOffset(R.dimen.scan_text_large_size);
@@ -467,7 +467,7 @@ public class ScanHomeFragment extends BaseFragment {
                 int count = SecurityZonePrefs.getInstance().getThreatCount();
                 if(count >= 4) {
                     securityWarningFlag = true;
-                    scanPrefs.markWarningShown();
+                    scanPrefs.clearBackgroundScanCompleted();
                     Resources resources = getResources();
                     int smallTextSize = resources.getDimensionPixelOffset(R.dimen.scan_text_size);
                     int largeTextSize = resources.getDimensionPixelOffset(R.dimen.scan_text_large_size);

@@ -26,8 +26,8 @@ import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.FreeRockPinnedHeaderExpandableListView;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.customview.PinnedHeaderCallback;
-import com.jalnerel.mobilecare.customview.StickyTouchCallback;
+import com.jalnerel.mobilecare.customview.HeaderCallback;
+import com.jalnerel.mobilecare.customview.StickyTouchInterceptor;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
@@ -47,8 +47,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public class ScanListFragment extends BaseScanFragment implements View.OnClickListener, StickyTouchCallback,
-        PinnedHeaderCallback {
+public class ScanListFragment extends BaseScanFragment implements View.OnClickListener, StickyTouchInterceptor,
+        HeaderCallback {
 
     /**
      * Maps a type to the child types left out of its group.
@@ -173,7 +173,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         footer = (LinearLayout) findView(v, R.id.list_footer);
         onInitViews(v);
         if (progressTarget > 0)
-            stickyLayout.animateHeight(progressTarget, progressTarget - progressTarget / 3, 1000);
+            stickyLayout.smoothSetHeaderHeight(progressTarget, progressTarget - progressTarget / 3, 1000);
     }
 
     final void playCleanAnimation() {
@@ -212,7 +212,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         // expanded.
         if (groupSize > 0) {
             for (int i = 0; i < groupSize; i++) {
-                expandableList.expandGroupAt(i);
+                expandableList.expandGroupWithHeader(i);
             }
         }
     }
@@ -541,7 +541,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isListAtTop(MotionEvent ev) {
+    public boolean canExpandHeader(MotionEvent ev) {
         boolean handled = false;
         // Counts as at the top only when the first row is position 0 and its top edge is not
         // scrolled above the list.
@@ -555,7 +555,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
     }
 
     @Override
-    public View createHeaderView() {
+    public View createHeader() {
         // Inflated with no parent, so layout params are set explicitly below.
         @SuppressLint("InflateParams") ViewGroup root = (ViewGroup) inflater.inflate(R.layout.include_header_junkclean, null);
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -563,7 +563,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
     }
 
     @Override
-    public void bindGroupView(View convertView, int groupPosition) {
+    public void bindHeader(View convertView, int groupPosition) {
         JunkItem group = (JunkItem) adapter.getGroup(groupPosition);
         ViewGroup clickView = (ViewGroup) convertView.findViewById(R.id.item_detail);
         TextView title = (TextView) convertView.findViewById(R.id.header_text);
@@ -606,8 +606,8 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
 
         // With nothing selected, the size, expand arrow and check arrow are hidden with INVISIBLE,
         // which keeps their space, and the transparent overlay is shown.
-        if (group.selectedCount > 0) {
-            size.setText(SizeFormatter.formatSizeWithPrecision(group.selectedSize, 1));
+        if (group.size > 0) {
+            size.setText(SizeFormatter.formatSizeWithPrecision(group.size, 1));
             size.setVisibility(View.VISIBLE);
             expandIndicator.setVisibility(View.VISIBLE);
             transparentView.setVisibility(View.INVISIBLE);

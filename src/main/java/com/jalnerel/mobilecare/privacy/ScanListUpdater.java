@@ -26,8 +26,8 @@ class ScanListUpdater implements Runnable {
 		int count = owner.adapter.getGroupCount();
 		owner.appendTaskForChild(count);
 		owner.adapter.updateSelectedText();
-		owner.expandableList.setOnHeaderUpdateListener(owner);
-		owner.stickyLayout.setOnGiveUpTouchEventListener(owner);
+		owner.expandableList.setHeaderCallback(owner);
+		owner.stickyLayout.setTouchInterceptor(owner);
 		Logger.logInfo("lastHeight: " + owner.progressTarget);
 		// The clean button and footer colour change together, and only while the button is still
 		// invisible.
