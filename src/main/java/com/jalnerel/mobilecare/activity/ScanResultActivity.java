@@ -23,7 +23,6 @@ import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
 import com.jalnerel.mobilecare.helper.AdProductHelper;
-import com.jalnerel.mobilecare.helper.ResultAnimator;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.NewProductInfo;
 import com.jalnerel.mobilecare.settings.AutoKillConfig;
@@ -39,8 +38,9 @@ import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.util.SizeResult;
 import com.jalnerel.mobilecare.util.StringUtil;
-import com.jalnerel.mobilecare.util.TaskUtil;
+import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.ViewUtil;
+import com.jalnerel.mobilecare.util.UiCompat;
 import com.jalnerel.mobilecare.util.ViewUtils;
 
 import java.util.Locale;
@@ -59,7 +59,7 @@ public class ScanResultActivity extends BaseActivity{
 	NewProductInfo secondaryProduct;
 
 	TextView sizeView;
-	ResultAnimator resultHelper;
+	ScanResultStickyTask resultHelper;
 	/**
 	 * fromBooster  true:从加速入口过来     false：从清理入口过来
 	 */
@@ -76,7 +76,7 @@ public class ScanResultActivity extends BaseActivity{
 	
 	int stepCount = initialStep;
 	
-	Runnable pendingTask = new ScanResultRunnable(this);
+	Runnable pendingTask = new ScanResultCounterRunnable(this);
 	
 	@Override
 	protected void initComponents() {
@@ -114,7 +114,7 @@ public class ScanResultActivity extends BaseActivity{
 		secondaryProduct = AdProductHelper.getProduct(2);
 		if (primaryProduct == null && secondaryProduct != null) {
 			// Runs only when product 1 is missing but product 2 exists.
-			TaskUtil.runInBackground(new ScanResultProductTask(this));
+			BackgroundTask.execute(new ScanResultIconLoader(this));
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ScanResultActivity extends BaseActivity{
 			if (cleanResult) {
 				canExit = true;
 			} else {
-				ViewUtils.addLayoutListener(sizeView, new SizeViewListener(this));
+				UiCompat.addOneShotLayoutListener(sizeView, new ScanResultDelayedRunnable(this));
 			}
 		}
 	}
@@ -242,12 +242,12 @@ public class ScanResultActivity extends BaseActivity{
 		stickyLayout = (FreeRockStickyLayout)findViewById(R.id.result_payment_sticky_layout);
 		stickyLayout.setScrollContent(true);
 		stickyLayout.setSticky(false);
-		stickyLayout.setTouchInterceptor(new StickyTouchInterceptor(this));
+		stickyLayout.setTouchInterceptor(new ScanResultTouchListener(this));
 		
 		contentContainer = (ViewGroup) findViewById(R.id.payment_container);
 		View placebo = findViewById(R.id.size_section_placebo);
 		
-		resultHelper = new ScanResultAnimator(ScanResultActivity.this, this, placebo);
+		resultHelper = new ScanResultStickyTask(ScanResultActivity.this, this, placebo);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class ScanResultActivity extends BaseActivity{
 				buttonView.setText(getLocalizedString("scan_result_details"));
 			}
 
-			ViewUtils.addLayoutListener(contentContainer, new CleanResultListener(this));
+			UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderRunnable(this));
 		}
 	}
 	
@@ -347,7 +347,7 @@ public class ScanResultActivity extends BaseActivity{
 		// mBtns needs at least one element.
 		installButton.setText(primaryProduct.mBtns[0]);
 		
-		ViewUtils.addLayoutListener(contentContainer, new PrimaryProductListener(this));
+		UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderSetupRunnable(this));
 	}
 	
 	@SuppressLint({ "InflateParams", "SetTextI18n" })
@@ -381,7 +381,7 @@ public class ScanResultActivity extends BaseActivity{
 		final Button installButton = (Button) findClickableById(view, R.id.install_button_second);
 		installButton.setText(secondaryProduct.mBtns[0]);
 		
-		ViewUtils.addLayoutListener(contentContainer, new SecondaryProductListener(this));
+		UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderSetupFlagRunnable(this));
 	}
 	
 	private void updateSize(long size) {

@@ -20,24 +20,24 @@ class ScanResultCounterRunnable implements Runnable
 		
 		// Adds progressLevel per tick, clamped to sizeValue. For example, level 30 and size 100
 		// count 30, 60, 90, 100.
-		activity.totalBytes += activity.progressLevel;
-		if (activity.totalBytes > activity.sizeValue)
+		activity.previousSize += activity.stepCount;
+		if (activity.previousSize > activity.sizeValue)
 		{
-			activity.totalBytes = activity.sizeValue;
+			activity.previousSize = activity.sizeValue;
 		}
 		
-		String[] contents = {Long.toString(activity.totalBytes), activity.sizeUnit};
-		int[] sizes = {activity.largeSizePx, activity.smallSizePx};
-		activity.summaryView.setText(StringUtils.buildSizedText(contents, sizes));
+		String[] contents = {Long.toString(activity.previousSize), activity.unit};
+		int[] sizes = {activity.titleSizePx, activity.subtitleSizePx};
+		activity.sizeView.setText(StringUtils.buildSizedText(contents, sizes));
 		// Reposts itself every progressStep ms until the value reaches sizeValue, then allows
 		// exit.
-		if (activity.totalBytes == activity.sizeValue)
+		if (activity.previousSize == activity.sizeValue)
 		{
 			activity.canExit = true;
 		}
 		else
 		{
-			activity.summaryView.postDelayed(this, activity.progressStep);
+			activity.sizeView.postDelayed(this, activity.progressLimit);
 		}
 	}
 

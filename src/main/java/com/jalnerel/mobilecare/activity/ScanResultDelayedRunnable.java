@@ -13,7 +13,7 @@ class ScanResultDelayedRunnable implements Runnable
 	public void run()
 	{
 		// Posts pendingTask once, progressStep milliseconds later, on summaryView's queue.
-		activity.summaryView.postDelayed(activity.pendingTask, activity.progressStep);
+		activity.sizeView.postDelayed(activity.pendingTask, activity.progressLimit);
 	}
 
 }

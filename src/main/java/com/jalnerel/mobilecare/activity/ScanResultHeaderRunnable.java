@@ -14,6 +14,6 @@ class ScanResultHeaderRunnable implements Runnable
 	{
 		// Reads the container's height, which is 0 until layout has run, so this must run after
 		// layout.
-		activity.stickyLayout.setOriginalHeaderHeight(activity.containerLayout.getHeight());
+		activity.stickyLayout.setOriginalHeaderHeight(activity.contentContainer.getHeight());
 	}
 }

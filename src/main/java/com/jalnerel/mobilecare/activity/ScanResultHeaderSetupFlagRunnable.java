@@ -14,7 +14,7 @@ class ScanResultHeaderSetupFlagRunnable implements Runnable
 	{
 		// Records the header height before exit is allowed. It must run after layout, or the
 		// height is 0.
-		activity.stickyLayout.setOriginalHeaderHeight(activity.containerLayout.getHeight());
+		activity.stickyLayout.setOriginalHeaderHeight(activity.contentContainer.getHeight());
 		activity.canExit = true;
 	}
 

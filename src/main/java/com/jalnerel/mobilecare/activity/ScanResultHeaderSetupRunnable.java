@@ -12,7 +12,7 @@ class ScanResultHeaderSetupRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		activity.stickyLayout.setOriginalHeaderHeight(activity.containerLayout.getHeight());
+		activity.stickyLayout.setOriginalHeaderHeight(activity.contentContainer.getHeight());
 		// Exit is allowed only once the header height has been recorded.
 		activity.canExit = true;
 	}

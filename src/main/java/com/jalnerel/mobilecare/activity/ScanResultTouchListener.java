@@ -2,9 +2,9 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.MotionEvent;
 
-import com.jalnerel.mobilecare.customview.TouchInterceptListener;
+import com.jalnerel.mobilecare.customview.StickyTouchInterceptor;
 
-class ScanResultTouchListener implements TouchInterceptListener
+class ScanResultTouchListener implements StickyTouchInterceptor
 {
 	final ScanResultActivity activity;
 	
@@ -14,11 +14,11 @@ class ScanResultTouchListener implements TouchInterceptListener
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	public boolean canExpandHeader(MotionEvent event)
 	{
-		// The result of bannerHelper.handleTouch is returned as is. The event itself is never
+		// The result of resultHelper.isAtTop is returned as is. The event itself is never
 		// inspected.
-		return activity.bannerHelper.handleTouch();
+		return activity.resultHelper.isAtTop();
 	}
 
 }
