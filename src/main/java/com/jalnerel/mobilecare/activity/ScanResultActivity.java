@@ -36,7 +36,7 @@ import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.SizeFormatter;
-import com.jalnerel.mobilecare.util.SizeResult;
+import com.jalnerel.mobilecare.util.ScaledValue;
 import com.jalnerel.mobilecare.util.StringUtil;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.ViewUtil;
@@ -143,7 +143,7 @@ public class ScanResultActivity extends BaseActivity{
 					long previous = mCompare[1];
 					scanSettings3.setCompare(mToday, previous);
 					scanSettings3.setLastCompare(previous);
-					MessageCenter.getInstance().post(MessageCenter.WEEKLY_REPORT_UPDATE);
+					MessageCenter.getInstance().send(MessageCenter.WEEKLY_REPORT_UPDATE);
 				}
 			}
 		}
@@ -386,7 +386,7 @@ public class ScanResultActivity extends BaseActivity{
 	
 	private void updateSize(long size) {
 		// Booster memory is formatted with base 1024, and cleaned files with base 1000.
-		SizeResult result = SizeFormatter.format(size, fromBooster ? 1024 : 1000);
+		ScaledValue result = SizeFormatter.scaleToUnits(size, fromBooster ? 1024 : 1000);
 		// Rounded to a whole number. For example, 2.5 gives 3.
 		this.sizeValue = Long.parseLong(String.format(Locale.US, "%.0f", result.value));
 		this.unit = result.unit;

@@ -178,7 +178,7 @@ public class WeeklyReportActivity extends BaseActivity {
 			case 2:
 				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);
 				headerText.setText(formatString("weekly_report_des", latestDescription));
-				String[] junk = SizeFormatter.formatSize(item.value, 2);
+				String[] junk = SizeFormatter.splitSize(item.value, 2);
 				junkCountText.setText(junk[0]);
 				boostCountText.setText(junk[1]);
 				break;
