@@ -26,10 +26,10 @@ import com.jalnerel.mobilecare.helper.AdProductHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.NewProductInfo;
 import com.jalnerel.mobilecare.settings.AutoKillConfig;
-import com.jalnerel.mobilecare.settings.ReportTimer;
-import com.jalnerel.mobilecare.settings.ScanSettings3;
-import com.jalnerel.mobilecare.settings.WeeklyReportSettings;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -103,10 +103,10 @@ public class ScanResultActivity extends BaseActivity{
 			} catch (Exception e) {
 			}
 		} else {
-			ScanSettings3 settings = ScanSettings3.getInstance();
-			value = settings.getReleasedSize();// 获取清理垃圾释放出来的内存大小
+			ScanPrefs settings = new ScanPrefs();
+			value = settings.getRepairCurrentSize();// 获取清理垃圾释放出来的内存大小
 			// Reset after reading so the same released size is not shown again on a later visit.
-			settings.setReleasedSize(0);
+			settings.setRepairCurrentSize(0);
 		}
 		
 		updateSize(value);
@@ -124,16 +124,16 @@ public class ScanResultActivity extends BaseActivity{
 		
 		boolean showReport = false;
 		if (!fromBooster) {// 从清理垃圾过来
-			ReportTimer reportTimer = new ReportTimer();
-			WeeklyReportSettings reportSettings = new WeeklyReportSettings();
+			WeeklyReportPrefs reportTimer = new WeeklyReportPrefs();
+			PromotionConfigPrefs reportSettings = new PromotionConfigPrefs();
 			// The report is shown only when the timer says it is due and the switch value is
 			// exactly "1".
-			if (reportTimer.isReportDue() && "1".equals(reportSettings.getReportSwitch())) {// 报告弹出开关
+			if (reportTimer.isWeeklyReportDue() && "1".equals(reportSettings.getWeeklyReportStatus())) {// 报告弹出开关
 				showReport = true;
 				actionBar.setVisibility(View.VISIBLE);
 				subtitleText.setText(getLocalizedString("weekly_report_str"));
-				ScanSettings3 scanSettings3 = ScanSettings3.getInstance();
-				long[] mCompare = scanSettings3.getCompare();
+				ScanPrefs scanSettings3 = new ScanPrefs();
+				long[] mCompare = scanSettings3.getRepairTodaySize();
 				long mToday = DateTimeUtil.getDayStart(System.currentTimeMillis());
 
 				// Only when the stored comparison day is today's day start. The previous value is
@@ -141,7 +141,7 @@ public class ScanResultActivity extends BaseActivity{
 				// update is posted.
 				if (mCompare[0] == mToday) {
 					long previous = mCompare[1];
-					scanSettings3.setCompare(mToday, previous);
+					scanSettings3.setRepairTodaySize(mToday, previous);
 					scanSettings3.setLastCompare(previous);
 					MessageCenter.getInstance().send(MessageCenter.WEEKLY_REPORT_UPDATE);
 				}
@@ -224,7 +224,7 @@ public class ScanResultActivity extends BaseActivity{
 		// turns on, and event 53 on every OK result.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				ScanSettings3 scanPreferences = ScanSettings3.getInstance();
+				ScanPrefs scanPreferences = new ScanPrefs();
 				scanPreferences.setPlusEnabled(!scanPreferences.isPlusEnabled());
 				if(scanPreferences.isPlusEnabled()){
 					StatisticsReporter.report(52);
@@ -232,7 +232,7 @@ public class ScanResultActivity extends BaseActivity{
 				StatisticsReporter.report(53);
 			}
 			if (AppConfig.isDebug()) {
-				final String state = ScanSettings3.getInstance().isPlusEnabled() ? "ON" : "OFF";
+				final String state = new ScanPrefs().isPlusEnabled() ? "ON" : "OFF";
 				Logger.debug("resultCode:" + resultCode + ", data:" + data + ", Plus:" + state);
 			}
 		}

@@ -72,6 +72,24 @@ public class ScanPrefs extends BasePrefs {
 		putLong2("preferences_repair_current_size", size);
 	}
 
+	/*
+	 * The day's repair size last shown against today's
+	 */
+	public void setLastCompare(long size) {
+		putLong2("preferences_repair_last_compare", size);
+	}
+
+	/*
+	 * Whether the user has +1'd the app from the scan result
+	 */
+	public boolean isPlusEnabled() {
+		return prefs.getBoolean("preferences_plus_enabled", false);
+	}
+
+	public void setPlusEnabled(boolean enabled) {
+		putBoolean2("preferences_plus_enabled", enabled);
+	}
+
 	/**************************** function scan ****************************/
 	public boolean isAutoScanEnabled() {
 		return getBoolean(autoScanPrefKey);
