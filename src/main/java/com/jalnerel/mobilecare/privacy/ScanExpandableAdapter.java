@@ -372,7 +372,7 @@ class ScanExpandableAdapter extends BaseExpandableAdapter {
      * fragment's scanned size.
      */
     public void updateSelectedText() {
-        String size[] = scanFragment.formatSizeTexts(scanFragment.getScannedSize());
+        String size[] = scanFragment.formatSize(scanFragment.getScannedSize());
         scanFragment.headerText.setText(scanFragment
                 .getLocalString("selected_str") + " " + size[0] + size[1]);
     }

@@ -193,7 +193,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         unitText.setText(sizeParts[1]);
     }
 
-    private String[] formatSize(long size) {
+    String[] formatSize(long size) {
         String[] sizeParts = SizeFormatter.formatSizeParts(size, 0);
         // A one-character number, such as "5", is formatted again with two decimals so small
         // values keep some precision.
