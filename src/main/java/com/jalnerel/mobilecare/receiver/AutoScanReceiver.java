@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -14,15 +14,15 @@ public class AutoScanReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Logger.d("auto scan receiver");
         // The service is started for every non-null intent. Only "param2" and "param3" in the
-        // "param1" extra also send AUTO_SCAN_EVENT, with 3 and 5 respectively.
+        // "param1" extra also send AUTO_SCAN, with 3 and 5 respectively.
         if (intent != null) {
             String params = intent.getStringExtra("param1");
             Intent mobileCareIntent = new Intent(context, MobileCareService.class);
             context.startService(mobileCareIntent);
             if ("param2".equals(params)) {
-                SystemMessage.getInstance().send(SystemMessage.AUTO_SCAN_EVENT, "param1", "3");
+                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 3);
             } else if ("param3".equals(params)) {
-                SystemMessage.getInstance().send(SystemMessage.AUTO_SCAN_EVENT, "param1", "5");
+                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 5);
             }
         }
     }
