@@ -139,7 +139,10 @@ public final class StubServer {
             try {
                 sInstance = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server can't listen on 127.0.0.1:" + PORT, e);
+                // Another test run on this machine holds the port: run each in a network namespace of
+                // its own, unshare -n bash -c 'ip link set lo up && mvn -B -o test'.
+                throw new IllegalStateException("stand-in server can't listen on 127.0.0.1:" + PORT
+                        + " (another test run holds it? run: unshare -n bash -c 'ip link set lo up && mvn -B -o test')", e);
             }
         }
         return sInstance;
