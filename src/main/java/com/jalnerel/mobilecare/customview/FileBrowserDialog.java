@@ -33,7 +33,7 @@ public class FileBrowserDialog extends MessageDialog {
         int height = (int)(displayMetrics.heightPixels * 0.5f);
         layoutParams = new LinearLayout.LayoutParams(width, height);
 
-        emptyView = (TextView)rootView.findViewById(2131624153);
+        emptyView = (TextView)rootView.findViewById(R.id.file_browser_empty);
         pathView = (TextView)rootView.findViewById(R.id.path);
         pathView.setText(rootDir.getPath());
         upButton = bindClick(rootView, R.id.btn_up_folder);
