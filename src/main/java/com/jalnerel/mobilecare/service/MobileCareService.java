@@ -16,6 +16,7 @@ import com.jalnerel.mobilecare.message.ISystemMessageCallback;
 import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.receiver.ApkReceiver;
 import com.jalnerel.mobilecare.receiver.ScreenBroadcastReceiver;
+import com.jalnerel.mobilecare.statistic.AnalyticsSender;
 import com.jalnerel.mobilecare.statusbar.MainNotification;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -44,6 +45,10 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 	 */
 	private ArrayList<BaseBranchService> mBaseBranchServices = new ArrayList<BaseBranchService>();
 	/**
+	 * 消息服务: the modules that work on EventBus messages
+	 */
+	private ArrayList<BaseMessageService> mMessageServices = new ArrayList<BaseMessageService>();
+	/**
 	 * 安装卸载监听
 	 */
 	private ApkReceiver mApkReceiver = new ApkReceiver();
@@ -69,6 +74,26 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mBaseBranchServices.add(new UpdateService());
 		mBaseBranchServices.add(new BrowserMonitorService());
 	}
+
+	private void initMessageService(){
+		mMessageServices.add(new SystemEventService());
+		mMessageServices.add(new AutoScanService());
+		mMessageServices.add(new TaskService());
+		mMessageServices.add(new AppResidualService());
+		mMessageServices.add(new UpdateCheckService());
+		mMessageServices.add(new BatteryNoticeService());
+		mMessageServices.add(new BlockReceiverService());
+		mMessageServices.add(new SMSInterceptionService());
+		mMessageServices.add(new CallLogScanner());
+		mMessageServices.add(new PrivateSmsService());
+		mMessageServices.add(new SmsLocationService());
+		mMessageServices.add(new BrowserProtector());
+		mMessageServices.add(new PaymentProtectionService());
+		mMessageServices.add(new WifiStateService());
+		mMessageServices.add(new ProductUpdateService());
+		mMessageServices.add(new AdPreloadService());
+		mMessageServices.add(new AnalyticsSender());
+	}
 	
 	@Override
 	public void onCreate() {
@@ -76,6 +101,10 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		initBranchService();
 		for (BaseBranchService baseBranchService : mBaseBranchServices) {
 			baseBranchService.onCreate(this);
+		}
+		initMessageService();
+		for (BaseMessageService messageService : mMessageServices) {
+			messageService.start4(this);
 		}
 		initReceiver();
 		Logger.d("MobileCareService start");
@@ -115,6 +144,9 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		for (BaseBranchService baseBranchService : mBaseBranchServices) {
 			baseBranchService.onStartCommand(intent, flags, startId);
 		}
+		for (BaseMessageService messageService : mMessageServices) {
+			messageService.onStartCommand(intent, flags, startId);
+		}
 		return super.onStartCommand(intent, START_STICKY, startId);
 	}
 
@@ -125,6 +157,9 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		restartReceiver();
 		for (BaseBranchService baseBranchService : mBaseBranchServices) {
 			baseBranchService.onDestroy();
+		}
+		for (BaseMessageService messageService : mMessageServices) {
+			messageService.stop2();
 		}
 	}
 	
