@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.activity.AboutActivity;
 import com.jalnerel.mobilecare.activity.AccountManagerActivity;
 import com.jalnerel.mobilecare.activity.AppManagerActivity;
 import com.jalnerel.mobilecare.activity.BatteryMainActivity;
-import com.jalnerel.mobilecare.activity.BlockActivity;
+import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
 import com.jalnerel.mobilecare.activity.FAQActivity;
 import com.jalnerel.mobilecare.activity.FeedbackActivity;
 import com.jalnerel.mobilecare.activity.PrivacyAdvisorActivity;
@@ -121,7 +121,7 @@ public class MainDrawerController implements View.OnClickListener {
                 && AccountPreferences.getInstance().getBackupTime() > 0;
 	}
 	
-	private String localize(String key) {
+	String localize(String key) {
 		return StringResources.getString(key);
 	}
 

@@ -207,10 +207,10 @@ class MenuExpandableAdapter extends BaseExpandableAdapter {
                     expired = DateUtils.toDateString(pre.getExpireTime());
                 }
 
-                info.setText(String.format(owner.language("payment_expires"), expired));
+                info.setText(String.format(owner.localize("payment_expires"), expired));
             } else {
                 logo.setImageResource(R.drawable.casting_3);
-                info.setText(owner.language("payment_type") + owner.language("payment_basic_user"));
+                info.setText(owner.localize("payment_type") + owner.localize("payment_basic_user"));
             }
         } else if (pre.isTypeThree()) {//未登录·已激活账户
             logo.setVisibility(View.GONE);
@@ -220,11 +220,11 @@ class MenuExpandableAdapter extends BaseExpandableAdapter {
             email.setGravity(Gravity.CENTER_HORIZONTAL);
             email.getPaint().setFakeBoldText(true);
             email.setSingleLine(false);
-            email.setText(owner.language("slide_menu_account_active_tips"));
+            email.setText(owner.localize("slide_menu_account_active_tips"));
             info.setVisibility(View.GONE);
         } else {//未登录
-            email.setText(owner.language("menu_no_login_tip"));
-            info.setText(owner.language("payment_type") + owner.language("payment_basic_user"));
+            email.setText(owner.localize("menu_no_login_tip"));
+            info.setText(owner.localize("payment_type") + owner.localize("payment_basic_user"));
         }
 
         return accountIntro;

@@ -28,7 +28,7 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
 				} else if (item.iconRes == R.drawable.ic_menu_battery) {
 					InstallTracker.recordAction(22);
 					// The battery entry also clears its menu tip and redraws the list.
-					menu.newFeatureFlag.setBatteryMenuTip(false);
+					menu.newFeatureFlag.setBatteryTip(false);
 					menu.menuAdapter.notifyDataSetChanged();
 				} else if (item.iconRes == R.drawable.ic_menu_anti_spam) {
 					InstallTracker.recordAction(23);
@@ -56,9 +56,9 @@ class MenuGroupClickListener implements ExpandableListView.OnGroupClickListener 
 		} else {
 			// Groups with sub-items expand or collapse, and the drawer stays open.
 			if (menu.menuList.isGroupExpanded(groupPosition)) {
-				menu.menuList.b(groupPosition);
+				menu.menuList.collapseGroupAnimated(groupPosition);
 			} else {
-				menu.menuList.a(groupPosition);
+				menu.menuList.expandGroupAnimated(groupPosition);
 			}
 		}
 		// Always returns true, so the list never applies its own default group handling.
