@@ -8,7 +8,7 @@ import com.jalnerel.mobilecare.activity.UpgradeActivity;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class UpdateManager2 {
 
             // The upgrade screen gets the db flags only when the db is not expired. An expired db
             // is downloaded here instead, with a tip shown on success.
-            if (PackageCleaner.canShowUpgradeNow()) {
+            if (TaskUtils.atHomePage()) {
 
                 boolean dbExpired = dbUpdateTask.isExpired();
                 startUpgradeActivity(AppEnv.getContext(),
