@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.jalnerel.mobilecare.MobileCare;
-import com.jalnerel.mobilecare.data.AppConfig;
-import com.jalnerel.mobilecare.notification.ChargeNotifier;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
+import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.service.MobileCareService;
 
@@ -17,11 +17,11 @@ public class NetStateReceiver extends BroadcastReceiver {
         MobileCare mobileCare = MobileCare.getInstance();
         // Does nothing until the application instance exists.
         if (mobileCare != null) {
-            AppConfig.getInstance();
+            MobileCareConfig.getInstance();
             try {
                 // Refresh errors are ignored so the service start below still runs.
-                ChargeNotifier.getInstance(mobileCare)
-                        .refresh();
+                MainNotificationManager.getInstance(mobileCare)
+                        .refresh(true);
             } catch (Exception e) {
 
             }
