@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,10 +30,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Runs once the application class is in the build (see build/excludes). */
+    /** Runs once the application class is in the build (see build/excludes), with the stand-in server. */
     @BeforeClass
     public static void applicationBuilt() {
         Assume.assumeTrue(StartTest.class.getResource("MobileCare.class") != null);
+        StubServer.start();
     }
 
     @Test
