@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
-import com.jalnerel.mobilecare.env.AppConfig;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.util.AppContext;
-import com.jalnerel.mobilecare.util.BrowserUtil;
-import com.jalnerel.mobilecare.util.PackageUtil;
+import com.jalnerel.mobilecare.util.IntentUtils;
 
 /**
  * About Screen
@@ -25,8 +24,8 @@ public class AboutActivity extends BaseActivity {
 		initLayout(R.layout.activity_about);
 		//about
 		TextView version = (TextView) findViewById(R.id.about_version);
-		String appVersion = PackageUtil.getVersionName(AppContext.APP);
-		if (AppConfig.isInternalBuild()) {
+		String appVersion = AppContext.getVersionName();
+		if (UrlConfig.isIntranetEdition()) {
 			// Internal builds append a fixed marker to the version label so they can be told
 			// apart.
 			version.setText(getLocalizedString("app_name") + " " + appVersion +" 内网");
@@ -69,11 +68,11 @@ public class AboutActivity extends BaseActivity {
 	protected void viewOnClick(View v) {
 		int id = v.getId();
 		if (id == R.id.about_facebook) {
-			BrowserUtil.openFacebook(AboutActivity.this);
+			IntentUtils.openFacebook(AboutActivity.this);
         } else if (id == R.id.about_twitter) {
-			BrowserUtil.openTwitter(AboutActivity.this);
+			IntentUtils.openTwitter(AboutActivity.this);
         } else if (id == R.id.about_g_plus) {
-			BrowserUtil.openGooglePlus(AboutActivity.this);
+			IntentUtils.openGooglePlus(AboutActivity.this);
         } else if (id == R.id.about_check_update) {
 			// A manual check for an app update only; the virus database is explicitly excluded.
 			Intent intent = new Intent(this, UpgradeActivity.class);
