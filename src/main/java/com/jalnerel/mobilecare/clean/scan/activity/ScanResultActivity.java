@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.framework.config.ApiServerConfig;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
 import com.jalnerel.mobilecare.framework.ui.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.BitmapUtil;
+import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.framework.util.FormattedSize;

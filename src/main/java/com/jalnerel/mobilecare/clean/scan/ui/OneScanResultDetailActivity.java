@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.BitmapUtil;
+import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 

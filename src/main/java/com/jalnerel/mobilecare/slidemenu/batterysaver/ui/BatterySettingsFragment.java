@@ -33,7 +33,7 @@ import com.jalnerel.mobilecare.framework.resources.StringResources;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.BatteryStatsHelper;
-import com.jalnerel.mobilecare.framework.util.BitmapUtil;
+import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.CharsetUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
-import com.jalnerel.mobilecare.framework.util.ImageUtils;
+import com.jalnerel.mobilecare.util.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
