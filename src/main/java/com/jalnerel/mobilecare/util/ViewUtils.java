@@ -186,6 +186,57 @@ public class ViewUtils {
 		return parent.findViewById(id);
 	}
 
+	public static View findChild(View parent, int id) {
+		return parent.findViewById(id);
+	}
+
+	public static ViewGroup.LayoutParams getLayoutParams(View view) {
+		return view.getLayoutParams();
+	}
+
+	public static void setAlpha(View view, int alpha) {
+		setAllViewsAlpha(view, alpha);
+	}
+
+	public static void setImageBitmap(ImageView view, Bitmap bitmap) {
+		setImage(view, bitmap);
+	}
+
+	public static void applyText(TextView view, Object text) {
+		setText(view, text);
+	}
+
+	/** The whole text as a link to url, in the given colour. */
+	public static SpannableString buildLinkText(String text, String url, int color) {
+		return getWebSpan2(text, url, color);
+	}
+
+	public static SpannableString createLinkText(String text, String url, int color) {
+		return getWebSpan2(text, url, color);
+	}
+
+	/** The text with its part linkText as a link to url, in the given colour. */
+	public static SpannableString buildLinkText(String text, String linkText, final String url, final int color) {
+		SpannableString sp = new SpannableString(text);
+		int start = text.indexOf(linkText);
+		if (start < 0) {
+			return sp;
+		}
+		sp.setSpan(new ClickableSpan() {
+			@Override
+			public void onClick(View widget) {
+				IntentUtils.openWebView(url);
+			}
+
+			@Override
+			public void updateDrawState(TextPaint ds) {
+				super.updateDrawState(ds);
+				ds.setColor(color);
+			}
+		}, start, start + linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return sp;
+	}
+
 	public static void attachListener(View view, View.OnClickListener listener) {
 		view.setOnClickListener(listener);
 	}
@@ -202,6 +253,22 @@ public class ViewUtils {
 		view.setBackground(background);
 	}
 
+	public static void applyStyle(View view, Drawable background) {
+		setBackground(view, background);
+	}
+
+	public static void applyTransition(View view, Drawable background) {
+		setBackground(view, background);
+	}
+
+	public static void fadeOut(View view, Drawable background) {
+		setBackground(view, background);
+	}
+
+	public static void fadeInDrawable(View view, Drawable background) {
+		setBackground(view, background);
+	}
+
 	public static void addLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
 	}
@@ -209,6 +276,14 @@ public class ViewUtils {
 	/** Runs the action once, after the view's next layout. */
 	public static void runAfterLayout(View view, Runnable action) {
 		UiCompat.addOneShotLayoutListener(view, action);
+	}
+
+	public static void runOnLayout(View view, Runnable action) {
+		runAfterLayout(view, action);
+	}
+
+	public static void runWhenLaidOut(View view, Runnable action) {
+		runAfterLayout(view, action);
 	}
 
 	public static int getColor(int id, Resources.Theme theme) {
