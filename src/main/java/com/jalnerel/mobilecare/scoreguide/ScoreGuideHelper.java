@@ -10,7 +10,7 @@ import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LanguageUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.system.dao.SystemSettingsDao;
 
 import c4.UserAccountState;

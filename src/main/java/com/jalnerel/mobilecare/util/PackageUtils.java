@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.util;
 
+import android.content.pm.ResolveInfo;
+import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 import android.annotation.SuppressLint;
@@ -436,5 +438,73 @@ public class PackageUtils {
             names.add(info.packageName);
         }
         return names;
+    }
+
+    // Members under the names PackageUtil's callers use.
+
+    public static ApplicationInfo getApkAppInfo(String sourceDir) {
+        return parseApkInfo(sourceDir);
+    }
+
+    public static String getApkPackageName(String sourceDir) {
+        return getPackageNameFromApk(sourceDir);
+    }
+
+    /** The version name the apk file declares, or "" when it can't be read. */
+    public static String getApkVersion(String sourceDir) {
+        PackageInfo info = PackageManagerHelper.getPackageManager2().getPackageArchiveInfo(sourceDir, 0);
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /** The version name of the installed package that the apk file is of. */
+    public static String getInstalledVersion(String sourceDir) {
+        return getVersionName(getPackageNameFromApk(sourceDir));
+    }
+
+    public static Drawable getAppIcon(String packageName) {
+        return getAppIconByPackage(packageName);
+    }
+
+    public static String getAppLabel(String packageName) {
+        return getAppLabelByPackage(packageName);
+    }
+
+    public static Drawable getIcon(ApplicationInfo ai) {
+        return getIconDrawable(ai);
+    }
+
+    public static String getLabel(ApplicationInfo ai) {
+        return getAppLabel(ai);
+    }
+
+    public static String getInstallDate(String packageName) {
+        return getInstallTime(packageName);
+    }
+
+    public static String getVersionCode() {
+        return getFormattedVersionCode();
+    }
+
+    /** The package's version code, 0 when it isn't installed. */
+    public static int getVersionCode(String packageName) {
+        try {
+            return PackageManagerHelper.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static String getVersionName(Context context) {
+        return getVersionName(context.getPackageName());
+    }
+
+    public static boolean isPackageInstalled(String packageName) {
+        return isInstalled(packageName);
+    }
+
+    /** The activities the launcher shows. */
+    public static List<ResolveInfo> queryLaunchableApps(PackageManager pm) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return pm.queryIntentActivities(intent, 0);
     }
 }

@@ -23,7 +23,7 @@ import com.jalnerel.mobilecare.framework.customview.BaseDialog;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 
 import java.util.ArrayList;

@@ -38,7 +38,7 @@ import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.framework.util.FileUtil;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListAdapter;
 import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListController;
 import com.jalnerel.mobilecare.slidemenu.appmanager.model.AppInfo;

@@ -30,7 +30,7 @@ import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
 import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.root.manager.RootChecker;
 import com.jalnerel.mobilecare.root.manager.RootManager;
 import com.jalnerel.mobilecare.root.manager.RootRemoveMode;

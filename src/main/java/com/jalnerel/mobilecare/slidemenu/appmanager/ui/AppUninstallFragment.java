@@ -21,7 +21,7 @@ import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListAdapter;
 import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListController;
 import com.jalnerel.mobilecare.slidemenu.appmanager.model.AppInfo;

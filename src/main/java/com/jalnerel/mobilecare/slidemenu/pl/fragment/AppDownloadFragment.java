@@ -15,7 +15,7 @@ import c.o0_2;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.util.PackageUtil;
+import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
 import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
