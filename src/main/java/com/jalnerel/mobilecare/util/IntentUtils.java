@@ -390,4 +390,52 @@ public class IntentUtils {
 		} catch (Exception e) {
 		}
 	}
+
+	// Members under the names AppDetailsIntents' callers use.
+
+	public static Intent buildDetailsIntent(String packageName) {
+		return installedAppDetailsIntent(packageName);
+	}
+
+	public static Intent createAppDetailsIntent(String packageName) {
+		return installedAppDetailsIntent(packageName);
+	}
+
+	public static Intent getDetailsIntent(String packageName) {
+		return installedAppDetailsIntent(packageName);
+	}
+
+	public static void open(String url) {
+		openWebView(url);
+	}
+
+	public static void openUrl(String url) {
+		openWebView(url);
+	}
+
+	public static void openForgotPassword() {
+		gotoFogotPasswordWeb();
+	}
+
+	/** This app's page in the store. */
+	public static void openAppDetails(Context context) {
+		gotoMarket(context);
+	}
+
+	public static void openAppDetails() {
+		gotoMarket(AppEnv.getContext());
+	}
+
+	public static void openDetails(Context context) {
+		gotoMarket(context);
+	}
+
+	public static void rateApp(Context context) {
+		gotoMarket(context);
+	}
+
+	/** Sends the user to this app's page in the store; nothing is granted here. */
+	public static void startTrialInstall(Context context) {
+		gotoMarket(context);
+	}
 }
