@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.jalnerel.mobilecare.dao.MobileCareConfig;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public class ApplicationUtil {
 	}
 
 	public static String getLanguage() {
-		String language = MobileCareConfig.getInstance().getLanguageCode();
+		String language = LanguageSettings.getInstance().getLanguage();
 		if(language == null || "".equals(language)){
 			// A null or empty stored code falls back to the device locale's language.
 			language = Locale.getDefault().getLanguage();
