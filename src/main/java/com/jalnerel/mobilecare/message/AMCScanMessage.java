@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.message;
 
-import com.google.b.k;
+import com.google.gson.Gson;
 import com.jalnerel.mobilecare.helper.AppState;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.model.AMCScanResult;
@@ -70,8 +70,8 @@ public class AMCScanMessage {
                 }
             }
             resultData.needrepair = flag;
-            k gson = new k();
-            String jsonData = gson.a(resultData);
+            Gson gson = new Gson();
+            String jsonData = gson.toJson(resultData);
             message.mBody = jsonData;
         } else if (message.what == 22) {
             String category = message.mCategory;
