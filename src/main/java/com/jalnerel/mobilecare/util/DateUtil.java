@@ -425,4 +425,17 @@ public class DateUtil {
 	public static Calendar toCalendar(String dateTime, String format) {
 		return parseCalendar(dateTime, format);
 	}
+
+	/** Date and time as yyyy-MM-dd HH:mm. */
+	public static String format(long time) {
+		return formatDate(time, FORMAT_YYYYMMDDmm);
+	}
+
+	public static String formatDate(long time) {
+		return format(time);
+	}
+
+	public static long getDate(long time) {
+		return getDayTime(time);
+	}
 }

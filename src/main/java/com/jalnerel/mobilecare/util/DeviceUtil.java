@@ -503,4 +503,8 @@ public class DeviceUtil {
             Thread.currentThread().interrupt();
         }
     }
+
+    public static boolean isNfcSupported() {
+        return hasNFC();
+    }
 }

@@ -438,4 +438,29 @@ public class IntentUtils {
 	public static void startTrialInstall(Context context) {
 		gotoMarket(context);
 	}
+
+	public static Intent getAppSettingsIntent(String packageName) {
+		return installedAppDetailsIntent(packageName);
+	}
+
+	public static Intent getAppDetailsIntent(String packageName) {
+		return installedAppDetailsIntent(packageName);
+	}
+
+	/** The intent that starts the package's launcher activity, or null when it has none. */
+	public static Intent createPackageIntent(String packageName) {
+		return AppEnv.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+	}
+
+	public static void openBrowser(String url) {
+		openWebView(url);
+	}
+
+	public static void handleUrl(String url) {
+		openWebView(url);
+	}
+
+	public static void openResetPassword() {
+		gotoFogotPasswordWeb();
+	}
 }

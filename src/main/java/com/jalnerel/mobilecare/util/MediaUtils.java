@@ -392,4 +392,30 @@ public class MediaUtils {
 
         return str.substring(index, index + count);
     }
+
+    // Members under the names PLUtils' callers use.
+
+    public static String phoneNumberFormat(String number) {
+        return normalizePhoneNumber(number);
+    }
+
+    public static boolean phoneNumberEquals(String number1, String number2) {
+        return isSamePhoneNumber(number1, number2);
+    }
+
+    public static String queryNameByNumber(String number) {
+        return getContactName(number);
+    }
+
+    public static void callup(Context context, String number) {
+        dial(context, number);
+    }
+
+    public static void sendMessage(Context context, String number) {
+        sendSms(context, number);
+    }
+
+    public static boolean canWrite(File dir) {
+        return isWritableDirectory(dir);
+    }
 }

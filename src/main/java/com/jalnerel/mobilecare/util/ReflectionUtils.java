@@ -55,4 +55,17 @@ public class ReflectionUtils {
         return method.invoke(obj, args);
     }
     
+
+    // Members under the names ReflectUtil's callers use.
+
+    public static Object invokeMethod(Object obj, String methodName, Class<?>[] parameterTypes, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return invoke2(obj, methodName, parameterTypes, args);
+    }
+
+    public static Object invokeClassMethod(Class<?> clazz, Object obj, String methodName,
+            Class<?>[] parameterTypes, Object[] args)
+            throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return invoke3(clazz, obj, methodName, parameterTypes, args);
+    }
 }

@@ -7,10 +7,11 @@ import android.text.style.AbsoluteSizeSpan;
 
 /**
  * String helpers: emptiness tests, formatting, phone numbers and texts of several sizes.
+ * SpanUtils is the same class under another name.
  */
-public final class StringUtil {
+public class StringUtil {
 
-    private StringUtil() {
+    protected StringUtil() {
     }
 
     public static boolean isEmpty(String text) {
@@ -61,5 +62,9 @@ public final class StringUtil {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
+    }
+
+    public static CharSequence createSizedText(String[] texts, int[] sizes) {
+        return buildSizedText(texts, sizes);
     }
 }

@@ -289,4 +289,8 @@ public class ViewUtils {
 	public static int getColor(int id, Resources.Theme theme) {
 		return AppContext.get().getResources().getColor(id, theme);
 	}
+
+	public static void setClickListener(View view, View.OnClickListener listener) {
+		view.setOnClickListener(listener);
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.language.TextResources;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.framework.util.ViewUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.settings.language.LocaleSettings;
 
 /**

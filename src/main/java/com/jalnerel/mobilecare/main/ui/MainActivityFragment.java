@@ -37,7 +37,7 @@ import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.SpanUtils;
 import com.jalnerel.mobilecare.framework.util.ThreadUtils;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
-import com.jalnerel.mobilecare.framework.util.ViewUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.pruductpromotion.manager.ProductPromotionManager;
 import com.jalnerel.mobilecare.pruductpromotion.loader.ProductPromotionLoader;
 import com.jalnerel.mobilecare.pruductpromotion.model.NewProductInfo;

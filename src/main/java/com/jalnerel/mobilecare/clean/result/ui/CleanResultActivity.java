@@ -49,7 +49,7 @@ import com.jalnerel.mobilecare.framework.util.FormatUtil;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.ScreenUtil;
-import com.jalnerel.mobilecare.framework.util.ViewUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.scoreguide.ScoreGuideHelper;
 import com.jalnerel.mobilecare.statistic.StatisticAgent;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportActivity;

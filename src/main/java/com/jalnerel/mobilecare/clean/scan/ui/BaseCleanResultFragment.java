@@ -40,7 +40,7 @@ import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.ViewUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportHelper;
 
 import java.io.File;

@@ -28,7 +28,7 @@ import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.ViewUtil;
+import com.jalnerel.mobilecare.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
