@@ -186,4 +186,8 @@ public class MessageCenter {
             }
         });
     }
+
+    public void postEvent(String message, String key, String value) {
+        sendMessage(message, key, value);
+    }
 }

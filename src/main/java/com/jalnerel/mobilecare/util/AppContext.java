@@ -48,4 +48,8 @@ public class AppContext {
             return "";
         }
     }
+
+    public static String getLanguage() {
+        return ApplicationUtil.getLanguage();
+    }
 }

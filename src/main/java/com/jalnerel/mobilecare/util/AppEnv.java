@@ -20,6 +20,8 @@ public class AppEnv {
 
     public static final String packageName = AppEnv.getContext().getPackageName();
 
+    public static final Context appContext = getContext();
+
     /**
      * 获得 versionCode
      * @return

@@ -67,4 +67,8 @@ public class StringUtil {
     public static CharSequence createSizedText(String[] texts, int[] sizes) {
         return buildSizedText(texts, sizes);
     }
+
+    public static boolean numbersMatch(String number1, String number2) {
+        return isSameNumber(number1, number2);
+    }
 }
