@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.PrivacyAddressBookDao;
-import com.jalnerel.mobilecare.hideapi.Telephony;
+import android.provider.Telephony;
 import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;

@@ -2,7 +2,6 @@ package com.jalnerel.mobilecare.util;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.dao.CallLogDao;
 import com.jalnerel.mobilecare.dao.CloudBackupDao;
 import com.jalnerel.mobilecare.helper.CallLogUtils;
@@ -140,7 +139,7 @@ public class BackupUtils {
 	}
 
 	private static HashMap<Long, Integer> getBackupedContactsInfo() {
-		Context c = MobileCare.getInstance().getApplicationContext();
+		Context c = AppContext.get();
 		HashMap<Long, Integer> backupedContactids = new HashMap<Long, Integer>();
 		// Maps contact ID to the hash saved with its backup; for duplicate IDs the last row wins.
 		List<CloudBackupInfo> backups = new CloudBackupDao(c).queryBackUpContacts();
@@ -193,7 +192,7 @@ public class BackupUtils {
 	}
 
 	private static HashMap<Long, Integer> getBackupedCalllogsInfo() {
-		Context c = MobileCare.getInstance().getApplicationContext();
+		Context c = AppContext.get();
 		HashMap<Long, Integer> backupedCallLogids = new HashMap<Long, Integer>();
 		List<CallLogInfo> backups = new CallLogDao(c).queryCallsLog();
 		if (!isEmpty(backups)) {

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.hideapi.Telephony;
+import android.provider.Telephony;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
 
 import java.util.ArrayList;
