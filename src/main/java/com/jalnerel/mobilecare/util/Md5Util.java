@@ -6,8 +6,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 digests of texts, bytes and files. MD5Utils and HashUtil are the same class under other
- * names.
+ * MD5 digests of texts, bytes and files. MD5Utils, HashUtil and EncodeUtil are the same class
+ * under other names.
  */
 public class Md5Util {
 
@@ -41,6 +41,10 @@ public class Md5Util {
     }
 
     public static String hash(String text) {
+        return md5Hex(text);
+    }
+
+    public static String encode(String text) {
         return md5Hex(text);
     }
 
