@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.Serializable;
 import java.util.Map;
 
 /**
@@ -11,6 +12,7 @@ import java.util.Map;
  * name; a message is an Intent whose action is that name, delivered on the main thread to the
  * listeners registered for it at delivery time. Registration and delivery use EventBus's listener
  * table, so the names EventBus sends (its *Action constants) reach MessageCenter's listeners too.
+ * MessageBus is this class under another name.
  */
 public class MessageCenter {
 
@@ -94,13 +96,18 @@ public class MessageCenter {
     public static final String MSG_WEEKLY_REPORT = PREFIX + "weekly_report";
     public static final String WEEKLY_REPORT_UPDATE = MSG_WEEKLY_REPORT;
     public static final String PRIVACY_DATA_LOADED = PREFIX + "privacy_data_loaded";
+    public static final String ACTION_BLOCK_HISTORY_UPDATED = PREFIX + "block_history_updated";
+    public static final String ACTION_UNREAD_COUNT_CHANGED = PREFIX + "unread_count_changed";
+    public static final String TASK_KILLER_EVENT = PREFIX + "task_killer";
+    public static final String TASK_KILLER_STATIC_EVENT = PREFIX + "task_killer_static";
+    public static final String APP_SELF_KILLED = PREFIX + "app_self_killed";
 
     private static MessageCenter instance;
 
     private final EventBus bus = EventBus.getInstance();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private MessageCenter() {
+    protected MessageCenter() {
     }
 
     public static synchronized MessageCenter getInstance() {
@@ -113,6 +120,10 @@ public class MessageCenter {
     /** A listener registered twice under one name is called twice. */
     public void register(String message, MessageListener listener) {
         bus.addListener(message, listener);
+    }
+
+    public void registerListener(String message, MessageListener listener) {
+        register(message, listener);
     }
 
     public void unregister(String message, MessageListener listener) {
@@ -154,6 +165,11 @@ public class MessageCenter {
 
     public void sendEventWithExtra(String message, String key, String value) {
         sendMessage(message, key, value);
+    }
+
+    /** Sends the message with one extra of any serializable value (a number, for example). */
+    public void sendMessage(String message, String key, Serializable value) {
+        post(new Intent(message).putExtra(key, value));
     }
 
     public void sendWithFlag(String message, String key, boolean value) {
