@@ -12,13 +12,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.AppConfig;
-import com.jalnerel.mobilecare.data.AppState;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.StatusBarTint;
 
@@ -28,8 +28,8 @@ import com.jalnerel.mobilecare.util.StatusBarTint;
  */
 public class BasePreferenceActivity extends PreferenceActivity {
 
-    protected AppConfig settings;
-    protected AppState appState;
+    protected MobileCareConfig settings;
+    protected LanguageSettings appState;
     protected AppEnvironment session;
     protected View headerAction;
     protected TextView titleView;
@@ -48,8 +48,8 @@ public class BasePreferenceActivity extends PreferenceActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // 初始化数据
-        this.settings = AppConfig.getInstance();
-        this.appState = AppState.getInstance();
+        this.settings = MobileCareConfig.getInstance();
+        this.appState = LanguageSettings.getInstance();
         this.session = AppEnvironment.getInstance();
         AppEnvironment.initialize();
 
