@@ -29,7 +29,7 @@ import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.ListLayoutManager;
+import com.jalnerel.mobilecare.customview.recyclerview.WrapContentLinearLayoutManager;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
 import com.jalnerel.mobilecare.util.ViewUtil;
@@ -137,7 +137,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		itemListContainer.setVisibility(View.GONE);
 
 		itemRecycler = (FreeRockRecyclerView) findViewById(R.id.x_list_view);
-		itemRecycler.setLayoutManager(new ListLayoutManager(this));
+		itemRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
 		itemAdapter = new SecurityItemAdapter(this, this);
 		itemRecycler.setAdapter(itemAdapter);
 		android.support.v4.view.cv.c(this.itemRecycler, 2);
