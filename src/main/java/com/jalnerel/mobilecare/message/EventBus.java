@@ -177,6 +177,9 @@ public class EventBus {
 
     public static final String scanCleanFinishedAction = actionPrefix
             + "scan_clean_finished";
+    public static final String oneKeyCleanAction = actionPrefix + "one_key_clean";
+    public static final String antiTheftCountdownAction = actionPrefix + "anti_theft_countdown";
+    public static final String bizCallblockCallTagDismiss = actionPrefix + "callblock_call_tag_dismiss";
     // Event name end
 
     private EventBus() {
@@ -301,6 +304,9 @@ public class EventBus {
             filter.addAction(facebookAdInitSuccessAction);
             filter.addAction(newProductUpdatedAction);
             filter.addAction(scanCleanFinishedAction);
+            filter.addAction(oneKeyCleanAction);
+            filter.addAction(antiTheftCountdownAction);
+            filter.addAction(bizCallblockCallTagDismiss);
 
             // The receiver is registered once and never unregistered in this class.
             broadcastManager.registerReceiver(receiver, filter);
@@ -426,5 +432,33 @@ public class EventBus {
                 intentListeners.remove(invalidIndexs.get(i));
             }
         }
+    }
+
+    // The names below are the ones the bus's other callers use. register/unregister are
+    // addListener/removeListener; post, send and sendEvent deliver through MessageCenter, so a name
+    // missing from the filter built in register(Context) still reaches its listeners.
+
+    public void register(String action, IntentListener listener) {
+        addListener(action, listener);
+    }
+
+    public void unregister(String action, IntentListener listener) {
+        removeListener(action, listener);
+    }
+
+    public void post(String action) {
+        MessageCenter.getInstance().sendMessage(action);
+    }
+
+    public void post(String action, String key, Serializable value) {
+        MessageCenter.getInstance().sendMessage(action, key, value);
+    }
+
+    public void send(String action) {
+        post(action);
+    }
+
+    public void sendEvent(String action) {
+        post(action);
     }
 }

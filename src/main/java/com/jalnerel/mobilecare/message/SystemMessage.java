@@ -90,6 +90,13 @@ public class SystemMessage
 	public static final String REALTIME_PROTECT_APPS_CHANGED_EVENT = EVENT_PREFIX + "realtime_Protect_apps_changed";
 	public static final String BROWSER_PROTECT_ENABLED_EVENT = EVENT_PREFIX + "Browser_Protect_enabled";
 	public static final String BROWSER_PROTECT_DISABLED_EVENT = EVENT_PREFIX + "Browser_Protect_disabled";
+	public static final String REALTIME_PROTECT_INSTALL_ENABLED_EVENT = EVENT_PREFIX + "realtime_protect_install_enabled";
+	public static final String REALTIME_PROTECT_INSTALL_DISABLED_EVENT = EVENT_PREFIX + "realtime_protect_install_disabled";
+	public static final String REALTIME_PROTECT_DOWNLOAD_ENABLED_EVENT = EVENT_PREFIX + "realtime_protect_download_enabled";
+	public static final String REALTIME_PROTECT_DOWNLOAD_DISABLED_EVENT = EVENT_PREFIX + "realtime_protect_download_disabled";
+	public static final String START_CHECK_MEM_USE = EVENT_PREFIX + "start_check_mem_use";
+	public static final String STOP_CHECK_HOME = EVENT_PREFIX + "stop_check_home";
+	public static final String SHOW_ADD_BLOCK_DIALOG = EVENT_PREFIX + "show_add_block_dialog";
 
 	public static final String ACTION_SCREEN_OFF = EVENT_PREFIX + "action_screen_off";
 	public static final String ACTION_SCREEN_ON = EVENT_PREFIX + "action_screen_on";
@@ -191,6 +198,13 @@ public class SystemMessage
 		intFilter.addAction(REALTIME_PROTECT_APPS_CHANGED_EVENT);
 		intFilter.addAction(BROWSER_PROTECT_ENABLED_EVENT);
 		intFilter.addAction(BROWSER_PROTECT_DISABLED_EVENT);
+		intFilter.addAction(REALTIME_PROTECT_INSTALL_ENABLED_EVENT);
+		intFilter.addAction(REALTIME_PROTECT_INSTALL_DISABLED_EVENT);
+		intFilter.addAction(REALTIME_PROTECT_DOWNLOAD_ENABLED_EVENT);
+		intFilter.addAction(REALTIME_PROTECT_DOWNLOAD_DISABLED_EVENT);
+		intFilter.addAction(START_CHECK_MEM_USE);
+		intFilter.addAction(STOP_CHECK_HOME);
+		intFilter.addAction(SHOW_ADD_BLOCK_DIALOG);
 		intFilter.addAction(ACTION_SCREEN_OFF);
 		intFilter.addAction(ACTION_SCREEN_ON);
 		intFilter.addAction(ACTION_APP_CHANGE_TO_TOP);
