@@ -15,6 +15,6 @@ class SecurityConfirmListener implements ButtonCallback {
 	public void onButtonClick(Button button) {
 		// Turns scan-on-install off and records now as the time it was disabled.
 		activity.scanOnInstallPreference.setToggleState(false);
-		activity.antiVirusManager.setDisabledTime(System.currentTimeMillis());
+		activity.antiVirusManager.setLastEnableTime(System.currentTimeMillis());
 	}
 }

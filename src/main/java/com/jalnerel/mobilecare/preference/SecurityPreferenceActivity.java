@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.AppSettings;
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 
 /**
@@ -13,22 +13,22 @@ import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 public class SecurityPreferenceActivity extends BasePreferenceActivity {
 
     private String antiVirusKey;
-    AppSettings appSettings;
-    CustomTogglePreference antiVirusToggle;
+    AntiVirusConfig antiVirusManager;
+    CustomTogglePreference scanOnInstallPreference;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
 
-        appSettings = AppSettings.getInstance();
+        antiVirusManager = AntiVirusConfig.getInstance();
         initLayout(R.layout.security_prefrence_layout1);
         addPreferencesFromResource(R.xml.security_preferernces);
 
         antiVirusKey = getString(R.string.key_anti_virus);
         // Initialize anti-virus preference.
-        antiVirusToggle = (CustomTogglePreference) findChangeablePreference(antiVirusKey);
-        antiVirusToggle.setTitle(getLocalizedString("scan_when_install_app"));
+        scanOnInstallPreference = (CustomTogglePreference) findChangeablePreference(antiVirusKey);
+        scanOnInstallPreference.setTitle(getLocalizedString("scan_when_install_app"));
 
     }
 
@@ -62,7 +62,7 @@ public class SecurityPreferenceActivity extends BasePreferenceActivity {
         CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setMessageText(getLocalizedString("realtime_protection_install_disable_alert"));
         dialog.setPositiveButton(getLocalizedString("ok"),
-                new DisableConfirmListener(this));
+                new SecurityConfirmListener(this));
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
