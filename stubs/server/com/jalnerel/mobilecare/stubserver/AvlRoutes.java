@@ -4,6 +4,7 @@
  *   GET  /update/avl/version  -> {"engine_version", "lib_version", "lib_size"} of the library held
  *   GET  /update/avl/avl.sig  -> the library file
  *   POST /update/avl/avl.sig  -> publishes a new library (the body); its "version" line names it
+ *   POST /update/avl/feedback -> keeps a misinformation report (JSON) and answers how many it holds
  * The library held at start is stubs/server/data/avl.sig (relative to the working directory).
  */
 package com.jalnerel.mobilecare.stubserver;
@@ -38,6 +39,16 @@ public class AvlRoutes implements StubServer.Routes {
                 }
                 server.table("avl").put("library", request.body);
                 return StubServer.Response.text(200, versionOf(request.body));
+            }
+            if ("feedback".equals(name) && "POST".equals(request.method)) {
+                @SuppressWarnings("unchecked")
+                java.util.List<String> reports = (java.util.List<String>) server.table("avl")
+                        .computeIfAbsent("feedback", k -> new java.util.concurrent.CopyOnWriteArrayList<String>());
+                reports.add(new String(request.body, StandardCharsets.UTF_8));
+                JsonObject reply = new JsonObject();
+                reply.addProperty("result", StubServer.RESULT_OK);
+                reply.addProperty("count", reports.size());
+                return StubServer.Response.json(reply);
             }
             byte[] library = (byte[]) server.table("avl").get("library");
             if (library == null) {

@@ -105,8 +105,8 @@ public class AVLNotificationManager {
     // empty intent.
     if(level != 0){
       AppDataStore appDataStore = new AppDataStore(context);
-      appDataStore.addApp(app);
-      appDataStore.commit();
+      appDataStore.saveAppInfo(app);
+      appDataStore.noop();
       intent = new Intent(context, ResultActivity.class);
     }else{
       intent = new Intent();

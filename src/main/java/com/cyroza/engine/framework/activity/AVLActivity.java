@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.cyroza.avllibrary.R;
+import com.jalnerel.mobilecare.R;
 import com.cyroza.engine.util.DensityUtil;
 
 /**

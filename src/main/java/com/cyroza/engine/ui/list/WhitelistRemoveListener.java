@@ -23,13 +23,13 @@ class WhitelistRemoveListener implements View.OnClickListener {
         AppDataStore sp = new AppDataStore(adapter.context);
         // The stored key is the file path for APK files and the app key for installed apps.
         if (info.isApkFile()) {
-            sp.removeKey(info.getFilePath());
+            sp.deleteByPkgName(info.getFilePath());
         } else {
-            sp.removeKey(info.getAppKey());
+            sp.deleteByPkgName(info.getAppKey());
         }
-        sp.removeApp(info);
+        sp.deleteByScanPath(info.getScanPath());
         // Both removals are written in one save call.
-        sp.save();
+        sp.noop();
         adapter.items.remove(info);
         adapter.notifyDataSetChanged();
 
