@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.cyroza.engine.AVLEngine;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.AppSettings;
+import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
@@ -42,7 +42,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
     public static final String ACTION_UPDATE = "action_update";
     boolean cancelled;
     private AVLDbCheckTask checkTask;
-    private AVLDbUpdateTask updateTask;
+    private VirusDbUpdateTask updateTask;
     private TextView progressText;
     private FreeRockSpringProgressView progressView;
     private int state;
@@ -58,7 +58,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
         // Launched with ACTION set to ACTION_UPDATE, the check is skipped and the expired prompt
         // shows at once. A missing intent or any other extra runs the check.
         if (intent != null && ACTION_UPDATE.equals(intent.getStringExtra(ACTION))) {
-            uiHandler.sendEmptyMessage(MSG_DB_EXPIRED);
+            mHandler.sendEmptyMessage(MSG_DB_EXPIRED);
         } else {
             startCheck();
         }
@@ -66,19 +66,19 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
 
     private void startCheck() {
         cancelled = false;
-        AppSettings config = AppSettings.getInstance();
+        AvlPrefs config = AvlPrefs.getInstance();
 
         // abs makes a last-check time ahead of now count like the same distance behind it. For
         // example, 3 hours either way is below 8, so the stored answer is used.
-        long elapse = DateTimeUtil.getElapsed(config.getLastDbCheckTime(), DateUtils.HOUR_IN_MILLIS);
+        long elapse = DateTimeUtil.getElapsed(config.getManualCheckTime(), DateUtils.HOUR_IN_MILLIS);
 		elapse = Math.abs(elapse);
 
 		// fewer than 8 hours elapsed: answer from the stored state
 		if (elapse < 8) {
-			if (config.isVirusDbExpired()) {
-                uiHandler.sendEmptyMessage(MSG_DB_EXPIRED);
+			if (config.isAvlDbUpdated()) {
+                mHandler.sendEmptyMessage(MSG_DB_EXPIRED);
 			} else {
-                uiHandler.sendEmptyMessage(MSG_UP_TO_DATE);
+                mHandler.sendEmptyMessage(MSG_UP_TO_DATE);
 			}
 			return;
 		}
@@ -91,7 +91,7 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
 	private void startUpdate() {
 		cancelled = false;
 		showDownloadView();
-        updateTask = new AVLDbUpdateTask(this);		
+        updateTask = new VirusDbUpdateTask(this);		
 		updateTask.run();
 	}
 	

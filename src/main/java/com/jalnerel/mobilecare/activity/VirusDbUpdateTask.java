@@ -33,8 +33,8 @@ class VirusDbUpdateTask implements AVLUpdateCallback, Runnable {
         } else {
             // With no network there is no retry; message 2 is sent instead.
             Logger.logInfo("--avl DOwnloadTask: !isNetworkAvailable()");
-            if (activity.handler != null) {
-                activity.handler.sendEmptyMessage(2);
+            if (activity.mHandler != null) {
+                activity.mHandler.sendEmptyMessage(2);
             }
         }
     }
@@ -58,8 +58,8 @@ class VirusDbUpdateTask implements AVLUpdateCallback, Runnable {
             // gives up.
             if (retryCount < 3) {
                 retryCount++;
-                if (activity.handler != null) {
-                    activity.handler.postDelayed(this, 1000L);
+                if (activity.mHandler != null) {
+                    activity.mHandler.postDelayed(this, 1000L);
                 }
             } else {
                 // update failed
@@ -71,8 +71,8 @@ class VirusDbUpdateTask implements AVLUpdateCallback, Runnable {
                 if (lastUpdateTime > 0L) {
                     avlPrefs.setAvlDbUpdateTime(lastUpdateTime + 86400000L);
                 }
-                if (activity.handler != null) {
-                    activity.handler.sendEmptyMessage(6);
+                if (activity.mHandler != null) {
+                    activity.mHandler.sendEmptyMessage(6);
                 }
                 avlPrefs.setManualCheckTime(System.currentTimeMillis());
             }
@@ -80,8 +80,8 @@ class VirusDbUpdateTask implements AVLUpdateCallback, Runnable {
             // update success
             avlPrefs.setAvlDbUpdated(false);
             avlPrefs.setAvlDbUpdateTime(System.currentTimeMillis());
-            if (activity.handler != null) {
-                activity.handler.sendEmptyMessage(6);
+            if (activity.mHandler != null) {
+                activity.mHandler.sendEmptyMessage(6);
             }
             avlPrefs.setManualCheckTime(System.currentTimeMillis());
         }
@@ -89,8 +89,8 @@ class VirusDbUpdateTask implements AVLUpdateCallback, Runnable {
 
     @Override
     public void UpdateProgress(int percent) {
-        if (activity.handler != null) {
-            activity.handler.obtainMessage(5, percent, 0).sendToTarget();
+        if (activity.mHandler != null) {
+            activity.mHandler.obtainMessage(5, percent, 0).sendToTarget();
         }
     }
 }

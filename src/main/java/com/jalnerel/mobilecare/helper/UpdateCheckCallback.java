@@ -30,10 +30,10 @@ class UpdateCheckCallback implements AVLUpdateCheckCallBack {
 		// A null result is treated as "no update" and ends the loop.
 		if (updateResult != null) {
 			CheckInfoUnit checkInfoUnit = new CheckInfoUnit();
-			checkInfoUnit.load(updateResult);
+			checkInfoUnit.applyUpdate(updateResult);
 			
-			if (!checkInfoUnit.engineInfo.needsUpdate
-					&& !checkInfoUnit.virusInfo.needsUpdate) {
+			if (!checkInfoUnit.engineInfo.needUpdate
+					&& !checkInfoUnit.virusInfo.needUpdate) {
 				// engine and virus update unneeded
 				AvlPrefs.getInstance().setAvlDbUpdated(false);
 				checker.checkThread.quitLooper();
