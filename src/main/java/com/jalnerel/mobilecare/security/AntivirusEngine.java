@@ -18,4 +18,9 @@ public class AntivirusEngine {
 	public final static int MSG_TYPE_VIRUS_FOUND = 4;
 	public final static int MSG_TYPE_SCAN_FINISHED = 5;
 
+	/**
+	 * What a finished or stopped scan reports to its IAntivirusLog.
+	 */
+	public static class ScanInfo {
+	}
 }
