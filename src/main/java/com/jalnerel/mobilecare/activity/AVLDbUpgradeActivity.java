@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyroza.engine.AVLEngine;
+import com.jalnerel.avl.AvlInit;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
@@ -51,6 +52,8 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+        // The engine of this process checks and downloads the database.
+        AvlInit.init(this, null);
         // Clears notification 1020 once this screen opens.
         NotificationManager notificationManager = (NotificationManager) DisplayUtil.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1020);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyroza.engine.AVLEngine;
+import com.jalnerel.avl.AvlInit;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.message.MessageCenter;
@@ -47,6 +48,8 @@ public class AntivirusActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The engine of this process gives the database version shown below.
+        AvlInit.init(this, null);
         registerMessage(MessageCenter.ACTION_AV_DB_UPDATE);
         AntiVirusConfig settings = AntiVirusConfig.getInstance();
         // Runs once per install state: it marks the antivirus entered with last scan time 0 and

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.cyroza.engine.AVLEngine;
+import com.jalnerel.avl.AvlInit;
 import com.jalnerel.mobilecare.activity.AntivirusActivity;
 import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.util.AppEnv;
@@ -61,6 +62,7 @@ public class AvlUpdateChecker extends ClassInstanceRegistry {
 
 	final void checkForUpdate() {
 		Logger.logDebug("----avl auto update check");
+		AvlInit.init(AppEnv.getContext(), null);
 		int state = AVLEngine.CheckUpdate(new UpdateCheckCallback(this));
 		Logger.logDebug("---update state:" + state);
 		// A nonzero state ends the loop at once. On zero, the loop keeps the thread alive until a
