@@ -19,14 +19,13 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.plus.PlusOneButton;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
-import com.jalnerel.mobilecare.helper.AdProductHelper;
+import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.NewProductInfo;
-import com.jalnerel.mobilecare.settings.AutoKillConfig;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
@@ -99,7 +98,7 @@ public class ScanResultActivity extends BaseActivity{
 		if (fromBooster) {
 			// Any failure here leaves the value at 0.
 			try {
-				value = AutoKillConfig.getInstance().getReleasedMemory();// 获取内存优化过后储存的内存大小
+				value = BoosterPrefs.getInstance().getBoosterSize();// 获取内存优化过后储存的内存大小 (ProcessBooster.showBoosterResult)
 			} catch (Exception e) {
 			}
 		} else {
@@ -110,8 +109,8 @@ public class ScanResultActivity extends BaseActivity{
 		}
 		
 		updateSize(value);
-		primaryProduct = AdProductHelper.getProduct(1);
-		secondaryProduct = AdProductHelper.getProduct(2);
+		primaryProduct = NewProductManager.findProductForPosition(1);
+		secondaryProduct = NewProductManager.findProductForPosition(2);
 		if (primaryProduct == null && secondaryProduct != null) {
 			// Runs only when product 1 is missing but product 2 exists.
 			BackgroundTask.execute(new ScanResultIconLoader(this));
@@ -227,11 +226,11 @@ public class ScanResultActivity extends BaseActivity{
 				ScanPrefs scanPreferences = new ScanPrefs();
 				scanPreferences.setPlusEnabled(!scanPreferences.isPlusEnabled());
 				if(scanPreferences.isPlusEnabled()){
-					StatisticsReporter.report(52);
+					InstallTracker.recordAction(52);
 				}
-				StatisticsReporter.report(53);
+				InstallTracker.recordAction(53);
 			}
-			if (AppConfig.isDebug()) {
+			if (Logger.isDebug) {
 				final String state = new ScanPrefs().isPlusEnabled() ? "ON" : "OFF";
 				Logger.debug("resultCode:" + resultCode + ", data:" + data + ", Plus:" + state);
 			}
@@ -440,13 +439,13 @@ public class ScanResultActivity extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.install_button: {
-			StatisticsReporter.report(42);
-			AdProductHelper.openProduct(primaryProduct);
+			InstallTracker.recordAction(42);
+			NewProductManager.openDownloadUrl(primaryProduct);
 			break;
 		}
 		case R.id.install_button_second: {
-			StatisticsReporter.report(43);
-			AdProductHelper.openProduct(secondaryProduct);
+			InstallTracker.recordAction(43);
+			NewProductManager.openDownloadUrl(secondaryProduct);
 			break;
 		}
 		}

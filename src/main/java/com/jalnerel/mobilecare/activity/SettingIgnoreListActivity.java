@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
-import com.jalnerel.mobilecare.helper.AppPickerState;
+import com.jalnerel.mobilecare.helper.AppSelectorIgnoreList;
 import com.jalnerel.mobilecare.privacy.IgnoreListFragment;
 
 import java.util.ArrayList;
@@ -105,13 +105,12 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
     		// The picker state is a shared singleton, so reset it before configuring it to drop
     		// values left by an earlier picker. The selected key tells onActivityResult which page
     		// the picker ended on.
-    		AppPickerState appPickerState = AppPickerState.getInstance();
-    		appPickerState.reset();
-    		appPickerState.setPickerData(currentItem.getIgnoredItems());
-    		appPickerState.setDefaultChecked(false);
-    		appPickerState.setNoChoiceTip(getLocalizedString("setting_add_ignore_no_choice_tip"));
-    		appPickerState.setTitle(getLocalizedString("setting_add_ignore_title"));
-    		appPickerState.setSelectedKey(currentItem.getCategoryName());
+    		AppSelectorIgnoreList picker = AppSelectorIgnoreList.getInstance();
+    		picker.clearCacheDatas();
+    		picker.addIgnoreList(currentItem.getIgnoredItems());
+    		picker.setNoChoiceTip(R.string.setting_add_ignore_no_choice_tip);
+    		picker.setTitle(R.string.setting_add_ignore_title);
+    		picker.setRequestType(currentItem.getCategoryName());
     		Intent intent = new Intent();
             intent.setClass(this, AppSelectorActivity.class);
             startActivityForResult(intent, requestCodeApps);
@@ -121,7 +120,7 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == requestCodeApps && currentItem != null){
-            String flag = AppPickerState.getInstance().getSelectedKey();
+            String flag = AppSelectorIgnoreList.getInstance().getRequestType();
             // If the picker reports another page's key, switch the pager to that tab. A null or
             // blank key falls back to the current page.
             if(flag != null && flag.trim().length() != 0){

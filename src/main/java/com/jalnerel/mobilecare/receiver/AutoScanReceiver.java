@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.util.Logger;
@@ -20,10 +21,19 @@ public class AutoScanReceiver extends BroadcastReceiver {
             Intent mobileCareIntent = new Intent(context, MobileCareService.class);
             context.startService(mobileCareIntent);
             if ("param2".equals(params)) {
-                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 3);
+                sendAutoScan(3);
             } else if ("param3".equals(params)) {
-                MessageCenter.getInstance().send(MessageCenter.AUTO_SCAN, "param1", 5);
+                sendAutoScan(5);
             }
         }
+    }
+
+    /**
+     * AUTO_SCAN with the scan mode as an int "param1" extra, which AutoScanService reads with
+     * getIntExtra (MessageCenter sends string extras only).
+     */
+    private static void sendAutoScan(int mode) {
+        EventBus.getInstance().sendActionWithSerializableExtra(MessageCenter.AUTO_SCAN, "param1",
+                Integer.valueOf(mode));
     }
 }
