@@ -1,7 +1,10 @@
 package com.jalnerel.mobilecare.helper;
 
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.os.Build;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -10,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.internal.os.BatteryStatsImpl;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockQuickAction;
 import com.jalnerel.mobilecare.dao.AppManagerConfig;
@@ -18,7 +20,6 @@ import com.jalnerel.mobilecare.model.AppData;
 import com.jalnerel.mobilecare.util.ApkUtil;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PowerUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -311,9 +312,7 @@ public class AppManagerHelper {
                     // sort by the counts already on the items. Packages missing from the stats,
                     // and items added since, keep whatever count they already have.
                     if (mAppLaunchCounts == null) {
-                        BatteryStatsImpl mBatteryStats = PowerUtils.getStats();
-                        mAppLaunchCounts = PowerUtils
-                                .getAllApplicationUsage(mBatteryStats);
+                        mAppLaunchCounts = loadLaunchCounts();
                         if (list.size() > 0) {
                             for (AppData ad : list) {
                                 String pkgname = ad.packageName;
@@ -374,8 +373,7 @@ public class AppManagerHelper {
      */
     public void getAppLaunch(AppData ad) {
         if (mAppLaunchCounts == null) {
-            BatteryStatsImpl mBatteryStats = PowerUtils.getStats();
-            mAppLaunchCounts = PowerUtils.getAllApplicationUsage(mBatteryStats);
+            mAppLaunchCounts = loadLaunchCounts();
             String pkgname = ad.packageName;
             if (mCache != null) {
                 for (UsageData data : mCache) {
@@ -515,5 +513,37 @@ public class AppManagerHelper {
      */
     private boolean isFilterFlagApp(ApplicationInfo appInfo) {
         return ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+    }
+
+    /**
+     * Launches per package over the last 30 days, counted from the foreground moves in the usage
+     * stats. The platform's battery stats the counts were read from are closed to apps; the usage
+     * stats answer only once the user has granted usage access, and are empty before that.
+     */
+    private HashMap<String, Long> loadLaunchCounts() {
+        HashMap<String, Long> counts = new HashMap<String, Long>();
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return counts;
+        }
+        UsageStatsManager usage = (UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE);
+        if (usage == null) {
+            return counts;
+        }
+        long end = System.currentTimeMillis();
+        UsageEvents events;
+        try {
+            events = usage.queryEvents(end - 30L * 24 * 60 * 60 * 1000, end);
+        } catch (RuntimeException e) {
+            return counts;
+        }
+        UsageEvents.Event event = new UsageEvents.Event();
+        while (events != null && events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                Long count = counts.get(event.getPackageName());
+                counts.put(event.getPackageName(), count == null ? 1L : count + 1);
+            }
+        }
+        return counts;
     }
 }
