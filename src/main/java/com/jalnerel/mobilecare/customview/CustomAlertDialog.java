@@ -50,9 +50,7 @@ public class CustomAlertDialog extends ConfirmDialog {
         super.setNegativeButton(text, toCallback(listener));
     }
 
-    /**
-     * Everything is applied as it is set; this hands back the dialog to show.
-     */
+    @Override
     public CustomAlertDialog build() {
         return this;
     }

@@ -281,6 +281,24 @@ public class FreeRockToggleButton extends View implements View.OnTouchListener {
         this.touchEnabled = enabled;
     }
 
+    /**
+     * Slides to the given state, as a tap would.
+     */
+    public void setToggle(boolean check) {
+        animateTo(check);
+    }
+
+    /**
+     * Puts the thumb at the given state at once.
+     */
+    public void setInitPos(boolean check) {
+        setChecked(check);
+    }
+
+    public boolean getStatus() {
+        return isChecked();
+    }
+
     public void setToggleCallback(OnToggleListener toggleCallback) {
         this.toggleCallback = toggleCallback;
     }

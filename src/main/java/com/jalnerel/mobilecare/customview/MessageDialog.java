@@ -332,6 +332,12 @@ public class MessageDialog extends Dialog {
 	}
 
 	/**
+	 * The same callback under the name other callers use.
+	 */
+	public interface OnButtonClickListener extends DialogButtonListener {
+	}
+
+	/**
 	 * The positive button is the second (right) one, the negative the first (left).
 	 */
 	public void setPositiveButton(Object text, ButtonCallback listener) {

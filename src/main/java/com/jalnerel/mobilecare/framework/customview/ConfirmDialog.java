@@ -48,6 +48,13 @@ public class ConfirmDialog extends MessageDialog {
         super(context, layoutRes, themeResId);
     }
 
+    /**
+     * Everything is applied as it is set; this hands back the dialog to show.
+     */
+    public ConfirmDialog build() {
+        return this;
+    }
+
     public View getContentView() {
         return rootView;
     }
