@@ -29,7 +29,7 @@ class DialogMessageHandler implements Handler.Callback {
                 if (msg.obj != null) {
                     dialog.entries.addAll((ArrayList<FileEntry>)msg.obj);
                 }
-                dialog.listAdapter.notifyDataChanged();
+                dialog.listAdapter.refresh();
 
                 dialog.listView.setVisibility(View.VISIBLE);
                 if (dialog.entries.size() == 0) {

@@ -6,14 +6,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.util.ListDataSource;
+import com.jalnerel.mobilecare.util.GridCallback;
 
 /**
  * List view adapter.
  */
-class FileBrowserCallbacks implements ListDataSource {
+class FileBrowserCallbacks implements GridCallback {
     @Override
-    public void onResult(Object object) {
+    public void onItemLoaded(Object object) {
         // Nothing to do.
     }
 
@@ -23,7 +23,7 @@ class FileBrowserCallbacks implements ListDataSource {
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadEnd() {
         // The empty view is shown only when the load produced no entries.
         dialog.loadingHelper.hide();
         if (dialog.entries.size() == 0) {
@@ -36,12 +36,12 @@ class FileBrowserCallbacks implements ListDataSource {
     }
 
     @Override
-    public void onViewReady(View view) {
+    public void bindView(View view) {
         // Nothing to do.
     }
 
     @Override
-    public void bindView(int pos, View view) {
+    public void bindItemView(int pos, View view) {
         // The check box is hidden; each row shows only the icon and name of entries[pos].
         ImageView icon = (ImageView)view.findViewById(R.id.app_icon);
         View check_box = view.findViewById(R.id.detected_check);
@@ -54,7 +54,7 @@ class FileBrowserCallbacks implements ListDataSource {
     }
 
     @Override
-    public void onEntryClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicking a file does nothing visible, because navigateTo returns false for
         // non-directories.
         FileEntry entry = dialog.entries.get(position);
@@ -66,7 +66,7 @@ class FileBrowserCallbacks implements ListDataSource {
 	}
 
 	@Override
-	public void reload() {
+	public void onPrepareLoad() {
 	    // Always scans rootDir, not currentDir, appending into the dialog's entries on the calling
 	    // thread.
 	    dialog.scanDirectory(dialog.entries, dialog.rootDir);

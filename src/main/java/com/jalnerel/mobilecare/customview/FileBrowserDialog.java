@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.FileUtils2;
-import com.jalnerel.mobilecare.util.ListDataSource;
-import com.jalnerel.mobilecare.util.PagedListView;
+import com.jalnerel.mobilecare.util.GridCallback;
+import com.jalnerel.mobilecare.util.GridPager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ public class FileBrowserDialog extends MessageDialog {
         loadingHelper = new LoadingIndicator(rootView);
 
         listView = (ListView)rootView.findViewById(R.id.list_view);
-        listAdapter = new PagedListView(context,
+        listAdapter = new GridPager(context,
                                         listView,
                                         entries,
                                         R.layout.layout_single_item_text_image,
                                         callbacks);
 
-        // The first load comes from refresh; the callbacks' reload scans rootDir.
-        listAdapter.refresh();
+        // The first load comes from load; the callbacks' onPrepareLoad scans rootDir.
+        listAdapter.load();
 
         // The up button starts hidden because browsing begins at the root.
         upButton.setVisibility(View.INVISIBLE);
@@ -148,13 +148,13 @@ public class FileBrowserDialog extends MessageDialog {
     ArrayList<FileEntry> entries = new ArrayList<FileEntry>();
 
     /** Paged list view. */
-    PagedListView listAdapter;
+    GridPager listAdapter;
 
     /** The scanner to scan directory. */
     private DirectoryScanner scanner = null;
 
     /** Simple list adapter's callback. */
-    ListDataSource callbacks = new FileBrowserCallbacks(this);
+    GridCallback callbacks = new FileBrowserCallbacks(this);
 
     /** Global click listener. */
     View.OnClickListener clickListener = new DialogClickListener(this);

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 
 import java.util.List;
 
@@ -28,7 +27,7 @@ public class GridPager {
 	
 	AdapterView.OnItemClickListener itemClickListener = new ItemClickForwarder(this);
 
-	public GridPager(Context context, GridView gridView, List<?> items,
+	public GridPager(Context context, AbsListView gridView, List<?> items,
 			int pageSize, GridCallback callback, BaseAdapter adapter) {
 		// The Handler binds to the constructing thread's Looper, so build the pager on a thread
 		// that has one.
@@ -50,7 +49,7 @@ public class GridPager {
 		gridView.setOnItemClickListener(itemClickListener);
 	}
 
-	public GridPager(Context context, GridView gridView, List<?> items,
+	public GridPager(Context context, AbsListView gridView, List<?> items,
 			int pageSize, GridCallback callback) {
 		this(context, gridView, items, pageSize, callback, null);
 	}
