@@ -6,7 +6,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.BatterySettings;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.fragment.BatteryConfigFragment;
 import com.jalnerel.mobilecare.fragment.BatteryConsumptionFragment;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BatteryMainActivity extends BaseTableActivity {
-    BatterySettings batterySettings = new BatterySettings();
+    BatteryPrefs batterySettings = new BatteryPrefs();
     BatteryModeHelper batteryHelper;
     private List<BaseScanFragment> fragmentItems = new ArrayList<>();
 
@@ -33,9 +33,9 @@ public class BatteryMainActivity extends BaseTableActivity {
     private void initModeContent(){
         rightIcon.setVisibility(View.VISIBLE);
         tabStrip.setIndicatorColorResource(R.color.btnblue_press);
-        // Battery modes are loaded once; later visits skip the task once BatterySettings reports
+        // Battery modes are loaded once; later visits skip the task once BatteryPrefs reports
         // them initialized.
-        if (!batterySettings.isModesInitialized()) {
+        if (!batterySettings.isBatteryFirst()) {
             batteryHelper = new BatteryModeHelper();
             new LoadModesTask(this).executeTask(null, null);
         }

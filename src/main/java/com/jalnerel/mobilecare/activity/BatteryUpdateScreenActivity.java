@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.jalnerel.mobilecare.data.BatterySettings;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
 import com.jalnerel.mobilecare.helper.BatteryModeHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
@@ -16,14 +16,14 @@ import com.jalnerel.mobilecare.message.MessageListener;
  */
 public class BatteryUpdateScreenActivity extends BaseActivity implements MessageListener {
     private BatteryModeHelper batteryHelper = new BatteryModeHelper();
-    private BatterySettings settings = new BatterySettings();
+    private BatteryPrefs settings = new BatteryPrefs();
     private BatteryDisplayHelper displayHelper = new BatteryDisplayHelper();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before super.onCreate sets up the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        settings.setModesInitialized(true);
+        settings.setBatteryFirst(true);
         batteryHelper.loadModes();
         batteryHelper.applyModeByName("battery mode default");
 

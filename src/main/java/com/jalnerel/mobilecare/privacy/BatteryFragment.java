@@ -185,7 +185,7 @@ public class BatteryFragment extends BaseFragment implements OnItemClickListener
     /**
      * 更新电池相关信息显示
      */
-    private void updateBatteryInfo(BatteryInfo info) {
+    void updateBatteryInfo(BatteryInfo info) {
         // Does nothing while detached.
         FragmentActivity context = getActivity();
         if (context == null) {
@@ -360,7 +360,7 @@ public class BatteryFragment extends BaseFragment implements OnItemClickListener
      *
      * @return 返回带%单位的电量字符串
      */
-    private String readBatteryLevel(Intent intent) {
+    String readBatteryLevel(Intent intent) {
         int level = intent.getIntExtra("level", 0);
         int scale = intent.getIntExtra("scale", -1);
         // Integer percent, truncated: level 45 of scale 50 gives 90, and 2 of 3 gives 66.

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.jalnerel.mobilecare.data.AppConfig;
-import com.jalnerel.mobilecare.data.BatterySettings;
-import com.jalnerel.mobilecare.helper.BatteryRecorder;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
+import com.jalnerel.mobilecare.helper.ChargeRecorder;
 import com.jalnerel.mobilecare.notification.ChargeNotifier;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
@@ -27,7 +27,7 @@ public class ChargingReceiver extends BroadcastReceiver {
      */
     public static String batteryLevelText = "0%";
 
-    private BatterySettings chargeState;
+    private BatteryPrefs chargeState;
 
     private AppConfig appConfig = AppConfig.getInstance();
     private ChargeNotifier chargeNotifier;
@@ -41,7 +41,7 @@ public class ChargingReceiver extends BroadcastReceiver {
             chargeNotifier = ChargeNotifier.getInstance(AppContext.getContext());
         }
         if (chargeState == null) {
-            chargeState = new BatterySettings();
+            chargeState = new BatteryPrefs();
         }
         String action = intent.getAction();
         if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
@@ -65,32 +65,32 @@ public class ChargingReceiver extends BroadcastReceiver {
     }
 
     private void onPowerDisconnected() {
-        chargeState.setCharging(false);
+        chargeState.setBatteryCharging(false);
         if (appConfig.isNotificationEnabled()) {
             // The first disconnect shows the notification and marks it active; later ones only
             // update it.
-            if (chargeState.isChargeNotifierActive()) {
+            if (chargeState.isBatteryShowNotification()) {
                 chargeNotifier.updateNotification(true);
             } else {
-                chargeState.setChargeNotifierActive(true);
+                chargeState.setBatteryShowNotification(true);
                 chargeNotifier.showNotification(true);
             }
         }
     }
 
     private void onChargingPlugged(Intent intent) {
-        chargeState.setCharging(true);
-        chargeState.setBatteryLevel(batteryLevelText);
+        chargeState.setBatteryCharging(true);
+        chargeState.setBatteryPowerPercent(batteryLevelText);
         int plugType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-        BatteryRecorder.getInstance().recordPlugged(plugType, batteryLevel);
+        ChargeRecorder.getInstance().onChargeStateChanged(plugType, batteryLevel);
         if (plugType == BatteryManager.BATTERY_PLUGGED_AC) {
             Logger.info("AC Plugged");
-            chargeState.setAcCharging(true);
+            chargeState.setChargingPlugged(true);
         }
         else{
             // Anything other than AC is treated as USB.
             Logger.info("USB Plugged");
-            chargeState.setAcCharging(false);
+            chargeState.setChargingPlugged(false);
         }
         if (appConfig.isNotificationEnabled()) {
             chargeNotifier.updateNotification(true);
@@ -98,9 +98,9 @@ public class ChargingReceiver extends BroadcastReceiver {
     }
 
     private void onChargeComplete() {
-        chargeState.setCharging(false);
-        chargeState.setBatteryLevel(batteryLevelText);
-        BatteryRecorder.getInstance().recordLevel(batteryLevel);
+        chargeState.setBatteryCharging(false);
+        chargeState.setBatteryPowerPercent(batteryLevelText);
+        ChargeRecorder.getInstance().onBatteryLevelChanged(batteryLevel);
         MessageCenter.getInstance().sendWithParam(MessageCenter.MSG_BATTERY_FULL, POWER_KEY, batteryLevelText);
         if (appConfig.isNotificationEnabled()) {
             chargeNotifier.updateNotification(true);
@@ -108,9 +108,9 @@ public class ChargingReceiver extends BroadcastReceiver {
     }
 
     private void onBatteryUpdate(Intent intent) {
-        chargeState.setCharging(false);
-        chargeState.setBatteryLevel(batteryLevelText);
-        BatteryRecorder.getInstance().recordLevel(batteryLevel);
+        chargeState.setBatteryCharging(false);
+        chargeState.setBatteryPowerPercent(batteryLevelText);
+        ChargeRecorder.getInstance().onBatteryLevelChanged(batteryLevel);
         MessageCenter messageCenter = MessageCenter.getInstance();
 
         messageCenter.sendWithParam(MessageCenter.MSG_BATTERY_CHANGED, POWER_KEY, batteryLevelText);
@@ -119,7 +119,7 @@ public class ChargingReceiver extends BroadcastReceiver {
             messageCenter.sendWithParam(MessageCenter.MSG_BATTERY_LOW, POWER_KEY, batteryLevelText);
         }
         try {
-            if (appConfig.isNotificationEnabled() && chargeState.isChargeNotifierActive()) {
+            if (appConfig.isNotificationEnabled() && chargeState.isBatteryShowNotification()) {
                 chargeNotifier.updateNotification(true);
             }
         } catch (Exception e) {
@@ -146,8 +146,8 @@ public class ChargingReceiver extends BroadcastReceiver {
     @SuppressLint("SimpleDateFormat")
     private boolean shouldSendLowPowerAlert() {
         boolean shouldSendMessage = false;
-        if (chargeState.isLowPowerAlertEnabled()) {
-            int threshold = chargeState.getLowPowerThreshold();
+        if (chargeState.isBatteryLowSetting()) {
+            int threshold = chargeState.getPowerLowSetValue();
             // A non-positive threshold falls back to 20 percent.
             if (threshold <= 0) {
                 threshold = 20;
@@ -162,13 +162,13 @@ public class ChargingReceiver extends BroadcastReceiver {
                     // alert fires only if at least 24 hours (86,400,000 ms) have passed; a stored
                     // time not in the past blocks it.
                     long li = dateFormat.parse(now).getTime();
-                    long savePre = chargeState.getLastLowPowerAlertTime();
+                    long savePre = chargeState.getPowerLowTime();
                     if (li - savePre > 0
                             && (li - savePre) >= 24 * 60 * 60 * 1000) {
                         shouldSendMessage = true;
                         // Stored only when an alert fires, so the 24-hour window counts from the
                         // last alert sent.
-                        chargeState.setLastLowPowerAlertTime(li);
+                        chargeState.setPowerLowTime(li);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
