@@ -11,7 +11,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.event.EventBus;
-import com.jalnerel.mobilecare.event.EventListener;
+import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.notification.model.NotificationInfo;
 import com.jalnerel.mobilecare.clean.notification.ui.NotifySetActivity;
@@ -43,7 +43,7 @@ public class NotificationService extends NotificationListenerService {
         enabled = NotificationSwitch.getInstance().isEnabled();
     }
 
-    private EventListener eventListener = new EventListener() {
+    private IntentListener eventListener = new IntentListener() {
         @Override
         public void onEvent(Intent intent) {
             switch (intent.getAction()) {
@@ -243,7 +243,7 @@ public class NotificationService extends NotificationListenerService {
 
     private void registerEvents() {
         listening = true;
-        EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_notification_clean_state_changed", eventListener);
+        EventBus.getInstance().register(NotificationCleaner.ACTION_RECORD, eventListener);
         EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_notification_num_changed", eventListener);
         EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_notification_app_changed", eventListener);
         EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_notification_switch_changed", eventListener);
@@ -262,7 +262,7 @@ public class NotificationService extends NotificationListenerService {
             recentPackages.clear();
             recentPackages = null;
         }
-        EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_notification_clean_state_changed", eventListener);
+        EventBus.getInstance().unregister(NotificationCleaner.ACTION_RECORD, eventListener);
         EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_notification_num_changed", eventListener);
         EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_notification_app_changed", eventListener);
         EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_notification_switch_changed", eventListener);

@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventBus;
-import com.jalnerel.mobilecare.event.EventListener;
+import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.clean.notification.NotificationService;
 import com.jalnerel.mobilecare.clean.notification.NotificationCleaner;
 import com.jalnerel.mobilecare.clean.notification.adapter.NotificationAdapter;
@@ -40,7 +40,7 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
      * Reloads the list from NotificationService whenever the update event is posted. A null list
      * leaves the adapter showing its previous rows.
      */
-    private EventListener updateListener = new EventListener() {
+    private IntentListener updateListener = new IntentListener() {
         @Override
         public void onEvent(Intent intent) {
             if (intent != null) {
