@@ -78,7 +78,7 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
     {
         if(!activity.isFinishing())
         {
-            String s = translate("widget_after_scan_best_tip");
+            String s = activity.getLocalizedString("widget_after_scan_best_tip");
             // Pending sends icons out at once; otherwise the tip becomes the killed-size message
             // whenever a size above zero was recorded.
             if(activity.pending)
@@ -86,9 +86,9 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
                 activity.animateIcons(0, -300, false);
             } else
             {
-                long l = BoosterPrefs.getInstance().getKilledSize();
+                long l = BoosterPrefs.getInstance().getScreenOffCleanedSize();
                 if(l > 0L)
-                    s = formatMessage("task_killed_result_desc_str", new Object[] {
+                    s = String.format(activity.getLocalizedString("task_killed_result_desc_str"), new Object[] {
                         SizeFormatter.formatSize(l)
                     });
             }

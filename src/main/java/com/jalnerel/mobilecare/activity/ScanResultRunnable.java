@@ -26,7 +26,7 @@ class ScanResultRunnable
         } else
         {
             activity.loadAd();
-            activity.junkButtonText.setText(activity.getStringByName("widget_after_scan_best_tip"));
+            activity.junkButtonText.setText(activity.getLocalizedString("widget_after_scan_best_tip"));
         }
     }
 }

@@ -81,7 +81,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		// Runs once per class load, so one listener stays registered for the whole process,
 		// however many instances are created.
 		OneKeyCleanMessageListener listener = new OneKeyCleanMessageListener();
-		EventBus.getInstance().register(EventBus.oneKeyCleanAction, listener);
+		EventBus.getInstance().addListener(EventBus.actionAppStartAction, listener);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		WeeklyReportLogger.getInstance().logType5();
 		setContentView(R.layout.taskonekeyclean);
-		setHeaderType(0);
+		setStatusBarColor(android.graphics.Color.TRANSPARENT);
 		adManager = NativeAdManager.getInstance();
 		adManager.start(this);
 	}
@@ -111,14 +111,14 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		statusIcon = (ImageView) findViewById(R.id.status_icon);
 		cleanIconLeft = (ImageView) findViewById(R.id.clean_icon_animate_left);
 		cleanIconRight = (ImageView) findViewById(R.id.clean_icon_animate_right);
-		findClickableView(R.id.bottom_button_layout);
+		findClickable(R.id.bottom_button_layout);
 		adContainer = (RelativeLayout) findViewById(R.id.ad_container);
 		adImage = (ImageView) findViewById(R.id.taboola_image);
 		adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
-		junkButtonText = (TextView) findClickableView(R.id.junk_button_text);
-		scanMoreText = (TextView) findClickableView(R.id.ad_scan_more);
+		junkButtonText = (TextView) findClickable(R.id.junk_button_text);
+		scanMoreText = (TextView) findClickable(R.id.ad_scan_more);
 		scanMoreText.setText(getLocalizedString("taskonekeycleanactivity_scan_more_junks"));
-		contentLayout = (LinearLayout) findClickableView(R.id.bottom_layout_linearlayout);
+		contentLayout = (LinearLayout) findClickable(R.id.bottom_layout_linearlayout);
 		// This may call finish() on a shortcut-creation intent, but the rest of onResume still
 		// runs, including the clean-time update and the layout listener.
 		handleShortcutIntent();
@@ -186,7 +186,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 	 * and reports stateInit after 800 ms; otherwise it hides the icon and reports stateFinish
 	 * after 500 ms.
 	 */
-	private void animateIcons(int from, int to, final boolean cleaningNeeded) {
+	void animateIcons(int from, int to, final boolean cleaningNeeded) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0,
 				from, to);
 		translateAnimation.setInterpolator(new LinearInterpolator());
