@@ -16,13 +16,16 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AccountManager;
-import com.jalnerel.mobilecare.config.AppListUpdater;
+import com.jalnerel.mobilecare.dao.GameBoosterConfig;
+import com.jalnerel.mobilecare.engine.GbEngine;
+import com.jalnerel.mobilecare.engine.GameItem;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.AppPickerState;
-import com.jalnerel.mobilecare.helper.IconLoadListener;
+import com.jalnerel.mobilecare.helper.DrawableCallback;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
@@ -36,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Grid of boosted games. Items are added one at a time through uiHandler messages, edit mode
+ * Grid of boosted games. Items are added one at a time through mHandler messages, edit mode
  * toggles per-item checks, and the "play now" entry is a non-game item recognised by its localized
  * name.
  */
@@ -44,11 +47,12 @@ public class GameBoosterActivity extends BaseActivity implements
         View.OnClickListener,
         AdapterView.OnItemClickListener,
         AdapterView.OnItemLongClickListener,
-        IconLoadListener,
+        DrawableCallback,
         MessageListener {
 
     private LoadingDialog progressDialog;
-    com.jalnerel.mobilecare.engine.GameManager engine;
+    GbEngine engine;
+    LauncherShortcutHelper shortcutCreator;
     protected LoadingIndicator titleBar2;
     private GridView gridView;
     private TextView emptyView;
@@ -62,13 +66,13 @@ public class GameBoosterActivity extends BaseActivity implements
     private final int MSG_ADD_ITEM = 1;
     private final int MSG_ADD_ITEM_ENABLED = 2;
     LanguageMigrator pendingLoader = new LanguageMigrator();
-    AppListUpdater shortcutGate = new AppListUpdater();
-    protected ArrayList<GameItem> items = new ArrayList<GameItem>();
+    GameBoosterConfig shortcutGate = new GameBoosterConfig();
+    protected ArrayList<GameBoosterAppItem> items = new ArrayList<GameBoosterAppItem>();
     private boolean editMode = false;
     private int columns = 4;
-    GameGridAdapter gridAdapter = null;
-    protected com.jalnerel.mobilecare.util.GridEditHelper appAdapter;
-    com.jalnerel.mobilecare.util.GridEditListener itemListener = new GameGridEditListener(this);
+    GameBoosterAppAdapter gridAdapter = null;
+    protected com.jalnerel.mobilecare.util.GridPager appAdapter;
+    com.jalnerel.mobilecare.util.GridCallback itemListener = new GameBoosterListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,10 +106,10 @@ public class GameBoosterActivity extends BaseActivity implements
         // MSG_ADD_ITEM_ENABLED.
         rightIcon.setEnabled(false);
         reboundButton.setEnabled(false);
-        appAdapter = new com.jalnerel.mobilecare.util.GridEditHelper(this, gridView, items,
+        appAdapter = new com.jalnerel.mobilecare.util.GridPager(this, gridView, items,
                 R.layout.gb_item, itemListener);
-        appAdapter.start();
-        gridAdapter = new GameGridAdapter(this, this, items);
+        appAdapter.load();
+        gridAdapter = new GameBoosterAppAdapter(this, this, items);
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
@@ -116,7 +120,7 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     @Override
-    protected void openSettings() {
+    protected void onDataReady() {
         startActivity(new Intent(this, GamePreferenceActivity.class));
     }
 
@@ -130,7 +134,7 @@ public class GameBoosterActivity extends BaseActivity implements
                 // Adding games always leaves edit mode, and the empty-state check runs only after
                 // the new item is in the list.
                 editMode = false;
-                GameItem item = (GameItem) msg.obj;
+                GameBoosterAppItem item = (GameBoosterAppItem) msg.obj;
                 items.add(item);
                 gridAdapter.notifyDataSetChanged();
                 registerMediaReceiver();
@@ -138,7 +142,7 @@ public class GameBoosterActivity extends BaseActivity implements
             case MSG_ADD_ITEM_ENABLED:
                 rightIcon.setEnabled(true);
                 reboundButton.setEnabled(true);
-                item = (GameItem) msg.obj;
+                item = (GameBoosterAppItem) msg.obj;
                 items.add(item);
                 gridAdapter.notifyDataSetChanged();
                 break;
@@ -155,7 +159,7 @@ public class GameBoosterActivity extends BaseActivity implements
         CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setContent(getLocalizedString("gb_delete_content"));
         dialog.setOkButton(getLocalizedString("clear_privacy"),
-                new DeleteGameClickListener(this, pkgName, itemPosition));
+                new GameBoosterRemoveListener(this, pkgName, itemPosition));
         dialog.setCancelButton(getLocalizedString("cancel"), null);
         dialog.show();
     }
@@ -177,7 +181,7 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     @Override
-    protected Object getActionBarTitle() {
+    protected Object getPageKey() {
         return getLocalizedString("game_booster");
     }
 
@@ -185,11 +189,11 @@ public class GameBoosterActivity extends BaseActivity implements
     protected void onDestroy() {
         MessageCenter.getInstance().unregister(MessageCenter.GROUP_GAME_BOOSTER, this);
         if (engine != null) {
-            engine.release();
+            engine.stop();
             engine = null;
         }
         if (appAdapter != null) {
-            appAdapter.release();
+            appAdapter.cancel();
             appAdapter = null;
         }
         if (gridView != null) {
@@ -237,8 +241,8 @@ public class GameBoosterActivity extends BaseActivity implements
      * are posted to a closing screen.
      */
     protected void loadGames() {
-        engine = new com.jalnerel.mobilecare.engine.GameManager();
-        engine.loadGames();
+        engine = new GbEngine();
+        engine.load();
         if (isFinishing()) {
             return;
         }
@@ -251,20 +255,20 @@ public class GameBoosterActivity extends BaseActivity implements
         if (canShowGames()) {
             addPlayNowItem();
         }
-        for (com.jalnerel.mobilecare.engine.GameAppInfo game : engine.getGames()) {
+        for (GameItem game : engine.getCurrentGameList()) {
             if (isFinishing()) {
                 return;
             }
 
-            GameItem item = new GameItem(this);
+            GameBoosterAppItem item = new GameBoosterAppItem(this);
             item.name = game.extractItemName();
             item.icon = game.extractDrawableIcon();
             item.packageName = game.getPackageName();
-            item.appInfo = game;
+            item.engineItem = game;
             item.isGame = true;
             // Items are handed to the UI thread one per game instead of touching the adapter from
             // here.
-            uiHandler.sendMessage(uiHandler
+            mHandler.sendMessage(mHandler
                     .obtainMessage(MSG_ADD_ITEM_ENABLED, item));
         }
     }
@@ -292,9 +296,9 @@ public class GameBoosterActivity extends BaseActivity implements
 
         // Every check is cleared on each toggle, so selections never carry from one edit session
         // into the next.
-        Iterator<GameItem> iter2 = items.iterator();
+        Iterator<GameBoosterAppItem> iter2 = items.iterator();
         while (iter2.hasNext()) {
-            GameItem item = (GameItem) iter2.next();
+            GameBoosterAppItem item = (GameBoosterAppItem) iter2.next();
             item.checked = false;
         }
 
@@ -332,10 +336,10 @@ public class GameBoosterActivity extends BaseActivity implements
         AppPickerState.getInstance().setDescription(getLocalizedString("gb_select_add_game"));
         AppPickerState.getInstance().setMultiSelect(true);
         AppPickerState.getInstance().setKeepSelection(true);
-        Iterator<GameItem> installeds = items.iterator();
+        Iterator<GameBoosterAppItem> installeds = items.iterator();
         while (installeds.hasNext()) {
-            GameItem item = installeds.next();
-            AppPickerState.getInstance().addSelectedApp(item.appInfo);
+            GameBoosterAppItem item = installeds.next();
+            AppPickerState.getInstance().addSelectedApp(item.engineItem);
         }
 
         Intent intent = new Intent(this, AppSelectorActivity.class);
@@ -347,11 +351,11 @@ public class GameBoosterActivity extends BaseActivity implements
     private boolean offerShortcut() {
         // The offer is shown at most once. The flag is stored before the dialog appears, so
         // dismissing the dialog does not bring it back.
-        if (shortcutGate.isShortcutPrompted()) {
+        if (shortcutGate.isGameShortCutCreated()) {
             return false;
         }
 
-        shortcutGate.setShortcutPrompted();
+        shortcutGate.setGameShortCutCreated();
 
         showShortcutDialog();
 
@@ -380,31 +384,31 @@ public class GameBoosterActivity extends BaseActivity implements
         // The menu button stays unclickable while the add thread runs, so the picker cannot be
         // reopened mid-add.
         rightIcon.setClickable(false);
-        Thread thread = new AddGamesThread(this, apps);
+        Thread thread = new GameBoosterScanThread(this, apps);
         thread.start();
     }
 
     private void showShortcutDialog() {
-        CustomAlertDialog shortcutDialog = new ShortcutDialog(this,
+        CustomAlertDialog shortcutDialog = new GameBoosterDialog(this,
                 this);
         shortcutDialog.setTitle(getLocalizedString("game_booster"));
         shortcutDialog.setCanceledOnTouchOutside(true);
         shortcutDialog.setContent(getLocalizedString("gb_create_short_cut"));
         shortcutDialog.setOkButton(getLocalizedString("ok"),
-                new ShortcutConfirmListener(this, shortcutDialog));
+                new GameBoosterOpenGameBoxListener(this, shortcutDialog));
         shortcutDialog.setCancelButton(getLocalizedString("cancel"),
-                new ShortcutCancelListener(this, shortcutDialog));
+                new GameBoosterDismissListener(this, shortcutDialog));
         shortcutDialog.show();
     }
 
     @Override
-    public void onAppEvent(Intent intent) {
+    public void onMessageReceived(Intent intent) {
         String action = intent.getAction();
 
         if (MessageCenter.ACTION_PACKAGE_REMOVED.equals(action)) {
-            Iterator<GameItem> iter2 = items.iterator();
+            Iterator<GameBoosterAppItem> iter2 = items.iterator();
             while (iter2.hasNext()) {
-                GameItem item = (GameItem) iter2.next();
+                GameBoosterAppItem item = (GameBoosterAppItem) iter2.next();
                 if (item.packageName.equals("param1")) {
                     iter2.remove();
                     break;
@@ -416,17 +420,17 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     @Override
-    public void onIconLoaded(Drawable drawable, String filename) {
+    public void onDrawableLoaded(Drawable drawable, String filename) {
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GameItem item = gridAdapter.getGameItem(position);
+        GameBoosterAppItem item = gridAdapter.getItemAt(position);
         // The "play now" entry is matched by its localized label and opens its URL in a browser.
         // The toast covers devices that have no browser.
-        if (item.getName().equals(StringResources.get("booster_game_play_now"))) {
+        if (item.getName().equals(StringResources.getString("booster_game_play_now"))) {
             StatisticsReporter.report(9);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getDescription()));
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -437,11 +441,8 @@ public class GameBoosterActivity extends BaseActivity implements
             if (!item.isGame) {
                 return;
             }
-            // The launch is recorded before the boost flag is read, and the flag is copied onto
-            // the item before the booster screen opens.
-            engine.markLaunched(item.packageName);
-            boolean booster = engine.isBoostEnabled(item.packageName);
-            item.appInfo.setBoostEnabled(booster);
+            // The launch is counted before the booster screen opens.
+            engine.addStartCount(item.packageName);
             Intent intent = new Intent();
             intent.setClass(GameBoosterActivity.this, BoosterActivity.class);
             intent.putExtra("pkgName", item.packageName);
@@ -453,9 +454,9 @@ public class GameBoosterActivity extends BaseActivity implements
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
                                    int position, long id) {
-        GameItem item = gridAdapter.getGameItem(position);
+        GameBoosterAppItem item = gridAdapter.getItemAt(position);
         if (item.isGame) {
-            confirmDelete(item.appInfo.getPackageName(), position);
+            confirmDelete(item.engineItem.getPackageName(), position);
         }
         // Always returns true so that a long press never also fires the normal click, including on
         // non-game entries.
@@ -464,10 +465,10 @@ public class GameBoosterActivity extends BaseActivity implements
 
     void addPlayNowItem() {
         if (items != null) {
-            GameItem item = new GameItem(this);
+            GameBoosterAppItem item = new GameBoosterAppItem(this);
             item.setIcon(getResources().getDrawable(R.drawable.game_play_now));
-            item.setName(StringResources.get("booster_game_play_now"));
-            item.setUrl("http://www.rayjump.com/?s=YOUR_SECRET&appId=YOUR_APP_ID");
+            item.setName(StringResources.getString("booster_game_play_now"));
+            item.setDescription("http://www.rayjump.com/?s=YOUR_SECRET&appId=YOUR_APP_ID");
             items.add(item);
         }
     }

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.graphics.drawable.Drawable;
 
-import com.jalnerel.mobilecare.engine.LaunchScanItem;
+import com.jalnerel.mobilecare.engine.GameItem;
 
 /**
  * Row model for one game. Fields are public and set directly by the scan thread. locked starts
@@ -41,7 +41,8 @@ class GameBoosterAppItem {
     public void setName(String name) {
         this.name = name;
     }
-    public LaunchScanItem engineItem;
+    public GameItem engineItem;
+    public boolean isGame;
 
     public boolean locked;
     public boolean checked;

@@ -2,9 +2,9 @@ package com.jalnerel.mobilecare.activity;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 
-class GameBoosterDialog extends MessageDialog {
+class GameBoosterDialog extends CustomAlertDialog {
     final GameBoosterActivity activity;
 
     GameBoosterDialog(GameBoosterActivity activity, Context context) {

@@ -22,14 +22,14 @@ class GameBoosterListener implements GridCallback {
 
     @Override
     public void onLoadStart() {
-        activity.statusHelper.show();
+        activity.titleBar2.show();
     }
 
     @Override
     public void onLoadEnd() {
         // The rebound image is enabled only after loading ends.
-        activity.reboundImage.setEnabled(true);
-        activity.updateEmptyState();
+        activity.reboundButton.setEnabled(true);
+        activity.registerMediaReceiver();
     }
 
     @Override
@@ -53,7 +53,7 @@ class GameBoosterListener implements GridCallback {
         TextView titleView = (TextView) itemView.findViewById(R.id.title_view);
         TextView descView = (TextView) itemView.findViewById(R.id.description_view);
 
-        GameBoosterAppItem item = activity.gameList.get(position);
+        GameBoosterAppItem item = activity.items.get(position);
         // Only a loaded icon is applied.
         if (item.icon != null) {
             UiCompat.setBackgroundCompat(imageView, item.icon);

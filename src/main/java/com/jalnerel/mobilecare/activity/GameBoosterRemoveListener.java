@@ -22,11 +22,11 @@ class GameBoosterRemoveListener implements ButtonCallback {
         // Announces the removal with the name under "param1" before the adapter and engine change.
         EventBus.getInstance().sendActionWithStringExtra(EventBus.gameRemoveAction, "param1", itemName);
         // Removed from the adapter by position and from the engine by name.
-        activity.gameAdapter.removeItem(position);
-        activity.gameEngine.remove(itemName);
-        activity.gameAdapter.notifyDataSetChanged();
+        activity.gridAdapter.removeItem(position);
+        activity.engine.deleteGame(itemName);
+        activity.gridAdapter.notifyDataSetChanged();
         // Any removal disables the shortcut setting.
-        activity.shortcutPrefs.setEnabled(false);
-        activity.updateEmptyState();
+        activity.shortcutGate.setGbAddEmpty(false);
+        activity.registerMediaReceiver();
     }
 }

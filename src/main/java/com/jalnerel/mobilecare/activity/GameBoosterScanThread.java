@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
-import com.jalnerel.mobilecare.engine.LaunchScanItem;
+import com.jalnerel.mobilecare.engine.GameItem;
 import com.jalnerel.mobilecare.model.ScanItem;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ class GameBoosterScanThread extends Thread {
     public void run() {
         // Unchecked cast: the list must hold only strings.
         for (String iter: (ArrayList<String>) list) {
-            LaunchScanItem item = new LaunchScanItem(ScanItem.instance(iter));
-            if (iter != null && activity.gameEngine != null) {
+            GameItem item = new GameItem(ScanItem.instance(iter));
+            if (iter != null && activity.engine != null) {
                 // add to the game list and save it
-                activity.gameEngine.add(iter);
-                activity.gameEngine.save();
+                activity.engine.addGame(iter);
+                activity.engine.flushLocalDb();
 
                 GameBoosterAppItem appItem = new GameBoosterAppItem(activity);
                 appItem.name = item.extractItemName();
@@ -31,7 +31,7 @@ class GameBoosterScanThread extends Thread {
                 appItem.engineItem = item;
                 appItem.checked = true;
                 // Each item is handed to the UI thread as message 1.
-                activity.handler.sendMessage(activity.handler.obtainMessage(1, appItem));
+                activity.mHandler.sendMessage(activity.mHandler.obtainMessage(1, appItem));
             }
         }
         // Clears the caller's own list once every entry is processed.
