@@ -23,16 +23,15 @@ import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.AppPickerState;
+import com.jalnerel.mobilecare.helper.AppSelectorIgnoreList;
 import com.jalnerel.mobilecare.helper.DrawableCallback;
 import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
-import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.preference.GamePreferenceActivity;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class GameBoosterActivity extends BaseActivity implements
      */
     private final int MSG_ADD_ITEM = 1;
     private final int MSG_ADD_ITEM_ENABLED = 2;
-    LanguageMigrator pendingLoader = new LanguageMigrator();
+    LauncherShortcutHelper pendingLoader = new LauncherShortcutHelper();
     GameBoosterConfig shortcutGate = new GameBoosterConfig();
     protected ArrayList<GameBoosterAppItem> items = new ArrayList<GameBoosterAppItem>();
     private boolean editMode = false;
@@ -331,15 +330,15 @@ public class GameBoosterActivity extends BaseActivity implements
     private void pickApps() {
         // The picker state is shared, so it is reset before being filled. Current items are
         // preselected so the picker opens with the existing games ticked.
-        AppPickerState.getInstance().reset();
-        AppPickerState.getInstance().setTitle(getLocalizedString("app_selector_title"));
-        AppPickerState.getInstance().setDescription(getLocalizedString("gb_select_add_game"));
-        AppPickerState.getInstance().setMultiSelect(true);
-        AppPickerState.getInstance().setKeepSelection(true);
+        AppSelectorIgnoreList.getInstance().clearCacheDatas();
+        AppSelectorIgnoreList.getInstance().setTitle(R.string.app_selector_title);
+        AppSelectorIgnoreList.getInstance().setNoChoiceTip(R.string.gb_select_add_game);
+        AppSelectorIgnoreList.getInstance().setIsIgnoreSelf(true);
+        AppSelectorIgnoreList.getInstance().setIsIgnoreNoLaunch(true);
         Iterator<GameBoosterAppItem> installeds = items.iterator();
         while (installeds.hasNext()) {
             GameBoosterAppItem item = installeds.next();
-            AppPickerState.getInstance().addSelectedApp(item.engineItem);
+            AppSelectorIgnoreList.getInstance().addIgnoreItem(item.engineItem);
         }
 
         Intent intent = new Intent(this, AppSelectorActivity.class);
@@ -429,7 +428,7 @@ public class GameBoosterActivity extends BaseActivity implements
         // The "play now" entry is matched by its localized label and opens its URL in a browser.
         // The toast covers devices that have no browser.
         if (item.getName().equals(StringResources.getString("booster_game_play_now"))) {
-            StatisticsReporter.report(9);
+            InstallTracker.recordAction(9);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(item.getDescription()));
             try {
                 startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 /**
  * Removes an uninstalled package from the scan list and fades out its row.
@@ -51,11 +51,11 @@ class PackageRemovedReceiver2 extends BroadcastReceiver
                 // While the activity is busy, nothing is removed.
                 if(!activity.busy)
                 {
-                    PackageCleaner.removePackage(scanitem.getPackageName());
+                    TaskUtils.terminateApp(scanitem.getPackageName());
                     TaskKillerActivity.scanItems.remove(scanitem);
                     View view = activity.itemList.findViewWithTag(scanitem.getPackageName());
                     if(view != null)
-                        activity.removeViewAnimated(view);
+                        activity.removeItemView(view);
                 }
             }
         }

@@ -32,9 +32,9 @@ import com.jalnerel.mobilecare.customview.BubbleToast;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.AppSyncManager;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
-import com.jalnerel.mobilecare.helper.LanguageMigrator;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.ScanItemLoader;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageListener;
@@ -42,8 +42,10 @@ import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
 import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.storage.ScanItemStore;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.util.TaskUtils;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.ViewUtil;
 
@@ -148,9 +150,7 @@ public class TaskKillerActivity extends BaseActivity
         // Registered once when the class loads and never unregistered here, unlike
         // messageListener2.
         MessageListener listener = new TaskKillerBroadcastHandler();
-        com.jalnerel.mobilecare.message.MessageBus.getInstance().registerListener(
-                com.jalnerel.mobilecare.message.MessageBus.TASK_KILLER_STATIC_EVENT,
-                listener);
+        MessageCenter.getInstance().register(EventBus.actionAppStartAction, listener);
     }
 
     public TaskKillerActivity() {
@@ -215,8 +215,7 @@ public class TaskKillerActivity extends BaseActivity
                 } else {
 
                     if (killingSelf) {
-                        com.jalnerel.mobilecare.message.MessageBus.getInstance().sendMessage(
-                                com.jalnerel.mobilecare.message.MessageBus.APP_SELF_KILLED);
+                        MessageCenter.getInstance().sendMessage(EventBus.exitAction);
                     } else {
                         resetKillState();
                     }
@@ -242,7 +241,7 @@ public class TaskKillerActivity extends BaseActivity
                 itemAdapter.notifyDataSetChanged();
                 itemList.setVisibility(ListView.GONE);
 
-                AppSyncManager.getInstance().refresh();
+                WeeklyReportLogger.getInstance().logType5();
                 // finish() comes before startActivity so this screen leaves the back stack.
                 // finish() also releases the ad manager.
                 Intent intent = new Intent(this, ScanResultActivity.class);
@@ -258,12 +257,12 @@ public class TaskKillerActivity extends BaseActivity
     private void updateMemoryText(long totalMemory) {
 
         String[] tArray = com.jalnerel.mobilecare.util.SizeFormatter
-                .formatSize(totalMemory, 0);
+                .formatSizeParts(totalMemory, 0);
 
         // A one-character number is formatted again with 2 as the second argument, so small values
         // keep some detail.
         if (tArray[0].length() == 1) {
-            tArray = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(totalMemory, 2);
+            tArray = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(totalMemory, 2);
         }
         memoryValueText.setText(tArray[0]);
         // GB, MB and KB are tested before the bare "B" because every one of them also contains
@@ -346,8 +345,7 @@ public class TaskKillerActivity extends BaseActivity
         memoryUnitText = (TextView) findViewById(R.id.booster_memory_unit);
 
        
-        com.jalnerel.mobilecare.message.MessageBus.getInstance().registerListener(
-                com.jalnerel.mobilecare.message.MessageBus.TASK_KILLER_EVENT, messageListener2);
+        MessageCenter.getInstance().register(EventBus.killProcessAction, messageListener2);
     }
 
     public void registerMediaReceiver() {
@@ -409,19 +407,19 @@ public class TaskKillerActivity extends BaseActivity
 
         processMonitor = new com.jalnerel.mobilecare.helper.ProcessMonitor();
 
-        String[] mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(
+        String[] mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(
                 Math.abs(totalMemory - availMemory), 0);
 
         if (mRAM[0].length() == 1) {
-            mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(
+            mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(
                     Math.abs(totalMemory - availMemory), 2);
         }
 
         String[] mTotalRam = com.jalnerel.mobilecare.util.SizeFormatter
-                .formatSize(totalMemory, 0);
+                .formatSizeParts(totalMemory, 0);
 
         if (mTotalRam[0].length() == 1) {
-            mTotalRam = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(totalMemory,
+            mTotalRam = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(totalMemory,
                     2);
         }
 
@@ -434,8 +432,7 @@ public class TaskKillerActivity extends BaseActivity
         if (!statsStore.isMigrated() && !lang.startsWith("values-en")) {
             statsStore.setMigrated();
 
-            LanguageMigrator migrator = new LanguageMigrator();
-            migrator.migrate();
+            new LauncherShortcutHelper().addTaskKillerShortcut();
         }
     }
 
@@ -500,14 +497,14 @@ public class TaskKillerActivity extends BaseActivity
 
     @Override
     protected void onEnterForeground() {
-        StatisticsReporter.report(7);
+        InstallTracker.recordAction(7);
         Intent intent = new Intent(this, TaskDeepSleepActivity.class);
         startActivity(intent);
     }
 
     @Override
     protected void onLoadData() {
-        StatisticsReporter.report(8);
+        InstallTracker.recordAction(8);
         Intent intent = new Intent(this, GameBoosterActivity.class);
         startActivity(intent);
     }
@@ -551,7 +548,7 @@ public class TaskKillerActivity extends BaseActivity
                             if (selfPackage.equals(pkg)) {
                                 killingSelf = true;
                             } else {
-                                PackageCleaner.killPackage(pkg);
+                                TaskUtils.terminateApp(pkg);
                             }
 
                             // Rows are tagged with their package name. Only rows still on screen
@@ -644,9 +641,7 @@ public class TaskKillerActivity extends BaseActivity
             processMonitor.stop();
             processMonitor = null;
         }
-        com.jalnerel.mobilecare.message.MessageBus.getInstance().unregisterListener(
-                com.jalnerel.mobilecare.message.MessageBus.TASK_KILLER_EVENT,
-               messageListener2);
+        MessageCenter.getInstance().unregister(EventBus.killProcessAction, messageListener2);
         super.onDestroy();
 
     }
@@ -666,7 +661,7 @@ public class TaskKillerActivity extends BaseActivity
             }
 
             if (targetItem != null && !busy) {
-                PackageCleaner.killPackage(targetItem.getPackageName());
+                TaskUtils.terminateApp(targetItem.getPackageName());
                 scanItems.remove(targetItem);
 
                 View targetView = itemList.findViewWithTag(targetItem
@@ -871,7 +866,7 @@ public class TaskKillerActivity extends BaseActivity
                 notificationManager.cancel(1024);
             }
 
-            StatisticsReporter.report(6);
+            InstallTracker.recordAction(6);
             killClicked = true;
             // The freed size is measured and stored before killSelected removes anything from the
             // list. Unlike updateSummary it also counts filtered items.
@@ -1057,10 +1052,10 @@ public class TaskKillerActivity extends BaseActivity
         // Only reached after the kill button was pressed. A size in bytes leaves the unit text
         // unchanged.
         if (killClicked) {
-            String[] mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(totalAppSize, 0);
+            String[] mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(totalAppSize, 0);
 
             if (mRAM[0].length() == 1) {
-                mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSize(totalAppSize, 2);
+                mRAM = com.jalnerel.mobilecare.util.SizeFormatter.formatSizeParts(totalAppSize, 2);
             }
             if (mRAM[1].contains("GB")) {
                 memoryUnitText.setText(getLocalizedString("phone_booster_top_gb"));

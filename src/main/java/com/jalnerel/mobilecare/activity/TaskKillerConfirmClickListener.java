@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.model.ScanItem;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 class TaskKillerConfirmClickListener implements View.OnClickListener
 {
@@ -40,7 +40,7 @@ class TaskKillerConfirmClickListener implements View.OnClickListener
 			// kill, list removal and animation all run under the lock.
 			if (!activity.busy)
 			{
-				PackageCleaner.killPackage(item.getPackageName());
+				TaskUtils.terminateApp(item.getPackageName());
 				TaskKillerActivity.scanItems.remove(item);
 				activity.removeItemView(view);
 				activity.scanExpired = true;

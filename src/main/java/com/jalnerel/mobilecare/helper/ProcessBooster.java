@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.storage.ScanItemStore;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.DeviceUtils;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -242,7 +242,7 @@ public class ProcessBooster {
     }
 
     /**
-     * Null is a no-op; each item's package goes to PackageCleaner in list order.
+     * Null is a no-op; each item's package goes to TaskUtils.terminateApp in list order.
      */
     public void cleanItems(Vector<ScanItem> items) {
         if (items == null) {
@@ -251,7 +251,7 @@ public class ProcessBooster {
 
         for (ScanItem item : items) {
             String pkg = item.getPackageName();
-            PackageCleaner.clean(pkg);
+            TaskUtils.terminateApp(pkg);
         }
     }
 
@@ -285,7 +285,7 @@ public class ProcessBooster {
         scanItem.setEnumType("task_enum");
         ScanItemStore scanItemStore = new ScanItemStore(appContext);
         BaseScanItem findItem = scanItemStore.findItem(scanItem);
-        if (findItem == null && AppState.getInstance().getUserType() != 0) {
+        if (findItem == null && AppState.getInstance().getScanPattern() != 0) {
             EventBus.getInstance().sendAction(
                     EventBus.exitAction);
         }

@@ -42,8 +42,8 @@ public class GamePreferenceActivity extends BasePreferenceActivity {
         alertDialog.setTitle(getLocalizedString("game_booster"));
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.setMessage(getLocalizedString("gb_create_short_cut"));
-        alertDialog.setPositiveButton(getLocalizedString("ok"), new GameShortcutConfirmListener(this, alertDialog));
-        alertDialog.setNegativeButton(getLocalizedString("cancel"), new GameShortcutCancelListener(this, alertDialog));
+        alertDialog.setPositiveButton(getLocalizedString("ok"), new GameBoxOpenListener(this, alertDialog));
+        alertDialog.setNegativeButton(getLocalizedString("cancel"), new GameDialogDismissListener(this, alertDialog));
         alertDialog.show();
     }
 }

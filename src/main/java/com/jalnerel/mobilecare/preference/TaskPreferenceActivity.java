@@ -46,7 +46,7 @@ public class TaskPreferenceActivity extends BasePreferenceActivity {
     }
 
     @Override
-    protected String getPageKey() {
+    protected String getPreferencesName() {
         // A fixed key, unlike the localized titles.
         return "task_config";
     }
