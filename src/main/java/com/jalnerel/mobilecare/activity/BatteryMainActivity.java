@@ -8,9 +8,9 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.fragment.BaseScanFragment;
-import com.jalnerel.mobilecare.fragment.BatteryConfigFragment;
-import com.jalnerel.mobilecare.fragment.BatteryConsumptionFragment;
-import com.jalnerel.mobilecare.helper.BatteryModeHelper;
+import com.jalnerel.mobilecare.helper.BatteryHelper;
+import com.jalnerel.mobilecare.privacy.BatteryFragment;
+import com.jalnerel.mobilecare.privacy.BatteryUsageFragment;
 import com.jalnerel.mobilecare.preference.BatteryPreferenceActivity;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -19,7 +19,7 @@ import java.util.List;
 
 public class BatteryMainActivity extends BaseTableActivity {
     BatteryPrefs batterySettings = new BatteryPrefs();
-    BatteryModeHelper batteryHelper;
+    BatteryHelper batteryHelper;
     private List<BaseScanFragment> fragmentItems = new ArrayList<>();
 
     @Override
@@ -36,8 +36,8 @@ public class BatteryMainActivity extends BaseTableActivity {
         // Battery modes are loaded once; later visits skip the task once BatteryPrefs reports
         // them initialized.
         if (!batterySettings.isBatteryFirst()) {
-            batteryHelper = new BatteryModeHelper();
-            new LoadModesTask(this).executeTask(null, null);
+            batteryHelper = new BatteryHelper();
+            new BatteryModeLoadTask(this).execute(null, null);
         }
 
     }
@@ -60,8 +60,8 @@ public class BatteryMainActivity extends BaseTableActivity {
                 getLocalizedString("battery_item_config"),
                 getLocalizedString("battery_consumption")
         };
-        fragmentItems.add(new BatteryConfigFragment());
-        fragmentItems.add(new BatteryConsumptionFragment());
+        fragmentItems.add(new BatteryFragment());
+        fragmentItems.add(new BatteryUsageFragment());
         PagerAdapter viewPagerAdapter= createAdapter(tabTitles, fragmentItems);
         return viewPagerAdapter;
 

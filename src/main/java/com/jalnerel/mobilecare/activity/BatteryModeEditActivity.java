@@ -91,7 +91,7 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	protected Object getTopTitle() {
+	protected Object getPageKey() {
 		return R.string.battery_item_config;
 	}
 	
@@ -114,8 +114,8 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 		mBlueToothIcon = (ImageView) findViewById(R.id.battery_modes_item_bluetooth_icon);
 		findViewById(R.id.battery_modes_cancel_btn).setOnClickListener(
 				this);
-		mTopBarRightImageView.setImageResource(R.drawable.topbar_icon_default_selector);
-		mTopBarRightImageView.setVisibility(View.VISIBLE);
+		rightIcon.setImageResource(R.drawable.topbar_icon_default_selector);
+		rightIcon.setVisibility(View.VISIBLE);
 		
 		hasSim = DeviceUtil.hasSIMcard();
 		boolean mCellTag = false;
@@ -181,7 +181,10 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	 * Any open dialog is closed first, because mFreeRockDialog holds only one dialog at a time.
 	 */
 	@Override
-	protected void onTopBarRightImageClick(){
+	protected void viewOnClick(View view){
+		if (view != rightIcon) {
+			return;
+		}
 		if (mFreeRockDialog != null) {
 			mFreeRockDialog.dismiss();
 		}

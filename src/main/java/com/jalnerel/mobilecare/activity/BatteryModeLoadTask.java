@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import com.jalnerel.mobilecare.helper.BatteryModeManager;
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.model.BatteryMode;
@@ -23,7 +24,7 @@ class BatteryModeLoadTask extends BackgroundTask<Void, Integer, BatteryMode> {
 	
 	@Override
 	protected BatteryMode doInBackground(Void... params) {
-		BatteryMode mode = activity.mediaCache.loadMode();
+		BatteryMode mode = BatteryModeManager.getInstance().getMode(0);
 		return mode;
 	}
 
@@ -31,8 +32,8 @@ class BatteryModeLoadTask extends BackgroundTask<Void, Integer, BatteryMode> {
 	protected void onPostExecute(BatteryMode result) {
 		// A null mode skips everything, including the broadcast and the notification refresh.
 		if (result != null) {
-			activity.mediaCache.applyMode(result);
-			activity.batteryMonitor.setModeApplied(true);
+			activity.batteryHelper.applyMode(result);
+			activity.batterySettings.setApplyMode(true);
 			int brightPercent = result.getBrightPercentage();
 			int brightness;
 			// Converts a percentage to the 0-255 scale, e.g. 40% gives 40*255/100 = 102. The value

@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
 import com.jalnerel.mobilecare.data.BatteryModeStore;
-import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
+import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
 import com.jalnerel.mobilecare.helper.BatteryModeHelper;
 import com.jalnerel.mobilecare.model.BatteryMode;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -38,7 +38,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
     private BatteryMode batteryMode;
     BatteryModeStore modeStore;
     BatteryModeHelper modeTracker;
-    BatteryDisplayHelper settingsHelper;
+    SystemSettingsHelper settingsHelper;
 
     private TextView titleView;
     private RelativeLayout nameRow;
@@ -100,7 +100,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         }
         modeStore = new BatteryModeStore(this);
         modeTracker = new BatteryModeHelper();
-        settingsHelper = new BatteryDisplayHelper();
+        settingsHelper = new SystemSettingsHelper();
         setContentView(R.layout.activity_battery_mode_modify);
         initViews();
         loadModeState();
@@ -153,7 +153,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         ringMuteCheck = (CheckBox) volumePanel.findViewById(R.id.check1);
         volumeSeek = (SeekBar) volumePanel.findViewById(R.id.seekbar);
         volumeSeek.setOnSeekBarChangeListener(this);
-        volumeSeek.setMax(settingsHelper.getMaxRingVolume());
+        volumeSeek.setMax(settingsHelper.getMaxVolume());
         TextView nameTextv = (TextView) volumePanel.findViewById(R.id.tv_name);
         nameTextv.setText(getLocalizedString("battery_switch_ring_mute"));
         ringMuteCheck.setOnCheckedChangeListener(new RingMuteListener(this));
@@ -223,18 +223,18 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
                     "battery mode custom1" : "battery mode custom2";
             // Current brightness as a percentage, rounded up. For example, 128 gives 12800/255 =
             // 50.2, which becomes 51.
-            brightness = (int) Math.ceil((float) settingsHelper.getBrightness() * 100 / 255);
-            int ringtone = settingsHelper.getRingerMode();
+            brightness = (int) Math.ceil((float) settingsHelper.getScreenBrightness() * 100 / 255);
+            int ringtone = settingsHelper.getRingerMode2();
             // ringer mode 0 means muted (-1), 1 means vibrate (0)
             sound = (ringtone == 0 ?
                     -1 :
                     (ringtone == 1 ?
-                            0 : settingsHelper.getRingVolume()));
-            timeout = settingsHelper.getScreenTimeout();
+                            0 : settingsHelper.getVolume()));
+            timeout = settingsHelper.getScreenOffTimeout();
             wifiChecked = (settingsHelper.getWifiState() != WifiManager.WIFI_STATE_DISABLED);
             mobileDataChecked = (settingsHelper.getMobileDataState() != 0);
             bluetoothChecked = (settingsHelper.getBluetoothState() != BluetoothAdapter.STATE_OFF);
-            autoSyncChecked = settingsHelper.isAutoSync();
+            autoSyncChecked = settingsHelper.isAutoSyncEnabled();
         } else {
             isCustomMode = false;
             String modeName = batteryMode.getModeName();
@@ -501,14 +501,14 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
     private void applyVolume(int progress) {
         // Progress 0 is raised to 1 before it is passed to setBrightness.
         if (progress == 0) {
-            settingsHelper.setBrightness(this, progress + 1);
+            settingsHelper.setWindowBrightness(this, progress + 1);
         } else {
-            settingsHelper.setBrightness(this, progress);
+            settingsHelper.setWindowBrightness(this, progress);
         }
     }
 
     private void applyRingtone(int progress) {
-        settingsHelper.setRingVolume(progress);
+        settingsHelper.setVolume(progress);
     }
 
     @Override

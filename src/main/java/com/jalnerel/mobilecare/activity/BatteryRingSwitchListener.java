@@ -23,7 +23,7 @@ class BatteryRingSwitchListener implements CompoundButton.OnCheckedChangeListene
 				activity.volumeValue.setText(activity.loadString("battery_mode_sound_vibrate")); // 震动
 			} else if (activity.volumeSeek.getProgress() > 0) {
 				activity.settingsHelper.setRingerNormal();
-				activity.settingsHelper.setRingVolume(activity.volumeSeek.getProgress());
+				activity.settingsHelper.setVolume(activity.volumeSeek.getProgress());
 
 				activity.volumeValue.setText(activity.loadString("battery_mode_sound_ring"));
 			} else {

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppConfig;
-import com.jalnerel.mobilecare.config.BatterySettings;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.notification.ChargeNotifier;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -35,7 +35,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 	int slideDistance = 0;
 
 	AppConfig notifySettings = AppConfig.getInstance();
-	BatterySettings statusSettings = new BatterySettings();
+	BatteryPrefs statusSettings = new BatteryPrefs();
 
 	private final int MSG_GENERAL		= 0x100;
 	private final int MSG_TOGGLE		= 0x101;
@@ -169,7 +169,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		optionRadio2.setChecked(false);
 		optionRadio3.setChecked(false);
 		notifySettings.setIconStyle(0);
-		statusSettings.setBatteryIconEnabled(false);
+		statusSettings.setBatteryNotifyEnabled(false);
 		MessageCenter.getInstance().sendMessage(MessageCenter.ICON_STYLE_CHANGED);
 	}
 
@@ -178,7 +178,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		optionRadio2.setChecked(true);
 		optionRadio3.setChecked(false);
 		notifySettings.setIconStyle(1);
-		statusSettings.setBatteryIconEnabled(true);
+		statusSettings.setBatteryNotifyEnabled(true);
 		MessageCenter.getInstance().sendMessage(MessageCenter.ICON_STYLE_CHANGED);
 	}
 
@@ -187,7 +187,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		optionRadio2.setChecked(false);
 		optionRadio3.setChecked(true);
 		notifySettings.setIconStyle(2);
-		statusSettings.setBatteryIconEnabled(false);
+		statusSettings.setBatteryNotifyEnabled(false);
 		MessageCenter.getInstance().sendMessage(MessageCenter.ICON_STYLE_CHANGED);
 	}
 	

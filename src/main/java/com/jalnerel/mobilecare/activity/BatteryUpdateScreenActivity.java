@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.Window;
 
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
-import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
-import com.jalnerel.mobilecare.helper.BatteryModeHelper;
+import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
+import com.jalnerel.mobilecare.helper.BatteryHelper;
+import com.jalnerel.mobilecare.helper.BatteryModeManager;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
 
@@ -15,17 +16,17 @@ import com.jalnerel.mobilecare.message.MessageListener;
  * update.
  */
 public class BatteryUpdateScreenActivity extends BaseActivity implements MessageListener {
-    private BatteryModeHelper batteryHelper = new BatteryModeHelper();
+    private BatteryHelper batteryHelper = new BatteryHelper();
     private BatteryPrefs settings = new BatteryPrefs();
-    private BatteryDisplayHelper displayHelper = new BatteryDisplayHelper();
+    private SystemSettingsHelper displayHelper = new SystemSettingsHelper();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before super.onCreate sets up the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         settings.setBatteryFirst(true);
-        batteryHelper.loadModes();
-        batteryHelper.applyModeByName("battery mode default");
+        BatteryModeManager.getInstance().getModes();
+        batteryHelper.setMode("battery mode default");
 
         // Paired with the unregister in onDestroy.
         MessageCenter.getInstance().register(MessageCenter.ACTION_BRIGHTNESS_UPDATE, this);
@@ -46,8 +47,8 @@ public class BatteryUpdateScreenActivity extends BaseActivity implements Message
             int bright = Integer.valueOf(text);
             // The brightness is saved before it is applied, and the screen finishes after the
             // first update.
-            displayHelper.saveBrightness(bright);
-            displayHelper.setBrightness(this, bright);
+            displayHelper.setBrightness(bright);
+            displayHelper.setWindowBrightness(this, bright);
             finish();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
+import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -37,7 +37,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	private ImageView rotateIcon;
 	private ImageView syncIcon;
 	private final int[] brightnessLevels;
-	private BatteryDisplayHelper settings;
+	private SystemSettingsHelper settings;
 	
 	/**
 	 * Brightness steps in cycle order. -1 is a separate state that updateBrightnessIcon checks
@@ -60,7 +60,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 * 初始化界面及变量
 	 */
 	private void registerMediaReceiver() {
-		settings = new BatteryDisplayHelper();
+		settings = new SystemSettingsHelper();
 		// 宽度为屏幕宽度的90%
 		int width = (int) (DisplayUtil.getScreenSize().x * 0.9F);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -90,7 +90,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		rotateText = (TextView) contentView.findViewById(R.id.rotate_text);
 		syncText = (TextView) contentView.findViewById(R.id.sync_text);
 		
-		// From here on, the local TextView named settings hides the BatteryDisplayHelper field of
+		// From here on, the local TextView named settings hides the SystemSettingsHelper field of
 		// the same name inside this method.
 		TextView settings = (TextView) contentView.findViewById(R.id.settings_text);
 		settings.setText(getLocalizedString("shortcuts_settins_str"));
@@ -155,7 +155,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		updateSilentState();
 		
 		// 刷新屏幕亮度图标和文字
-		int brightness = settings.getBrightness();
+		int brightness = settings.getScreenBrightness();
 		updateBrightnessIcon(brightness);
 		
 		// 刷新屏幕旋转图标和文字
@@ -168,7 +168,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		}
 		
 		// 刷新同步图标和文字
-		if(settings.isSyncEnabled()){ // 同步已开启
+		if(settings.isAutoSyncEnabled()){ // 同步已开启
 			syncIcon.setImageResource(R.drawable.shortcut_sync_on);
 			syncText.setTextColor(getColor2(R.color.shortcut_on));
 		} else {
@@ -189,7 +189,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 			// Finishing after leaving for settings or home closes the dialog host instead of
 			// leaving it behind.
 			case R.id.layout_settings: // 进入系统设置界面
-				settings.openSystemSettings();
+				settings.openSettings();
 				finish();
 				break;
 			case R.id.layout_brightness: // 调节屏幕亮度
@@ -247,7 +247,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	private void toggleMobileData(boolean isCtrlBlock){
 		// Without a SIM the data setting is not toggled; the data settings screen opens instead.
 		if(DisplayUtil.isSimAbsent()){
-			settings.openDataSettings();
+			settings.openDataRoamingSettings();
 		} else {
 			if(settings.isMobileDataEnabled()){
 				boolean flag = settings.setMobileDataEnabled(false);
@@ -269,7 +269,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 * 切换屏幕亮度
 	 */
 	private void cycleBrightness(){
-		int brightness = settings.getBrightness();
+		int brightness = settings.getScreenBrightness();
 		// Picks the first level above the current value; at 255 or above it wraps to -1. For
 		// example 100 gives 128, 255 gives -1, and -1 gives 63. The result is applied to this
 		// window, saved as the system brightness, and drives the icon.
@@ -285,8 +285,8 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 				break;
 			}
 		}
-		settings.applyWindowBrightness(this, w);
-		settings.setSystemBrightness(w);
+		settings.setWindowBrightness(this, w);
+		settings.setBrightness(w);
 		updateBrightnessIcon(w);
 	}
 	
@@ -296,12 +296,12 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	private void toggleSync(){
 		// Unlike wifi and data, the icon here changes without checking whether the setter
 		// succeeded.
-		if(settings.isSyncEnabled()){
-			settings.setSyncEnabled(false);
+		if(settings.isAutoSyncEnabled()){
+			settings.setAutoSync(false);
 			syncIcon.setImageResource(R.drawable.shortcut_sync_off);
 			syncText.setTextColor(getColor2(R.color.shortcut_off));
 		} else {
-			settings.setSyncEnabled(true);
+			settings.setAutoSync(true);
 			syncIcon.setImageResource(R.drawable.shortcut_sync_on);
 			syncText.setTextColor(getColor2(R.color.shortcut_on));
 		}
@@ -312,11 +312,11 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 */
 	private void toggleRotate(){
 		if(settings.isAutoRotateEnabled()){
-			settings.setAutoRotateEnabled(false);
+			settings.setAutoRotate(false);
 			rotateIcon.setImageResource(R.drawable.shortcut_rotate_disabled);
 			rotateText.setTextColor(getColor2(R.color.shortcut_off));
 		} else {
-			settings.setAutoRotateEnabled(true);
+			settings.setAutoRotate(true);
 			rotateIcon.setImageResource(R.drawable.shortcut_rotate_enabled);
 			rotateText.setTextColor(getColor2(R.color.shortcut_on));
 		}
@@ -328,25 +328,25 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	private void toggleSilentMode(){
 		// Each branch sets the icon that updateSilentState shows for the mode being applied. If
 		// both flags are true, no branch runs and nothing changes.
-		boolean silent = settings.isSilentMode();
+		boolean silent = !settings.isVolumeAudible();
 		boolean vibrate = settings.isVibrateMode();
 		// SILENT状态
 		if(silent && !vibrate){
 			silentIcon.setImageResource(R.drawable.shortcut_silent_on);
 			silentText.setTextColor(getColor2(R.color.shortcut_off));
-			settings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE); // 震动模式
+			settings.setRingerMode2(AudioManager.RINGER_MODE_VIBRATE); // 震动模式
 		
 		// 震动状态
 		} else if(vibrate && !silent){
 			silentIcon.setImageResource(R.drawable.shortcut_silent_off);
 			silentText.setTextColor(getColor2(R.color.shortcut_off));
-			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT); // 静音模式
+			settings.setRingerMode2(AudioManager.RINGER_MODE_SILENT); // 静音模式
 		
 		// 正铃状态
 		} else if(!vibrate && !silent){
 			silentIcon.setImageResource(R.drawable.shortcut_vibrate_on);
 			silentText.setTextColor(getColor2(R.color.shortcut_on));
-			settings.setRingerMode(AudioManager.RINGER_MODE_NORMAL); // 正常模式
+			settings.setRingerMode2(AudioManager.RINGER_MODE_NORMAL); // 正常模式
 		}
 	}
 	
@@ -374,7 +374,7 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 * 根据声音模式更新静音与震动图标
 	 */
 	private void updateSilentState() {
-		boolean silent = settings.isSilentMode();
+		boolean silent = !settings.isVolumeAudible();
 		boolean vibrate = settings.isVibrateMode();
 		
 		// Silent takes precedence; both later branches require !silent, so only one icon is ever

@@ -62,14 +62,14 @@ public class BatteryModeHelper {
             modeViewVisible();
 
         } else {
-            mFreeRockToggleButton.setToggle(false);
+            mFreeRockToggleButton.animateTo(false);
             mModeitemView.setEnabled(false);
             mModeitemView.setVisibility(View.GONE);
         }
     }
 
     public void modeViewVisible() {
-        mFreeRockToggleButton.setToggle(true);
+        mFreeRockToggleButton.animateTo(true);
         mModeitemView.setEnabled(true);
 
         mModeitemView.setVisibility(View.VISIBLE);
@@ -109,10 +109,10 @@ public class BatteryModeHelper {
 
 
                 if (mBatteryModeConfig.isModeApply()) {
-                    mFreeRockToggleButton.setToggle(true);
+                    mFreeRockToggleButton.animateTo(true);
                     mModeitemView.setVisibility(View.VISIBLE);
                 } else {
-                    mFreeRockToggleButton.setToggle(false);
+                    mFreeRockToggleButton.animateTo(false);
                     mModeitemView.setVisibility(View.GONE);
                 }
             }
@@ -158,7 +158,7 @@ public class BatteryModeHelper {
         // Ignores new toggles until the animation listener clears mAnimationIsRun and re-enables
         // the controls.
         if (!mAnimationIsRun) {
-            System.out.println(mFreeRockToggleButton.getStatus());
+            System.out.println(mFreeRockToggleButton.isChecked());
             mAnimationIsRun = true;
             FlurryAgent.logEvent("battery saver click on or off");
             mFreeRockToggleButton.setEnabled(false);
@@ -206,7 +206,7 @@ public class BatteryModeHelper {
                 mModeitemView.setEnabled(true);
 
                 mAnimationIsRun = false;
-                mFreeRockToggleButton.setInitPos(true);
+                mFreeRockToggleButton.setChecked(true);
             }
         }
     };
@@ -234,7 +234,7 @@ public class BatteryModeHelper {
                 // visible during the motion.
                 mModeitemView.setVisibility(View.GONE);
                 mAnimationIsRun = false;
-                mFreeRockToggleButton.setInitPos(false);
+                mFreeRockToggleButton.setChecked(false);
             }
         }
     };

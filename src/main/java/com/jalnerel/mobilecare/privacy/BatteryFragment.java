@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.privacy;
 
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -43,7 +45,7 @@ import java.util.List;
  * Battery screen showing level, charge or discharge time estimate, temperature, voltage and
  * capacity. It also lists saved battery modes, capped at four.
  */
-public class BatteryFragment extends BaseFragment implements OnItemClickListener {
+public class BatteryFragment extends BaseScanFragment implements OnItemClickListener {
 
     private BatteryChangeReceiver batteryReceiver;
 

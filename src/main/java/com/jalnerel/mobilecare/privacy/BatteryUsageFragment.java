@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.privacy;
 
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +26,7 @@ import java.util.Collections;
  * Shows per-app battery usage. Loading runs on a worker thread, and results arrive through
  * uiHandler: 0 means data loaded, 1 means refresh the rows.
  */
-public class BatteryUsageFragment extends BaseFragment implements
+public class BatteryUsageFragment extends BaseScanFragment implements
         AdapterView.OnItemClickListener, IntentListener {
 	private final String queryPackageRestartAction = "android.intent.action.QUERY_PACKAGE_RESTART";
     boolean dataLoaded = false;
