@@ -4,8 +4,8 @@ import android.location.Location;
 
 import com.jalnerel.mobilecare.config.AccountManager;
 import com.jalnerel.mobilecare.config.AntiTheftConfig;
-import com.jalnerel.mobilecare.engine.CallLogWiper;
-import com.jalnerel.mobilecare.engine.ContactsWiper;
+import com.jalnerel.mobilecare.engine.CallLogCleaner;
+import com.jalnerel.mobilecare.util.ContactWriter;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.Event;
 import com.jalnerel.mobilecare.util.AppContext;
@@ -66,8 +66,8 @@ public class BaseEventRecv {
                 public void run() {
                     try {
                         new SdCardWiper().wipe();
-                        new CallLogWiper().deleteAll();
-                        new ContactsWiper().deleteAll();
+                        new CallLogCleaner().clearCallLog();
+                        new ContactWriter().deleteAllContacts();
                         new AppDataWiper().wipe();
                         Logger.info("device Wipe success");
                     } catch (Exception e) {
