@@ -62,9 +62,9 @@ public class DeviceId
     private static String getOpenUdid() {
         String openUdid = null;
         try {
-            org.openudid.a.a(AppEnv.getContext());
-            org.openudid.a.b();
-            openUdid = org.openudid.a.a();
+            org.openudid.OpenUDID_manager.sync(AppEnv.getContext());
+            org.openudid.OpenUDID_manager.isInitialized();
+            openUdid = org.openudid.OpenUDID_manager.getOpenUDID();
         } catch(Exception e) {
             e.printStackTrace();
         }
