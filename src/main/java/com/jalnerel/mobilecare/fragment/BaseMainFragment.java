@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.AntiHarassActivity;
-import com.jalnerel.mobilecare.activity.AntiVirusActivity;
-import com.jalnerel.mobilecare.activity.AntitheftActivity;
+import com.jalnerel.mobilecare.activity.AntivirusActivity;
+import com.jalnerel.mobilecare.activity.AntiTheftActivity;
 import com.jalnerel.mobilecare.activity.AppManagerActivity;
 import com.jalnerel.mobilecare.activity.AppRecommendActivity;
 import com.jalnerel.mobilecare.activity.BatteryMainActivity;
@@ -477,7 +477,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		Category mCategory = new Category();
 		mCategory.icon = R.drawable.anti_virus;
 		mCategory.label = R.string.anti_virus;
-		mCategory.mClass = AntiVirusActivity.class;
+		mCategory.mClass = AntivirusActivity.class;
 		mCategory.logEvent = "main_antivirus";
 		mCategory.type = TYPE_ANTI_VIRUS;
 		mCategorys.add(mCategory);
@@ -557,7 +557,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		Category mCategory10 = new Category();
 		mCategory10.icon = R.drawable.anti_theft;
 		mCategory10.label = R.string.phone_protect;
-		mCategory10.mClass = AntitheftActivity.class;
+		mCategory10.mClass = AntiTheftActivity.class;
 		mCategory10.logEvent = "toolbx_anti_theft";
 		mCategory10.type = TYPE_ANTI_THEFT;
 		mCategorys.add(mCategory10);

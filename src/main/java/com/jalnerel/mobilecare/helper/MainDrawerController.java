@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.activity.AboutActivity;
 import com.jalnerel.mobilecare.activity.AccountManagerActivity;
 import com.jalnerel.mobilecare.activity.AppManagerActivity;
 import com.jalnerel.mobilecare.activity.BatteryMainActivity;
-import com.jalnerel.mobilecare.activity.BlockActivity;
+import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
 import com.jalnerel.mobilecare.activity.FAQActivity;
 import com.jalnerel.mobilecare.activity.FeedbackActivity;
 import com.jalnerel.mobilecare.activity.PrivacyAdvisorActivity;

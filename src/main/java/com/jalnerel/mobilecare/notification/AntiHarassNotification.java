@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.activity.BlockActivity;
+import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
 import com.jalnerel.mobilecare.storage.BlockConfig;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.helper.StringResources;

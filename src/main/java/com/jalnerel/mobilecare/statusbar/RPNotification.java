@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.activity.AntiVirusActivity;
+import com.jalnerel.mobilecare.activity.AntivirusActivity;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
 
 public class RPNotification {
@@ -24,7 +24,7 @@ public class RPNotification {
 		mNotification.setCancel(true);
 		mView = mNotification.createView(R.layout.notification_custon_layout);
 		Intent i = new Intent();
-		i.setClass(ApplicationUtil.getAppContext(), AntiVirusActivity.class);
+		i.setClass(ApplicationUtil.getAppContext(), AntivirusActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		mNotification.makePendingIntent(i);
 		mNotification.setIcon(R.drawable.ic_reminder_bar);
