@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.ReportShareHelper;
+import com.jalnerel.mobilecare.helper.ScreenShareHelper;
 import com.jalnerel.mobilecare.model.ShareItem;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class ShareTextActivity extends BaseActivity implements
 	ListView listView;
 	LinearLayout footerView;
 	ShareItemAdapter adapter;
-	private ReportShareHelper shareHelper;
+	private ScreenShareHelper shareHelper;
 	ArrayList<ShareItem> selectedItems = new ArrayList<ShareItem>();
 	private HandlerThread workerThread;
 	List<ShareItem> shareItems;
@@ -53,7 +53,7 @@ public class ShareTextActivity extends BaseActivity implements
 		}
 		initViews();
 
-		shareHelper = new ReportShareHelper();
+		shareHelper = new ScreenShareHelper();
 		registerMediaReceiver();
 	}
 
@@ -81,7 +81,7 @@ public class ShareTextActivity extends BaseActivity implements
 	public void registerMediaReceiver() {
 		// Cleared so a repeat call does not append the same targets twice.
 		selectedItems.clear();
-		shareItems = toShareItems(shareHelper.queryShareTargets("image/*"));
+		shareItems = toShareItems(shareHelper.getShareTargets("image/*"));
 		// With two or fewer targets nothing is left for the footer, so it is removed.
 		if (shareItems.size() <= MAX_VISIBLE_TARGETS) {
 			listView.removeFooterView(footerView);
@@ -114,7 +114,7 @@ public class ShareTextActivity extends BaseActivity implements
 			long id) {
 		// The position indexes selectedItems, which is the list the adapter shows.
 		String packgeName = selectedItems.get(position).getPackgeName();
-		shareHelper.share(packgeName, "image/*", extraText);
+		shareHelper.shareContent(packgeName, "image/*", extraText);
 		finish();
 	}
 }

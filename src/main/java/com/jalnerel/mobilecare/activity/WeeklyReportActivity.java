@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
-import com.jalnerel.mobilecare.helper.ReportShareHelper;
+import com.jalnerel.mobilecare.helper.ScreenShareHelper;
 import com.jalnerel.mobilecare.model.WeeklyReportItem;
 import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
@@ -43,7 +43,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	private List<WeeklyReportItem> items;
 	private String latestDescription;
 
-	private ReportShareHelper shareHelper;
+	private ScreenShareHelper shareHelper;
 	private String sharedFilePath = "";
 
 	private RippleButton shareButton;
@@ -214,8 +214,8 @@ public class WeeklyReportActivity extends BaseActivity {
 
 			// The image is saved once and reused on later taps. onDestroy deletes it.
 			if (shareHelper == null) {
-				shareHelper = new ReportShareHelper();
-				sharedFilePath = shareHelper.saveAsImage(shareContentContainer);
+				shareHelper = new ScreenShareHelper();
+				sharedFilePath = shareHelper.captureScreenShot(shareContentContainer);
 			}
 			Intent intent = new Intent(this, ShareTextActivity.class);
 			intent.putExtra("param1", sharedFilePath);
