@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.AdProductHelper;
+import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.model.NewProductInfo;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
 import com.jalnerel.mobilecare.store.AdStateStore;
@@ -25,7 +25,7 @@ public class AppLaunchADActivity extends BaseActivity {
     @Override
     protected void initComponents() {
         super.initComponents();
-        adInfo = AdProductHelper.getProductInfo(3);
+        adInfo = NewProductManager.findProductForPosition(3);
         // finish() does not end this method, so the show time is recorded even when the ad is
         // rejected.
         if(adInfo == null || adInfo.mBtns == null || adInfo.mBtns.length < 2) {
@@ -65,7 +65,7 @@ public class AppLaunchADActivity extends BaseActivity {
             StatisticsReporter.report(44);
             finish();
         }else if(id == R.id.btn_secondary) {
-            AdProductHelper.openProduct(adInfo);
+            NewProductManager.openDownloadUrl(adInfo);
             StatisticsReporter.report(45);
             finish();
         }

@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
-import com.jalnerel.mobilecare.helper.AdProductHelper;
+import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.helper.ResultAnimator;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.NewProductInfo;
@@ -110,8 +110,8 @@ public class ScanResultActivity extends BaseActivity{
 		}
 		
 		updateSize(value);
-		primaryProduct = AdProductHelper.getProduct(1);
-		secondaryProduct = AdProductHelper.getProduct(2);
+		primaryProduct = NewProductManager.findProductForPosition(1);
+		secondaryProduct = NewProductManager.findProductForPosition(2);
 		if (primaryProduct == null && secondaryProduct != null) {
 			// Runs only when product 1 is missing but product 2 exists.
 			TaskUtil.runInBackground(new ScanResultProductTask(this));
@@ -441,12 +441,12 @@ public class ScanResultActivity extends BaseActivity{
 			break;
 		case R.id.install_button: {
 			StatisticsReporter.report(42);
-			AdProductHelper.openProduct(primaryProduct);
+			NewProductManager.openDownloadUrl(primaryProduct);
 			break;
 		}
 		case R.id.install_button_second: {
 			StatisticsReporter.report(43);
-			AdProductHelper.openProduct(secondaryProduct);
+			NewProductManager.openDownloadUrl(secondaryProduct);
 			break;
 		}
 		}
