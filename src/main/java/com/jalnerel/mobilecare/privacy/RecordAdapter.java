@@ -12,7 +12,7 @@ import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
  * Delegates row creation and binding to the fragment. editMode is read at bind time, so rows must
  * rebind after a mode change.
  */
-public class RecordAdapter extends ChoiceRecyclerAdapter<CallLogSmsEntry> {
+public class RecordAdapter extends ChoiceRecyclerAdapter<CallLogSmsEntry, BaseViewHolder> {
     final PrivacyRecordFragment fragment;
 
     public RecordAdapter(PrivacyRecordFragment fragmentActivity, Context context) {
