@@ -131,7 +131,7 @@ public class LoginActivity extends BaseTopBarActivity {
 				Logger.log("------mBaseFrgment exit");
 				currentFragment = (BaseFragment) fragmentManager
 						.findFragmentById(R.id.content_fragment);
-				currentFragment.exit();
+				currentFragment.fragmentExit();
 			}
 
 		} else
