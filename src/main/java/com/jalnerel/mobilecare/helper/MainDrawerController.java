@@ -121,7 +121,7 @@ public class MainDrawerController implements View.OnClickListener {
                 && AccountPreferences.getInstance().getBackupTime() > 0;
 	}
 	
-	private String localize(String key) {
+	String localize(String key) {
 		return StringResources.getString(key);
 	}
 
