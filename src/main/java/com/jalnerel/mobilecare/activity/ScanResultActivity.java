@@ -19,28 +19,27 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.plus.PlusOneButton;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
 import com.jalnerel.mobilecare.customview.lollipop.RippleView;
-import com.jalnerel.mobilecare.helper.AdProductHelper;
-import com.jalnerel.mobilecare.helper.ResultAnimator;
+import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.NewProductInfo;
-import com.jalnerel.mobilecare.settings.AutoKillConfig;
-import com.jalnerel.mobilecare.settings.ReportTimer;
-import com.jalnerel.mobilecare.settings.ScanSettings3;
-import com.jalnerel.mobilecare.settings.WeeklyReportSettings;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.SizeFormatter;
-import com.jalnerel.mobilecare.util.SizeResult;
+import com.jalnerel.mobilecare.util.ScaledValue;
 import com.jalnerel.mobilecare.util.StringUtil;
-import com.jalnerel.mobilecare.util.TaskUtil;
+import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.ViewUtil;
+import com.jalnerel.mobilecare.util.UiCompat;
 import com.jalnerel.mobilecare.util.ViewUtils;
 
 import java.util.Locale;
@@ -59,7 +58,7 @@ public class ScanResultActivity extends BaseActivity{
 	NewProductInfo secondaryProduct;
 
 	TextView sizeView;
-	ResultAnimator resultHelper;
+	ScanResultStickyTask resultHelper;
 	/**
 	 * fromBooster  true:从加速入口过来     false：从清理入口过来
 	 */
@@ -76,7 +75,7 @@ public class ScanResultActivity extends BaseActivity{
 	
 	int stepCount = initialStep;
 	
-	Runnable pendingTask = new ScanResultRunnable(this);
+	Runnable pendingTask = new ScanResultCounterRunnable(this);
 	
 	@Override
 	protected void initComponents() {
@@ -99,41 +98,41 @@ public class ScanResultActivity extends BaseActivity{
 		if (fromBooster) {
 			// Any failure here leaves the value at 0.
 			try {
-				value = AutoKillConfig.getInstance().getReleasedMemory();// 获取内存优化过后储存的内存大小
+				value = BoosterPrefs.getInstance().getBoosterSize();// 获取内存优化过后储存的内存大小 (ProcessBooster.showBoosterResult)
 			} catch (Exception e) {
 			}
 		} else {
-			ScanSettings3 settings = ScanSettings3.getInstance();
-			value = settings.getReleasedSize();// 获取清理垃圾释放出来的内存大小
+			ScanPrefs settings = new ScanPrefs();
+			value = settings.getRepairCurrentSize();// 获取清理垃圾释放出来的内存大小
 			// Reset after reading so the same released size is not shown again on a later visit.
-			settings.setReleasedSize(0);
+			settings.setRepairCurrentSize(0);
 		}
 		
 		updateSize(value);
-		primaryProduct = AdProductHelper.getProduct(1);
-		secondaryProduct = AdProductHelper.getProduct(2);
+		primaryProduct = NewProductManager.findProductForPosition(1);
+		secondaryProduct = NewProductManager.findProductForPosition(2);
 		if (primaryProduct == null && secondaryProduct != null) {
 			// Runs only when product 1 is missing but product 2 exists.
-			TaskUtil.runInBackground(new ScanResultProductTask(this));
+			BackgroundTask.execute(new ScanResultIconLoader(this));
 		}
 	}
 
 	@Override
-	protected void setupViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_scan_result);
 		
 		boolean showReport = false;
 		if (!fromBooster) {// 从清理垃圾过来
-			ReportTimer reportTimer = new ReportTimer();
-			WeeklyReportSettings reportSettings = new WeeklyReportSettings();
+			WeeklyReportPrefs reportTimer = new WeeklyReportPrefs();
+			PromotionConfigPrefs reportSettings = new PromotionConfigPrefs();
 			// The report is shown only when the timer says it is due and the switch value is
 			// exactly "1".
-			if (reportTimer.isReportDue() && "1".equals(reportSettings.getReportSwitch())) {// 报告弹出开关
+			if (reportTimer.isWeeklyReportDue() && "1".equals(reportSettings.getWeeklyReportStatus())) {// 报告弹出开关
 				showReport = true;
 				actionBar.setVisibility(View.VISIBLE);
 				subtitleText.setText(getLocalizedString("weekly_report_str"));
-				ScanSettings3 scanSettings3 = ScanSettings3.getInstance();
-				long[] mCompare = scanSettings3.getCompare();
+				ScanPrefs scanSettings3 = new ScanPrefs();
+				long[] mCompare = scanSettings3.getRepairTodaySize();
 				long mToday = DateTimeUtil.getDayStart(System.currentTimeMillis());
 
 				// Only when the stored comparison day is today's day start. The previous value is
@@ -141,9 +140,9 @@ public class ScanResultActivity extends BaseActivity{
 				// update is posted.
 				if (mCompare[0] == mToday) {
 					long previous = mCompare[1];
-					scanSettings3.setCompare(mToday, previous);
+					scanSettings3.setRepairTodaySize(mToday, previous);
 					scanSettings3.setLastCompare(previous);
-					MessageCenter.getInstance().post(MessageCenter.WEEKLY_REPORT_UPDATE);
+					MessageCenter.getInstance().send(MessageCenter.WEEKLY_REPORT_UPDATE);
 				}
 			}
 		}
@@ -164,7 +163,7 @@ public class ScanResultActivity extends BaseActivity{
 			if (cleanResult) {
 				canExit = true;
 			} else {
-				ViewUtils.addLayoutListener(sizeView, new SizeViewListener(this));
+				UiCompat.addOneShotLayoutListener(sizeView, new ScanResultDelayedRunnable(this));
 			}
 		}
 	}
@@ -224,15 +223,15 @@ public class ScanResultActivity extends BaseActivity{
 		// turns on, and event 53 on every OK result.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				ScanSettings3 scanPreferences = ScanSettings3.getInstance();
+				ScanPrefs scanPreferences = new ScanPrefs();
 				scanPreferences.setPlusEnabled(!scanPreferences.isPlusEnabled());
 				if(scanPreferences.isPlusEnabled()){
-					StatisticsReporter.report(52);
+					InstallTracker.recordAction(52);
 				}
-				StatisticsReporter.report(53);
+				InstallTracker.recordAction(53);
 			}
-			if (AppConfig.isDebug()) {
-				final String state = ScanSettings3.getInstance().isPlusEnabled() ? "ON" : "OFF";
+			if (Logger.isDebug) {
+				final String state = new ScanPrefs().isPlusEnabled() ? "ON" : "OFF";
 				Logger.debug("resultCode:" + resultCode + ", data:" + data + ", Plus:" + state);
 			}
 		}
@@ -242,12 +241,12 @@ public class ScanResultActivity extends BaseActivity{
 		stickyLayout = (FreeRockStickyLayout)findViewById(R.id.result_payment_sticky_layout);
 		stickyLayout.setScrollContent(true);
 		stickyLayout.setSticky(false);
-		stickyLayout.setTouchInterceptor(new StickyTouchInterceptor(this));
+		stickyLayout.setTouchInterceptor(new ScanResultTouchListener(this));
 		
 		contentContainer = (ViewGroup) findViewById(R.id.payment_container);
 		View placebo = findViewById(R.id.size_section_placebo);
 		
-		resultHelper = new ScanResultAnimator(ScanResultActivity.this, this, placebo);
+		resultHelper = new ScanResultStickyTask(ScanResultActivity.this, this, placebo);
 	}
 
 	@Override
@@ -302,7 +301,7 @@ public class ScanResultActivity extends BaseActivity{
 				buttonView.setText(getLocalizedString("scan_result_details"));
 			}
 
-			ViewUtils.addLayoutListener(contentContainer, new CleanResultListener(this));
+			UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderRunnable(this));
 		}
 	}
 	
@@ -347,7 +346,7 @@ public class ScanResultActivity extends BaseActivity{
 		// mBtns needs at least one element.
 		installButton.setText(primaryProduct.mBtns[0]);
 		
-		ViewUtils.addLayoutListener(contentContainer, new PrimaryProductListener(this));
+		UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderSetupRunnable(this));
 	}
 	
 	@SuppressLint({ "InflateParams", "SetTextI18n" })
@@ -381,12 +380,12 @@ public class ScanResultActivity extends BaseActivity{
 		final Button installButton = (Button) findClickableById(view, R.id.install_button_second);
 		installButton.setText(secondaryProduct.mBtns[0]);
 		
-		ViewUtils.addLayoutListener(contentContainer, new SecondaryProductListener(this));
+		UiCompat.addOneShotLayoutListener(contentContainer, new ScanResultHeaderSetupFlagRunnable(this));
 	}
 	
 	private void updateSize(long size) {
 		// Booster memory is formatted with base 1024, and cleaned files with base 1000.
-		SizeResult result = SizeFormatter.format(size, fromBooster ? 1024 : 1000);
+		ScaledValue result = SizeFormatter.scaleToUnits(size, fromBooster ? 1024 : 1000);
 		// Rounded to a whole number. For example, 2.5 gives 3.
 		this.sizeValue = Long.parseLong(String.format(Locale.US, "%.0f", result.value));
 		this.unit = result.unit;
@@ -440,13 +439,13 @@ public class ScanResultActivity extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.install_button: {
-			StatisticsReporter.report(42);
-			AdProductHelper.openProduct(primaryProduct);
+			InstallTracker.recordAction(42);
+			NewProductManager.openDownloadUrl(primaryProduct);
 			break;
 		}
 		case R.id.install_button_second: {
-			StatisticsReporter.report(43);
-			AdProductHelper.openProduct(secondaryProduct);
+			InstallTracker.recordAction(43);
+			NewProductManager.openDownloadUrl(secondaryProduct);
 			break;
 		}
 		}
