@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onSetupView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_main);
 		navHelper = new ProductPromotionHelper(this, leftButton, rightButton, rightIcon, moreIcon, (ViewGroup)findViewById(R.id.adBanner));
 		drawerHelper = new MainDrawerController(this, leftIcon);

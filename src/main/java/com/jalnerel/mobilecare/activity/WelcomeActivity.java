@@ -101,9 +101,9 @@ public class WelcomeActivity extends BaseActivity {
         isFirstLaunch = MobileCareConfig.getInstance().isShowWelcomeActivity();
         if (isFirstLaunch) {
             // Both paths wait SPLASH_DELAY_MS, 3000 ms, before leaving the splash.
-            uiHandler.sendEmptyMessageDelayed(MSG_SHOW_INTRO, SPLASH_DELAY_MS);
+            mHandler.sendEmptyMessageDelayed(MSG_SHOW_INTRO, SPLASH_DELAY_MS);
         } else {
-            uiHandler.sendEmptyMessageDelayed(MSG_START_MAIN, SPLASH_DELAY_MS);
+            mHandler.sendEmptyMessageDelayed(MSG_START_MAIN, SPLASH_DELAY_MS);
         }
 
         final CategoryStore categoryStore = CategoryStore.getInstance();
@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.welcome);
         // Localize the source
         LocalizedStrings.loadStrings();
@@ -327,7 +327,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs with LocalizedStrings.loadStrings in setupViews.
+        // Pairs with LocalizedStrings.loadStrings in initView.
         LocalizedStrings.clearStrings();
         super.onDestroy();
     }
