@@ -14,7 +14,6 @@ import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.MainDrawerController;
 import com.jalnerel.mobilecare.helper.ProductPromotionHelper;
-import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.patch.PatchManager;
@@ -108,13 +107,12 @@ public class MainActivity extends BaseActivity {
 		navHelper.refreshButtonStatus();
 		LanguageSettings appState = LanguageSettings.getInstance();
 		AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
-		StringResources res = StringResources.getInstance();
 		
 		if(appState.isLanDownSwitchDialogShown()){
 			String lang = tmpPlugValues.getCurrentLanguage();
-			if(!res.isUpdating() 
+			if(!appState.isLanUpdateTag() 
 					&& !tmpPlugValues.hasLanguageFile(lang)
-					&& res.isBuiltInLanguage(lang)){
+					&& tmpPlugValues.isBuiltInLanguage(lang)){
 				appState.setLanDownSwitchDialogShown(false);
 				this.showLanguageChangeDialog();
 			}
@@ -122,8 +120,8 @@ public class MainActivity extends BaseActivity {
 		
 		if(appState.isLanMissedReloadDialogShown()){
 			String lang = appState.getLanguage();
-			if(!res.isUpdating() 
-					&& !res.isBuiltInLanguage(lang)
+			if(!appState.isLanUpdateTag() 
+					&& !tmpPlugValues.isBuiltInLanguage(lang)
 					&& !tmpPlugValues.hasLanguageFile(lang)
 					){	
 				this.openLanguagePackageUpgrade();
@@ -182,9 +180,8 @@ public class MainActivity extends BaseActivity {
 			LanguageSettings appState = LanguageSettings.getInstance();
 			if(appState.isLanDownSwitchDialogShown() && resumed){
 				
-				StringResources res = StringResources.getInstance();
 				AppEnvironment tmpPlugValues=AppEnvironment.getInstance();
-				if(!res.isUpdating() 
+				if(!appState.isLanUpdateTag() 
 						&& !tmpPlugValues.hasLanguageFile(tmpPlugValues.getCurrentLanguage())){
 					appState.setLanDownSwitchDialogShown(false);
 					this.showLanguageChangeDialog();
