@@ -31,7 +31,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             StringResources resourceStrings = StringResources.getInstance();
             // Resources are refreshed before screen-on is announced, so listeners find them ready.
-            if (!resourceStrings.isReady()) {
+            if (!resourceStrings.isLoaded()) {
                 AppEnvironment.refresh();
             }
             MessageCenter.getInstance().send(MessageCenter.MSG_SCREEN_ON);
