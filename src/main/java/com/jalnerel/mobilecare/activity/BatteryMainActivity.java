@@ -6,11 +6,11 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.BatterySettings;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.fragment.BaseScanFragment;
-import com.jalnerel.mobilecare.fragment.BatteryConfigFragment;
-import com.jalnerel.mobilecare.fragment.BatteryConsumptionFragment;
-import com.jalnerel.mobilecare.helper.BatteryModeHelper;
+import com.jalnerel.mobilecare.helper.BatteryHelper;
+import com.jalnerel.mobilecare.privacy.BatteryFragment;
+import com.jalnerel.mobilecare.privacy.BatteryUsageFragment;
 import com.jalnerel.mobilecare.preference.BatteryPreferenceActivity;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BatteryMainActivity extends BaseTableActivity {
-    BatterySettings batterySettings = new BatterySettings();
-    BatteryModeHelper batteryHelper;
+    BatteryPrefs batterySettings = new BatteryPrefs();
+    BatteryHelper batteryHelper;
     private List<BaseScanFragment> fragmentItems = new ArrayList<>();
 
     @Override
@@ -33,11 +33,11 @@ public class BatteryMainActivity extends BaseTableActivity {
     private void initModeContent(){
         rightIcon.setVisibility(View.VISIBLE);
         tabStrip.setIndicatorColorResource(R.color.btnblue_press);
-        // Battery modes are loaded once; later visits skip the task once BatterySettings reports
+        // Battery modes are loaded once; later visits skip the task once BatteryPrefs reports
         // them initialized.
-        if (!batterySettings.isModesInitialized()) {
-            batteryHelper = new BatteryModeHelper();
-            new LoadModesTask(this).executeTask(null, null);
+        if (!batterySettings.isBatteryFirst()) {
+            batteryHelper = new BatteryHelper();
+            new BatteryModeLoadTask(this).execute(null, null);
         }
 
     }
@@ -60,8 +60,8 @@ public class BatteryMainActivity extends BaseTableActivity {
                 getLocalizedString("battery_item_config"),
                 getLocalizedString("battery_consumption")
         };
-        fragmentItems.add(new BatteryConfigFragment());
-        fragmentItems.add(new BatteryConsumptionFragment());
+        fragmentItems.add(new BatteryFragment());
+        fragmentItems.add(new BatteryUsageFragment());
         PagerAdapter viewPagerAdapter= createAdapter(tabTitles, fragmentItems);
         return viewPagerAdapter;
 
