@@ -130,6 +130,10 @@ public class MessageCenter {
         bus.removeListener(message, listener);
     }
 
+    public void unregisterListener(String message, MessageListener listener) {
+        unregister(message, listener);
+    }
+
     public void sendMessage(String message) {
         post(new Intent(message));
     }

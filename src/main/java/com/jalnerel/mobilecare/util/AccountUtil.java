@@ -65,4 +65,13 @@ public class AccountUtil {
 		return "";
 	}
 
+	// Members under the names other callers use.
+
+	public static String getAccountEmail() {
+		return getEmailAddress();
+	}
+
+	public static String getDeviceEmail() {
+		return getEmailAddress();
+	}
 }

@@ -430,4 +430,8 @@ public class FileUtils2 {
         }
         return buffer.append(path2).toString();
     }
+
+    public static boolean deleteDir(File dir) {
+        return deleteFile(dir);
+    }
 }
