@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.model.ContactOtherData;
 import com.jalnerel.mobilecare.model.ContactPhone;
 import com.jalnerel.mobilecare.model.ContactRaw;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
-import com.jalnerel.mobilecare.util.ContactReader;
+import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.SmsRepository;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ import java.util.List;
  */
 public class ContactLoader extends ContactNameResolver {
 
-    private ContactReader contactProvider;
+    private ContactQueryUtils contactProvider;
 
     public ContactLoader(Context context) {
         super(context);
-        contactProvider = new ContactReader();
+        contactProvider = new ContactQueryUtils();
     }
 
     /**
@@ -40,7 +40,7 @@ public class ContactLoader extends ContactNameResolver {
     public List<ContactEntry> getContacts() {
         List<ContactEntry> dataList = new ArrayList<ContactEntry>();
 
-        List<ContactRaw> rawList = contactProvider.listRawContacts();
+        List<ContactRaw> rawList = contactProvider.getAllRawContacts();
         if (rawList == null || rawList.isEmpty()) {
             return dataList;
         }
@@ -50,7 +50,7 @@ public class ContactLoader extends ContactNameResolver {
                 continue;
             }
 
-            Contact contact = contactProvider.getContact(raw.contactid, true);
+            Contact contact = contactProvider.getContactInfoByRawContactID(raw.contactid, true);
             if (contact == null || contact.phone == null || contact.phone.isEmpty()) {
                 continue;
             }
