@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.privacy;
 
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -43,7 +45,7 @@ import java.util.List;
  * Battery screen showing level, charge or discharge time estimate, temperature, voltage and
  * capacity. It also lists saved battery modes, capped at four.
  */
-public class BatteryFragment extends BaseFragment implements OnItemClickListener {
+public class BatteryFragment extends BaseScanFragment implements OnItemClickListener {
 
     private BatteryChangeReceiver batteryReceiver;
 
@@ -185,7 +187,7 @@ public class BatteryFragment extends BaseFragment implements OnItemClickListener
     /**
      * 更新电池相关信息显示
      */
-    private void updateBatteryInfo(BatteryInfo info) {
+    void updateBatteryInfo(BatteryInfo info) {
         // Does nothing while detached.
         FragmentActivity context = getActivity();
         if (context == null) {
@@ -360,7 +362,7 @@ public class BatteryFragment extends BaseFragment implements OnItemClickListener
      *
      * @return 返回带%单位的电量字符串
      */
-    private String readBatteryLevel(Intent intent) {
+    String readBatteryLevel(Intent intent) {
         int level = intent.getIntExtra("level", 0);
         int scale = intent.getIntExtra("scale", -1);
         // Integer percent, truncated: level 45 of scale 50 gives 90, and 2 of 3 gives 66.
