@@ -16,11 +16,10 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.animation.view.ViewAlpha;
-import com.animation.view.ViewAnimator;
 import com.facebook.rebound.BaseSpringSystem;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 /**
@@ -79,7 +78,7 @@ public class ReboundImageView extends ImageView {
         registerSpringListener();
         setOnTouchListener(new ReboundTouchListener(this));
         // Pixel offset handed to every scroll handler attached later as its scroll threshold.
-        scrollOffset = getResources().getDimensionPixelOffset(2131165246);
+        scrollOffset = getResources().getDimensionPixelOffset(R.dimen.rebound_scroll_threshold);
 
         // The start animation is launched during construction, so setShowStartAnimtion() called
         // afterwards does not cancel it.
@@ -137,7 +136,7 @@ public class ReboundImageView extends ImageView {
         animateTo(false, animate, false);
     }
 
-    private void animateTo(final boolean isShow, final boolean animate, final boolean force) {
+    void animateTo(final boolean isShow, final boolean animate, final boolean force) {
         // Repeated calls with the current state do nothing unless forced. isShown changes before
         // any deferral, so a second call made while waiting for layout does not add another
         // listener.
@@ -160,9 +159,9 @@ public class ReboundImageView extends ImageView {
             // give translationY 72.
             int translationY = isShow ? 0 : height + getMarginBottom();
             if (animate) {
-                ViewAnimator.animate(this).setInterpolator(interpolator).setDuration(ANIMATION_DURATION).translationY(translationY);
+                animate().setInterpolator(interpolator).setDuration(ANIMATION_DURATION).translationY(translationY);
             } else {
-                ViewAlpha.setTranslationY(this, translationY);
+                setTranslationY(translationY);
             }
 
             // Before Honeycomb, clickability follows the state so a hidden view takes no taps.
@@ -189,7 +188,7 @@ public class ReboundImageView extends ImageView {
      * @param gridView to be used to attach
      * @param scrollListener a callback interface that could be invoked from each scroll event
      */
-    public void attachToGridView(@NonNull GridView gridView, ReboundCallback scrollListener) {
+    public void attachToGridView(@NonNull GridView gridView, ReboundListener scrollListener) {
         attachToAbsListView(gridView, scrollListener, null);
     }
 
@@ -199,7 +198,7 @@ public class ReboundImageView extends ImageView {
      * @param scrollCallback a callback interface that could be invoked from each scroll event
      * @param scrollListener an external class which implements all the scroll callback logics, can be null
      */
-    public void attachToAbsListView(@NonNull AbsListView absListView, ReboundCallback scrollCallback, AbsListView.OnScrollListener scrollListener) {
+    public void attachToAbsListView(@NonNull AbsListView absListView, ReboundListener scrollCallback, AbsListView.OnScrollListener scrollListener) {
         // A new handler is created per call and set as the list's only scroll listener, replacing
         // any earlier one.
         AbsListScrollHandler scrollHandler = new AbsListScrollHandler(this);
@@ -216,7 +215,7 @@ public class ReboundImageView extends ImageView {
      */
     public void attachToAbsListView(@NonNull AbsListView absListView) {
         // Default drag callback and scroll listener, both bound to this view.
-        attachToAbsListView(absListView, new AbsListDragCallback(this), new AbsListScrollListener(this));
+        attachToAbsListView(absListView, null, null);
     }
 
     /**
@@ -224,7 +223,7 @@ public class ReboundImageView extends ImageView {
      * @param recyclerView to be used to attach
      */
     public void attachToRecyclerView(@NonNull RecyclerView recyclerView) {
-        attachToRecyclerView(recyclerView, new RecyclerDragCallback(this), new RecyclerScrollListener(this));
+        attachToRecyclerView(recyclerView, null, null);
     }
 
     /**
@@ -233,11 +232,11 @@ public class ReboundImageView extends ImageView {
      * @param scrollCallback a callback interface that could be invoked from each scroll event
      * @param scrollListener an external class which implements all the scroll callback logics
      */
-    public void attachToRecyclerView(@NonNull RecyclerView recyclerView, ReboundCallback scrollCallback, RecyclerView.OnScrollListener scrollListener) {
-        RecyclerScrollHandler scrollHandler = new RecyclerScrollHandler(this);
-        scrollHandler.setRecyclerCallback(scrollCallback);
-        scrollHandler.setListener(scrollListener);
-        scrollHandler.setScrollThreshold(scrollOffset);
+    public void attachToRecyclerView(@NonNull RecyclerView recyclerView, ReboundListener scrollCallback, RecyclerView.OnScrollListener scrollListener) {
+        ReboundScrollListener scrollHandler = new ReboundScrollListener(this);
+        scrollHandler.setReboundListener(scrollCallback);
+        scrollHandler.setScrollListener(scrollListener);
+        scrollHandler.setThreshold(scrollOffset);
         // Replaces any scroll listener already set through setOnScrollListener on this
         // RecyclerView.
         recyclerView.setOnScrollListener(scrollHandler);
@@ -248,7 +247,7 @@ public class ReboundImageView extends ImageView {
      * @param scrollView to be used to attach
      */
     public void attachToScrollView(@NonNull com.jalnerel.mobilecare.customview.lollipop.ObservableScrollView scrollView) {
-        attachToScrollView(scrollView, new ScrollViewDragCallback(this), new ScrollViewChangeListener(this));
+        attachToScrollView(scrollView, null, null);
     }
 
     /**
@@ -257,7 +256,7 @@ public class ReboundImageView extends ImageView {
      * @param scrollCallback a callback interface that could be invoked from each scroll event
      * @param scrollListener an external class which implements all the scroll callback logics
      */
-    public void attachToScrollView(@NonNull com.jalnerel.mobilecare.customview.lollipop.ObservableScrollView scrollView, ReboundCallback scrollCallback, ScrollListener scrollListener) {
+    public void attachToScrollView(@NonNull com.jalnerel.mobilecare.customview.lollipop.ObservableScrollView scrollView, ReboundListener scrollCallback, ScrollListener scrollListener) {
         ScrollViewHandler scrollHandler = new ScrollViewHandler(this);
         scrollHandler.setScrollCallback(scrollCallback);
         scrollHandler.setScrollListener(scrollListener);

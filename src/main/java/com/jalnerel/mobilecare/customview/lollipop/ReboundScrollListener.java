@@ -17,7 +17,7 @@ class ReboundScrollListener extends ScrollDirectionListener
         this.imageView = imageView;
     }
 
-    private void setReboundListener(ReboundListener listener)
+    void setReboundListener(ReboundListener listener)
     {
         reboundListener = listener;
     }
