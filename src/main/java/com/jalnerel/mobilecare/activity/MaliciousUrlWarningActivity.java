@@ -2,11 +2,9 @@ package com.jalnerel.mobilecare.activity;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
-import android.app.ActivityManagerNative;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +56,7 @@ public class MaliciousUrlWarningActivity extends BaseActivity implements
     private void moveSelfToBack() {
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Moves the first running task whose top activity belongs to this package to the back. A
-        // RemoteException is only logged, and a null or empty task list does nothing.
+        // null or empty task list does nothing.
         List<RunningTaskInfo> recentTaskInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
         if (recentTaskInfos == null || recentTaskInfos.isEmpty()) {
             return;
@@ -66,11 +64,8 @@ public class MaliciousUrlWarningActivity extends BaseActivity implements
 
         for (RunningTaskInfo taskInfo : recentTaskInfos) {
             if (TextUtils.equals(taskInfo.topActivity.getPackageName(), this.getPackageName())) {
-                try {
-                    ActivityManagerNative.getDefault().moveTaskToBack(taskInfo.id);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
-                }
+                // That task is this activity's own, which moveTaskToBack moves behind the others.
+                moveTaskToBack(true);
                 return;
             }
         }

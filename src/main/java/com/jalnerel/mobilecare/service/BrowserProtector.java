@@ -23,7 +23,7 @@ import com.jalnerel.mobilecare.storage.SecurityZonePrefs;
 import com.jalnerel.mobilecare.storage.UrlInfoManager;
 import com.jalnerel.mobilecare.util.DateUtils;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 import com.jalnerel.mobilecare.util.TaskExecutor;
 
 import java.util.ArrayList;
@@ -371,7 +371,7 @@ public class BrowserProtector extends BaseMessageService {
 		// change nothing.
 		if(packageName!=null){
 			BrowserBookmarks.deleteBookmarkByUrl(context.getContentResolver(), bookmarkUri, url);
-			PackageCleaner.clean(packageName);
+			TaskUtils.terminateApp(packageName);
 		}
 	}
 	

@@ -31,7 +31,7 @@ class MaliciousUrlHandler extends Handler {
 				InstallTracker.recordAction(37);
 				SecurityZonePrefs prefs = SecurityZonePrefs.getInstance();
 				prefs.setMaliciousUrlCount(prefs.getMaliciousUrlCount() + 1);
-				LogHelper.addLog(protector.localize("log_malicious_url"), item.key);
+				LogHelper.logThreat(protector.localize("log_malicious_url"), item.key);
 
 				protector.openBrowser(item.value, item.key);
 				
