@@ -29,7 +29,6 @@ import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.StatusBarTint;
 import com.jalnerel.mobilecare.util.ViewUtil;
-import com.jalnerel.mobilecare.util.ViewUtils;
 
 /**
  * Common base for activities. It registers the message listeners and two receivers in onCreate and
@@ -377,7 +376,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public int getColor2(int id) {
-        return ViewUtils.getColor(id, getTheme());
+        return getResources().getColor(id, getTheme());
     }
 
     public String getLocalizedString(String key) {

@@ -4,9 +4,8 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.dao.MobileCareConfig;
-import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 import java.io.File;
 
@@ -59,10 +58,11 @@ public class AppEnvironment {
     }
 
     /**
-     * Frees the strings read for the screens shown before a language package is loaded.
+     * Drops the language names read so far; the next getInstance reads them again in the current
+     * locale.
      */
-    public static void clearCache() {
-        LocalizedStrings.clearStrings();
+    public static synchronized void clearCache() {
+        instance = null;
     }
 
     public static boolean applyLanguagePackage(String code) {
@@ -74,7 +74,7 @@ public class AppEnvironment {
     }
 
     public String getCurrentLanguage() {
-        String code = MobileCareConfig.getInstance().getLanguageCode();
+        String code = LanguageSettings.getInstance().getLanguage();
         return TextUtils.isEmpty(code) ? languageCodes[0] : code;
     }
 

@@ -1,0 +1,102 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.message.MessageCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseActivityTest {
+
+    public static class ProbeActivity extends BaseActivity {
+        final List<String> actions = new ArrayList<>();
+        final List<Integer> handled = new ArrayList<>();
+        int sdCardRemoved;
+
+        @Override
+        protected void initView(Bundle savedInstanceState) {
+            setContentLayout(R.layout.base_function_layout);
+        }
+
+        @Override
+        protected Object getTitleText() {
+            return "Probe";
+        }
+
+        @Override
+        protected void onNewIntentAction(Intent intent) {
+            actions.add(intent.getAction());
+        }
+
+        @Override
+        protected void handleMessage(Message message) {
+            handled.add(message.what);
+        }
+
+        @Override
+        protected void onSdCardRemoved() {
+            sdCardRemoved++;
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void layoutShowsTheTitleAndMessagesReachTheScreenUntilItIsDestroyed() {
+        ActivityController<ProbeActivity> controller = Robolectric.buildActivity(ProbeActivity.class).setup();
+        ProbeActivity activity = controller.get();
+        assertEquals("Probe", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+
+        activity.registerMessage("probe_action");
+        MessageCenter.getInstance().send(MessageCenter.ACTION_ACTIVITY_EVENT);
+        MessageCenter.getInstance().send("probe_action");
+        activity.mHandler.sendEmptyMessage(7);
+        idle();
+        assertEquals(2, activity.actions.size());
+        assertEquals(MessageCenter.ACTION_ACTIVITY_EVENT, activity.actions.get(0));
+        assertEquals("probe_action", activity.actions.get(1));
+        assertEquals(1, activity.handled.size());
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
+        idle();
+        assertEquals(1, activity.sdCardRemoved);
+
+        activity.mHandler.sendEmptyMessageDelayed(8, 1000);
+        controller.pause().stop().destroy();
+        MessageCenter.getInstance().send(MessageCenter.ACTION_ACTIVITY_UPDATE);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(2, activity.actions.size());
+        assertEquals(1, activity.handled.size());
+    }
+
+    @Test
+    public void startedScreensClearTheTopOfTheStack() {
+        ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        activity.startActivity(new Intent(activity, ProbeActivity.class));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
