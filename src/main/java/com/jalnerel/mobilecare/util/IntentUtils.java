@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.util;
 
+import android.widget.Toast;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.PendingIntent;
@@ -462,5 +463,23 @@ public class IntentUtils {
 
 	public static void openResetPassword() {
 		gotoFogotPasswordWeb();
+	}
+
+	// Members under the names PrivacyPolicyOpener's callers use.
+
+	public static void open() {
+		gotoFogotPasswordWeb();
+	}
+
+	public static void open(Context context) {
+		gotoMarket(context);
+	}
+
+	public static void openLocationSettings() {
+		gotoLocationSourceSetting();
+	}
+
+	public static void showMessage(String text) {
+		Toast.makeText(AppEnv.getContext(), text, Toast.LENGTH_SHORT).show();
 	}
 }
