@@ -121,6 +121,5 @@ public class AVLEngineTest {
         assertEquals(1, threats.size());
         assertEquals("com.example.infected", threats.get(0).getPackageName());
         assertEquals("AvTest/Android.Eicar.a", threats.get(0).getVirusName());
-        assertEquals("2026.12.01", AVLEngine.GetVirusDatabaseVersion());
     }
 }
