@@ -323,7 +323,7 @@ public class BatteryHelper {
 		if(mTotalUsageTime == 0) {
 			mTotalUsageTime = mPowerUtils.getTotalUsage();
 		}
-		mPowerValue = getCurrentPower(ChargingReceiver.getLastPower());
+		mPowerValue = getCurrentPower(ChargingReceiver.getBatteryLevelText());
 		if(totalTime == 0) {
 			if (POWER_TWEENTY < mPowerValue && mPowerValue <= POWER_FIFTY) {
 				// totalTime is in milliseconds: level 40 gives 480000 * 40 = 19,200,000 ms, i.e.

@@ -711,7 +711,7 @@ public class PowerControlTask {
 	
 	public boolean isEnableScreenLock() {	
 		LockPatternUtils util = new LockPatternUtils(mCtx);
-		return util.isSecure();
+		return util.isSecure(android.os.UserHandle.myUserId());
 	}
 	
 	public final boolean toNewPasswordSetting() {
