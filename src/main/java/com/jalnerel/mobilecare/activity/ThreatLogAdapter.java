@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.LogItem;
 
 import java.util.ArrayList;
@@ -55,12 +56,14 @@ class ThreatLogAdapter extends BaseAdapter
         // lookups.
         if(view == null)
         {
-            view = inflater.inflate(0x7f0300f6, null);
+            // The row and view ids are named: the literals here came from another R, where the
+            // row was the protection log's row.
+            view = inflater.inflate(R.layout.realtime_protection_log_item, null);
             threatlogviewholder = new ThreatLogViewHolder(this);
-            threatlogviewholder.icon = (ImageView)view.findViewById(0x7f0e00c2);
-            threatlogviewholder.content = (TextView)view.findViewById(0x7f0e01d6);
-            threatlogviewholder.description = (TextView)view.findViewById(0x7f0e0218);
-            threatlogviewholder.datetime = (TextView)view.findViewById(0x7f0e037a);
+            threatlogviewholder.icon = (ImageView)view.findViewById(R.id.icon);
+            threatlogviewholder.content = (TextView)view.findViewById(R.id.txt_name);
+            threatlogviewholder.description = (TextView)view.findViewById(R.id.txt_desc);
+            threatlogviewholder.datetime = (TextView)view.findViewById(R.id.txt_date);
             view.setTag(threatlogviewholder);
         } else
         {
@@ -69,9 +72,9 @@ class ThreatLogAdapter extends BaseAdapter
         LogItem logitem = getLogItem(i);
         // Level 1 gets one icon; every other level gets the other.
         if(logitem.level == 1)
-            threatlogviewholder.icon.setImageResource(0x7f020070);
+            threatlogviewholder.icon.setImageResource(R.drawable.ellipse_bg_warning);
         else
-            threatlogviewholder.icon.setImageResource(0x7f02016f);
+            threatlogviewholder.icon.setImageResource(R.drawable.ellipse_bg_green);
         threatlogviewholder.content.setText(logitem.content);
         threatlogviewholder.description.setText(logitem.description);
         threatlogviewholder.datetime.setText(logitem.datetime);
