@@ -8,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bk;
-import android.support.v4.view.es;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
  * listener.
  */
 public class FreeRockViewPageIndicator extends View implements
-		android.support.v4.view.es {
+		ViewPager.OnPageChangeListener {
 
 	private int viewWidth;
 
@@ -42,7 +40,7 @@ public class FreeRockViewPageIndicator extends View implements
 
 	private ViewPager viewPager;
 
-	private es pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	private Context context;
 
@@ -107,7 +105,7 @@ public class FreeRockViewPageIndicator extends View implements
 		invalidate();
 	}
 
-	public void setOnPageChangeListener(es listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 
@@ -406,7 +404,7 @@ public class FreeRockViewPageIndicator extends View implements
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		scrollState = state;
 	}
 
@@ -414,14 +412,14 @@ public class FreeRockViewPageIndicator extends View implements
 	 * The page and offset are stored on every call, and the view is redrawn.
 	 */
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		currentPage = position;
 		this.positionOffset = positionOffset;
 		invalidate();
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// The page is taken over only when the stored scroll state is 0. The forwarded listener
 		// always receives the position.
 		if (scrollState == 0) {
@@ -430,7 +428,7 @@ public class FreeRockViewPageIndicator extends View implements
 		}
 
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
@@ -508,26 +506,25 @@ public class FreeRockViewPageIndicator extends View implements
 					}
 
 					case MotionEvent.ACTION_DOWN : {
-						activePointerId = bk.b(ev, 0);
+						activePointerId = ev.getPointerId(0);
 						break;
 					}
 
 					case 5 : {
-						final int index = bk.b(ev);
-						activePointerId = bk.b(ev, index);
+						final int index = ev.getActionIndex();
+						activePointerId = ev.getPointerId(index);
 						break;
 					}
 
 					case 6 : {
-						final int pointerIndex = bk.b(ev);
-						final int pointerId = bk.b(ev, pointerIndex);
+						final int pointerIndex = ev.getActionIndex();
+						final int pointerId = ev.getPointerId(pointerIndex);
 						if (pointerId == activePointerId) {
 							// This was our active pointer going up.
 							final int newPointerIndex = pointerIndex == 0
 									? 1
 									: 0;
-							activePointerId = bk.b(ev,
-									newPointerIndex);
+							activePointerId = ev.getPointerId(newPointerIndex);
 						}
 						break;
 					}
