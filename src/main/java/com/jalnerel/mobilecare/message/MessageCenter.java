@@ -176,6 +176,11 @@ public class MessageCenter {
         post(new Intent(message).putExtra(key, value));
     }
 
+    /** Sends the message with one int extra. */
+    public void send(String message, String key, int value) {
+        post(new Intent(message).putExtra(key, value));
+    }
+
     public void sendWithFlag(String message, String key, boolean value) {
         post(new Intent(message).putExtra(key, value));
     }
