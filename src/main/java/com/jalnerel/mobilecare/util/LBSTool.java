@@ -234,4 +234,7 @@ public class LBSTool {
 
 	}
 
+	public Location getLastKnownLocation() {
+		return getLastLocation();
+	}
 }
