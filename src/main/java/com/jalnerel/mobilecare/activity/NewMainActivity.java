@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockDrawerLayout;
 import com.jalnerel.mobilecare.customview.FreeRockFadePageIndicator;
@@ -250,7 +251,7 @@ public class NewMainActivity extends BaseActivity{
             String code = intent.getStringExtra("change_language_code");
             // The language must be switched before the texts below are reset, so the resources
             // resolve in the new locale.
-            mLanguageUtils.switchLanguageByCode(code);
+            MobileCare.getInstance().getLanguageUtils().switchLanguageByCode(code);
             mMenuAcctounTitleTextView.setText(R.string.account_manager);
             // A signed-in account shows its email, which needs no translation, so only the
             // signed-out tip is reset.
