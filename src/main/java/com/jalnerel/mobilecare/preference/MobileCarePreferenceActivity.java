@@ -11,11 +11,11 @@ import com.jalnerel.mobilecare.activity.BatteryTipActivity;
 import com.jalnerel.mobilecare.activity.LanguagePkgUpgradeActivity;
 import com.jalnerel.mobilecare.activity.LanguageSettingActivity;
 import com.jalnerel.mobilecare.activity.SettingIgnoreListActivity;
-import com.jalnerel.mobilecare.config.AdStateStore;
-import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.manager.ChargeNotifier;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.notification.MainNotificationManager;
+import com.jalnerel.mobilecare.storage.NewProductConfig;
+import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 
 /**
@@ -29,7 +29,7 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
     private Preference languagePreference;
     private Preference restoreDefaultPreference;
     CustomTogglePreference realtimeUpdatePreference;
-    ChargeNotifier settingsStore;
+    MainNotificationManager settingsStore;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +37,7 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_preference_custom);
         addPreferencesFromResource(R.xml.preferences_main);
-        settingsStore = ChargeNotifier.getInstance(this);
+        settingsStore = MainNotificationManager.getInstance(this);
 
         generalCategory = (PreferenceCategory) findPreference(getString(R.string.key_general_category));
         functionCategory = (PreferenceCategory) findPreference(getString(R.string.key_function_category));
@@ -131,10 +131,10 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
                 return false;
             } else {
                 // Switching on takes effect at once, without a prompt.
-                AppConfig.getInstance().setRealtimeUpdateEnabled(true);
+                StartupSettings.getInstance().setNoticeShown(true);
             }
         } else if (getString(R.string.key_russia_tip).equals(key)) {
-            AdStateStore.getInstance().setEnabled(bNewValue);
+            NewProductConfig.getInstance().setNewProductFlag(bNewValue);
         }
         return true;
     }
@@ -144,8 +144,8 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
     private int languageRequestCode = 1000;
 
     @Override
-    protected void onContentViewReady(View contentView) {
-        super.onContentViewReady(contentView);
+    protected void viewOnClick(View contentView) {
+        super.viewOnClick(contentView);
         // Only the language pack button is handled here; other views are ignored.
         switch (contentView.getId()) {
             case R.id.clo_pref_text_layout_button:
@@ -157,7 +157,7 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
     private void showRestoreDefaultDialog() {
         CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setMessage(getLocalizedString("setting_restore_default_tip"));
-        dialog.setPositiveButton(getLocalizedString("ok"), new RestoreDefaultConfirmListener(this));
+        dialog.setPositiveButton(getLocalizedString("ok"), new MobileCareClearListener(this));
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
         dialog.show();
     }
@@ -165,7 +165,7 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
     private void startLanguageDownload() {
         // The archive name is the current language code plus ".zip", for example "de" gives
         // "de.zip".
-        String zipName = appState.getLanguageCode() + ".zip";
+        String zipName = appState.getLanguage() + ".zip";
         Intent intent = new Intent(this, LanguagePkgUpgradeActivity.class);
         intent.putExtra("autoDown", true);
         intent.putExtra("zipName", zipName);
@@ -190,9 +190,9 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
         if (requestCode == languageRequestCode && resultCode == RESULT_OK) {
             // After a successful install, the pack is marked as not updatable and the language
             // change is announced through MessageCenter.
-            if (AppEnvironment.installLanguagePack(appState.getLanguageCode())) {
-                appState.setLanguagePackUpdatable(false);
-                MessageCenter.getInstance().send(MessageCenter.ACTION_LANGUAGE_CHANGED, "change_language_code", appState.getLanguageCode());
+            if (AppEnvironment.installLanguagePack(appState.getLanguage())) {
+                appState.setLanUpdateTag(false);
+                MessageCenter.getInstance().send(MessageCenter.ACTION_LANGUAGE_CHANGED, "change_language_code", appState.getLanguage());
             } else {
                 showToast(getLocalizedString("language_change_failed"), true);
             }
@@ -204,10 +204,10 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
     private void refreshSummaries() {
         // The update button appears only for a language that is not built in, and only when its
         // pack is updatable and the current code equals the local language code.
-        String language = session.getLanguageName(appState.getLanguageCode());
-        if (!session.isBuiltInLanguage(appState.getLanguageCode())) {
-            String localLanguageCode = appState.getLocalLanguageCode();
-            if (appState.isLanguagePackUpdatable() && appState.getLanguageCode().equals(localLanguageCode)) {
+        String language = session.getLanguageName(appState.getLanguage());
+        if (!session.isBuiltInLanguage(appState.getLanguage())) {
+            String localLanguageCode = appState.getUpdateLanguageCode();
+            if (appState.isLanUpdateTag() && appState.getLanguage().equals(localLanguageCode)) {
                 ((CustomTextPreference) languagePreference).setButtonVisibility(View.VISIBLE);
             } else {
                 ((CustomTextPreference) languagePreference).setButtonVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class MobileCarePreferenceActivity extends BasePreferenceActivity {
         dialog.setMessage(getLocalizedString("antivirus_db_auto_download_close_tip"));
         // The confirm listener gets this activity. Cancel just closes the dialog, so the toggle
         // stays on.
-        dialog.setPositiveButton(getLocalizedString("ok"), new AutoDownloadCloseConfirmListener(this));
+        dialog.setPositiveButton(getLocalizedString("ok"), new MobileCareDisableListener(this));
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
