@@ -84,7 +84,10 @@ public class AVLEngineTest {
 
     @Test
     public void updateFetchesTheServersNewerLibraryAndThenFindsItCurrent() throws Exception {
-        StubServer.start();
+        // The server offers its library under a version of this test's own.
+        String library = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/avl.sig")), "UTF-8");
+        StubServer.start().table("avl").put("library",
+                library.replaceAll("(?m)^version .*$", "version 2026.12.11").getBytes("UTF-8"));
         AVLEngine.Init(context);
         for (int round = 0; round < 2; round++) {
             Updates u = new Updates();
@@ -95,7 +98,7 @@ public class AVLEngineTest {
             }
             if (round == 0) {
                 assertTrue("library downloaded", u.result > 0);
-                assertEquals("2026.12.10", AVLEngine.GetVirusDatabaseVersion());
+                assertEquals("2026.12.11", AVLEngine.GetVirusDatabaseVersion());
             } else {
                 assertEquals("already current", 0, u.result);
             }

@@ -1,0 +1,55 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.cyroza.engine.AVLEngine;
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.storage.AvlPrefs;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The virus database update: the upgrade screen finds the update server's newer library, asks,
+ * downloads it, and the engine reports the new version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AVLDbUpgradeTest {
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void newerLibraryIsOfferedDownloadedAndReported() throws Exception {
+        StubServer server = StubServer.start();
+        // The server offers its library under a version of this test's own.
+        String library = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/avl.sig")), "UTF-8");
+        server.table("avl").put("library", library.replaceAll("(?m)^version .*$", "version 2026.12.20").getBytes("UTF-8"));
+
+        final AVLDbUpgradeActivity screen = Robolectric.buildActivity(AVLDbUpgradeActivity.class).setup().get();
+        final View update = screen.findViewById(R.id.button_negative);
+        idleUntil(() -> update.isShown());
+        assertTrue("asks whether to update", update.isShown());
+
+        update.performClick();
+        idleUntil(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertTrue("update time stored", AvlPrefs.getInstance().getAvlDbUpdateTime() > 0);
+        assertEquals("2026.12.20", AVLEngine.GetVirusDatabaseVersion());
+    }
+}
