@@ -89,7 +89,7 @@ public class BoosterActivity extends Activity {
 	private void readIntentExtras() {
 		Intent intent = getIntent();
 		packageName = intent.getStringExtra("pkgName");
-		appBitmap = PackageUtil.getAppIcon(packageName);
+		appBitmap = PackageUtil.getAppIconBitmapByPackage(packageName);
 		extraText = intent.getStringExtra("param1");
 
 		cleanHelper = new ProcessBooster(this);
@@ -182,7 +182,7 @@ public class BoosterActivity extends Activity {
 	}
 
 	private void startScan() {
-		new BoostThread(this).start();
+		new BoosterScanThread(this).start();
 	}
 	
 	final String buildResultText() {

@@ -12,7 +12,7 @@ class BoosterDelayedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Message 3 makes BoosterHandler show the result dialog and close the activity.
-        activity.handler.sendEmptyMessage(3);
+        // Message 3 fades in the check mark and then launches the game.
+        activity.uiHandler.sendEmptyMessage(3);
     }
 }

@@ -15,13 +15,14 @@ class BoosterScanThread extends Thread {
 
     @Override
     public void run() {
-        // Runs off the UI thread. Message 0 is sent only after scanResults and both times are set,
-        // so the handler sees them.
-        activity.startTime = DeviceUtils.currentTime();
-        activity.scanResults = activity.scanHelper.scan(true, true);
-        activity.scanHelper.handleResults(activity.scanResults);
-        activity.endTime = DeviceUtils.currentTime();
-        activity.handler.sendEmptyMessage(0);
-        Logger.logTaggedInfo("mobile care", activity.startTime + "," + activity.endTime);
+        // Runs off the UI thread. Message 1 is sent only after scannedItems and both times are set,
+        // so the handler sees them; the game is launched once the result has shown.
+        activity.freeBefore = DeviceUtils.currentTime();
+        activity.scannedItems = activity.cleanHelper.scanItems(true, true);
+        activity.cleanHelper.cleanItems(activity.scannedItems);
+        activity.freeAfter = DeviceUtils.currentTime();
+        activity.uiHandler.sendEmptyMessage(1);
+        activity.uiHandler.postDelayed(new BoosterDelayedRunnable(activity), 2000L);
+        Logger.logTaggedInfo("mobile care", activity.freeBefore + "," + activity.freeAfter);
     }
 }

@@ -218,7 +218,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		case R.id.ad_scan_more:
 			// All three ids lead to the same target: a fresh scan when a rescan is due, else the
 			// stored result.
-			if (new ScanPrefs().needsRescan()) {
+			if (new ScanPrefs().isScanDue()) {
 				Intent intent = new Intent(this, MainScanActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

@@ -25,7 +25,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.manager.AdManager;
 import com.jalnerel.mobilecare.ads.model.AdInfo;
 import com.jalnerel.mobilecare.ads.view.AdViewBinder;
-import com.jalnerel.mobilecare.config.ScanSettings3;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.service.WidgetMemoryReleaseService;
 import com.jalnerel.mobilecare.statistic.StatisticsReporter;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -90,7 +90,7 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
     @Override
     protected void viewOnClick(View v) {
         if (v.getId() == R.id.fl_skip || v.getId() == R.id.tv_desc || v.getId() == R.id.tv_info) {
-            if (ScanSettings3.getInstance().shouldOpenMainScan()) {
+            if (new ScanPrefs().isScanDue()) {
                 Intent intent = new Intent(this, MainScanActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
