@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 
 import com.jalnerel.mobilecare.helper.StringResources;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ public class AppEnvironmentTest {
 
     @Test
     public void aDownloadedPackageOverridesTheBundledStringsUntilTheBundledLanguageIsChosen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppEnvironment env = AppEnvironment.getInstance();
         assertTrue(env.isBuiltInLanguage(AppEnvironment.languageCodes[0]));
         String bundledOk = StringResources.getString("ok");
