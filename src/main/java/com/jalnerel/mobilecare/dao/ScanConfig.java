@@ -182,7 +182,6 @@ public class ScanConfig extends IConfig {
 		}
 	}
 
-	@Override
 	public void update() {
 		// An update resets every scan setting to its defaults.
 		restoreDefault();

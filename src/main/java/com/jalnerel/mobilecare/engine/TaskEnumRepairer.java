@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageCleaner;
+import com.jalnerel.mobilecare.util.TaskUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class TaskEnumRepairer extends EmptyEnum {
                 }
                 
                 if (child.needRepair()) {
-                    PackageCleaner.clean(child.getPackageName());
+                    TaskUtils.terminateApp(child.getPackageName());
                     
                     Logger.logInfo("task repair: " + child.getPackageName());
                 }

@@ -6,10 +6,11 @@ import android.content.Intent;
 
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.util.Logger;
 
 public class AutoScanReceiver extends BroadcastReceiver {
+
+    static final String MOBILE_CARE_SERVICE = "com.jalnerel.mobilecare.service.MobileCareService";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -18,7 +19,9 @@ public class AutoScanReceiver extends BroadcastReceiver {
         // "param1" extra also send AUTO_SCAN, with 3 and 5 respectively.
         if (intent != null) {
             String params = intent.getStringExtra("param1");
-            Intent mobileCareIntent = new Intent(context, MobileCareService.class);
+            // MobileCareService (which hosts AutoScanService) is named, not linked, so the scan
+            // scheduler does not pull the application's service into its build.
+            Intent mobileCareIntent = new Intent().setClassName(context, MOBILE_CARE_SERVICE);
             context.startService(mobileCareIntent);
             if ("param2".equals(params)) {
                 sendAutoScan(3);
