@@ -2,8 +2,9 @@ package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.net.ApiHttpClient;
-import com.jalnerel.mobilecare.net.ProgressMultiPartEntity;
+import com.jalnerel.mobilecare.net.HttpClient;
+import com.jalnerel.mobilecare.net.ProgressEntity;
+import com.jalnerel.mobilecare.net.ProgressListener;
 
 import java.io.File;
 
@@ -16,11 +17,11 @@ public class BackupRequest extends SynchronizedApiRequest{
 
     private File mContactsBackupFiles;
     private File mCalllogsBackupFiles;
-    private ProgressMultiPartEntity.UpLoadProgressListener mProgressListener;
+    private ProgressListener mProgressListener;
     private BackupApiParamEntity mBackupRequestParam;
     private final String TYPE = "newbackup";
 
-    public BackupRequest(Context context , File contactsBackupFiles, File calllogsBackupFiles ,ProgressMultiPartEntity.UpLoadProgressListener progressListener ) {
+    public BackupRequest(Context context , File contactsBackupFiles, File calllogsBackupFiles ,ProgressListener progressListener ) {
         super(context);
         mContactsBackupFiles = contactsBackupFiles;
         mCalllogsBackupFiles = calllogsBackupFiles;
@@ -47,10 +48,10 @@ public class BackupRequest extends SynchronizedApiRequest{
 
     @Override
     public void post() {
-        mHttpClient = new ApiHttpClient(mUrl , mHttpTimeout);
+        mHttpClient = new HttpClient(mUrl , mHttpTimeout);
         mHttpClient.createPost();
         // Upload progress reaches the listener through the multipart entity.
-        mHttpClient.setMultipartEntity(new ProgressMultiPartEntity(mProgressListener));
+        mHttpClient.setMultipartEntity(new ProgressEntity(mProgressListener));
         mHttpClient.addPost("json", mParam.toJsonString());
         // A file is attached only when it is non-null and its count is above zero. file0 is always
         // contacts and file1 is always call logs.

@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.model.CloudBackupInfo;
 import com.jalnerel.mobilecare.model.Contact;
 import com.jalnerel.mobilecare.model.ContactRaw;
 import com.jalnerel.mobilecare.model.GetBackupResultEntity;
-import com.jalnerel.mobilecare.net.ProgressMultiPartEntity;
+import com.jalnerel.mobilecare.net.ProgressListener;
 import com.jalnerel.mobilecare.util.BackupUtils;
 import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.NetUtils;
@@ -335,11 +335,11 @@ public class BackupHelper {
 		mUploadBackupFile.set(true);
 		// files[0] is the contacts file and files[1] the call log file; either is null when that
 		// type is disabled.
-		BackupRequest backupRequest = new BackupRequest(mContext, files[0], files[1], new ProgressMultiPartEntity.UpLoadProgressListener() {
+		BackupRequest backupRequest = new BackupRequest(mContext, files[0], files[1], new ProgressListener() {
             // Bytes sent are mapped into the upload range: 512 of 2048 gives 25, reported as 75
             // for 70-90. A total of 0 would throw ArithmeticException.
             @Override
-            public void transferred(long total, long progress) {
+            public void onProgress(long total, long progress) {
             	//70-90
             	BackupHelper.this.updateProgress(startProgress, endProgress, (int) (progress * 100 / total) );
             }

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.CloudBackupInfo;
 import com.jalnerel.mobilecare.model.ContactRaw;
 import com.jalnerel.mobilecare.model.GetBackupResultEntity;
-import com.jalnerel.mobilecare.net.ProgressMultiPartEntity;
+import com.jalnerel.mobilecare.net.ProgressListener;
 import com.jalnerel.mobilecare.util.BackupUtils;
 import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.NetUtils;
@@ -273,13 +273,13 @@ public class RestoreHelper {
         } else {
             // Index 0 holds contacts and index 1 call logs. Either may be null when that type was
             // skipped.
-            BackupRequest backupRequest = new BackupRequest(mContext, files[0], files[1], new ProgressMultiPartEntity.UpLoadProgressListener() {
+            BackupRequest backupRequest = new BackupRequest(mContext, files[0], files[1], new ProgressListener() {
 
                 long prevTime = 0;
                 long currTime = 0;
 
                 @Override
-                public void transferred(long totalLength, long uploadLength) {
+                public void onProgress(long totalLength, long uploadLength) {
                     currTime = System.currentTimeMillis();
                     // Reports at most once a second, but always when the transfer is complete so
                     // the final 100 gets through.
