@@ -7,7 +7,7 @@ import android.widget.HorizontalScrollView;
 
 public class CustomHorizontalScrollView extends HorizontalScrollView {
 
-    private MeasureListener measureListener;
+    private FreeRockAbsoluteLayout.OnMeasureListener measureListener;
 
     public CustomHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -31,7 +31,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
         int h = View.MeasureSpec.getSize(heightMeasureSpec);
 
         if (null != measureListener) {
-            measureListener.onMeasured(w, h);
+            measureListener.onMeasureListener(w, h);
         }
 
     }
