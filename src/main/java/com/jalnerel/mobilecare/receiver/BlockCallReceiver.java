@@ -4,13 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -329,14 +327,18 @@ public class BlockCallReceiver extends BroadcastReceiver {
     }
 
 
-    public ITelephony getTelephonyService() {
-        return ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE));
+    /**
+     * Android ends calls and clears the missed-call notification through TelecomManager; the
+     * hidden ITelephony calls for both are gone from the platform.
+     */
+    public TelecomManager getTelephonyService() {
+        return (TelecomManager) ApplicationUtil.getAppContext().getSystemService(Context.TELECOM_SERVICE);
     }
 
     public void endCall() {
         try {
             getTelephonyService().endCall();
-        } catch (RemoteException e) {
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }
@@ -348,9 +350,9 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public void disableNoti() {
         try {
-            ITelephony iTelephony = getTelephonyService();
-            if (iTelephony != null) {
-                iTelephony.cancelMissedCallsNotification();
+            TelecomManager telecomManager = getTelephonyService();
+            if (telecomManager != null) {
+                telecomManager.cancelMissedCallsNotification();
             }
             StringBuilder where = new StringBuilder();
             where.append(
