@@ -25,6 +25,6 @@ class DeepSleepKillReceiver extends BroadcastReceiver
 		Logger.logError("收到了杀死进程广播---pos:"+pos+" status:"+success);
 
 		if(success)
-			activity.onProcessKilled(pos);
+			activity.removeApp(pos);
 	}
 }

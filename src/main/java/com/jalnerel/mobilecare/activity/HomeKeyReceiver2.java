@@ -31,12 +31,11 @@ class HomeKeyReceiver2 extends BroadcastReceiver
 		{
 			String reason = intent.getStringExtra(keyReason);
 			Logger.logError("接收home广播："+reason);
-			if (activity.deepSleepPrefs == null)
-				activity.deepSleepPrefs = new DeepSleepPrefs();
-			activity.deepSleepPrefs.setRunServer(false);
-			activity.deepSleepPrefs.setHomeKeyReceiverEnabled(true);
-			if(activity.hibernateTask!=null)
-				activity.hibernateTask.cancel();
+			if (activity.sleepSettings == null)
+				activity.sleepSettings = new DeepSleepPrefs();
+			activity.sleepSettings.setRunServer(false);
+			activity.sleepSettings.setHomeKeyReceiverEnabled(true);
+			activity.sleepQueue.clear();
 		}
 	}
 }

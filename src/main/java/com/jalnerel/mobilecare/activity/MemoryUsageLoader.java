@@ -32,11 +32,11 @@ class MemoryUsageLoader implements Runnable
 			// PSS is reported in kilobytes
 			item.setSize(pssTotal * 1024);
 		}
-		activity.batteryState = new BatteryStats().getState();
-		if (activity.handler != null && TaskDeepSleepActivity.scanItems != null)
+		activity.batteryStats = new BatteryStats().getUsageList();
+		if (activity.mHandler != null && TaskDeepSleepActivity.scanItems != null)
 		{
 			// Message 7 carries the same list object.
-			activity.handler.sendMessage(activity.handler.obtainMessage(7, TaskDeepSleepActivity.scanItems));
+			activity.mHandler.sendMessage(activity.mHandler.obtainMessage(7, TaskDeepSleepActivity.scanItems));
 		}
 	}
 	

@@ -28,22 +28,22 @@ class PackageRemovedReceiver extends BroadcastReceiver
 				// The data string is "package:<name>", so dropping 8 characters leaves the name,
 				// e.g. "package:a.b" gives "a.b".
 				String pkgName = intent.getDataString().substring(8);
-				for (int i = 0; i < activity.autoStartApps.size(); i++)
+				for (int i = 0; i < activity.appList.size(); i++)
 				{
-					AppInfo info = activity.autoStartApps.get(i);
+					AppInfo info = activity.appList.get(i);
 					if (pkgName.equals(info.getPackageName()))
 					{
 						// Rebuilds the sections with autoStartApps first and otherApps second, the
 						// order the adapter's index math relies on. The loop breaks because the
 						// list was just changed.
-						activity.autoStartApps.remove(info);
-						activity.sections.clear();
-						activity.sections.add(activity.autoStartApps);
-						activity.sections.add(activity.otherApps);
+						activity.appList.remove(info);
+						activity.appGroups.clear();
+						activity.appGroups.add(activity.appList);
+						activity.appGroups.add(activity.pendingApps);
 						break;
 					}
 				}
-				activity.appAdapter.refresh();
+				activity.adapter.refresh();
 				return;
 			}
 		}

@@ -52,8 +52,8 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
             disabledLayout.setVisibility(View.VISIBLE);
         }
 
-        openSettingsButton.setOnClickListener(new OpenSettingsClickListener(this));
-        secondButton.setOnClickListener(new SecondButtonClickListener(this));
+        openSettingsButton.setOnClickListener(new TaskDeepSleepAccessibilityOpenListener(this));
+        secondButton.setOnClickListener(new TaskDeepSleepAccessibilityCloseListener(this));
     }
     
 

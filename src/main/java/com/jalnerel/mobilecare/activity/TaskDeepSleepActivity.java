@@ -25,21 +25,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
-import com.jalnerel.mobilecare.engine.AppScanner;
+import com.jalnerel.mobilecare.engine.AppEnum;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.AppListAdapter;
+import com.jalnerel.mobilecare.helper.PinnedAppList;
 import com.jalnerel.mobilecare.helper.AppListCallback;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
-import com.jalnerel.mobilecare.helper.PackageHelper;
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.PackageManagerHelper;
 import com.jalnerel.mobilecare.model.AppInfo;
 import com.jalnerel.mobilecare.model.BatterySipper;
 import com.jalnerel.mobilecare.model.ScanItem;
-import com.jalnerel.mobilecare.storage.ServiceStatus;
+import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.storage.WhiteListStore;
 import com.jalnerel.mobilecare.util.AppContext;
-import com.jalnerel.mobilecare.util.AppStateUtil;
+import com.jalnerel.mobilecare.util.TaskUtils;
 import com.jalnerel.mobilecare.util.BrowserUtil;
-import com.jalnerel.mobilecare.util.CustomToast;
+import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	List<BatterySipper> batteryStats;
 	protected WindowManager windowManager;
 	ArrayList<List<AppInfo>> appGroups = new ArrayList<List<AppInfo>>();  
-	private FreeRockMorePagesListView listView;
+	FreeRockMorePagesListView listView;
 	ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
 	static Vector<ScanItem> scanItems = new Vector<ScanItem>();
 	ArrayList<AppInfo> pendingApps = new ArrayList<AppInfo>();
@@ -68,7 +69,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 	final Object lock = new Object();
 	AppInfo currentApp;
-	AppListAdapter adapter;
+	PinnedAppList adapter;
 	protected LoadingIndicator hibernateHelper;
 	private boolean engineReady;
 
@@ -76,12 +77,12 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	private TextView toastText;
 	CustomToast toast2;
 
-	ServiceStatus sleepSettings = new ServiceStatus();
-	BroadcastResultReceiver resultReceiver = new BroadcastResultReceiver(this);
+	DeepSleepPrefs sleepSettings = new DeepSleepPrefs();
+	DeepSleepKillReceiver resultReceiver = new DeepSleepKillReceiver(this);
 	private PackageRemovedReceiver packageRemovedReceiver = new PackageRemovedReceiver(this);
-	private DialogCloseReceiver dialogCloseReceiver = new DialogCloseReceiver(this);
+	private HomeKeyReceiver2 dialogCloseReceiver = new HomeKeyReceiver2(this);
 
-	private AppScanner sleepEngine;
+	private AppEnum sleepEngine;
 	private ProcessBooster scanItemLoader;
 
 	private final String restartAction = "android.intent.action.QUERY_PACKAGE_RESTART";
@@ -98,7 +99,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	protected final int msgSleepState = 6;
 	protected final int msgScanDone = 7;
 
-	AppListCallback listCallback = new HibernateItemCallback(this);
+	AppListCallback listCallback = new TaskDeepSleepAdapterCallback(this);
 
 	/**
 	 * What 0 does: refresh the list and, once no apps remain, show the empty text in place of the
@@ -136,7 +137,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			// Sorting happens after sizes and energy figures are filled in, so the comparator sees
 			// the final values.
 			if (appList != null) {
-				Collections.sort(appList, new AppSortComparator(this));
+				Collections.sort(appList, new EnergyUsageComparator(this));
 			}
 			
 			adapter.refresh();
@@ -156,24 +157,25 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	}
 
 	private void initViews(){
-		listView = (FreeRockMorePagesListView) findViewById(2131559280);
+		listView = (FreeRockMorePagesListView) findViewById(R.id.deep_sleep_list);
 
 		hibernateHelper = new LoadingIndicator(this);
 		
-		emptyView = (TextView) findViewById(2131558483);
+		emptyView = (TextView) findViewById(R.id.deep_sleep_empty);
 		emptyView.setText(getLocalizedString("no_apps_need_hiernation_tip"));
-		hintView = (TextView) findViewById(2131559279);
+		hintView = (TextView) findViewById(R.id.deep_sleep_hint);
 		// The launch hint is shown at most once, because the stored flag is cleared right away,
 		// and only below API 16.
-		hintView.setVisibility(sleepSettings.isShowLaunchHint() && Build.VERSION.SDK_INT < 16 ? View.VISIBLE : View.GONE);
+		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < 16 ? View.VISIBLE : View.GONE);
 		hintView.setText(getLocalizedString("app_launch_self_first_desc"));
-		sleepSettings.setShowLaunchHint(false);
+		sleepSettings.setFirstStart(false);
 
-		settingsButton = (ImageView) findViewById(2131559281);
+		settingsButton = (ImageView) findViewById(R.id.deep_sleep_settings);
 		// The settings button for the accessibility path exists only on API 16 and up, the same
 		// split checkCurrentAppStopped uses.
 		settingsButton.setVisibility(Build.VERSION.SDK_INT < 16 ? View.GONE : View.VISIBLE);
-		settingsButton.setOnClickListener(new SettingsIconClickListener(this));
+		settingsButton.setOnClickListener(new TaskDeepSleepSettingsListener(this));
+		findViewById(R.id.deep_sleep_button).setOnClickListener(new TaskDeepSleepClickListener(this));
 	}
 
 	private void initServices(){
@@ -186,13 +188,13 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 		// The scan runs off the main thread; the loading indicator shown above is hidden when
 		// msgScanDone arrives.
-		Executors.newCachedThreadPool().execute(new ScanRunnable(this));
+		Executors.newCachedThreadPool().execute(new MemoryUsageLoader(this));
 
 		// The adapter is built once and bound to appGroups, so later reloads must change that same
 		// list rather than replace it.
 		if(adapter == null){
-			adapter = new AppListAdapter(this, appGroups, 2130903133, 2130903070, listView, listCallback);
-			adapter.init();
+			adapter = new PinnedAppList(this, appGroups, 2130903133, 2130903070, listView, listCallback);
+			adapter.startLoading();
 		} 
 		registerReceivers();
 	}
@@ -232,7 +234,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 				// Each attempt starts from an empty list, so receivers from a failed attempt are
 				// not counted twice.
 				ris = new ArrayList<ResolveInfo>();
-				List<String> runningPackageNames = PackageHelper.getPackageNames();
+				List<String> runningPackageNames = PackageManagerHelper.getPackageNames();
 				for (String runningPackageName : runningPackageNames) {
 					intent.setPackage(runningPackageName);
 					List<ResolveInfo> infos = pm.queryBroadcastReceivers(intent, PackageManager.GET_DISABLED_COMPONENTS);
@@ -319,13 +321,13 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		return whiteListStore.find(appInfo) != null;
 	}
 
-	private void bindItemView(View itemView, final AppInfo badgeItem) {
+	void bindItemView(View itemView, final AppInfo badgeItem) {
 
-		ImageView badgeIcon = (ImageView) itemView.findViewById(2131558594);
-		TextView badgeName = (TextView) itemView.findViewById(2131558598);
-		TextView badgeSize = (TextView) itemView.findViewById(2131558600);
-		TextView energyUsage = (TextView) itemView.findViewById(2131558890);
-		ImageView whiteListedButton = (ImageView)itemView.findViewById(2131558595);
+		ImageView badgeIcon = (ImageView) itemView.findViewById(R.id.deep_sleep_item_icon);
+		TextView badgeName = (TextView) itemView.findViewById(R.id.deep_sleep_item_name);
+		TextView badgeSize = (TextView) itemView.findViewById(R.id.deep_sleep_item_size);
+		TextView energyUsage = (TextView) itemView.findViewById(R.id.deep_sleep_item_energy);
+		ImageView whiteListedButton = (ImageView)itemView.findViewById(R.id.deep_sleep_item_whitelist);
 
 		if (null != badgeItem.appIcon) {
 			badgeIcon.setImageDrawable(badgeItem.appIcon);
@@ -347,7 +349,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			whiteListedButton.setImageResource(2130837529);
 		}
 
-		whiteListedButton.setOnClickListener(new ItemWhiteListClickListener(this, whiteListedButton, badgeItem));
+		whiteListedButton.setOnClickListener(new TaskKillerIconClickListener(this, whiteListedButton, badgeItem));
 	}
 
 	/**
@@ -366,9 +368,9 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		}
 	}
 
-	private void loadData(Handler uiHandler) {
-		sleepEngine = new AppScanner();
-		engineReady = sleepEngine.prepare();
+	void loadData(Handler uiHandler) {
+		sleepEngine = new AppEnum();
+		engineReady = sleepEngine.isDone();
 		if (!engineReady) {
 			// msgEmpty is sent both when the engine cannot be prepared and when no app qualifies.
 			uiHandler.sendEmptyMessage(msgEmpty);
@@ -451,10 +453,10 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			}
 			if (tmpApp != null) {
 
-				AppStateUtil.markStopped(tmpApp.getPackageName());
+				TaskUtils.terminateApp(tmpApp.getPackageName());
 				appList.remove(tmpApp);
 				tmpApp.setEnable(false);
-				uiHandler.sendMessage(uiHandler.obtainMessage(0));
+				mHandler.sendMessage(mHandler.obtainMessage(0));
 			}
 		}
 	}
@@ -478,13 +480,13 @@ public class TaskDeepSleepActivity extends BaseActivity{
 						toastText.setText(getLocalizedString("hibernate_toast_tip") + sleepQueue.get(sleepQueue.size()-1).getAppName());
 					}
 					currentApp = sleepQueue.get(sleepQueue.size()-1);
-					if (sleepSettings.isSleeping()) {
+					if (sleepSettings.isRunServer()) {
 						startActivityForResult(BrowserUtil.getAppSettingsIntent(sleepQueue.get(sleepQueue.size()-1).mPackageName), 200);
 					}
 				} else {
 					// An empty queue ends the session: the sleeping flag is cleared and the
 					// progress toast is dismissed.
-					sleepSettings.setSleeping(false);
+					sleepSettings.setRunServer(false);
 					if (toast2 != null) {
 						toast2.cancel();
 					}
@@ -492,7 +494,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 						emptyView.setVisibility(View.VISIBLE);
 					}
 				}
-				uiHandler.sendMessage(uiHandler.obtainMessage(0));
+				mHandler.sendMessage(mHandler.obtainMessage(0));
 			}
 		}
 	}
@@ -509,7 +511,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			toast2.cancel();
 		}
 		View customView = getLayoutInflater().inflate(2130903157, null);
-		toastText = (TextView) customView.findViewById(2131558958);
+		toastText = (TextView) customView.findViewById(R.id.hibernate_toast_text);
 		if (toastText != null && currentApp != null) {
 			toastText.setText(getLocalizedString("hibernate_toast_tip") + currentApp.getAppName());
 			// The duration grows with the list, e.g. 5 apps give 5 × 4000 = 20000.

@@ -36,15 +36,15 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 	@Override
 	public void showLoading()
 	{
-		activity.loadingView.show();
+		activity.hibernateHelper.show();
 	}
 
 	@Override
 	public void showEmpty()
 	{
 		activity.emptyView.setVisibility(View.VISIBLE);
-		activity.contentView.setVisibility(View.GONE);
-		activity.loadingView.hide();
+		activity.listView.setVisibility(View.GONE);
+		activity.hibernateHelper.hide();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 	@Override
 	public void loadData(Handler handler)
 	{
-		activity.loadApps(handler);
+		activity.loadData(handler);
 	}
 
 	@Override
@@ -68,10 +68,10 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 	{
 		// An empty section leaves a null title. A title depends only on the enable flag of that
 		// section's first app.
-		String[] sectionArray = new String[activity.sections.size()];
-		for (int i = 0; i < activity.sections.size(); i++)
+		String[] sectionArray = new String[activity.appGroups.size()];
+		for (int i = 0; i < activity.appGroups.size(); i++)
 		{
-			List<AppInfo> children = activity.sections.get(i);
+			List<AppInfo> children = activity.appGroups.get(i);
 			if(children.size() > 0)
 			{
 				if (children.get(0).enable)
@@ -89,14 +89,14 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 		// Accumulates section sizes to find a position's section. With sizes 3 and 5, position 4
 		// gives 1 and position 8 gives -1.
 		int lastIndex = 0;
-		int count = activity.sections.size();
+		int count = activity.appGroups.size();
 		for (int i = 0; i < count; i++)
 		{
-			if (pos >= lastIndex && pos < lastIndex + activity.sections.get(i).size())
+			if (pos >= lastIndex && pos < lastIndex + activity.appGroups.get(i).size())
 			{
 				return i;
 			}
-			lastIndex += activity.sections.get(i).size();
+			lastIndex += activity.appGroups.get(i).size();
 		}
 		return -1;
 	}
@@ -104,7 +104,7 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 	@Override
 	public void bindItem(View view, AppInfo app)
 	{
-		activity.bindAppView(view, app);
+		activity.bindItemView(view, app);
 	}
 
 	@Override
@@ -125,13 +125,13 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 		int sectionPosition = getSectionIndex(position);
 		if (sectionPosition == 0)
 		{
-			app = activity.sections.get(sectionPosition).get(position);
+			app = activity.appGroups.get(sectionPosition).get(position);
 		}
 		else if (sectionPosition == 1)
 		{
 			// Offsets by section 0's size. With 3 apps there, position 4 is item 1 of section 1.
-			int m = activity.sections.get(0).size();
-			app = activity.sections.get(sectionPosition).get(position - m);
+			int m = activity.appGroups.get(0).size();
+			app = activity.appGroups.get(sectionPosition).get(position - m);
 		}
 		ImageView imageView = (ImageView) view.findViewById(R.id.applist_wakeup_btn);
 		// API 16 and later toggle wakeup in place. Older versions open app details, and only for
@@ -139,12 +139,12 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 		if (Build.VERSION.SDK_INT >= 16)
 		{
 			imageView.setImageResource(R.drawable.btn_wakeup_off_green);
-			activity.toggleWakeup(imageView, app);
+			activity.toggleWhiteList(imageView, app);
 		}
 		else
 		{
 			imageView.setImageResource(R.drawable.floatbtn);
-			if (app.enable && activity.autoStartApps.contains(app))
+			if (app.enable && activity.appList.contains(app))
 			{
 				activity.currentApp = app;
 				Intent intent = AppDetailsIntents.createAppDetailsIntent(app.getPackageName());

@@ -23,35 +23,35 @@ class TaskDeepSleepClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Without the accessibility service, send the user to its settings first
-		if(activity.isAccessibilityServiceEnabled())
+		if(activity.isAccessibilityEnabled())
 		{
 			// A run is only built when nothing is queued; a tap while the list is non-empty does
 			// nothing.
-			if (activity.hibernateList.size() == 0)
+			if (activity.sleepQueue.size() == 0)
 			{
-				for (AppInfo info : activity.autoStartApps)
+				for (AppInfo info : activity.appList)
 				{
 					// Whitelisted apps are skipped, and contains() keeps an app from being queued
 					// twice.
 					if(!info.isWhiteList)
 					{
-						if (!activity.hibernateList.contains(info))
+						if (!activity.sleepQueue.contains(info))
 						{
-							activity.hibernateList.add(info);
+							activity.sleepQueue.add(info);
 							Logger.logError("需要休眠："+info.getAppName());
 						}
 					}
 				}
 
-				if (activity.hibernateList != null && activity.hibernateList.size() > 0)
+				if (activity.sleepQueue != null && activity.sleepQueue.size() > 0)
 				{
 					InstallTracker.recordAction( 34);
-					activity.deepSleepPrefs.setRunServer(true);
+					activity.sleepSettings.setRunServer(true);
 					// The last entry is handled first. currentApp must be the same entry whose
 					// details screen opens.
-					activity.currentApp = activity.hibernateList.get(activity.hibernateList.size() - 1);
-					Intent intent = AppDetailsIntents.createAppDetailsIntent(activity.hibernateList.get(activity.hibernateList.size() - 1).mPackageName);
-					activity.prepareHibernation();
+					activity.currentApp = activity.sleepQueue.get(activity.sleepQueue.size() - 1);
+					Intent intent = AppDetailsIntents.createAppDetailsIntent(activity.sleepQueue.get(activity.sleepQueue.size() - 1).mPackageName);
+					activity.showHibernateToast();
 					activity.startActivityForResult(intent, 200);
 				}
 				else

@@ -25,7 +25,7 @@ class TaskKillerIconClickListener implements View.OnClickListener
 		// the app lists.
 		synchronized (activity.lock)
 		{
-			activity.toggleWakeup(imageView, info);
+			activity.toggleWhiteList(imageView, info);
 		}
 	}
 }

@@ -1,10 +1,16 @@
 package com.jalnerel.mobilecare.util;
 
 import com.android.internal.os.PowerProfile;
+import com.jalnerel.mobilecare.model.BatterySipper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device's power profile as the battery saver's estimator reads it: the battery capacity in
- * mAh and the average current in mA that each feature of a battery mode draws while on.
+ * mAh and the average current in mA that each feature of a battery mode draws while on; and the
+ * battery use per app, which the platform keeps to itself (BATTERY_STATS is a system permission),
+ * so that list is empty here.
  */
 public class BatteryStats {
     private final PowerProfile profile = new PowerProfile(AppContext.get());
@@ -47,5 +53,9 @@ public class BatteryStats {
 
     public double getBluetoothPower() {
         return profile.getAveragePower(PowerProfile.POWER_BLUETOOTH_ON);
+    }
+
+    public List<BatterySipper> getUsageList() {
+        return new ArrayList<BatterySipper>();
     }
 }
