@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.AvlDbUpdateHelper;
+import com.jalnerel.mobilecare.helper.AvlUpdateChecker;
 import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.net.HttpManager;
 import com.jalnerel.mobilecare.statusbar.ProgressNotification;
@@ -118,7 +118,7 @@ public class UpdateService extends BaseBranchService {
 					Logger.i("start update check");
 					try {
 						new UpgradeHelper().autoUpdateCheck(true, true, false);
-						AvlDbUpdateHelper.getInstance().autoCheckUpdate();
+						AvlUpdateChecker.getInstance().startCheck();
 					} finally {
 						mSemaphore.release();
 					}
