@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import com.cyroza.engine.framework.task.app.action.AppActionManager;
 import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
 
@@ -72,6 +73,22 @@ public class AVLEngineTest {
         public void ScanFinished() { finished = true; }
         public void ScanStop() { finished = true; }
         public void onCrash() { finished = true; }
+    }
+
+    @Test
+    public void ignoredThreatIsReportedSafe() throws Exception {
+        AVLEngine.Init(context);
+        AppInfo threat = new AppInfo();
+        threat.setPackageName("com.example.infected");
+        threat.setVirusName("AvTest/Android.Eicar.a");
+        threat.setLevel(AVLEngine.LEVEL_MALICIOUS);
+        AppActionManager.getInstance().ignore(threat, null);
+
+        Recorder r = new Recorder();
+        AVLEngine.FastScan(context, r);
+        await(r);
+        assertEquals(Integer.valueOf(AVLEngine.LEVEL_SAFE), r.levels.get("com.example.infected"));
+        assertTrue(new AppDataStore(context).getAllAppInfos().isEmpty());
     }
 
     static class Updates implements AVLUpdateCallback {

@@ -30,7 +30,8 @@ public class AVLDbUpgradeTest {
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            // Delayed retries run only as the looper's clock moves on.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
     }
 
@@ -41,6 +42,7 @@ public class AVLDbUpgradeTest {
         String library = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/avl.sig")), "UTF-8");
         server.table("avl").put("library", library.replaceAll("(?m)^version .*$", "version 2026.12.20").getBytes("UTF-8"));
 
+        AvlPrefs.getInstance().setManualCheckTime(0);
         final AVLDbUpgradeActivity screen = Robolectric.buildActivity(AVLDbUpgradeActivity.class).setup().get();
         final View update = screen.findViewById(R.id.button_negative);
         idleUntil(() -> update.isShown());
@@ -51,5 +53,23 @@ public class AVLDbUpgradeTest {
         assertTrue(screen.isFinishing());
         assertTrue("update time stored", AvlPrefs.getInstance().getAvlDbUpdateTime() > 0);
         assertEquals("2026.12.20", AVLEngine.GetVirusDatabaseVersion());
+    }
+
+    @Test
+    public void failedChecksEndAsUpToDateWithoutAnUpdate() throws Exception {
+        StubServer.start().table("avl").remove("library");
+        AvlPrefs prefs = AvlPrefs.getInstance();
+        prefs.setManualCheckTime(0);
+        prefs.setAvlDbUpdated(false);
+        prefs.setAvlDbUpdateTime(0);
+        AVLEngine.Init(org.robolectric.RuntimeEnvironment.getApplication());
+        String version = AVLEngine.GetVirusDatabaseVersion();
+        final AVLDbUpgradeActivity screen = Robolectric.buildActivity(AVLDbUpgradeActivity.class).setup().get();
+        idleUntil(() -> screen.isFinishing());
+        assertTrue("closes after the failed attempts", screen.isFinishing());
+        assertTrue(!prefs.isAvlDbUpdated());
+        assertEquals(0, prefs.getAvlDbUpdateTime());
+        assertTrue("checked again", prefs.getManualCheckTime() > 0);
+        assertEquals(version, AVLEngine.GetVirusDatabaseVersion());
     }
 }
