@@ -128,4 +128,30 @@ public class TaskUtils {
 		return false;
 	}
 	
+
+	// Members under the names PackageCleaner's callers use.
+
+	public static void killPackage(String packageName) {
+		terminateApp(packageName);
+	}
+
+	public static void clean(String packageName) {
+		terminateApp(packageName);
+	}
+
+	public static void killProcesses(String packageName) {
+		terminateApp(packageName);
+	}
+
+	public static void removePackage(String packageName) {
+		terminateApp(packageName);
+	}
+
+	public static boolean hasRootPermission() {
+		return atHomePage();
+	}
+
+	public static boolean canShowUpgradeNow() {
+		return atHomePage();
+	}
 }
