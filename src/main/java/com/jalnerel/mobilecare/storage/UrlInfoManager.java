@@ -137,6 +137,9 @@ public class UrlInfoManager extends DatabaseAccess {
 				}
 			}
 			connection.commit(savepoint);
+			// Ends the transaction that turning auto-commit off began; left open, it keeps the
+			// database to this thread.
+			dao.setAutoCommit(connection, true);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			count = 0;
