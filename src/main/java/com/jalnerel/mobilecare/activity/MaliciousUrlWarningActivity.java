@@ -49,7 +49,7 @@ public class MaliciousUrlWarningActivity extends BaseActivity implements
     }
 
     @Override
-    protected Object getTopTitle() {
+    protected Object getTitleText() {
         return R.string.app_name;
     }
 
