@@ -49,7 +49,7 @@ public class MaliciousUrlWarningActivity extends BaseActivity implements
     }
 
     @Override
-    protected Object getTitleText() {
+    protected Object getTopTitle() {
         return R.string.app_name;
     }
 
