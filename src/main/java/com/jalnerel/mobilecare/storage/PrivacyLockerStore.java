@@ -79,8 +79,8 @@ public class PrivacyLockerStore {
 	public boolean initFromConfig(VerifyResult vr) {
 		boolean ok = false ;
 		if (vr != null && vr.status == 9) {
-			dbFile = vr.paths.dbFile ;
-			addrDbFile = vr.paths.addrDbFile ;
+			dbFile = vr.paths.locherFile ;
+			addrDbFile = vr.paths.abLockerFile ;
 			if (dbFile == null || addrDbFile == null) {
 				ok = false ;
 			} else if (dbFile.exists() && addrDbFile.exists()) {
