@@ -2,12 +2,12 @@ package com.jalnerel.mobilecare.api;
 
 import android.location.Location;
 
-import com.jalnerel.mobilecare.config.AccountManager;
-import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.dao.AntiTheftConfig;
 import com.jalnerel.mobilecare.engine.CallLogCleaner;
 import com.jalnerel.mobilecare.util.ContactWriter;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.Event;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.AppDataWiper;
 import com.jalnerel.mobilecare.util.LocationProvider;
@@ -47,7 +47,7 @@ public class BaseEventRecv {
         boolean result = false;
         Logger.debug("event:alarm");
         AntiTheftConfig antiTheft = new AntiTheftConfig();
-        if (antiTheft.isEnabled()) {
+        if (antiTheft.isOpneAntiTheft()) {
             MessageCenter.getInstance().sendMessage(MessageCenter.MSG_DEVICE_ALARM);
             result = true;
         }
@@ -58,7 +58,7 @@ public class BaseEventRecv {
         Logger.debug("event:deviceWipe");
         boolean result = false;
         AntiTheftConfig antiTheft = new AntiTheftConfig();
-        if (antiTheft.isEnabled()) {
+        if (antiTheft.isOpneAntiTheft()) {
             // The wipe runs on its own thread, and the method returns true as soon as the thread
             // starts. So the event is confirmed before the wipe finishes. An exception in one step
             // skips all later steps.
@@ -138,7 +138,7 @@ public class BaseEventRecv {
         boolean result = false;
         AntiTheftConfig antiTheft = new AntiTheftConfig();
         // Sending a location needs the anti-theft feature enabled and a signed-in token.
-        if (antiTheft.isEnabled() && AccountManager.getInstance().getToken() != null) {
+        if (antiTheft.isOpneAntiTheft() && AccountPreferences.getInstance().getToken() != null) {
             sendLocation(false);
             result = true;
         }
