@@ -1,0 +1,43 @@
+package com.jalnerel.mobilecare.config;
+
+import com.jalnerel.mobilecare.storage.AvlPrefs;
+import com.jalnerel.mobilecare.storage.PaymentGuardConfig;
+
+/**
+ * The security settings part of the callers read under this name, kept by the stores of the
+ * features: the virus scan reminder (AvlPrefs) and the payment guard (PaymentGuardConfig).
+ */
+public class AppSettings {
+
+    private static AppSettings instance;
+
+    private AppSettings() {
+    }
+
+    public static synchronized AppSettings getInstance() {
+        if (instance == null) {
+            instance = new AppSettings();
+        }
+        return instance;
+    }
+
+    public boolean isVirusScanNeeded() {
+        return AvlPrefs.getInstance().isScanNeeded();
+    }
+
+    public boolean isPaymentProtectionEnabled() {
+        return PaymentGuardConfig.getInstance().isPaymentGuardEnabled();
+    }
+
+    /** The payment protection introduction is pending until the user has entered the feature once. */
+    public boolean isProtectionDialogPending() {
+        return !PaymentGuardConfig.getInstance().isPaymentProtectionEntered();
+    }
+
+    /** The store records only that the feature was entered, which ends the pending state. */
+    public void setProtectionDialogPending(boolean pending) {
+        if (!pending) {
+            PaymentGuardConfig.getInstance().enablePaymentProtection();
+        }
+    }
+}

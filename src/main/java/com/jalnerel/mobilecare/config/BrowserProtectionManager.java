@@ -1,0 +1,38 @@
+package com.jalnerel.mobilecare.config;
+
+import com.jalnerel.mobilecare.dao.SecurityZoneConfig;
+
+/**
+ * The browser protection switches of dao.SecurityZoneConfig under the names part of the callers
+ * use: isEnabled/setEnabled are the anti-phishing switch the anti-phishing screen shows.
+ */
+public class BrowserProtectionManager {
+
+    private static BrowserProtectionManager instance;
+
+    private BrowserProtectionManager() {
+    }
+
+    public static synchronized BrowserProtectionManager getInstance() {
+        if (instance == null) {
+            instance = new BrowserProtectionManager();
+        }
+        return instance;
+    }
+
+    public boolean isEnabled() {
+        return isAntiPhishingEnabled();
+    }
+
+    public void setEnabled(boolean enabled) {
+        new SecurityZoneConfig().setAntiPhishingProtectEnabled(enabled);
+    }
+
+    public boolean isAntiPhishingEnabled() {
+        return new SecurityZoneConfig().AntiPhishingProtectEnabled();
+    }
+
+    public boolean isSurfingGuardEnabled() {
+        return new SecurityZoneConfig().SurfingProtectEnabled();
+    }
+}
