@@ -77,6 +77,9 @@ public class PaymentGuardDao {
     final Semaphore lock = new Semaphore(1);
 
     private PaymentGuardDao() {
+        // Taken here, before the build thread starts, so that a query made right away waits too;
+        // the thread releases it.
+        lock.acquireUninterruptibly();
         new PaymentGuardInitThread(this).start();
     }
 

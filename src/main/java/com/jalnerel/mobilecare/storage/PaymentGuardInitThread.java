@@ -16,11 +16,7 @@ class PaymentGuardInitThread extends Thread {
     public void run() {
         try {
             owner.log("PaymentGuardDao init 79");
-            try {
-                owner.lock.acquire();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            // The DAO took the lock for this thread before starting it.
             owner.initDatabase();
         } catch (Exception e) {
             e.printStackTrace();
