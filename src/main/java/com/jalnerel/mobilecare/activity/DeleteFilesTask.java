@@ -34,6 +34,6 @@ class DeleteFilesTask extends BackgroundTask<List<ScanLogEntry>, Void, Boolean>
 	protected void onPostExecute(Boolean success) {
 		// The log list refreshes whatever the result.
 		activity.loadingHelper.hide();
-		activity.listController.refresh();
+		activity.listController.load();
 	}
 }

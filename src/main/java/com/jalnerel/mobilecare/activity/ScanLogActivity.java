@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.ChoiceMode;
-import com.jalnerel.mobilecare.util.ListDataSource;
-import com.jalnerel.mobilecare.util.PagedListView;
+import com.jalnerel.mobilecare.util.GridCallback;
+import com.jalnerel.mobilecare.util.GridPager;
 
 import java.util.ArrayList;
 
@@ -19,14 +19,14 @@ import java.util.ArrayList;
  */
 public class ScanLogActivity extends BaseActivity {
     protected ArrayList<ScanLogEntry> logEntries = new ArrayList<>();
-    ListDataSource itemListener = new ScanLogListener(this);
+    GridCallback itemListener = new ScanLogListener(this);
     protected LoadingIndicator loadingHelper;
     protected String logName;
     protected ListView logList;
     Button selectAllButton;
     Button deleteButton;
     ScanLogAdapter logAdapter;
-    protected PagedListView listController;
+    protected GridPager listController;
     protected TextView emptyView;
 
     @Override
@@ -49,8 +49,8 @@ public class ScanLogActivity extends BaseActivity {
         logAdapter.setListener(new SelectAllStateListener(this));
 
         // Binds logEntries to logList through logAdapter and loads them.
-        listController = new PagedListView(this, logList, logEntries, R.layout.scan_log_item, itemListener, logAdapter);
-        listController.refresh();
+        listController = new GridPager(this, logList, logEntries, R.layout.scan_log_item, itemListener, logAdapter);
+        listController.load();
     }
 
     @Override

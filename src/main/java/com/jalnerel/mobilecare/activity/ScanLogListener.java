@@ -6,16 +6,16 @@ import android.widget.AdapterView;
 
 import com.jalnerel.mobilecare.helper.ScanLogger;
 import com.jalnerel.mobilecare.util.DateUtils;
-import com.jalnerel.mobilecare.util.ListDataSource;
+import com.jalnerel.mobilecare.util.GridCallback;
 
 import java.io.File;
 import java.util.Collections;
 
 /**
- * Feeds the scan log list: loadData builds one entry per log file, and onLoadFinish hands the
+ * Feeds the scan log list: onPrepareLoad builds one entry per log file, and onLoadEnd hands the
  * entries to the adapter and switches the empty view.
  */
-class ScanLogListener implements ListDataSource
+class ScanLogListener implements GridCallback
 {
 	final ScanLogActivity activity;
 	
@@ -31,7 +31,7 @@ class ScanLogListener implements ListDataSource
 	}
 
 	@Override
-	public void onLoadFinish()
+	public void onLoadEnd()
 	{
 		activity.loadingHelper.hide();
 		// With no entries, the empty view shows and the action button is disabled. Otherwise both
@@ -50,12 +50,12 @@ class ScanLogListener implements ListDataSource
 	}
 
 	@Override
-	public void onItemView(int position, View convertView)
+	public void bindItemView(int position, View convertView)
 	{
 	}
 
 	@Override
-	public void loadData()
+	public void onPrepareLoad()
 	{
 		// Cleared first so that a reload does not append the previous files a second time.
 		activity.logEntries.clear();
@@ -111,13 +111,13 @@ class ScanLogListener implements ListDataSource
 	}
 
 	@Override
-	public Object getItemData(int position)
+	public Object getItem(int position)
 	{
 		return null;
 	}
 
 	@Override
-	public void setItemData(Object object)
+	public void onItemLoaded(Object object)
 	{
 	}
 
@@ -135,7 +135,7 @@ class ScanLogListener implements ListDataSource
 	}
 
 	@Override
-	public void onViewClick(View view)
+	public void bindView(View view)
 	{
 	}
 

@@ -15,7 +15,7 @@ import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.helper.ScreenShareHelper;
 import com.jalnerel.mobilecare.model.WeeklyReportItem;
 import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -209,7 +209,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	@Override
 	protected void viewOnClick(View v) {
 		if (v.getId() == R.id.ripplebutton) {
-			StatisticsReporter.report(28);
+			InstallTracker.recordAction(28);
 			Logger.log("share");
 
 			// The image is saved once and reused on later taps. onDestroy deletes it.

@@ -1,0 +1,61 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.ScanLogger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/**
+ * The scan log: a repair writes a log through ScanLogger; the log screen lists it, opens its
+ * details, and deletes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ScanLogTest {
+
+    @Test
+    public void writtenLogIsListedOpenedAndDeleted() throws Exception {
+        ScanLogger logger = new ScanLogger();
+        assertTrue(logger.createLog(0));
+        logger.writeLine("Junkfiles: 12 KB");
+        logger.close();
+        File log = logger.findLatestLog(0);
+
+        final ScanLogActivity screen = Robolectric.buildActivity(ScanLogActivity.class).setup().get();
+        AVLDbUpgradeTest.idleUntil(() -> screen.logAdapter.getCount() == 1);
+        assertEquals(1, screen.logAdapter.getCount());
+        ScanLogEntry entry = screen.logEntries.get(0);
+        assertEquals(log, entry.file);
+        assertEquals(screen.getLocalizedString("scan_log_type_main"), entry.type);
+
+        ListView list = screen.findViewById(R.id.scan_log_list);
+        list.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ScanLogDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(log.getPath(), opened.getStringExtra("param1"));
+
+        screen.findViewById(R.id.btn_select_all).performClick();
+        assertTrue(screen.deleteButton.isEnabled());
+        screen.findViewById(R.id.btn_log_delete).performClick();
+        AVLDbUpgradeTest.idleUntil(() -> !log.exists() && screen.logAdapter.getCount() == 0);
+        assertFalse(log.exists());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, screen.logAdapter.getCount());
+    }
+}
