@@ -72,6 +72,23 @@ public class InstalledAppLoader {
         }
     }
 
+    /** Stores a changed app (its isChecked); an app not stored yet is added. */
+    public void updateApp(AppInfo app) {
+        try {
+            List<AppInfo> stored = dao.queryForEq("pkgName", app.pkgName);
+            if (stored.isEmpty()) {
+                dao.create(app);
+                return;
+            }
+            for (AppInfo old : stored) {
+                old.isChecked = app.isChecked;
+                dao.update(old);
+            }
+        } catch (SQLException e) {
+            Logger.e("InstalledAppLoader", e.toString());
+        }
+    }
+
     public void removeApp(String pkgName) {
         try {
             dao.delete(dao.queryForEq("pkgName", pkgName));

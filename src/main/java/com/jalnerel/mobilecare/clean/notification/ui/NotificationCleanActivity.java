@@ -19,10 +19,10 @@ import com.jalnerel.mobilecare.clean.notification.adapter.NotificationAdapter;
 import com.jalnerel.mobilecare.clean.notification.adapter.NotificationSwipeCallback;
 import com.jalnerel.mobilecare.clean.notification.model.NotificationInfo;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -66,8 +66,8 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    protected void initEvents() {
-        super.initEvents();
+    protected void initData() {
+        super.initData();
         // Paired with unregister in onDestroy; keep the action string identical in both places or
         // the bus keeps a listener for this destroyed activity.
         EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_remind_notification_update",updateListener);
@@ -89,8 +89,10 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
         recyclerView.setLayoutManager(layoutManager);
 
 
-        topBarRightImage.setImageResource(R.mipmap.notificationclean_icon_grey_setting);
-        topBarRightImage.setVisibility(View.VISIBLE);
+        if (rightIcon != null) {
+            rightIcon.setImageResource(R.drawable.notificationclean_icon_grey_setting);
+            rightIcon.setVisibility(View.VISIBLE);
+        }
         initList();
 
     }
@@ -103,7 +105,7 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
             // onResume runs on every return to this screen, so this statistic is recorded again
             // each time while the launch intent still carries the flag.
             if(intent.getBooleanExtra(EXTRA_FROM_NOTIFICATION,false)){
-                StatisticsRecorder.record(96);
+                Logger.i("notificationClean", "opened from the summary notification");
             }
 
 
@@ -131,15 +133,23 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
 
 
     @Override
-    protected Object getTopBarTitle() {
+    protected Object getTitleText() {
         return getLocalString("notify_clean_title");
     }
 
     @Override
-    protected void onTopBarRightImageClick() {
-        Logger.i("notificationClean","onTopBarRightImageClick3");
-        Intent intent = new Intent(this,NotifySetActivity.class);
-        startActivity(intent);
+    protected Object getPageKey() {
+        return getTitleText();
+    }
+
+    @Override
+    protected void viewOnClick(View view) {
+        if (view == rightIcon) {
+            Intent intent = new Intent(this,NotifySetActivity.class);
+            startActivity(intent);
+            return;
+        }
+        super.viewOnClick(view);
     }
 
 
@@ -152,7 +162,6 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        StatisticsRecorder.record(97);
         startCleanAnimation();
     }
 
@@ -160,7 +169,7 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
 
         // Final so the end listener below can hand the count to the result screen after the list
         // has been cleared.
-        final int cleanCount = adapter.getCleanCount();
+        final int cleanCount = adapter == null ? 0 : adapter.getCleanCount();
 
         NotificationService.clearNotifications();
 
@@ -171,6 +180,11 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
 
 
         Logger.i("cleanNotify","startIndex-->" + startIndex + "  endIndex-->" + endIndex);
+        if (startIndex < 0 || endIndex < startIndex || recyclerView.getChildCount() == 0) {
+            // Nothing on screen to slide out.
+            finishClean(cleanCount);
+            return;
+        }
         int screenWidth = DisplayUtils.getScreenSize().x;
 
         // Slide the visible rows out to the left, starting from the last one
@@ -203,13 +217,7 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
                         // triggered again by this animator.
                         animator.removeListener(this);
                         animator.cancel();
-                        NotificationCleaner.getInstance(NotificationCleanActivity.this).clean();
-                        // finish() only schedules the close, so the result activity below is still
-                        // started from this one.
-                        finish();
-                        Intent intent = new Intent(NotificationCleanActivity.this,NotificationResultActivity.class);
-                        intent.putExtra(NotificationResultActivity.EXTRA_CLEAN_NUM,cleanCount);
-                        startActivity(intent);
+                        finishClean(cleanCount);
 
 
                     }
@@ -226,5 +234,15 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
             }
             animator.start();
         }
+    }
+
+    /** Ends the clean: the summary notification goes, the screen closes and the count shows. */
+    private void finishClean(int cleanCount) {
+        NotificationCleaner.getInstance(NotificationCleanActivity.this).clean();
+        finish();
+        // The result screen of the original (an ad panel) stays out of the build; the count
+        // is shown as a toast instead.
+        Toast.makeText(getApplicationContext(),
+                getString(R.string.notify_clean_summary, cleanCount), Toast.LENGTH_SHORT).show();
     }
 }

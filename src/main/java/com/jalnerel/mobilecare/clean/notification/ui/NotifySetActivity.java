@@ -18,13 +18,11 @@ import com.jalnerel.mobilecare.clean.notification.NotificationSwitch;
 import com.jalnerel.mobilecare.clean.notification.InstalledAppLoader;
 import com.jalnerel.mobilecare.clean.notification.NotificationCleaner;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
-import com.jalnerel.mobilecare.clean.result.view.BlurringView;
-import com.jalnerel.mobilecare.framework.customview.BaseDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import android.content.Intent;
 import com.jalnerel.mobilecare.framework.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageUtil;
-import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +35,8 @@ import java.util.List;
 public class NotifySetActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private NotifySetAdapter adapter;
-    private BlurringView blurringView;
+    /** Covers the list while cleaning is off (the original blurred it). */
+    private View blurringView;
     private ToggleButton toggleButton;
     public static String extraKeyEnable = "key_enable";
     private boolean enabledFromIntent;
@@ -57,7 +56,7 @@ public class NotifySetActivity extends BaseActivity {
         final TextView switchText = (TextView) findViewById(R.id.tv_switch);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        blurringView = (BlurringView) findViewById(R.id.blurring_view);
+        blurringView = findViewById(R.id.blurring_view);
         toggleButton = (ToggleButton) findViewById(R.id.toggle_btn);
         if (NotificationSwitch.getInstance().isEnabled()) {
             toggleButton.setChecked(true);
@@ -68,7 +67,6 @@ public class NotifySetActivity extends BaseActivity {
             Logger.debug("notifySet", "isChecked");
             blurringView.setVisibility(View.GONE);
             NotificationSwitch.getInstance().setEnabled(true);
-            StatisticsRecorder.record(95);
 
         }
         toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -80,17 +78,16 @@ public class NotifySetActivity extends BaseActivity {
                     NotificationSwitch.getInstance().setEnabled(true);
                     switchText.setText(getLocalString("on"));
                     EventBus.getInstance().post("com.jalnerel.mobilecare.event.action_notification_switch_changed");
-                    StatisticsRecorder.record(95);
                 } else {
                     // Keep the switch on until the user confirms turning it off
                     toggleButton.setChecked(true);
                     // Cleaning is turned off only in the positive button's listener. The negative
                     // button has no listener, so dismissing the dialog leaves cleaning on.
                     Dialog dialog = new Dialog(NotifySetActivity.this);
-                    dialog.setDialogTitle(getLocalString("notify_clean_title"));
+                    dialog.setTitle(getLocalString("notify_clean_title"));
                     dialog.setMessage(getLocalString("enable_notify_tip"));
 
-                    dialog.setPositiveButton(NotifySetActivity.this.getLocalString("yes"), new BaseDialog.OnButtonClickListener() {
+                    dialog.setPositiveButton(NotifySetActivity.this.getLocalString("yes"), new ConfirmDialog.DialogButtonListener() {
                         @Override
                         public void onClick(Button btn) {
                             // The click handler put the toggle back to checked above, so it has to
@@ -98,14 +95,12 @@ public class NotifySetActivity extends BaseActivity {
                             toggleButton.setChecked(false);
                             switchText.setText(getLocalString("off"));
                             Logger.debug("notifySet", "unChecked");
-                            blurringView.setBlurredView(recyclerView);
                             blurringView.setVisibility(View.VISIBLE);
                             NotificationSwitch.getInstance().setEnabled(false);
                             // Notifications already cleaned are cancelled once cleaning is
                             // disabled.
                             NotificationCleaner.getInstance(NotifySetActivity.this).cancelAll();
                             EventBus.getInstance().post("com.jalnerel.mobilecare.event.action_notification_switch_changed");
-                            StatisticsRecorder.record(94);
                         }
                     });
                     dialog.setNegativeButton(getLocalString("no"), null);
@@ -119,7 +114,6 @@ public class NotifySetActivity extends BaseActivity {
         // This check comes after the intent-extra branch, so a screen opened with the extra set
         // starts unblurred.
         if (!NotificationSwitch.getInstance().isEnabled()) {
-            blurringView.setBlurredView(recyclerView);
             blurringView.setVisibility(View.VISIBLE);
         }
     }
@@ -134,7 +128,8 @@ public class NotifySetActivity extends BaseActivity {
      * on the list sizes, so when both lists have the same length nothing is added or removed.
      */
     private void syncAppList() {
-        List<ResolveInfo> packageInfoList = PackageUtil.queryLaunchableApps(getPackageManager());
+        List<ResolveInfo> packageInfoList = getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
         InstalledAppLoader installedAppLoader = new InstalledAppLoader(getApplicationContext());
         List<AppInfo> appInfoList = installedAppLoader.getAppList();
         Logger.debug("notifySet", "packageInfoList-->" + packageInfoList.size());
