@@ -28,10 +28,9 @@ public class AMCScanMessage {
             if (notifyMsg.what == 23) {
                 Logger.logInfo("amc repair finished: " + notifyMsg.scanPattern);
                 AppState.getInstance().cancelScan(0);
-                // Only scanPattern 4 reports the finished repair to the helper. Other patterns
-                // only cancel the scan.
+                // Pattern 4's repair also ends in the helper's scan slot, as ScanManager does.
                 if (notifyMsg.scanPattern == 4) {
-                    SingletonHelper.getInstance().onRepairFinished(4);
+                    SingletonHelper.getInstance().cancelScan(4);
                 }
             }
             EventBus.getInstance().sendActionWithSerializableExtra(EventBus.oneScanAction, act,
