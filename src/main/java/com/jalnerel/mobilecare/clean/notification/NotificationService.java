@@ -215,8 +215,14 @@ public class NotificationService extends NotificationListenerService {
      */
     public static void clearNotifications() {
         notificationCount = 0;
-        notificationList.clear();
-        recentPackages.clear();
+        // Either may still be null: the list before the first notification, the recent
+        // packages after an unbind.
+        if (notificationList != null) {
+            notificationList.clear();
+        }
+        if (recentPackages != null) {
+            recentPackages.clear();
+        }
     }
 
     // Keeps at most three package names, most recent first
