@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.AppEnv;
-import com.jalnerel.mobilecare.util.BitRotator;
 import com.jalnerel.mobilecare.util.DeviceUtils;
+import com.jalnerel.mobilecare.util.Encryption;
 import com.jalnerel.mobilecare.util.FileUtils2;
 
 import java.io.File;
@@ -239,11 +239,12 @@ public class ResidualFileEnum extends ChildItemEnum{
 	}
 
     /**
-     * Transforms the blob with BitRotator.rotateBytes, then decodes it as UTF-8.
+     * Decodes the blob with Encryption.deCode, as AppResidualFilesDatabase reads the same rule
+     * database, then as UTF-8.
      */
     private String readColumn(Cursor cursor, String columnName) throws UnsupportedEncodingException {
         byte[] data = cursor.getBlob(cursor.getColumnIndex(columnName));
-        data = BitRotator.rotateBytes(data);
+        data = Encryption.deCode(data);
         String str = new String(data, "utf-8");
         return str;
     }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.ScanItem;
-import com.jalnerel.mobilecare.util.BitRotator;
+import com.jalnerel.mobilecare.util.Encryption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Leftover files after an uninstall: ResidualFileEnum reads its rules (entry name, package, path
- * relative to the storage root; name and path stored rotated by BitRotator) from the app_residual
+ * relative to the storage root; name and path stored encoded by Encryption) from the app_residual
  * database it copies out of res/raw, and reports the files of packages that are no longer
  * installed; the repair deletes the ones the user checks.
  */
@@ -41,19 +41,12 @@ import java.util.Set;
 @Config(application = android.app.Application.class)
 public class ResidualFileScanTest {
 
-    /** The inverse of BitRotator.rotateBytes: each byte rotated right by its key byte modulo 8. */
-    private static byte[] encode(String text) throws Exception {
-        byte[] plain = text.getBytes("utf-8");
-        byte[] out = new byte[plain.length];
-        for (int i = 0; i < plain.length; i++) {
-            int k = BitRotator.KEY[i % BitRotator.KEY.length] % 8;
-            int b = plain[i] & 0xFF;
-            out[i] = (byte) (((b >> k) | (b << (8 - k))) & 0xFF);
-        }
-        return out;
+    /** Rule text as the database stores it (Encryption.encode, which the readers undo). */
+    public static byte[] encode(String text) throws Exception {
+        return Encryption.encode(text.getBytes("utf-8"));
     }
 
-    private static void addRule(SQLiteDatabase db, String name, String pkg, String path) throws Exception {
+    public static void addRule(SQLiteDatabase db, String name, String pkg, String path) throws Exception {
         ContentValues row = new ContentValues();
         row.put("ename", encode(name));
         row.put("pkg", pkg);
