@@ -135,7 +135,7 @@ public class MessageCenter {
     }
 
     public void sendMessage(String message) {
-        post(new Intent(message));
+        deliver(new Intent(message));
     }
 
     public void send(String message) {
@@ -152,7 +152,7 @@ public class MessageCenter {
 
     /** Sends the message with one string extra. */
     public void sendMessage(String message, String key, String value) {
-        post(new Intent(message).putExtra(key, value));
+        deliver(new Intent(message).putExtra(key, value));
     }
 
     public void send(String message, String key, String value) {
@@ -160,6 +160,18 @@ public class MessageCenter {
     }
 
     public void sendWithParam(String message, String key, String value) {
+        sendMessage(message, key, value);
+    }
+
+    public void sendWithParam(String message, String key, int value) {
+        send(message, key, value);
+    }
+
+    public void post(String message) {
+        sendMessage(message);
+    }
+
+    public void post(String message, String key, String value) {
         sendMessage(message, key, value);
     }
 
@@ -173,37 +185,45 @@ public class MessageCenter {
 
     /** Sends the message with one extra of any serializable value (a number, for example). */
     public void sendMessage(String message, String key, Serializable value) {
-        post(new Intent(message).putExtra(key, value));
+        deliver(new Intent(message).putExtra(key, value));
     }
 
     /** Sends the message with one int extra. */
     public void send(String message, String key, int value) {
-        post(new Intent(message).putExtra(key, value));
+        deliver(new Intent(message).putExtra(key, value));
     }
 
     public void sendWithFlag(String message, String key, boolean value) {
-        post(new Intent(message).putExtra(key, value));
+        deliver(new Intent(message).putExtra(key, value));
     }
 
-    /** Each entry of the map becomes a string extra (a null value stays null). */
-    public void sendMessageMap(String message, Map<String, String> values) {
+    /**
+     * Each entry of the map becomes an extra: a text (or null) as a string extra, another value as
+     * a serializable one.
+     */
+    public void sendMessageMap(String message, Map<String, ?> values) {
         Intent intent = new Intent(message);
-        for (Map.Entry<String, String> entry : values.entrySet()) {
-            intent.putExtra(entry.getKey(), entry.getValue());
+        for (Map.Entry<String, ?> entry : values.entrySet()) {
+            Object value = entry.getValue();
+            if (value == null || value instanceof String) {
+                intent.putExtra(entry.getKey(), (String) value);
+            } else {
+                intent.putExtra(entry.getKey(), (Serializable) value);
+            }
         }
-        post(intent);
+        deliver(intent);
     }
 
-    public void send(String message, Map<String, String> values) {
+    public void send(String message, Map<String, ?> values) {
         sendMessageMap(message, values);
     }
 
-    public void sendWithArgs(String message, Map<String, String> values) {
+    public void sendWithArgs(String message, Map<String, ?> values) {
         sendMessageMap(message, values);
     }
 
     /** Delivery happens later on the main thread, whichever thread sends. */
-    private void post(final Intent intent) {
+    private void deliver(final Intent intent) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -461,8 +461,8 @@ public class PackageUtils {
         return getVersionName(getPackageNameFromApk(sourceDir));
     }
 
-    public static Drawable getAppIcon(String packageName) {
-        return getAppIconByPackage(packageName);
+    public static Bitmap getAppIcon(String packageName) {
+        return getAppIconBitmapByPackage(packageName);
     }
 
     public static String getAppLabel(String packageName) {

@@ -63,6 +63,12 @@ public class ReflectionUtils {
         return invoke2(obj, methodName, parameterTypes, args);
     }
 
+    public static Object invokeClassMethod(String className, Object obj, String methodName,
+            Class<?>[] parameterTypes, Object[] args)
+            throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        return invoke3(Class.forName(className), obj, methodName, parameterTypes, args);
+    }
+
     public static Object invokeClassMethod(Class<?> clazz, Object obj, String methodName,
             Class<?>[] parameterTypes, Object[] args)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {

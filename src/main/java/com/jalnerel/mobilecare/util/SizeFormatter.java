@@ -99,10 +99,6 @@ public class SizeFormatter {
 		return String.format("%." + pp + "f", sv.value) + sv.unit;
 	}
 
-	public static String[] formatParts(long size, int pp) {
-		return formatSizeParts(size, pp);
-	}
-
 	public static String[] splitSize(long size) {
 		return formatSizeParts(size, 0);
 	}

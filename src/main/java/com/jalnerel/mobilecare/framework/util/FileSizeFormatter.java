@@ -3,15 +3,32 @@ package com.jalnerel.mobilecare.framework.util;
 import com.jalnerel.mobilecare.util.SizeFormatter;
 
 /**
- * SizeFormatter under the name part of the callers use. Its callers give format's second
- * argument as the number of decimals (SizeFormatter's format takes the step base there).
+ * Sizes as text for part of the callers, on util.SizeFormatter's steps of 1000. The second
+ * argument is the number of decimals; formatSize, formatParts and splitSize give {number, unit}.
+ * framework.util.SizeFormatter is this class under another name.
  */
-public final class FileSizeFormatter extends SizeFormatter {
+public class FileSizeFormatter {
 
-    private FileSizeFormatter() {
+    protected FileSizeFormatter() {
     }
 
     public static String format(long size, int pp) {
-        return formatSizeWithPrecision(size, pp);
+        return SizeFormatter.formatSizeWithPrecision(size, pp);
+    }
+
+    public static String[] formatParts(long size, int pp) {
+        return SizeFormatter.formatSizeParts(size, pp);
+    }
+
+    public static String[] formatSize(long size, int pp) {
+        return SizeFormatter.formatSizeParts(size, pp);
+    }
+
+    public static String[] splitSize(long size, int pp) {
+        return SizeFormatter.formatSizeParts(size, pp);
+    }
+
+    public static String[] splitSize(long size) {
+        return SizeFormatter.formatSizeParts(size, 0);
     }
 }

@@ -30,7 +30,7 @@ import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
 import com.jalnerel.mobilecare.framework.util.FormattedSize;
 import com.jalnerel.mobilecare.util.NetworkUtil;
-import com.jalnerel.mobilecare.util.SizeFormatter;
+import com.jalnerel.mobilecare.framework.util.SizeFormatter;
 import com.jalnerel.mobilecare.framework.util.StringFormatUtil;
 import com.jalnerel.mobilecare.framework.util.TaskUtil;
 import com.jalnerel.mobilecare.framework.util.ThemeUtils;

@@ -59,7 +59,7 @@ import com.jalnerel.mobilecare.framework.util.DisplayUtils;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.PackageUtils;
 import com.jalnerel.mobilecare.framework.util.ProcessUtils;
-import com.jalnerel.mobilecare.util.SizeFormatter;
+import com.jalnerel.mobilecare.framework.util.SizeFormatter;
 import com.jalnerel.mobilecare.statistic.StatisticsRecorder;
 import com.jalnerel.mobilecare.weeklyreport.WeeklyReportManager;
 
