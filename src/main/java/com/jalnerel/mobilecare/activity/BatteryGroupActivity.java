@@ -14,6 +14,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FlipAnimation;
 import com.jalnerel.mobilecare.core.CircularAnimatable;
 import com.jalnerel.mobilecare.receiver.ChargingReceiver;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 
 /**
  * Hosts BatteryMainActivity as an embedded child activity and flips the container when a child
@@ -63,6 +64,37 @@ public class BatteryGroupActivity extends BaseGroupActivity implements
 		// Keeps drawing caches during animations, as used by the flip in startCircularAnimation.
 		container.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);
 
+		// Opened while the phone charges: the charging screen comes first.
+		if (new BatteryPrefs().isBatteryCharging()) {
+			showScreen(TO_CHARGING);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Plugged in while away: flip to the charging screen.
+		if (!ChargingActivity.isActive && new BatteryPrefs().isBatteryCharging()
+				&& batteryTag.equals(getLocalActivityManager().getCurrentId())) {
+			startCircularAnimation(TO_CHARGING, 0.0f, 90.0f);
+		}
+	}
+
+	/**
+	 * Puts the charging screen (TO_CHARGING) or the battery screen (TO_BATTERY) into the
+	 * container, each started in this group with this host under its extra key.
+	 */
+	void showScreen(int animationType) {
+		boolean charging = animationType == TO_CHARGING;
+		Intent intent = new Intent(this, charging ? ChargingActivity.class : BatteryMainActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable(charging ? "ChargingView" : "BatteryView", this);
+		intent.putExtras(bundle);
+		localView = getLocalActivityManager()
+				.startActivity(charging ? chargingTag : batteryTag, intent).getDecorView();
+		container.removeAllViews();
+		container.addView(localView);
 	}
 
 	public void startCircularAnimation(int animationType, float fromDegree,

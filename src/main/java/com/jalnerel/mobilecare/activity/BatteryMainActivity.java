@@ -18,6 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BatteryMainActivity extends BaseTableActivity {
+    /**
+     * True once the battery host (BatteryGroupActivity) is gone; the charging screen clears it
+     * when it flips back to this screen.
+     */
+    public static boolean batteryMainPaused = false;
     BatteryPrefs batterySettings = new BatteryPrefs();
     BatteryHelper batteryHelper;
     private List<BaseScanFragment> fragmentItems = new ArrayList<>();

@@ -74,7 +74,7 @@ public class ChargingActivity extends BaseTopBarActivity implements
 		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade);
 
 		// Seeded from the receiver's last power string; BATTERY_UPDATE messages replace it.
-		currentPower = ChargingReceiver.getCurrentPower();
+		currentPower = ChargingReceiver.getBatteryLevelText();
 		ViewGroup layout = (ViewGroup) findViewById(R.id.charging_layout_view);
 
 		final FrameLayout rootLayout = (FrameLayout) findViewById(R.id.view_layout);
@@ -138,8 +138,9 @@ public class ChargingActivity extends BaseTopBarActivity implements
 		rightButton.setVisibility(View.INVISIBLE);
 
 		Bundle bundle = getIntent().getExtras();
-		// The ChargingView extra must hold a CircularAnimatable; dismissCharging calls it.
-		batteryView = (CircularAnimatable) bundle.getSerializable("ChargingView");
+		// The ChargingView extra holds the host's CircularAnimatable; dismissCharging calls it.
+		// Started on its own (no host), the screen simply closes on dismiss.
+		batteryView = bundle == null ? null : (CircularAnimatable) bundle.getSerializable("ChargingView");
 	}
 
 	final Handler handler = new Handler() {
@@ -163,12 +164,13 @@ public class ChargingActivity extends BaseTopBarActivity implements
 		int percent = batteryHelper.parsePercent(currentPower);
 		remainingTimeText.setText(batteryHelper.getRemainingTime());
 		// Below one fifth of full, i.e. under 20, the progress shows the low-level state.
+		// The ring has no low-level look of its own; the power text turns red instead.
 		if (percent < (fullPercent / 5)) {
-			progressView.setLevelNormal(false);
+			remainingPowerText.setTextColor(0xFFE53935);
 		} else {
-			progressView.setLevelNormal(true);
+			remainingPowerText.setTextColor(0xFFFFFFFF);
 		}
-		progressView.setPercent(percent);
+		progressView.setMainProgress(percent);
 		progressView.invalidate();
 		// Only exactly 100 switches to the full state.
 		if (percent == fullPercent) {
@@ -179,8 +181,10 @@ public class ChargingActivity extends BaseTopBarActivity implements
 	private void showFullBattery() {
 		// Stops the animation and forces the 100% display whatever the last power string said.
 		isActive = false;
-		controller.stop();
-		progressView.setPercent(100);
+		if (controller != null) {
+			controller.stop();
+		}
+		progressView.setMainProgress(100);
 		timeTitleText.setText(R.string.battery_power_full);
 		remainingTimeText.setVisibility(View.GONE);
 
@@ -235,7 +239,9 @@ public class ChargingActivity extends BaseTopBarActivity implements
 		MessageCenter.getInstance().unregister(MessageCenter.BATTERY_UPDATE, this);
 		MessageCenter.getInstance().unregister(MessageCenter.CHARGING_DISMISS, this);
 		MessageCenter.getInstance().unregister(MessageCenter.BATTERY_FULL, this);
-		controller.stop();
+		if (controller != null) {
+			controller.stop();
+		}
 		super.onDestroy();
 	}
 
@@ -259,7 +265,10 @@ public class ChargingActivity extends BaseTopBarActivity implements
 		String messageType = intent.getAction();
 		Logger.d("charging", messageType);
 		if (MessageCenter.BATTERY_UPDATE.equals(messageType)) {
-			currentPower = intent.getStringExtra("current_power");
+			currentPower = intent.getStringExtra(ChargingReceiver.POWER_KEY);
+			if (currentPower == null) {
+				currentPower = ChargingReceiver.getBatteryLevelText();
+			}
 			updateBattery();
 		} else if (MessageCenter.CHARGING_DISMISS.equals(messageType)) {
 			dismissCharging();
@@ -279,7 +288,11 @@ public class ChargingActivity extends BaseTopBarActivity implements
 			BatteryMainActivity.batteryMainPaused = false;
 			// Asks the host to rotate from 0 to -90 degrees with type 1; closing is set afterwards
 			// so repeat presses are ignored.
-			batteryView.startCircularAnimation(1, 0.0f, -90.0f);
+			if (batteryView != null) {
+				batteryView.startCircularAnimation(CircularAnimatable.TO_BATTERY, 0.0f, -90.0f);
+			} else {
+				finish();
+			}
 
 			closing = true;
 		}
