@@ -2,8 +2,8 @@ package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.AccountManager;
 import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.util.Logger;
 
 public class TrialAddApiRequest extends SynchronizedApiRequest {
@@ -39,10 +39,10 @@ public class TrialAddApiRequest extends SynchronizedApiRequest {
         if (mApiResult.isSuccess()) {
             Logger.i("TrialAddApiRequest is ok");
             GiveProResult giveProResult = (GiveProResult) mApiResult;
-            GiveProResult$ProResultEntity resultEntity = giveProResult.mProResultEntity;
+            GiveProResult.ProResultEntity resultEntity = giveProResult.mProResultEntity;
 
             // A fresh AccountInfo carrying only trial status, type, times and code type is passed
-            // to updateAccount. Times arrive in seconds and are multiplied by 1000 into
+            // to updateServerInfo. Times arrive in seconds and are multiplied by 1000 into
             // milliseconds.
             AccountInfo accountInfo = new AccountInfo();
             //试用
@@ -55,7 +55,7 @@ public class TrialAddApiRequest extends SynchronizedApiRequest {
 
             accountInfo.codetype=resultEntity.codetype;
             // 账号信息更新
-            AccountManager.getInstance().updateAccount(accountInfo);
+            AccountPreferences.getInstance().updateServerInfo(accountInfo);
         }
     }
 }
