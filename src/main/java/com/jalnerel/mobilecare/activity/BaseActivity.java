@@ -24,8 +24,10 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.message.ISystemMessageCallback;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.StatusBarTint;
 import com.jalnerel.mobilecare.util.ViewUtil;
@@ -131,8 +133,35 @@ public class BaseActivity extends FragmentActivity {
         initLayout(layoutId);
     }
 
+    /**
+     * Like initLayout; the title bar's back icon and right image then report their taps to
+     * onTopBackClick and onTopBarRightImageClick.
+     */
     protected void setTopBarContentView(int layoutId) {
         initLayout(layoutId);
+        mTopBarRightImageView = rightIcon;
+        leftIcon.setOnClickListener(topBarClickListener);
+        rightIcon.setOnClickListener(topBarClickListener);
+    }
+
+    protected ImageView mTopBarRightImageView;
+
+    private final View.OnClickListener topBarClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v.getId() == R.id.back_icon) {
+                onTopBackClick();
+            } else {
+                onTopBarRightImageClick();
+            }
+        }
+    };
+
+    protected void onTopBarRightImageClick() {
+    }
+
+    protected View setOnClickListener(int id) {
+        return findClickable(id);
     }
 
     @Override
@@ -331,6 +360,30 @@ public class BaseActivity extends FragmentActivity {
         mc.unregister(action, messageListener);
     }
 
+    /**
+     * SystemMessage events registered here reach messageOnRecv; unregister each in onDestroy.
+     */
+    protected void registerMessageReceiver(String eventName) {
+        SystemMessage.getInstance().register(eventName, systemMessageCallback);
+    }
+
+    protected void unregisterMessageReceiver(String eventName) {
+        SystemMessage.getInstance().unRegister(eventName, systemMessageCallback);
+    }
+
+    protected final ISystemMessageCallback systemMessageCallback = new ISystemMessageCallback() {
+        @Override
+        public void onRecv(Intent intent) {
+            messageOnRecv(intent);
+        }
+    };
+
+    protected void messageOnRecv(Intent intent) {
+    }
+
+    protected void accountTypeChanged(boolean isPro) {
+    }
+
     protected void onNewIntentAction(Intent intent) {
 
     }
@@ -342,6 +395,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected Object getTitleText() {
+        return getTopTitle();
+    }
+
+    protected Object getTopTitle() {
         return null;
     }
 

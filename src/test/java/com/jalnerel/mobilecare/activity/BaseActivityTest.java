@@ -60,6 +60,32 @@ public class BaseActivityTest {
         }
     }
 
+    public static class TopBarActivity extends BaseActivity {
+        int back;
+        int right;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setTopBarContentView(R.layout.base_function_layout);
+        }
+
+        @Override
+        protected Object getTopTitle() {
+            return "Top";
+        }
+
+        @Override
+        protected void onTopBackClick() {
+            back++;
+        }
+
+        @Override
+        protected void onTopBarRightImageClick() {
+            right++;
+        }
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -90,6 +116,17 @@ public class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(2, activity.actions.size());
         assertEquals(1, activity.handled.size());
+    }
+
+    @Test
+    public void topBarScreensGetTheirTitleAndTheirBackAndRightImageTaps() {
+        TopBarActivity activity = Robolectric.buildActivity(TopBarActivity.class).setup().get();
+        assertEquals("Top", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        activity.findViewById(R.id.back_icon).performClick();
+        activity.mTopBarRightImageView.performClick();
+        activity.mTopBarRightImageView.performClick();
+        assertEquals(1, activity.back);
+        assertEquals(2, activity.right);
     }
 
     @Test
