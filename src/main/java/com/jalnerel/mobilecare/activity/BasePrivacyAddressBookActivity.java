@@ -31,8 +31,8 @@ import com.jalnerel.mobilecare.model.Contact;
 import com.jalnerel.mobilecare.model.ContactPhone;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
-import com.jalnerel.mobilecare.service.CalllogInterceptionService;
-import com.jalnerel.mobilecare.service.SMSInterceptionService;
+import com.jalnerel.mobilecare.service.CallLogScanner;
+import com.jalnerel.mobilecare.service.PrivateSmsService;
 import com.jalnerel.mobilecare.util.ContactOperations;
 import com.jalnerel.mobilecare.util.PLUtils;
 import com.jalnerel.mobilecare.util.PrivacySMSUtils;
@@ -509,12 +509,12 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
             // The latest call log and SMS of every selected item are handed to the interception
             // services before the loop below writes any record back.
             if(!callLogList.isEmpty()) {
-                CalllogInterceptionService.setPLOperateCallLogs(callLogList);
+                CallLogScanner.syncCallLogs(callLogList);
                 callLogList.clear();
             }
 
             if(!smsList.isEmpty()) {
-                SMSInterceptionService.setPLOperateCallLogs(smsList);
+                PrivateSmsService.moveSmsToPrivate(smsList);
                 smsList.clear();
             }
 

@@ -30,8 +30,8 @@ import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
-import com.jalnerel.mobilecare.service.CalllogInterceptionService;
-import com.jalnerel.mobilecare.service.SMSInterceptionService;
+import com.jalnerel.mobilecare.service.CallLogScanner;
+import com.jalnerel.mobilecare.service.PrivateSmsService;
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.PrivacySMSUtils;
@@ -305,11 +305,11 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
             // Call logs and SMS about to be written back are passed to the interception services
             // before any write starts. The writes in the loop below therefore always come after
             // this hand-off.
-            CalllogInterceptionService.setPLOperateCallLogs(callLogInfoList);
+            CallLogScanner.syncCallLogs(callLogInfoList);
             callLogInfoList.clear();
         }
         if (!shortMessageInfoList.isEmpty()) {
-            SMSInterceptionService.setPLOperateCallLogs(shortMessageInfoList);
+            PrivateSmsService.moveSmsToPrivate(shortMessageInfoList);
             shortMessageInfoList.clear();
         }
 

@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.engine.BlockerFilesDatabase;
 import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.service.CalllogInterceptionService;
+import com.jalnerel.mobilecare.service.CallLogScanner;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
 import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.DateUtil;
@@ -98,7 +98,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
             // Private numbers are never blocked. This return skips resetState, so the stored
             // states are left as they were.
-            if (CalllogInterceptionService.isPrivateNumber(incomingNumber)) {
+            if (CallLogScanner.isBlockedNumber(incomingNumber)) {
                 return;
             }
 

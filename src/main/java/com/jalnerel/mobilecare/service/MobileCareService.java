@@ -83,7 +83,6 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mMessageServices.add(new UpdateCheckService());
 		mMessageServices.add(new BatteryNoticeService());
 		mMessageServices.add(new BlockReceiverService());
-		mMessageServices.add(new SMSInterceptionService());
 		mMessageServices.add(new CallLogScanner());
 		mMessageServices.add(new PrivateSmsService());
 		mMessageServices.add(new SmsLocationService());
