@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Environment;
 
 import com.jalnerel.mobilecare.dao.ScanConfig;
@@ -13,6 +15,7 @@ import com.jalnerel.mobilecare.model.ScanItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -24,8 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The one-key scan over the emulated storage: it finds the junk files a test makes and its repair
- * deletes those that are checked, leaving the rest.
+ * The one-key scan over the emulated storage: it finds the junk files a test makes and the text
+ * left on the clipboard, and its repair deletes the checked files and clears the clipboard.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -79,6 +82,10 @@ public class OneKeyScanTaskTest {
         config.restoreDefault();
         config.setScanModel(0);
 
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setText("a copied password");
+
         OneKeyScanTask task = OneKeyScanTask.getInstance();
         OptimizationEngine engine = task.startScan(OneKeyScanTask.MAIN_SCAN);
         assertNotNull(engine);
@@ -96,6 +103,11 @@ public class OneKeyScanTaskTest {
         assertTrue(childPaths(junk, "big_file_enum").contains(big.getPath()));
         assertFalse(childPaths(junk, "temp_file_enum").contains(keep.getPath()));
 
+        // privacy traces: the clipboard text is listed under the privacy records
+        List<ScanItem> records = task.getScanResult("PrivacyRecord");
+        assertNotNull(records);
+        assertTrue(childPaths(records, "clipboard_history_enum").contains("a copied password"));
+
         assertTrue(task.startRepair(OneKeyScanTask.MAIN_SCAN));
         waitForState(task, OptimizationEngine.STATE_REPAIR_FINISH);
         assertFalse(tmp.exists());
@@ -105,6 +117,7 @@ public class OneKeyScanTaskTest {
         // Big files are listed unchecked, so the repair leaves them.
         assertTrue(big.exists());
         assertTrue(keep.exists());
+        assertFalse(clipboard.hasText());
         assertTrue(task.repairCancel(OneKeyScanTask.MAIN_SCAN));
         assertEquals(OneKeyScanTask.SCAN_NOMAL, task.getScanPattern());
     }
