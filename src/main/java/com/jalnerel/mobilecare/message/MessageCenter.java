@@ -218,6 +218,10 @@ public class MessageCenter {
         sendMessageMap(message, values);
     }
 
+    public void sendWithMap(String message, Map<String, ?> values) {
+        sendMessageMap(message, values);
+    }
+
     public void sendWithArgs(String message, Map<String, ?> values) {
         sendMessageMap(message, values);
     }

@@ -250,4 +250,8 @@ public class SmsRepository {
         return values;
     }
 
+    /** After messages were inserted: has the system refresh its conversations (PrivacySMSUtils.update). */
+    public void release() {
+        new PrivacySMSUtils().update();
+    }
 }
