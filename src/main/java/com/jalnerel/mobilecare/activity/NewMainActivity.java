@@ -374,7 +374,7 @@ public class NewMainActivity extends BaseActivity{
   				// settings icon.
   				endView.setVisibility(0);
   				convertView.setBackgroundResource(R.drawable.topbar_settings_selector);
-  				setOnClickListener(convertView);
+  				bindClick(convertView);
   			}else{
   				endView.setVisibility(4);
   			}
