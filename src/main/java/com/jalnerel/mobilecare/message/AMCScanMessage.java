@@ -88,4 +88,12 @@ public class AMCScanMessage {
         }
         return needSend;
     }
+
+    /**
+     * A command of the PC assistant failed. Its messages carry no error code for this, so the
+     * failure goes to the log.
+     */
+    public static void scanError() {
+        Logger.logError("amc scan command failed");
+    }
 }

@@ -126,4 +126,17 @@ public class DisplayUtil {
     public static String[] getDeviceInfoArray() {
         return getDeviceInfo();
     }
+
+    /** The storage roots, where the file browser starts. */
+    public static List<String> getCandidateFiles() {
+        return DeviceUtil.getAllExternalStoragePath();
+    }
+
+    /**
+     * Kindle Fire's own status bar shows no app icons beside the notifications, so the choice of
+     * both icons is not offered there.
+     */
+    public static boolean shouldHideAmcIcon() {
+        return DeviceUtil.isKindleFire();
+    }
 }
