@@ -37,7 +37,7 @@ public abstract class BaseCursorAdapter extends CursorAdapter {
         int pos=cursor.getPosition();
         // Check state lives in the ListView by cursor position, not in the row, so recycled rows
         // show the right state.
-        holder.mCheckBox.setChecked(mImportNumberBase.mListView.isItemChecked(pos));
+        holder.mCheckBox.setChecked(mImportNumberBase.listView.isItemChecked(pos));
         
 	}
 	
