@@ -101,12 +101,7 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
     private void launchApp(String packageName) {
         // Marked as ignored even if no launch intent is found afterwards.
         PaymentProtectionService.addIgnoredPackage(packageName);
-        Intent intent = null;
-        try {
-            intent = PackageManagerHelper.getLaunchIntent(packageName);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        Intent intent = PackageManagerHelper.getLaunchIntent(packageName);
         // Without a launch intent, the user stays on this screen.
         if (intent != null) {
             startActivity(intent);
