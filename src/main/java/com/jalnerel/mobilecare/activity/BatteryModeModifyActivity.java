@@ -19,9 +19,9 @@ import android.widget.ToggleButton;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
-import com.jalnerel.mobilecare.data.BatteryModeStore;
+import com.jalnerel.mobilecare.storage.BatteryModeStore;
 import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
-import com.jalnerel.mobilecare.helper.BatteryModeHelper;
+import com.jalnerel.mobilecare.helper.BatteryHelper;
 import com.jalnerel.mobilecare.model.BatteryMode;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -37,7 +37,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
     private BatteryMode batteryMode;
     BatteryModeStore modeStore;
-    BatteryModeHelper modeTracker;
+    BatteryHelper modeTracker;
     SystemSettingsHelper settingsHelper;
 
     private TextView titleView;
@@ -99,7 +99,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
             batteryMode = (BatteryMode) bundle.getSerializable("batterymode");
         }
         modeStore = new BatteryModeStore(this);
-        modeTracker = new BatteryModeHelper();
+        modeTracker = new BatteryHelper();
         settingsHelper = new SystemSettingsHelper();
         setContentView(R.layout.activity_battery_mode_modify);
         initViews();
@@ -125,7 +125,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         findClickable(R.id.rl_title_layout);
 
         brightnessRow = (RippleRelativeLayout) findClickable(R.id.rl_bright_top_layout);
-        brightnessRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        brightnessRow.setRippleColor(getColor2(R.color.transparent_ripple));
         brightnessLabel = (TextView) findViewById(R.id.tv_bright_label);
         brightnessLabel.setText(getLocalizedString("battery_switch_bright"));
         brightnessArrow = (ImageView) findViewById(R.id.img_bright_arrow);
@@ -140,10 +140,10 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         brightnessSeek.setMax(MAX_BRIGHTNESS);
         TextView nameText = (TextView) brightnessPanel.findViewById(R.id.tv_name);
         nameText.setText(getLocalizedString("battery_switch_auto"));
-        autoBrightnessCheck.setOnCheckedChangeListener(new AutoBrightnessListener(this));
+        autoBrightnessCheck.setOnCheckedChangeListener(new BatteryBrightnessSwitchListener(this));
 
         volumeRow = (RippleRelativeLayout) findClickable(R.id.rl_volume_top_layout);
-        volumeRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        volumeRow.setRippleColor(getColor2(R.color.transparent_ripple));
         volumeLabel = (TextView) findViewById(R.id.tv_volume_label);
         volumeLabel.setText(getLocalizedString("battery_switch_volume"));
         volumeArrow = (ImageView) findViewById(R.id.img_volume_arrow);
@@ -156,10 +156,10 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         volumeSeek.setMax(settingsHelper.getMaxVolume());
         TextView nameTextv = (TextView) volumePanel.findViewById(R.id.tv_name);
         nameTextv.setText(getLocalizedString("battery_switch_ring_mute"));
-        ringMuteCheck.setOnCheckedChangeListener(new RingMuteListener(this));
+        ringMuteCheck.setOnCheckedChangeListener(new BatteryRingSwitchListener(this));
 
         timeoutRow = (RippleRelativeLayout) findClickable(R.id.rl_timeout_top_layout);
-        timeoutRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        timeoutRow.setRippleColor(getColor2(R.color.transparent_ripple));
         timeoutLabel = (TextView) findViewById(R.id.tv_timeout_label);
         timeoutLabel.setText(getLocalizedString("battery_switch_timeout"));
         timeoutArrow = (ImageView) findViewById(R.id.img_timeout_arrow);
@@ -174,25 +174,25 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         timeoutSeek.setMax(MAX_TIMEOUT_INDEX);
 
         wifiRow = (RippleRelativeLayout) findClickable(R.id.rl_wifi_layout);
-        wifiRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        wifiRow.setRippleColor(getColor2(R.color.transparent_ripple));
         wifiToggle = (ToggleButton) findViewById(R.id.switch_wifi_layout_switch);
         wifiLabel = (TextView) findViewById(R.id.switch_wifi_layout_label);
         wifiLabel.setText(getLocalizedString("battery_switch_wifi"));
 
         mobileDataRow = (RippleRelativeLayout) findClickable(R.id.rl_mobiledata_layout);
-        mobileDataRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        mobileDataRow.setRippleColor(getColor2(R.color.transparent_ripple));
         mobileDataToggle = (ToggleButton) findViewById(R.id.switch_mobiledata_layout_switch);
         mobileDataLabel = (TextView) findViewById(R.id.switch_mobiledata_layout_label);
         mobileDataLabel.setText(getLocalizedString("battery_switch_mobiledata"));
 
         autoSyncRow = (RippleRelativeLayout) findClickable(R.id.rl_autosync_layout);
-        autoSyncRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        autoSyncRow.setRippleColor(getColor2(R.color.transparent_ripple));
         autoSyncToggle = (ToggleButton) findViewById(R.id.switch_autosync_layout_switch);
         autoSyncLabel = (TextView) findViewById(R.id.switch_autosync_layout_label);
         autoSyncLabel.setText(getLocalizedString("battery_switch_autosync"));
 
         bluetoothRow = (RippleRelativeLayout) findClickable(R.id.rl_bluetooth_layout);
-        bluetoothRow.setRippleColor(getResColor(R.color.transparent_ripple));
+        bluetoothRow.setRippleColor(getColor2(R.color.transparent_ripple));
         bluetoothToggle = (ToggleButton) findViewById(R.id.switch_bluetooth_layout_switch);
         bluetoothLabel = (TextView) findViewById(R.id.switch_bluetooth_layout_label);
         bluetoothLabel.setText(getLocalizedString("battery_switch_bluetooth"));
@@ -219,7 +219,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
             editIcon.setVisibility(View.VISIBLE);
             // Uses "battery mode custom1" when that name is free, otherwise "battery mode
             // custom2".
-            pendingModeName = modeStore.findByName("battery mode custom1") == null ?
+            pendingModeName = modeStore.getModeByName("battery mode custom1") == null ?
                     "battery mode custom1" : "battery mode custom2";
             // Current brightness as a percentage, rounded up. For example, 128 gives 12800/255 =
             // 50.2, which becomes 51.
@@ -443,18 +443,18 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         if (isCustomMode) {
             saveItem.setModeName(pendingModeName);
             saveItem.setModeDescription(getLocalizedString("battery_mode_name_custom_desc"));
-            modeStore.insert(saveItem);
+            modeStore.addMode(saveItem);
         } else {
             saveItem.setModeName(batteryMode.getModeName());
-            modeStore.update(saveItem);
+            modeStore.updateMode(saveItem);
         }
         // After saving, every other mode is unchecked, so the saved mode is the only checked one
         // before it is applied.
-        List<BatteryMode> modes = modeStore.getAll();
+        List<BatteryMode> modes = modeStore.getAllModes();
         for (BatteryMode curMode : modes) {
             if (!curMode.getModeName().equals(saveItem.getModeName())) {
                 curMode.setChecked(false);
-                modeStore.update(curMode);
+                modeStore.updateMode(curMode);
             }
         }
         modeTracker.applyMode(saveItem);
@@ -465,6 +465,26 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
     public static final int FLAG_ONE = 1;
     public static final int MIN_BRIGHTNESS = 0;
     public static final int MAX_BRIGHTNESS = 255;
+
+    /** A localized string by key, for this screen's switch listeners. */
+    String loadString(String key) {
+        return getLocalizedString(key);
+    }
+
+    /**
+     * Shows a brightness on this screen while it is being edited: -1 is automatic (the window
+     * follows the system again), 1..255 a manual level for this window. The system setting
+     * itself changes only when the mode is applied.
+     */
+    static void setScreenBrightness(BatteryModeModifyActivity activity, int brightness) {
+        if (brightness == -1) {
+            android.view.WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+            lp.screenBrightness = android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            activity.getWindow().setAttributes(lp);
+        } else {
+            activity.settingsHelper.setWindowBrightness(activity, brightness);
+        }
+    }
     public static final int MAX_TIMEOUT_INDEX = 6;
     private final int[] timeoutValues = new int[]{
             15, 30, 60, 120, 300, 600, 1800

@@ -37,12 +37,12 @@ class BoxCallback implements GridCallback {
 
     @Override
     public void onLoadStart() {
-        this.activity.statusHelper.showLoading();
+        this.activity.statusHelper.show();
     }
 
     @Override
     public void onLoadEnd() {
-        this.activity.statusHelper.hideLoading();
+        this.activity.statusHelper.hide();
         this.activity.refreshState();
     }
 

@@ -26,6 +26,12 @@ class BoxItem {
 
     public LaunchScanItem launchItem;
 
+    /** True for a real game (it launches through BoosterActivity); the play-now entry is not. */
+    public boolean lock;
+
+    /** The address the play-now entry opens. */
+    private String description;
+
     BoxItem(GameBoxActivity activity) {
         this.activity = activity;
         this.selected = false;
@@ -49,5 +55,13 @@ class BoxItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 }

@@ -32,7 +32,7 @@ class BoxPackageAddThread extends Thread {
         while (iterator.hasNext()) {
             String packageName = iterator.next();
             LaunchScanItem scanItem = new LaunchScanItem(ScanItem.instance(packageName));
-            this.activity.gameEngine.addGame(packageName);
+            this.activity.gameEngine.addPackage(packageName);
             // Saves after every package, so packages added before a failure stay stored.
             this.activity.gameEngine.save();
             BoxItem boxItem = new BoxItem(this.activity);
@@ -49,6 +49,6 @@ class BoxPackageAddThread extends Thread {
         this.pendingInstallPackages.clear();
         this.packageNames.clear();
         // what=1 carries an ArrayList<BoxItem>; an empty packageNames still sends an empty list.
-        this.activity.uiHandler.sendMessage(this.activity.uiHandler.obtainMessage(1, list));
+        this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(1, list));
     }
 }

@@ -102,7 +102,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
     BoxAdapter boxAdapter;
 
-    GridCallback itemCallback = new GameBoxGridCallback(this);
+    GridCallback itemCallback = new BoxCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,16 +122,16 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
         setContentView(R.layout.actrivity_game_box);
         // A transparent background lets whatever is behind the panel show through.
-        setBackgroundColor(Color.TRANSPARENT);
+        getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
 
         contentLayout = (LinearLayout) findViewById(R.id.main_ll);
         overlayView = findViewById(R.id.btn_close);
         gameGrid = (GridView) findViewById(R.id.app_grid);
         loadSemaphore = new Semaphore(1);
         // Deferred to after the first layout pass, since view widths and heights read 0 before it.
-        UiCompat.addOneShotLayoutListener(overlayView, new GameBoxLayoutListener(this));
+        UiCompat.addOneShotLayoutListener(overlayView, new AnimationListenerA(this));
 
-        overlayView.setOnClickListener(new GameBoxCloseClickListener(this));
+        overlayView.setOnClickListener(new ViewClickListenerB(this));
         addButton = (Button) findViewById(R.id.btn_add);
         addButton.setOnClickListener(new ButtonClickListener(this));
         titleText = (TextView) findViewById(R.id.bottom_text);
@@ -142,8 +142,8 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
         titleLabel = (TextView) findViewById(R.id.title_text);
         subTitleLabel = (TextView) findViewById(R.id.sub_title_text);
 
-        titleLabel.setText(getStringByKey("widget_gb_title"));
-        subTitleLabel.setText(getStringByKey("widget_gb_sub_title"));
+        titleLabel.setText(getLocalizedString("widget_gb_title"));
+        subTitleLabel.setText(getLocalizedString("widget_gb_sub_title"));
         // The status message is set only when the prefs do not report loading.
         if (!shortcutPrefs.isLoading()) {
             statusHelper.setMessage(getString(R.string.gb_box_status));
@@ -248,9 +248,9 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
         resizeContainer();
         if (gameList == null || gameList.isEmpty()) {
             statusHelper.setVisibility(View.INVISIBLE);
-            statusHelper.setMessage(getStringByKey("gb_no_data_text"));
+            statusHelper.setMessage(getLocalizedString("gb_no_data_text"));
             titleText.setVisibility(View.VISIBLE);
-            titleText.setText(getStringByKey("gb_widget_no_data_text"));
+            titleText.setText(getLocalizedString("gb_widget_no_data_text"));
         } else {
             titleText.setVisibility(View.GONE);
         }
@@ -276,8 +276,8 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
                 BoxItem item = new BoxItem(this);
                 item.name = s.extractItemName();
                 item.icon = s.extractDrawableIcon();
-                item.pkgName = s.getPackageName();
-                item.engineItem = s;
+                item.packageName = s.getPackageName();
+                item.launchItem = s;
                 // lock marks real games; only locked items launch.
                 item.lock = true;
                 // Each game goes to index 0 while the play-now entry was appended first. Items A,
@@ -299,7 +299,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
                 shortcutPrefs.setCreateShortcutTime(System.currentTimeMillis());
                 shortcutPrefs.setManualCreateShortcut();
                 new LauncherShortcutHelper().installShortcut(R.drawable.widget_gb,
-                        getStringByKey("game_booster"), this.getClass());
+                        getLocalizedString("game_booster"), this.getClass());
                 finish();
             }
         }
@@ -308,12 +308,12 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
     // 添加游戏
     final void openAppSelector() {
         ScanDataHolder.getInstance().clearItems();
-        ScanDataHolder.getInstance().setFolder(getStringByKey("app_selector_title"));
-        ScanDataHolder.getInstance().setTitle(getStringByKey("gb_select_add_game"));
+        ScanDataHolder.getInstance().setFolder(getLocalizedString("app_selector_title"));
+        ScanDataHolder.getInstance().setTitle(getLocalizedString("gb_select_add_game"));
         ScanDataHolder.getInstance().setShowNames(true);
         ScanDataHolder.getInstance().setShowIcons(true);
         for (BoxItem item : gameList) {
-            ScanDataHolder.getInstance().addItem(item.engineItem);
+            ScanDataHolder.getInstance().addItem(item.launchItem);
         }
 
         // The single-instance selector is used here; "gamebox" tells it which screen is asking.
@@ -371,7 +371,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
         Iterator<BoxItem> itr = gameList.iterator();
         while (itr.hasNext()) {
             BoxItem item = itr.next();
-            if (item != null && item.pkgName != null && item.pkgName.equals(pkgName)) {
+            if (item != null && item.packageName != null && item.packageName.equals(pkgName)) {
                 itr.remove();
                 break;
             }
@@ -421,7 +421,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterview, View view, int pos, long rowid) {
-        BoxItem item = boxAdapter.getItemAt(pos);
+        BoxItem item = boxAdapter.getBoxItem(pos);
         if (item.lock) {
         }
         return true;
@@ -429,7 +429,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long rowid) {
-        BoxItem item = boxAdapter.getItemAt(pos);
+        BoxItem item = boxAdapter.getBoxItem(pos);
         // The play-now entry is recognised by its localized name, and its description holds the
         // address to open.
         if (item.getName().equals(StringResources.getString("booster_game_play_now"))) {
@@ -438,12 +438,12 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
             startActivity(intent);
         } else if (item.lock) {
             // The launch is recorded before its count is copied onto the engine item.
-            gameEngine.recordLaunch(item.pkgName);
-            BoxItem target = boxAdapter.getItemAt(pos);
-            target.engineItem.setLaunches(gameEngine.getLaunchCountFor(item.pkgName));
+            gameEngine.recordLaunch(item.packageName);
+            BoxItem target = boxAdapter.getBoxItem(pos);
+            target.launchItem.setLaunches(gameEngine.getLaunchCountFor(item.packageName));
             Intent intent = new Intent();
             intent.setClass(this, BoosterActivity.class);
-            intent.putExtra("pkgName", item.pkgName);
+            intent.putExtra("pkgName", item.packageName);
             intent.putExtra("param1", target.name);
             startActivity(intent);
         }
