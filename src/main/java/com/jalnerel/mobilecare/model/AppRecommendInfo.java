@@ -21,4 +21,36 @@ public class AppRecommendInfo {
 	public int type;
 	public int starLevel;
 	public Drawable icon;
+
+	/**
+	 * An app of the recommendation list config: type 1, an app whose url the list opens.
+	 */
+	public AppRecommendInfo(ApplistConfigInfo.ConfigAppInfo app) {
+		label = app.label;
+		description = app.description;
+		url = app.url;
+		icon_url = app.icon_url;
+		category = app.category;
+		local = app.local;
+		starLevel = app.star_level;
+		type = 1;
+	}
+
+	/**
+	 * An entry of the promotion config; its tag is the countries it is shown in.
+	 */
+	public AppRecommendInfo(PromotionInfo.PromotionList item) {
+		label = item.label;
+		description = item.description;
+		url = item.url;
+		icon_url = item.icon_url;
+		local = item.tag;
+		license = item.license;
+		license_2 = item.license_2;
+		type = item.type == null || item.type.length() == 0 ? 0 : Integer.parseInt(item.type.trim());
+		if (item.country != null) {
+			content = item.country.content;
+			show_type = item.country.show_type;
+		}
+	}
 }
