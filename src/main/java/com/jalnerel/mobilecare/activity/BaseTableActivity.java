@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.TabClickListener;
 import com.jalnerel.mobilecare.customview.lollipop.PagerSlidingTabStrip;
-import com.jalnerel.mobilecare.fragment.TabFragmentAdapter;
+import com.jalnerel.mobilecare.framework.module.BaseFragmentAdapter;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 import java.util.List;
@@ -86,7 +86,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
     protected abstract PagerAdapter registerMediaReceiver();
 
     protected FragmentStatePagerAdapter createAdapter(String[] titleArray, List<? extends Fragment> fragmentItems) {
-        TabFragmentAdapter mAdatper = new TabFragmentAdapter(getSupportFragmentManager(),
+        BaseFragmentAdapter mAdatper = new BaseFragmentAdapter(getSupportFragmentManager(),
                 fragmentItems, titleArray);
         return mAdatper;
     }

@@ -4,8 +4,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-
 import java.util.List;
 
 /**
@@ -13,10 +11,10 @@ import java.util.List;
  * notifyDataSetChanged recreates every page.
  */
 public class BaseFragmentAdapter extends FragmentStatePagerAdapter{
-    private List<? extends BaseFragment> fragments;
+    private List<? extends Fragment> fragments;
     private String[] titles;
 
-    public BaseFragmentAdapter(FragmentManager fm, List<? extends BaseFragment> fragments, String[] titles) {
+    public BaseFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments, String[] titles) {
         this(fm,fragments);
         this.titles = titles;
     }
@@ -28,7 +26,7 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter{
         return titles[position % titles.length];
     }
 
-    public BaseFragmentAdapter(FragmentManager fm, List<? extends BaseFragment> fragments) {
+    public BaseFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
 
