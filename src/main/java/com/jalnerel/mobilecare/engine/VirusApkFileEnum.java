@@ -15,7 +15,7 @@ public class VirusApkFileEnum extends ApkFileEnum {
 	private long mScannerHandle;
 
 	public VirusApkFileEnum() {
-		mEnumType = "malware_enum";
+		enumType = "malware_enum";
 		mVirusDefine = new VirusDefine();
 		
 	}
@@ -41,13 +41,13 @@ public class VirusApkFileEnum extends ApkFileEnum {
 		}
 
 		virusItem = new ScanItem();
-		virusItem.setEnumType(mEnumType);
+		virusItem.setEnumType(enumType);
 		virusItem.setChildEnumType("sd_virus_apk_enum");
 		virusItem.setNeedRepair(true);
 
-		// mResults holds only virusItem. Detections are attached as its children by match().
-		mResults.clear();
-		mResults.add(virusItem);
+		// items holds only virusItem. Detections are attached as its children by match().
+		items.clear();
+		items.add(virusItem);
 
 		return true;
 	}
@@ -64,7 +64,7 @@ public class VirusApkFileEnum extends ApkFileEnum {
 			return false;
 		}
 
-		if (isIgnoreItem(item.getPackageName())) {
+		if (isExcluded(item.getPackageName())) {
 			return false;
 		}
 

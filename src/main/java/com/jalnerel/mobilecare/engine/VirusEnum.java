@@ -16,7 +16,7 @@ public class VirusEnum extends AppEnum {
 	private VirusDefine mVirusDefine; //保存病毒特征
 	
 	public VirusEnum() {
-		mEnumType = "malware_enum";
+		enumType = "malware_enum";
 		mVirusDefine=new VirusDefine();
 
 	}
@@ -34,7 +34,7 @@ public class VirusEnum extends AppEnum {
 	
 	@Override
 	public boolean init() {
-		// The super.init result is ignored. virusItem and mResults are set up even when the engine
+		// The super.init result is ignored. virusItem and items are set up even when the engine
 		// fails, but then init returns false.
 		super.init();
 
@@ -52,12 +52,12 @@ public class VirusEnum extends AppEnum {
 		}
 		
 		virusItem = new ScanItem();
-		virusItem.setEnumType(mEnumType);
+		virusItem.setEnumType(enumType);
 		virusItem.setChildEnumType("virus_enum");
 		virusItem.setNeedRepair(true);
 
-	    mResults.clear();
-		mResults.add(virusItem);
+	    items.clear();
+		items.add(virusItem);
 
 		return bInited;
 	}
@@ -66,7 +66,7 @@ public class VirusEnum extends AppEnum {
 	public boolean match(ScanItem item) {
         if(item!=null){
             String packageName=item.getPackageName();
-            if (!isIgnoreItem(packageName)) { // 不在忽略列表之内
+            if (!isExcluded(packageName)) { // 不在忽略列表之内
                 if(isVirus(item)){
                     item.setEnumType(virusItem.getChildEnumType());
                     item.setNeedRepair(virusItem.needRepair());
@@ -94,7 +94,7 @@ public class VirusEnum extends AppEnum {
 	public void clean() {
 		super.clean();
 		// Clears the results after super.clean, before the engine handle is destroyed.
-		mResults.clear();	
+		items.clear();	
 		AvCore.destroy(mScannerHandle);
 	}
 
