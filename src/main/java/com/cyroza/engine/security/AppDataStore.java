@@ -141,7 +141,7 @@ public class AppDataStore {
                     info.setVirusName(cursor.getString(cursor.getColumnIndex("virus_name")));
                     info.setScanModel(cursor.getInt(cursor.getColumnIndex("scan_model")));
                     info.setCloudVirusName(cursor.getString(cursor.getColumnIndex("cloud_virus_name")));
-                    info.setCloudVirusName(cursor.getString(cursor.getColumnIndex("cloud_scan_time")));
+                    info.setCloudScanTime(cursor.getString(cursor.getColumnIndex("cloud_scan_time")));
                     result.add(info);
                 }
                 cursor.close();
