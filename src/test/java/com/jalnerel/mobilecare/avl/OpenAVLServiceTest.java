@@ -38,13 +38,17 @@ public class OpenAVLServiceTest {
 
     static class Listener extends IScanListener.Stub {
         final Map<String, Integer> levels = new HashMap<String, Integer>();
+        final Map<String, Integer> pathLevels = new HashMap<String, Integer>();
         int count = -1;
         boolean finished;
 
         public void onScanStart() { }
         public void onScanCount(int n) { count = n; }
         public void onScanFinished() { finished = true; }
-        public void onScanSingleEnd(int level, String name, String pkg, String path) { levels.put(pkg, level); }
+        public void onScanSingleEnd(int level, String name, String pkg, String path) {
+            levels.put(pkg, level);
+            pathLevels.put(path, level);
+        }
         public void onScanSingleIng(String name, String pkg, String path) { }
         public void onScanStop() { }
         public void onCrash() { }
@@ -84,5 +88,34 @@ public class OpenAVLServiceTest {
         assertEquals(Integer.valueOf(2), listener.levels.get("com.example.adware"));
         assertEquals(Integer.valueOf(0), listener.levels.get("com.example.notes"));
         assertTrue("the service's process ends after answering", ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void storageScanAnswersEachFileByItsPath() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getCacheDir(), "download");
+        dir.mkdirs();
+        File bad = new File(dir, "game.apk");
+        FileOutputStream out = new FileOutputStream(bad);
+        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
+        out.close();
+        File good = new File(dir, "notes.txt");
+        out = new FileOutputStream(good);
+        out.write("shopping list".getBytes("UTF-8"));
+        out.close();
+
+        OpenAVLService service = Robolectric.buildService(OpenAVLService.class).create().get();
+        IAVLScanService remote = IAVLScanService.Stub.asInterface(service.onBind(new Intent()));
+        Listener listener = new Listener();
+        remote.setScanListener(listener);
+        remote.sdScan(java.util.Collections.singletonList(dir.getAbsolutePath()));
+        for (int i = 0; i < 500 && !listener.finished; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("scan finished", listener.finished);
+        assertEquals(2, listener.count);
+        assertEquals(Integer.valueOf(1), listener.pathLevels.get(bad.getAbsolutePath()));
+        assertEquals(Integer.valueOf(0), listener.pathLevels.get(good.getAbsolutePath()));
     }
 }
