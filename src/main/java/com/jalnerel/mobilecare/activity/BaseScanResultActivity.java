@@ -8,6 +8,7 @@ import android.widget.Button;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.ScanConfig;
 import com.jalnerel.mobilecare.helper.OneKeyScanTask;
+import com.jalnerel.mobilecare.message.ISystemMessageCallback;
 import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.preference.ScanOperationActivity;
 
@@ -25,13 +26,21 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 	
 	private View buttonLayout, mLineView;
 	private ScanConfig scanConfig = new ScanConfig();
+
+	/** Hands the scan's system messages (STOP_SCAN_EVENT) to messageOnRecv. */
+	private final ISystemMessageCallback stopScanCallback = new ISystemMessageCallback() {
+		@Override
+		public void onRecv(Intent intent) {
+			messageOnRecv(intent);
+		}
+	};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
 		
-		registerMessageReceiver(SystemMessage.STOP_SCAN_EVENT);
+		SystemMessage.getInstance().register(SystemMessage.STOP_SCAN_EVENT, stopScanCallback);
 	}
 	
 	/**
@@ -45,9 +54,9 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 		buttonLayout = findViewById(R.id.layout_bottom);
 		mLineView = findViewById(R.id.view_btn_line);
 		
-		mNextScanBtn = (Button) setOnClickListener(R.id.btn_next_not_scan);
+		mNextScanBtn = (Button) findClickable(R.id.btn_next_not_scan);
 		
-		mSelectAllBtn = (Button) setOnClickListener(R.id.btn_select_all);
+		mSelectAllBtn = (Button) findClickable(R.id.btn_select_all);
 	}
 	
 	protected void viewOnClick(View v) {
@@ -162,7 +171,7 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		
-		unregisterMessageReceiver(SystemMessage.STOP_SCAN_EVENT);
+		SystemMessage.getInstance().unRegister(SystemMessage.STOP_SCAN_EVENT, stopScanCallback);
 		
 		super.onDestroy();
 	}

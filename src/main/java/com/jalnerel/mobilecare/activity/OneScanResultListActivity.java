@@ -70,7 +70,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 		setTopBarContentView(R.layout.main_scan_result_detail_layout);
 		mLoadingHelper = new LoadingHelper(this);
 		
-		mTopBarTitleView.setText(title);
+		titleText.setText(title);
 		mSelectAllBtn.setText(R.string.select_all_item_str);
 		// Stays disabled until LoadingDataTask.onPostExecute, so select-all can't run over a list
 		// that is still loading.

@@ -52,9 +52,9 @@ class ScanResultDetailAdapter extends BaseAdapter {
         // change while rows are on screen.
         if (convertView == null) {
             if (this.activity.isThumbnailMode) {
-                convertView = this.activity.inflater.inflate(2130903287, parent, false);
+                convertView = this.activity.inflater.inflate(R.layout.thumbnail_item_layout, parent, false);
             } else {
-                convertView = this.activity.inflater.inflate(2130903157, parent, false);
+                convertView = this.activity.inflater.inflate(R.layout.junk_file_detail_item_layout, parent, false);
             }
         }
         ScanItem item = this.activity.resultData.items.get(position);

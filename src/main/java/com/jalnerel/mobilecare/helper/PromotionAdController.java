@@ -67,6 +67,14 @@ public class PromotionAdController {
         loadAdSettings();
     }
 
+    /** Releases the native ad handler when the hosting screen finishes. */
+    public void release() {
+        if (nativeHandler != null) {
+            nativeHandler.release();
+            nativeHandler = null;
+        }
+    }
+
     public boolean isAtTop() {
         return scrolledToTop;
     }

@@ -5,7 +5,8 @@ import android.os.Bundle;
 import com.jalnerel.mobilecare.R;
 
 /**
- * Scan operation settings. Reuses the main settings layout with its own preference XML.
+ * Scan operation settings: the settings layout with its own preference XML, kept in the settings
+ * file ("config") dao.ScanConfig reads.
  */
 public class ScanOperationActivity extends BasePreferenceActivity {
 
@@ -14,7 +15,7 @@ public class ScanOperationActivity extends BasePreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout(R.layout.preference_main_layout);
+		initLayout(R.layout.activity_preference);
 		addPreferencesFromResource(R.xml.scan_operation_preference);
 	}
 

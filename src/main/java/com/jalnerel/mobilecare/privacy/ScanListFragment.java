@@ -207,7 +207,13 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
 
     }
 
-    private void expandGroups(int groupSize) {
+    /** True once the page has left its activity, so the queued list tasks stop touching views. */
+    boolean isDestroyed() {
+        return getActivity() == null || isRemoving() || isDetached();
+    }
+
+    /** Expands the first groupSize groups once the adapter is attached. */
+    void appendTaskForChild(int groupSize) {
         // A zero or negative size expands nothing. Otherwise groups 0 through groupSize - 1 are
         // expanded.
         if (groupSize > 0) {
@@ -481,7 +487,8 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         }
     }
 
-    private void animateViewOut(View v) {
+    /** Scales a row (or, last, the list itself) out and hides it; the list's end opens the result page. */
+    void collapseChildren(View v) {
         if (v != null) {
             final Animation animation = AnimationUtils.loadAnimation(AppEnv.getContext(), R.anim.scale_zoomout);
             v.startAnimation(animation);
