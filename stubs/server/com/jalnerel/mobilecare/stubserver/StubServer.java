@@ -11,7 +11,7 @@
  * The API (api_url) takes a POST whose form field "json" holds {"type": ..., "token": ..., ...}
  * and answers a JSON object with "result" (0 = ok, 1 = server error, ...) and "msgtype".
  * Requests that check a licence, a purchase, a trial or a pro state are always refused: their types
- * are listed in REFUSED_TYPES and no part can register them.
+ * (REFUSED_TYPES) and paths (REFUSED_PATHS) are answered by the frame, and no part can register them.
  */
 package com.jalnerel.mobilecare.stubserver;
 
@@ -50,6 +50,10 @@ public final class StubServer {
     /** Licence, purchase, trial and pro checks: always refused. */
     public static final Set<String> REFUSED_TYPES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
             "checkpro", "givepro", "bundlepro", "trialadd", "activelicensecode", "order", "getorderinfo")));
+
+    /** Paths that check a trial (get_trial_switch_url): always refused. */
+    public static final Set<String> REFUSED_PATHS = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
+            "/trial_switch")));
 
     public static final int RESULT_OK = 0;
     public static final int RESULT_SERVER_ERROR = 1;
@@ -162,6 +166,9 @@ public final class StubServer {
             return t;
         }));
         route(API_PATH, this::handleApi);
+        for (String path : REFUSED_PATHS) {
+            mRoutes.put(path, request -> Response.text(403, "refused"));
+        }
         for (Routes routes : findRoutes()) {
             routes.register(this);
         }
@@ -171,6 +178,9 @@ public final class StubServer {
 
     /** Answers requests whose path is path or lies below it (the longest match wins). */
     public void route(String path, Handler handler) {
+        if (REFUSED_PATHS.contains(path)) {
+            throw new IllegalArgumentException(path + " checks a trial: always refused");
+        }
         mRoutes.put(path, handler);
     }
 
