@@ -1,10 +1,10 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
-import com.jalnerel.mobilecare.framework.device.DeviceIdUtil;
+import com.jalnerel.mobilecare.helper.IDHelper;
+import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 /**
  * 获取License的请求。 此类提交的License Code用于激活。
@@ -25,7 +25,7 @@ public class LicenseCodeRequest extends SynchronizedApiRequest
     {
         super(context);
         mLicenseCodeEntity = new LicenseCodeEntity();
-        mLicenseCodeEntity.deviceid = DeviceIdUtil.getDeviceId();
+        mLicenseCodeEntity.deviceid = IDHelper.getUDID();
         mLicenseCodeEntity.setType(TYPE);
     }
 
@@ -66,13 +66,12 @@ public class LicenseCodeRequest extends SynchronizedApiRequest
             LicenseCodeResult.LicenseCodeResultEntity entity = ((LicenseCodeResult)mApiResult).mLicenseCodeResultEntity;
             AccountInfo info = new AccountInfo();
             // Activation by licence code records type 1, while GiveProRequest records type 2.
-            info.licenceType = 1;
+            info.type = 1;
             // servertime is long, so seconds become milliseconds without int overflow.
-            info.serverTime = entity.servertime * 1000;
-            info.expireTime = entity.expiretime * 1000;
-            info.codeType = entity.codetype;
-            AccountManager mgr = AccountManager.getInstance();
-            mgr.updateProfile(info);
+            info.servertime = entity.servertime * 1000;
+            info.expiretime = entity.expiretime * 1000;
+            info.codetype = entity.codetype;
+            AccountPreferences.getInstance().updateServerInfo(info);
         }
     }
 

@@ -1,10 +1,10 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
-import com.jalnerel.mobilecare.framework.device.DeviceIdUtil;
+import com.jalnerel.mobilecare.helper.IDHelper;
+import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 /**
  * "givepro" request. On success it records licence type 2 together with the server's times.
@@ -23,7 +23,7 @@ public class GiveProRequest extends SynchronizedApiRequest
         super(context);
         mProEntity = new ProEntity();
         // The device id is read once, when the request is constructed.
-        mProEntity.deviceid = DeviceIdUtil.getDeviceId();
+        mProEntity.deviceid = IDHelper.getUDID();
         mProEntity.setType(TYPE);
     }
 
@@ -60,14 +60,13 @@ public class GiveProRequest extends SynchronizedApiRequest
         if (mApiResult.isSuccess())
         {
             GiveProResult.ProResultEntity entity = ((GiveProResult)mApiResult).mProResultEntity;
-            AccountManager mgr = AccountManager.getInstance();
             AccountInfo info = new AccountInfo();
-            info.licenceType = 2;
+            info.type = 2;
             // servertime is long, so the product stays long even with the int literal 1000.
-            info.serverTime = entity.servertime * 1000;
-            info.expireTime = entity.expiretime * 1000;
-            info.codeType = entity.codetype;
-            mgr.updateProfile(info);
+            info.servertime = entity.servertime * 1000;
+            info.expiretime = entity.expiretime * 1000;
+            info.codetype = entity.codetype;
+            AccountPreferences.getInstance().updateServerInfo(info);
         }
     }
 
