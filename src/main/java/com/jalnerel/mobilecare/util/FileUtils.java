@@ -621,4 +621,13 @@ public class FileUtils {
 	public static boolean isApkFile(String sourceDir) {
 		return checkFileType(sourceDir) == FILE_TYPE_APK;
 	}
+
+	/** Hidden files and folders are those whose name starts with a dot. */
+	public static boolean isHidden(File file) {
+		return file.isHidden();
+	}
+
+	public static boolean isValid(File file) {
+		return fileCanDelete(file);
+	}
 }

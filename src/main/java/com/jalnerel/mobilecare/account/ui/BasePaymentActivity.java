@@ -11,7 +11,7 @@ import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.InventoryResult;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.Purchase;
-import com.jalnerel.mobilecare.framework.util.ToastUtil;
+import com.jalnerel.mobilecare.util.ToastUtil;
 import com.jalnerel.mobilecare.payment.helper.PaymentHelper;
 import com.jalnerel.mobilecare.payment.helper.PurchaseChecker;
 import com.jalnerel.mobilecare.payment.model.OrderData;

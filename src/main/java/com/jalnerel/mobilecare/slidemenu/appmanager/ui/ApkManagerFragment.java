@@ -35,7 +35,7 @@ import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.helper.PermissionHelper;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
-import com.jalnerel.mobilecare.framework.util.FileUtil;
+import com.jalnerel.mobilecare.util.FileUtil;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.PackageUtil;
