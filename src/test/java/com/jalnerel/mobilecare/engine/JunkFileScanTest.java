@@ -112,4 +112,44 @@ public class JunkFileScanTest {
         assertTrue(big.exists());
         assertTrue(keep.exists());
     }
+
+    @Test
+    public void apkModuleListsApkFilesUncheckedAndDeletesTheOnesChecked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 1000, 500, 500);
+        File apk = make(new File(sd, "Download"), "game.apk", 10);
+        File deep = make(new File(sd, "a/b/c"), "deep.apk", 10);
+        File other = make(new File(sd, "Download"), "game.zip", 10);
+
+        // as ScanModuleBuilder builds the "Junk APK" module: three levels deep, deleted by
+        // FileDeleteRepair
+        ApkEnum apks = new ApkEnum();
+        apks.setMaxDepth(3);
+        EnumManager manager = new EnumManager("Junk APK", null);
+        manager.setFilter(new FileDeleteRepair());
+        manager.addEnum(apks);
+        manager.start();
+        ScanProvider provider;
+        while ((provider = manager.nextEnum()) != null) {
+            ScanItem item;
+            while ((item = provider.nextItem()) != null) {
+                provider.acceptItem(item);
+            }
+        }
+        ScanItem root = manager.getItems().get(0);
+        Set<String> listed = paths(manager.getItems(), "sd_apk_enum");
+        assertTrue(listed.contains(apk.getPath()));
+        assertFalse(listed.contains(deep.getPath()));
+        assertFalse(listed.contains(other.getPath()));
+
+        manager.getFilter().accepts(root);
+        assertTrue("listed unchecked", apk.exists());
+        for (ScanItem child : root.getChilds()) {
+            child.setNeedRepair(true);
+        }
+        manager.getFilter().accepts(root);
+        assertFalse(apk.exists());
+        assertTrue(other.exists());
+    }
 }
