@@ -24,16 +24,16 @@ class FreeTrialThread extends Thread
 		request.perform();
 		BaseApiResult result = request.getApiResult();
 		if (result.isSuccess()) {
-			PaymentDialogHelper.access$4700(host, "free trial", "success");
+			host.writeLog("free trial", "success");
 			host.handler.sendEmptyMessage(0);
 			return;
 		}
 		if (result.getErrorNum() == 7) {
-			PaymentDialogHelper.access$4700(host, "free trial", result.mResult);
+			host.writeLog("free trial", result.mResult);
 			host.handler.sendEmptyMessage(2);
 			return;
 		}
-		PaymentDialogHelper.access$4700(host, "free trial", result.mResult);
+		host.writeLog("free trial", result.mResult);
 		host.handler.sendEmptyMessage(1);
 	}
 }

@@ -30,14 +30,14 @@ class HelperMessageHandler extends Handler
 		switch (msg.what) {
 		case 0:
 			new TrialPrefs().setTipTime(System.currentTimeMillis());
-			PaymentDialogHelper.access$5400(host, host.getString("free_trial_str"), true);
+			host.showMessageDialog(host.getString("free_trial_str"), true);
 			EventBus.getInstance().sendAction(EventBus.paymentSuccessAction);
 			break;
 		case 1:
-			PaymentDialogHelper.access$5400(host, host.getString("free_trial_failed"), false);
+			host.showMessageDialog(host.getString("free_trial_failed"), false);
 			break;
 		case 2:
-			PaymentDialogHelper.access$5400(host, host.getString("free_trial_over"), false);
+			host.showMessageDialog(host.getString("free_trial_over"), false);
 			break;
 		case 3:
 			// obj holds the failure text set by LicenseCodeThread.

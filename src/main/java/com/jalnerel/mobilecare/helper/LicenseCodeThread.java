@@ -28,15 +28,15 @@ class LicenseCodeThread extends Thread
 		// Only sent on the failure branches; success posts an empty message instead.
 		Message msg = new Message();
 		if (result.isSuccess()) {
-			PaymentDialogHelper.access$4700(host, "license code", "success");
+			host.writeLog("license code", "success");
 			host.handler.sendEmptyMessage(4);
 		} else if (result.getErrorNum() == 11) {
-			PaymentDialogHelper.access$4700(host, "license code", "error" + result.getErrorNum());
+			host.writeLog("license code", "error" + result.getErrorNum());
 			msg.what = 3;
 			msg.obj = host.getString("code_used_tip");
 			host.handler.sendMessage(msg);
 		} else {
-			PaymentDialogHelper.access$4700(host, "license code", "error" + result.getErrorNum());
+			host.writeLog("license code", "error" + result.getErrorNum());
 			msg.what = 3;
 			msg.obj = host.getString("license_invalid");
 			host.handler.sendMessage(msg);

@@ -108,7 +108,7 @@ public class PaymentDialogHelper {
 		alertDialog.show();
 	}
 
-	private void showMessageDialog(String msg,final boolean canDismiss) {
+	void showMessageDialog(String msg,final boolean canDismiss) {
 		alertDialog = new MessageDialog(context);
 		alertDialog.setMessage(msg);
 		alertDialog.setSecondButton(getString("ok"), new DismissConditionalClick(
