@@ -50,7 +50,7 @@ public class GameBoosterExpandLayout extends FreeRockGridView {
         int position = helper.position;
         // A cell's tagged position can outlast a shrunken list; such taps do nothing.
         if (mdatas.size() > position) {
-            String packageName = mdatas.get(position).extractPackageName();
+            String packageName = mdatas.get(position).getPackageName();
             // The start count is recorded before the booster opens.
             mGbEngine.addStartCount(packageName);
             Intent intent = new Intent();
@@ -84,7 +84,7 @@ public class GameBoosterExpandLayout extends FreeRockGridView {
             public void onClick(Button btn) {
                 // Removal is only requested through SystemMessage with the package as "param1".
                 // The list is read at confirm time, and this class never changes mdatas itself.
-                SystemMessage.getInstance().send(SystemMessage.GAME_APP_REMOVE, "param1", mdatas.get(position).extractPackageName());
+                SystemMessage.getInstance().send(SystemMessage.GAME_APP_REMOVE, "param1", mdatas.get(position).getPackageName());
             }
         });
         mFreeRockDialog.setNegativeButton(mContext.getString(R.string.cancel), null);

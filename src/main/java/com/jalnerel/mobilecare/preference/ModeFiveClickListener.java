@@ -14,7 +14,7 @@ class ModeFiveClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves mode 5 before calling scheduleAutoKill, then shows the toggle as on.
-		this.preference.modeSettings.setMode(5);
+		this.preference.modeSettings.setExtraCount(5);
 		ProcessBooster.scheduleAutoKill();
 		this.preference.setToggleState(true);
 	}

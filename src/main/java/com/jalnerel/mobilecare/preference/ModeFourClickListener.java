@@ -14,7 +14,7 @@ class ModeFourClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves mode 4 before calling scheduleAutoKill, then shows the toggle as on.
-		this.preference.modeSettings.setMode(4);
+		this.preference.modeSettings.setExtraCount(4);
 		ProcessBooster.scheduleAutoKill();
 		this.preference.setToggleState(true);
 	}

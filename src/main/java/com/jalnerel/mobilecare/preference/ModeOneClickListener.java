@@ -14,7 +14,7 @@ class ModeOneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves mode 1 before calling scheduleAutoKill, then shows the toggle as on.
-		this.preference.modeSettings.setMode(1);
+		this.preference.modeSettings.setExtraCount(1);
 		ProcessBooster.scheduleAutoKill();
 		this.preference.setToggleState(true);
 	}

@@ -14,7 +14,7 @@ class ModeThreeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves mode 3 before calling scheduleAutoKill, then sets the toggle to on.
-		this.preference.modeSettings.setMode(3);
+		this.preference.modeSettings.setExtraCount(3);
 		ProcessBooster.scheduleAutoKill();
 		this.preference.setToggleState(true);
 	}

@@ -14,7 +14,7 @@ class ModeTwoClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Saves mode 2 before calling scheduleAutoKill, then shows the toggle as on.
-		this.preference.modeSettings.setMode(2);
+		this.preference.modeSettings.setExtraCount(2);
 		ProcessBooster.scheduleAutoKill();
 		this.preference.setToggleState(true);
 	}
