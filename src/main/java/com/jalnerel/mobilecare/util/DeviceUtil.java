@@ -24,6 +24,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -419,6 +421,17 @@ public class DeviceUtil {
     /** PackageParser lost its String constructor in Lollipop. */
     public static boolean isPackageParserUnsupported() {
         return isLollipopOrHigher();
+    }
+
+    /** This build is the full edition of the app; no lite edition is built from these sources. */
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    /** The account is paid (type 1) or a subscription (type 2), as AccountChecker2.isPaid tells. */
+    public static boolean isPremiumVersion() {
+        AccountPreferences account = AccountPreferences.getInstance();
+        return account.isTypeOne() || account.isTypeTwo();
     }
 
     /** Dialogs are not shown while a monkey (automated test) drives the device. */
