@@ -92,13 +92,13 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
-            // A missing "batterymode" extra leaves batteryMode null, which loadModeState treats as
-            // creating a new custom mode.
-            batteryMode = (BatteryMode) bundle.getSerializable("batterymode");
-        }
         modeStore = new BatteryModeStore(this);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null && bundle.getString(EXTRA_MODE_NAME) != null) {
+            // A missing mode name leaves batteryMode null, which loadModeState treats as
+            // creating a new custom mode.
+            batteryMode = modeStore.getModeByName(bundle.getString(EXTRA_MODE_NAME));
+        }
         modeTracker = new BatteryHelper();
         settingsHelper = new SystemSettingsHelper();
         setContentView(R.layout.activity_battery_mode_modify);
@@ -461,6 +461,9 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
         finish();
     }
+
+    /** The stored name (getModeName) of the mode to edit; absent for a new custom mode. */
+    public static final String EXTRA_MODE_NAME = "batterymode";
 
     public static final int FLAG_ONE = 1;
     public static final int MIN_BRIGHTNESS = 0;

@@ -123,7 +123,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
         return modes;
     }
 
-    private void updateReboundVisibility(int n) {
+    void updateReboundVisibility(int n) {
         // Four is the mode limit. The add button hides exactly there, matching the check in
         // onViewClicked.
         if (n == 4) {
@@ -344,7 +344,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
      *
      * @param info 携带电池相关信息的对象
      */
-    private void updateTemperatureVoltage(BatteryInfo info) {
+    void updateTemperatureVoltage(BatteryInfo info) {
 
         // Set from info here, but updateBatteryInfo replaces it with the value read from the
         // sticky broadcast.
@@ -374,7 +374,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
     @Override
     public void onResume() {
         Logger.logInfo("resume");
-        reboundButton.onHostResume();
+        reboundButton.registerSpringListener();
         super.onResume();
     }
 
@@ -419,7 +419,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        reboundButton.onHostDestroy();
+        reboundButton.unregisterSpringListener();
         // Must mirror registerBatteryReceiver; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
         unregisterBatteryReceiver();
@@ -446,7 +446,8 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
         Intent intent = new Intent();
         intent.setClass(getActivity(), BatteryModeModifyActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("batterymode", mode);
+        // BatteryMode is no Serializable; the edit screen reads the mode back by its name.
+        bundle.putString(BatteryModeModifyActivity.EXTRA_MODE_NAME, mode.getModeName());
         intent.putExtras(bundle);
         startActivityForResult(intent, 200);
     }

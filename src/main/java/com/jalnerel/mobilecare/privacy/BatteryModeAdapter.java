@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.util.AppEnv;
  * Binds stored battery modes to rows. Tapping the checkbox selects a mode and a long press can
  * offer deletion.
  */
-class BatteryModeAdapter extends BaseRecyclerAdapter<BatteryModeViewHolder, BatteryMode> {
+class BatteryModeAdapter extends BaseRecyclerAdapter<BatteryMode, BatteryModeViewHolder> {
     final BatteryFragment fragment;
 
     public BatteryModeAdapter(BatteryFragment fragmentParam, Context context) {
@@ -26,7 +26,7 @@ class BatteryModeAdapter extends BaseRecyclerAdapter<BatteryModeViewHolder, Batt
     }
 
     @Override
-    public BatteryModeViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public BatteryModeViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.battery_mode_item, parent, false);
         // Passes the fragment's modesAdapter field, so that field must be set before any row is
         // created.
@@ -37,7 +37,7 @@ class BatteryModeAdapter extends BaseRecyclerAdapter<BatteryModeViewHolder, Batt
     public void onItemViewClick(View view, int position) {}
 
     @Override
-    public void bindViewHolder(BatteryModeViewHolder holder, int position, BatteryMode mode) {
+    public void bindItem(BatteryModeViewHolder holder, int position, BatteryMode mode) {
         // The checked state is set on every bind because holders are recycled between modes.
         if (mode.isChecked()) {
             holder.checkBox.setChecked(true);

@@ -19,6 +19,11 @@ public class BatteryStats {
         return profile.getBatteryCapacity();
     }
 
+    /** The battery capacity for display, e.g. "3000 mAh". */
+    public static String getCapacityText() {
+        return Math.round(new BatteryStats().getCapacity()) + " mAh";
+    }
+
     /** The cell radio, which airplane mode turns off. */
     public double getAirplanePower() {
         return profile.getAveragePower(PowerProfile.POWER_RADIO_ON);
