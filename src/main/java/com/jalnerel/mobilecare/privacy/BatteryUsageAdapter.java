@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.model.BatterySipper;
 import com.jalnerel.mobilecare.util.BatteryStats;
-import com.jalnerel.mobilecare.util.DrainType;
+import com.jalnerel.mobilecare.model.BatterySipper.DrainType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -299,12 +299,12 @@ class BatteryUsageAdapter extends BaseAdapter {
         if (view == null) {
             view = fragment.inflater.inflate(R.layout.battery_usage_item, parent, false);
             holder = new UsageViewHolder(this);
-            holder.iconView = (ImageView)view.findViewById(R.id.battery_usage_list_item_icon);
-            holder.nameView = (MarqueeTextView)view.findViewById(R.id.battery_usage_list_item_name);
-            holder.descriptionView = (TextView)view.findViewById(R.id.battery_usage_list_item_description);
+            holder.icon = (ImageView)view.findViewById(R.id.battery_usage_list_item_icon);
+            holder.nameText = (MarqueeTextView)view.findViewById(R.id.battery_usage_list_item_name);
+            holder.summaryText = (TextView)view.findViewById(R.id.battery_usage_list_item_description);
             holder.progressBar = (ProgressBar)view.findViewById(R.id.battery_usage_list_item_progress_horizontal);
             holder.percentText = (TextView)view.findViewById(R.id.battery_usage_list_item_percent);
-            holder.actionButton = (RippleImageView)view.findViewById(R.id.battery_usage_list_item_action);
+            holder.actionIcon = (RippleImageView)view.findViewById(R.id.battery_usage_list_item_action);
             view.setTag(holder);
         } else {
             holder = (UsageViewHolder)view.getTag();
@@ -320,26 +320,26 @@ class BatteryUsageAdapter extends BaseAdapter {
         // 1234 and a full bar needs a max of 10000.
         holder.percentText.setText(String.format("%1$.2f%%", totalPercent));
         holder.progressBar.setProgress((int)(totalPercent * 100));
-        holder.nameView.setText(sipper.appName);
-        holder.iconView.setImageDrawable(sipper.appIcon);
+        holder.nameText.setText(sipper.appName);
+        holder.icon.setImageDrawable(sipper.appIcon);
         // System entries are always disabled. Other rows enable the action only when their state
         // is enabled.
         if (isSystemTag) {
-            holder.actionButton.setEnabled(false);
-            holder.actionButton.setImageResource(R.drawable.no_move_to_jalnerel);
-            holder.descriptionView.setText(fragment.getLocalString("battery_usage_item_desc_2"));
+            holder.actionIcon.setEnabled(false);
+            holder.actionIcon.setImageResource(R.drawable.no_move_to_jalnerel);
+            holder.summaryText.setText(fragment.getLocalString("battery_usage_item_desc_2"));
         } else if (enabled) {
-            holder.actionButton.setEnabled(true);
-            holder.actionButton.setImageResource(R.drawable.move_to_jalnerel);
-            holder.descriptionView.setText(fragment.getLocalString("battery_usage_item_desc_1"));
+            holder.actionIcon.setEnabled(true);
+            holder.actionIcon.setImageResource(R.drawable.move_to_jalnerel);
+            holder.summaryText.setText(fragment.getLocalString("battery_usage_item_desc_1"));
         } else {
-            holder.actionButton.setEnabled(false);
-            holder.actionButton.setImageResource(R.drawable.no_move_to_jalnerel);
-            holder.descriptionView.setText(fragment.getLocalString("battery_usage_item_desc_3"));
+            holder.actionIcon.setEnabled(false);
+            holder.actionIcon.setImageResource(R.drawable.no_move_to_jalnerel);
+            holder.summaryText.setText(fragment.getLocalString("battery_usage_item_desc_3"));
         }
 
         // A new listener on every bind captures the current position.
-        holder.actionButton.setOnClickListener(new BatteryUsageClickListener(this, position));
+        holder.actionIcon.setOnClickListener(new BatteryUsageClickListener(this, position));
         return view;
     }
 }

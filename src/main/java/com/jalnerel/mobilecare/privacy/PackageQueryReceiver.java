@@ -26,7 +26,7 @@ class PackageQueryReceiver extends BroadcastReceiver {
         Logger.logTaggedDebug("", "" + position);
         // In check-all mode every answer is counted. Once the count reaches the number of sippers,
         // message 0 is sent once and later answers are ignored.
-        if (adapter.fragment.checkingAll) {
+        if (adapter.fragment.useFallbackQuery) {
 
             adapter.skippedCount++;
 
@@ -36,18 +36,18 @@ class PackageQueryReceiver extends BroadcastReceiver {
 
                     // every queried package has answered
                     if (count == adapter.skippedCount) {
-                        adapter.fragment.handler.sendEmptyMessage(0);
+                        adapter.fragment.uiHandler.sendEmptyMessage(0);
                     }
                 }
             }
-        } else if (adapter.fragment.selectedPosition != -1) {
+        } else if (adapter.fragment.selectedIndex != -1) {
             // Otherwise only the selected row is updated, and message 1 is sent only when its
             // stored state actually changes.
-            if (adapter.enabledStates.size() >= adapter.fragment.selectedPosition) {
+            if (adapter.enabledStates.size() >= adapter.fragment.selectedIndex) {
                 try {
-                    if (stat != adapter.enabledStates.get(adapter.fragment.selectedPosition)) {
-                        adapter.enabledStates.set(adapter.fragment.selectedPosition, stat);
-                        adapter.fragment.handler.sendEmptyMessage(1);
+                    if (stat != adapter.enabledStates.get(adapter.fragment.selectedIndex)) {
+                        adapter.enabledStates.set(adapter.fragment.selectedIndex, stat);
+                        adapter.fragment.uiHandler.sendEmptyMessage(1);
                     }
                 }catch (IndexOutOfBoundsException e){
                     e.printStackTrace();

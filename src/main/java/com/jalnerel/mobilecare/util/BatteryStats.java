@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * The device's power profile as the battery saver's estimator reads it: the battery capacity in
  * mAh and the average current in mA that each feature of a battery mode draws while on; and the
- * battery use per app, which the platform keeps to itself (BATTERY_STATS is a system permission),
- * so that list is empty here.
+ * battery use, which the platform keeps to itself per app (BATTERY_STATS is a system permission),
+ * so that list holds the device's parts only.
  */
 public class BatteryStats {
     private final PowerProfile profile = new PowerProfile(AppContext.get());
@@ -60,7 +60,21 @@ public class BatteryStats {
         return profile.getAveragePower(PowerProfile.POWER_BLUETOOTH_ON);
     }
 
+    /** Sippers under this percent of the total are left out of getUsageList. */
+    private double threshold = 0;
+
+    public void setThreshold(double threshold) {
+        this.threshold = threshold;
+    }
+
+    /**
+     * The battery use by consumer, largest first. The per-app statistics are the system's own
+     * (BATTERY_STATS is a system permission), so the list holds the device's parts with their
+     * estimated shares (PowerUtils.getBatteryStats); no app appears in it.
+     */
     public List<BatterySipper> getUsageList() {
-        return new ArrayList<BatterySipper>();
+        PowerUtils utils = new PowerUtils();
+        utils.setMinPercentOfTotal(threshold);
+        return utils.getBatteryStats();
     }
 }
