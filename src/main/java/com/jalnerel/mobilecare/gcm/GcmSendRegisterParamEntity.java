@@ -1,6 +1,6 @@
 package com.jalnerel.mobilecare.gcm;
 
-import com.jalnerel.mobilecare.framework.api.BaseApiParamEntity;
+import com.jalnerel.mobilecare.api.BaseApiParamEntity;
 
 /**
  * Gcm发送的申请Pamam参数

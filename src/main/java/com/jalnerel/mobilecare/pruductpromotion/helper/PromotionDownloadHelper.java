@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.api.ApiParamsRequest;
-import com.jalnerel.mobilecare.framework.api.BaseApiParamEntity;
+import com.jalnerel.mobilecare.api.BaseApiParamEntity;
 import com.jalnerel.mobilecare.framework.model.AppRecommendInfo;
 import com.jalnerel.mobilecare.framework.net.core.HttpEngine;
 import com.jalnerel.mobilecare.util.DateUtil;
