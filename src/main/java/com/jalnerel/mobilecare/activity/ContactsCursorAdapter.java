@@ -21,9 +21,9 @@ import com.jalnerel.mobilecare.util.Logger;
    */
   final class ContactsCursorAdapter extends ResourceCursorAdapter {
 
-    final ImportFromContacts activity;
+    final ImportNumFromContacts activity;
 
-    public ContactsCursorAdapter(ImportFromContacts callbackA, Context context, int layoutResId, Cursor c) {
+    public ContactsCursorAdapter(ImportNumFromContacts callbackA, Context context, int layoutResId, Cursor c) {
         super(context, layoutResId, c);
         this.activity = callbackA;
     }
@@ -47,7 +47,7 @@ import com.jalnerel.mobilecare.util.Logger;
         // The id tag lets the photo callback find this row later and lets the click listener build
         // the selection key.
         photoImageView.setTag("" + contactId);
-        Drawable photo = activity.photoLoader.loadPhoto("" + contactId, new ContactPhotoCallbackImpl(this));
+        Drawable photo = activity.contactHelper.loadPhoto("" + contactId, new ContactPhotoCallbackImpl(this));
         // If no photo is available yet, the placeholder is shown and the callback sets the photo
         // once it loads.
         if (photo == null) {
@@ -56,7 +56,7 @@ import com.jalnerel.mobilecare.util.Logger;
             photoImageView.setImageDrawable(photo);
         }
         // The check state is set both ways because recycled rows carry the previous row's state.
-        if (activity.selectedIds.contains(contactId + "|")) {
+        if (activity.selectedNumbers.contains(contactId + "|")) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);
@@ -80,12 +80,12 @@ import com.jalnerel.mobilecare.util.Logger;
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         // Matches contacts that have a phone number and whose display name contains the typed
         // text, bound as an argument ("an" becomes "%an%"), sorted by localized name.
-        String selection = activity.baseSelection + " AND " + "(has_phone_number=1) "
+        String selection = activity.contactSelection + " AND " + "(has_phone_number=1) "
                 + " AND (display_name like ?) ";
 
         Logger.logDebug("--re run select:" + selection);
 
-        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportFromContacts.PROJECTION, selection,
+        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportNumFromContacts.CONTACT_PROJECTION, selection,
                 new String[]{"%" + constraint + "%"}, "display_name COLLATE LOCALIZED ASC");
         if (c != null) {
             return c;
