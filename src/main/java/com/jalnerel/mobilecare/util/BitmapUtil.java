@@ -192,4 +192,13 @@ public class BitmapUtil {
         ContentResolver resolver = AppContext.get().getContentResolver();
         resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});
     }
+
+    /** The bitmap with every pixel's colour replaced by the given one, its alpha kept. */
+    public static Bitmap tintBitmap(Bitmap bitmap, int color) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new android.graphics.PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+        new Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
 }

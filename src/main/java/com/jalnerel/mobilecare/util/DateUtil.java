@@ -438,4 +438,13 @@ public class DateUtil {
 	public static long getDate(long time) {
 		return getDayTime(time);
 	}
+
+	/** A duration in seconds as hh:mm:ss. */
+	public static String formatSeconds(int seconds) {
+		return DateUtils.formatDuration(seconds);
+	}
+
+	public static long getTimeDiff(long since, long type) {
+		return getElapsed(since, type);
+	}
 }

@@ -520,4 +520,37 @@ public class DeviceUtil {
     public static boolean isNfcSupported() {
         return hasNFC();
     }
+
+    public static int getScreenWidth() {
+        return getScreenSize().x;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getScreen(context).x;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getScreen(context).y;
+    }
+
+    public static boolean isMobileDataSupported() {
+        return isMobileDataAvailable();
+    }
+
+    public static boolean hasPhoneService() {
+        return hasPhone();
+    }
+
+    public static boolean isAirplaneModeOn() {
+        return Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /** The app's server can be reached only over a connected network. */
+    public static boolean isServerAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public static void vibrate(long milliseconds) {
+        getVibrator(milliseconds);
+    }
 }

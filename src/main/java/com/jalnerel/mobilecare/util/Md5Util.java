@@ -6,8 +6,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 digests of texts, bytes and files. MD5Utils, HashUtil and EncodeUtil are the same class
- * under other names.
+ * MD5 digests of texts, bytes and files. MD5Utils, Md5Utils, HashUtil, EncodeUtil and
+ * PasswordHasher are the same class under other names.
  */
 public class Md5Util {
 
@@ -77,5 +77,9 @@ public class Md5Util {
             sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
         }
         return sb.toString();
+    }
+
+    public static String md5(String text) {
+        return md5Hex(text);
     }
 }

@@ -418,4 +418,12 @@ public class MediaUtils {
     public static boolean canWrite(File dir) {
         return isWritableDirectory(dir);
     }
+
+    public static void callNumber(Context context, String number) {
+        dial(context, number);
+    }
+
+    public static Bitmap decode(byte[] data, int w, int h) {
+        return decodeBytesScaled(data, w, h);
+    }
 }

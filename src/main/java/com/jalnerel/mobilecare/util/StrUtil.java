@@ -184,4 +184,18 @@ public class StrUtil {
         }
         return value;
     }
+
+    // Members under the names PhoneNumberFormatter's callers use.
+
+    public static String formatNumber(String number) {
+        return formatPhone(number);
+    }
+
+    public static String formatString(int formatResId, Object... val) {
+        return formatStr(formatResId, val);
+    }
+
+    public static String getFormattedString(int formatResId, Object... val) {
+        return formatStr(formatResId, val);
+    }
 }

@@ -293,4 +293,8 @@ public class ViewUtils {
 	public static void setClickListener(View view, View.OnClickListener listener) {
 		view.setOnClickListener(listener);
 	}
+
+	public static void setTextAlpha(TextView view, int alpha) {
+		setTextViewAlpha(view, alpha);
+	}
 }

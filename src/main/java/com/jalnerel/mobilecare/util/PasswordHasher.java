@@ -1,0 +1,10 @@
+package com.jalnerel.mobilecare.util;
+
+/**
+ * Md5Util under the name part of the callers use; all members are Md5Util's.
+ */
+public final class PasswordHasher extends Md5Util {
+
+    private PasswordHasher() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.jalnerel.mobilecare.util;
+
+/**
+ * DeviceUtil under the name part of the callers use; all members are DeviceUtil's.
+ */
+public final class ScreenUtils extends DeviceUtil {
+
+    private ScreenUtils() {
+    }
+}
