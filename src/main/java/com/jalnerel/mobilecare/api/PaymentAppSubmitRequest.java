@@ -12,7 +12,7 @@ public class PaymentAppSubmitRequest extends SynchronizedApiRequest {
 
     private final String TYPE="paymentappsubmit";
     private PaymentAppSubmitApiParamEntity mPaymentAppSubmitEntity=new PaymentAppSubmitApiParamEntity();
-    public PaymentAppSubmitRequest(Context context, List<PaymentAppSubmitApiParamEntity$Apps> list) {
+    public PaymentAppSubmitRequest(Context context, List<PaymentAppSubmitApiParamEntity.Apps> list) {
         super(context);
         // Stores the caller's list itself, not a copy, so edits made to it before perform() are
         // sent.

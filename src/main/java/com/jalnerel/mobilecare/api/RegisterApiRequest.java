@@ -51,7 +51,7 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
     protected void buildParam() {
         // The encoded password goes into the entity's hash parameter, so the argument order must
         // match that constructor.
-        mParamEntity = new RegisterApiRequest$RegisterApiParamEntity(this, userName, password, devicedid, version,
+        mParamEntity = new RegisterApiRequest.RegisterApiParamEntity(userName, password, devicedid, version,
                 deviceinfo);
     }
 
@@ -71,8 +71,8 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
     public void onPostPerform() {
         // Runs after every outcome, so nothing is saved unless the request succeeded.
         if (mApiResult.isSuccess()) {
-            RegisterApiResult$RegisterResultEntity resultEntity = ((RegisterApiResult) mApiResult).mEntity;
-            RegisterApiRequest$RegisterApiParamEntity paramEntity = (RegisterApiRequest$RegisterApiParamEntity) mParamEntity;
+            RegisterApiResult.RegisterResultEntity resultEntity = ((RegisterApiResult) mApiResult).mEntity;
+            RegisterApiRequest.RegisterApiParamEntity paramEntity = (RegisterApiRequest.RegisterApiParamEntity) mParamEntity;
             AccountInfo accountInfo = new AccountInfo();
             accountInfo.email = paramEntity.username;
             accountInfo.password = password;
@@ -92,6 +92,25 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
 
             // 同步成功
             new ProfileStore().setLastSyncTime(System.currentTimeMillis());
+        }
+    }
+
+    public class RegisterApiParamEntity extends BaseApiParamEntity {
+        protected static final String TYPE = "register";
+        public String deviceid;
+        public String deviceinfo;
+        public String hash;
+        public String username;
+        public String version;
+        public RegisterApiParamEntity(String username, String hash,
+                String deviceid, String version, String deviceinfo) {
+            super();
+            setType(TYPE);
+            this.username = username;
+            this.hash = hash;
+            this.deviceid = deviceid;
+            this.version = version;
+            this.deviceinfo = deviceinfo;
         }
     }
 }

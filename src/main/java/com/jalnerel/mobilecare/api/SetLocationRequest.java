@@ -14,7 +14,7 @@ public class SetLocationRequest extends SynchronizedApiRequest {
 
     private final String TYPE = "setlocation";
 
-    private SetLocationRequest$SetLocationEntity mSetLocationEntity = new SetLocationRequest$SetLocationEntity(this);
+    private SetLocationRequest.SetLocationEntity mSetLocationEntity = new SetLocationRequest.SetLocationEntity();
 
     /**
      * Takes longitude before latitude. Both are ints, so a swapped call still compiles.
@@ -43,4 +43,12 @@ public class SetLocationRequest extends SynchronizedApiRequest {
         mParamEntity = mSetLocationEntity;
     }
 
+    public class SetLocationEntity extends BaseApiParamEntity {
+        public int latitude;
+        public int longitude;
+        public float radius;
+        public SetLocationEntity() {
+            super();
+        }
+    }
 }

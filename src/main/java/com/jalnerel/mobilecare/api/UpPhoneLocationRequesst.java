@@ -14,7 +14,7 @@ public class UpPhoneLocationRequesst extends SynchronizedApiRequest {
 
     private final String TYPE = "setphonelocation";
 
-    private UpPhoneLocationRequesst$UpPhoneLocationEntity mUpPhoneLocationEntity = new UpPhoneLocationRequesst$UpPhoneLocationEntity(this);
+    private UpPhoneLocationRequesst.UpPhoneLocationEntity mUpPhoneLocationEntity = new UpPhoneLocationRequesst.UpPhoneLocationEntity();
 
     /**
      * Phone and location are stored as given and sent under type "setphonelocation" when
@@ -43,4 +43,17 @@ public class UpPhoneLocationRequesst extends SynchronizedApiRequest {
         mParamEntity = mUpPhoneLocationEntity;
     }
 
+    public class UpPhoneLocationEntity extends BaseApiParamEntity {
+
+        /**
+         * 联系人电话
+         */
+        public String phone;
+        /**
+         * 手机位置信息
+         */
+        public String location;
+        public UpPhoneLocationEntity() {
+        }
+    }
 }
