@@ -553,4 +553,8 @@ public class DeviceUtil {
     public static void vibrate(long milliseconds) {
         getVibrator(milliseconds);
     }
+
+    public static Object getService(String name) {
+        return getSystemService(name);
+    }
 }

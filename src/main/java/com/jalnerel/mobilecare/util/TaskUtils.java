@@ -154,4 +154,8 @@ public class TaskUtils {
 	public static boolean canShowUpgradeNow() {
 		return atHomePage();
 	}
+
+	public static void killProcess(String packageName) {
+		terminateApp(packageName);
+	}
 }
