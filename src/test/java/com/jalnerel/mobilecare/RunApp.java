@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,9 +41,30 @@ import java.util.List;
  * (by id, comma-separated) that are tapped on a screen that leads nowhere by itself, as a user
  * would: -Dclick=btn_start leaves the intro of a first start. Not a test (its name matches none of
  * surefire's patterns); run it with {@code mvn -B test -Dtest=RunApp [-Dscreen=MainActivity]}.
+ * While MobileCare is not in the build (see the README), a plain Application hosts the screens
+ * that are, so -Dscreen can open those.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(RunApp.Host.class)
 public class RunApp {
+
+    /** Robolectric, with a plain Application in place of MobileCare while that is not built. */
+    public static class Host extends RobolectricTestRunner {
+        public Host(Class<?> testClass) throws InitializationError {
+            super(testClass, defaultInjector().bind(GlobalConfigProvider.class, Host::globalConfig).build());
+        }
+
+        static Config globalConfig() {
+            Config.Builder config = new Config.Builder();
+            if (RunApp.class.getClassLoader().getResource("com/jalnerel/mobilecare/MobileCare.class") == null) {
+                config.setApplication(PlainApp.class);
+            }
+            return config.build();
+        }
+    }
+
+    /** The host of the built screens while MobileCare is not built (Robolectric skips a bare Application). */
+    public static class PlainApp extends Application {
+    }
 
     /** How many screens are followed at most. */
     private static final int MAX_SCREENS = 5;
@@ -54,7 +78,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("== Application " + app.getClass().getName() + " started");
+        System.out.println("== Application " + app.getClass().getName() + " started"
+                + (app instanceof PlainApp ? " (MobileCare is not in the build yet; see the README)" : ""));
         Intent intent = screenIntent(app, System.getProperty("screen", ""));
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             Activity activity = open(intent);
