@@ -7,7 +7,6 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.c.StatsTracker;
 
 /**
  * 游戏加速提示页
@@ -26,8 +25,8 @@ public class GameBoosterGuideActivity extends BaseActivity {
 		startBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				StatsTracker tracker = new StatsTracker();
-				tracker.track();
+				// The original counted this tap for its usage statistics (an obfuscated tracker
+				// with no server here); nothing else depends on it.
 
 				Intent intent = new Intent(GameBoosterGuideActivity.this,
 						GameBoosterActivity.class);
