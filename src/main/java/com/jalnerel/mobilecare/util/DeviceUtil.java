@@ -557,4 +557,8 @@ public class DeviceUtil {
     public static Object getService(String name) {
         return getSystemService(name);
     }
+
+    public static boolean isAccessibilityEnabled() {
+        return isAccessibilityServiceEnabled();
+    }
 }

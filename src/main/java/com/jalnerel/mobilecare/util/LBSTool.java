@@ -237,4 +237,12 @@ public class LBSTool {
 	public Location getLastKnownLocation() {
 		return getLastLocation();
 	}
+
+	public boolean isGpsEnabled() {
+		return isGPSEnabled();
+	}
+
+	public boolean isNetworkProviderEnabled() {
+		return isNetworkEnabled();
+	}
 }

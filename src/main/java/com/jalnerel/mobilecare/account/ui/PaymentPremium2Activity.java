@@ -26,7 +26,7 @@ import com.jalnerel.mobilecare.event.EventCenter;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.helper.PurchaseChecker;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.BrowserUtil;
+import com.jalnerel.mobilecare.util.BrowserUtil;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.framework.util.Purchase;
 import com.jalnerel.mobilecare.framework.util.PurchaseResult;
