@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.content.Context;
 
+import com.google.gson.GsonBuilder;
 import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.model.AppRecommendInfo;
 import com.jalnerel.mobilecare.model.PromotionInfo;
@@ -78,10 +79,10 @@ public class PromotionListLoader extends AppRecommendLoader {
     protected List<AppRecommendInfo> parseRecommends(String jsonUrl, String url) {
         Logger.logInfo("parseAppList");
         ArrayList<AppRecommendInfo> resultList = new ArrayList<>();
-        // Any failure, including an empty input from parseCachedRecommends, gives an empty list
+        // Any failure, including an empty input from parsePromotionInfo, gives an empty list
         // rather than an exception.
         try {
-            PromotionInfo bean = this.parseCachedRecommends(jsonUrl);
+            PromotionInfo bean = this.parsePromotionInfo(jsonUrl);
             if(bean== null)
                 return resultList;
             List<PromotionInfo.PromotionList> datalist = bean.config_list;
@@ -139,12 +140,13 @@ public class PromotionListLoader extends AppRecommendLoader {
         return url;
     }
 
-    private PromotionInfo parseCachedRecommends(String jsonUrl) {
+    private PromotionInfo parsePromotionInfo(String jsonUrl) {
         // Empty input throws; parseRecommends catches it.
         if(StringUtils.isEmpty(jsonUrl)) {
             throw new IllegalStateException("parseListFile: parameter(config) is empty");
         }else {
-            return new com.google.b.s().a(new GsonExclusionStrategy(this)).a().a(jsonUrl, PromotionInfo.class);
+            return new GsonBuilder().setExclusionStrategies(new GsonExclusionStrategy(this)).create()
+                    .fromJson(jsonUrl, PromotionInfo.class);
         }
 
     }

@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.jalnerel.mobilecare.ads.campaign.AdInfo;
+import com.mobvista.msdk.out.Campaign;
 
 /**
  * Here type is an int, while PromotionList.type is a String.
@@ -23,5 +23,5 @@ public class PromotionItem {
 	public String show_type;
 	public Drawable smallIcon;
 	public Drawable bigIcon;
-	public AdInfo mCampaign;
+	public Campaign mCampaign;
 }

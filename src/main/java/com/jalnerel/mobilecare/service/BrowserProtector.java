@@ -3,12 +3,10 @@ package com.jalnerel.mobilecare.service;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.ActivityManager.RunningTaskInfo;
-import android.app.ActivityManagerNative;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.config.UrlConfig;
@@ -343,12 +341,13 @@ public class BrowserProtector extends BaseMessageService {
 				}
 			}
 		}
+		// The system has no call that sends a task behind by its id any more; bringing the home
+		// screen to the front puts the found task behind it.
 		if(mainTaskId!=-1){
-			try {
-				ActivityManagerNative.getDefault().moveTaskToBack(mainTaskId);
-			} catch (RemoteException e) {
-				e.printStackTrace();
-			}
+			Intent home = new Intent(Intent.ACTION_MAIN);
+			home.addCategory(Intent.CATEGORY_HOME);
+			home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(home);
 		}
 	}
 
