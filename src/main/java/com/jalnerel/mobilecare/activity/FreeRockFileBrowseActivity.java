@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
-import com.jalnerel.mobilecare.helper.LoadingIndicator;
+import com.jalnerel.mobilecare.helper.LoadingHelper;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.FileUtil;
 
@@ -38,6 +38,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
      */
     public static final int TYPE_RING = Math.max(TYPE_ONE, TYPE_TWO) + 1;
     public static final int TYPE_THREE = TYPE_RING + 1;
+    public static final int TYPE_FILE = TYPE_RING;
     private int fileType;
     private com.jalnerel.mobilecare.helper.FileBrowseHelper selector;
 
@@ -49,7 +50,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_ONE);
         initLayout(R.layout.activity_freerock_file_browse);
         boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
-        LoadingIndicator bar = new LoadingIndicator(this);
+        LoadingHelper bar = new LoadingHelper(this);
         Button leftButton = (Button) findClickable(R.id.privacy_backup_files_btn);
         leftButton.setBackgroundResource(R.drawable.selector_background_red_btn);
         leftButton.setText(getLocalizedString("add"));
@@ -60,7 +61,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         // selector stays null.
         if (fileType == TYPE_RING) {
             findViewById(R.id.freerock_file_browser_hiddenlistview).setVisibility(View.VISIBLE);
-            selector = new com.jalnerel.mobilecare.helper.LocalFileBrowseHelper(this, listView, isRaido, bar, ringSelectableItems);
+            selector = new com.jalnerel.mobilecare.helper.FileBrowseHelper(this, listView, isRaido, bar, ringSelectableItems);
         }
     }
 
@@ -82,7 +83,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     }
 
     @Override
-    protected Object getActionBarTitle() {
+    protected Object getPageKey() {
         return getLocalizedString("select_files");
     }
 
@@ -90,7 +91,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     public void onBackPressed() {
         // The selector gets the back press first, for example to leave a subfolder. The activity
         // closes only when there is no selector or the selector declines.
-        if (selector == null || !selector.handleBack()) {
+        if (selector == null || !selector.onBackPressed()) {
             super.onBackPressed();
         }
     }
@@ -99,7 +100,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     protected void onDestroy() {
         // The selector is null for non-ring types, so it is released only when one was built.
         if (selector != null) {
-            selector.release();
+            selector.onDestroy();
         }
         super.onDestroy();
     }
@@ -107,7 +108,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     @Override
     public void viewOnClick(View v) {
         if (v.getId() == R.id.privacy_backup_files_btn) {
-            ArrayList<String> data = selector.getSelectedFiles();
+            ArrayList<String> data = selector.getChoiceFiles();
             // Both a null result and an empty result count as "nothing chosen". In that case the
             // screen stays open with a hint instead of returning RESULT_OK.
             if (data != null && data.size() != 0) {

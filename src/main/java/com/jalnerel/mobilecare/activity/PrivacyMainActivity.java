@@ -316,7 +316,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 		mPrivacyPasswordHelper.onClean();
 		Intent intent = new Intent();
 		intent.putExtra("param2", mPassinfo);
-		intent.putExtra("type", PrivacyPasswordProtectionActivity.TYPE_RESET_PASSWORD);
+		intent.putExtra("type", PrivacyPasswordProtectionActivity.TYPE_VERIFY);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.setClass(PrivacyMainActivity.this, PrivacyPasswordProtectionActivity.class);
 		startActivityForResult(intent, FOGOT_PASSWORD_REQUEST);

@@ -371,7 +371,7 @@ public class PrivacyClassifiedHelper {
 
         // SparseIntArray.get returns 0 for a missing key, so a type with no stored files shows 0.
         // Keys 1, 2 and 3 are image, video and file, matching ContenItem.type.
-        SparseIntArray sa = PrivacyProtectionDao.getInstance().getInfoCounts(mPasswordInfo);
+        SparseIntArray sa = PrivacyProtectionDao.getInstance().getPrivacyInfoCount(mPasswordInfo);
         int image = 0;
         int video = 0;
         int file = 0;

@@ -423,7 +423,7 @@ public class PrivacyDbVerifier implements Handler.Callback {
         if (null == paths.locherFile || !paths.locherFile.isFile()) {
             String privacyFileName = resolveTagName("tagmf");
             File privacyFile = new File(paths.privacyDir, privacyFileName);
-            if (!createDbFile(privacyFile, R.raw.loadel, false)) {
+            if (!createDbFile(privacyFile, R.raw.privacy_protection, false)) {
                 return result;
             }
             paths.locherFile = privacyFile;
@@ -431,7 +431,7 @@ public class PrivacyDbVerifier implements Handler.Callback {
         if (null == paths.abLockerFile || !paths.abLockerFile.isFile()) {
             String abFileName = resolveTagName("tagab");
             File abFile = new File(paths.privacyDir, abFileName);
-            if (!createDbFile(abFile, R.raw.loadeb, true)) {
+            if (!createDbFile(abFile, R.raw.privacy_addressbook, true)) {
                 return result;
             }
             paths.abLockerFile = abFile;

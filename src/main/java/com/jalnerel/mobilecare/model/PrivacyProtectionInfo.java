@@ -26,6 +26,7 @@ public class PrivacyProtectionInfo implements Parcelable{
     public int    mVersion;
     public String mDef3;
     public boolean isSystemVideo = true;
+    public boolean fromTempTable;
     public static final int FILE_TYPE_ISIMAGE = 1;
 
     public static final int FILE_TYPE_ISVIDEO = 2;

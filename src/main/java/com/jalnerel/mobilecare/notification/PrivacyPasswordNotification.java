@@ -26,7 +26,7 @@ public class PrivacyPasswordNotification {
         builder.cancelNotification(notificationId);
         builder.setOngoing(true);
         remoteViews = builder.createRemoteViews(R.layout.base_notification);
-        builder.setContentIntent(PrivacyPasswordActivity.getLaunchIntent(AppEnv.getContext()));
+        builder.setContentIntent(PrivacyPasswordActivity.intentForLocker(AppEnv.getContext()));
         switch (StartupSettings.getInstance().getLaunchCount()) {
             case 0:
                 builder.setIcon(R.drawable.notification_small_icon);

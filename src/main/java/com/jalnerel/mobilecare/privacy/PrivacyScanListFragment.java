@@ -107,7 +107,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 		// service.
 		if (hasJunkToClean()) {
 			super.startCleaning();
-			cleanStats.setCleanType(0);
+			cleanStats.setLastCleanType(0);
 			cleanStats.setCleanTime(System.currentTimeMillis());
 			ScanServiceConnection connection = getActivityHelper();
 			if (connection != null) {
@@ -151,7 +151,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 			markHistoryItem(name, "browser_history_enum");
 		} else {
 			dataStore.saveItem((BaseScanItem) item.scanItem);
-			AppState.getInstance().recordItem("Task", item.scanItem.getPackageName());
+			AppState.getInstance().matchEntry("Task", item.scanItem.getPackageName());
 		}
 	}
 
@@ -167,7 +167,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 				historyItem = one;
 				historyItem.setItemName(name);
 				dataStore.saveItem((BaseScanItem) historyItem);
-				AppState.getInstance().recordItem("Privacy Record", historyItem.getPackageName());
+				AppState.getInstance().matchEntry("Privacy Record", historyItem.getPackageName());
 				break;
 			}
 		}
