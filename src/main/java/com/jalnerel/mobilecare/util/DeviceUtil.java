@@ -24,6 +24,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -421,6 +423,17 @@ public class DeviceUtil {
         return isLollipopOrHigher();
     }
 
+    /** This build is the full edition of the app; no lite edition is built from these sources. */
+    public static boolean isLiteVersion() {
+        return false;
+    }
+
+    /** The account is paid (type 1) or a subscription (type 2), as AccountChecker2.isPaid tells. */
+    public static boolean isPremiumVersion() {
+        AccountPreferences account = AccountPreferences.getInstance();
+        return account.isTypeOne() || account.isTypeTwo();
+    }
+
     /** Dialogs are not shown while a monkey (automated test) drives the device. */
     public static boolean isDialogSuppressed() {
         return ActivityManager.isUserAMonkey();
@@ -506,5 +519,38 @@ public class DeviceUtil {
 
     public static boolean isNfcSupported() {
         return hasNFC();
+    }
+
+    public static int getScreenWidth() {
+        return getScreenSize().x;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getScreen(context).x;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return getScreen(context).y;
+    }
+
+    public static boolean isMobileDataSupported() {
+        return isMobileDataAvailable();
+    }
+
+    public static boolean hasPhoneService() {
+        return hasPhone();
+    }
+
+    public static boolean isAirplaneModeOn() {
+        return Settings.Global.getInt(getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+    }
+
+    /** The app's server can be reached only over a connected network. */
+    public static boolean isServerAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public static void vibrate(long milliseconds) {
+        getVibrator(milliseconds);
     }
 }
