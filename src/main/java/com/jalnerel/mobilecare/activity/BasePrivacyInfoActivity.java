@@ -155,7 +155,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	 * @param errormsg 错误信息
 	 */
 	public void enCodeError(String errormsg) {
-		toastMessage(errormsg);
+		showToast(errormsg);
 	}
 	
 	public void onBackPressed() {
@@ -163,7 +163,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	}
 
 	
-	protected void sdcardRemoved() {
+	protected void onSdCardRemoved() {
 		
 		if (mCoderTask != null && mCoderTask.isEncode) {
 			mCoderTask.sdcardRemoved();
@@ -171,7 +171,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		
 		if (mHelper != null) mHelper.sdcardRemoved();
 		
-		super.sdcardRemoved();
+		super.onSdCardRemoved();
 	}
 	
 	protected void exit() {

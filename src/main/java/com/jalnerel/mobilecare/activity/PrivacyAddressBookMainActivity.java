@@ -152,7 +152,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            toastMessage(R.string.delete_failed_str);
+            showToastRes(R.string.delete_failed_str);
         }
     }
 
@@ -180,11 +180,11 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
             // the failure dialog.
             if(totalCount == 0) {
                 // 没有导入电话记录、短信记录
-                toastMessage(R.string.privacy_phone_number_no_record_tips);
+                showToastRes(R.string.privacy_phone_number_no_record_tips);
                 loadData();
             } else if(successCount == 0) {
                 // 电话记录、短信记录均导入失败
-                showMessageDialog(R.string.privacy_record_import_failed_tips);
+                showMessageDialog(getString(R.string.privacy_record_import_failed_tips));
             } else {
                 // 至少有部分记录导入成功
 

@@ -92,7 +92,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 			}
 		} catch (Exception e) {
 			PrivacyProtectionDao.write2Log("query privacy password error:\r\n" + Logger.throwable2String(e));
-			showMessageDialog(null, R.string.privacy_load_data_error, true);
+			showDialog(null, getString(R.string.privacy_load_data_error), true);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 			if (mFirstPasswrod == null||mFirstPasswrod.trim().length()==0) {
 				if (pass.length() < 4) {
 					mPrivacyPasswordHelper.onClean();
-					toastMessage(getString(R.string.password_short, true));
+					showToast(getString(R.string.password_short, true));
 				} else {
 					mFirstPasswrod = pass;
 					mPrivacyPasswordHelper.onClean();
@@ -276,7 +276,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 					gotoPrivacyClassified(mPassinfo, true);
 				}
 			} else {
-				toastMessage(getString(R.string.password_error));
+				showToast(getString(R.string.password_error));
 				mPrivacyPasswordHelper.onClean();
 			}
 		}
@@ -357,7 +357,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	UpdatePasswordTask.PasswordListener resetPasswordListener = new UpdatePasswordTask.PasswordListener() {
 		@Override
 		public void success(PasswordInfo mPassinfo) {
-			PrivacyMainActivity.this.toastMessage(getString(R.string.reset_password_ok_tip));
+			PrivacyMainActivity.this.showToast(getString(R.string.reset_password_ok_tip));
 			if (mType == TYPE_RESET_PASSWORD) {
 				setResult();
 			} else {
@@ -398,11 +398,11 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	 * 更新sd存储卡状态
 	 */
 	@Override
-	protected void sdcardRemoved() {
+	protected void onSdCardRemoved() {
 		if (mPrivacyClassifiedHelper != null) {
 			mPrivacyClassifiedHelper.sdcardRemoved();
 		}
-		this.showMessageDialog(null, R.string.sdcard_removed_tip, true);
+		this.showDialog(null, getString(R.string.sdcard_removed_tip), true);
 	}
 
 	@Override

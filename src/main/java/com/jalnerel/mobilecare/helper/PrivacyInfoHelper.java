@@ -537,7 +537,7 @@ public class PrivacyInfoHelper
 		{
 			String tip = this.mBasePrivacyActivity
 					.getString(R.string.no_choice_unlocker_tip);
-			mBasePrivacyActivity.toastMessage(tip);
+			mBasePrivacyActivity.showToast(tip);
 		}
 	}
 
@@ -554,7 +554,7 @@ public class PrivacyInfoHelper
 		@Override
 		public void deCodeError(PrivacyProtectionInfo info, String error)
 		{
-			mBasePrivacyActivity.toastMessage(error);
+			mBasePrivacyActivity.showToast(error);
 		}
 
 		@Override
@@ -574,7 +574,7 @@ public class PrivacyInfoHelper
 				String msg = mBasePrivacyActivity.getString(
 						R.string.privacy_decode_path_changed_tips,
 						newPath);
-				mBasePrivacyActivity.showMessageDialog(
+				mBasePrivacyActivity.showDialog(
 						null, msg, false);
 			}
 
@@ -589,7 +589,7 @@ public class PrivacyInfoHelper
 		@Override
 		public void deleteError(PrivacyProtectionInfo info, String error)
 		{
-			mBasePrivacyActivity.toastMessage(error);
+			mBasePrivacyActivity.showToast(error);
 		}
 
 	};
@@ -626,7 +626,7 @@ public class PrivacyInfoHelper
 		{
 			String tip = mBasePrivacyActivity
 					.getString(R.string.no_choice_delete_tip);
-			mBasePrivacyActivity.toastMessage(tip);
+			mBasePrivacyActivity.showToast(tip);
 		}
 	}
 
@@ -913,7 +913,7 @@ public class PrivacyInfoHelper
 			switch (msg.what)
 			{
 				case LOADING_DATA_ERROR:
-					mBasePrivacyActivity.showMessageDialog(null, R.string.privacy_load_data_error, true);
+					mBasePrivacyActivity.showDialog(null, mBasePrivacyActivity.getString(R.string.privacy_load_data_error), true);
 					break;
 				default:
 					break;
