@@ -10,13 +10,15 @@ import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomDialog;
-import com.jalnerel.mobilecare.data.BatteryModeDao;
-import com.jalnerel.mobilecare.data.BatteryModePreference;
-import com.jalnerel.mobilecare.helper.BatteryModeSettingHelper;
+import com.jalnerel.mobilecare.dao.BatteryModeDao;
+import com.jalnerel.mobilecare.dao.BatteryModeConfig;
+import com.jalnerel.mobilecare.helper.BatteryHelper;
 import com.jalnerel.mobilecare.model.BatteryMode;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.LogUtil;
-import com.jalnerel.mobilecare.util.ScreenUtils;
+import com.jalnerel.mobilecare.util.DeviceUtil;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import android.widget.Button;
 
 public class BatterySaveModeActivity extends BaseActivity {
 
@@ -27,7 +29,7 @@ public class BatterySaveModeActivity extends BaseActivity {
     private BatteryModeDao batteryModeDb;
     private boolean isSupportMobileData = false;
     //亮度百分比显示文字
-    private final String[] brightnessArray = {getLocalizedString("battery_switch_auto"), "25%", "50%", "75%", "100%"};
+    private String[] brightnessArray;
     //亮度表                        自动   25%  50%  75% 100%
     private final int[] brightnessIndex = new int[]{-1, 63, 128, 191, 255};
     //开关控件列表，分别为 wifi、mobiledata、同步、蓝牙
@@ -37,9 +39,11 @@ public class BatterySaveModeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Read here, not in the field's initializer: the strings need the activity's context.
+        brightnessArray = new String[]{getLocalizedString("battery_switch_auto"), "25%", "50%", "75%", "100%"};
         batteryModeDb = new BatteryModeDao(AppContext.getContext());
         //获取到现在使用的模式
-        batteryMode = batteryModeDb.getBatteryMode("battery mode default");
+        batteryMode = batteryModeDb.get("battery mode default");
         //直接显示设置对话框
         if (batteryMode != null) {
             showBatterySettingsDialog();
@@ -48,7 +52,7 @@ public class BatterySaveModeActivity extends BaseActivity {
 
     private void showBatterySettingsDialog() {
         //对话框宽度为屏幕宽度的90%
-        int screenWidth = (int) (ScreenUtils.getScreenSize(AppContext.getContext()).x * 0.9f);
+        int screenWidth = (int) (DeviceUtil.getScreen(AppContext.getContext()).x * 0.9f);
         LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(screenWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         batterySaveDialog = new CustomDialog(this, dialogParams);
         LinearLayout.LayoutParams viewParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -64,17 +68,17 @@ public class BatterySaveModeActivity extends BaseActivity {
                                                               finish();
                                                           }
                                                       });
-        batterySaveDialog.setPositiveButton(getLocalizedString("enabled"), new View.OnClickListener() {
+        batterySaveDialog.setPositiveButton(getLocalizedString("enabled"), new ButtonCallback() {
             @Override
-            public void onClick(View v) {
+            public void onButtonClick(Button pressedButton) {
                 resetBatteryModeDefault();
                 finish();
             }
         });
 
-        batterySaveDialog.setNegativeButton(getLocalizedString("cancel"), new View.OnClickListener() {
+        batterySaveDialog.setNegativeButton(getLocalizedString("cancel"), new ButtonCallback() {
             @Override
-            public void onClick(View v) {
+            public void onButtonClick(Button pressedButton) {
                 finish();
             }
         });
@@ -104,10 +108,10 @@ public class BatterySaveModeActivity extends BaseActivity {
         volumeText.setText(getVolumeStr());
 
 
-        isSupportMobileData = ScreenUtils.isMobileDataSupported();
+        isSupportMobileData = isMobileDataSupported();
         //根据当前模式设置开关状态     wifi、mobiledata、同步、蓝牙
         for (int i = 0; i < switchArray.length; i++) {
-            ToggleButton btn = (ToggleButton) findViewIn(dialogView, switchArray[i]);
+            ToggleButton btn = (ToggleButton) bindClick(dialogView.findViewById(switchArray[i]));
             switch (i) {
                 case 0:
                     btn.setChecked(batteryMode.isWifi());
@@ -126,7 +130,7 @@ public class BatterySaveModeActivity extends BaseActivity {
                     btn.setChecked(batteryMode.isAutoSync());
                     break;
                 case 3:
-                    if (ScreenUtils.isBluetoothSupported()) {
+                    if (android.bluetooth.BluetoothAdapter.getDefaultAdapter() != null) {
                         if (batteryMode.ismBlueTooth()) {
                             btn.setChecked(true);
                         } else {
@@ -200,14 +204,22 @@ public class BatterySaveModeActivity extends BaseActivity {
     }
 
     private void saveBatteryMode() {
-        batteryModeDb.saveBatteryMode(batteryMode);//保存到数据库
+        batteryModeDb.update(batteryMode);//保存到数据库
     }
 
     final void resetBatteryModeDefault() {
-        BatteryModeSettingHelper setting = new BatteryModeSettingHelper();
-        BatteryModePreference batteryModeHelper = new BatteryModePreference();
-        batteryModeHelper.setSmartMode(true);
-        setting.clearSelectedMode();
-        setting.applyMode("battery mode default");
+        // The same steps as the battery widget's switch: the saving mode is marked on, the current
+        // settings are kept as the mode to go back to, then the default saving mode is applied.
+        new BatteryModeConfig().setModeApply(true);
+        BatteryHelper setting = new BatteryHelper();
+        setting.getAndUpdateMode();
+        setting.setMode("battery mode default");
+    }
+
+    /** True when the device has a cell radio for mobile data. */
+    private boolean isMobileDataSupported() {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                getSystemService(TELEPHONY_SERVICE);
+        return tm != null && tm.getPhoneType() != android.telephony.TelephonyManager.PHONE_TYPE_NONE;
     }
 }
