@@ -40,4 +40,12 @@ public class AppSettings {
             PaymentGuardConfig.getInstance().enablePaymentProtection();
         }
     }
+
+    public boolean isPaymentProtectionVisited() {
+        return PaymentGuardConfig.getInstance().isPaymentProtectionEntered();
+    }
+
+    public void setPaymentProtectionVisited() {
+        PaymentGuardConfig.getInstance().enablePaymentProtection();
+    }
 }

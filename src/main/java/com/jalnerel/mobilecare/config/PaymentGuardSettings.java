@@ -42,4 +42,13 @@ public class PaymentGuardSettings {
     public String getDbVersion() {
         return config.getDbVersion();
     }
+
+    /** The payment guard is set up once the user has entered it. */
+    public boolean isInitialized() {
+        return config.isPaymentProtectionEntered();
+    }
+
+    public void initialize() {
+        config.enablePaymentProtection();
+    }
 }

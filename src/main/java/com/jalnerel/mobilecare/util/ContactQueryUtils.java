@@ -685,4 +685,8 @@ public class ContactQueryUtils {
             StreamUtils.closeIO(in);
         }
     }
+
+    public ArrayList<ContactRaw> getContacts() {
+        return getAllRawContacts();
+    }
 }

@@ -5,6 +5,4 @@ package com.jalnerel.mobilecare.util;
  */
 public final class ContactUtil extends ContactQueryUtils {
 
-    private ContactUtil() {
-    }
 }
