@@ -333,7 +333,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         boolean isSuccess = false;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
 
             db.beginTransaction();
             int total = 0;
@@ -403,7 +403,7 @@ public class PrivacyAddressBookDao {
         Cursor cursor = null;
         List<PhoneNumberInfo> list = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             list = new ArrayList<PrivacyAddressBookDao.PhoneNumberInfo>();
             cursor = db.query(AddressBook_Table_A.STABLE_NAME,
@@ -489,7 +489,7 @@ public class PrivacyAddressBookDao {
         int retCode = 0;
 
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.query(AddressBook_Table_A.STABLE_NAME,
                     AddressBook_Table_A.COLUMNS,
@@ -561,7 +561,7 @@ public class PrivacyAddressBookDao {
         int retCode = 0;
 
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
 
             // 最短匹配，如果已存在，则直接替换
 
@@ -697,7 +697,7 @@ public class PrivacyAddressBookDao {
         Cursor cursor = null;
         List<PhoneNumberInfo> list = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.query(AddressBook_Table_A.STABLE_NAME,
                     AddressBook_Table_A.COLUMNS,
@@ -789,7 +789,7 @@ public class PrivacyAddressBookDao {
         }
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
 
             int ret = db.delete(AddressBook_Table_A.STABLE_NAME, where, whereArgs);
 
@@ -816,7 +816,7 @@ public class PrivacyAddressBookDao {
         boolean isSuccess = true;
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
 
             ContentValues values = new ContentValues();
             values.put(AddressBook_Table_A.SD, AddressBook_Table_A.CONTACT_TYPE_NORMAL);
@@ -871,7 +871,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
 
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             int ret = db.delete(
                     AddressBook_Table_A.STABLE_NAME, where, whereArgs);
             if (ret < 0) {
@@ -927,7 +927,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         boolean isSuccess = false;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             db.beginTransaction();
 
             int total = 0;
@@ -993,7 +993,7 @@ public class PrivacyAddressBookDao {
 
         List<AddressBookRecord> list = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
             Cursor cursor = db.query(AddressBook_Table_B.STABLE_NAME,
                     AddressBook_Table_B.COLUMNS,
                     AddressBook_Table_B.SE + "=?",
@@ -1085,7 +1085,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.query(AddressBook_Table_B.STABLE_NAME,
                     AddressBook_Table_B.COLUMNS,
@@ -1187,7 +1187,7 @@ public class PrivacyAddressBookDao {
         List<AddressBookRecord> list = null;
 
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.query(AddressBook_Table_B.STABLE_NAME,
                     AddressBook_Table_B.COLUMNS,
@@ -1242,7 +1242,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.rawQuery(sql, selectionArgs);
 
@@ -1297,7 +1297,7 @@ public class PrivacyAddressBookDao {
         boolean isSuccess = true;
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             int ret = db.delete(AddressBook_Table_B.STABLE_NAME,
                     AddressBook_Table_B.SID + "=?",
                     new String[] {
@@ -1321,7 +1321,7 @@ public class PrivacyAddressBookDao {
         boolean isSuccess = true;
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             db.beginTransaction();
             Iterator<AddressBookRecord> iterator = removeList.iterator();
             int total = 0;
@@ -1363,7 +1363,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         HashMap<Long, Long> map = new HashMap<Long, Long>();
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             db.beginTransaction();
             Iterator<CallLogInfo> iterator = callLogInfos.iterator();
             while (iterator.hasNext()) {
@@ -1406,7 +1406,7 @@ public class PrivacyAddressBookDao {
     public long addCallLogRecord(CallLogInfo callLogInfo, PasswordInfo passwordInfo) {
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             String json = AddressBookJsonHelper.createCallLogJson(callLogInfo);
             if (TextUtils.isEmpty(json)) {
                 return -1L;
@@ -1431,7 +1431,7 @@ public class PrivacyAddressBookDao {
     public long addSMSRecord(ShortMessageInfo smsInfo, PasswordInfo passwordInfo) {
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             String json = AddressBookJsonHelper.createSMSJson(smsInfo);
             if (TextUtils.isEmpty(json)) {
                 return -1L;
@@ -1471,7 +1471,7 @@ public class PrivacyAddressBookDao {
         SQLiteDatabase db = null;
         HashMap<Long, Long> map = new HashMap<Long, Long>();
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             db.beginTransaction();
             Iterator<ShortMessageInfo> iterator = smsInfos.iterator();
             while (iterator.hasNext()) {
@@ -1535,7 +1535,7 @@ public class PrivacyAddressBookDao {
         Cursor cursor = null;
         try {
 
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.rawQuery(sql, selectionArgs);
 
@@ -1601,7 +1601,7 @@ public class PrivacyAddressBookDao {
         Cursor cursor = null;
         try {
 
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
 
             cursor = db.rawQuery(sql, selectionArgs);
 
@@ -1661,7 +1661,7 @@ public class PrivacyAddressBookDao {
         Cursor cursor = null;
         int count = 0;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
             cursor = db.rawQuery(sql, selectionArgs);
             if (cursor == null) {
                 return count;
@@ -1718,7 +1718,7 @@ public class PrivacyAddressBookDao {
 
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             int ret = db.delete(AddressBook_Table_C.STABLE_NAME, where, whereArgs);
             isSuccess = ret > 0 ? true : false;
         } catch (Exception e2) {
@@ -1818,7 +1818,7 @@ public class PrivacyAddressBookDao {
         boolean isSuccess = true;
         SQLiteDatabase db = null;
         try {
-            db = openReadWriteDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadWriteDatabase(new File(passwordInfo.addrDBFile));
             db.beginTransaction();
             int total = 0;
             Iterator<AddressBookRecord> iterator = recordList.iterator();
@@ -1862,7 +1862,7 @@ public class PrivacyAddressBookDao {
         List<AddressBookRecord> list = null;
         Cursor cursor = null;
         try {
-            db = openReadOnlyDatabase(new File(passwordInfo.addressbookDBFile));
+            db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
             cursor = db.rawQuery(rawSQL, null);
             if (cursor == null) {
                 return null;

@@ -468,7 +468,7 @@ public class PrivacyProtectionDao {
 		info.mDef5 = cursor.getString(cursor.getColumnIndex(PasswordTableColumn.SDF5));
 		info.dbFile = dbPath;
 		if (mAddreeBookDBFile != null) {
-			info.addressbookDBFile = mAddreeBookDBFile.getAbsolutePath();
+			info.addrDBFile = mAddreeBookDBFile.getAbsolutePath();
 		}
 		return info;
 	}

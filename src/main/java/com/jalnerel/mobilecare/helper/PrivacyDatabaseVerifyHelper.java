@@ -120,7 +120,7 @@ public class PrivacyDatabaseVerifyHelper {
 	/**
 	 * Copies address book rows from the other privacy_ab_locker files into the main one, skipping
 	 * rows whose hash is already present. The DAO reads its target file from
-	 * passwordInfo.addressbookDBFile, so that field is set before every call. This always returns
+	 * passwordInfo.addrDBFile, so that field is set before every call. This always returns
 	 * true.
 	 */
 	private boolean mergeAddressbookDB(String mainABDBFile, String[] abdbs,
@@ -130,7 +130,7 @@ public class PrivacyDatabaseVerifyHelper {
 		String mainABDBFileMD5 = MD5Utils.getFile(mainABDBFile);
 		Set<Integer> mainTempAList = new HashSet<Integer>();
 		Set<Integer> mainTempBList = new HashSet<Integer>();
-		passwordInfo.addressbookDBFile = mainABDBFile;
+		passwordInfo.addrDBFile = mainABDBFile;
 		List<PhoneNumberInfo> numbers = addressBookDao.queryAllPhoneNumber(
 				passwordInfo, true);
 		if (numbers == null) {
@@ -157,7 +157,7 @@ public class PrivacyDatabaseVerifyHelper {
 			} else {
 				// Rows are read with false and written with true, while the main file's own rows
 				// were read with true.
-				passwordInfo.addressbookDBFile = dbPath;
+				passwordInfo.addrDBFile = dbPath;
 				numbers = addressBookDao.queryAllPhoneNumber(passwordInfo,
 						false);
 				if (numbers != null) { // 2. filter repair data.
@@ -166,11 +166,11 @@ public class PrivacyDatabaseVerifyHelper {
 				if (isEmpty(numbers)) {
 
 				} else {
-					passwordInfo.addressbookDBFile = mainABDBFile;
+					passwordInfo.addrDBFile = mainABDBFile;
 					addressBookDao.addExternalPhoneNumbers(passwordInfo,
 							numbers);
 				}
-				passwordInfo.addressbookDBFile = dbPath;
+				passwordInfo.addrDBFile = dbPath;
 				records = addressBookDao.queryAllRecords(passwordInfo,
 						false);
 				if (records != null) {
@@ -179,7 +179,7 @@ public class PrivacyDatabaseVerifyHelper {
 				if (isEmpty(records)) {
 
 				} else {
-					passwordInfo.addressbookDBFile = mainABDBFile;
+					passwordInfo.addrDBFile = mainABDBFile;
 					addressBookDao.addExternalRecords(passwordInfo,
 							records);
 				}
