@@ -1,8 +1,8 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.framework.device.DeviceIdUtil;
+import com.jalnerel.mobilecare.helper.IDHelper;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
 /**
@@ -23,7 +23,7 @@ public class GcmSendRegisterIdApiRequest extends SynchronizedApiRequest {
 
         // The device id is read when parameters are built and sent together with the GCM id passed
         // to the constructor.
-        mParamEntity = new GcmSendRegisterApiParamEntity(gcmid, DeviceIdUtil.getDeviceId());
+        mParamEntity = new GcmSendRegisterApiParamEntity(gcmid, IDHelper.getUDID());
 
 	}
 	

@@ -1,8 +1,8 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 /**
  * Description: 获取订单信息
@@ -54,7 +54,7 @@ public class GetOrderInfoRequest extends SynchronizedApiRequest {
 			GetOrderInfoResult result = (GetOrderInfoResult)mApiResult;
 			GetOrderInfoResult.GetOrderInfoResultEntity entity = result.mGetOrderInfoResultEntity;
 			if (entity != null) {
-				AccountManager.getInstance().setPurchaseInfo(entity.purchaseemail, entity.purchasedeviceid);
+				AccountPreferences.getInstance().savePurchaseInfo(entity.purchaseemail, entity.purchasedeviceid);
 			}
 		}
 	}

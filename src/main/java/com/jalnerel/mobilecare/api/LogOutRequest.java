@@ -1,8 +1,8 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
 public class LogOutRequest extends SynchronizedApiRequest
@@ -45,10 +45,9 @@ public class LogOutRequest extends SynchronizedApiRequest
         if (mApiResult.isSuccess())
         {
             DebugLog.debug("LogOutRequest isSuccess");
-            AccountManager accountManager = AccountManager.getInstance();
             // The local account is cleared only when the server reports success; otherwise the
             // user stays logged in.
-            accountManager.logout();
+            AccountPreferences.getInstance().logout();
         }
         // Runs whether or not the logout succeeded.
         super.onPostPerform();
