@@ -46,14 +46,14 @@ public class DownloadTask implements DownloadListener {
 			// 笔记：对于下载的每一个文件，都会先检测是否已经存在缓存文件(temp).
 			// 如果存在，则会将该文件删除，重新下载.
 			if (i.tempFile.exists() && !i.tempFile.delete()) {
-				UpdateLogger.logError(DownloadTask.class, "Delete file[" + i.tempFile
+				UpdateManager2.logError(DownloadTask.class, "Delete file[" + i.tempFile
 						+ "] failed.");
 				break;
 			}
 
 			// 只要有一个（下载）失败，就直接退出循环.
 			if (!HttpClientFactory.getInstance().downloadWithRetry(i.url,i.tempFile, this)) {
-				UpdateLogger.logError(DownloadTask.class, "Download file[" + i.url
+				UpdateManager2.logError(DownloadTask.class, "Download file[" + i.url
 						+ "] failed.");
 				break;
 			}
@@ -62,10 +62,10 @@ public class DownloadTask implements DownloadListener {
 			if (!TextUtils.isEmpty(i.md5)) {
 				String v = Md5Util.md5OfFile(i.tempFile.getAbsolutePath());
 				if (!i.md5.equals(v)) {
-					UpdateLogger.logError(DownloadTask.class, String.format(
+					UpdateManager2.logError(DownloadTask.class, String.format(
 							"Downloaded database [%s] is not match MD5!",
 							i.tempFile.getName()));
-					UpdateLogger.logError(DownloadTask.class, "File verify failed["
+					UpdateManager2.logError(DownloadTask.class, "File verify failed["
 							+ i.md5 + " | " + v + "]");
 					break;
 				}
@@ -73,7 +73,7 @@ public class DownloadTask implements DownloadListener {
 
 			// 如果用户取消了，直接中止
 			if (cancelled) {
-				UpdateLogger.logError(DownloadTask.class, "Download stoped");
+				UpdateManager2.logError(DownloadTask.class, "Download stoped");
 				break;
 			}
 			

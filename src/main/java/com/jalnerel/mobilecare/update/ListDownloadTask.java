@@ -64,7 +64,7 @@ public class ListDownloadTask extends DownloadTask implements DownloadListener {
 		if (!cancelled && finished) {
 			for (DownloadItem d : files) {
 				if (!d.tempFile.renameTo(d.targetFile)) {
-					UpdateLogger.logError(DownloadTask.class,
+					UpdateManager2.logError(DownloadTask.class,
 							"File rename failed[" + d.tempFile + "]");
 					return false;
 				}

@@ -1,0 +1,19 @@
+package com.jalnerel.mobilecare.update;
+
+/**
+ * The version part of the update feed (UpdateXmlParser fills it from the tags of the same names):
+ * the lowest version still served and the newest one, each with its tip, and where the new
+ * package is fetched. Values are kept as the feed's text.
+ */
+public class VersionInfo {
+	public String minTip;
+	public String minVersion;
+	public String maxTip;
+	public String maxVersion;
+	public String upgradeApk;
+	public String upgradeUrl;
+	public String upgradeUrl2;
+	public String apkMd5;
+	public String updateMode;
+	public String message;
+}
