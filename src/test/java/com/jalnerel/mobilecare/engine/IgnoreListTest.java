@@ -84,10 +84,16 @@ public class IgnoreListTest {
         kind.setEnumType("junkfile_enum");
         kind.setPackageName("temp_file_enum");
         kind.setItemName("Temp files");
-        new IgnoreItemDao(RuntimeEnvironment.getApplication()).insert(kind);
-
-        Set<String> after = scan();
-        assertFalse(after.contains(tmp.getPath()));
-        assertTrue(after.contains(log.getPath()));
+        IgnoreItemDao ignored = new IgnoreItemDao(RuntimeEnvironment.getApplication());
+        ignored.insert(kind);
+        try {
+            Set<String> after = scan();
+            assertFalse(after.contains(tmp.getPath()));
+            assertTrue(after.contains(log.getPath()));
+        } finally {
+            // the database helper outlives the test's application, so the entry is taken back
+            ignored.delete(kind);
+        }
+        assertTrue(scan().contains(tmp.getPath()));
     }
 }
