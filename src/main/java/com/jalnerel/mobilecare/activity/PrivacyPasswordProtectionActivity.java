@@ -15,13 +15,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.c.a_2;
+import android.support.v4.view.ViewCompat;
+
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.ChoiceMode;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.ListLayoutManager;
+import com.jalnerel.mobilecare.customview.recyclerview.WrapContentLinearLayoutManager;
 import com.jalnerel.mobilecare.helper.FileCipher;
-import com.jalnerel.mobilecare.helper.PasswordVerifyTask;
+import com.jalnerel.mobilecare.helper.ResetPasswordTask;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -38,17 +39,17 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
     public static final int TYPE_VERIFY = 2;
     public static final String EXTRA_TYPE = "type";
     private final int defaultType = TYPE_SET;
-    TextView problemView;
-    EditText answerInput;
+    TextView questionText;
+    EditText answerText;
     View answerPanel;
-    Button okButton;
-    private FreeRockRecyclerView problemList;
-    private ProblemAdapter problemAdapter;
+    Button confirmButton;
+    FreeRockRecyclerView questionListView;
+    private TextListAdapter problemAdapter;
     private String[] problems;
     PasswordInfo passwordInfo;
     private int type = defaultType;
     private boolean openBindEmail = false;
-    boolean isNewProblem = true;
+    boolean isAddMode = true;
     private TextView forgotView;
 
     @Override
@@ -59,25 +60,25 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_privacy_set_problem);
         CryptoApi.init();
-        problemView = (TextView) findViewById(R.id.problem_selector);
-        answerInput = (EditText) findViewById(R.id.answer);
-        answerInput.addTextChangedListener(new ProblemTextWatcher(this));
+        questionText = (TextView) findViewById(R.id.problem_selector);
+        answerText = (EditText) findViewById(R.id.answer);
+        answerText.addTextChangedListener(new PasswordTextWatcher(this));
         answerPanel = findClickable(R.id.answer_selector_layout);
-        problemList = (FreeRockRecyclerView) findViewById(R.id.pwd_list);
-        problemList.setLayoutManager(new ListLayoutManager(this));
-        problemAdapter = new ProblemAdapter(this, this, problems);
-        problemList.setAdapter(problemAdapter);
+        questionListView = (FreeRockRecyclerView) findViewById(R.id.pwd_list);
+        questionListView.setLayoutManager(new WrapContentLinearLayoutManager(this));
+        problemAdapter = new TextListAdapter(this, this, problems);
+        questionListView.setAdapter(problemAdapter);
         problemAdapter.setChoiceMode(ChoiceMode.CHOICE_MODE_SINGLE);
-        problemList.setScrollCallback(problemAdapter);
+        questionListView.setScrollCallback(problemAdapter);
         answerPanel.setVisibility(View.VISIBLE);
 
         ViewUtils.setTouchListener(answerPanel, new TouchListener(this));
 
         Button cancelButton = (Button) findClickable(R.id.btn_left);
         cancelButton.setText(getLocalizedString("cancel"));
-        okButton = ((Button) findClickable(R.id.btn_right));
-        okButton.setText(getLocalizedString("ok"));
-        okButton.setEnabled(false);
+        confirmButton = ((Button) findClickable(R.id.btn_right));
+        confirmButton.setText(getLocalizedString("ok"));
+        confirmButton.setEnabled(false);
 
         View problemLayout = findViewById(R.id.problem_selector_layout);
         forgotView = (TextView) findViewById(R.id.answer_hint);
@@ -101,7 +102,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         if (type == TYPE_VERIFY) {
             // If decrypting the stored question fails, the screen closes.
             try {
-                problemView.setText(FileCipher.decryptString(passwordInfo.mQuestion));
+                questionText.setText(FileCipher.decryptString(passwordInfo.mB));
             } catch (Exception e) {
                 finish();
                 return;
@@ -109,22 +110,22 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
             // In verify mode the question cannot be changed: the selector is disabled and its
             // arrow removed.
             problemLayout.setEnabled(false);
-            problemView.setCompoundDrawables(null, null, null, null);
+            questionText.setCompoundDrawables(null, null, null, null);
             if (passwordInfo != null && passwordInfo.haveBindEmail()) {
                 forgotView.setVisibility(View.VISIBLE);
                 forgotView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                forgotView.setOnClickListener(new ForgotClickListener(this));
+                forgotView.setOnClickListener(new EmailRecoveryClickListener(this));
             } else {
                 forgotView.setVisibility(View.GONE);
             }
         } else {
             forgotView.setVisibility(View.GONE);
-            problemView.setText(problems[0]);
+            questionText.setText(problems[0]);
             problemLayout.setOnClickListener(clickListener);
         }
 
         // 没有问题需显示信息提示
-        if (type != TYPE_VERIFY && passwordInfo != null && StringUtil.isEmpty(passwordInfo.mQuestion)) {
+        if (type != TYPE_VERIFY && passwordInfo != null && StringUtil.isEmpty(passwordInfo.mB)) {
             TextView msgView = (TextView) findViewById(R.id.set_problem_msg);
             msgView.setVisibility(View.VISIBLE);
             msgView.setText(getLocalizedString("set_password_problem_msg"));
@@ -152,8 +153,8 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
                 // result closes this screen.
                 if (resultCode == RESULT_OK) {
                     passwordInfo = (PasswordInfo) data.getSerializableExtra("param2");
-                    if (passwordInfo.mQuestion != null) {
-                        problemView.setText(FileCipher.decryptString(passwordInfo.mQuestion));
+                    if (passwordInfo.mB != null) {
+                        questionText.setText(FileCipher.decryptString(passwordInfo.mB));
                     }
                 } else {
                     finish();
@@ -181,23 +182,23 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
     }
 
     /**
-     * Question and answer must each contain a non-space character. isNewProblem records whether a
+     * Question and answer must each contain a non-space character. isAddMode records whether a
      * question existed before this save.
      */
     private void submitProblem() {
-        String problem = problemView.getText().toString();
-        String answer = answerInput.getText().toString();
+        String problem = questionText.getText().toString();
+        String answer = answerText.getText().toString();
         if (problem.trim().length() == 0) {
             showToast(formatString("password_problem_isnot_null", getLocalizedString("problem")));
         } else if (answer.trim().length() == 0) {
             showToast(formatString("password_problem_isnot_null", getLocalizedString("Answer")));
         } else {
-            if (passwordInfo.mQuestion != null) {
-                isNewProblem = false;
+            if (passwordInfo.mB != null) {
+                isAddMode = false;
             } else {
-                isNewProblem = true;
+                isAddMode = true;
             }
-            new PasswordVerifyTask(this, new ProblemSubmitListener(this), true, passwordInfo)
+            new ResetPasswordTask(this, new SecurityQuestionCallback(this), true, passwordInfo)
                     .execute(problem, answer);
         }
     }
@@ -212,7 +213,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
                 showAnswerPanel();
                 break;
             case R.id.answer_selector_layout:
-                hideAnswerPanel();
+                hideQuestionList();
                 break;
             case R.id.btn_left:
                 onBackPressed();
@@ -223,10 +224,10 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
     private void onOkClicked() {
         hideKeyboard();
         if (type == TYPE_VERIFY) {
-            String input = answerInput.getText().toString();
+            String input = answerText.getText().toString();
             // The stored answer is a hash. The entry is hashed and compared as typed, with no
             // trimming.
-            if (passwordInfo.mAnswer.equals(HashUtil.hash(input))) {
+            if (passwordInfo.mC.equals(HashUtil.hash(input))) {
                 hideKeyboard();
                 setResult(RESULT_OK);
                 finish();
@@ -243,19 +244,19 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         if (getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager
-                    .hideSoftInputFromWindow(answerInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    .hideSoftInputFromWindow(answerText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
     private void showAnswerPanel() {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_up);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        problemView.setCompoundDrawables(null, null, drawable, null);
+        questionText.setCompoundDrawables(null, null, drawable, null);
 
         answerPanel.setVisibility(View.VISIBLE);
         // Fades the panel in over 300 ms while the list slides up from one of its own heights
         // below.
-        AlphaAnimation animation = new AlphaAnimation(0, a_2.a(answerPanel));
+        AlphaAnimation animation = new AlphaAnimation(0, ViewCompat.getAlpha(answerPanel));
         animation.setDuration(300);
         answerPanel.startAnimation(animation);
 
@@ -263,14 +264,14 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1,
                 Animation.RELATIVE_TO_SELF, 0);
         up.setDuration(300);
-        problemList.startAnimation(up);
+        questionListView.startAnimation(up);
     }
 
-    final void hideAnswerPanel() {
+    final void hideQuestionList() {
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_down);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        problemView.setCompoundDrawables(null, null, drawable, null);
-        AlphaAnimation animation = new AlphaAnimation(a_2.a(answerPanel), 0);
+        questionText.setCompoundDrawables(null, null, drawable, null);
+        AlphaAnimation animation = new AlphaAnimation(ViewCompat.getAlpha(answerPanel), 0);
         animation.setDuration(300);
         answerPanel.startAnimation(animation);
 
@@ -279,8 +280,8 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
                 Animation.RELATIVE_TO_SELF, 1);
         down.setDuration(300);
         // The listener runs when the slide-down ends.
-        down.setAnimationListener(new AnimationEndListener(this));
-        problemList.startAnimation(down);
+        down.setAnimationListener(new HideAfterAnimationListener(this));
+        questionListView.startAnimation(down);
     }
 
 }

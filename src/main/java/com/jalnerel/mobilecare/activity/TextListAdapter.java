@@ -27,7 +27,7 @@ class TextListAdapter extends ChoiceRecyclerAdapter<String, TextItemHolder>
 	}
 
 	@Override
-	public TextItemHolder createHolder(ViewGroup parent, int viewType,
+	public TextItemHolder newViewHolder(ViewGroup parent, int viewType,
 			LayoutInflater inflater) {
 		View root = inflater.inflate(R.layout.security_question_list_item,
 				parent, false);
@@ -36,7 +36,7 @@ class TextListAdapter extends ChoiceRecyclerAdapter<String, TextItemHolder>
 	}
 
 	@Override
-	public void bindHolder(TextItemHolder holder, int position, String data,
+	public void bindItem(TextItemHolder holder, int position, String data,
 			boolean isChecked) {
 		holder.titleText.setText(data);
 		// Selected and pressed both follow the check state so the chosen row stays highlighted.
