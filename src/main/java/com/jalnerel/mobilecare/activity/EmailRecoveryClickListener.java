@@ -15,7 +15,7 @@ class EmailRecoveryClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// The intent is built from passwordInfo before finish; the new activity still starts
 		// afterwards.
-		Intent intent = PrivacyGetPwdFromEmailActivity.buildIntent(activity, activity.passwordInfo);
+		Intent intent = PrivacyGetPwdFromEmailActivity.createIntent(activity, activity.passwordInfo);
 		activity.finish();
 		activity.startActivity(intent);
 	}

@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.data.AccountManager;
-import com.jalnerel.mobilecare.data.AntiTheftPassDao;
-import com.jalnerel.mobilecare.data.PasswordInfoManager;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
@@ -88,8 +88,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		if (email != null && !email.equals("")) {
 			ret = email;
 		}
-		AntiTheftPassDao antiTheftPassDao = new AntiTheftPassDao(this);
-		AntiTheftPass antiTheftPass = antiTheftPassDao.getAntiTheftPass();
+		AntiTheftPass antiTheftPass = AntiTheftPassStore.getInstance(this).getPass();
 		if (antiTheftPass != null) {
 			email = FileCipher.decryptString(antiTheftPass.getEmail());
 			if (email != null && !email.equals("")) {
@@ -176,7 +175,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 			String encrypted = FileCipher.encryptString(email);
 			ContentValues values = new ContentValues();
 			values.put("df4", encrypted);
-			if (PasswordInfoManager.getInstance().update(values, passwordInfo.mId)) {
+			if (PrivacyLockerStore.getInstance().updatePasswordRow(values, passwordInfo.mId)) {
 				passwordInfo.mDef4 = encrypted;
 				success = true;
 			}

@@ -66,8 +66,8 @@ public class PrivacyGetPwdFromEmailActivity extends BaseActivity {
 	}
 
 	private void resetPassword() {
-		// The reset runs in ResetPasswordTask; Void arguments can only be null and carry no data.
-		new ResetPasswordTask(this).execute(new Void[] { null, null });
+		// The reset runs in GetPwdEmailTask; Void arguments can only be null and carry no data.
+		new GetPwdEmailTask(this).execute(new Void[] { null, null });
 	}
 
 }
