@@ -9,7 +9,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.jalnerel.mobilecare.dao.IgnoreItemDao;
 import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.model.VirusInfo;
 
 import org.junit.Test;
@@ -29,9 +31,7 @@ import java.io.FileOutputStream;
 @Config(application = Application.class)
 public class InstalledApkScannerTest {
 
-    @Test
-    public void newlyInstalledInfectedAppIsReportedWithItsVirusName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    static VirusInfo installAndScan(Application app) throws Exception {
         File apk = new File(app.getCacheDir(), "sms.apk");
         FileOutputStream out = new FileOutputStream(apk);
         out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
@@ -55,8 +55,23 @@ public class InstalledApkScannerTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull("scanned", found[0]);
-        assertEquals("Trojan/Android.SmsPay.a", found[0].mVirusName);
         scanner.stop();
+        assertNotNull("scanned", found[0]);
+        return found[0];
+    }
+
+    @Test
+    public void newlyInstalledInfectedAppIsReportedWithItsVirusName() throws Exception {
+        assertEquals("Trojan/Android.SmsPay.a", installAndScan(RuntimeEnvironment.getApplication()).mVirusName);
+    }
+
+    @Test
+    public void ignoredAppIsNotReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScanItem ignored = new ScanItem();
+        ignored.setEnumType("malware_enum");
+        ignored.setPackageName("com.example.sms");
+        new IgnoreItemDao(app).insert(ignored);
+        assertEquals("", installAndScan(app).mVirusName);
     }
 }
