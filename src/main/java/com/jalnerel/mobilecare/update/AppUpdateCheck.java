@@ -77,23 +77,23 @@ public class AppUpdateCheck extends UpdateStatusBase {
 
 	private String getPrimaryUrl() {
 		UpdateData p = getInfo();
-		return (p == null ? null : p.versionInfo.primaryUrl);
+		return (p == null ? null : p.versionInfo.upgradeUrl);
 	}
 	
 	public String getBackupUrl() {
 		UpdateData p = getInfo();
-		return (p == null ? null : p.versionInfo.backupUrl);
+		return (p == null ? null : p.versionInfo.upgradeUrl2);
 	}
 	
 	public String getChangeLog() {
 		UpdateData p = getInfo();
-		return (p == null ? null : p.versionInfo.changeLog);
+		return (p == null ? null : p.versionInfo.message);
 	}
 	
 	private String getVersion() {
 		UpdateData p = getInfo();
 		if (p == null) return "";
-		return p.isBelowMin() ? p.versionInfo.mandatoryLabel : p.versionInfo.optionalLabel; 
+		return p.isBelowMin() ? p.versionInfo.minTip : p.versionInfo.maxTip; 
 	}
 
 	// app升级信息存储

@@ -2,8 +2,9 @@ package com.jalnerel.mobilecare.update;
 
 /**
  * The version part of the update feed (UpdateXmlParser fills it from the tags of the same names):
- * the lowest version still served and the newest one, each with its tip, and where the new
- * package is fetched. Values are kept as the feed's text.
+ * the lowest version still served and the newest one, each with the label AppUpdateCheck shows
+ * for a mandatory (minTip) or optional (maxTip) upgrade, where the new package is fetched
+ * (upgradeUrl, then upgradeUrl2) and the change log (message). Values are kept as the feed's text.
  */
 public class VersionInfo {
 	public String minTip;
