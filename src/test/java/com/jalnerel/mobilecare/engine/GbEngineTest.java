@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GbEngineTest {
+
+    /**
+     * PackageManagerHelper keeps the installed package names in a static cache, which would carry
+     * one test's packages into the next: it is emptied before and after this test.
+     */
+    @Before
+    @After
+    public void forgetInstalledPackages() throws Exception {
+        java.lang.reflect.Field cache = com.jalnerel.mobilecare.helper.PackageManagerHelper.class
+                .getDeclaredField("installedPackages");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
 
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();
