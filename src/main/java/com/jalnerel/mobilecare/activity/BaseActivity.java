@@ -140,11 +140,13 @@ public class BaseActivity extends FragmentActivity {
     protected void setTopBarContentView(int layoutId) {
         initLayout(layoutId);
         mTopBarRightImageView = rightIcon;
+        mTopBarTitleView = titleText;
         leftIcon.setOnClickListener(topBarClickListener);
         rightIcon.setOnClickListener(topBarClickListener);
     }
 
     protected ImageView mTopBarRightImageView;
+    protected TextView mTopBarTitleView;
 
     private final View.OnClickListener topBarClickListener = new View.OnClickListener() {
         @Override

@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.preference;
 import android.widget.RadioGroup;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 
 class BlockModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
@@ -17,25 +18,25 @@ class BlockModeCheckedListener implements RadioGroup.OnCheckedChangeListener {
 		// LG devices and non-phones are refused before any mode is saved, and the group is forced
 		// back to disable.
 		if (DeviceUtils.isLgDevice()) {
-			this.activity.showMessage(this.activity.getLocalizedText("msg_filter_lg_warning"));
+			this.activity.showDialog(null, this.activity.getLocalizedString("msg_filter_lg_warning"), false);
 			this.activity.disableButton.setChecked(true);
 			return;
 		}
 		if (!DeviceUtils.isPhone()) {
-			this.activity.showMessage(this.activity.getLocalizedText("msg_filter_tablet_warning"));
+			this.activity.showDialog(null, this.activity.getLocalizedString("msg_filter_tablet_warning"), false);
 			this.activity.disableButton.setChecked(true);
 			return;
 		}
-		// Stored values are disable 0, blacklist 1, whitelist 2 and allow all 3; an unknown id
-		// stores nothing.
-		if (checkedId == R.id.check_button_disable) {
-			this.activity.blockSettings.setBlockMode(0);
-		} else if (checkedId == R.id.check_button_blacklist) {
-			this.activity.blockSettings.setBlockMode(1);
-		} else if (checkedId == R.id.check_button_whitelist) {
-			this.activity.blockSettings.setBlockMode(2);
-		} else if (checkedId == R.id.check_button_allowall) {
-			this.activity.blockSettings.setBlockMode(3);
+		// Stored values are BlockConfig's: black list 0, white list 1, white list and contacts 2,
+		// disabled 3; an unknown id stores nothing.
+		if (checkedId == R.id.block_disable) {
+			this.activity.blockSettings.setBlockMode(BlockConfig.BLOCK_MODE_DISABLED);
+		} else if (checkedId == R.id.block_mode_black_list) {
+			this.activity.blockSettings.setBlockMode(BlockConfig.BLOCK_MODE_BLACK_LIST);
+		} else if (checkedId == R.id.block_mode_white_list) {
+			this.activity.blockSettings.setBlockMode(BlockConfig.BLOCK_MODE_ALLOW_LIST);
+		} else if (checkedId == R.id.block_list_contacts) {
+			this.activity.blockSettings.setBlockMode(BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.data.BlockSettings;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 
 /**
  * Lets the user pick one of four block modes; on entry, the checked button matches the stored
@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.data.BlockSettings;
  */
 public class BlockModeSettingActivity extends BaseActivity {
 
-    BlockSettings blockSettings;
+    BlockConfig blockSettings;
 
     private RadioGroup modeGroup;
 
@@ -30,7 +30,7 @@ public class BlockModeSettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.initLayout(R.layout.layout_block_mode);
-        blockSettings = new BlockSettings();
+        blockSettings = new BlockConfig();
 
         bindViews();
         updateCheckedMode();
@@ -53,7 +53,7 @@ public class BlockModeSettingActivity extends BaseActivity {
         disableButton.setText(getLocalizedString("disable"));
         // Set before updateCheckedMode, so checking the initial button also fires this listener
         // and re-reports the stored mode.
-        modeGroup.setOnCheckedChangeListener(new ModeCheckedListener(this));
+        modeGroup.setOnCheckedChangeListener(new BlockModeCheckedListener(this));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.preference.Preference;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BlackWhiteListActivity;
-import com.jalnerel.mobilecare.data.BlockSettings;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 
 /**
  * Anti-spam settings, kept in their own preferences file.
@@ -21,14 +21,14 @@ public class BlockPreferenceActivity extends BasePreferenceActivity {
 
     private CustomTogglePreference blockPushPref;
 
-    private BlockSettings blockSettings;
+    private BlockConfig blockSettings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.preference_block);
         addPreferencesFromResource(R.xml.cfg_block);
-        blockSettings = new BlockSettings();
+        blockSettings = new BlockConfig();
         findClickablePreference(getString(R.string.block_mode_key)).
                 setTitle(getLocalizedString("block_mode_str"));
 
