@@ -163,8 +163,10 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 	}
 	
 	private void restartReceiver(){
-		Intent intent = new Intent(RESTART_ACTION);
-		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
+		// Named to this package, as Android 8 and later deliver no implicit broadcast to a receiver
+		// of the manifest; Android 12 and later want the mutability stated.
+		Intent intent = new Intent(RESTART_ACTION).setPackage(getPackageName());
+		PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+RESTART_TIME, sender);
 	}

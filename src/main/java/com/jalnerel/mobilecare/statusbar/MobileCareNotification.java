@@ -70,8 +70,9 @@ public class MobileCareNotification {
 
 	public void makePendingIntent(Intent intent) {
 		this.mIntent = intent;
+		// Android 12 and later want the mutability stated; nothing fills this intent in.
 		mPendingIntent = PendingIntent.getActivity(mContext, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		mNotify.contentIntent = mPendingIntent;
 	}
 

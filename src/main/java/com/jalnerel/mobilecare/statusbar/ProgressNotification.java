@@ -31,7 +31,7 @@ public class ProgressNotification {
 				false);
 		// An empty intent gives the notification a content intent without naming any screen.
 		mNotify.contentIntent = PendingIntent.getActivity(context, 0,
-				new Intent(), 0);
+				new Intent(), PendingIntent.FLAG_IMMUTABLE);
 		mNotify.tickerText = tip;
 
 		// The same id is used here, in updateProgress() and in cancel(); each update replaces the
