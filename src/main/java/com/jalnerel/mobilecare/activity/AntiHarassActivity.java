@@ -55,7 +55,7 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
         mTopBarRightImageView.setImageResource(R.drawable.topbar_icon_setting_selector);
         mTopBarRightImageView.setVisibility(View.VISIBLE);
         mAddNumberBtn = (Button) setOnClickListener(R.id.base_middle_btn);
-        buttonsView.setOnClickListener(viewOnclickListener);
+        buttonsView.setOnClickListener(clickListener);
         mAddNumberBtn.setText(getString(R.string.add_phone_number_str));
         updateStatus();
     }

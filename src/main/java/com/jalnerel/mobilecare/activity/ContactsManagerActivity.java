@@ -219,7 +219,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
         // The selected data is empty
         if (!mBackUpConfig.isBackupContacts() && !mBackUpConfig.isBackupCalllog()) {
             mIsRunning.set(false);
-            showMessageDialog(R.string.no_choice_item_tip);
+            showMessageDialog(getString(R.string.no_choice_item_tip));
             return;
         }
         // The first time you back up
@@ -250,7 +250,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
         // The selected data is null
         if (!mBackUpConfig.isBackupContacts() && !mBackUpConfig.isBackupCalllog()) {
             mIsRunning.set(false);
-            showMessageDialog(R.string.no_restore_content);
+            showMessageDialog(getString(R.string.no_restore_content));
             return;
         }
         // The first time to restore data
@@ -289,7 +289,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Backup failed
                     case 7:
-                        toastMessage(getString(R.string.backup_failed));
+                        showToast(getString(R.string.backup_failed));
                         break;
                     // Backup terminated
                     case 8:
@@ -297,7 +297,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Network unavailable
                     case 10:
-                        toastMessage(getString(R.string.network_unavailable_desc));
+                        showToast(getString(R.string.network_unavailable_desc));
                         break;
                     // Account problem, sign in again
                     case 9:
@@ -308,7 +308,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Nothing to back up
                     case 12:
-                        toastMessage(getString(R.string.no_data_need_backup));
+                        showToast(getString(R.string.no_data_need_backup));
                         break;
                 }
             }
@@ -329,7 +329,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         // A restore that brought back zero items shows a toast. The null message
                         // then keeps showStopAnimation from opening a summary dialog.
                         if (msg.arg1 + msg.arg2 <= 0) {
-                            toastMessage(getString(R.string.no_data_need_restore));
+                            showToast(getString(R.string.no_data_need_restore));
                             showStopAnimation(null);
                         } else {
                             ShortNotification.show(getString(R.string.notification_restore_completed));
@@ -342,7 +342,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Restore failed
                     case 7:
-                        toastMessage(getString(R.string.restore_failed));
+                        showToast(getString(R.string.restore_failed));
                         break;
                     // Restore stopped
                     case 8:
@@ -350,7 +350,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Network unavailable
                     case 10:
-                        toastMessage(getString(R.string.network_unavailable_desc));
+                        showToast(getString(R.string.network_unavailable_desc));
                         break;
                     // Account problem, sign in again
                     case 9:
@@ -358,7 +358,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Nothing to restore
                     case 13:
-                        toastMessage(getString(R.string.no_data_need_restore));
+                        showToast(getString(R.string.no_data_need_restore));
                         break;
                     case 11:
                         gotoSignInActivity(TAG_RESTORE);

@@ -67,11 +67,11 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
         loadLock = new Semaphore(1);
 
         setContentView(R.layout.activity_payment_app_set);
-        setTitleBarColor(0);
+        setStatusBarColor(0);
 
         ((TextView) findViewById(R.id.txt_function)).setText(getLocalString("app_name"));
         ((TextView) findViewById(R.id.txt_title)).setText(getLocalString("payment_protection"));
-        bindClickView(R.id.txt_settings);
+        findClickable(R.id.txt_settings);
         contentLayout = (LinearLayout) findViewById(R.id.rl_fragment_container);
         emptyView = (TextView) findViewById(R.id.txt_footer_more);
 
@@ -82,7 +82,7 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
         appGrid.setOnItemClickListener(new PaymentAppItemClickListener(this));
 
         PaymentAppManager.addListener(this);
-        headerView = bindClickView(R.id.tv_back);
+        headerView = findClickable(R.id.tv_back);
         headerView.getViewTreeObserver().addOnGlobalLayoutListener(new PaymentAppLayoutListener(this));
         loadAppList(true);
     }
@@ -91,7 +91,7 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
         MessageDialog messageDialog = new MessageDialog(this);
         messageDialog.setCancelable(true);
         messageDialog.hideTitle();
-        messageDialog.setMessage(getFormattedString("payment_menace_app_start_tips", appName));
+        messageDialog.setMessage(formatString("payment_menace_app_start_tips", appName));
         messageDialog.setNegativeButton(getLocalString("launch"), new PaymentAppActionListener(this, packageName));
         messageDialog.setPositiveButton(
                 getLocalString("uninstall"), new PaymentAppOpenListener(this, packageName));
@@ -183,7 +183,7 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
     }
 
     @Override
-    protected void onCloseRequested() {
+    protected void onTopBackClick() {
         finish();
     }
 
