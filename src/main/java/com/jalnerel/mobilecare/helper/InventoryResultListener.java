@@ -12,7 +12,7 @@ class InventoryResultListener implements InventoryCallback {
 	}
 
 	@Override
-	public void onInventoryResult(IabResult result, Inventory inventory) {
+	public void onInventoryFinished(IabResult result, Inventory inventory) {
 		// Is it a failure?
 		if (result == null || !result.isSuccess()) {
 			// 4 is MSG_INVENTORY_FAILED, and the handler releases the helper after notifying.

@@ -76,13 +76,13 @@ public class PurchaseHelper implements BillingCallback {
             String skus = paymentRecord.getAllPurchaseSkus();
             if (skus == null || "".equals(skus)) {
                 premiumPurchase = inv.getPurchase("amc1_1");
-                skuDetails = inv.getSkuDetails("amc1_1");
+                skuDetails = inv.getSkuDetail("amc1_1");
             } else {
                 String[] skusList = skus.split("\\|");
                 for (String sku : skusList) {
                     currentSku = sku;
                     premiumPurchase = inv.getPurchase(currentSku);
-                    skuDetails = inv.getSkuDetails(currentSku);
+                    skuDetails = inv.getSkuDetail(currentSku);
                     if (premiumPurchase != null) {
                         break;
                     }
@@ -90,7 +90,7 @@ public class PurchaseHelper implements BillingCallback {
             }
         } else {
             premiumPurchase = inv.getPurchase(currentSku);
-            skuDetails = inv.getSkuDetails(currentSku);
+            skuDetails = inv.getSkuDetail(currentSku);
         }
 
         // No purchase for the chosen SKU leads to the expired dialog.

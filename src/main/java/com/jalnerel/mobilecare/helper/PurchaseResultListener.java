@@ -19,7 +19,7 @@ class PurchaseResultListener implements PurchaseCallback {
 	/**
 	 * Callback that notifies when a purchase is finished.
 	 */
-	public void onPurchaseResult(IabResult result, Purchase info) {
+	public void onPurchaseFinished(IabResult result, Purchase info) {
 		// 6 is MSG_PURCHASE_FAILED. 5 carries the purchase, and a null purchase releases the
 		// helper without a callback.
 		if (result == null || !result.isSuccess()) {
@@ -34,7 +34,7 @@ class PurchaseResultListener implements PurchaseCallback {
 	 * A missing bundle, intent or sender, or any exception, falls through to a purchase failure.
 	 * Request code 10001 matches launchPurchase.
 	 */
-	public void onBuyIntent(Bundle b) {
+	public void onBundleReceived(Bundle b) {
 		if (b != null) {
 			try {
 				PendingIntent pendingIntent = b

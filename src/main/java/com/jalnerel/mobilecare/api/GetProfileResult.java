@@ -1,4 +1,4 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 /**
  * Parsed reply to "getprofile", used by both the asynchronous and the synchronous profile request.

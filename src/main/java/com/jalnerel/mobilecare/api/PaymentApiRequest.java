@@ -1,10 +1,10 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.core.AccountManager;
-import com.jalnerel.mobilecare.account.core.LastSyncRecord;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
+import com.jalnerel.mobilecare.config.AccountManager;
+import com.jalnerel.mobilecare.config.ProfileStore;
+import com.jalnerel.mobilecare.model.AccountInfo;
 
 /**
  * Sends an "order" request built from the purchase details given to the constructor. On success it
@@ -30,6 +30,13 @@ public class PaymentApiRequest extends SynchronizedApiRequest {
         mPaymentEntity.purchasetoken = purchasetoken;
         mPaymentEntity.price = price;
         mPaymentEntity.version = version;
+    }
+
+    /** The form that sends no price and version. */
+    public PaymentApiRequest(Context context, String deviceid, String paymethod,
+                             String orderid, String producttype, String subscriptionid,
+                             String purchasetoken) {
+        this(context, deviceid, paymethod, orderid, producttype, subscriptionid, purchasetoken, null, null);
     }
 
     @Override
@@ -62,18 +69,18 @@ public class PaymentApiRequest extends SynchronizedApiRequest {
             // recorded.
             if (profile != null) {
                 AccountInfo info = new AccountInfo();
-                info.licenceType = profile.licencetype;
+                info.type = profile.licencetype;
                 // Server times arrive in seconds. The 1000L factor turns them into milliseconds in
                 // long arithmetic, so 1500 becomes 1500000.
-                info.serverTime = profile.servertime * 1000L;
-                info.expireTime = profile.expiretime * 1000L;
-                info.subscriptionId = profile.subscriptionid;
-                info.codeType = profile.codetype;
+                info.servertime = profile.servertime * 1000L;
+                info.expiretime = profile.expiretime * 1000L;
+                info.subscriptionid = profile.subscriptionid;
+                info.codetype = profile.codetype;
 
                 AccountManager accountManager = AccountManager.getInstance();
-                accountManager.updateAccountInfo(info);
+                accountManager.saveAccountInfo(info);
             }
-            new LastSyncRecord().setLastSyncTime(System.currentTimeMillis());
+            new ProfileStore().setLastSyncTime(System.currentTimeMillis());
         }
         super.onPostPerform();
     }

@@ -1,11 +1,11 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
-import com.jalnerel.mobilecare.account.manager.LastSyncRecord;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
-import com.jalnerel.mobilecare.framework.util.DebugLog;
+import com.jalnerel.mobilecare.config.ProfileStore;
+import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.Logger;
 
 /**
  * 同步执行请求。
@@ -59,20 +59,20 @@ public class GetProfileSynApiRequest extends SynchronizedApiRequest
         if (mApiResult.isSuccess())
         {
             GetProfileResult.ProfileResultEntity entity = ((GetProfileResult)mApiResult).mProfileResultEntity;
-            AccountManager mgr = AccountManager.getInstance();
+            AccountPreferences mgr = AccountPreferences.getInstance();
             AccountInfo info = new AccountInfo();
-            info.licenceType = entity.licencetype;
+            info.type = entity.licencetype;
             // Seconds are converted to milliseconds in long arithmetic, e.g. 1500000000 becomes
             // 1500000000000.
-            info.serverTime = entity.servertime * 1000L;
-            info.expireTime = entity.expiretime * 1000L;
-            info.subscriptionId = entity.subscriptionid;
-            info.trialStatus = entity.trialstatus;
+            info.servertime = entity.servertime * 1000L;
+            info.expiretime = entity.expiretime * 1000L;
+            info.subscriptionid = entity.subscriptionid;
+            info.trialstatus = entity.trialstatus;
             // This variant also copies codetype into the stored profile.
-            info.codeType = entity.codetype;
-            mgr.updateProfile(info);
-            DebugLog.debug("update profile success");
-            LastSyncRecord lastSyncRecord = new LastSyncRecord();
+            info.codetype = entity.codetype;
+            mgr.updateServerInfo(info);
+            Logger.debug("update profile success");
+            ProfileStore lastSyncRecord = new ProfileStore();
             lastSyncRecord.setLastSyncTime(System.currentTimeMillis());
             if (mgr.isLoggedIn())
             {

@@ -1,0 +1,5 @@
+package com.jalnerel.mobilecare.util;
+
+public interface InventoryCallback {
+    void onInventoryFinished(IabResult result, Inventory inventory);
+}

@@ -1,0 +1,5 @@
+package com.jalnerel.mobilecare.util;
+
+public interface SetupFinishedListener {
+    void onSetupFinished(IabResult result);
+}
