@@ -34,7 +34,7 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	private TextView linkView;
 	PasswordPadFragment keypad;
 
-	private int mode;
+	public int mode;
 	private AntiTheftConfig toggleState;
 	private boolean isReset = false;
 	String firstPassword = "";

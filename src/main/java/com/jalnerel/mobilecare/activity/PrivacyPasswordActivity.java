@@ -63,7 +63,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
     String firstInput = "";
     private boolean needsOldPassword = false;
     private boolean problemVerified = false;
-    PasswordInfo passwordInfo;
+    public PasswordInfo passwordInfo;
     private LoadingDialog loadingDialog;
     private boolean initPending;
     private TextView tipView;
@@ -73,7 +73,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
      * handled.
      */
     private final int defaultMode = MODE_SET_PASSWORD;
-    int mode;
+    public int mode;
     CategoryStore privacyManager = CategoryStore.getInstance();
     RotateAnimation rotateAnimation;
     ImageView progressIcon;

@@ -19,8 +19,8 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
-import com.jalnerel.mobilecare.security.antitheft.ui.AntitheftPasswordActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyPasswordActivity;
+import com.jalnerel.mobilecare.activity.AntitheftPasswordActivity;
+import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -52,7 +52,7 @@ public class PasswordPadFragment extends BaseFragment {
     /**
      * True when the host is a PrivacyPasswordActivity in mode 1 with passwordInfo set, or an
      * AntitheftPasswordActivity in MODE_VERIFY or MODE_CHANGE. In that case a keystroke reaching
-     * four digits is reported at once and the J5 button stays hidden.
+     * four digits is reported at once and the confirm button stays hidden.
      */
     private boolean isInPasswordFlow() {
         if (hostActivity instanceof PrivacyPasswordActivity) {
@@ -63,7 +63,7 @@ public class PasswordPadFragment extends BaseFragment {
         if (hostActivity instanceof AntitheftPasswordActivity) {
             AntitheftPasswordActivity act = (AntitheftPasswordActivity) hostActivity;
             return act.mode == AntitheftPasswordActivity.MODE_VERIFY
-                    || act.mode == AntitheftPasswordActivity.MODE_CHANGE;
+                    || act.mode == AntitheftPasswordActivity.MODE_RESET;
         }
         return false;
     }
@@ -83,7 +83,7 @@ public class PasswordPadFragment extends BaseFragment {
         TextView text = new TextView(getActivity());
         text.setLayoutParams(createDotLayoutParams());
         ViewAnimations.applyStyle(text, null);
-        text.setTextColor(getResColor(R.color.i0));
+        text.setTextColor(getColorCompat(R.color.headline));
         text.setTextSize(22);
         text.setGravity(Gravity.CENTER);
         return text;
@@ -109,14 +109,14 @@ public class PasswordPadFragment extends BaseFragment {
 
     private ImageView createEmptyDot() {
         ImageView dot = createDotView();
-        dot.setImageResource(R.mipmap.q5);
+        dot.setImageResource(R.drawable.icon_password_dot_empty);
         dot.setScaleType(ImageView.ScaleType.CENTER);
         return dot;
     }
 
     private ImageView createFilledDot() {
         ImageView dot = createDotView();
-        dot.setImageResource(R.mipmap.r5);
+        dot.setImageResource(R.drawable.icon_password_dot_fill);
         return dot;
     }
 
@@ -132,9 +132,9 @@ public class PasswordPadFragment extends BaseFragment {
     }
 
     private void setupKeyButton(View contentView, int id) {
-        RippleButton button = (RippleButton) findClickableView(contentView, id);
+        RippleButton button = (RippleButton) findClickableViewIn(contentView, id);
         button.setResponseMode(RippleSpeed.FAST);
-        button.setRippleColor(getResColor(R.color.W2));
+        button.setRippleColor(getColorCompat(R.color.notification));
     }
 
     // After one second the last typed digit is shown as a dot again.
@@ -215,13 +215,13 @@ public class PasswordPadFragment extends BaseFragment {
         // The tip and the delete button use a fixed four-character threshold.
         if (password != null && password.length() >= 4) {
             tipView.setText(getLocalizedString("password_max_len_tips"));
-            tipView.setTextColor(getResColor(R.color.l4));
+            tipView.setTextColor(getColorCompat(R.color.btn_prompt_normal));
             if (!isInPasswordFlow()) {
                 deleteButton.setVisibility(View.VISIBLE);
             }
         } else {
             tipView.setText(getLocalizedString("password_short"));
-            tipView.setTextColor(getResColor(R.color.r3));
+            tipView.setTextColor(getColorCompat(R.color.hint));
             deleteButton.setVisibility(View.INVISIBLE);
         }
     }
@@ -230,15 +230,15 @@ public class PasswordPadFragment extends BaseFragment {
     protected void onViewClick(View v) {
         final int id = v.getId();
 
-        // x5 empties the entry.
-        if (id == R.id.x5) {
+        // The remove button empties the entry.
+        if (id == R.id.btn_remove) {
             clearPassword();
             return;
         }
 
-        // J5 drops the pending digit display and reports the password only once it reaches the
+        // The confirm button drops the pending digit display and reports the password only once it reaches the
         // minimum length.
-        if (id == R.id.J5) {
+        if (id == R.id.btn_confirm) {
             cancelAutoClear();
             renderPassword(null);
             if (isLengthValid()) {
@@ -297,7 +297,7 @@ public class PasswordPadFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.A3, container, false);
+        return inflater.inflate(R.layout.frag_password, container, false);
     }
 
     @Override
@@ -318,29 +318,29 @@ public class PasswordPadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dotContainer = (LinearLayout) findView(view, R.id.ib);
+        dotContainer = (LinearLayout) findView(view, R.id.layout_dots_container);
 
-        RippleImageView okButton = (RippleImageView) findClickableView(view, R.id.x5);
-        okButton.setRippleColor(getResColor(R.color.W2));
+        RippleImageView okButton = (RippleImageView) findClickableViewIn(view, R.id.btn_remove);
+        okButton.setRippleColor(getColorCompat(R.color.notification));
 
-        deleteButton = (RippleImageView) findClickableView(view, R.id.J5);
+        deleteButton = (RippleImageView) findClickableViewIn(view, R.id.btn_confirm);
         deleteButton.setVisibility(View.INVISIBLE);
-        deleteButton.setRippleColor(getResColor(R.color.X2));
+        deleteButton.setRippleColor(getColorCompat(R.color.circle_ripp));
 
-        tipView = (TextView) findView(view, R.id.jb);
+        tipView = (TextView) findView(view, R.id.tv_password_short);
         tipView.setText(getLocalizedString("password_short"));
-        tipView.setTextColor(getResColor(R.color.r3));
+        tipView.setTextColor(getColorCompat(R.color.hint));
 
-        setupKeyButton(view, R.id.h5);
-        setupKeyButton(view, R.id.m5);
-        setupKeyButton(view, R.id.n5);
-        setupKeyButton(view, R.id.o5);
-        setupKeyButton(view, R.id.p5);
-        setupKeyButton(view, R.id.q5);
-        setupKeyButton(view, R.id.r5);
-        setupKeyButton(view, R.id.s5);
-        setupKeyButton(view, R.id.t5);
-        setupKeyButton(view, R.id.g5);
+        setupKeyButton(view, R.id.btn_one);
+        setupKeyButton(view, R.id.btn_two);
+        setupKeyButton(view, R.id.btn_four);
+        setupKeyButton(view, R.id.btn_five);
+        setupKeyButton(view, R.id.btn_six);
+        setupKeyButton(view, R.id.btn_seven);
+        setupKeyButton(view, R.id.btn_nine);
+        setupKeyButton(view, R.id.btn_ten);
+        setupKeyButton(view, R.id.btn_eleven);
+        setupKeyButton(view, R.id.btn_zero);
 
         // Six of each, the most slots renderPassword ever shows.
         filledDots = new ArrayList<ImageView>(6);
@@ -351,7 +351,7 @@ public class PasswordPadFragment extends BaseFragment {
         }
 
         inputText = createInputText();
-        final View square = findView(view, R.id.sc);
+        final View square = findView(view, R.id.layout_keypad);
         // Once laid out, a keypad area taller than wide is cut to a square, e.g. 1080x1400 becomes
         // 1080x1080. A wider one is left unchanged.
         ViewAnimations.runOnLayout(square, new Runnable() {
