@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.notification.ChargeNotifier;
+import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 /**
@@ -31,7 +31,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 	CheckBox optionRadio1,optionRadio2,optionRadio3;
 	LinearLayout optionsPanel;
 	private RelativeLayout notifyIconRow, batteryIconRow, amcIconRow;
-	ChargeNotifier notificationHelper;
+	MainNotificationManager notificationHelper;
 	int slideDistance = 0;
 
 	AppConfig notifySettings = AppConfig.getInstance();
@@ -47,7 +47,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		initLayout(R.layout.batterytip);
 		
-		notificationHelper = ChargeNotifier.getInstance(this);
+		notificationHelper = MainNotificationManager.getInstance(this);
 		TextView viewTitle = (TextView)findViewById(R.id.battertip_slidingwindow_title);
 		viewTitle.setText(getLocalizedString("setting_notification_icon_switch"));
 		((TextView)findViewById(R.id.batterytip_notificationicon_text)).setText(getLocalizedString("setting_notification_icon"));

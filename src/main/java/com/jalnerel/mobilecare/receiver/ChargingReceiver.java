@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.jalnerel.mobilecare.data.AppConfig;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.helper.ChargeRecorder;
-import com.jalnerel.mobilecare.notification.ChargeNotifier;
+import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -29,8 +29,10 @@ public class ChargingReceiver extends BroadcastReceiver {
 
     private BatteryPrefs chargeState;
 
-    private AppConfig appConfig = AppConfig.getInstance();
-    private ChargeNotifier chargeNotifier;
+    // The charge notifier is the status bar notification MainNotificationManager keeps (it shows
+    // the battery notification while charging); its switch is the status bar icon setting.
+    private MobileCareConfig appConfig = MobileCareConfig.getInstance();
+    private MainNotificationManager chargeNotifier;
 
     private int batteryLevel = 0;
 
@@ -38,7 +40,7 @@ public class ChargingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Created on the first broadcast and reused by later ones on this instance.
         if (chargeNotifier == null) {
-            chargeNotifier = ChargeNotifier.getInstance(AppContext.getContext());
+            chargeNotifier = MainNotificationManager.getInstance(AppContext.getContext());
         }
         if (chargeState == null) {
             chargeState = new BatteryPrefs();
@@ -66,14 +68,14 @@ public class ChargingReceiver extends BroadcastReceiver {
 
     private void onPowerDisconnected() {
         chargeState.setBatteryCharging(false);
-        if (appConfig.isNotificationEnabled()) {
+        if (appConfig.isIconShowInStatusbar()) {
             // The first disconnect shows the notification and marks it active; later ones only
             // update it.
             if (chargeState.isBatteryShowNotification()) {
-                chargeNotifier.updateNotification(true);
+                chargeNotifier.refresh(true);
             } else {
                 chargeState.setBatteryShowNotification(true);
-                chargeNotifier.showNotification(true);
+                chargeNotifier.refresh(true);
             }
         }
     }
@@ -92,8 +94,8 @@ public class ChargingReceiver extends BroadcastReceiver {
             Logger.info("USB Plugged");
             chargeState.setChargingPlugged(false);
         }
-        if (appConfig.isNotificationEnabled()) {
-            chargeNotifier.updateNotification(true);
+        if (appConfig.isIconShowInStatusbar()) {
+            chargeNotifier.refresh(true);
         }
     }
 
@@ -102,8 +104,8 @@ public class ChargingReceiver extends BroadcastReceiver {
         chargeState.setBatteryPowerPercent(batteryLevelText);
         ChargeRecorder.getInstance().onBatteryLevelChanged(batteryLevel);
         MessageCenter.getInstance().sendWithParam(MessageCenter.MSG_BATTERY_FULL, POWER_KEY, batteryLevelText);
-        if (appConfig.isNotificationEnabled()) {
-            chargeNotifier.updateNotification(true);
+        if (appConfig.isIconShowInStatusbar()) {
+            chargeNotifier.refresh(true);
         }
     }
 
@@ -119,8 +121,8 @@ public class ChargingReceiver extends BroadcastReceiver {
             messageCenter.sendWithParam(MessageCenter.MSG_BATTERY_LOW, POWER_KEY, batteryLevelText);
         }
         try {
-            if (appConfig.isNotificationEnabled() && chargeState.isBatteryShowNotification()) {
-                chargeNotifier.updateNotification(true);
+            if (appConfig.isIconShowInStatusbar() && chargeState.isBatteryShowNotification()) {
+                chargeNotifier.refresh(true);
             }
         } catch (Exception e) {
         }
