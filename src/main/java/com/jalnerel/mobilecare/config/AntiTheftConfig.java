@@ -1,5 +1,9 @@
 package com.jalnerel.mobilecare.config;
 
+import com.jalnerel.mobilecare.model.AntiTheftPass;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
+import com.jalnerel.mobilecare.util.AppContext;
+
 /**
  * dao.AntiTheftConfig under the name part of the callers use, who ask isEnabled.
  */
@@ -8,5 +12,11 @@ public class AntiTheftConfig extends com.jalnerel.mobilecare.dao.AntiTheftConfig
     /** Whether anti-theft is switched on. */
     public boolean isEnabled() {
         return isOpneAntiTheft();
+    }
+
+    /** The code an SMS command carries: the anti-theft password, or null when none is set. */
+    public String getCommandCode() {
+        AntiTheftPass pass = AntiTheftPassStore.getInstance(AppContext.getContext()).getPass();
+        return pass == null ? null : pass.getPass();
     }
 }

@@ -17,24 +17,24 @@ class BlockPhoneStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                if (BlockPhoneReceiver.incomingCall) {
+                if (BlockPhoneReceiver.isOutgoingCall) {
                     Log.i("PhoneReceiver", "CALL IDLE");
-                    owner.handleCallIdle(owner.incomingNumber, BlockPhoneReceiver.callAccepted);
+                    owner.handleCallEnd(owner.pendingNumber, BlockPhoneReceiver.callHandled);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                if (BlockPhoneReceiver.incomingCall) {
-                    BlockPhoneReceiver.callAccepted = true;
+                if (BlockPhoneReceiver.isOutgoingCall) {
+                    BlockPhoneReceiver.callHandled = true;
                     Log.i("PhoneReceiver", "CALL IN ACCEPT :" + incomingNumber);
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                BlockPhoneReceiver.incomingCall = true;
-                BlockPhoneReceiver.callAccepted = false;
-                BlockPhoneReceiver.blocked = false;
+                BlockPhoneReceiver.isOutgoingCall = true;
+                BlockPhoneReceiver.callHandled = false;
+                BlockPhoneReceiver.manualBlocked = false;
                 Log.i("PhoneReceiver", "CALL IN RINGING :" + incomingNumber);
-                owner.incomingNumber = incomingNumber;
-                owner.onIncomingCall(owner.incomingNumber);
+                owner.pendingNumber = incomingNumber;
+                owner.blockNumber(owner.pendingNumber);
                 break;
         }
     }

@@ -14,8 +14,8 @@ class BlockSmsHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String msg1 = (String) msg.obj;
-        owner.saveHistory(msg1);
-        owner.reportBlockCounts();
+        owner.saveBlockHistory(msg1);
+        owner.notifyBlockCounts();
 
     }
 }

@@ -8,16 +8,15 @@ import android.os.Handler;
 import android.os.Message;
 import android.telephony.SmsMessage;
 
-import com.jalnerel.mobilecare.b.AntiTheftConfig;
-import com.jalnerel.mobilecare.b.BlackWhiteListDao;
-import com.jalnerel.mobilecare.b.BlockHistoryDao;
-import com.jalnerel.mobilecare.b.BlockSettings;
-import com.jalnerel.mobilecare.d.SmsParser;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
+import com.jalnerel.mobilecare.dao.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.service.PhoneNumberChecker;
+import com.jalnerel.mobilecare.service.PrivateSmsService;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.ContactUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -38,7 +37,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     private String currentNumber = "";
     private String contactName = "";
     private int blockType = 1;
-    private BlockSettings blockMode = new BlockSettings();
+    private BlockConfig blockMode = new BlockConfig();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -47,7 +46,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             return;
         }
 
-        SmsMessage[] msgs = SmsParser.getMessagesFromIntent(intent);
+        SmsMessage[] msgs = android.provider.Telephony.Sms.Intents.getMessagesFromIntent(intent);
         if (msgs == null || msgs.length <= 0) {
             return;
         }
@@ -84,9 +83,9 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 continue;
             }
 
-            // Only senders that PhoneNumberChecker does not class as mobile go through the block
+            // Only senders that PrivateSmsService does not hold as private go through the block
             // check below.
-            if (PhoneNumberChecker.isMobileNumber(number)) {
+            if (PrivateSmsService.checkSms(number)) {
                 mobileMessages.add(sms);
             } else {
                 otherMessages.add(sms);
@@ -111,7 +110,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
         }
     }
 
-    Handler smsHandler = new SmsResultHandler(this);
+    Handler smsHandler = new BlockSmsHandler(this);
 
     private boolean handleAntiTheftCommand(String message) {
         boolean found = false;
@@ -155,13 +154,13 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             return false;
         }
 
-        if (blockMode.getMode() == 3) {
+        if (blockMode.getBlockMode() == 3) {
             return false;
         }
 
         // Same modes as call blocking: 0 blocks only blacklisted numbers, 1 blocks all but
         // whitelisted ones, and 2 blocks all but whitelisted numbers and contacts.
-        switch (blockMode.getMode()) {
+        switch (blockMode.getBlockMode()) {
             case 0:
                 block = isInBlackList(number);
                 break;
@@ -191,7 +190,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.getList(1);
+        List<BlackWhiteList> list = dao.queryByType(1);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -210,7 +209,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.getList(0);
+        List<BlackWhiteList> list = dao.queryByType(0);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -254,13 +253,13 @@ public class BlockSmsReceiver extends BroadcastReceiver {
         BlockHistoryDao dao = new BlockHistoryDao(AppContext.getContext());
         MessageCenter center = MessageCenter.getInstance();
         Map<String, String> values = new HashMap<String, String>();
-        int calls = dao.countByCategory("call_log");
+        int calls = dao.queryTotalByType("call_log");
         if (calls > 0) {
             values.put("call_log", calls + "");
         } else {
             values.put("call_log", null);
         }
-        int smss = dao.countByCategory("sms");
+        int smss = dao.queryTotalByType("sms");
         // SMS_BLOCK_COUNT gets the raw count, zero included, while BLOCK_COUNTS carries null for
         // zero.
         center.send(MessageCenter.SMS_BLOCK_COUNT, "param1", smss);
