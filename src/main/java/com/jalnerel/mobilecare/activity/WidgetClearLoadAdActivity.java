@@ -27,7 +27,7 @@ import com.jalnerel.mobilecare.ads.model.AdInfo;
 import com.jalnerel.mobilecare.ads.view.AdViewBinder;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.service.WidgetMemoryReleaseService;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.ViewUtils;
 
@@ -132,13 +132,13 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
         // Set first so finish() does not report 39 again.
         adShown = true;
         if (adInfo == null) {
-            StatisticsReporter.report(39);
+            InstallTracker.recordAction(39);
             rootLayout.setBackgroundColor(Color.TRANSPARENT);
             adContainer.setVisibility(View.GONE);
             // Without an ad, WidgetHideRunnable is posted to run 5 seconds later.
             contentLayout.postDelayed(new WidgetHideRunnable(this), 5000L);
         } else {
-            StatisticsReporter.report(38);
+            InstallTracker.recordAction(38);
             // ARGB with alpha 0x50 (80 of 255), roughly a 31% black dim.
             rootLayout.setBackgroundColor(0x50000000);
             adContainer.setVisibility(View.VISIBLE);
@@ -184,7 +184,7 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
         // twice.
         if (!adShown) {
             adShown = true;
-            StatisticsReporter.report(39);
+            InstallTracker.recordAction(39);
         }
         if (adManager != null) {
             adManager.stop();

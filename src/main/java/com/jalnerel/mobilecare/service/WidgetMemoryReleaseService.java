@@ -22,7 +22,7 @@ import com.jalnerel.mobilecare.helper.SystemStatMonitor;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.SizeFormatter;
@@ -147,7 +147,7 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
             // is dropped, not queued.
             boolean lock = clearLock.tryAcquire();
             if (lock) {
-                StatisticsReporter.report(47);
+                InstallTracker.recordAction(47);
                 AdManager.getInstance().loadAd(
                         new AdLoadCallback(this), true);
                 MobileCareLongWidget.stopAutoCheck();
