@@ -34,7 +34,7 @@ public class PrivacyRecordNotification {
 		mNotification.setCancel(true);
 		mView = mNotification.createView(R.layout.notification_custon_layout);
 
-		Intent sms = PrivacyPasswordActivity.getContactIntent(ApplicationUtil
+		Intent sms = PrivacyPasswordActivity.intentForLocker(ApplicationUtil
 				.getAppContext());
 		mNotification.makePendingIntent(sms);
 		mNotification.setIcon(R.drawable.ic_reminder_bar);
