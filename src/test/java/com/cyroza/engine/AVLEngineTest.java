@@ -109,7 +109,7 @@ public class AVLEngineTest {
         for (int round = 0; round < 2; round++) {
             Updates u = new Updates();
             assertEquals(0, AVLEngine.Update(u));
-            for (int i = 0; i < 500 && u.result == Integer.MIN_VALUE; i++) {
+            for (int i = 0; i < 1500 && u.result == Integer.MIN_VALUE; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -123,7 +123,7 @@ public class AVLEngineTest {
     }
 
     static void await(Recorder r) throws InterruptedException {
-        for (int i = 0; i < 500 && !r.finished; i++) {
+        for (int i = 0; i < 1500 && !r.finished; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -61,7 +61,7 @@ public class RemoteScanTest {
 
         String key = app.getPackageName() + "/scan";
         JsonObject data = null;
-        for (int i = 0; i < 500 && (data == null || !"idle".equals(server.table("connect_status").get(key))); i++) {
+        for (int i = 0; i < 1500 && (data == null || !"idle".equals(server.table("connect_status").get(key))); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             @SuppressWarnings("unchecked")

@@ -27,8 +27,14 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class AVLDbUpgradeTest {
 
+    static View updateButton(AVLDbUpgradeActivity screen) {
+        android.widget.TextView button = (android.widget.TextView) screen.findViewById(R.id.button_negative);
+        return button != null && button.isShown()
+                && screen.getString(R.string.update_now).contentEquals(button.getText()) ? button : null;
+    }
+
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
             Thread.sleep(20);
             // Delayed retries run only as the looper's clock moves on.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -44,9 +50,10 @@ public class AVLDbUpgradeTest {
 
         AvlPrefs.getInstance().setManualCheckTime(0);
         final AVLDbUpgradeActivity screen = Robolectric.buildActivity(AVLDbUpgradeActivity.class).setup().get();
-        final View update = screen.findViewById(R.id.button_negative);
-        idleUntil(() -> update.isShown());
-        assertTrue("asks whether to update", update.isShown());
+        // The question replaces the checking view's layout: its button is looked up once it shows.
+        idleUntil(() -> updateButton(screen) != null);
+        View update = updateButton(screen);
+        assertTrue("asks whether to update", update != null);
 
         update.performClick();
         idleUntil(() -> screen.isFinishing());

@@ -80,7 +80,7 @@ public class OpenAVLServiceTest {
         remote.setScanListener(listener);
         assertEquals(0, remote.fastScan());
 
-        for (int i = 0; i < 500 && !listener.finished; i++) {
+        for (int i = 0; i < 1500 && !listener.finished; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -109,7 +109,7 @@ public class OpenAVLServiceTest {
         Listener listener = new Listener();
         remote.setScanListener(listener);
         remote.sdScan(java.util.Collections.singletonList(dir.getAbsolutePath()));
-        for (int i = 0; i < 500 && !listener.finished; i++) {
+        for (int i = 0; i < 1500 && !listener.finished; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

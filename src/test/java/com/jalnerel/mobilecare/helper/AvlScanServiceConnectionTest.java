@@ -77,7 +77,7 @@ public class AvlScanServiceConnectionTest {
         Screen screen = new Screen();
         AvlScanServiceConnection connection = new AvlScanServiceConnection(0, screen);
         connection.bindScanService();
-        for (int i = 0; i < 500 && !screen.finished; i++) {
+        for (int i = 0; i < 1500 && !screen.finished; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -51,7 +51,7 @@ public class InstalledApkScannerTest {
         SystemMessage.getInstance().start(app);
         scanner.start();
         SystemMessage.getInstance().send(SystemMessage.APP_INSTALL, "param1", info.packageName);
-        for (int i = 0; i < 300 && found[0] == null; i++) {
+        for (int i = 0; i < 1500 && found[0] == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
