@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.activity.AboutActivity;
 import com.jalnerel.mobilecare.activity.AccountManagerActivity;
 import com.jalnerel.mobilecare.activity.AppManagerActivity;
 import com.jalnerel.mobilecare.activity.BatteryMainActivity;
-import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
+import com.jalnerel.mobilecare.activity.AntiHarassActivity;
 import com.jalnerel.mobilecare.activity.FAQActivity;
 import com.jalnerel.mobilecare.activity.FeedbackActivity;
 import com.jalnerel.mobilecare.activity.PrivacyAdvisorActivity;
@@ -197,7 +197,7 @@ public class MainDrawerController implements View.OnClickListener {
 		menuItem = new MenuItem();
 		menuItem.title = localize("anti_spam_str");
 		menuItem.iconRes = R.drawable.ic_menu_anti_spam;
-		menuItem.intent = new Intent(activity, BlockActivity.class);
+		menuItem.intent = new Intent(activity, AntiHarassActivity.class);
 		menuItem.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		menuItem.displayType = 4;
 		items.add(menuItem);

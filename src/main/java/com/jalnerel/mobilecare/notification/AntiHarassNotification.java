@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
+import com.jalnerel.mobilecare.activity.BlockHistoryMainActivity;
 import com.jalnerel.mobilecare.storage.BlockConfig;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.helper.StringResources;
@@ -26,14 +26,14 @@ public class AntiHarassNotification implements IntentListener {
     public AntiHarassNotification(Context context) {
         EventBus.getInstance().addListener(EventBus.blockNotificationAction, this);
 
-        callLogIntent = new Intent(context, BlockActivity.class);
-        callLogIntent.putExtra("tab_index", 0);
+        callLogIntent = new Intent(context, BlockHistoryMainActivity.class);
+        callLogIntent.putExtra("param1", 0);
         callLogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Both intents target BlockActivity and differ only in extras. They therefore map to one
+        // Both intents target BlockHistoryMainActivity and differ only in extras. They therefore map to one
         // PendingIntent, and FLAG_UPDATE_CURRENT makes the last one set win.
-        smsIntent = new Intent(context, BlockActivity.class);
-        smsIntent.putExtra("tab_index", 1);
+        smsIntent = new Intent(context, BlockHistoryMainActivity.class);
+        smsIntent.putExtra("param1", 1);
         smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         builder = new NotificationBuilder();
