@@ -24,7 +24,7 @@ import com.jalnerel.mobilecare.data.CategoryStore;
 import com.jalnerel.mobilecare.fragment.Guid2Fragment;
 import com.jalnerel.mobilecare.fragment.Guid3Fragment;
 import com.jalnerel.mobilecare.fragment.Guid4Fragment;
-import com.jalnerel.mobilecare.framework.api.GcmSendRegisterIdApiRequest;
+import com.jalnerel.mobilecare.api.GcmSendRegisterIdApiRequest;
 import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.helper.UninstallObserverHelper;
