@@ -6,25 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.GcmConfig;
-import com.jalnerel.mobilecare.config.ProductConfig;
-import com.jalnerel.mobilecare.config.TrialConfig;
-import com.jalnerel.mobilecare.config.UserAccount;
-import com.jalnerel.mobilecare.customview.CommonDialog;
 import com.jalnerel.mobilecare.customview.FreeRockCirclePageIndicator;
 import com.jalnerel.mobilecare.customview.FreeRockViewPager;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.fragment.BasePageFragment;
+import com.jalnerel.mobilecare.fragment.BaseFragment;
+import com.jalnerel.mobilecare.fragment.BaseFragmentAdapter;
 import com.jalnerel.mobilecare.fragment.PremiumPageFragment;
-import com.jalnerel.mobilecare.fragment.PremiumPagerAdapter;
+import com.jalnerel.mobilecare.helper.BillingCallback;
 import com.jalnerel.mobilecare.helper.BillingHelper;
-import com.jalnerel.mobilecare.helper.BillingListener;
+import com.jalnerel.mobilecare.helper.PayToServerHelper;
 import com.jalnerel.mobilecare.helper.PurchaseStateChecker;
-import com.jalnerel.mobilecare.helper.TrialHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.PaymentInfo;
-import com.jalnerel.mobilecare.statistic.StatisticsTracker;
-import com.jalnerel.mobilecare.util.InventoryResult;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.GcmPrefs;
+import com.jalnerel.mobilecare.storage.PurchaseStore;
+import com.jalnerel.mobilecare.storage.TrialPrefs;
+import com.jalnerel.mobilecare.util.Inventory;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.util.Purchase;
 import com.jalnerel.mobilecare.util.ToastUtil;
@@ -34,9 +34,9 @@ import java.util.List;
 
 /**
  * Premium purchase screen with five swipeable pages, a buy button and an optional free-trial
- * button. The BillingListener callbacks decide what the buy flow does.
+ * button. The BillingCallback callbacks decide what the buy flow does.
  */
-public class PaymentPremiumActivity extends BaseActivity implements BillingListener {
+public class PaymentPremiumActivity extends BaseActivity implements BillingCallback {
     FreeRockCirclePageIndicator pageIndicator;
     /**
      * pendingAction starts at 0, which equals modeTrial. Until a billing callback changes it,
@@ -48,35 +48,37 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     private int pendingAction;
     private BillingHelper billingHelper;
     private PurchaseStateChecker purchaseHelper;
-    private ProductConfig productConfig = new ProductConfig();
-    private TrialConfig featureConfig = new TrialConfig();
-    private GcmConfig gcmConfig = new GcmConfig();
-    CommonDialog loginDialog;
-    private UserAccount userAccount = UserAccount.getInstance();
+    private PurchaseStore productConfig = new PurchaseStore();
+    private TrialPrefs featureConfig = new TrialPrefs();
+    private GcmPrefs gcmConfig = new GcmPrefs();
+    MessageDialog dialog;
+    private AccountPreferences userAccount = AccountPreferences.getInstance();
     ViewGroup rootView;
+    View pagerFooter;
+    View lastPageFooter;
     private FreeRockViewPager viewPager;
-    private PremiumPagerAdapter pagerAdapter;
-    private List<BasePageFragment> pages;
+    private BaseFragmentAdapter pagerAdapter;
+    private List<BaseFragment> pages;
     private RippleButton buyButton;
-    private TrialHelper trialHelper;
+    private PayToServerHelper trialHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MessageCenter.getInstance().register(MessageCenter.ACTION_PREMIUM_CLOSE, messageListener);
         billingHelper = new BillingHelper(this);
-        billingHelper.startSetup();
+        billingHelper.setup();
         purchaseHelper = new PurchaseStateChecker(this);
         initLayout(R.layout.activity_premium);
         leftButton.setText(getLocalizedString("try_free"));
         // When the GCM config is active, it alone decides whether the trial button is visible;
         // TrialConfig is consulted only when it is not.
-        if (gcmConfig.isActive()) {// 如果gcm配置生效
+        if (gcmConfig.isCanUseGcm()) {// 如果gcm配置生效
             LogUtil.debug("gcm use");
-            leftButton.setVisibility(gcmConfig.getTrialButtonVisibility());
+            leftButton.setVisibility(gcmConfig.getFreeTrial());
         } else {// gcm配置未生效
             LogUtil.debug("gcm not use");
-            if (featureConfig.isTrialEnabled()) {
+            if (featureConfig.isButtonSwitchOn()) {
                 leftButton.setVisibility(View.VISIBLE);
             } else {
                 leftButton.setVisibility(View.GONE);
@@ -88,23 +90,25 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     private void initViews() {
         buyButton = (RippleButton) findClickable(R.id.btn_pro);
         rootView = (ViewGroup) findViewById(R.id.root_layout);
-        pages = new ArrayList<BasePageFragment>();
+        pagerFooter = findViewById(R.id.pager_footer);
+        lastPageFooter = findViewById(R.id.last_page_footer);
+        pages = new ArrayList<BaseFragment>();
         for (int i = 0; i < 5; i++) {
             PremiumPageFragment fragment = new PremiumPageFragment();
             fragment.setPageIndex(i);
             pages.add(fragment);
         }
-        pagerAdapter = new PremiumPagerAdapter(getSupportFragmentManager(), pages);
+        pagerAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), pages);
         viewPager = (FreeRockViewPager) findViewById(R.id.viewpager);
         // A limit of 5 with 5 pages keeps every page fragment alive once it has been created.
         viewPager.setOffscreenPageLimit(5);
         pageIndicator = (FreeRockCirclePageIndicator) findViewById(R.id.page_indicator);
-        String price = productConfig.getPrice();
+        String price = productConfig.getPurchasePrice();
         buyButton.setText(formatString("buy_pro_str", price));
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.setOnPageChangeListener(new PageChangeListener(this));
-        purchaseHelper.setListener(new SubscriptionListener(this));
+        pageIndicator.setOnPageChangeListener(new PaymentPremiumPageChangeListener(this));
+        purchaseHelper.setListener(new PaymentPremiumCallback(this));
     }
 
     /**
@@ -114,7 +118,7 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     @Override
     protected void onDestroy() {
         if (billingHelper != null) {
-            billingHelper.dispose();
+            billingHelper.release();
         }
         MessageCenter.getInstance().unregister(MessageCenter.ACTION_PREMIUM_CLOSE, messageListener);
         super.onDestroy();
@@ -134,22 +138,22 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     protected void onSetupViews() {
         if (userAccount.isLoggedIn()) {// 已登录
 
-            if (userAccount.isTrialExpired()) {// trial过了
+            if (featureConfig.isTrialExpired()) {// trial过了
                 this.showMessageDialog(getLocalizedString("free_trial_over"));
                 return;
             }
             if (trialHelper == null) {
-                trialHelper = new TrialHelper();
+                trialHelper = new PayToServerHelper();
             }
-            trialHelper.requestTrial();
+            trialHelper.checkFreeTrial(this);
 
         } else {
-            loginDialog = new CommonDialog(this);
+            dialog = new MessageDialog(this);
             LogUtil.debug("login tip");
-            loginDialog.setMessage(this.getLocalizedString("get_trial_login_tip"));
-            loginDialog.setPositiveButton(this.getLocalizedString("sign_up"), new SignUpClickListener(this));
-            loginDialog.setNegativeButton(this.getLocalizedString("cancel"), new CancelLoginClickListener(this));
-            loginDialog.show();
+            dialog.setMessage(this.getLocalizedString("get_trial_login_tip"));
+            dialog.setPositiveButton(this.getLocalizedString("sign_up"), new PaymentPremiumAccountListener(this));
+            dialog.setNegativeButton(this.getLocalizedString("cancel"), new PaymentPremiumDismissListener(this));
+            dialog.show();
         }
     }
 
@@ -170,7 +174,7 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     protected void viewOnClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_pro) { // 订阅
-            StatisticsTracker.trackEvent(27);
+            InstallTracker.recordAction(27);
             purchaseHelper.check();
         }
     }
@@ -182,7 +186,7 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     final void startPurchase() {
         switch (pendingAction) {
             case modeTrial:
-                billingHelper.purchase(this, productConfig.getSubscriptionId());
+                billingHelper.launchPurchase(this, productConfig.getPurchaseSku());
                 break;
             case modeSubscribe:
                 ToastUtil.show(getString(R.string.alert_purchase_restore_str));
@@ -199,26 +203,26 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
     }
 
     /**
-     * Both unavailable callbacks switch startPurchase to the toast path; onPurchaseReady switches
+     * Both unavailable callbacks switch startPurchase to the toast path; onRecoverable switches
      * it back.
      */
     @Override
-    public void onBillingUnavailable() {
+    public void onSetupFailed() {
         pendingAction = modeSubscribe;
     }
 
     @Override
-    public void onSubscriptionUnavailable() {
+    public void onQueryFailed() {
         pendingAction = modeSubscribe;
     }
 
     @Override
-    public void onPurchaseReady() {
+    public void onRecoverable() {
         pendingAction = modeTrial;
     }
 
     @Override
-    public void onInventory(InventoryResult inventory) {
+    public void onInventoryLoaded(Inventory inventory) {
 
     }
 
@@ -233,14 +237,14 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingListe
      * a value read from the purchase.
      */
     @Override
-    public void onPurchaseCompleted(Purchase purchase) {
-        userAccount.setUserType(1);
+    public void onPurchased(Purchase purchase) {
+        userAccount.setAccountType(1);
         PaymentInfo paymentInfo = new PaymentInfo();
         paymentInfo.order_id = purchase.getOrderId();
-        paymentInfo.order_type = productConfig.getOrderType();
-        paymentInfo.order_amt = productConfig.getPrice();
+        paymentInfo.order_type = productConfig.getPurchaseOrderType();
+        paymentInfo.order_amt = productConfig.getPurchasePrice();
         paymentInfo.payment_method = paymentMethod;
-        paymentInfo.subscription_id = productConfig.getSubscriptionId();
+        paymentInfo.subscription_id = productConfig.getPurchaseSku();
         paymentInfo.purchase_token = purchase.getToken();
         productConfig.savePaymentInfo(paymentInfo);
         MessageCenter.getInstance().send(MessageCenter.ACTION_PURCHASE_COMPLETE);

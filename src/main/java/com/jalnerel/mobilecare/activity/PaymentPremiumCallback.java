@@ -15,6 +15,6 @@ class PaymentPremiumCallback implements Callback {
 
     @Override
     public void execute() {
-        activity.handleCallback();
+        activity.startPurchase();
     }
 }
