@@ -20,26 +20,26 @@ public class RealtimeProtectionActivity extends BasePreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAntiVirusConfig = new AntiVirusConfig();
-		setTopBarContentView(R.layout.preference_main_layout);
+		initLayout(R.layout.security_prefrence_layout1);
 		addPreferencesFromResource(R.xml.realtime_protection_preference);
 		
 		// The toggle is kept so the dialog's OK handler can switch it off after confirmation.
-		installPreference = (CustomTogglePreference)addOnPreferenceChangeListener(getString(R.string.pref_key_security_enable_install_protection));
+		installPreference = (CustomTogglePreference)findChangeablePreference(getString(R.string.pref_key_security_enable_install_protection));
 	}
 	
 	@Override
-	protected Object getTopTitle() {
+	protected Object getTitleText() {
 		return R.string.anti_virus;
 	}
 
 	@Override
-	protected boolean preferenceClick(Preference preference) {
+	protected boolean onPreferenceClicked(Preference preference) {
 		if(getString(R.string.pref_key_security_realtime_protection_log).equals(preference.getKey())){
 			Intent intent = new Intent(RealtimeProtectionActivity.this, RealtimeProtectionLogActivity.class);
 			intent.putExtra("param1", RealtimeProtectionLogActivity.LOG_TYPE_INSTALL);
 			startActivity(intent);
 			}
-		return super.preferenceClick(preference);
+		return super.onPreferenceClicked(preference);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public class RealtimeProtectionActivity extends BasePreferenceActivity {
 	 * applied only from the dialog's OK button; a null value is also rejected.
 	 */
 	@Override
-	public boolean preferenceChange(Preference preference, Object newValue) {
+	protected boolean onPreferenceChanged(Preference preference, Object newValue) {
 		boolean isAllowedChange = true;
 		if(newValue != null){
 			String key = preference.getKey();
@@ -79,7 +79,7 @@ public class RealtimeProtectionActivity extends BasePreferenceActivity {
                     @Override
                     public void onClick(Button btn) {
                     	if(flag == 0){
-                    		installPreference.setValue(false);
+                    		installPreference.setToggleState(false);
 							// Stored through setLastEnableTime at the moment install protection is
 							// turned off.
 							mAntiVirusConfig.setLastEnableTime(System.currentTimeMillis());

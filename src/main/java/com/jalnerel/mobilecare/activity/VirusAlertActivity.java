@@ -110,7 +110,7 @@ public class VirusAlertActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void clickHome() {
+	protected void onTopBackClick() {
 		finish();
 	}
 }
