@@ -12,8 +12,8 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
-import com.jalnerel.mobilecare.data.AntiTheftConfig;
-import com.jalnerel.mobilecare.data.AntiTheftPassDao;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.preference.AntiTheftPreferenceActivity;
 import com.jalnerel.mobilecare.util.AppContext;
@@ -191,8 +191,8 @@ public class AntiTheftActivity extends BaseActivity {
 	 * "param1" is 0 when no password is stored (record null or its pass empty) and 2 otherwise.
 	 */
 	private void openPasswordScreen() {
-		AntiTheftPassDao dao = AntiTheftPassDao.getInstance(AppContext.getContext());
-		AntiTheftPass antiTheftPass = dao.getAntiTheftPass();
+		AntiTheftPassStore dao = AntiTheftPassStore.getInstance(AppContext.getContext());
+		AntiTheftPass antiTheftPass = dao.getPass();
 		Intent intent = new Intent(this, AntitheftPasswordActivity.class);
 		if (antiTheftPass == null || StringUtil.isEmpty(antiTheftPass.getPass())) {
 			intent.putExtra("param1", 0);
@@ -233,14 +233,14 @@ public class AntiTheftActivity extends BaseActivity {
 		CustomAlertDialog alertDialog = new CustomAlertDialog(this);
 		alertDialog.setMessage(getLocalizedString("anti_theft_sound_help_tip"));
 		alertDialog.setNegativeButton(getLocalizedString("cancel"), null);
-		// Confirming the help dialog runs AlarmTryClickListener.
-		alertDialog.setPositiveButton(getLocalizedString("anti_theft_func_alerm"), new AlarmTryClickListener(this));
+		// Confirming the help dialog runs AntiTheftButtonListener.
+		alertDialog.setPositiveButton(getLocalizedString("anti_theft_func_alerm"), new AntiTheftButtonListener(this));
 		alertDialog.setNegativeButton(getLocalizedString("cancel"), null);
 		alertDialog.build();
 		alertDialog.show();
 	}
 
-	Handler uiHandler2 = new Handler(new AntiTheftHandlerCallback(this));
+	Handler uiHandler = new Handler(new AntiTheftMessageHandler(this));
 
 	/**
 	 * value is 1 alarm, 2 location, 3 delete. Delete only shows a tip, because wiping has no trial
@@ -263,10 +263,10 @@ public class AntiTheftActivity extends BaseActivity {
 	}
 
 	/**
-	 * Starts a new LocationTryThread on each call, so repeated calls run in parallel.
+	 * Starts a new LocationThread on each call, so repeated calls run in parallel.
 	 */
 	private void startSoundCheck() {
-		new LocationTryThread(this).start();
+		new LocationThread(this).start();
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class AntiTheftActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	LocationProvider timer = new LocationProvider();
+	LocationProvider safeHelper = new LocationProvider();
 	long lastUpdateTime = 0;
 
 }

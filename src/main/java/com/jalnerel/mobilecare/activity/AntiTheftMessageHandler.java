@@ -40,9 +40,9 @@ class AntiTheftMessageHandler implements Handler.Callback
 			activity.dismissLoading();
 			// If either provider is on, a short error is shown. Otherwise a non-cancelable dialog
 			// says location services are off.
-			if (activity.safeHelper.isGpsProviderEnabled() || activity.safeHelper.isNetworkProviderEnabled())
+			if (activity.safeHelper.isGPSEnabled() || activity.safeHelper.isNetworkEnabled())
 			{
-				activity.showMessage(activity.getLocalString("get_location_error"));
+				activity.showMessageDialog(activity.getLocalString("get_location_error"));
 			}
 			else
 			{

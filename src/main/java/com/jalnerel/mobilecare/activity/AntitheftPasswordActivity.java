@@ -13,8 +13,8 @@ import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
-import com.jalnerel.mobilecare.store.AntiTheftConfig;
-import com.jalnerel.mobilecare.store.AntiTheftPassDao;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.StringUtil;
 
@@ -108,8 +108,8 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	 */
 	private void openForgotPassword() {
 
-		AntiTheftPassDao pd = AntiTheftPassDao.getInstance(this);
-		AntiTheftPass pass = pd.getAntiTheftPass();
+		AntiTheftPassStore pd = AntiTheftPassStore.getInstance(this);
+		AntiTheftPass pass = pd.getPass();
 		boolean hasEmail = pass != null && !TextUtils.isEmpty(pass.getEmail());
 		if (hasEmail) {
 			Intent intent = AntiTheftGetPwdFromEmailActivity
@@ -157,8 +157,8 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 			} else if (input.equals(firstPassword)) {
 				AntiTheftPass atp = new AntiTheftPass();
 				atp.setPass(input);
-				AntiTheftPassDao pd = AntiTheftPassDao.getInstance(AppContext.getContext());
-				pd.save(atp);
+				AntiTheftPassStore pd = AntiTheftPassStore.getInstance(AppContext.getContext());
+				pd.savePass(atp);
 				// On first-time setup the lock is toggled and email binding is offered next. A
 				// reset only shows a confirmation toast.
 				if (!isReset) {
@@ -200,9 +200,9 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	 * stored value never matches.
 	 */
 	private boolean isPasswordMatch(String input) { // 验证密码
-		AntiTheftPassDao pd = AntiTheftPassDao.getInstance(this);
-		String password = pd.getAntiTheftPass().getPass();
-		String ran_password = pd.getAntiTheftPass().getRan_pass();
+		AntiTheftPassStore pd = AntiTheftPassStore.getInstance(this);
+		String password = pd.getPass().getPass();
+		String ran_password = pd.getPass().getRan_pass();
 		return password != null && !StringUtil.isEmpty(password)
 				&& input.equals(password)
 				|| ran_password != null && !StringUtil.isEmpty(ran_password)
@@ -216,8 +216,8 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 		LollipopDialog ld = new LollipopDialog(this);
 		ld.setCancelable(false);
 		ld.setMessage(getLocalizedString("reset_input_password_msg"));
-		ld.setNegativeButton(getLocalizedString("cancel"), new CancelResetListener(this));
-		ld.setPositiveButton(getLocalizedString("ok"), new ConfirmResetListener(this));
+		ld.setNegativeButton(getLocalizedString("cancel"), new PasswordResetClickListener(this));
+		ld.setPositiveButton(getLocalizedString("ok"), new PasswordClearClickListener(this));
 		ld.showDialog();
 	}
 
@@ -273,15 +273,15 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Flips the locked state. Unlocking also calls reset() on the password store.
+	 * Flips anti-theft on or off. Turning it off also clears the password store.
 	 */
 	private void toggleLock() {
-		if (toggleState.isLocked()) {
-			toggleState.setLocked(false);
-			AntiTheftPassDao pd = AntiTheftPassDao.getInstance(this);
-			pd.reset();
+		if (toggleState.isEnabled()) {
+			toggleState.setAntiTheftStatus(false);
+			AntiTheftPassStore pd = AntiTheftPassStore.getInstance(this);
+			pd.clearPass();
 		} else {
-			toggleState.setLocked(true);
+			toggleState.setAntiTheftStatus(true);
 		}
 	}
 

@@ -14,10 +14,9 @@ class PasswordClearClickListener implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(Button button) {
-		// pendingPassword is cleared before the refresh, so updatePasswordViews finds no pending
-		// value.
-		activity.pendingPassword = null;
-		activity.passwordView.reset();
-		activity.updatePasswordViews();
+		// The first entry is cleared before the refresh, so refreshHints asks for it again.
+		activity.firstPassword = "";
+		activity.keypad.clearPassword();
+		activity.refreshHints();
 	}
 }

@@ -13,10 +13,10 @@ class PasswordResetClickListener implements ButtonCallback {
 	}
 
 	/**
-	 * Resets only passwordView. pendingPassword is kept, unlike in PasswordClearClickListener.
+	 * Clears only the keypad. The first entry is kept, unlike in PasswordClearClickListener.
 	 */
 	@Override
 	public void onButtonClick(Button button) {
-		activity.passwordView.reset();
+		activity.keypad.clearPassword();
 	}
 }
