@@ -79,7 +79,7 @@ public class BoundAccountRequest extends SynchronizedApiRequest
 			accountManager.saveAccountInfo(info);
 			Logger.info("update profile success");
 			new ProfileStore()
-					.setProfileUpdateTime(System.currentTimeMillis());
+					.setLastSyncTime(System.currentTimeMillis());
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.jalnerel.mobilecare.config.ProfileStore;
 import com.jalnerel.mobilecare.model.AccountInfo;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
@@ -33,6 +34,12 @@ public class GetProfileSynApiRequest extends SynchronizedApiRequest
         mProfileEntity.deviceid = deviceid;
         mProfileEntity.version = version;
         mProfileEntity.setType(TYPE);
+    }
+
+    /** The form that sends the running app's version code. */
+    public GetProfileSynApiRequest(Context context, String deviceid)
+    {
+        this(context, deviceid, AppEnv.getVersionCode());
     }
 
     @Override
