@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
-import com.jalnerel.mobilecare.store.AppListUpdater;
+import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.util.AppListAdapter;
 import com.jalnerel.mobilecare.util.ItemListener;
 import com.jalnerel.mobilecare.util.Logger;

@@ -1,11 +1,13 @@
 package com.jalnerel.mobilecare.config;
 
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.storage.AvlPrefs;
 import com.jalnerel.mobilecare.storage.PaymentGuardConfig;
 
 /**
  * The security settings part of the callers read under this name, kept by the stores of the
- * features: the virus scan reminder (AvlPrefs) and the payment guard (PaymentGuardConfig).
+ * features: the virus scan reminder (AvlPrefs), install protection (AntiVirusConfig) and the
+ * payment guard (PaymentGuardConfig).
  */
 public class AppSettings {
 
@@ -23,6 +25,11 @@ public class AppSettings {
 
     public boolean isVirusScanNeeded() {
         return AvlPrefs.getInstance().isScanNeeded();
+    }
+
+    /** New apps are scanned when installed while install protection is on (AntiVirusConfig). */
+    public boolean isInstallNotifyEnabled() {
+        return AntiVirusConfig.getInstance().installProtectionEnabled();
     }
 
     public boolean isPaymentProtectionEnabled() {

@@ -3,17 +3,18 @@ package com.jalnerel.mobilecare.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
-import com.jalnerel.mobilecare.b.AppListUpdater;
-import com.jalnerel.mobilecare.b.AppSettings;
-import com.jalnerel.mobilecare.helper.AppInstallNotifier;
-import com.jalnerel.mobilecare.helper.AppSyncManager;
+import com.jalnerel.mobilecare.config.AppListUpdater;
+import com.jalnerel.mobilecare.config.AppSettings;
+import com.jalnerel.mobilecare.helper.InstallScanHandler;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
- * Turns package install and removal broadcasts into app messages. Other actions, and intents
- * without a data string, are ignored.
+ * Turns package install and removal broadcasts into app messages, and has a new app scanned while
+ * install protection is on. Other actions, and intents without a data string, are ignored.
  */
 public class ApkReceiver extends BroadcastReceiver {
     @Override
@@ -46,13 +47,24 @@ public class ApkReceiver extends BroadcastReceiver {
                 }
                 MessageCenter.getInstance().send(MessageCenter.APK_ADDED, "param1", packageName);
 
-                AppSyncManager.getInstance().sync();
-
                 AppSettings settings = AppSettings.getInstance();
                 if (settings.isInstallNotifyEnabled()) {
-                    new AppInstallNotifier(context, packageName).show();
+                    String apkPath = getApkPath(context, packageName);
+                    if (apkPath != null) {
+                        new InstallScanHandler(context, apkPath).startScan();
+                    }
                 }
             }
+        }
+    }
+
+    /** The installed package's file, or null when the package is gone again. */
+    private static String getApkPath(Context context, String packageName) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return info.sourceDir;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
         }
     }
 }
