@@ -31,7 +31,7 @@ class ProtectSubmitSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint paint) {
         // Drawn blue and underlined, like a link.
-        paint.setColor(this.activity.getColorCompat(R.color.blue));
+        paint.setColor(this.activity.getColor2(R.color.blue));
         paint.setUnderlineText(true);
         return;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.LibraryLoader;
-import com.jalnerel.mobilecare.security.paymentsecurity.dao.PaymentSecurityDao;
+import com.jalnerel.mobilecare.storage.PaymentGuardDao;
 
 public class PapScanHelper {
 
@@ -18,14 +18,14 @@ public class PapScanHelper {
 
     /**
      * Load failures, including UnsatisfiedLinkError, are caught and logged through
-     * PaymentSecurityDao instead of being thrown. The scan methods then fail when called.
+     * PaymentGuardDao instead of being thrown. The scan methods then fail when called.
      */
     public static void loadLibrary() {
         try {
             LibraryLoader.loadLibrary("paymentprotection");
         } catch (Throwable e) {
             e.printStackTrace();
-            PaymentSecurityDao.getInstance().logError(DebugLog.getStackTraceString(e));
+            PaymentGuardDao.getInstance().log(DebugLog.getStackTraceString(e));
         }
     }
 
