@@ -22,7 +22,7 @@ class PrivacyLoadRunnable implements Runnable {
 		} else {
 			// On failure the error dialog is shown and passwordInfo is not reloaded.
 			activity.showDialog(null, this.activity
-					.getLocalizedText("privacy_load_data_error"), true);
+					.getLocalizedString("privacy_load_data_error"), true);
 		}
 	}
 }

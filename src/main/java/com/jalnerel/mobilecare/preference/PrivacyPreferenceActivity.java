@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.activity.PrivacyBindEmailActivity;
 import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 import com.jalnerel.mobilecare.activity.PrivacyPasswordProtectionActivity;
-import com.jalnerel.mobilecare.data.PasswordInfoManager;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
 import com.jalnerel.mobilecare.helper.DbLoadListener;
@@ -27,7 +27,7 @@ public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadLis
     private TextView emptyText;
 
     PasswordInfo passwordInfo;
-    LoadingDialog loadingDialog;
+    LoadingDialog initDialog;
     private boolean passwordChanged;
 
     private final int REQUEST_PASSWORD = 1;
@@ -70,15 +70,15 @@ public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadLis
 
     @Override
     public void showDbInitTips() {
-        loadingDialog = new LoadingDialog(this,
+        initDialog = new LoadingDialog(this,
                 getLocalizedString("privacy_db_init_tips"));
-        loadingDialog.show();
+        initDialog.show();
     }
 
     @Override
     public void onDataLoaded(DbState state) {
         // Posts to the UI thread, so this callback can be delivered from any thread.
-        runOnUiThread(new PrivacyInitTask(this, state));
+        runOnUiThread(new PrivacyLoadRunnable(this, state));
     }
 
     final void refreshViews() {
@@ -155,7 +155,7 @@ public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadLis
     final PasswordInfo loadPasswordInfo() {
         PasswordInfo result = null;
         try {
-            result = PasswordInfoManager.getInstance().queryPasswordInfo();
+            result = PrivacyLockerStore.getInstance().getPasswordInfo();
         } catch (Exception e) {
             Logger.writeLog("query privacy password error:\r\n"
                             + Logger.getStackTrace(e),
