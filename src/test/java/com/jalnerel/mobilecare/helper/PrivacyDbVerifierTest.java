@@ -1,14 +1,25 @@
 package com.jalnerel.mobilecare.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.jalnerel.mobilecare.jni.CryptoApi;
+import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
+import com.jalnerel.mobilecare.util.HashUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,5 +52,44 @@ public class PrivacyDbVerifierTest {
         } finally {
             db.close();
         }
+    }
+
+    /**
+     * Job 2, the security question: ResetPasswordTask stores the question encrypted and the answer
+     * hashed in the password row, so the question screen shows the question again and only the
+     * right answer matches.
+     */
+    @Test
+    public void theSecurityQuestionIsStoredEncryptedWithItsAnswerHashed() throws Exception {
+        CryptoApi.init();
+        VerifyResult result = PrivacyDbVerifier.getInstance().verifyStorage(true);
+        PrivacyLockerStore store = PrivacyLockerStore.getInstance();
+        assertTrue(store.initFromConfig(result));
+        PasswordInfo info = new PasswordInfo();
+        info.mPassword = HashUtil.hash("1234");
+        info.mId = store.insertPasswordInfo(info);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final PasswordInfo[] saved = new PasswordInfo[1];
+
+        new ResetPasswordTask(activity, new PasswordResetListener() {
+            @Override
+            public void onPasswordReset(PasswordInfo passwordInfo) {
+                saved[0] = passwordInfo;
+            }
+
+            @Override
+            public void onResetFailed(String msg) {
+                fail(msg);
+            }
+        }, true, info).execute("What is the name of your first pet?", "Rex");
+        for (int i = 0; i < 250 && saved[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        PasswordInfo stored = store.readPasswordInfo(result.paths.locherFile);
+        assertEquals("What is the name of your first pet?", FileCipher.decryptString(stored.mB));
+        assertEquals(HashUtil.hash("Rex"), stored.mC);
+        assertNotEquals(HashUtil.hash("Max"), stored.mC);
     }
 }
