@@ -11,7 +11,7 @@ import android.widget.ToggleButton;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.AntitheftPasswordActivity;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.data.AntiTheftPassDao;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.helper.DeviceAdminHelper;
@@ -44,8 +44,8 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         initLayout(R.layout.preference_antitheft_setting);
         deviceAdminRow = findClickable(R.id.device_admin_row);
         resetPasswordRow = findClickable(R.id.reset_password_row);
-        deviceAdminRow.setRippleColor(getResColor(R.color.assist_blue));
-        resetPasswordRow.setRippleColor(getResColor(R.color.assist_blue));
+        deviceAdminRow.setRippleColor(getColor2(R.color.assist_blue));
+        resetPasswordRow.setRippleColor(getColor2(R.color.assist_blue));
 
         resetPasswordTitle = (TextView)findViewById(R.id.reset_password_title);
         resetPasswordTitle.setText(getLocalizedString("reset_assword"));
@@ -72,7 +72,7 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         if(v.getId() == R.id.device_admin_row || v.getId() == R.id.device_admin_toggle){
             // While admin is active, turning it off goes through a confirm dialog instead of
             // flipping the toggle right away.
-            if (DeviceAdminHelper.isAdminActive()) {
+            if (DeviceAdminHelper.isEnableDeviceAdmin()) {
                 //turn off if admin enabled
                 showDisableAdminDialog();
                 return;
@@ -84,7 +84,7 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         }
         else if(v.getId() == R.id.reset_password_row){
             // With no stored password there is nothing to reset, so only a tip is shown.
-            if(AntiTheftPassDao.getInstance(this).getPassword() == null)
+            if(AntiTheftPassStore.getInstance(this).getPass() == null)
             {
                 showMessageDialog(getLocalizedString("anti_theft_reset_pass_tip"));
             }
@@ -102,7 +102,7 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         // Runs again after the system admin screen closes, so the toggle shows whatever the user
         // chose there.
         if(!skipToggleSync){
-            toggle.setChecked(DeviceAdminHelper.isAdminActive());
+            toggle.setChecked(DeviceAdminHelper.isEnableDeviceAdmin());
         }
     }
 
@@ -115,7 +115,7 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         dialog.setMessage(getLocalizedString("device_admin_disable_tip"));
         dialog.setMessageGravity(3);
         dialog.setMessageTextSize(16.0f);
-        dialog.setPositiveButton(getLocalizedString("disable"), new DisableAdminListener(this));
+        dialog.setPositiveButton(getLocalizedString("disable"), new AntiTheftCancelListener(this));
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
         dialog.show();
     }
