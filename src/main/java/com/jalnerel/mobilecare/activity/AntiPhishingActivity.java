@@ -21,8 +21,8 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
     protected TextView descText;
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
         initSecurityLayout(R.layout.activity_antiphishing);
         summaryText.setText(getLocalizedString("anti_phishing"));
         iconView2 = (ImageView) findViewById(R.id.antiphishing_status_icon);

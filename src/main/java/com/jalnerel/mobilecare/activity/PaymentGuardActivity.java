@@ -77,7 +77,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     private void initViews(){
         recyclerView  = (FreeRockRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-        android.support.v4.view.cv.c(recyclerView, 2);
+        android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
         recyclerView.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter = new GuardAppAdapter(this, this));
         dialogHelper = new ProgressDialogHelper(this);

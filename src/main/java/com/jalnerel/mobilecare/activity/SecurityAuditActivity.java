@@ -21,7 +21,7 @@ public class SecurityAuditActivity extends BaseActivity {
 		initLayout(R.layout.activity_security_audit);
 		recyclerView = (FreeRockRecyclerView) findViewById(R.id.audit_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
-		android.support.v4.view.cv.c(recyclerView, 2);
+		android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
 
 		auditAdapter = new AuditItemAdapter(this, this);
 		recyclerView.setAdapter(auditAdapter);

@@ -107,7 +107,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 	@SuppressLint("InlinedApi")
 	@Override
-	protected void onSetupView(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_security_zone);
 
 		headerView = this.findClickable(R.id.security_zone_header);
@@ -140,7 +140,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		itemRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
 		itemAdapter = new SecurityItemAdapter(this, this);
 		itemRecycler.setAdapter(itemAdapter);
-		android.support.v4.view.cv.c(this.itemRecycler, 2);
+		android.support.v4.view.ViewCompat.setOverScrollMode(this.itemRecycler, View.OVER_SCROLL_NEVER);
 		itemRecycler.setScrollCallback(this);
 
 		bindItems();

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.preference.BrowserProtectionManager;
+import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 
 /**
  * 浏览器防护
