@@ -132,7 +132,7 @@ class MenuExpandableAdapter extends BaseExpandableAdapter {
 
                 //如果是分享给好友,根据设置判断是否显示新功能标记
                 if (item.iconRes == R.drawable.ic_slidemenu_share) {
-                    if (owner.newFeatureFlag.shouldShowNewFeature()) {
+                    if (owner.newFeatureFlag.isMainMenuTip()) {
                         holder.title.setBackgroundResource(R.drawable.bg_newfeature_title);
                     } else {
                         UiCompat.setBackgroundCompat(holder.title, (Drawable) null);
