@@ -50,7 +50,7 @@ public class UpdateHelper {
             file.delete();
             file = new File(GbDataInstaller.getGbFilePath());
         }
-        FileUtils2.copyRawResource(R.raw.dat, file);
+        FileUtils2.copyRawResource(R.raw.gb, file);
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(file));
@@ -98,10 +98,12 @@ public class UpdateHelper {
     /**
      * The raw resource holds a plain first line ended by byte 10, then an RC4 body. The body is
      * decrypted in place with a fixed key and split into lines. Returns null on a read error.
+     * Nothing calls it: the game list bundled here (R.raw.gb, which GbDataInstaller installs and
+     * readCachedVersion reads) is plain text throughout.
      */
     public static ArrayList<String> readEncryptedLines(Context context) {
         ArrayList<String> result = new ArrayList<String>();
-        InputStream in = context.getResources().openRawResource(R.raw.dat);
+        InputStream in = context.getResources().openRawResource(R.raw.gb);
         ByteArrayOutputStream firstLineStream = new ByteArrayOutputStream();
         ByteArrayOutputStream rcStream = new ByteArrayOutputStream();
         try {
