@@ -56,7 +56,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		mNoPrivacyTipView = (TextView) findViewById(R.id.view_noprivacyinfo_tip);
 		mNoItemLayout = findViewById(R.id.layout_noitem);
 		
-		mTopBarRightBtn.setText(R.string.select_all_item_str);
+		rightButton.setText(R.string.select_all_item_str);
 		
 		mHelper = new PrivacyInfoHelper(this, mPasswordInfo, currentPageIndex);
 		
@@ -64,6 +64,13 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 
 	protected void onTopBarRightButtonClick() {
 		mHelper.clickChoiceAll();
+	}
+
+	@Override
+	protected void viewOnClick(View v) {
+		if (v.getId() == R.id.right_button) {
+			onTopBarRightButtonClick();
+		}
 	}
 	
 	/**
@@ -73,9 +80,9 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	public void itemChoose(boolean isAll) {
 		
 		if (isAll) {
-			mTopBarRightBtn.setText(R.string.cancel_all_item_str);
+			rightButton.setText(R.string.cancel_all_item_str);
 		} else {
-			mTopBarRightBtn.setText(R.string.select_all_item_str);
+			rightButton.setText(R.string.select_all_item_str);
 		}
 	}
 	
@@ -89,8 +96,8 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		if (mHelper.isEdter()) {
 			
 			String text = getString(R.string.edit) + "("+currentPage + "/" + totalPage+")";
-			mTopBarTitleView.setText(text);
-			mTopBarRightBtn.setVisibility(View.VISIBLE);
+			titleText.setText(text);
+			rightButton.setVisibility(View.VISIBLE);
 		} else {
 
 			String text = "";
@@ -103,13 +110,13 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 			}
 			
 			text = text + "("+currentPage + "/" + totalPage+")";
-			mTopBarTitleView.setText(text);
-			mTopBarRightBtn.setVisibility(View.GONE);
+			titleText.setText(text);
+			rightButton.setVisibility(View.GONE);
 		}
 	}
 	
 	public void choiceAllBtnEnable(boolean enable) {
-		mTopBarRightBtn.setEnabled(enable);
+		rightButton.setEnabled(enable);
 	}
 	
 	
@@ -174,12 +181,12 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		super.onSdCardRemoved();
 	}
 	
-	protected void exit() {
+	protected void closeActivity() {
 
 		// Exit is ignored while decoding or encoding is still running.
 		if ((mHelper == null || !mHelper.deCoderIsRun()) 
 				&& (mCoderTask == null || mCoderTask.isEncode == false)) {
-			super.exit();
+			super.closeActivity();
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -61,6 +62,17 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	 * 跳转类型
 	 */
 	private int mType = TYPE_NORMAL;
+
+	/**
+	 * Back from a locker screen: the password was entered already, so the classified view opens
+	 * with the given password info.
+	 */
+	public static Intent getIntent(Context context, PasswordInfo passwordInfo) {
+		Intent intent = new Intent(context, PrivacyMainActivity.class);
+		intent.putExtra("param1", TYPE_SHOW_CLASSIFIED);
+		intent.putExtra("param2", passwordInfo);
+		return intent;
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
