@@ -5,22 +5,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.helper.NumberPopupManager;
+import com.jalnerel.mobilecare.helper.CallDialogManager;
 import com.jalnerel.mobilecare.util.LogUtil;
 
 /**
- * Shows a NumberPopupManager popup for the number in param1. param2 picks the popup type and
+ * Shows a CallDialogManager popup for the number in param1. param2 picks the popup type and
  * defaults to TYPE_PRIMARY when absent.
  */
 public class PopupDialogActivity extends Activity {
-    private NumberPopupManager popupHelper;
+    private CallDialogManager popupHelper;
     public static final int TYPE_PRIMARY = 1;
     public static final int TYPE_SECONDARY = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        popupHelper = NumberPopupManager.getInstance();
+        popupHelper = CallDialogManager.getInstance();
         Intent intent = getIntent();
         if (intent == null){
             finish();
@@ -37,10 +37,10 @@ public class PopupDialogActivity extends Activity {
 
                 switch (intent.getIntExtra("param2", TYPE_PRIMARY)) {
                     case TYPE_PRIMARY:
-                        popupHelper.showPrimaryPopup(this, param1, true);
+                        popupHelper.showPrimaryDialog(this, param1, true);
                         break;
                     case TYPE_SECONDARY:
-                        popupHelper.showSecondaryPopup(this, param1, true);
+                        popupHelper.showSecondaryDialog(this, param1, true);
                         break;
                 }
             }
@@ -54,7 +54,7 @@ public class PopupDialogActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        popupHelper = NumberPopupManager.getInstance();
+        popupHelper = CallDialogManager.getInstance();
 
         if (intent == null){
             finish();
@@ -69,10 +69,10 @@ public class PopupDialogActivity extends Activity {
 
                 switch (intent.getIntExtra("param2", TYPE_PRIMARY)) {
                     case TYPE_PRIMARY:
-                        popupHelper.showPrimaryPopup(this, param1, false);
+                        popupHelper.showPrimaryDialog(this, param1, false);
                         break;
                     case TYPE_SECONDARY:
-                        popupHelper.showSecondaryPopup(this, param1, false);
+                        popupHelper.showSecondaryDialog(this, param1, false);
                         break;
                 }
             }
@@ -99,12 +99,12 @@ public class PopupDialogActivity extends Activity {
     }
 
     /**
-     * Releases the manager instance fetched in onCreate or onNewIntent.
+     * Closes the popups the manager fetched in onCreate or onNewIntent still tracks.
      */
     @Override
     protected void onDestroy() {
         if (popupHelper != null) {
-            popupHelper.release();
+            popupHelper.dismissAll();
         }
         super.onDestroy();
     }
