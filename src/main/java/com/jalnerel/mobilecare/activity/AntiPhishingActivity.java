@@ -94,7 +94,7 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
             showEnabledState();
             LollipopDialog dialog = new LollipopDialog(this);
             dialog.setMessage(getLocalizedString("antiphishing_disable_alert"));
-            dialog.setPositiveButton(getLocalizedString("ok"), new AntiPhishingDisableClickListener(this, manager));
+            dialog.setPositiveButton(getLocalizedString("ok"), new AntiPhishingDisableListener(this, manager));
             dialog.setNegativeButton(getLocalizedString("cancel"), null);
             dialog.setCancelable(true);
             dialog.show();

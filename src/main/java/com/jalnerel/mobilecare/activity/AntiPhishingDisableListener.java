@@ -2,17 +2,17 @@ package com.jalnerel.mobilecare.activity;
 
 import android.widget.Button;
 
+import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
-import com.jalnerel.mobilecare.storage.SecurityZonePrefs;
 
 /**
  * Turns off phishing protection and then refreshes so the screen shows the new state.
  */
 class AntiPhishingDisableListener implements ButtonCallback {
     final AntiPhishingActivity activity;
-    final SecurityZonePrefs prefs;
+    final BrowserProtectionManager prefs;
 
-    AntiPhishingDisableListener(AntiPhishingActivity activity, SecurityZonePrefs prefs) {
+    AntiPhishingDisableListener(AntiPhishingActivity activity, BrowserProtectionManager prefs) {
         super();
         this.activity = activity;
         this.prefs = prefs;
@@ -21,8 +21,8 @@ class AntiPhishingDisableListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(Button button) {
-        this.prefs.setPhishingProtect(false);
-        this.activity.refreshStatus();
+        this.prefs.setEnabled(false);
+        this.activity.showDisabledState();
         return;
     }
 }

@@ -98,7 +98,7 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
         messageDialog.show();
     }
 
-    private void launchApp(String packageName) {
+    void launchApp(String packageName) {
         // Marked as ignored even if no launch intent is found afterwards.
         PaymentProtectionService.addIgnoredPackage(packageName);
         Intent intent = PackageManagerHelper.getLaunchIntent(packageName);

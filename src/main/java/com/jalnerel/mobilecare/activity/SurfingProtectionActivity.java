@@ -63,7 +63,7 @@ public class SurfingProtectionActivity extends AntiPhishingActivity {
 			showEnabledState();
 			LollipopDialog mDialog = new LollipopDialog(this);
 			mDialog.setMessage(getLocalizedString("browser_protection_disable_alert"));
-			mDialog.setPositiveButton(getLocalizedString("ok"), new SurfingGuardDisableListener(this, mShps));
+			mDialog.setPositiveButton(getLocalizedString("ok"), new SurfingProtectionButtonListener(this, mShps));
 			mDialog.setNegativeButton(getLocalizedString("cancel"), null);
 			mDialog.setDismissOnOutside(true);
 			mDialog.display();

@@ -2,28 +2,28 @@ package com.jalnerel.mobilecare.activity;
 
 import android.widget.Button;
 
+import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
-import com.jalnerel.mobilecare.storage.SecurityZonePrefs;
 
 class SurfingProtectionButtonListener implements ButtonCallback
 {
 	final SurfingProtectionActivity activity;
-	final SecurityZonePrefs protection;
+	final BrowserProtectionManager protection;
 	
-	SurfingProtectionButtonListener(SurfingProtectionActivity a, SecurityZonePrefs sciencePrefs)
+	SurfingProtectionButtonListener(SurfingProtectionActivity a, BrowserProtectionManager sciencePrefs)
 	{
 		activity = a;
 		protection = sciencePrefs;
 	}
 
 	/**
-	 * Turns URL protection off in the prefs first, so the refresh draws the new state.
+	 * Turns URL protection off first, so the refresh draws the new state.
 	 */
 	@Override
 	public void onButtonClick(Button button)
 	{
-		protection.setUrlProtect(false);
-		activity.refreshUi();
+		protection.setEnabled(false);
+		activity.showDisabledState();
 	}
 	
 }

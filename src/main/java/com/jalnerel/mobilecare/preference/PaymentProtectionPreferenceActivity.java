@@ -72,7 +72,7 @@ public class PaymentProtectionPreferenceActivity extends BasePreferenceActivity 
         customDialog.setMessage(getLocalizedString("payment_protection_shortcut_create_tips"));
         customDialog.setNegativeButton(getLocalizedString("no"), null);
         customDialog.setCanceledOnTouchOutside(true);
-        customDialog.setPositiveButton(getLocalizedString("create_str"), new PaymentShortcutCreateListener(this));
+        customDialog.setPositiveButton(getLocalizedString("create_str"), new PaymentProtectionConfirmListener(this));
         customDialog.show();
     }
 }
