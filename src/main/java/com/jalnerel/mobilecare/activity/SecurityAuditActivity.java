@@ -4,16 +4,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.helper.AuditItem;
-import com.jalnerel.mobilecare.helper.AuditItemProvider;
+import com.jalnerel.mobilecare.helper.StatusItem;
+import com.jalnerel.mobilecare.helper.StatusItemFactory;
 
 public class SecurityAuditActivity extends BaseActivity {
 	private FreeRockRecyclerView recyclerView;
-	AuditItemAdapter auditAdapter;
-	private AuditStatusReceiver statusReceiver;
+	SecurityAuditAdapter adapter;
+	private SecurityAuditReceiver statusReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -23,12 +24,12 @@ public class SecurityAuditActivity extends BaseActivity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
 
-		auditAdapter = new AuditItemAdapter(this, this);
-		recyclerView.setAdapter(auditAdapter);
+		adapter = new SecurityAuditAdapter(this, this);
+		recyclerView.setAdapter(adapter);
 
 		// Registered in onCreate and unregistered in onDestroy. These calls must stay paired.
 		IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-		statusReceiver = new AuditStatusReceiver(this);
+		statusReceiver = new SecurityAuditReceiver(this);
 		registerReceiver(statusReceiver, filter);
 	}
 
@@ -46,25 +47,25 @@ public class SecurityAuditActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerMediaReceiver();
+		refreshItems();
 	}
 
 	/**
 	 * Reloads the items on every resume. allSafe is true when no item is a risk, including when
 	 * the list is empty.
 	 */
-	final void registerMediaReceiver() {
-		auditAdapter.setItems(AuditItemProvider.loadItems());
+	final void refreshItems() {
+		adapter.replaceItems(StatusItemFactory.createStatusItems());
 
 		boolean hasRisk = false;
-		for (AuditItem item : auditAdapter.getItems()) {
-			if (item.isRisk()) {
+		for (StatusItem item : adapter.getItems()) {
+			if (item.isEnabled()) {
 				// found a risk, stop checking
 				hasRisk = true;
 				break;
 			}
 		}
-		auditAdapter.setAllSafe(!hasRisk);
+		adapter.setAllSecure(!hasRisk);
 	}
 
 }

@@ -18,7 +18,7 @@ import com.jalnerel.mobilecare.storage.WifiSecurityDelayPrefs;
  * Lists audit status items. Each row shows a title, icon, badge and a danger or safe summary. The
  * last row also carries the overall footer text.
  */
-class SecurityAuditAdapter extends BaseRecyclerAdapter<ZoneItemViewHolder, StatusItem>
+class SecurityAuditAdapter extends BaseRecyclerAdapter<StatusItem, ZoneItemViewHolder>
 {
 	final SecurityAuditActivity activity;
 	private boolean allSecure = false;
@@ -39,7 +39,7 @@ class SecurityAuditAdapter extends BaseRecyclerAdapter<ZoneItemViewHolder, Statu
 	}
 
 	@Override
-	public ZoneItemViewHolder createHolder(ViewGroup parent, int viewType,
+	public ZoneItemViewHolder newViewHolder(ViewGroup parent, int viewType,
 			LayoutInflater inflater)
 	{
 		View convertView = inflater.inflate(R.layout.zone_item, parent, false);
@@ -47,7 +47,7 @@ class SecurityAuditAdapter extends BaseRecyclerAdapter<ZoneItemViewHolder, Statu
 	}
 
 	@Override
-	public void bindHolder(ZoneItemViewHolder holder, int position,
+	public void bindItem(ZoneItemViewHolder holder, int position,
 			StatusItem item)
 	{
 		// Only the last row shows the extra text, picked by allSecure. Every other row hides it,
@@ -167,7 +167,7 @@ class SecurityAuditAdapter extends BaseRecyclerAdapter<ZoneItemViewHolder, Statu
 		else
 		{
 			holder.summaryView.setText(activity.getLocalString("safe"));
-			holder.summaryView.setTextColor(activity.getColorValue(R.color.audit_item_summary));
+			holder.summaryView.setTextColor(activity.getColor2(R.color.audit_item_summary));
 		}
 	}
 
