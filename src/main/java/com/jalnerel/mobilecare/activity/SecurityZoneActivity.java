@@ -31,7 +31,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.WrapContentLinearLayoutManager;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.ViewUtil;
 import com.jalnerel.mobilecare.util.ViewUtils;
 
@@ -246,18 +246,18 @@ public class SecurityZoneActivity extends BaseActivity implements
 		if (!this.isDoubleClick()) {
 			int viewid = v.getId();
 			if (viewid == R.id.security_zone_av_container) {
-				StatisticsReporter.report(11);
+				InstallTracker.recordAction(11);
 				this.startActivity(new Intent(this, AntivirusActivity.class));
 			} else if (viewid == R.id.security_zone_ps_container) {
-				StatisticsReporter.report(15);
+				InstallTracker.recordAction(15);
 				this.startActivity(new Intent(this, PaymentGuardActivity.class));
 			} else if (viewid == R.id.security_zone_ap_container) {
-				StatisticsReporter.report(12);
+				InstallTracker.recordAction(12);
 				this.startActivity(new Intent(this, AntiPhishingActivity.class));
 			} else if (viewid == R.id.security_zone_sg_container) {
 				this.startActivity(new Intent(this, SurfingProtectionActivity.class));
 			} else if (viewid == R.id.security_zone_pp_container) {
-				StatisticsReporter.report(14);
+				InstallTracker.recordAction(14);
 				this.startActivity(new Intent(this, AntiTheftActivity.class));
 			} else if (viewid == R.id.security_zone_sa_container) {
 				this.startActivity(new Intent(this, SecurityAuditActivity.class));
