@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import com.jalnerel.mobilecare.model.SimpleAnimationListener;
 
 /**
- * Sets panelOpen only when the animation finishes, not when it starts.
+ * Sets listExpanded only when the animation finishes, not when it starts.
  */
 class EnableFlagAnimationListener extends SimpleAnimationListener {
     final SecurityZoneActivity activity;
@@ -16,6 +16,6 @@ class EnableFlagAnimationListener extends SimpleAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.panelOpen = true;
+        activity.listExpanded = true;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.SimpleAnimationListener;
 
 /**
@@ -22,7 +23,7 @@ class IconFadeInListener extends SimpleAnimationListener {
     public void onAnimationEnd(Animation animation) {
         // Set before the new animation starts so the fade-in shows the new image.
         progressRunnable.activity.statusIcon.setImageResource(2130838009);
-        Animation anim = AnimationUtils.loadAnimation(context, 2130968601);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         anim.setDuration(500L);
         progressRunnable.activity.statusIcon.startAnimation(anim);
     }

@@ -70,19 +70,19 @@ public class SecurityZoneActivity extends BaseActivity implements
 	FreeRockSpringProgressView progressView;
 
 	private FreeRockRecyclerView itemRecycler;
-	private SecurityItemAdapter itemAdapter;
+	private ZoneItemAdapter itemAdapter;
 	/**
 	 * Kept so onDestroy can remove it from the progress view's queue if it has not yet run.
 	 */
 	private Runnable pendingAutoFix;
-	final List<SecurityItem> securityItems = new ArrayList<SecurityItem>();
+	final List<ZoneItemInfo> securityItems = new ArrayList<ZoneItemInfo>();
 
 	/**
 	 * getDimension already returns pixels, so the size is applied as COMPLEX_UNIT_PX to avoid
 	 * scaling it twice. A TextView marquee only scrolls while the view is focused or selected, so
 	 * the view is made focusable.
 	 */
-	private MarqueeTextView createMarqueeView(int sizeResId) {
+	MarqueeTextView createMarqueeView(int sizeResId) {
 		MarqueeTextView marqueeView = new MarqueeTextView(this);
 		marqueeView.setGravity(Gravity.CENTER);
 		marqueeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this
@@ -115,7 +115,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 				.findViewById(R.id.security_zone_status_icon);
 
 		titleSwitcher = (TextSwitcher) findViewById(R.id.main_title);
-		titleSwitcher.setFactory(new TitleViewFactory(this));
+		titleSwitcher.setFactory(new SecurityZoneFirstViewFactory(this));
 
 		// The same two animation instances are shared by the title and detail switchers.
 		Animation animIn = AnimationUtils.loadAnimation(this,
@@ -128,7 +128,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		tipText = (TextView) this.findViewById(R.id.security_zone_tip_text);
 		detailSwitcher = (TextSwitcher) this
 				.findClickable(R.id.security_zone_detail_text);
-		detailSwitcher.setFactory(new DetailViewFactory(this));
+		detailSwitcher.setFactory(new SecurityZoneSecondViewFactory(this));
 		detailSwitcher.setInAnimation(animIn);
 		detailSwitcher.setOutAnimation(animOut);
 
@@ -138,7 +138,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 		itemRecycler = (FreeRockRecyclerView) findViewById(R.id.x_list_view);
 		itemRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
-		itemAdapter = new SecurityItemAdapter(this, this);
+		itemAdapter = new ZoneItemAdapter(this, this);
 		itemRecycler.setAdapter(itemAdapter);
 		android.support.v4.view.ViewCompat.setOverScrollMode(this.itemRecycler, View.OVER_SCROLL_NEVER);
 		itemRecycler.setScrollCallback(this);
@@ -155,7 +155,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 	/**
 	 * Starts the auto-fix display. Progress starts at 0 of 100, the header turns to the warning
-	 * color, and the title is tagged "risky". AutoFixRunnable is posted 10 ms later with both
+	 * color, and the title is tagged "risky". ZoneProgressRunnable is posted 10 ms later with both
 	 * colors. While autoFixing is true, header and detail taps are ignored.
 	 */
 	final void registerMediaReceiver() {
@@ -171,7 +171,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		titleSwitcher.setCurrentText(getLocalizedString("risky"));
 		titleSwitcher.setTag("risky");
 		detailSwitcher.setCurrentText(getLocalizedString("security_zone_auto_fix_tip"));
-		this.progressView.postDelayed(pendingAutoFix = new AutoFixRunnable(this, backgroundColor, progressColor), 10L);
+		this.progressView.postDelayed(pendingAutoFix = new ZoneProgressRunnable(this, backgroundColor, progressColor), 10L);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 	/**
 	 * Linearly blends two colors channel by channel.
 	 */
-	private int blendColor(int from, int to, float ratio) {
+	int blendColor(int from, int to, float ratio) {
 		int r = interpolateChannel(Color.red(from), Color.red(to), ratio);
 		int g = interpolateChannel(Color.green(from), Color.green(to), ratio);
 		int b = interpolateChannel(Color.blue(from), Color.blue(to), ratio);
@@ -275,9 +275,9 @@ public class SecurityZoneActivity extends BaseActivity implements
 					toggleItemList();
 				}
 			} else if (viewid == R.id.security_zone_item_list_container) {
-				dismissItemList((SecurityItem) null);
+				dismissItemList((ZoneItemInfo) null);
 			} else if (viewid == R.id.x_list_view) {
-				dismissItemList((SecurityItem) null);
+				dismissItemList((ZoneItemInfo) null);
 			}
 		}
 	}
@@ -297,66 +297,66 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 */
 	final void buildItems() {
 		securityItems.clear();
-		SecurityItem item;
+		ZoneItemInfo item;
 		if (AppSettings.getInstance().isVirusScanNeeded()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838054;
 			item.title = getLocalizedString("anti_virus");
-			item.tip = getLocalizedString("security_item_enable_tips_1");
-			item.actionText = getLocalizedString("solve");
-			item.targetClass = AntivirusScanActivity.class;
+			item.summary = getLocalizedString("security_item_enable_tips_1");
+			item.buttonText = getLocalizedString("solve");
+			item.targetActivity = AntivirusScanActivity.class;
 			this.securityItems.add(item);
 		}
 
 		if (!PaymentGuardSettings.getInstance().isEnabled()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838055;
 			item.title = getLocalizedString("payment_protection");
-			item.tip = getLocalizedString("security_item_enable_tips_3");
-			item.actionText = getLocalizedString("solve");
-			item.targetClass = PaymentGuardActivity.class;
+			item.summary = getLocalizedString("security_item_enable_tips_3");
+			item.buttonText = getLocalizedString("solve");
+			item.targetActivity = PaymentGuardActivity.class;
 			this.securityItems.add(item);
 		}
 
 		// One manager instance serves both browser checks.
 		BrowserProtectionManager bpm = BrowserProtectionManager.getInstance();
 		if (!bpm.isAntiPhishingEnabled()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838052;
 			item.title = this.getLocalizedString("anti_phishing");
-			item.tip = this.getLocalizedString("security_item_enable_tips_3");
-			item.actionText = this.getLocalizedString("solve");
-			item.targetClass = AntiPhishingActivity.class;
+			item.summary = this.getLocalizedString("security_item_enable_tips_3");
+			item.buttonText = this.getLocalizedString("solve");
+			item.targetActivity = AntiPhishingActivity.class;
 			securityItems.add(item);
 		}
 
 		if (!bpm.isSurfingGuardEnabled()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838058;
 			item.title = getLocalizedString("surfing_guard");
-			item.tip = getLocalizedString("security_item_enable_tips_2");
-			item.actionText = getLocalizedString("solve");
-			item.targetClass = SurfingProtectionActivity.class;
+			item.summary = getLocalizedString("security_item_enable_tips_2");
+			item.buttonText = getLocalizedString("solve");
+			item.targetActivity = SurfingProtectionActivity.class;
 			securityItems.add(item);
 		}
 
 		if (!new AntiTheftConfig().isEnabled()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838053;
 			item.title = getLocalizedString("phone_protect");
-			item.tip = getLocalizedString("security_item_enable_tips_3");
-			item.actionText = getLocalizedString("solve");
-			item.targetClass = AntiTheftActivity.class;
+			item.summary = getLocalizedString("security_item_enable_tips_3");
+			item.buttonText = getLocalizedString("solve");
+			item.targetActivity = AntiTheftActivity.class;
 			securityItems.add(item);
 		}
 
 		if (!new PrivacyConfig().isAuditDone()) {
-			item = new SecurityItem();
+			item = new ZoneItemInfo();
 			item.iconRes = 2130838057;
 			item.title = getLocalizedString("security_audit_str");
-			item.tip = getLocalizedString("security_item_enable_tips_3");
-			item.actionText = getLocalizedString("solve");
-			item.targetClass = SecurityAuditActivity.class;
+			item.summary = getLocalizedString("security_item_enable_tips_3");
+			item.buttonText = getLocalizedString("solve");
+			item.targetActivity = SecurityAuditActivity.class;
 			securityItems.add(item);
 		}
 
@@ -425,7 +425,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * Maps the open issues to a header state: 1 perfect, 2 safe,
 	 * 3 problems found, 4 risky.
 	 */
-	private int computeStatus(List<SecurityItem> securityItemList) {
+	int computeStatus(List<ZoneItemInfo> securityItemList) {
 		switch (securityItemList.size()) {
 		case 0:
 			return 1;
@@ -454,7 +454,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		// Loads the current issues and shows the mask. The list then slides from one full own
 		// height above (-1.0) to its place over 300 ms.
 		if (!this.listExpanded) {
-			this.itemAdapter.setItems(this.securityItems);
+			this.itemAdapter.replaceItems(this.securityItems);
 			// Cancels any running dismiss animation before the open animation starts.
 			this.itemRecycler.clearAnimation();
 			this.itemListContainer.setVisibility(View.VISIBLE);
@@ -469,10 +469,10 @@ public class SecurityZoneActivity extends BaseActivity implements
 	                Animation.RELATIVE_TO_SELF, 0.0F);
 	        anim.setInterpolator(new AccelerateDecelerateInterpolator());
 	        anim.setDuration(300L);
-	        anim.setAnimationListener(new ItemListAnimationListener(this));
+	        anim.setAnimationListener(new EnableFlagAnimationListener(this));
 	        this.itemRecycler.startAnimation(anim);
 		} else{
-			this.dismissItemList((SecurityItem) null);
+			this.dismissItemList((ZoneItemInfo) null);
 		}
 	}
 
@@ -482,7 +482,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * @param item
 	 *            the clicked item, or null
 	 */
-	private void dismissItemList(SecurityItem item) {
+	void dismissItemList(ZoneItemInfo item) {
 		// The reverse slide runs from 0 to -1 of its own height. The chosen item, or null when
 		// nothing was chosen, goes to the listener.
 		TranslateAnimation anim = new TranslateAnimation(Animation.ABSOLUTE,
@@ -490,7 +490,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 				0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
 		anim.setInterpolator(new AccelerateDecelerateInterpolator());
 		anim.setDuration(300L);
-		anim.setAnimationListener(new DismissAnimationListener(this, item));
+		anim.setAnimationListener(new StartActivityAnimationListener(this, item));
 		// The mask is cleared at once, so only the list animates out.
 		ViewUtils.setBackground(this.itemListContainer, (Drawable) null);
 		this.itemRecycler.startAnimation(anim);
@@ -498,7 +498,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
-		this.dismissItemList((SecurityItem) this.itemAdapter.getItem(position));
+		this.dismissItemList((ZoneItemInfo) this.itemAdapter.getItem(position));
 	}
 
 	@Override

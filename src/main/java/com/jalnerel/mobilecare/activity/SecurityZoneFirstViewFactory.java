@@ -3,8 +3,10 @@ package com.jalnerel.mobilecare.activity;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import com.jalnerel.mobilecare.R;
+
 /**
- * Builds each switcher child through the activity's createTitleView with a fixed id.
+ * Builds each switcher child through the activity's createMarqueeView in the title size.
  */
 class SecurityZoneFirstViewFactory implements ViewSwitcher.ViewFactory {
     final SecurityZoneActivity activity;
@@ -15,6 +17,6 @@ class SecurityZoneFirstViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        return activity.createTitleView(2131492928);
+        return activity.createMarqueeView(R.dimen.top_bar_font_size);
     }
 }

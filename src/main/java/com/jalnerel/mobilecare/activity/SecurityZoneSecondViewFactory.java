@@ -3,8 +3,10 @@ package com.jalnerel.mobilecare.activity;
 import android.view.View;
 import android.widget.ViewSwitcher;
 
+import com.jalnerel.mobilecare.R;
+
 /**
- * Builds each switcher child through createTitleView, with an id different from the first
+ * Builds each switcher child through createMarqueeView, in a smaller size than the first
  * factory's.
  */
 class SecurityZoneSecondViewFactory implements ViewSwitcher.ViewFactory {
@@ -16,6 +18,6 @@ class SecurityZoneSecondViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        return activity.createTitleView(2131492929);
+        return activity.createMarqueeView(R.dimen.list_view_text_font_size);
     }
 }

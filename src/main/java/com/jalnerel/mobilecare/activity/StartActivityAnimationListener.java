@@ -20,8 +20,8 @@ class StartActivityAnimationListener extends SimpleAnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        activity.panelOpen = false;
-        activity.itemPanel.setVisibility(View.GONE);
+        activity.listExpanded = false;
+        activity.itemListContainer.setVisibility(View.GONE);
 
         // A null item only closes the panel.
         if(item != null) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.SimpleAnimationListener;
 
 /**
@@ -25,15 +26,15 @@ class TextSwitchAnimationListener extends SimpleAnimationListener {
         if(state == 1) {
             // setCurrentText changes the visible text without running the switcher's own in and
             // out animations; the tag keeps the shown key.
-            progressRunnable.activity.titleSwitcher.setCurrentText(progressRunnable.activity.translate("perfect"));
+            progressRunnable.activity.titleSwitcher.setCurrentText(progressRunnable.activity.getLocalizedString("perfect"));
             progressRunnable.activity.titleSwitcher.setTag("perfect");
         } else {
-            progressRunnable.activity.titleSwitcher.setCurrentText(progressRunnable.activity.translate("safe"));
+            progressRunnable.activity.titleSwitcher.setCurrentText(progressRunnable.activity.getLocalizedString("safe"));
             progressRunnable.activity.titleSwitcher.setTag("safe");
         }
 
         // Fade-in runs after the text change so the new title appears with it.
-        Animation anim = AnimationUtils.loadAnimation(context, 2130968601);
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         anim.setDuration(500L);
         progressRunnable.activity.titleSwitcher.startAnimation(anim);
     }

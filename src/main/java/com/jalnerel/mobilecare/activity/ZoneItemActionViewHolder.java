@@ -31,7 +31,7 @@ class ZoneItemActionViewHolder extends BaseViewHolder {
         // their default look.
         if(container instanceof RippleView) {
             Resources resources = AppEnv.getContext().getResources();
-            ((RippleView)container).setRippleColor(resources.getColor(2131165280));
+            ((RippleView)container).setRippleColor(resources.getColor(R.color.gray_a));
         }
 
         iconView = (ImageView)findView(root, R.id.item_icon);

@@ -11,7 +11,7 @@ import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 /**
  * Adapter for the zone panel rows; a click closes the panel and may open the row's screen.
  */
-class ZoneItemAdapter extends BaseRecyclerAdapter<ZoneItemActionViewHolder, ZoneItemInfo> {
+class ZoneItemAdapter extends BaseRecyclerAdapter<ZoneItemInfo, ZoneItemActionViewHolder> {
     final SecurityZoneActivity activity;
 
     public ZoneItemAdapter(SecurityZoneActivity activity, Context context) {
@@ -20,8 +20,8 @@ class ZoneItemAdapter extends BaseRecyclerAdapter<ZoneItemActionViewHolder, Zone
     }
 
     @Override
-    public ZoneItemActionViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
-        View root = layoutInflater.inflate(2130903260, parent, false);
+    public ZoneItemActionViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
+        View root = layoutInflater.inflate(R.layout.zone_action_item, parent, false);
         ZoneItemActionViewHolder viewHolder = new ZoneItemActionViewHolder(root, this);
         return viewHolder;
     }
@@ -44,16 +44,16 @@ class ZoneItemAdapter extends BaseRecyclerAdapter<ZoneItemActionViewHolder, Zone
     @Override
     public void onItemViewClick(View view, int position) {
         // Clicks are ignored while a scan runs.
-        if(activity.isScanning()) {
+        if(activity.autoFixing) {
             return;
         }
 
         // A divider click closes the panel without opening anything; any other bound view opens
         // that row's screen once the panel has closed.
         if(view.getId() == R.id.divider) {
-            activity.dismissPanel(null);
+            activity.dismissItemList(null);
         } else {
-            activity.dismissPanel(getItem(position));
+            activity.dismissItemList(getItem(position));
         }
     }
 }
