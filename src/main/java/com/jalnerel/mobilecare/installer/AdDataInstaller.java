@@ -19,7 +19,7 @@ public class AdDataInstaller {
         try {
             aggregated.getParentFile().mkdirs();
             if (!aggregated.exists() || aggregated.lastModified() <= apkFile.lastModified()) {
-                FileUtils2.copyRawResource(R.raw.ad_def, aggregated);
+                FileUtils2.copyRawResource(R.raw.ad, aggregated);
             }
         } catch (Exception e) {
             e.printStackTrace();
