@@ -6,7 +6,6 @@ import com.jalnerel.mobilecare.jni.PapScanHelper;
 import com.jalnerel.mobilecare.storage.PaymentGuardDao;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.StringResources;
 
 import java.util.ArrayList;
 

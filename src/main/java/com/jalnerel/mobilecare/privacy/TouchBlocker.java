@@ -23,4 +23,8 @@ class TouchBlocker implements RecyclerView.OnItemTouchListener {
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         // ignore
     }
+
+    @Override
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
 }

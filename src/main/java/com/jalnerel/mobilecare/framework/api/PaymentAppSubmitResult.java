@@ -14,7 +14,7 @@ public class PaymentAppSubmitResult extends BaseApiResult {
     protected void parse(String json) {
         // Logs the whole response body before parsing it.
         DebugLog.i("payment app submit json:" + json);
-        mResultEntity = mParser.parseJson(json, BaseApiResultEntity.class);
+        mResultEntity = mParser.fromJson(json, BaseApiResultEntity.class);
     }
     
     public BaseApiResultEntity getResultEntity() {
