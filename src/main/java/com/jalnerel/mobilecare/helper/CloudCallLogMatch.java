@@ -31,7 +31,7 @@ public class CloudCallLogMatch extends RestoreCallLog {
 
     @Override
     protected boolean isRestore() {
-        return new MobileCareConfig().isBackupCalllog();
+        return MobileCareConfig.getInstance().isBackupCalllog();
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CloudContactMatch extends RestoreContact {
 
     @Override
     protected boolean isRestore() {
-        return new MobileCareConfig().isBackupContacts();
+        return MobileCareConfig.getInstance().isBackupContacts();
     }
 
     @Override

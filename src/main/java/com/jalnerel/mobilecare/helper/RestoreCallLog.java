@@ -30,7 +30,7 @@ public class RestoreCallLog extends BaseRestoreHelper {
 
 	@Override
 	protected boolean isRestore() {
-		MobileCareConfig config = new MobileCareConfig();
+		MobileCareConfig config = MobileCareConfig.getInstance();
 		return config.isBackupCalllog();
 	}
 
