@@ -1,0 +1,81 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.avl.OpenAVLService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The virus scan from the antivirus home: the fast scan entry opens the scan screen, which scans
+ * the installed apps through the scan service and opens the result with the threat found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AntivirusScanTest {
+
+    void install(Application app, String pkg, String content) throws Exception {
+        File apk = new File(app.getCacheDir(), pkg + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(content.getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void fastScanShowsTheInfectedAppWithItsVirusName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.infected", "x X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$ x");
+        install(app, "com.example.clean", "nothing to see");
+        OpenAVLService service = Robolectric.buildService(OpenAVLService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenAVLService.class),
+                service.onBind(new Intent()));
+
+        AntivirusActivity home = Robolectric.setupActivity(AntivirusActivity.class);
+        home.findViewById(R.id.action_fast_scan).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivity();
+        assertEquals(AntivirusScanActivity.class.getName(), scan.getComponent().getClassName());
+
+        AntivirusScanActivity scanning = Robolectric.buildActivity(AntivirusScanActivity.class, scan).setup().get();
+        for (int i = 0; i < 500 && !scanning.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("scan done", scanning.isFinishing());
+        Intent result = shadowOf(scanning).getNextStartedActivity();
+        assertEquals(AntivirusScanResultActivity.class.getName(), result.getComponent().getClassName());
+
+        AntivirusScanResultActivity done = Robolectric.buildActivity(AntivirusScanResultActivity.class, result).setup().get();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ListView threats = (ListView) done.findViewById(R.id.threat_listView);
+        assertEquals(1, threats.getAdapter().getCount());
+        android.view.View row = threats.getAdapter().getView(0, null, threats);
+        assertEquals("AvTest/Android.Eicar.a", ((TextView) row.findViewById(R.id.view_app_name)).getText().toString());
+    }
+}

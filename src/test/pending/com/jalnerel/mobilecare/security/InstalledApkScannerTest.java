@@ -1,0 +1,62 @@
+package com.jalnerel.mobilecare.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.model.VirusInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Install protection: the app-installed event makes the install scanner check the new package
+ * with the real-time engine and report its virus name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InstalledApkScannerTest {
+
+    @Test
+    public void newlyInstalledInfectedAppIsReportedWithItsVirusName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "sms.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.sms";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        final VirusInfo[] found = new VirusInfo[1];
+        InstalledApkScanner scanner = new InstalledApkScanner(app, new FileScannerListener() {
+            public void onScanStart(VirusInfo virusInfo, int type) { }
+            public void onScanEnd(VirusInfo virusInfo, int type) { found[0] = virusInfo; }
+        });
+        SystemMessage.getInstance().start(app);
+        scanner.start();
+        SystemMessage.getInstance().send(SystemMessage.APP_INSTALL, "param1", info.packageName);
+        for (int i = 0; i < 300 && found[0] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("scanned", found[0]);
+        assertEquals("Trojan/Android.SmsPay.a", found[0].mVirusName);
+        scanner.stop();
+    }
+}

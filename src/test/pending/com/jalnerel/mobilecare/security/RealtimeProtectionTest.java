@@ -1,0 +1,62 @@
+package com.jalnerel.mobilecare.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.jalnerel.mobilecare.activity.VirusAlertActivity;
+import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.model.VirusInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Real-time protection: a newly installed app carrying a listed signature opens the virus alert
+ * with its virus name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RealtimeProtectionTest {
+
+    @Test
+    public void installedInfectedAppOpensTheVirusAlert() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "sms.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.sms";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        RealtimeProtection.getInstance().startInstallProtection();
+        Intent installed = new Intent(SystemMessage.APP_INSTALL);
+        installed.putExtra("param1", info.packageName);
+        SystemMessage.getInstance().send(installed);
+
+        Intent alert = null;
+        for (int i = 0; i < 300 && alert == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            alert = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("virus alert opened", alert);
+        assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
+        VirusInfo found = (VirusInfo) alert.getSerializableExtra("param1");
+        assertEquals("Trojan/Android.SmsPay.a", found.mVirusName);
+    }
+}
