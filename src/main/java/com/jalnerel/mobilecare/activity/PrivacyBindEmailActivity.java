@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
-import com.jalnerel.mobilecare.data.AccountManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
@@ -84,7 +84,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 	 */
 	private String getDefaultEmail() {
 		String ret = AccountUtil.getAccountEmail();
-		String email = AccountManager.getInstance().getEmail();
+		String email = AccountPreferences.getInstance().getEmail();
 		if (email != null && !email.equals("")) {
 			ret = email;
 		}

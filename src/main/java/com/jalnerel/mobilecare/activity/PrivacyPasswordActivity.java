@@ -16,18 +16,18 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.data.CategoryStore;
-import com.jalnerel.mobilecare.data.PasswordInfoManager;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
+import com.jalnerel.mobilecare.storage.PrivacyPrefs;
 import com.jalnerel.mobilecare.slidemenu.pl.fragment.PasswordPadFragment;
-import com.jalnerel.mobilecare.helper.DataListener;
-import com.jalnerel.mobilecare.helper.DbLoadListener;
-import com.jalnerel.mobilecare.helper.DbManager;
-import com.jalnerel.mobilecare.helper.DbState;
-import com.jalnerel.mobilecare.helper.MigrationCallback;
-import com.jalnerel.mobilecare.helper.MigrationTask;
-import com.jalnerel.mobilecare.helper.MigrationTaskRunner;
-import com.jalnerel.mobilecare.helper.PasswordCreateTask;
-import com.jalnerel.mobilecare.helper.PasswordVerifyTask;
+import com.jalnerel.mobilecare.helper.CreatePasswordTask;
+import com.jalnerel.mobilecare.helper.EncodeCallback;
+import com.jalnerel.mobilecare.helper.PrivacyDbVerifier;
+import com.jalnerel.mobilecare.helper.PrivacyFileScanner;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreCallback;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreThread;
+import com.jalnerel.mobilecare.helper.ResetPasswordTask;
+import com.jalnerel.mobilecare.helper.VerifyListener;
+import com.jalnerel.mobilecare.helper.VerifyResult;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.HashUtil;
@@ -38,7 +38,7 @@ import com.jalnerel.mobilecare.util.StringUtil;
  * database first, then routes to the locker, the bind-email screen or the question screen.
  */
 public class PrivacyPasswordActivity extends BaseActivity implements PasswordPadFragment.OnPasswordListener,
-        DbLoadListener {
+        VerifyListener {
     public static final int MODE_SET_PASSWORD = 1;
     public static final int MODE_VERIFY_PASSWORD = 2;
 
@@ -67,18 +67,18 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
     private LoadingDialog loadingDialog;
     private boolean initPending;
     private TextView tipView;
-    LollipopDialog migrationDialog;
+    LollipopDialog progressDialog;
     /**
      * Used when the intent carries no "param1", and in place of MODE_BACKGROUND once that mode is
      * handled.
      */
     private final int defaultMode = MODE_SET_PASSWORD;
     public int mode;
-    CategoryStore privacyManager = CategoryStore.getInstance();
-    RotateAnimation rotateAnimation;
-    ImageView progressIcon;
-    MigrationCallback migrationCallback = new MigrationCallbackImpl(this);
-    DataListener dataListener = new DataListenerImpl(this);
+    PrivacyPrefs privacyManager = PrivacyPrefs.getInstance();
+    RotateAnimation loadingAnimation;
+    ImageView loadingView;
+    PrivacyRestoreCallback migrationCallback = new ProtectionExportCallback(this);
+    EncodeCallback encodeCallback = new ProgressDismissCallback(this);
 
     /**
      * Opens in reset mode. With info given, the old password is not asked for. Without it,
@@ -147,7 +147,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
         }
         // Info passed in the intent takes precedence over the stored info.
         if (passwordInfo == null) {
-            passwordInfo = PasswordInfoManager.getInstance().getPasswordInfo();
+            passwordInfo = PrivacyLockerStore.getInstance().getPasswordInfo();
         }
         initViews();
         // While set, onDataLoaded only refreshes the tips. After it is cleared, the next load
@@ -215,13 +215,13 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
      * whose dialog onDataLoaded dismisses.
      */
     private void loadPrivacyData(boolean force) {
-        DbManager h = DbManager.getInstance();
+        PrivacyDbVerifier h = PrivacyDbVerifier.getInstance();
         if (!force) {
-            PasswordInfoManager publicInfoManager = PasswordInfoManager.getInstance();
-            DbState state = h.getState();
+            PrivacyLockerStore publicInfoManager = PrivacyLockerStore.getInstance();
+            VerifyResult state = h.getResult();
             if (state != null) {
-                dbState = state.version;
-                if (publicInfoManager.isLoadable(state)) {
+                dbState = state.flag;
+                if (publicInfoManager.initFromConfig(state)) {
                     passwordInfo = publicInfoManager.getPasswordInfo();
                     initPending = false;
                     refreshUi();
@@ -233,23 +233,23 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
                 force = true;
             }
         }
-        h.load(force, this);
+        h.startVerify(force, this);
         loadingDialog = new LoadingDialog(this, getLocalizedString("privacy_db_init_tips"), false);
         loadingDialog.show();
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
     }
 
     @Override
-    public void onDataLoaded(DbState result) {
+    public void onResult(VerifyResult result) {
         loadingDialog.dismiss();
         // A null result counts as version 0, which checkPassword treats as having no loaded
         // database.
-        dbState = (result == null) ? 0 : result.version;
-        PasswordInfoManager passwordDbHelper = PasswordInfoManager.getInstance();
-        if (passwordDbHelper.isLoadable(result)) {
+        dbState = (result == null) ? 0 : result.flag;
+        PrivacyLockerStore passwordDbHelper = PrivacyLockerStore.getInstance();
+        if (passwordDbHelper.initFromConfig(result)) {
             // Read before passwordInfo is overwritten, so a first-time password creation can be
             // told apart below.
             boolean notPwdSet = passwordInfo == null;
@@ -271,7 +271,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
                 if (problemVerified) {
                     openLockerWithInfo();
                 } else if (notPwdSet) {
-                    CategoryStore.getInstance().setBindEmailPending(false);
+                    privacyManager.setEmailBindTipShown(false);
                     startActivity(PrivacyPasswordQuestionActivity.intentForPasswordSet(this,
                             passwordInfo));
                 }
@@ -340,17 +340,28 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
     }
 
     private void createPassword(String pwd) {
-        new PasswordCreateTask(this, new PasswordCreateListener(this)).execute(pwd);
+        new CreatePasswordTask(this, new PasswordCheckCallback(this)).execute(pwd);
     }
 
     private void verifyPassword(String pwd) {
-        new PasswordVerifyTask(this, new PasswordVerifyListener(this), false, passwordInfo)
+        new ResetPasswordTask(this, new ResetPasswordCallback(this), false, passwordInfo)
                 .execute(pwd);
+    }
+
+    /**
+     * A new or reset password is stored: the forced reload that follows leaves this screen.
+     */
+    final void onPasswordReady(boolean force) {
+        loadPrivacyData(force);
+    }
+
+    final void showError(String msg) {
+        showDialog(null, msg, false);
     }
 
     private void startMigration(PasswordInfo info) {
         privacyManager.setRequireVerify(false);
-        new MigrationTask(info, new MigrationListener(this)).start();
+        new PrivacyFileScanner(info, new MigrationListener(this)).start();
     }
 
     public void showPasswordMismatch() {
@@ -445,10 +456,10 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
             startMigration(passwordInfo);
         }
         if (!TextUtils.isEmpty(passwordInfo.mDef4)) {
-            privacyManager.setBindEmailPending(false);
+            privacyManager.setEmailBindTipShown(false);
         }
-        if (privacyManager.isBindEmailPending()) {
-            privacyManager.setBindEmailPending(false);
+        if (privacyManager.isEmailBindTipShown()) {
+            privacyManager.setEmailBindTipShown(false);
             startActivity(PrivacyBindEmailActivity.createIntent(this, passwordInfo, true));
         } else {
             // Locker mode opens the locker on tab index 3; other modes use createIntentWithFlags.
@@ -485,25 +496,25 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
 
     @SuppressLint("InflateParams")
     private void showMigrationDialog() {
-        migrationDialog = new LollipopDialog(this);
-        migrationDialog.setView(getLayoutInflater().inflate(R.layout.layout_common_progress, null));
-        migrationDialog.setCancelable(false);
-        View contentView = migrationDialog.getContentView();
+        progressDialog = new LollipopDialog(this);
+        progressDialog.setView(getLayoutInflater().inflate(R.layout.layout_common_progress, null));
+        progressDialog.setCancelable(false);
+        View contentView = progressDialog.getContentView();
         TextView message = (TextView) contentView.findViewById(R.id.tv_loading);
-        progressIcon = (ImageView) contentView.findViewById(R.id.iv_progress);
+        loadingView = (ImageView) contentView.findViewById(R.id.iv_progress);
         message.setText(getLocalizedString("data_migration_tips"));
-        migrationDialog.show();
+        progressDialog.show();
 
         // Spins a full turn every 500 ms around the icon's centre, repeating without end.
-        rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+        loadingAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setDuration(500);
-        rotateAnimation.setRepeatCount(Animation.INFINITE);
-        rotateAnimation.setInterpolator(new LinearInterpolator());
-        progressIcon.setVisibility(View.VISIBLE);
-        progressIcon.startAnimation(rotateAnimation);
+        loadingAnimation.setDuration(500);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
+        loadingAnimation.setInterpolator(new LinearInterpolator());
+        loadingView.setVisibility(View.VISIBLE);
+        loadingView.startAnimation(loadingAnimation);
 
-        MigrationTaskRunner.create(this, migrationCallback).start();
+        PrivacyRestoreThread.create(this, migrationCallback).start();
 
     }
 

@@ -20,18 +20,16 @@ class ProgressDismissCallback implements EncodeCallback
 
 	/**
 	 * Per-item success and error are ignored; finishing stops the spinner, dismisses the dialog
-	 * and clears the store cache before onEncodeFinished.
+	 * and clears the store cache before the screen goes on to the locker.
 	 */
 	@Override
 	public void onFinished() {
 		activity.loadingAnimation.cancel();
 		activity.loadingView.clearAnimation();
-		// Allowing state loss keeps the dismiss from throwing if the activity state is already
-		// saved.
-		activity.progressDialog.dismissAllowingStateLoss();
+		activity.progressDialog.dismiss();
 		PrivacyLockerStore.getInstance()
 		.clearCache();
-		activity.onEncodeFinished();
+		activity.proceedAfterVerify();
 
 	}
 }

@@ -34,13 +34,13 @@ class ProtectionExportCallback implements PrivacyRestoreCallback
 	public void onDecodeFailed(PrivacyProtectionInfo info, String errorMsg) {}
 
 	/**
-	 * Restored files and their keys go to a FileEncoder, which reports through
-	 * activity.encodeCallback on encodeHandler.
+	 * Restored files and their types go to a FileEncoder, which encrypts them again under the
+	 * activity's password and reports through activity.encodeCallback.
 	 */
 	@Override
 	public void onRestoredFiles(ArrayList<File> addedFiles, ArrayList<Integer> primKeys) {
-		FileEncoder encoder = new FileEncoder(activity, activity.encodeHandler, activity.encodeCallback, addedFiles, primKeys, true);
-		encoder.start2();
+		FileEncoder encoder = new FileEncoder(activity, activity.passwordInfo, activity.encodeCallback, addedFiles, primKeys, true);
+		encoder.start();
 	}
 
 }

@@ -15,10 +15,10 @@ class ResetPasswordCallback implements PasswordResetListener
 	public void onPasswordReset(PasswordInfo info) // 重置密码成功
 	{
 		activity.showToast(activity.getLocalString("reset_password_ok_tip"));
-		// In mode 2 the locker page opens first; onPasswordReady(true) follows in every mode.
-		if (activity.mode == 2) // 如果是验证动作,跳转到私密锁页面
+		// In mode 2 the caller gets the password info back; onPasswordReady(true) follows in every mode.
+		if (activity.mode == 2)
 		{
-			activity.openPrivacyLocker();
+			activity.returnResult();
 		}
 		activity.onPasswordReady(true); // 重置成功，跳转
 	}

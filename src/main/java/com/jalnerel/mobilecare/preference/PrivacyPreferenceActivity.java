@@ -13,12 +13,12 @@ import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 import com.jalnerel.mobilecare.activity.PrivacyPasswordProtectionActivity;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
-import com.jalnerel.mobilecare.helper.DbLoadListener;
-import com.jalnerel.mobilecare.helper.DbState;
+import com.jalnerel.mobilecare.helper.VerifyListener;
+import com.jalnerel.mobilecare.helper.VerifyResult;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.Logger;
 
-public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadListener{
+public class PrivacyPreferenceActivity extends BaseActivity implements VerifyListener{
 
     private RippleRelativeLayout resetPasswordLayout;
     private RippleRelativeLayout changePasswordLayout;
@@ -42,18 +42,18 @@ public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadLis
         initLayout(R.layout.activity_privacy_preference);
 
         resetPasswordLayout = (RippleRelativeLayout) findClickable(R.id.privacy_reset_password);
-        resetPasswordLayout.setRippleColor(getResColor(R.color.rippleColor));
+        resetPasswordLayout.setRippleColor(getColor2(R.color.rippleColor));
         statusText = (TextView) findViewById(R.id.reset_password_status);
         (emptyText = (TextView) findViewById(R.id.empty_text))
                 .setText(getLocalizedString("not_have_privacy_tip"));//没有隐私应用锁设置
 
         changePasswordLayout = (RippleRelativeLayout) findClickable(R.id.change_password);
-        changePasswordLayout.setRippleColor(getResColor(R.color.rippleColor));
+        changePasswordLayout.setRippleColor(getColor2(R.color.rippleColor));
         ((TextView) findViewById(R.id.change_password_text))
                 .setText(getLocalizedString("privacy_reset_password"));//重设密码
 
         bindEmailLayout = (RippleRelativeLayout) findClickable(R.id.bind_email);
-        bindEmailLayout.setRippleColor(getResColor(R.color.rippleColor));
+        bindEmailLayout.setRippleColor(getColor2(R.color.rippleColor));
         ((TextView) findViewById(R.id.bind_email_text))
                 .setText(getLocalizedString("privacy_bind_email"));
 
@@ -69,14 +69,14 @@ public class PrivacyPreferenceActivity extends BaseActivity implements DbLoadLis
     }
 
     @Override
-    public void showDbInitTips() {
+    public void onStart() {
         initDialog = new LoadingDialog(this,
                 getLocalizedString("privacy_db_init_tips"));
         initDialog.show();
     }
 
     @Override
-    public void onDataLoaded(DbState state) {
+    public void onResult(VerifyResult state) {
         // Posts to the UI thread, so this callback can be delivered from any thread.
         runOnUiThread(new PrivacyLoadRunnable(this, state));
     }

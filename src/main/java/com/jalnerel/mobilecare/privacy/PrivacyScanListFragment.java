@@ -61,7 +61,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 	public void onPageShown() {
 		scanActivity = (MainScanActivity) getActivity();
 		if (scanActivity != null) {
-			scanHelper.startScan(getScannedSize());
+			scanHelper.setStartTime(System.currentTimeMillis());
 			// The first show opens the standard scan view. Later shows open the deep-scan view
 			// only after progress has reported a size above zero.
 			if (started) {

@@ -11,6 +11,7 @@ public class PrivacyPrefs extends BasePrefs {
     private final String emailBindTipKey = "privacy_email_bind_tip";
     private final String sdcardStateKey = "privacy_sdcard_state";
     private final String sdcardNumKey = "sdcard_num";
+    private final String filesVerifiedKey = "privacy_files_verified";
 
     private PrivacyPrefs() {
     }
@@ -45,6 +46,18 @@ public class PrivacyPrefs extends BasePrefs {
      */
     public boolean isEmailBindTipShown() {
         return prefs.getBoolean(emailBindTipKey, true);
+    }
+
+    /**
+     * Whether the privacy files found on the storages were checked into the database after an
+     * unlock. Unset key gives false.
+     */
+    public boolean isVerified() {
+        return getBoolean(filesVerifiedKey);
+    }
+
+    public void setRequireVerify(boolean verified) {
+        putBoolean2(filesVerifiedKey, verified);
     }
 
     // sdcard状态

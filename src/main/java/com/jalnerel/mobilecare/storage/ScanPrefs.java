@@ -182,6 +182,10 @@ public class ScanPrefs extends BasePrefs {
 		putInt2("preferences_last_clean_type", value);
 	}
 
+	public void setCleanTime(long time) {
+		putLong2("preferences_clean_time", time);
+	}
+
 
 	/**
 	 * Defaults: auto scan off, the model from index 1 of advanced_scan_temp, 12:00, and week "2".
