@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.storage;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.BatteryModes;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -290,6 +291,9 @@ final public class StartupSettings extends BasePrefs {
      * throws.
      */
     private void firstInstallSetup() {
+        // MobileCareConfig keeps its settings in the same file under the same started flag: its
+        // fresh-install defaults (status bar icon, language, feature configs) are written first.
+        MobileCareConfig.getInstance();
         markAppStarted();
         setWelcomeShown(true);
         LanguageSettings languageSettings = LanguageSettings.getInstance();
