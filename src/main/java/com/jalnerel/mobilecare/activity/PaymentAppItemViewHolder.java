@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.util.UiCompat;
  * Row views for the submit list. The checkbox starts visible and the button has no background.
  * bindItem then switches them for each category.
  */
-class PaymentAppItemViewHolder extends BaseViewHolder<PaymentProtectSubmitAdapter> {
+class PaymentAppItemViewHolder extends BaseViewHolder {
 
     public View rowView;
     public TextView categoryLabel;
@@ -25,12 +25,12 @@ class PaymentAppItemViewHolder extends BaseViewHolder<PaymentProtectSubmitAdapte
 
     public PaymentAppItemViewHolder(View itemView, PaymentProtectSubmitAdapter adapter) {
         super(itemView, adapter);
-        rowView = findAndBindView(itemView, 2131624290);
+        rowView = findAndBindView(itemView, R.id.item_container);
         categoryLabel = (TextView) findView(itemView, R.id.category);
         icon = (ImageView) findView(itemView, R.id.icon);
-        name = (TextView) findView(itemView, 2131624074);
+        name = (TextView) findView(itemView, R.id.name);
         // This view is hidden in every row of this list.
-        findView(itemView, 2131624128).setVisibility(View.GONE);
+        findView(itemView, R.id.summary).setVisibility(View.GONE);
         checkIcon = (ImageView) findView(itemView, R.id.check_icon);
         checkIcon.setVisibility(View.VISIBLE);
         submitButton = (Button) findView(itemView, R.id.submit_button);

@@ -40,7 +40,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
         // Submit is disabled and greyed out while apps load.
         activity.loadingView.show();
         activity.submitButton.setEnabled(false);
-        activity.submitButton.setTextColor(activity.getColorById(R.color.gray_text));
+        activity.submitButton.setTextColor(activity.getColor2(R.color.translucent_white_85));
     }
 
 
@@ -49,7 +49,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
      */
     private Set<String> getSubmittedPackageNames() {
         Set<String> set = new HashSet<>();
-        List<PaymentSubmit> paymentSubmits = activity.submitStore.getAll();
+        List<PaymentSubmit> paymentSubmits = activity.submitStore.loadSubmits();
         if (paymentSubmits != null) {
             for (PaymentSubmit submit : paymentSubmits) {
                 set.add(submit.getSubmitId());
@@ -183,7 +183,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
     protected void onPostExecute(List<PaymentAppItem> result) {
 
         if (!activity.isFinishing()) {
-            activity.loadingView.dismiss();
+            activity.loadingView.hide();
         }
     }
 

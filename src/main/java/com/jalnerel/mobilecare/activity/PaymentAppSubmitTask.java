@@ -76,7 +76,7 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
                 paymentSubmits.add(submitted);
             }
 
-            activity.submitStore.saveAll(paymentSubmits);
+            activity.submitStore.saveSubmits(paymentSubmits);
             return payApps.size();
 
         }
@@ -86,13 +86,13 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
-        activity.loadingView.dismiss();
+        activity.loadingView.hide();
         // Zero or less shows the failure warning. Otherwise the count goes into the success
         // message, e.g. 3 for three apps.
         if (result <= 0) {
-            activity.showWarning(translate("pap_app_submit_failed_tips"));
+            activity.showToast(translate("pap_app_submit_failed_tips"));
         } else {
-            activity.showMessageDialog(null, formatMessage("pap_app_submit_success_tips", result), true);
+            activity.showDialog(null, formatMessage("pap_app_submit_success_tips", result), true);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
 
 /**
- * Button callback that passes its package to handleAppAction.
+ * Button callback that passes its package to launchApp.
  */
 class PaymentGuardActionListener implements ButtonCallback {
     final PaymentGuardActivity activity;
@@ -20,7 +20,7 @@ class PaymentGuardActionListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(Button button) {
-        this.activity.handleAppAction(this.packageName);
+        this.activity.launchApp(this.packageName);
         return;
     }
 }

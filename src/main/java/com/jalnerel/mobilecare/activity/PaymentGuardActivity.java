@@ -13,17 +13,17 @@ import com.jalnerel.mobilecare.config.PaymentGuardSettings;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
-import com.jalnerel.mobilecare.fragment.PaymentGuardFragment;
-import com.jalnerel.mobilecare.helper.LanguageMigrator;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.InstalledAppListener;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.PaymentAppInfo;
-import com.jalnerel.mobilecare.helper.PaymentAppListener;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
-import com.jalnerel.mobilecare.helper.ProgressDialogHelper;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.preference.PaymentProtectionPreferenceActivity;
-import com.jalnerel.mobilecare.service.AppLaunchMonitor;
+import com.jalnerel.mobilecare.privacy.PaymentGuardScanFragment;
+import com.jalnerel.mobilecare.service.PaymentProtectionService;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 
 import java.util.ArrayList;
@@ -33,12 +33,12 @@ import java.util.ArrayList;
  * PaymentGuardSettings. showEnabledState and showDisabledState write that flag as well as
  * redrawing, so calling either one changes the stored setting.
  */
-public class PaymentGuardActivity extends BaseSecurityAppListActivity implements OnItemClickListener, PaymentAppListener{
-    protected GuardAppAdapter adapter;
-    ProgressDialogHelper dialogHelper;
+public class PaymentGuardActivity extends BaseSecurityAppListActivity implements OnItemClickListener, InstalledAppListener{
+    protected PaymentGuardAppsAdapter adapter;
+    LoadingIndicator dialogHelper;
     protected TextView tipsView;
     protected FreeRockRecyclerView recyclerView;
-    PaymentGuardFragment guardDialog;
+    PaymentGuardScanFragment guardDialog;
     private BackgroundTask<Void, Void, ArrayList<PaymentAppInfo>> loadTask;
 
     @Override
@@ -79,8 +79,8 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
         recyclerView.setOnItemClickListener(this);
-        recyclerView.setAdapter(adapter = new GuardAppAdapter(this, this));
-        dialogHelper = new ProgressDialogHelper(this);
+        recyclerView.setAdapter(adapter = new PaymentGuardAppsAdapter(this, this));
+        dialogHelper = new LoadingIndicator(this);
         tipsView = (TextView) findViewById(R.id.guard_tips);
     }
 
@@ -102,7 +102,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     @Override
     protected void onEnterForeground() {
         if (!isDoubleClick() && !dialogHelper.isShowing()){
-            PaymentAppManager.getInstance().refresh();
+            PaymentAppManager.getInstance().clearCache();
             loadData(true);
         }
     }
@@ -111,7 +111,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
      * Each call replaces loadTask, so onDestroy can cancel only the most recent load.
      */
     protected void loadData(boolean alert){
-        loadTask = new LoadGuardAppsTask(this, alert);
+        loadTask = new PaymentGuardLoadTask(this, alert);
         loadTask.execute();
     }
 
@@ -140,22 +140,22 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
             return;
         }
 
-        if (info.safe){
+        if (info.signatureMatched){
             launchApp(info.packageName);
         }else{
             if (info.packageName != null && info.packageName.length() > 0){
-                showMenaceAppDialog(info.appName, info.packageName);
+                showMenaceAppDialog(info.label, info.packageName);
             }
         }
     }
 
     /**
-     * The launch is allowed in AppLaunchMonitor before the intent is sent, and that order must be
+     * The launch is allowed in PaymentProtectionService before the intent is sent, and that order must be
      * kept. A package with no launch intent, or any exception during the launch, leaves the screen
      * as it is.
      */
-    private void launchApp(String pkgName){
-        AppLaunchMonitor.allowLaunch(pkgName);
+    void launchApp(String pkgName){
+        PaymentProtectionService.addIgnoredPackage(pkgName);
         try{
             PackageManager packageManager = getPackageManager();
             Intent intent = packageManager.getLaunchIntentForPackage(pkgName);
@@ -174,8 +174,8 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
         LollipopDialog builder = new LollipopDialog(this);
         builder.hideTitle();
         builder.setMessage(formatString("payment_menace_app_start_tips",appName));
-        builder.setNegativeButton(getLocalizedString("launch"), new LaunchAppListener(this,pkgName));
-        builder.setPositiveButton(getLocalizedString("uninstall"), new UninstallAppListener(this,pkgName));
+        builder.setNegativeButton(getLocalizedString("launch"), new PaymentGuardActionListener(this,pkgName));
+        builder.setPositiveButton(getLocalizedString("uninstall"), new PaymentGuardOpenListener(this,pkgName));
         builder.showDialog();
     }
 
@@ -206,7 +206,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     /**
      * Neither branch flips the stored flag; each re-applies the current state. When enabled, the
      * user is only asked to confirm closing. When disabled, premium users see the
-     * PaymentGuardFragment and others get the upgrade prompt.
+     * PaymentGuardScanFragment and others get the upgrade prompt.
      */
     @Override
     protected void onToggle(){
@@ -214,7 +214,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
             showEnabledState();
             LollipopDialog builder = new LollipopDialog(this);
             builder.setMessage(getLocalizedString("pap_close_tips"));
-            builder.setPositiveButton(getLocalizedString("yes"), new CloseTipsConfirmListener(this));
+            builder.setPositiveButton(getLocalizedString("yes"), new PaymentGuardUpdateListener(this));
             builder.setNegativeButton(getLocalizedString("no"), null);
             builder.setCancelOnTouchOutside(true);
             builder.showDialog();
@@ -227,9 +227,9 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
                 if (guardDialog != null){
                     guardDialog = null;
                 }else{
-                    guardDialog = new PaymentGuardFragment();
-                    guardDialog.setListener(new PaymentGuardDialogListener(this));
-                    showFragment(R.id.main_frame, guardDialog, 0,0, false);
+                    guardDialog = new PaymentGuardScanFragment();
+                    guardDialog.setCallback(new PaymentGuardStateListener(this));
+                    showFragmentAnimated(R.id.main_frame, guardDialog, 0,0, false);
                 }
             }else{
                 AccountChecker2.getInstance().showProPrompt();
@@ -248,13 +248,13 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
      */
     private void showShortcutDialog(){
         PaymentGuardSettings.getInstance().setShortcutPrompted(true);
-        LanguageMigrator helper = new LanguageMigrator();
-        if (!helper.hasShortcut()){
-            ShortcutDialog builder = new ShortcutDialog(this, this);
+        LauncherShortcutHelper helper = new LauncherShortcutHelper();
+        if (!helper.hasPaymentShortcut()){
+            PaymentGuardLollipopHelper builder = new PaymentGuardLollipopHelper(this, this);
             builder.setCancelable(true);
             builder.setMessage(getLocalizedString("payment_protection_shortcut_create_tips"));
-            builder.setNegativeButton(getLocalizedString("no"), new ShortcutCancelListener(this));
-            builder.setPositiveButton(getLocalizedString("create_str"), new ShortcutCreateListener(this,helper));
+            builder.setNegativeButton(getLocalizedString("no"), new PaymentGuardCloseListener(this));
+            builder.setPositiveButton(getLocalizedString("create_str"), new PaymentGuardExitListener(this,helper));
             builder.showDialog();
         }
     }
@@ -281,7 +281,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
         boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK){
             if (guardDialog != null){
-                guardDialog.close();
+                guardDialog.finishScan();
                 guardDialog = null;
             }else{
                 onBackPressed();

@@ -10,7 +10,7 @@ import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 /**
  * Row views for PaymentGuardAppsAdapter.
  */
-class PaymentGuardAppViewHolder extends BaseViewHolder<PaymentGuardAppsAdapter> {
+class PaymentGuardAppViewHolder extends BaseViewHolder {
 
     ImageView icon;
     TextView name;

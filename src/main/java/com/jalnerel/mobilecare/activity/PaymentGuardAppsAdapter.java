@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.storage.PaymentGuardConfig;
  * Lists payment apps with a protection status. Each row's clickability and status text depend on
  * the global payment guard switch.
  */
-public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentGuardAppViewHolder, PaymentAppInfo> {
+public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentAppInfo, PaymentGuardAppViewHolder> {
 
     final PaymentGuardActivity activity;
 
@@ -24,7 +24,7 @@ public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentGuardApp
     }
 
     @Override
-    public PaymentGuardAppViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public PaymentGuardAppViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.payment_guard_app_item, parent, false);
         PaymentGuardAppViewHolder holder = new PaymentGuardAppViewHolder(view, this);
         return holder;
@@ -60,15 +60,15 @@ public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentGuardApp
         // With the guard off every app shows "unprotected", whatever its signature. With it on,
         // signatureMatched picks "safe" or "fake".
         if (!config.isPaymentGuardEnabled()) {
-            holder.status.setText(activity.getStringByKey("unprotected"));
-            holder.status.setTextColor(activity.getColorById(R.color.danger_color));
+            holder.status.setText(activity.getLocalizedString("unprotected"));
+            holder.status.setTextColor(activity.getColor2(R.color.danger_color));
         } else {
             if (item.signatureMatched) {
-                holder.status.setText(activity.getStringByKey("safe"));
-                holder.status.setTextColor(activity.getColorById(R.color.safe_color));
+                holder.status.setText(activity.getLocalizedString("safe"));
+                holder.status.setTextColor(activity.getColor2(R.color.safe_color));
             } else {
-                holder.status.setText(activity.getStringByKey("fake"));
-                holder.status.setTextColor(activity.getColorById(R.color.danger_color));
+                holder.status.setText(activity.getLocalizedString("fake"));
+                holder.status.setTextColor(activity.getColor2(R.color.danger_color));
             }
         }
     }
@@ -77,7 +77,7 @@ public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentGuardApp
     public void onItemViewClick(View view, int position) {
         // Forwards the click to the activity, with the activity's app list and this adapter's item
         // id.
-        activity.onItemClick(activity.appList, view, position, getItemId(position));
+        activity.onItemClick(activity.recyclerView, view, position, getItemId(position));
     }
 
 

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.PaymentAppInfo;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.storage.PaymentGuardConfig;
@@ -53,7 +54,7 @@ class PaymentGuardLoadTask extends BackgroundTask<Void, Void, ArrayList<PaymentA
         otherApps.clear();
         // This entry has only an icon and a label; it is always last.
         PaymentAppInfo otherAppEntry = new PaymentAppInfo();
-        otherAppEntry.icon = this.activity.getResources().getDrawable(2130837936);
+        otherAppEntry.icon = this.activity.getResources().getDrawable(R.drawable.icon_add_gray);
         otherAppEntry.label = this.translate("other_app");
         apps.add(otherAppEntry);
         return apps;
@@ -62,7 +63,7 @@ class PaymentGuardLoadTask extends BackgroundTask<Void, Void, ArrayList<PaymentA
     @Override
     protected void onPreExecute() {
         if (this.showLoading) {
-            this.activity.loadingView.show();
+            this.activity.dialogHelper.show();
         }
         return;
     }
@@ -71,15 +72,15 @@ class PaymentGuardLoadTask extends BackgroundTask<Void, Void, ArrayList<PaymentA
     protected void onPostExecute(ArrayList<PaymentAppInfo> apps) {
         if (!this.activity.isFinishing()) {
             if (this.showLoading) {
-                this.activity.loadingView.hide();
+                this.activity.dialogHelper.hide();
             }
-            this.activity.appAdapter.setItems(apps);
+            this.activity.adapter.replaceItems(apps);
             if (PaymentGuardConfig.getInstance().isPaymentGuardEnabled()) {
                 TextView tipsView = this.activity.tipsView;
                 Object[] formatArgs = new Object[1];
                 // The count leaves out the trailing extra entry, e.g. 3 apps plus the entry give 4
                 // items and show 3.
-                formatArgs[0] = Integer.valueOf((this.activity.appAdapter.getItemCount() - 1));
+                formatArgs[0] = Integer.valueOf((this.activity.adapter.getItemCount() - 1));
                 tipsView.setText(this.formatMessage("payment_guard_on_tips", formatArgs));
             } else {
                 this.activity.tipsView.setText(this.translate("payment_guard_off_tips"));

@@ -17,8 +17,8 @@ class PaymentGuardLollipopHelper extends LollipopDialog {
     }
 
     @Override
-    protected boolean isEnabled() {
-        // Always reports itself as disabled.
+    protected boolean dismissOnButtonClick() {
+        // Stays open on a button tap: both buttons close the screen.
         return false;
     }
 }

@@ -18,10 +18,10 @@ class PaymentGuardStateListener implements ScanStopListener {
     @Override
     public void onScanComplete() {
         // The finished scan fragment is dropped before any follow-up.
-        this.activity.scanFragment = null;
-        // onGuardEnabled runs only while the guard is enabled.
+        this.activity.guardDialog = null;
+        // showEnabledState runs only while the guard is enabled.
         if (PaymentGuardConfig.getInstance().isPaymentGuardEnabled()) {
-            this.activity.onGuardEnabled();
+            this.activity.showEnabledState();
         }
         return;
     }

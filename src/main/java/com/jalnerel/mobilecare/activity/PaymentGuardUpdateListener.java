@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
 
 /**
- * Button callback that refreshes the guard screen's status.
+ * Button callback that confirms closing the guard: the screen shows it off and stores it.
  */
 class PaymentGuardUpdateListener implements ButtonCallback {
     final PaymentGuardActivity activity;
@@ -18,7 +18,7 @@ class PaymentGuardUpdateListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(Button button) {
-        this.activity.refreshStatus();
+        this.activity.showDisabledState();
         return;
     }
 }

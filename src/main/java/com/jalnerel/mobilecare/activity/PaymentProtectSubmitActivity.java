@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.PaymentAppData;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceListener;
 import com.jalnerel.mobilecare.customview.recyclerview.ChoiceMode;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.OnItemSelectedListener;
-import com.jalnerel.mobilecare.helper.ProgressDialogHelper;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
+import com.jalnerel.mobilecare.storage.PaymentSubmitDao;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
@@ -20,14 +20,14 @@ import java.util.List;
  * Lets the user pick several apps and submit them. The submit button is enabled only while at
  * least one app is selected.
  */
-public class PaymentProtectSubmitActivity extends BaseActivity implements OnItemSelectedListener {
+public class PaymentProtectSubmitActivity extends BaseActivity implements ChoiceListener {
     private FreeRockRecyclerView recyclerView;
-    ProtectAppAdapter adapter;
-    ProgressDialogHelper helper;
+    PaymentProtectSubmitAdapter adapter;
+    LoadingIndicator loadingView;
     Button submitButton;
     private Button cancelButton;
-    PaymentAppData applicationHelper;
-    private BackgroundTask<Void, ProtectAppInfo, List<ProtectAppInfo>> loadTask;
+    PaymentSubmitDao submitStore;
+    private BackgroundTask<Void, PaymentAppItem, List<PaymentAppItem>> loadTask;
     private BackgroundTask<Void, Void, Integer> submitTask;
 
     @Override
@@ -39,12 +39,12 @@ public class PaymentProtectSubmitActivity extends BaseActivity implements OnItem
         cancelButton = (Button) findClickable(R.id.footer_left);
         submitButton.setText(getLocalizedString("submit"));
         cancelButton.setText(getLocalizedString("cancel"));
-        helper = new ProgressDialogHelper(this);
+        loadingView = new LoadingIndicator(this);
         recyclerView = (FreeRockRecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setAdapter(adapter = new ProtectAppAdapter(this, this));
-        adapter.setSelectionListener(this);
+        recyclerView.setAdapter(adapter = new PaymentProtectSubmitAdapter(this, this));
+        adapter.setChoiceListener(this);
         adapter.setChoiceMode(ChoiceMode.CHOICE_MODE_MULTIPLE);
-        applicationHelper = new PaymentAppData(this);
+        submitStore = new PaymentSubmitDao(this);
         loadApplications();
     }
 
@@ -96,13 +96,13 @@ public class PaymentProtectSubmitActivity extends BaseActivity implements OnItem
 
         } else {
 
-            submitTask = new SubmitTask(this);
+            submitTask = new PaymentAppSubmitTask(this);
             submitTask.execute();
         }
     }
 
     private void loadApplications() {
-        loadTask = new LoadApplicationsTask(this);
+        loadTask = new PaymentAppLoadTask2(this);
         loadTask.execute();
     }
 
@@ -110,7 +110,7 @@ public class PaymentProtectSubmitActivity extends BaseActivity implements OnItem
      * A count of 0 disables submit and greys its text; any positive count re-enables it in red.
      */
     @Override
-    public void onSelectedCountChanged(int count) {
+    public void onCheckedCountChanged(int count) {
         if (count > 0) {
             submitButton.setEnabled(true);
             submitButton.setTextColor(getColor2(R.color.red));
@@ -122,7 +122,7 @@ public class PaymentProtectSubmitActivity extends BaseActivity implements OnItem
     }
 
     @Override
-    public void onSelectedPositionChanged(int position) {
+    public void onCheckedPositionChanged(int position) {
         LogUtil.debug("onItemSelectedPositionChanged: " + position);
     }
 }

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.util.UiCompat;
  * Checkable list of apps to submit. The first item added in each category carries that category's
  * header.
  */
-class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemViewHolder, PaymentAppItem> {
+class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItem, PaymentAppItemViewHolder> {
 
     final PaymentProtectSubmitActivity activity;
 
@@ -46,7 +46,7 @@ class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemVi
     }
 
     @Override
-    public PaymentAppItemViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public PaymentAppItemViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.payment_protect_submit_list_item, parent, false);
         return new PaymentAppItemViewHolder(view, activity.adapter);
     }
@@ -62,7 +62,7 @@ class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemVi
             case 1://普通app
                 if (TextUtils.equals(normalCategoryPkg, item.pkgName)) {
                     holder.categoryLabel.setVisibility(View.VISIBLE);
-                    holder.categoryLabel.setText(activity.getStringByKey("payment_guard_app_submmit_category_normal"));
+                    holder.categoryLabel.setText(activity.getLocalizedString("payment_guard_app_submmit_category_normal"));
                 } else {
                     holder.categoryLabel.setVisibility(View.GONE);
                 }
@@ -79,7 +79,7 @@ class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemVi
             case 2://已提交app
                 if (TextUtils.equals(submittedCategoryPkg, item.pkgName)) {
                     holder.categoryLabel.setVisibility(View.VISIBLE);
-                    holder.categoryLabel.setText(activity.getStringByKey("payment_guard_app_submmit_category_submmited"));
+                    holder.categoryLabel.setText(activity.getLocalizedString("payment_guard_app_submmit_category_submmited"));
                 } else {
                     holder.categoryLabel.setVisibility(View.GONE);
                 }
@@ -89,7 +89,7 @@ class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemVi
                 holder.submitButton.setVisibility(View.VISIBLE);
                 holder.checkIcon.setVisibility(View.GONE);
 
-                holder.submitButton.setText(activity.getStringByKey("payment_app_submitted_tips"));
+                holder.submitButton.setText(activity.getLocalizedString("payment_app_submitted_tips"));
                 holder.rowView.setEnabled(false);
                 break;
         }
@@ -104,7 +104,7 @@ class PaymentProtectSubmitAdapter extends ChoiceRecyclerAdapter<PaymentAppItemVi
             // warning, while unchecking is always allowed.
             if (item.category == 1) {//普通app
                 if (!activity.adapter.isCheckedAt(position) && activity.adapter.getCheckedCount() >= 5) {
-                    activity.showWarning(activity.getStringByKey("payment_guard_app_submmit_max_tip"));
+                    activity.showToast(activity.getLocalizedString("payment_guard_app_submmit_max_tip"));
                 } else {
                     activity.adapter.toggleItem(position);
                 }

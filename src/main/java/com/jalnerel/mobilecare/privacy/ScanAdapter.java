@@ -26,12 +26,12 @@ class ScanAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindItem(BaseViewHolder holder, int position, Object item) {
+    public void bindItem(BaseViewHolder holder, int position, Object item) {
         bindHolder((ScanItemHolder) holder, position, (PapScanItem) item);
     }
 
     @Override
-    public BaseViewHolder onCreateItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public BaseViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         return createHolder(parent, viewType, inflater);
     }
 

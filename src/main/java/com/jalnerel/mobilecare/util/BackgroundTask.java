@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jalnerel.mobilecare.helper.StringResources;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -91,5 +93,15 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     /** Called on the main thread with what doInBackground threw. */
     protected void onError(Exception e) {
         Logger.e("BackgroundTask", Logger.throwable2String(e));
+    }
+
+    /** The localized string of the key. */
+    protected String translate(String key) {
+        return StringResources.getString(key);
+    }
+
+    /** The localized string of the key, formatted with the arguments. */
+    protected String formatMessage(String key, Object... args) {
+        return String.format(StringResources.getString(key), args);
     }
 }
