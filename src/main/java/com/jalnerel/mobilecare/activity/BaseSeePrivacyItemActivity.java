@@ -10,11 +10,11 @@ import android.widget.Toast;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.data.PasswordInfoManager;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.MigrationCallback;
-import com.jalnerel.mobilecare.helper.MigrationTaskRunner;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreCallback;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreThread;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 
 import java.io.File;
 import java.util.List;
@@ -46,19 +46,19 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
 
     protected boolean pendingFlag = false;
 
-    MigrationTaskRunner actionHelper;
-    MigrationCallback actionListener = new PrivacyActionListener(this);
+    PrivacyRestoreThread lockState;
+    PrivacyRestoreCallback changeListener = new PrivacyDecodeCallback(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // -1 when the extra is absent. Only type 1 takes its list from the intent; every other
-        // value, -1 included, goes to PasswordInfoManager.
+        // value, -1 included, goes to PrivacyLockerStore's cache.
         infoType = getIntent().getIntExtra(INFO_TYPE_KEY, -1);
         if (infoType == 1) {
             infoList = getIntent().getParcelableArrayListExtra("itemList");
         } else {
-            infoList = PasswordInfoManager.getInstance().getAll(infoType);
+            infoList = PrivacyLockerStore.getInstance().getCachedList(infoType);
         }
         
         // This leaves before any layout work, so views, helpers and animations stay null on this
@@ -80,9 +80,9 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
 
         // The mask clears the RGB bits and keeps only the 0x46 bits of the alpha. Black
         // (0xFF000000) becomes 0x46000000, a translucent black.
-        contentRoot.setBackgroundColor(getResColor(R.color.black) & 0x46000000);
+        contentRoot.setBackgroundColor(getColor2(R.color.black) & 0x46000000);
         View vp_content = findViewById(R.id.vp_seeselectitem_content);
-        vp_content.setBackgroundColor(getResColor(R.color.panel_bg) & 0x46000000);
+        vp_content.setBackgroundColor(getColor2(R.color.panel_bg) & 0x46000000);
         Button btDecode = (Button) findClickable(R.id.decodeButton);
         btDecode.setText(getLocalizedString("privacy_unlock"));
         Button btDelete = (Button) findClickable(R.id.deleteButton);
@@ -134,7 +134,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
         LollipopDialog dialog = new LollipopDialog(this);
         dialog.setCancelable(false);
         dialog.setMessage(msg);
-        dialog.setPositiveButton(getLocalizedString("ok"), new MessageOkListener(this));
+        dialog.setPositiveButton(getLocalizedString("ok"), new PrivacyDialogCancelListener(this));
         dialog.showDialog();
     }
 
@@ -159,7 +159,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
 
         messageDialog = new LollipopDialog(this);
         messageDialog.setMessage(formatString("restore_privacy_msg", currentInfo.getFileName()));
-        messageDialog.setPositiveButton(getLocalizedString("yes"), new RestoreConfirmListener(this));
+        messageDialog.setPositiveButton(getLocalizedString("yes"), new PrivacyDecryptClickListener(this));
         messageDialog.setNegativeButton(getLocalizedString("no"), null);
         messageDialog.showDialog();
     }
@@ -167,8 +167,8 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
     @Override
     protected void onSdCardRemoved() {
         // A running task is cancelled before the base class reacts to the card going away.
-        if (actionHelper != null && actionHelper.running) {
-            actionHelper.cancel();
+        if (lockState != null && lockState.running) {
+            lockState.cancel();
         }
 
         super.onSdCardRemoved();
@@ -177,7 +177,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
     @Override
     protected void closeActivity() {
         // Closing is skipped while the runner is busy. It also needs the runner to exist.
-        if (actionHelper != null && !actionHelper.running) {
+        if (lockState != null && !lockState.running) {
             super.closeActivity();
         }
     }
@@ -191,7 +191,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
         }
         messageDialog = new LollipopDialog(this);
         messageDialog.setMessage(formatString("delete_privacy_msg", currentInfo.getFileName()));
-        messageDialog.setPositiveButton(getLocalizedString("yes"), new DeleteConfirmListener(this));
+        messageDialog.setPositiveButton(getLocalizedString("yes"), new PrivacyEncryptClickListener(this));
         messageDialog.setNegativeButton(getLocalizedString("no"), null);
         messageDialog.showDialog();
     }
@@ -211,8 +211,8 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
      * Removes the item from storage and from the list, then clamps the index. For example,
      * removing index 2 of 3 leaves 2 items and index 1; removing the last item sets -1.
      */
-    private void removeCurrentItem() {
-        PasswordInfoManager.getInstance().remove(currentInfo);
+    protected void removeCurrentItem() {
+        PrivacyLockerStore.getInstance().removeCachedInfo(currentInfo);
         infoList.remove(currentInfo);
         currentInfo = null;
         if (infoList.size() == 0) {

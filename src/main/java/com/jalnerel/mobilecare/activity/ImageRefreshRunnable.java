@@ -19,10 +19,10 @@ class ImageRefreshRunnable implements Runnable {
             return;
         }
         for (FreeRockDragImageView dragImageView : activity.dragViews){
-            dragImageView.setContainerSize(activity.switcher.getWidth(), activity.switcher.getHeight());
+            dragImageView.setParentSize(activity.switcher.getWidth(), activity.switcher.getHeight());
         }
         // Cleared so each pending view receives the size once.
         activity.dragViews.clear();
-        activity.showItem(activity.switcher.getCurrentView());
+        activity.bindFileView(activity.switcher.getCurrentView());
     }
 }

@@ -18,11 +18,11 @@ class PrivacyDecodeCallback implements PrivacyRestoreCallback {
 
 	@Override
 	public void onDecodeSuccess(PrivacyProtectionInfo info) {
-		// The info leaves the cache only on success. hasResult is set only on success, so failures
+		// The info leaves the cache only on success. pendingFlag is set only on success, so failures
 		// just show the error message.
 		PrivacyLockerStore.getInstance().removeCachedInfo(info);
-		activity.showToast(activity.loadString("decoder_success"));
-		activity.hasResult = true;
+		activity.showToast(activity.getLocalizedString("decoder_success"));
+		activity.pendingFlag = true;
 	}
 
 	@Override
@@ -41,10 +41,9 @@ class PrivacyDecodeCallback implements PrivacyRestoreCallback {
 		// A non-empty path means files were restored somewhere else, and the user is told where.
 		// An empty path leaves the screen.
 		if (!TextUtils.isEmpty(path)) {
-			BaseSeePrivacyItemActivity.showToast(activity,
-					activity.formatString("privacy_decode_path_changed_tips", path));
+			activity.showToast(activity.formatString("privacy_decode_path_changed_tips", path));
 		} else {
-			BaseSeePrivacyItemActivity.onNavigateBack(activity);
+			activity.goBack();
 		}
 	}
 
@@ -52,8 +51,8 @@ class PrivacyDecodeCallback implements PrivacyRestoreCallback {
 	public void onDeleteSuccess(PrivacyProtectionInfo info) {
 		// Same handling as a successful decode, but with the delete message.
 		PrivacyLockerStore.getInstance().removeCachedInfo(info);
-		activity.showToast(activity.loadString("delete_ok"));
-		activity.hasResult = true;
+		activity.showToast(activity.getLocalizedString("delete_ok"));
+		activity.pendingFlag = true;
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class PrivacyDialogCancelListener implements ButtonCallback {
 	@Override
 	public void onButtonClick(Button btn) {
 		// Cancelling the dialog leaves the screen through the activity's back navigation.
-		BaseSeePrivacyItemActivity.onNavigateBack(activity);
+		activity.goBack();
 	}
 }

@@ -38,9 +38,9 @@ class PrivacyImageLoadCallback implements ThumbnailCallback {
         synchronized (activity) {
             View itemView = activity.switcher.getCurrentView();
             // only show the image if it still belongs to the current page
-            if(info.getKey().equals(itemView.getTag(2131623937))){
+            if(info.getKey().equals(itemView.getTag(R.id.row_checkbox))){
                 FreeRockDragImageView imgView = (FreeRockDragImageView)itemView.findViewById(R.id.privacy_photo_item_img);
-                activity.fileHelper.hideLoading();
+                activity.fileHelper.hide();
                 imgView.setVisibility(View.VISIBLE);
 
                 // A null or recycled bitmap clears the image; on failure the loading indicator is

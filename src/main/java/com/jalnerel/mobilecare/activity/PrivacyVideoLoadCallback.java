@@ -39,7 +39,7 @@ class PrivacyVideoLoadCallback implements ThumbnailCallback {
             // With no key check here, the result always goes to the page shown at this moment.
             View currentView = activity.switcher.getCurrentView();
             currentView.findViewById(R.id.privacy_video_item_container).setVisibility(View.VISIBLE);
-            activity.fileHelper.hideLoading();
+            activity.fileHelper.hide();
 
             TextView tvName = (TextView)currentView.findViewById(R.id.video_name_text);
             tvName.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ class PrivacyVideoLoadCallback implements ThumbnailCallback {
                 LayoutParamsUtil.setImage(imgPic, Integer.valueOf(2130837826));
             }
             // The thumbnail gets the activity's click listener even when loading failed.
-            imgPic.setOnClickListener(activity.clickListener);
+            imgPic.setOnClickListener(activity.clickListener3);
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.ViewSwitcher;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.DragListener;
 import com.jalnerel.mobilecare.customview.FreeRockDragImageView;
-import com.jalnerel.mobilecare.helper.ItemPreviewHelper;
-import com.jalnerel.mobilecare.helper.PreviewCallback;
+import com.jalnerel.mobilecare.helper.ThumbnailCallback;
+import com.jalnerel.mobilecare.helper.ThumbnailLoader;
 import com.jalnerel.mobilecare.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 	/** The drag listener. */
 	DragListener dragListener;
 	
-	private ItemPreviewHelper previewHelper;
-	PreviewCallback previewCallback;
+	private ThumbnailLoader previewHelper;
+	ThumbnailCallback previewCallback;
 	
 	/**
 	 * Listeners are created here, before onCreate, so they exist when setFactory calls makeView.
@@ -49,8 +49,8 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 	public SeeImageActivity() { 
 		super();
 		dragViews = new ArrayList<FreeRockDragImageView>();
-		dragListener = new ImageDragListener(this);
-		previewCallback = new ImagePreviewCallback(this);
+		dragListener = new ImageSwipeListener(this);
+		previewCallback = new PrivacyImageLoadCallback(this);
 	}
 	
 	@Override
@@ -58,7 +58,7 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 		super.onCreate(savedInstanceState);
 		inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		previewHelper = new ItemPreviewHelper(this, previewCallback);
+		previewHelper = new ThumbnailLoader(this, previewCallback);
 		this.initSwitcher();
 	}
 	
@@ -66,13 +66,13 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 		switcher = (ViewSwitcher) findViewById(R.id.view_switcher);
 		if(switcher != null){
 			switcher.setFactory(this);
-			ViewUtils.attachListener(switcher, new ImageSwitcherClickListener(this));
+			ViewUtils.runWhenLaidOut(switcher, new ImageRefreshRunnable(this));
 		}
 	}
 	
 	@Override
 	protected void onDestroy() {
-		previewHelper.release();
+		previewHelper.cancel();
 		super.onDestroy();
 	}
 	
@@ -94,13 +94,13 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 		parent.setLayoutParams(layoutParams);
 		// The image starts disabled and unfocusable. Touches go to the listener on its parent
 		// page.
-		final FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(2131558729);
+		final FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(R.id.privacy_photo_item_img);
 		
 		image.setDragListener(dragListener);
 		image.setEnabled(false);
 		image.setFocusable(false);
 		
-		parent.setOnTouchListener(new ImageTouchListener(this,image));
+		parent.setOnTouchListener(new DragTouchListener(this,image));
 		// Keeps every page's image view. A ViewSwitcher makes two pages.
 		dragViews.add(image);
 		
@@ -111,23 +111,23 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 	 * Binds the hidden page before switching, so it shows the new item. With two pages, showNext
 	 * simply alternates between them.
 	 */
-	final void showNextPage(){
+	final void showNextItem(){
 		this.bindFileView(switcher.getNextView());
 		switcher.showNext();
 	}
 	
-	private synchronized void bindFileView(View parent){
+	synchronized void bindFileView(View parent){
 		
 		currentInfo = infoList.get(currentIndex);
 		parent.setTag(tagKey, currentInfo.getKey());
 		
 		titleText.setText(currentInfo.getFileName());
-		FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(2131558729);
+		FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(R.id.privacy_photo_item_img);
 		// The image is hidden while the preview for the new item is requested.
 		image.setVisibility(View.GONE);
 
-		previewHelper.preview(currentInfo);
-		fileHelper.reset();
+		previewHelper.load(currentInfo);
+		fileHelper.show();
 	}
 	
 	@Override

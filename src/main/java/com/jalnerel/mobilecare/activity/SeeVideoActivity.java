@@ -9,15 +9,15 @@ import android.widget.FrameLayout;
 import android.widget.ViewSwitcher;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.FileSelectionListener;
-import com.jalnerel.mobilecare.helper.ItemPreviewHelper;
-import com.jalnerel.mobilecare.helper.PreviewCallback;
+import com.jalnerel.mobilecare.helper.DecodeErrorListener;
+import com.jalnerel.mobilecare.helper.ThumbnailCallback;
+import com.jalnerel.mobilecare.helper.ThumbnailLoader;
 
 /**
  * Video previewer. It pages by horizontal swipe and loads previews through previewHelper.
  */
 public class SeeVideoActivity extends BaseSeePrivacyItemActivity
-		implements View.OnTouchListener,ViewSwitcher.ViewFactory, FileSelectionListener   {
+		implements View.OnTouchListener,ViewSwitcher.ViewFactory, DecodeErrorListener   {
 
 	/** The switcher. */
 	ViewSwitcher switcher;
@@ -38,21 +38,21 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 	/** The inflater. */
 	private LayoutInflater inflater;
 
-	private ItemPreviewHelper previewHelper;
-	PreviewCallback previewCallback;
+	private ThumbnailLoader previewHelper;
+	ThumbnailCallback previewCallback;
 	View.OnClickListener clickListener3;
 	
 	public SeeVideoActivity() {
 		super();
-		previewCallback = new VideoPreviewCallback(this);
-		clickListener3 = new VideoClickListener(this);
+		previewCallback = new PrivacyVideoLoadCallback(this);
+		clickListener3 = new VideoPlayClickListener(this);
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		previewHelper = new ItemPreviewHelper(this, previewCallback);
+		previewHelper = new ThumbnailLoader(this, previewCallback);
 		
 		inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
@@ -78,7 +78,7 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 	
 	@Override
 	protected void onDestroy() {
-		previewHelper.release();
+		previewHelper.cancel();
 		super.onDestroy();
 	}
 
@@ -133,8 +133,8 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 		parent.setTag(tagKey, currentInfo.getKey());
 		View holder = parent.findViewById(R.id.file_see_list_progress_bar);
 		holder.setVisibility(View.GONE);
-		fileHelper.reset();
-		previewHelper.preview(currentInfo);
+		fileHelper.show();
+		previewHelper.load(currentInfo);
 		titleText.setText(currentInfo.getFileName());
 	}  
 	
@@ -160,7 +160,7 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 		super.finish();
 	}
 	@Override
-	public void onFileSelected(String filePath) {
+	public void showError(String filePath) {
 		showToast2(filePath);
 	}
 	

@@ -25,12 +25,12 @@ class VideoPlayClickListener implements View.OnClickListener {
                 // A missing decoded file is reported before isSystemVideo is checked; only system
                 // videos start the task.
                 if(!file.exists()) {
-                    activity.showToast(activity.translate("play_video_decoder_error"));
+                    activity.showToast(activity.getLocalizedString("play_video_decoder_error"));
                 } else if (activity.currentInfo.isSystemVideo) {
                     VideoDecodeTask task = new VideoDecodeTask(activity, activity, activity.currentInfo);
-                    task.executeTask(new Void[]{null, null});
+                    task.execute(new Void[]{null, null});
                 } else {
-                    activity.showToast(activity.translate("privacy_system_not_support_video"));
+                    activity.showToast(activity.getLocalizedString("privacy_system_not_support_video"));
                 }
             }
         }

@@ -5,8 +5,7 @@ import android.graphics.Point;
 
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
-import com.jalnerel.mobilecare.util.BitmapCache;
-import com.jalnerel.mobilecare.util.BitmapCacheCallback;
+import com.jalnerel.mobilecare.util.ImageCache;
 import com.jalnerel.mobilecare.util.DeviceInfoUtil;
 import com.jalnerel.mobilecare.util.FileUtils2;
 
@@ -20,7 +19,7 @@ public class ThumbnailLoader {
 
     Activity activity;
     ThumbnailCallback callback;
-    BitmapCache imageCache = BitmapCache.getInstance((BitmapCacheCallback) null);
+    ImageCache imageCache = new ImageCache();
     int maxWidth;
     int maxHeight;
 
@@ -61,7 +60,7 @@ public class ThumbnailLoader {
             thread.cancel();
         }
 
-        imageCache.clear();
+        imageCache.destory();
         cleanTempFiles();
     }
 

@@ -101,7 +101,7 @@ class ThumbnailTask extends Thread {
     private Bitmap loadBitmap() {
         byte[] content;
         // The memory cache is keyed by mDecodeFile. A recycled bitmap counts as a miss.
-        Bitmap bitmap = owner.imageCache.get(info.mDecodeFile);
+        Bitmap bitmap = owner.imageCache.getBitmap(info.mDecodeFile);
 
         if (bitmap != null && !bitmap.isRecycled()) {
             return bitmap;
@@ -110,10 +110,10 @@ class ThumbnailTask extends Thread {
         if (info.mFiletype == 1) {
             // For type 1 the whole cache is cleared first, so at most one full image stays cached
             // from this path.
-            owner.imageCache.clear();
+            owner.imageCache.destory();
             bitmap = decodeCachedBitmap(info);
             if (bitmap != null && !bitmap.isRecycled()) {
-                owner.imageCache.put(info.mDecodeFile, bitmap);
+                owner.imageCache.putBitmap(info.mDecodeFile, bitmap);
                 return bitmap;
             }
 
@@ -140,7 +140,7 @@ class ThumbnailTask extends Thread {
             if (!cancelled) {
                 bitmap = decoder.decodeBitmap(content);
                 if (bitmap != null && !bitmap.isRecycled()) {
-                    owner.imageCache.put(info.mDecodeFile, bitmap);
+                    owner.imageCache.putBitmap(info.mDecodeFile, bitmap);
                 }
                 return bitmap;
             }

@@ -64,14 +64,14 @@ protected Boolean doInBackground(Void[] paramArrayOfVoid) {
         FileUtils2.deleteFile(localCacheFile.getParentFile());
         File localFile1 = new File(this.info.mDecodeFile);
         if (!(localFile1.exists())) {
-            this.errorMessage = translate("play_video_decoder_error");
+            this.errorMessage = StringResources.getString("play_video_decoder_error");
             bool = false;
         } else {
             long freeSpace = FileUtils2.getAvailableSpace(localFile1.getParentFile());//获取目录剩余空间大小
             long freeSpace2 = localFile1.length();
             // The free space of the source directory must be at least the size of the source file.
             if (freeSpace2 > freeSpace) {
-                this.errorMessage = translate("innsufficient_disk_space");
+                this.errorMessage = StringResources.getString("innsufficient_disk_space");
                 bool = false;
             } else if (this.cancelled2) {
                 bool = false;
@@ -105,7 +105,7 @@ protected void onPostExecute(Boolean paramBoolean) {
         if (this.errorMessage != null && this.errorMessage.trim().length() != 0) {
         	
         } else {
-            this.errorMessage = translate("play_video_decoder_error");
+            this.errorMessage = StringResources.getString("play_video_decoder_error");
         }
         this.listener.showError(this.errorMessage);
     }
@@ -119,7 +119,7 @@ private void openVideo()
   		activity.startActivity(intent);
   		return;
   	} catch (Exception ex) {
-  		this.listener.showError(translate("privacy_play_video_error"));
+  		this.listener.showError(StringResources.getString("privacy_play_video_error"));
   	}
   }
 
@@ -131,9 +131,9 @@ private void openVideo()
   }
 
   @Override
-  protected void onProgressUpdate(Object[] paramArrayOfObject)
+  protected void onProgressUpdate(Integer... paramArrayOfObject)
   {
-    updateProgress((Integer[]) paramArrayOfObject);
+    updateProgress(paramArrayOfObject);
   }
 
   protected void updateProgress(Integer[] paramArrayOfInteger)
@@ -170,12 +170,12 @@ private void openVideo()
     this.progressDialog = new MessageDialog(this.activity, localLayoutParams);
     View localView = this.progressDialog.setCustomView(Integer.valueOf(R.layout.dialog_video_decode));
     this.statusText = ((TextView)localView.findViewById(R.id.decode_status_text));
-    this.statusText.setText(translate("decoding"));
+    this.statusText.setText(StringResources.getString("decoding"));
     this.percentText = ((TextView)localView.findViewById(R.id.decode_percent_text));
     // The button does not close the dialog and back cannot cancel it, so the cancel listener alone
     // ends the decode.
     this.progressDialog.dismissOnButton = false;
     this.progressDialog.setCancelable(false);
-    this.progressDialog.setFirstButton(translate("cancel"), new CancelClickListener(this));
+    this.progressDialog.setFirstButton(StringResources.getString("cancel"), new CancelClickListener(this));
   }
 }
