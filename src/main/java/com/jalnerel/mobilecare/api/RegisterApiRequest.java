@@ -2,9 +2,10 @@ package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.account.AccountManager;
-import com.jalnerel.mobilecare.account.ProfileStore;
+import com.jalnerel.mobilecare.config.ProfileStore;
+import com.jalnerel.mobilecare.dao.AccountManagerConfig;
 import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
@@ -62,7 +63,7 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
     public void perform(String userName, String password, String deviceId) {
         this.userName = userName;
         // From here on, this.password holds the encoded form, and onPostPerform saves that form.
-        this.password = AccountManager.encodePassword(password);
+        this.password = AccountManagerConfig.codePassword(password);
         devicedid = deviceId;
         super.perform();
     }
@@ -85,10 +86,10 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
             accountInfo.subscriptionid = resultEntity.profile.subscriptionid;
             accountInfo.codetype=resultEntity.profile.codetype;
 
-            AccountManager am = AccountManager.getInstance();
+            AccountPreferences am = AccountPreferences.getInstance();
             am.saveAccount(accountInfo);
-            am.setLoginType(1);
-            am.setLastBackupTime(resultEntity.profile.lastbackuptime * 1000);
+            am.setSigninType(1);
+            am.setBackupTime(resultEntity.profile.lastbackuptime * 1000);
 
             // 同步成功
             new ProfileStore().setLastSyncTime(System.currentTimeMillis());

@@ -182,7 +182,7 @@ public class AccountChecker implements BillingCallback {
 		confirmDialog.show();
 	}
 
-	private void startLicenseBind(String purchaseDeviceId) {
+	void startLicenseBind(String purchaseDeviceId) {
 		EventBus.getInstance().sendAction(EventBus.accountManagerSwitchAccountAction);
 		if (progressDialog == null) {
 			progressDialog = new LoadingDialog(activity == null ? appContext : activity, "", false);

@@ -25,8 +25,8 @@ class LoginThread extends Thread {
 		// busy is cleared before the listener runs, so a callback can start the next operation.
 		// Callbacks run on this worker thread, not the main thread.
 		manager.busy = true;
-		manager.loginRequest = new LoginApiRequest(manager.context);
-		manager.loginRequest.perform(account, password,loginType);
+		manager.loginRequest = new LoginApiRequest(manager.context, account, password);
+		manager.loginRequest.perform();
 		BaseApiResult result = manager.loginRequest.getApiResult();
 		manager.busy = false;
 

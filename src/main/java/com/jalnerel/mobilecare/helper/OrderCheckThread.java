@@ -21,8 +21,8 @@ class OrderCheckThread extends Thread {
 	public void run() {
 		//获取订单号
 		Logger.logError("account check-- start query");
-		this.checker.orderId = this.checker.purchaseInfo.getOrderId();
-		GetOrderInfoRequest request = new GetOrderInfoRequest(this.checker.context);
+		this.checker.orderId = this.checker.purchase.getOrderId();
+		GetOrderInfoRequest request = new GetOrderInfoRequest(this.checker.appContext);
 		request.perform(this.checker.orderId);
 		BaseApiResult result = request.getApiResult();
 		if (result.isSuccess()) {
@@ -30,17 +30,17 @@ class OrderCheckThread extends Thread {
 			this.checker.handler.sendEmptyMessage(11);
 		} else if (result.getErrorNum() == 12) {
 			Logger.logError("account check-- order is not exist");
-			if (this.checker.productInfo != null) {
+			if (this.checker.skuDetails != null) {
 				PurchaseStore purchase = new PurchaseStore();
 				PaymentInfo paymentInfo = new PaymentInfo();
-				paymentInfo.order_id = this.checker.purchaseInfo.getOrderId();
+				paymentInfo.order_id = this.checker.purchase.getOrderId();
 				paymentInfo.order_type = "3";
 				// "9.99" is used when the product has no price.
-				paymentInfo.order_amt = this.checker.productInfo.getPrice() == null ? "9.99" : this.checker.productInfo
+				paymentInfo.order_amt = this.checker.skuDetails.getPrice() == null ? "9.99" : this.checker.skuDetails
 						.getPrice();
 				paymentInfo.payment_method = "0";
-				paymentInfo.subscription_id = this.checker.subscriptionId;
-				paymentInfo.purchase_token = this.checker.purchaseInfo.getToken();
+				paymentInfo.subscription_id = this.checker.currentSku;
+				paymentInfo.purchase_token = this.checker.purchase.getToken();
 				purchase.savePaymentInfo(paymentInfo);
 				EventBus.getInstance().sendAction(EventBus.paymentCommitInfoAction);
 				this.checker.handler.sendEmptyMessage(15);

@@ -19,7 +19,7 @@ class LogOutThread extends Thread {
 	}
 
 	public void run() {
-		LogOutRequest logOutRequest = new LogOutRequest(this.checker.context);
+		LogOutRequest logOutRequest = new LogOutRequest(this.checker.appContext);
 		logOutRequest.perform();
 		if (logOutRequest.getApiResult().isSuccess()) {
 			Message message = new Message();
