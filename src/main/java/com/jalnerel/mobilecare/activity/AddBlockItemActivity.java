@@ -69,7 +69,7 @@ public class AddBlockItemActivity extends BaseActivity {
 		if(RESULT_OK == resultCode && REQUEST_CODE == requestCode){
 			
 			@SuppressWarnings("unchecked")
-			HashSet<BlackWhiteList> localHashSet = (HashSet<BlackWhiteList>)data.getSerializableExtra(ImportNumberBase.EXTRA_IMPORT_LIST);
+			HashSet<BlackWhiteList> localHashSet = (HashSet<BlackWhiteList>)data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
 			
 			Iterator<BlackWhiteList> localHashSetIterator = localHashSet.iterator();
 			while(localHashSetIterator.hasNext()){

@@ -18,7 +18,7 @@ public class AddManuallyActivity extends BaseActivity implements TextWatcher{
 	EditText phoneInput;
 	private Button addButton;
 	private Button cancelButton;
-	public Intent intent = null;
+	public Intent intentData = null;
 	
 	@Override
 	protected Object getPageKey() {
@@ -29,11 +29,11 @@ public class AddManuallyActivity extends BaseActivity implements TextWatcher{
 	@Override
 	protected void initComponents() {
 		super.initComponents();
-		intent = getIntent();
+		intentData = getIntent();
 	}
 
 	@Override
-	protected void initViews(Bundle savedInstanceState) {
+	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_add_manually);
         remarkInput = (EditText) findViewById(R.id.add_manually_remark_et);
         remarkInput.setHint(getLocalizedString("remark_str"));
@@ -44,10 +44,10 @@ public class AddManuallyActivity extends BaseActivity implements TextWatcher{
         addButton.setText(getLocalizedString("add"));
         // Starts disabled because the phone field is empty; onTextChanged re-enables it.
         addButton.setEnabled(false);
-        addButton.setOnClickListener(new AddManuallyAddClickListener(this));
+        addButton.setOnClickListener(new AddManuallyConfirmListener(this));
         cancelButton = (Button) findViewById(R.id.add_manually_cancel_btn);
         cancelButton.setText(getLocalizedString("cancel"));
-        cancelButton.setOnClickListener(new AddManuallyCancelClickListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Toggles a contact row's checkbox and its "id|" key in selectedIds, then refreshes the selection.
+ * Toggles a contact row's checkbox and its "id|" key in selectedIds, then refreshes the Add button.
  */
 class ContactItemClickListener   implements AdapterView.OnItemClickListener{
     final ImportFromContacts activity;
@@ -26,6 +26,6 @@ class ContactItemClickListener   implements AdapterView.OnItemClickListener{
             this.activity.selectedIds.add(key);
         }
 
-        this.activity.refreshSelection();
+        this.activity.updateAddButton();
     }
 }

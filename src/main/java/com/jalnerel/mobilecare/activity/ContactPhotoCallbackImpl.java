@@ -19,7 +19,7 @@ class ContactPhotoCallbackImpl implements ContactPhotoCallback {
 
     @Override
     public void onPhotoLoaded(Drawable bitmap, String key) {
-        ImageView imageView = (ImageView) this.adapter.activity.contactList.findViewWithTag("" + key);
+        ImageView imageView = (ImageView) this.adapter.activity.listView.findViewWithTag("" + key);
         if (bitmap != null && imageView != null) {
             imageView.setImageDrawable(bitmap);
             imageView.invalidate();

@@ -21,9 +21,9 @@ import com.jalnerel.mobilecare.util.Logger;
    */
   final class ContactsCursorAdapter extends ResourceCursorAdapter {
 
-    final ImportNumFromContacts activity;
+    final ImportFromContacts activity;
 
-    public ContactsCursorAdapter(ImportNumFromContacts callbackA, Context context, int layoutResId, Cursor c) {
+    public ContactsCursorAdapter(ImportFromContacts callbackA, Context context, int layoutResId, Cursor c) {
         super(context, layoutResId, c);
         this.activity = callbackA;
     }
@@ -47,7 +47,7 @@ import com.jalnerel.mobilecare.util.Logger;
         // The id tag lets the photo callback find this row later and lets the click listener build
         // the selection key.
         photoImageView.setTag("" + contactId);
-        Drawable photo = activity.contactHelper.loadPhoto("" + contactId, new ContactPhotoCallbackImpl(this));
+        Drawable photo = activity.helper.loadPhoto("" + contactId, new ContactPhotoCallbackImpl(this));
         // If no photo is available yet, the placeholder is shown and the callback sets the photo
         // once it loads.
         if (photo == null) {
@@ -56,7 +56,7 @@ import com.jalnerel.mobilecare.util.Logger;
             photoImageView.setImageDrawable(photo);
         }
         // The check state is set both ways because recycled rows carry the previous row's state.
-        if (activity.selectedNumbers.contains(contactId + "|")) {
+        if (activity.selectedIds.contains(contactId + "|")) {
             viewHolder.checkBox.setChecked(true);
         } else {
             viewHolder.checkBox.setChecked(false);
@@ -85,7 +85,7 @@ import com.jalnerel.mobilecare.util.Logger;
 
         Logger.logDebug("--re run select:" + selection);
 
-        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportNumFromContacts.CONTACT_PROJECTION, selection,
+        Cursor c = activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportFromContacts.CONTACT_PROJECTION, selection,
                 new String[]{"%" + constraint + "%"}, "display_name COLLATE LOCALIZED ASC");
         if (c != null) {
             return c;

@@ -19,7 +19,7 @@ public class ImportFromCallRecords extends ImportNumberBase {
             CallLog.Calls.TYPE,};
 
     @Override
-    protected Object getActionBarTitle() {
+    protected Object getPageKey() {
         return getLocalizedString("add_number_from_call_log_str");
     }
 
@@ -43,7 +43,7 @@ public class ImportFromCallRecords extends ImportNumberBase {
             setEmptyVisibility(View.VISIBLE);
         }
         if (cursor != null) {
-            adapter = new CallRecordsAdapter(ImportFromCallRecords.this, ImportFromCallRecords.this, cursor);
+            adapter = new CallRecordNumberHelper(ImportFromCallRecords.this, ImportFromCallRecords.this, cursor);
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Lists contacts that have a phone number. Tapping a row toggles its numbers in selectedNumbers,
+ * Lists contacts that have a phone number. Tapping a row toggles its id in selectedIds,
  * and the bottom button adds them.
  */
 public class ImportFromContacts extends ImportNumberBase {
@@ -29,18 +29,18 @@ public class ImportFromContacts extends ImportNumberBase {
             Contacts._ID,
             Contacts.DISPLAY_NAME,
     };
-    com.jalnerel.mobilecare.helper.ContactHelper helper;
-    private final View.OnClickListener addClickListener = new AddNumbersClickListener(this);
+    com.jalnerel.mobilecare.helper.ContactPhotoLoader helper;
+    private final View.OnClickListener addClickListener = new ImportFromContactsConfirmListener(this);
     /**
      * Excludes contacts whose display name is null or empty, so every row has a label to show and
      * search.
      */
     String contactSelection = "((" + Contacts.DISPLAY_NAME + " NOTNULL)  AND (" + Contacts.DISPLAY_NAME + " != '' )) ";
-    public HashSet<String> selectedNumbers = new HashSet<String>();
+    public HashSet<String> selectedIds = new HashSet<String>();
     AdapterView.OnItemClickListener itemClickListener = new ContactItemClickListener(this);
 
     @Override
-    protected Object getActionBarTitle() {
+    protected Object getPageKey() {
         return getLocalizedString("add_number_from_contacts_str");
     }
 
@@ -99,7 +99,7 @@ public class ImportFromContacts extends ImportNumberBase {
             setEmptyVisibility(View.VISIBLE);
         }
         if (cursor != null) {
-            adapter = new ContactsAdapter(ImportFromContacts.this,
+            adapter = new ContactsCursorAdapter(ImportFromContacts.this,
                     ImportFromContacts.this, R.layout.add_block_number_item_layout, cursor);
         }
     }
@@ -107,10 +107,10 @@ public class ImportFromContacts extends ImportNumberBase {
     @Override
     protected void onCreate(final Bundle arg0) {
         super.onCreate(arg0);
-        findViewById(R.id.btnBottomLayout).setOnClickListener(addClickListener);
+        findViewById(R.id.add).setOnClickListener(addClickListener);
         searchIcon.setVisibility(View.VISIBLE);
         listView.setOnItemClickListener(itemClickListener);
-        helper = new com.jalnerel.mobilecare.helper.ContactHelper();
+        helper = new com.jalnerel.mobilecare.helper.ContactPhotoLoader();
     }
 
 
@@ -123,11 +123,11 @@ public class ImportFromContacts extends ImportNumberBase {
     }
 
     /**
-     * The adapter must be a ContactsAdapter. It is built only when the query returned a cursor.
+     * The adapter must be a ContactsCursorAdapter. It is built only when the query returned a cursor.
      */
     @Override
     public void onSearchTextChanged(CharSequence changedString) {
-        ((ContactsAdapter) adapter).getFilter().filter(changedString);
+        ((ContactsCursorAdapter) adapter).getFilter().filter(changedString);
     }
 
 }

@@ -14,10 +14,10 @@ import com.jalnerel.mobilecare.R;
 public class ImportFromSmsRecords extends ImportNumberBase {
 
     private static final String[] SMS_PROJECTION = new String[]{"_id", "address", "person", "date", "type", "body",};
-    private View.OnClickListener smsClickListener = new SmsAddClickListener(this);
+    private View.OnClickListener smsClickListener = new ImportFromSmsRecordsConfirmListener(this);
 
     @Override
-    protected Object getActionBarTitle() {
+    protected Object getPageKey() {
         return getLocalizedString("add_number_from_sms_log_str");
     }
 
@@ -42,7 +42,7 @@ public class ImportFromSmsRecords extends ImportNumberBase {
             setEmptyVisibility(View.VISIBLE);
         }
         if (cursor != null) {
-            adapter = new SmsRecordsAdapter(ImportFromSmsRecords.this, ImportFromSmsRecords.this, cursor);
+            adapter = new ImportRecordRenderer(ImportFromSmsRecords.this, ImportFromSmsRecords.this, cursor);
         }
     }
 
@@ -50,7 +50,7 @@ public class ImportFromSmsRecords extends ImportNumberBase {
     protected void onCreate(final Bundle arg0) {
         super.onCreate(arg0);
 
-        findViewById(R.id.btnBottomLayout).setOnClickListener(smsClickListener);
+        findViewById(R.id.add).setOnClickListener(smsClickListener);
 
     }
 

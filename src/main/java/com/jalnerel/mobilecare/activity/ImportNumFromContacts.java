@@ -50,15 +50,15 @@ public class ImportNumFromContacts extends BaseActivity implements
             Contacts._ID,
             Contacts.DISPLAY_NAME,
     };
-    com.jalnerel.mobilecare.helper.ContactHelper contactHelper;
+    com.jalnerel.mobilecare.helper.ContactPhotoLoader contactHelper;
     public ListView contactList;
     public Cursor cursor;
     public BaseAdapter listAdapter;
-    protected ContactsLoadTask loadTask;
+    protected NumLoadTask loadTask;
     protected EditText searchInput;
     protected ImageView searchIcon;
     public Intent resultIntent = null;
-    private TextWatcher textWatcher = new SearchTextWatcher(this);
+    private TextWatcher textWatcher = new ImportNumSearchWatcher(this);
     /**
      * Excludes contacts whose display name is null or empty, so every row has a label to show and
      * search.
@@ -95,11 +95,11 @@ public class ImportNumFromContacts extends BaseActivity implements
         inputMethodManager = (InputMethodManager) searchInput.getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        loadTask = new ContactsLoadTask(this);
+        loadTask = new NumLoadTask(this);
         // Contacts load through a background task. onDestroy cancels that task when the screen
         // goes away.
-        loadTask.executeTask(new Integer[0]);
-        contactHelper = new com.jalnerel.mobilecare.helper.ContactHelper();
+        loadTask.execute(new Integer[0]);
+        contactHelper = new com.jalnerel.mobilecare.helper.ContactPhotoLoader();
     }
 
     @Override
@@ -116,16 +116,16 @@ public class ImportNumFromContacts extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         if (loadTask != null) {
-            loadTask.cancelTask();
+            loadTask.cancel(true);
         }
     }
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        ContactViewHolder holder = (ContactViewHolder) view.getTag();
+        NumViewHolder holder = (NumViewHolder) view.getTag();
         // The contact id is held in the row tag as a decimal string. Any other tag value makes
         // parseLong throw.
-        List<String> phoneNumbers = this.getPhoneNumbers(Long.parseLong((String) holder.contactView.getTag()));
+        List<String> phoneNumbers = this.getPhoneNumbers(Long.parseLong((String) holder.photo.getTag()));
         if (!phoneNumbers.isEmpty()) {
             String number = "";
             // Each pass overwrites number, so the result carries the last phone number the query
@@ -243,17 +243,17 @@ public class ImportNumFromContacts extends BaseActivity implements
             setEmptyVisibility(View.VISIBLE);
         }
         if (cursor != null) {
-            listAdapter = new ContactsCursorAdapter(ImportNumFromContacts.this,
+            listAdapter = new NumFromContactsCursorAdapter(ImportNumFromContacts.this,
                     ImportNumFromContacts.this, R.layout.add_block_number_item_layout, cursor);
         }
     }
 
     /**
-     * The adapter must be a ContactsCursorAdapter. It exists only once registerMediaReceiver has
+     * The adapter must be a NumFromContactsCursorAdapter. It exists only once registerMediaReceiver has
      * run with a non-null cursor.
      */
     public void onSearchTextChanged(final CharSequence changedString) {
-        ((ContactsCursorAdapter) listAdapter).getFilter().filter(changedString);
+        ((NumFromContactsCursorAdapter) listAdapter).getFilter().filter(changedString);
 
     }
 }

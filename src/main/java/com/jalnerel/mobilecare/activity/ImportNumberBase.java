@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.ItemViewHolder;
+import com.jalnerel.mobilecare.customview.ViewHolder;
 import com.jalnerel.mobilecare.util.ViewUtil;
 
 /**
@@ -35,23 +35,23 @@ public abstract class ImportNumberBase extends BaseActivity implements
     protected Button cancelButton;
     protected ImageView searchIcon;
     protected EditText searchInput;
-    public Intent intent = null;
+    public Intent resultIntent = null;
     private InputMethodManager inputMethodManager;
     private ViewGroup closeArea;
     private ViewGroup inputContainer;
     private TextView hintView;
     private TextView emptyView;
 
-    protected LoadItemsTask loadTask;
+    protected ImportNumberLoadTask loadTask;
     public BaseAdapter adapter;
     public Cursor cursor;
 
-    public static String IMPORT_LIST_EXTRA = "extra_import_list";
+    public static String EXTRA_NUMBERS = "extra_import_list";
 
-    private View.OnClickListener addClickListener = new AddClickListener(this);
-    private View.OnClickListener cancelClickListener = new CancelClickListener2(
+    private View.OnClickListener addClickListener = new ImportNumberConfirmListener(this);
+    private View.OnClickListener cancelClickListener = new ImportNumberCancelListener(
             this);
-    private TextWatcher textWatcher = new SearchTextWatcher(this);
+    private TextWatcher textWatcher = new ImportNumberSearchWatcher(this);
 
     public abstract void registerMediaReceiver();
 
@@ -59,20 +59,20 @@ public abstract class ImportNumberBase extends BaseActivity implements
     public abstract void onPostInit();
 
     /**
-     * The subclass query must put the phone number at column index 2 and the name at index 1.
+     * The subclass query must put the phone number at column index 1 and the name at index 2.
      */
-    public String getNumber(Cursor cursor) {
-        return cursor.getString(2);
+    public String readNumber(Cursor cursor) {
+        return cursor.getString(1);
     }
 
-    public String getName(Cursor cursor) {
-        return cursor.getString(1);
+    public String readName(Cursor cursor) {
+        return cursor.getString(2);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        intent = getIntent();
+        resultIntent = getIntent();
 
         // 初始化布局界面,适用子类
         setContentView(R.layout.contacts);
@@ -110,8 +110,8 @@ public abstract class ImportNumberBase extends BaseActivity implements
         cancelButton.setOnClickListener(cancelClickListener);
 
         // 加载选择项
-        loadTask = new LoadItemsTask(this);
-        loadTask.executeTask(new Integer[0]);
+        loadTask = new ImportNumberLoadTask(this);
+        loadTask.execute(new Integer[0]);
     }
 
     @Override
@@ -119,18 +119,18 @@ public abstract class ImportNumberBase extends BaseActivity implements
         super.onDestroy();
         // Stops the background load so it does not finish against a destroyed activity.
         if (loadTask != null) {
-            loadTask.cancelTask();
+            loadTask.cancel(true);
         }
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // Rows without an `ItemViewHolder` tag, or with a disabled checkbox, are ignored. Clicking
+        // Rows without a `ViewHolder` tag, or with a disabled checkbox, are ignored. Clicking
         // them never changes the Add button.
         if (view == null)
             return;
-        ItemViewHolder holder = (ItemViewHolder) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         if (holder == null) {
             return;
         }
@@ -204,7 +204,7 @@ public abstract class ImportNumberBase extends BaseActivity implements
     protected void updateAddButton() {
         boolean isEnabled = false;
         int count = 0;
-        if (intent != null && listView.getAdapter() != null) {
+        if (resultIntent != null && listView.getAdapter() != null) {
             count = listView.getAdapter().getCount();
         }
         for (int i = 0; i < count; i++) {

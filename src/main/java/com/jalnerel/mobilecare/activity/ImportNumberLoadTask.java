@@ -11,22 +11,22 @@ class ImportNumberLoadTask extends BackgroundTask<Integer, Void, Integer> {
     }
 
     /**
-     * Loads the numbers off the UI thread; the returned 0 is not used.
+     * The cursor is queried in the activity's onPostInit, so nothing is left to load here; the
+     * returned 0 is not used.
      */
     @Override
     protected Integer doInBackground(Integer... params) {
-        this.activity.loadNumbers();
         return 0;
     }
 
 
     /**
-     * Runs on the UI thread. It hides the progress and attaches the adapter only if loading
-     * created one, then refreshes the list.
+     * Runs on the UI thread. It builds the adapter over the cursor and attaches it only if there
+     * was a cursor, then refreshes the list.
      */
     @Override
     protected void onPostExecute(Integer result) {
-        this.activity.hideProgress();
+        this.activity.registerMediaReceiver();
         if (this.activity.adapter != null) {
             this.activity.listView.setAdapter(this.activity.adapter);
             this.activity.adapter.notifyDataSetChanged();

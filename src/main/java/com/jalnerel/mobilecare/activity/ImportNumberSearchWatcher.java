@@ -20,6 +20,6 @@ class ImportNumberSearchWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        this.activity.filterList(text);
+        this.activity.onSearchTextChanged(text);
     }
 }

@@ -41,7 +41,7 @@ class NumFromContactsCursorAdapter extends ResourceCursorAdapter {
         ImageView photoView = holder.photo;
         // Tagging with the id lets NumPhotoCallbackImpl find this row when the photo arrives.
         photoView.setTag(contactId + "");
-        Drawable photo = this.activity.photoLoader.loadPhoto(contactId + "", new NumPhotoCallbackImpl(this));
+        Drawable photo = this.activity.contactHelper.loadPhoto(contactId + "", new NumPhotoCallbackImpl(this));
         if (photo == null) {
             photoView.setImageResource(R.drawable.ic_profile_big);
         } else {
@@ -65,9 +65,9 @@ class NumFromContactsCursorAdapter extends ResourceCursorAdapter {
     public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
         // Matches contacts that have a phone number and whose display name contains the typed
         // text, bound as "%text%", sorted by localized name.
-        String selection = this.activity.baseSelection + " AND (has_phone_number=1)  AND (display_name like ?) ";
+        String selection = this.activity.contactSelection + " AND (has_phone_number=1)  AND (display_name like ?) ";
         Logger.logDebug("--re run select:" + selection);
-        Cursor cursor = this.activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportNumFromContacts.PROJECTION, selection,
+        Cursor cursor = this.activity.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, ImportNumFromContacts.CONTACT_PROJECTION, selection,
                 new String[]{"%" + constraint + "%"}, "display_name COLLATE LOCALIZED ASC");
         if (cursor != null) {
             return cursor;

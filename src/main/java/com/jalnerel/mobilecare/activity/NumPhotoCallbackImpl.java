@@ -17,7 +17,7 @@ class NumPhotoCallbackImpl implements ContactPhotoCallback {
     }
 
     public void onPhotoLoaded(Drawable drawable, String key) {
-        ImageView imageView = (ImageView) this.adapter.activity.listView.findViewWithTag(key + "");
+        ImageView imageView = (ImageView) this.adapter.activity.contactList.findViewWithTag(key + "");
         if (drawable != null && imageView != null) {
             imageView.setImageDrawable(drawable);
             imageView.invalidate();
