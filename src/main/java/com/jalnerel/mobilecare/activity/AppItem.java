@@ -16,7 +16,7 @@ class AppItem {
 	// 该项目的扫描项
 	public ScanItem scanItem;
 	// 用作列表项视图的Tag
-	public String key;
+	public String packageName;
 	
 	AppItem(AppSelectorActivity activity) {
 		this.activity = activity;

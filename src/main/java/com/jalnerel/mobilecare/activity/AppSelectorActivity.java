@@ -10,17 +10,17 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.engine.AppScanner;
+import com.jalnerel.mobilecare.engine.AppEnum;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.AppPickerState;
-import com.jalnerel.mobilecare.helper.GameWhitelist;
+import com.jalnerel.mobilecare.helper.AppSelectorIgnoreList;
+import com.jalnerel.mobilecare.helper.PathListManager;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.config.AppListUpdater;
-import com.jalnerel.mobilecare.util.AppListAdapter;
-import com.jalnerel.mobilecare.util.ItemListener;
+import com.jalnerel.mobilecare.util.GridCallback;
+import com.jalnerel.mobilecare.util.GridPager;
 import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
@@ -38,21 +38,21 @@ public class AppSelectorActivity extends BaseActivity {
     protected ListView listView;
     protected TextView emptyView;
 
-    protected AppListAdapter listAdapter;
+    protected GridPager listAdapter;
     protected LoadingIndicator loaderHelper;
 
     protected ArrayList<AppItem> appItems = new ArrayList();
     protected boolean cancelled = false;
     
-    protected AppScanner scanner;
+    protected AppEnum scanner;
 
     protected String source;
-    private String pageTitle = null;
+    private Object pageTitle = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppPickerState appPickerState = AppPickerState.getInstance();
+        AppSelectorIgnoreList appPickerState = AppSelectorIgnoreList.getInstance();
         pageTitle = appPickerState.getTitle();
         initLayout(R.layout.app_selector);
         registerMessage(MessageCenter.ACTION_APP_REMOVED);
@@ -71,7 +71,7 @@ public class AppSelectorActivity extends BaseActivity {
 
         listView = (ListView) findViewById(R.id.app_list);
 
-        listAdapter = new AppListAdapter(this, listView, appItems,
+        listAdapter = new GridPager(this, listView, appItems,
                 R.layout.app_selector_item, loadListener);
         listAdapter.load();
     }
@@ -92,15 +92,15 @@ public class AppSelectorActivity extends BaseActivity {
         // Set first so that loadApps, which polls this flag, stops adding items.
         cancelled = true;
         if (scanner != null) {
-            scanner.stop();
+            scanner.cancel();
         }
         if (appItems != null) {
             appItems.clear();
         }
         unregisterMessage(MessageCenter.ACTION_APP_REMOVED);
-        GameWhitelist.getInstance().release();
+        PathListManager.getInstance().clearAll();
         if (listAdapter != null) {
-            listAdapter.release();
+            listAdapter.cancel();
         }
         super.onDestroy();
     }
@@ -117,7 +117,7 @@ public class AppSelectorActivity extends BaseActivity {
         }
     }
 
-    ItemListener loadListener = new AppListLoadListener(this);
+    GridCallback loadListener = new AppSelectorAdapterCallback(this);
 
     /**
      * Flips the item and redraws only its icon, so the list is not rebuilt.
@@ -132,7 +132,7 @@ public class AppSelectorActivity extends BaseActivity {
     /**
      * The icon is hidden entirely when isCheckable returns false.
      */
-    private void updateCheckIcon(View view, AppItem app) {
+    void updateCheckIcon(View view, AppItem app) {
         ImageView checkIcon = (ImageView) view.findViewById(R.id.img_btn);
         if (isCheckable()) {
             checkIcon.setVisibility(View.VISIBLE);
@@ -162,13 +162,13 @@ public class AppSelectorActivity extends BaseActivity {
      * app when self-exclusion is on, one fixed package, and packages already in the excluded list.
      */
     protected void loadApps() {
-        AppPickerState appPickerState = AppPickerState.getInstance();
-        List<BaseScanItem> installations = appPickerState.getExcludedItems();
-        scanner = new AppScanner();
-        scanner.setFilterType(0);
-        scanner.start();
+        AppSelectorIgnoreList appPickerState = AppSelectorIgnoreList.getInstance();
+        List<BaseScanItem> installations = appPickerState.getIgnoreList();
+        scanner = new AppEnum();
+        scanner.setFlags(0);
+        scanner.init();
         while (!cancelled) {
-            ScanItem app = scanner.next();
+            ScanItem app = scanner.get();
             if (app == null) {
                 break;
             }
@@ -178,12 +178,12 @@ public class AppSelectorActivity extends BaseActivity {
                 continue;
             }
 
-            if (appPickerState.isLaunchableOnly()
+            if (appPickerState.isIgnoreNoLaunch()
                     && getPackageManager().getLaunchIntentForPackage(pkgName) == null) {
                 continue;
             }
 
-            if (appPickerState.isSelfExcluded()
+            if (appPickerState.isIgnoreSelf()
                     && pkgName.equals(getApplicationInfo().packageName)) {
                 continue;
             }
@@ -237,7 +237,7 @@ public class AppSelectorActivity extends BaseActivity {
 
             // With nothing checked, a toast is shown and the screen stays open.
             if (selectedItemNames.size() == 0) {
-                showToast(AppPickerState.getInstance().getEmptySelectionTip());
+                showToastRes(AppSelectorIgnoreList.getInstance().getNoChoiceTip());
             } else {
                 if (source.equals("gamebox") || source.equals("gamebooster")) {
                     Logger.debug("mSelectValue:" + source);
@@ -251,7 +251,7 @@ public class AppSelectorActivity extends BaseActivity {
                     
                     // Only the gamebox and gamebooster sources change the whitelist and send an
                     // update message. Every source gets the result intent.
-                    GameWhitelist.getInstance().addGames(selectedItemNames);
+                    PathListManager.getInstance().addPaths(selectedItemNames);
                     if (source.equals("gamebox")) {
                         MessageCenter.getInstance().sendMessage(MessageCenter.ACTION_GAMEBOX_UPDATED);
                     } else if (source.equals("gamebooster")) {

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.util.ListDataSource;
+import com.jalnerel.mobilecare.util.GridCallback;
 
 /**
  * Feeds the app selector list from activity.appItems and lazily fills in missing icons and titles.
  */
-class AppSelectorAdapterCallback implements ListDataSource {
+class AppSelectorAdapterCallback implements GridCallback {
 	final AppSelectorActivity activity;
 	
 	AppSelectorAdapterCallback(AppSelectorActivity activity) {
@@ -20,22 +20,31 @@ class AppSelectorAdapterCallback implements ListDataSource {
 	
 	
 	@Override
+	public void onPrepareLoad() {
+		activity.loadApps();
+	}
+
+	@Override
 	public void onLoadStart() {
-		this.activity.loadingView.show();
+		this.activity.loaderHelper.show();
 	}
 
 	@Override
-	public void onLoadFinish() {
-		activity.loadingView.hide();
-		activity.onAppListLoaded();
+	public void onLoadEnd() {
+		activity.loaderHelper.hide();
+		activity.registerMediaReceiver();
 	}
 
 	@Override
-	public void bindView(int position, View convertView) {
+	public void bindView(View view) {
+	}
+
+	@Override
+	public void bindItemView(int position, View convertView) {
 		AppItem item = activity.appItems.get(position);
 		bindItemView(convertView, item);
-		// The key is used as the view's tag so onItemLoaded can find the row again after loading.
-		convertView.setTag(item.key);
+		// The package name is the view's tag so onItemLoaded can find the row again after loading.
+		convertView.setTag(item.packageName);
 	}
 
 	public void bindItemView(View convertView, AppItem item) {
@@ -52,17 +61,12 @@ class AppSelectorAdapterCallback implements ListDataSource {
             icon.setImageResource(R.drawable.icon_default);
         }
         lable.setText(item.title);
-        AppSelectorActivity.updateItemView(activity, convertView, item);
-        activity.updateItemDetail(item, icon, lable, memory);
+        activity.updateCheckIcon(convertView, item);
+        activity.bindItemExtras(item, icon, lable, memory);
 	}
 
 	@Override
-	public void onLoadCancel() {
-		activity.onAppListLoadCancelled();
-	}
-
-	@Override
-	public Object loadItem(int position) {
+	public Object getItem(int position) {
 		AppItem item = activity.appItems.get(position);
         if (item.title == null || item.icon == null) {
             if (item.scanItem == null) {
@@ -85,7 +89,7 @@ class AppSelectorAdapterCallback implements ListDataSource {
 
             // If the row scrolled away and now carries another key, no view matches and the update
             // is dropped.
-            View convertView = activity.listView.findViewWithTag(item.key);
+            View convertView = activity.listView.findViewWithTag(item.packageName);
             if (convertView != null) {
                 bindItemView(convertView, item);
             }
@@ -94,13 +98,7 @@ class AppSelectorAdapterCallback implements ListDataSource {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		this.activity.onAppItemClick(parent, view, position, id);
-	}
-
-
-	@Override
-	public void onViewRecycled(View view) {
-		
+		this.activity.toggleItem(parent, view, position, id);
 	}
 
 }

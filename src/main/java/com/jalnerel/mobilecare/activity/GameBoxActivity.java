@@ -26,10 +26,10 @@ import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.engine.LaunchScanItem;
 import com.jalnerel.mobilecare.engine.LaunchTracker;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
+import com.jalnerel.mobilecare.helper.AppSelectorIgnoreList;
 import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.helper.PathListManager;
-import com.jalnerel.mobilecare.helper.ScanDataHolder;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.IntentListener;
@@ -307,17 +307,17 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
     // 添加游戏
     final void openAppSelector() {
-        ScanDataHolder.getInstance().clearItems();
-        ScanDataHolder.getInstance().setFolder(getLocalizedString("app_selector_title"));
-        ScanDataHolder.getInstance().setTitle(getLocalizedString("gb_select_add_game"));
-        ScanDataHolder.getInstance().setShowNames(true);
-        ScanDataHolder.getInstance().setShowIcons(true);
+        AppSelectorIgnoreList.getInstance().clearCacheDatas();
+        AppSelectorIgnoreList.getInstance().setTitle(R.string.app_selector_title);
+        AppSelectorIgnoreList.getInstance().setNoChoiceTip(R.string.gb_select_add_game);
+        AppSelectorIgnoreList.getInstance().setIsIgnoreSelf(true);
+        AppSelectorIgnoreList.getInstance().setIsIgnoreNoLaunch(true);
         for (BoxItem item : gameList) {
-            ScanDataHolder.getInstance().addItem(item.launchItem);
+            AppSelectorIgnoreList.getInstance().addIgnoreItem(item.launchItem);
         }
 
-        // The single-instance selector is used here; "gamebox" tells it which screen is asking.
-        Intent intent = new Intent(GameBoxActivity.this, AppSelectorSingleInstanceModeActivity.class);
+        // "gamebox" tells the selector which screen is asking.
+        Intent intent = new Intent(GameBoxActivity.this, AppSelectorActivity.class);
         intent.putExtra("param1", "gamebox");
         startActivityForResult(intent, requestCode);
     }

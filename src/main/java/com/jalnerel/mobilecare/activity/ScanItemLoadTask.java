@@ -55,12 +55,12 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // again.
             activity.itemList.setAdapter(null);
             activity.itemAdapter = new ScanItemAdapter(activity, activity.scanItems);
-            // The ad header appears only with a network, promotions and ads enabled, and either no
-            // login or account type 3.
-            if(NetworkUtil.isNetworkAvailable() && (new PromotionConfigPrefs()).isEnabled()
-                    && (!AccountChecker2.getInstance().isLoggedIn()
-                    || AccountChecker2.getInstance().isLoggedIn() && AccountPreferences.getInstance().getAccountType() == 3)
-                    && PromotionPrefs.getInstance().isAdEnabled())
+            // The ad header appears only with a network, ads allowed and the ad promotion visible, and
+            // either no pro account or account type 3.
+            if(NetworkUtil.isNetworkAvailable() && (new PromotionConfigPrefs()).isAdCanUse()
+                    && (!AccountChecker2.getInstance().isPro()
+                    || AccountChecker2.getInstance().isPro() && AccountPreferences.getInstance().getAccountType() == 3)
+                    && PromotionPrefs.getInstance().isFifthPromotionVisible())
             {
                 // An earlier ad header is removed so repeated loads never stack two headers.
                 if(activity.adContainer != null && activity.itemList.getHeaderViewsCount() > 0)

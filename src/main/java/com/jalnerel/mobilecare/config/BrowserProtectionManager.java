@@ -35,4 +35,18 @@ public class BrowserProtectionManager {
     public boolean isSurfingGuardEnabled() {
         return new SecurityZoneConfig().SurfingProtectEnabled();
     }
+
+    /**
+     * The weekly report's security status: how many of the two protections are off.
+     */
+    public int getProblemCount() {
+        int count = 0;
+        if (!isAntiPhishingEnabled()) {
+            count++;
+        }
+        if (!isSurfingGuardEnabled()) {
+            count++;
+        }
+        return count;
+    }
 }

@@ -91,7 +91,7 @@ public class ChargeRecorder {
             // minute. For example, 80% to 72% over 95 minutes logs "8" and "95". Rejected cycles
             // are still closed, but their start values stay stored.
             if (powerConsumed >= 5 && timeElapsed > 0) {
-                LogHelper.addTypedLog(4, String.valueOf(powerConsumed), String.valueOf(timeElapsed));
+                LogHelper.logCharge(4, String.valueOf(powerConsumed), String.valueOf(timeElapsed));
                 chargeSettings.setDischargingRecordPower(0);
                 chargeSettings.setDischargingRecordTime(0);
                 if (logRepository == null) {
@@ -159,7 +159,7 @@ public class ChargeRecorder {
                 } else {
                     logType = 3;
                 }
-                LogHelper.addTypedLog(logType, String.valueOf(powerGained), String.valueOf(timeElapsed));
+                LogHelper.logCharge(logType, String.valueOf(powerGained), String.valueOf(timeElapsed));
                 // Both the AC and USB start values are cleared, whichever pair was used.
                 chargeSettings.setUsbChargingRecordPower(0);
                 chargeSettings.setUsbChargingRecordTime(0);
