@@ -6,17 +6,17 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.fragment.AccountManagerFragment;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.privacy.AccountFragment;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
- * Hosts AccountManagerFragment and closes or refreshes it in response to account messages from
+ * Hosts AccountFragment and closes or refreshes it in response to account messages from
  * MessageCenter.
  */
 public class AccountManagerActivity extends BaseActivity implements MessageListener {
-    private AccountManagerFragment accountFragment;
+    private AccountFragment accountFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +26,7 @@ public class AccountManagerActivity extends BaseActivity implements MessageListe
         initLayout(R.layout.activity_account_manager);
         moreIcon.setVisibility(View.VISIBLE);
         moreIcon.setImageResource(R.drawable.ic_help_outline);
-        accountFragment = new AccountManagerFragment();
+        accountFragment = new AccountFragment();
         showFragment(R.id.account_manager_container, accountFragment, false);
 
         // These five registrations must match the five unregisters in onDestroy, or the destroyed
@@ -53,7 +53,7 @@ public class AccountManagerActivity extends BaseActivity implements MessageListe
 
     @Override
     protected void onEnterForeground() {
-        accountFragment.onActivityForeground();
+        accountFragment.refreshAccount();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class AccountManagerActivity extends BaseActivity implements MessageListe
             Logger.debug("account type chanaged");
         } else if ((action.equals(MessageCenter.ACCOUNT_INFO_CHANGED))||(action.equals(MessageCenter.ACCOUNT_STATUS_CHANGED))) {
             if (accountFragment != null) {
-                accountFragment.refreshAccountInfo();
+                accountFragment.updateView();
             }
         } else if (action.equals(MessageCenter.ACCOUNT_MANAGER_EXIT)||action.equals(MessageCenter.ACCOUNT_MANAGER_DONE)) {
             // The guard keeps a second exit or done message from finishing again.

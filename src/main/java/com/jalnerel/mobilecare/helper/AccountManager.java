@@ -6,6 +6,7 @@ import com.jalnerel.mobilecare.api.GetProfileSynApiRequest;
 import com.jalnerel.mobilecare.api.LogOutRequest;
 import com.jalnerel.mobilecare.api.LoginApiRequest;
 import com.jalnerel.mobilecare.api.RegisterApiRequest;
+import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.PhoneNumberValidator;
@@ -122,6 +123,14 @@ public class AccountManager {
 	//注册所需Listener
 	public void setListener(AccountListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Tells the screens that show the account (the account manager screen) that the signed-in
+	 * state changed, after a logout for example.
+	 */
+	public void updateLoginState(boolean loggedIn) {
+		MessageCenter.getInstance().send(MessageCenter.ACCOUNT_STATUS_CHANGED, "param1", String.valueOf(loggedIn));
 	}
 
 }

@@ -19,6 +19,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.PlusOptions;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.FaceBookLoginActivity;
 import com.jalnerel.mobilecare.activity.ModifyPwdActivity;
@@ -307,9 +309,9 @@ public class AccountFragment extends BaseFragment implements
 		try {
 			if (getActivity() != null) {
 				googleApiClient = new GoogleApiClient.Builder(getActivity())
-						.addApi(com.google.android.gms.plus.d.c,
-								com.google.android.gms.plus.f.a().a())
-						.addScope(com.google.android.gms.plus.d.d)
+						.addApi(Plus.API,
+								PlusOptions.builder().build())
+						.addScope(Plus.SCOPE_PLUS_LOGIN)
 						.addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this).build();
 			}
@@ -342,8 +344,8 @@ public class AccountFragment extends BaseFragment implements
 	 * email login passes, and only that type shows the subscription and change-password rows.
 	 */
 	public void updateView() {
-		boolean hasPro = accountManager.isProUser();
-		boolean isTrial = accountManager.isTrialUser();
+		boolean hasPro = accountManager.isTypeOne();
+		boolean isTrial = accountManager.isTrialActive();
 		String emailText;
 		boolean loggedin = accountManager.isLoggedIn();
 		if (loggedin) {// 已登录
@@ -426,7 +428,7 @@ public class AccountFragment extends BaseFragment implements
 	 * The dialog is created once, so its message is fixed by the first caller. Later values are
 	 * ignored.
 	 */
-	private void showSigningInDialog(String value) {
+	void showSigningInDialog(String value) {
 		if (signingInDialog == null) {
 			signingInDialog = new LoadingDialog(getActivity(), value, true);
 		}
@@ -441,7 +443,7 @@ public class AccountFragment extends BaseFragment implements
 		}
 	}
 
-	private void showSecondaryProgress(String tip) {
+	void showSecondaryProgress(String tip) {
 		if (secondaryProgressDialog == null) {
 			secondaryProgressDialog = new LoadingDialog(getActivity(), tip,
 					true);
@@ -546,9 +548,9 @@ public class AccountFragment extends BaseFragment implements
 	 */
 	final void exitIfNoTrial() {
 		exitAfterCheck = false;
-		if (accountManager.isTrialUser()) {
+		if (accountManager.isTrialActive()) {
 			Logger.logInfo("free_trial_over");
-		} else if (accountManager.isProUser()) {
+		} else if (accountManager.isTypeOne()) {
 			Logger.logError("has pro");
 		} else {
 			if (trialManager == null) {
@@ -694,10 +696,10 @@ public class AccountFragment extends BaseFragment implements
 		d.setMessage(getLocalString("sign_out_tip"));
 
 		d.setFirstButton(getLocalString("cancel"),
-				new SignOutCancelListener(this, d));
+				new DismissButtonCallback(this, d));
 
 		d.setSecondButton(getLocalString("ok"),
-				new SignOutConfirmListener(this, d));
+				new SignOutButtonCallback(this, d));
 		d.show();
 	}
 
@@ -721,7 +723,7 @@ public class AccountFragment extends BaseFragment implements
 		dismissSigningInDialog();
 		// Connecting from onStart also lands here. Sign-in proceeds only when the user requested
 		// it, and the request is then cleared so it runs once.
-		String email = com.google.android.gms.plus.d.h.b(googleApiClient);
+		String email = Plus.AccountApi.getAccountName(googleApiClient);
 		Logger.logInfo("G+ account: " + email);
 		if (!StringUtils.isEmpty(email)) {
 			if (!signInRequested) {
@@ -745,7 +747,7 @@ public class AccountFragment extends BaseFragment implements
 	 */
 	private void signInWithToken(String googlePlusToken) {
 		showSigningInDialog(getLocalString("signing_in"));
-		new SignInWithTokenTask(this, googlePlusToken).start();
+		new GoogleTokenThread(this, googlePlusToken).start();
 	}
 
 }

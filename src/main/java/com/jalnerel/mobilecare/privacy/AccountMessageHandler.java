@@ -51,7 +51,7 @@ class AccountMessageHandler extends Handler {
                 if ((Boolean)msg.obj) {
                     // The account check starts only when the account manager reports it has not
                     // been checked yet.
-                    if (!fragment.accountManager.isAccountChecked()) {
+                    if (!fragment.accountManager.isCheckTag()) {
                         AccountChecker checker = AccountChecker.getInstance();
                         checker.setActivity(fragment.getActivity());
                         checker.startCheck();
@@ -74,9 +74,9 @@ class AccountMessageHandler extends Handler {
                 fragment.showToast(fragment.getLocalString("read_scan_log_error_tip"));
                 break;
             case 36:
-                // For codes 36 and 0, trialRequired decides whether the trial exit path runs
+                // For codes 36 and 0, exitAfterCheck decides whether the trial exit path runs
                 // before the view refresh.
-                if (fragment.trialRequired) {
+                if (fragment.exitAfterCheck) {
                     fragment.exitIfNoTrial();
                 } else {
                     String password = fragment.passwordField.getText().toString();
@@ -88,7 +88,7 @@ class AccountMessageHandler extends Handler {
                 fragment.passwordField.setText("");
                 break;
             case 0:
-                if (fragment.trialRequired) {
+                if (fragment.exitAfterCheck) {
                     fragment.exitIfNoTrial();
                 }
 

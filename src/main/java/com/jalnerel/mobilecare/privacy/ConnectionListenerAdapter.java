@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.privacy;
 
 import android.os.Message;
 
+import com.google.android.gms.plus.Plus;
 import com.jalnerel.mobilecare.helper.AccountListener;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -18,7 +19,7 @@ class ConnectionListenerAdapter implements AccountListener {
     @Override
     public void onLoginSucceeded(int loginType) {
         // The login type is saved before message 0 is sent.
-        host.accountManager.saveLogin(loginType);
+        host.accountManager.setSigninType(loginType);
         host.handler.sendEmptyMessage(0);
     }
 
@@ -29,7 +30,7 @@ class ConnectionListenerAdapter implements AccountListener {
 
     @Override
     public void onLogoutSucceeded() {
-        int loginType = host.accountManager.getLoginType();
+        int loginType = host.accountManager.getSigninType();
         // login type 3 is signed in through the Google API client
         if (loginType == 3) {
             if (host.googleApiClient == null) {
@@ -37,13 +38,13 @@ class ConnectionListenerAdapter implements AccountListener {
             }
             if (host.googleApiClient.isConnected()) {
                 host.destroyed = false;
-                com.google.android.gms.plus.d.h.a(host.googleApiClient);
+                Plus.AccountApi.clearDefaultAccount(host.googleApiClient);
                 host.googleApiClient.disconnect();
             }
         }
 
         // Reached for every login type unless the Google branch returned early.
-        host.accountManager.setLoginType(0);
+        host.accountManager.setSigninType(0);
         host.accountService.updateLoginState(false);
     }
 

@@ -2,6 +2,9 @@ package com.jalnerel.mobilecare.privacy;
 
 import android.os.Bundle;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.StringUtils;
@@ -23,19 +26,19 @@ class GoogleTokenThread extends Thread {
 			// Checked once before the call. If the fragment is destroyed while the call runs,
 			// sign-in still happens.
 			if (!accountFragment.destroyed) {
-				String val = com.google.android.gms.auth.e.a(AppEnv.getContext(), googleAccount,
+				String val = GoogleAuthUtil.getToken(AppEnv.getContext(), googleAccount,
 						"oauth2:https://www.googleapis.com/auth/plus.login", new Bundle());
-				// A null or empty result skips sign-in. The value 3 is passed to signIn unchanged.
+				// A null or empty result skips sign-in. The value 3 is passed to login unchanged.
 				if (!StringUtils.isEmpty(val)) {
-					accountFragment.accountService.signIn(googleAccount, val, 3);
+					accountFragment.accountService.login(googleAccount, val, 3);
 					Logger.logInfo((new StringBuilder()).append("account: ").append(googleAccount).toString());
 				}
 			}
-		} catch (com.google.android.gms.auth.g g1) {
+		} catch (UserRecoverableAuthException g1) {
 			g1.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
-		} catch (com.google.android.gms.auth.d e2) {
+		} catch (GoogleAuthException e2) {
 			e2.printStackTrace();
 		}
 	}

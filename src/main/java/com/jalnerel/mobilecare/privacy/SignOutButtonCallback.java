@@ -19,6 +19,6 @@ class SignOutButtonCallback implements ButtonCallback {
 		// The dialog closes and progress shows, with empty text, before the sign-out call starts.
 		msgDialog.dismiss();
 		accountFragment.showSecondaryProgress("");
-		accountFragment.accountService.signOut();
+		accountFragment.accountService.logout();
 	}
 }

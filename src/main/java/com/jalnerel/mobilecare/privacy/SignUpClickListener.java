@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.privacy;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.helper.DeviceId;
 
 /**
  * Registers with the email and password as typed at click time and closes the existing-user
@@ -22,7 +23,7 @@ class SignUpClickListener implements ButtonCallback {
 
         String username = owner.emailField.getText().toString();
         String password = owner.passwordField.getText().toString();
-        owner.accountService.register(username, password, 1);
+        owner.accountService.register(username, password, DeviceId.getDeviceId());
         owner.existingUserDialog.dismiss();
         owner.showSigningInDialog(owner.getLocalString("signing_up"));
         owner.switchModeText.setText(owner.getLocalString("create_account_str"));

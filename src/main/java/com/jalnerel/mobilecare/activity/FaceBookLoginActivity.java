@@ -1,0 +1,20 @@
+package com.jalnerel.mobilecare.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The Facebook sign-in screen the account screen opens for a result (request 1000; on success
+ * the access token comes back in the "token" extra). Facebook sign-in is a sign-in service that
+ * is not rebuilt here (its SDK is not served): this stand-in ends at once with RESULT_CANCELED,
+ * which the account screen reports as a failed third-party sign-in.
+ */
+public class FaceBookLoginActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+}
