@@ -13,22 +13,22 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.data.AccountManager;
-import com.jalnerel.mobilecare.data.AntiTheftConfig;
-import com.jalnerel.mobilecare.data.AntiTheftPassDao;
-import com.jalnerel.mobilecare.data.PasswordInfoManager;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.AccountUtil;
 import com.jalnerel.mobilecare.util.EmailUtil;
 
 public class AntiTheftBindEmailActivity extends BaseActivity {
 	private EditText emailField;
 	private AntiTheftPass antiTheftPass;
-	private AntiTheftPassDao passwordDao;
-	AccountManager accountManager = AccountManager.getInstance();
+	private AntiTheftPassStore passwordDao;
+	AccountPreferences accountManager = AccountPreferences.getInstance();
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, AntiTheftBindEmailActivity.class);
@@ -44,9 +44,9 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		// Initialised before the FileCipher decrypt and encrypt calls made by this screen.
 		CryptoApi.init();
 		if (passwordDao == null) {
-			passwordDao = new AntiTheftPassDao(this);
+			passwordDao = AntiTheftPassStore.getInstance(this);
 		}
-		antiTheftPass = passwordDao.getAntiTheftPass();
+		antiTheftPass = passwordDao.getPass();
 		initLayout(R.layout.layout_set_privacy_email);
 		((TextView) findViewById(R.id.tv_privacy_email_tip)).setText(getLocalizedString("set_privacy_password_email_tip"));
 		((TextView) findViewById(R.id.txt_unpay)).setText(getLocalizedString("email"));
@@ -62,7 +62,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		PasswordInfo info = null;
 		// Any exception from reading the password info is ignored, and the next source is tried.
 		try {
-			info = PasswordInfoManager.getInstance().getPasswordInfo();
+			info = PrivacyLockerStore.getInstance().getPasswordInfo();
 		} catch (Exception e) {
 		}
 		if (info != null && !TextUtils.isEmpty(info.mDef4))
@@ -161,13 +161,13 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(email)) {
 			String encryptedEmail = FileCipher.encryptString(email);
 			if (passwordDao == null) {
-				passwordDao = new AntiTheftPassDao(this);
+				passwordDao = AntiTheftPassStore.getInstance(this);
 			}
 			if (antiTheftPass == null) {
-				antiTheftPass = passwordDao.getAntiTheftPass();
+				antiTheftPass = passwordDao.getPass();
 			}
 			antiTheftPass.setEmail(encryptedEmail);
-			result = passwordDao.saveAntiTheftPass(antiTheftPass);
+			result = passwordDao.savePass(antiTheftPass);
 
 			if(result) {
 				AntiTheftConfig config = new AntiTheftConfig();

@@ -18,14 +18,14 @@ import android.widget.Toast;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.data.LocationInfoDao;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.LocationInfo;
-import com.jalnerel.mobilecare.service.LocationReportService;
+import com.jalnerel.mobilecare.service.SmsLocationService;
+import com.jalnerel.mobilecare.storage.LocationStore;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.BrowserUtil;
 import com.jalnerel.mobilecare.util.EmailUtil;
@@ -59,8 +59,8 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 	private ViewGroup locationSection;
 	private ViewGroup deleteSection;
 	List<LocationInfo> locations = new ArrayList<LocationInfo>();
-	LocationInfoDao locationDao = LocationInfoDao.getInstance(this);
-	private LocationRecordAdapter locationAdapter;
+	LocationStore locationDao = LocationStore.getInstance(this);
+	private LocationListAdapter locationAdapter;
 	private boolean isLocationMode = false;
 
 	@Override
@@ -143,11 +143,11 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 	 * an empty list.
 	 */
 	private void setupList() {
-		locationAdapter = new LocationRecordAdapter(this, this);
+		locationAdapter = new LocationListAdapter(this, this);
 		commandList.setAdapter(locationAdapter);
 		commandList.setOnItemClickListener(this);
 		commandList.setOnItemLongClickListener(this);
-		List<LocationInfo> tmpLocations = locationDao.getAll();
+		List<LocationInfo> tmpLocations = locationDao.getAllLocations();
 		locations.clear();
 		if (tmpLocations != null) {
 			locations.addAll(tmpLocations);
@@ -206,7 +206,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 				// Only the location screen reloads its list. The alarm and wipe screens ignore
 				// location updates.
 				if (funcType == 1) {
-					List<LocationInfo> tmpLocations = locationDao.getAll();
+					List<LocationInfo> tmpLocations = locationDao.getAllLocations();
 					locations.clear();
 					if (tmpLocations != null) {
 						locations.addAll(tmpLocations);
@@ -243,7 +243,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 			location.setLoc_phone(targetNumber);
 			location.setLoc_status(2);
 			location.setLoc_time(System.currentTimeMillis());
-			LocationReportService.addRecord(location);
+			SmsLocationService.requestLocation(location);
 		} else if (funcType == 0) {
 			Toast.makeText(AppContext.getContext(), getLocalizedString("command_alerm_sent_tips"), Toast.LENGTH_LONG).show();
 			finish();
@@ -271,7 +271,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 		// Not cancelable, so the user has to press OK to dismiss it.
 		alertDialog.setCancelable(false);
 		alertDialog.setMessage(getLocalizedString("network_unavailable_desc"));
-		alertDialog.setPositiveButton(getLocalizedString("ok"), new NetworkUnavailableClickListener(this));
+		alertDialog.setPositiveButton(getLocalizedString("ok"), new EmptyConfirmClickListener(this));
 		alertDialog.show();
 	}
 
@@ -390,7 +390,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 		alertDialog.setPositiveButton(getLocalizedString("delete"), new CustomAlertDialog.OnClickListener() {
 			@Override
 			public void onClick(CustomAlertDialog customAlertDialog) {
-				locationDao.delete(location);
+				locationDao.deleteLocation(location.getLoc_phone());
 				if (locations.contains(location)) {
 					locations.remove(location);
 				}

@@ -9,15 +9,15 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
-import com.jalnerel.mobilecare.data.AntiTheftPassDao;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
+import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 
 public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 	private TextView emailLabel;
 	AntiTheftPass antiTheftPass;
-	private AntiTheftPassDao passwordDao;
+	private AntiTheftPassStore passwordDao;
 
 	public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, AntiTheftGetPwdFromEmailActivity.class);
@@ -33,9 +33,9 @@ public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 		// Initialised before the stored address is decrypted below.
 		CryptoApi.init();
 		if (passwordDao == null) {
-			passwordDao = new AntiTheftPassDao(this);
+			passwordDao = AntiTheftPassStore.getInstance(this);
 		}
-		antiTheftPass = passwordDao.getAntiTheftPass();
+		antiTheftPass = passwordDao.getPass();
 		((TextView) findViewById(R.id.tv_privacy_email_tip)).setText(getLocalizedString("privacy_pwd_email_getback_tip"));
 		((TextView) findViewById(R.id.tv_antitheft_pwd_note)).setText(getLocalizedString("antitheft_email_reset_pwd_note"));
 		emailLabel = (TextView) findViewById(R.id.tv_bind_email);
@@ -61,15 +61,15 @@ public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 	}
 
 	private void registerMediaReceiver() {
-		// Sending runs off the UI thread in SendPasswordMailTask.
-		new SendPasswordMailTask(this).execute(new Void[]{null, null});
+		// Sending runs off the UI thread in SendPasswordEmailTask.
+		new SendPasswordEmailTask(this).execute(new Void[]{null, null});
 	}
 
 	/**
 	 * The screen closes only after a successful send. On failure the dialog just closes, so the
 	 * user can try again.
 	 */
-	private void showResult(String message, final boolean success) {
+	void showResultDialog(String message, final boolean success) {
 		CustomAlertDialog dialog = new CustomAlertDialog(AntiTheftGetPwdFromEmailActivity.this);
 		dialog.setMessage(message);
 		dialog.setPositiveButton(getLocalizedString("ok"), new CustomAlertDialog.OnClickListener() {

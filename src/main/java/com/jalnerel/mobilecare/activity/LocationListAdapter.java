@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.helper.ContactNameResolver;
 import com.jalnerel.mobilecare.model.LocationInfo;
 
 /**
- * The count and the rows read activity.locationList directly, so any change to that list needs a
+ * The count and the rows read activity.locations directly, so any change to that list needs a
  * refresh of this adapter.
  */
 class LocationListAdapter extends BaseAdapter {
@@ -34,11 +34,11 @@ class LocationListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.locationList.size();
+		return activity.locations.size();
 	}
 
 	public LocationInfo getLocation(int position) {
-		return activity.locationList.get(position);
+		return activity.locations.get(position);
 	}
 
 	@Override

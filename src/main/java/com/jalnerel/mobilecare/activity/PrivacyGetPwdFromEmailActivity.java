@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -68,6 +69,17 @@ public class PrivacyGetPwdFromEmailActivity extends BaseActivity {
 	private void resetPassword() {
 		// The reset runs in GetPwdEmailTask; Void arguments can only be null and carry no data.
 		new GetPwdEmailTask(this).execute(new Void[] { null, null });
+	}
+
+	/**
+	 * GetPwdEmailTask's result. The screen closes only after a successful send; on failure the
+	 * dialog just closes, so the user can try again.
+	 */
+	void showResultDialog(String message, boolean success) {
+		CustomAlertDialog dialog = new CustomAlertDialog(this);
+		dialog.setMessage(message);
+		dialog.setPositiveButton(getLocalizedString("ok"), new GetPwdDialogListener(this, success));
+		dialog.show();
 	}
 
 }

@@ -40,9 +40,9 @@ class SendPasswordEmailTask extends BackgroundTask<Void, Void, String> {
 			return translate("network_unavailable_desc");
 		}
 		// The address is stored encrypted and must be decrypted before sending.
-		String orginEmail = FileCipher.decryptString(activity.accountInfo.getEmail());
+		String orginEmail = FileCipher.decryptString(activity.antiTheftPass.getEmail());
 		String emailTitle = translate("antitheft_pwd_reset_email_title");
-		String resetPwd = activity.accountInfo.getRan_pass();
+		String resetPwd = activity.antiTheftPass.getRan_pass();
 		String editTime = DateUtils.currentDateTime();
 		// Arguments are passed as the edit time, then the reset password.
 		String emailContent = formatMessage("antitheft_pwd_reset_email_content", new Object[]{editTime, resetPwd});

@@ -19,4 +19,13 @@ public class AntiTheftConfig extends com.jalnerel.mobilecare.dao.AntiTheftConfig
         AntiTheftPass pass = AntiTheftPassStore.getInstance(AppContext.getContext()).getPass();
         return pass == null ? null : pass.getPass();
     }
+
+    /** The email bound for recovering the anti-theft password, in plain form; "" when none. */
+    public String getBoundEmail() {
+        return getString("preferences_anti_theft_bound_email");
+    }
+
+    public void setBoundEmail(String email) {
+        setString("preferences_anti_theft_bound_email", email);
+    }
 }
