@@ -30,17 +30,17 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
         // The listener removes itself first, so this setup runs only once.
         banner.getViewTreeObserver().removeOnPreDrawListener(this);
 
-        // Height is heightRatio times width; for example, 0.5 times 720 gives 360. A ratio of 0 or
+        // Height is fixXY times width; for example, 0.5 times 720 gives 360. A ratio of 0 or
         // less keeps the layout height.
-        if (banner.heightRatio > 0) {
+        if (banner.fixXY > 0) {
             ViewGroup.LayoutParams lp = banner.getLayoutParams();
-            lp.height = (int)(banner.heightRatio * banner.getWidth());
+            lp.height = (int)(banner.fixXY * banner.getWidth());
         }
 
         // One dot per content item. The content is sized to the banner's current size, and
         // returning true lets this draw proceed.
-        banner.setDotView(banner.contentView.getItemCount());
-        banner.contentView.setLayoutParams(
+        banner.setDotView(banner.pager.getImageCount());
+        banner.pager.setLayoutParams(
                 new FrameLayout.LayoutParams(banner.getWidth(), banner.getHeight()));
         return true;
     }

@@ -9,9 +9,9 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 /**
- * Adapter of an AnimatedExpandableListView. Subclasses give the real children; while a group
- * expands or collapses, its children from the first animated one on are drawn by one
- * ItemStackView whose height is animated.
+ * Adapter of an AnimatedExpandableListView or a FreeRockPinnedHeaderExpandableListView.
+ * Subclasses give the real children; while a group expands or collapses, its children from the
+ * first animated one on are drawn by one ItemStackView whose height is animated.
  */
 public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
     private static final int TYPE_REAL = 0;
@@ -19,14 +19,14 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
 
     private final SparseArray<GroupState> groupStates = new SparseArray<GroupState>();
     private final SparseArray<Integer> firstAnimatedChild = new SparseArray<Integer>();
-    private AnimatedExpandableListView listView;
+    private ExpandableListView listView;
 
     public abstract int getRealChildrenCount(int groupPosition);
 
     public abstract View getRealChildView(int groupPosition, int childPosition, boolean isLastChild,
             View convertView, ViewGroup parent);
 
-    void attachListView(AnimatedExpandableListView listView) {
+    void attachListView(ExpandableListView listView) {
         this.listView = listView;
     }
 
@@ -115,7 +115,8 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
             totalHeight += child.getMeasuredHeight();
             stack.addItem(child);
         }
-        int duration = listView == null ? 300 : listView.getAnimationDuration();
+        int duration = listView instanceof AnimatedExpandableListView
+                ? ((AnimatedExpandableListView) listView).getAnimationDuration() : 300;
         Animation animation;
         if (state.expanded) {
             animation = new HeightAnimation2(stack, 0, totalHeight, state);

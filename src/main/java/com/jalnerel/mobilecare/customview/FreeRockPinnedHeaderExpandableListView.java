@@ -34,7 +34,7 @@ public class FreeRockPinnedHeaderExpandableListView extends ExpandableListView i
     private boolean touchingHeader = false;
 
     private AbsListView.OnScrollListener scrollListener;
-    private FreeRockExpandableListAdapter adapter;
+    private BaseExpandableAdapter adapter;
     private View touchedHeaderView;
 
     protected boolean expandOnHeaderClick = true;
@@ -287,14 +287,14 @@ public class FreeRockPinnedHeaderExpandableListView extends ExpandableListView i
     @Override
     public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
-        // Only FreeRockExpandableListAdapter is accepted, but super.setAdapter has already run
+        // Only BaseExpandableAdapter is accepted, but super.setAdapter has already run
         // before the throw. A null adapter ends in a NullPointerException from toString.
-        if (adapter instanceof FreeRockExpandableListAdapter) {
-            this.adapter = (FreeRockExpandableListAdapter) adapter;
-            this.adapter.setListView(this);
+        if (adapter instanceof BaseExpandableAdapter) {
+            this.adapter = (BaseExpandableAdapter) adapter;
+            this.adapter.attachListView(this);
         } else {
             throw new ClassCastException(adapter.toString()
-                    + " must implement FreeRockExpandableListAdapter");
+                    + " must implement BaseExpandableAdapter");
         }
     }
 
@@ -310,12 +310,12 @@ public class FreeRockPinnedHeaderExpandableListView extends ExpandableListView i
                 // the list's bottom. Otherwise the animation state is reset to 0 and a plain
                 // expand runs.
                 if (groupTitleView != null && groupTitleView.getBottom() >= getBottom()) {
-                    adapter.startExpandAnimation(groupPosition);
+                    adapter.prepareGroupExpand(groupPosition, 0);
                     return expandGroup(groupPosition);
                 }
             }
         }
-        adapter.setGroupAnimationState(groupPosition, 0);
+        adapter.notifyGroupExpand(groupPosition);
         return expandGroup(groupPosition);
     }
 
@@ -344,7 +344,7 @@ public class FreeRockPinnedHeaderExpandableListView extends ExpandableListView i
                 || firstVisibleGroupAtPosition != groupPosition) {
             firstVisibleChildAtPosition = 0;// reset
         }
-        adapter.startCollapseAnimation(groupPosition, firstVisibleChildAtPosition);
+        adapter.prepareGroupCollapse(groupPosition, firstVisibleChildAtPosition);
         adapter.notifyDataSetChanged();
         // Returns the expanded state after asking the adapter to animate, not the result of
         // collapseGroup.
