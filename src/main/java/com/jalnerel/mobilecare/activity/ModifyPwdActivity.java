@@ -14,16 +14,16 @@ import com.jalnerel.mobilecare.api.ModifyPwdApiRequest;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.model.AccountInfo;
-import com.jalnerel.mobilecare.preference.AccountManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.util.StringUtil;
 
 /**
  * Screen for changing the signed-in account's password. The change request is sent only after the
- * local checks in registerMediaReceiver pass.
+ * local checks in submitPasswordChange pass.
  */
 public class ModifyPwdActivity extends BaseActivity {
 
-    private AccountManager accountManager = AccountManager.getInstance();
+    private AccountPreferences accountManager = AccountPreferences.getInstance();
     private AccountInfo accountInfo;
 
     private TextView accountHintView;
@@ -32,11 +32,11 @@ public class ModifyPwdActivity extends BaseActivity {
     EditText confirmPasswordEdit;
     RippleButton okButton;
     private RippleButton cancelButton;
-    TextWatcher textWatcher = new PasswordTextWatcher(this);
+    TextWatcher textWatcher = new ModifyPwdTextWatcher(this);
 
     View.OnClickListener clickListener = new ModifyPwdClickListener(this);
 
-    LoadingIndicator actionBarHelper;
+    LoadingIndicator progressHelper;
 
     ModifyPwdApiRequest modifyPwdRequest;
 
@@ -62,7 +62,7 @@ public class ModifyPwdActivity extends BaseActivity {
         cancelButton = (RippleButton) findViewById(R.id.cencel_btn);
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(this.clickListener);
-        accountInfo = accountManager.getAccountInfo(false);
+        accountInfo = accountManager.loadAccount(false);
         String text = StringUtil.toDisplayString((Object) accountInfo.email, R.string.mobilecare_email_hint);
         // The address is put into the localized "account" pattern and then rendered as HTML, so
         // that pattern may carry markup.
@@ -90,7 +90,7 @@ public class ModifyPwdActivity extends BaseActivity {
      * then it must equal the confirmation. Example: "abc " trims to "abc", which is 3 characters
      * and is rejected as too short. The old password is not checked here and is sent trimmed.
      */
-    final void registerMediaReceiver() {
+    final void submitPasswordChange() {
         String str = this.oldPasswordEdit.getText().toString().trim();
         String str2 = this.newPasswordEdit.getText().toString().trim();
         String str3 = this.confirmPasswordEdit.getText().toString().trim();

@@ -32,11 +32,11 @@ class ModifyPwdApiCallback extends BaseApiCallback {
                 dialog.setSecondButton(this.activity.getLocalString("sign_in"), new SignInClickListener(this));
                 dialog.show();
             } else if (errorNum == BaseApiResult.ERROR_NUM_PASSWORD_ERROR) {
-                this.activity.showErrorToast(this.activity.getLocalString("password_error"));
+                this.activity.showToast(this.activity.getLocalString("password_error"));
             } else if (errorNum == BaseApiResult.ERROR_NUM_ACCOUNT_NOT_EXIST) {
-                this.activity.showErrorToast(this.activity.getLocalString("user_not_exist"));
+                this.activity.showToast(this.activity.getLocalString("user_not_exist"));
             } else {
-                this.activity.showErrorToast(this.activity.getLocalString("time_out"));
+                this.activity.showToast(this.activity.getLocalString("time_out"));
             }
         }
         return;

@@ -15,12 +15,12 @@ class ModifyPwdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The right menu item submits and the left one closes. Other ids are ignored.
+        // The OK button submits and the cancel button closes. Other ids are ignored.
         switch (view.getId()) {
-            case R.id.tv_menu_right:
+            case R.id.ok_btn:
                 this.activity.submitPasswordChange();
                 break;
-            case R.id.tv_menu_left:
+            case R.id.cencel_btn:
                 this.activity.finish();
                 break;
             default:
