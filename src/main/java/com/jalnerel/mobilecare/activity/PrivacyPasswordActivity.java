@@ -417,10 +417,9 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
 
     private void openLocker() {
         finish();
-        Intent intent = new Intent(this, PrivacyLockerActivity.class);
+        Intent intent = PrivacyMainActivity.getIntent(this, passwordInfo);
         intent.putExtra("tab_index", 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("param2", passwordInfo);
         startActivity(intent);
     }
 
@@ -441,8 +440,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
 
     private void openLockerWithInfo() {
         finish();
-        startActivity(PrivacyLockerActivity.createIntentWithFlags(this, passwordInfo,
-                true, false));
+        startActivity(PrivacyMainActivity.getIntent(this, passwordInfo));
     }
 
     /**
@@ -462,7 +460,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
             privacyManager.setEmailBindTipShown(false);
             startActivity(PrivacyBindEmailActivity.createIntent(this, passwordInfo, true));
         } else {
-            // Locker mode opens the locker on tab index 3; other modes use createIntentWithFlags.
+            // Locker mode opens the locker hub on top of the task; other modes open it as a new screen.
             if (mode == MODE_LOCKER) {
                 openLocker();
             } else {

@@ -62,8 +62,7 @@ public class PrivacyPasswordQuestionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        startActivity(PrivacyLockerActivity.createIntentWithFlags(this, passwordInfo,
-                true, true));
+        startActivity(PrivacyMainActivity.getIntent(this, passwordInfo));
     }
 
     @Override
