@@ -2,6 +2,8 @@ package com.jalnerel.mobilecare.preference;
 
 import android.view.View;
 
+import com.jalnerel.mobilecare.R;
+
 class BackClickListener implements View.OnClickListener {
 	final BasePreferenceActivity activity;
 
@@ -11,8 +13,8 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        // Only the view with this id acts as back; any other click goes to viewOnClick.
-        if (v.getId() == 2131624830) {
+        // Only the header's back view acts as back; any other click goes to viewOnClick.
+        if (v.getId() == R.id.header_action) {
             activity.onBackPressed();
         } else {
             activity.viewOnClick(v);
