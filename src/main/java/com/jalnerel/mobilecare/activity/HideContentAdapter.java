@@ -31,13 +31,13 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
         //获取选择过滤后单个记录
         List<HideContentItem> selectItems = getCheckedItems();
         List<Long> ids = new ArrayList<Long>();
-        if (activity.contentType == 4) {
+        if (activity.selectType == 4) {
             for (HideContentItem item : selectItems) {
                 if (item.callLog != null) {
                     ids.add(item.callLog.calllogId);
                 }
             }
-        } else if (activity.contentType == 5) {
+        } else if (activity.selectType == 5) {
             for (HideContentItem item : selectItems) {
                 if (item.shortMessage != null) {
                     ids.add(item.shortMessage.smsId);
@@ -117,7 +117,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
 
     @Override
     public void bindItem(HideContentViewHolder holder, int position, HideContentItem item, boolean isActive) {
-        switch (activity.contentType) {
+        switch (activity.selectType) {
             case 1:
                 bindContact(holder, item);
                 break;
@@ -185,9 +185,9 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
     private void bindShortMessageItem(HideContentViewHolder holder, HideContentItem item) {
         holder.icon.setVisibility(View.GONE);
         if (item.contact.type == 1) {
-            holder.title.setText(activity.translate("privacy_sms_be_from") + item.contact.displayName);
+            holder.title.setText(activity.getLocalizedString("privacy_sms_be_from") + item.contact.displayName);
         } else if (item.contact.type == 2) {
-            holder.title.setText(activity.translate("privacy_sms_send_to") + item.contact.displayName);
+            holder.title.setText(activity.getLocalizedString("privacy_sms_send_to") + item.contact.displayName);
         }
         holder.subtitle.setText(item.contact.body);
         if (item.contact.date <= 0) {

@@ -27,16 +27,16 @@ class HideContentLoadThread extends Thread {
 		//隐藏的H.Content列表
 		List<HideContentItem> list = new ArrayList<HideContentItem>();
 
-		if (4 == activity.contentType) {
-			List<CallLogInfo> callLogInfoList = activity.contentLoader.loadCallLogs();
+		if (4 == activity.selectType) {
+			List<CallLogInfo> callLogInfoList = activity.selectionHelper.getCallLogs();
 			if (null != callLogInfoList && !callLogInfoList.isEmpty()) {
 				for (CallLogInfo callLogInfo : callLogInfoList) {
 					list.add(new HideContentItem(activity, callLogInfo));
 				}
 				callLogInfoList.clear();
 			}
-		} else if (5 == activity.contentType) {
-			List<ShortMessageInfo> smsInfoList = activity.contentLoader.loadShortMessages();
+		} else if (5 == activity.selectType) {
+			List<ShortMessageInfo> smsInfoList = activity.selectionHelper.getSmsMessages();
 			if (null != smsInfoList && !smsInfoList.isEmpty()) {
 				for (ShortMessageInfo smsInfo : smsInfoList) {
 					list.add(new HideContentItem(activity, smsInfo));
@@ -45,12 +45,12 @@ class HideContentLoadThread extends Thread {
 			}
 		} else {
 			List<ContactEntry> contacts = null;
-			if (1 == activity.contentType) {
-				contacts = activity.contentLoader.loadContacts();
-			} else if (2 == activity.contentType) {
-				contacts = activity.contentLoader.loadCallRecords();
-			} else if (3 == activity.contentType) {
-				contacts = activity.contentLoader.loadMessageRecords();
+			if (1 == activity.selectType) {
+				contacts = activity.selectionHelper.getContacts();
+			} else if (2 == activity.selectType) {
+				contacts = activity.selectionHelper.getCallLogContacts();
+			} else if (3 == activity.selectType) {
+				contacts = activity.selectionHelper.getSmsContacts();
 			}
 			
 			if(contacts != null && !contacts.isEmpty()) {

@@ -2,6 +2,8 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.View;
 
+import com.jalnerel.mobilecare.R;
+
 import java.util.List;
 
 /**
@@ -27,30 +29,30 @@ class HideContentUpdateRunnable implements Runnable {
 		}
 		
 		if (thread.activity.items.isEmpty()) {
-			thread.activity.emptyTipView.setVisibility(View.VISIBLE);
-			thread.activity.listView.setVisibility(View.GONE);
-			if (thread.activity.contentType == 1) {
-				thread.activity.emptyTipView.setText(thread.activity.translate("no_contact_tips"));
-			}else if (thread.activity.contentType == 2 ||
-					thread.activity.contentType == 4) {
-				thread.activity.emptyTipView.setText(thread.activity.translate("no_calllog_tips"));
-			}else if (thread.activity.contentType == 3 ||
-					thread.activity.contentType == 5) {
-				thread.activity.emptyTipView.setText(thread.activity.translate("no_sms_tips"));
+			thread.activity.emptyText.setVisibility(View.VISIBLE);
+			thread.activity.recyclerView.setVisibility(View.GONE);
+			if (thread.activity.selectType == 1) {
+				thread.activity.emptyText.setText(thread.activity.getLocalizedString("no_contact_tips"));
+			}else if (thread.activity.selectType == 2 ||
+					thread.activity.selectType == 4) {
+				thread.activity.emptyText.setText(thread.activity.getLocalizedString("no_calllog_tips"));
+			}else if (thread.activity.selectType == 3 ||
+					thread.activity.selectType == 5) {
+				thread.activity.emptyText.setText(thread.activity.getLocalizedString("no_sms_tips"));
 			}
 		} else {
 			thread.activity.adapter.replaceItems(thread.activity.items);
-			thread.activity.emptyTipView.setVisibility(View.GONE);
-			thread.activity.listView.setVisibility(View.VISIBLE);
+			thread.activity.emptyText.setVisibility(View.GONE);
+			thread.activity.recyclerView.setVisibility(View.VISIBLE);
 			
 			thread.activity.adapter.notifyDataSetChanged();
 		}
 		
-		thread.activity.confirmButton.setEnabled(true);
-		thread.activity.confirmButton.setTextColor(thread.activity.resolveColor(2131165196));
-		thread.activity.searchBox.setEnabled(true);
+		thread.activity.cancelButton.setEnabled(true);
+		thread.activity.cancelButton.setTextColor(thread.activity.getColor2(R.color.common_text_blue));
+		thread.activity.searchIcon.setEnabled(true);
 		
-		thread.activity.loadingView.stopLoading();
+		thread.activity.loader.hide();
 	}
 
 }

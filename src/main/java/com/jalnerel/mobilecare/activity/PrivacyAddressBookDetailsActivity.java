@@ -7,14 +7,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalnerel.mobilecare.data.PrivacyDataManager;
-import com.jalnerel.mobilecare.fragment.CallLogFragment;
-import com.jalnerel.mobilecare.fragment.ContactListFragment;
-import com.jalnerel.mobilecare.fragment.TabFragment;
 import com.jalnerel.mobilecare.helper.ActivityStateHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.preference.PrivacyPreferenceActivity;
+import com.jalnerel.mobilecare.privacy.CallLogSmsFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyCallLogFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyRecordFragment;
+import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 
-	private ArrayList<TabFragment<?>> tabFragments;
+	private ArrayList<PrivacyRecordFragment<?>> tabFragments;
 
 	private String contactKey;
 	private String phoneNumber;
@@ -92,7 +92,7 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 	}
 
 	@Override
-	protected android.support.v4.view.by registerMediaReceiver() {
+	protected android.support.v4.view.PagerAdapter registerMediaReceiver() {
 		// The add order must match TAB_MESSAGE = 0 and TAB_CALL_LOG = 1, because currentTab
 		// indexes tabFragments directly. Index 0 holds type 2 (messages) and index 1 holds type 1
 		// (call log).
@@ -104,12 +104,12 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 	}
 
 	@Override
-	public void onTabSelected(int index) {
+	public void onPageSelected(int index) {
 		// This runs before super updates currentTab, so the tab being left is the one saved and
 		// taken out of select mode.
 		saveTabChanges(currentTab);
-		tabFragments.get(currentTab).exitSelectMode();
-		super.onTabSelected(index);
+		tabFragments.get(currentTab).exitEditMode();
+		super.onPageSelected(index);
 	}
 
 	/**
@@ -120,14 +120,14 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 		switch (index) {
 		case TAB_MESSAGE:
 			if (hasMessageRecords) {
-				PrivacyDataManager.getInstance().updateMessageRecords(passwordInfo, phoneNumber);
+				PrivateDataDatabase.getInstance().deleteContactType2(passwordInfo, phoneNumber);
 				hasMessageRecords = false;
 				resultChanged = true;
 			}
 			break;
 		case TAB_CALL_LOG:
 			if (hasCallRecords) {
-				PrivacyDataManager.getInstance().updateCallRecords(passwordInfo, phoneNumber);
+				PrivateDataDatabase.getInstance().deleteContactType1(passwordInfo, phoneNumber);
 				hasCallRecords = false;
 				resultChanged = true;
 			}
@@ -135,21 +135,21 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 		}
 	}
 
-	private TabFragment<?> createTabFragment(int type) {
+	private PrivacyRecordFragment<?> createTabFragment(int type) {
 		Bundle bundle = new Bundle();
 		bundle.putInt("param1", type);
 		bundle.putString("param2", phoneNumber);
 		bundle.putInt("param3", sourceType);
 		bundle.putSerializable("param4", passwordInfo);
 
-		TabFragment<?> fragment;
+		PrivacyRecordFragment<?> fragment;
 		// Type 2 gives the message list at TAB_MESSAGE. Any other type gives the call log at
 		// TAB_CALL_LOG.
 		if (2 == type) {
-			fragment = new ContactListFragment();
+			fragment = new CallLogSmsFragment();
 			bundle.putInt("tab_index", TAB_MESSAGE);
 		} else {
-			fragment = new CallLogFragment();
+			fragment = new PrivacyCallLogFragment();
 			bundle.putInt("tab_index", TAB_CALL_LOG);
 		}
 
@@ -163,11 +163,11 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 		return contactKey;
 	}
 
-	public void setHasPrivacyPermission(boolean permission) {
+	public void setLoading(boolean permission) {
 		this.hasPrivacyPermission = permission;
 	}
 
-	public void markChanged() {
+	public void refresh() {
 		resultChanged = true;
 	}
 
@@ -209,15 +209,15 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 	}
 
 	private void refreshCounts() {
-		PrivacyDataManager manager = PrivacyDataManager.getInstance();
-		hasCallRecords = manager.getCallRecordCount(passwordInfo, phoneNumber) > 0;
-		hasMessageRecords = manager.getMessageRecordCount(passwordInfo, phoneNumber) > 0;
+		PrivateDataDatabase manager = PrivateDataDatabase.getInstance();
+		hasCallRecords = manager.countCallType1(passwordInfo, phoneNumber) > 0;
+		hasMessageRecords = manager.countCallType2(passwordInfo, phoneNumber) > 0;
 	}
 
 	@Override
 	protected void onDataReady() {
 		// hasPrivacyPermission is reset to false in onCreate, so the preference screen opens
-		// unless setHasPrivacyPermission(true) ran before the data was ready.
+		// unless a tab is loading (setLoading(true)).
 		if (!hasPrivacyPermission) {
 			Intent intent = new Intent(this, PrivacyPreferenceActivity.class);
 			intent.putExtra("param1", true);
@@ -246,10 +246,10 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 	public void onBackPressed() {
 		// Back first leaves select mode on the current tab. Only outside select mode does it leave
 		// the screen.
-		TabFragment<?> fragment = tabFragments.get(currentTab);
+		PrivacyRecordFragment<?> fragment = tabFragments.get(currentTab);
 
-		if (fragment.selectMode) {
-			fragment.exitSelectMode();
+		if (fragment.editMode) {
+			fragment.exitEditMode();
 		} else {
 			super.onBackPressed();
 		}

@@ -15,6 +15,6 @@ class PrivacyAddressBookDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.finishImport();
+        activity.finishWithResult();
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Button;
 import com.jalnerel.mobilecare.customview.ButtonCallback;
 
 /**
- * Starts an import from the activity's importSource, read at click time.
+ * Starts an import for the activity's phoneNumber, read at click time.
  */
 class PrivacyAddressBookImportClickListener implements ButtonCallback {
 
@@ -17,6 +17,6 @@ class PrivacyAddressBookImportClickListener implements ButtonCallback {
 
     @Override
     public void onButtonClick(Button button) {
-        activity.startImport(activity.importSource);
+        activity.startImport(activity.phoneNumber);
     }
 }

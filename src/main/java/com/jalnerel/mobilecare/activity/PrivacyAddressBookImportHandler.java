@@ -24,14 +24,14 @@ class PrivacyAddressBookImportHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     // The update is skipped if the progress views are not present.
-                    if (activity.progressBar != null && activity.progressText != null) {
-                        activity.progressBar.setProgress(msg.arg1);
-                        activity.progressText.setText("" + msg.arg1 + "%");
+                    if (activity.importProgress != null && activity.importStatusView != null) {
+                        activity.importProgress.setProgress(msg.arg1);
+                        activity.importStatusView.setText("" + msg.arg1 + "%");
                     }
                     break;
                 case 2: {
                     activity.importing = false;
-                    activity.hideProgressDialog();
+                    activity.dismissProgressDialog();
                     CleanResult result = (CleanResult) msg.obj;
                     // A null result only clears the importing flag and hides the progress dialog.
                     if (result != null) {
@@ -41,15 +41,15 @@ class PrivacyAddressBookImportHandler extends Handler {
                         int allNum = result.smsTotal + result.callLogTotal;
                         int delNum = result.smsRemoved + result.callLogRemoved;
                         if (allNum == 0) {
-                            activity.showNotice(activity.getStringByKey("privacy_phone_number_no_record_tips"));
+                            activity.showMessageDialog(activity.getLocalString("privacy_phone_number_no_record_tips"));
                         } else {
                             if (delNum == 0) {
-                                activity.showWarning(activity.getStringByKey("privacy_record_import_failed_tips"));
+                                activity.showMessageDialog(activity.getLocalString("privacy_record_import_failed_tips"));
                             } else {
                                 if (!TextUtils.isEmpty(result.errorTip)) {
-                                    activity.showWarning(result.errorTip);
+                                    activity.showMessageDialog(result.errorTip);
                                 } else {
-                                    activity.finishImport();
+                                    activity.finishWithResult();
                                 }
                             }
                         }

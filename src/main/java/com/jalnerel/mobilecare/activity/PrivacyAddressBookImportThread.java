@@ -20,6 +20,6 @@ class PrivacyAddressBookImportThread extends Thread {
     @Override
     public void run() {
         PrivacyCleaner cleaner = new PrivacyCleaner(activity);
-        cleaner.cleanNumber(filePath, activity.importOptions, new PrivacyAddressBookImportCallback(this));
+        cleaner.cleanNumber(filePath, activity.passwordInfo, new PrivacyAddressBookImportCallback(this));
     }
 }

@@ -17,10 +17,10 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
 import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
-import com.jalnerel.mobilecare.data.PrivacyDataManager;
-import com.jalnerel.mobilecare.data.PrivacyRecordInfo;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.ContactCallSmsRecord;
+import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
 /**
@@ -43,7 +43,7 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 
 	TextView importStatusView;
 
-	Handler handler = new NoContentHandler(this);
+	Handler importHandler = new PrivacyAddressBookImportHandler(this);
 
 	public static Intent createIntent(Context context, String accountName, String phoneNumber,
 			int recordType, PasswordInfo passwordInfo) {
@@ -117,7 +117,7 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 				|| MessageCenter.ACTION_MESSAGE_RECORDS_CHANGED.equals(action)) {
 			// A record-change broadcast closes the screen only when records now exist for this
 			// number.
-			if (PrivacyDataManager.getInstance().hasRecords(passwordInfo, phoneNumber)) {
+			if (PrivateDataDatabase.getInstance().countSmsRecords(passwordInfo, phoneNumber) > 0) {
 				finishWithResult();
 			}
 		}
@@ -169,7 +169,7 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		CustomAlertDialog dialog = new CustomAlertDialog(this);
 		dialog.setMessage(getLocalString("privacy_private_number_record_import_tips"));
 		dialog.setNegativeButton(getLocalString("cancel"), null);
-		dialog.setPositiveButton(getLocalString("import_str"), new ImportClickListener(this));
+		dialog.setPositiveButton(getLocalString("import_str"), new PrivacyAddressBookImportClickListener(this));
 		dialog.show();
 	}
 
@@ -178,34 +178,34 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		// This is set before the task starts, so the SMS and dialer launches stay suppressed
 		// during the import.
 		importing = true;
-		ImportTask importTask = new ImportTask(this, phoneNumber);
+		PrivacyAddressBookImportThread importTask = new PrivacyAddressBookImportThread(this, phoneNumber);
 		importTask.start();
 	}
 
 	@Override
 	public void showMessageDialog(String message) {
 		// No dialog is shown once the screen is finishing. Dismissing the dialog hands control to
-		// ResultDismissListener.
+		// PrivacyAddressBookDismissListener.
 		if (!isFinishing()) {
 			CustomAlertDialog dialog = new CustomAlertDialog(this);
 			dialog.setCancelable(true);
 			dialog.setMessage(message);
 			dialog.setPositiveButton((Object) getLocalString("ok"), (DialogButtonListener) null);
-			dialog.setOnDismissListener(new ResultDismissListener(this));
+			dialog.setOnDismissListener(new PrivacyAddressBookDismissListener(this));
 			dialog.show();
 		}
 	}
 
 	/**
 	 * The result holds "param1" = 2, then account, number and recordType. "param5" is 1 when
-	 * fillRecord found contact info for the number, else 0.
+	 * the number's newest record is a call log, else 0.
 	 */
 	final void finishWithResult() {
-		PrivacyRecordInfo privacyRecordInfo = new PrivacyRecordInfo();
-		privacyRecordInfo.number = phoneNumber;
-		PrivacyDataManager dataManager = PrivacyDataManager.getInstance();
+		ContactCallSmsRecord privacyRecordInfo = new ContactCallSmsRecord();
+		privacyRecordInfo.name = phoneNumber;
+		PrivateDataDatabase dataManager = PrivateDataDatabase.getInstance();
 
-		dataManager.fillRecord(passwordInfo, privacyRecordInfo);
+		dataManager.updateFieldsFromRecord(passwordInfo, privacyRecordInfo);
 
 		Intent intent = new Intent();
 		intent.putExtra("param1", 2);
@@ -213,7 +213,7 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		intent.putExtra("param3", phoneNumber);
 		intent.putExtra("param4", recordType);
 		intent.putExtra("param5",
-				privacyRecordInfo.contactInfo != null ? 1 : 0);
+				privacyRecordInfo.callLog != null ? 1 : 0);
 		setResult(Activity.RESULT_OK, intent);
 
 		finish();

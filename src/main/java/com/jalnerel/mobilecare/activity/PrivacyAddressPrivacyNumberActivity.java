@@ -11,18 +11,18 @@ import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
-import com.jalnerel.mobilecare.helper.PrivacyNumberPanel;
-import com.jalnerel.mobilecare.helper.PrivacyPanelListener;
+import com.jalnerel.mobilecare.helper.HelperCallback;
+import com.jalnerel.mobilecare.helper.PrivacyAddressBookHelper;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 
 /**
- * Lists private numbers and starts imports through PrivacyNumberPanel. Importing requires an
+ * Lists private numbers and starts imports through PrivacyAddressBookHelper. Importing requires an
  * activated license.
  */
 public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyActivity implements
-		PrivacyPanelListener {
+		HelperCallback {
 
-	private PrivacyNumberPanel privacyNumberPanel;
+	private PrivacyAddressBookHelper privacyNumberPanel;
 	private ReboundImageView importButton;
 
 	private PasswordInfo passwordInfo;
@@ -45,12 +45,12 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 			finish();
 		}
 		initLayout(2130903238);
-		privacyNumberPanel = new PrivacyNumberPanel(this, findViewById(R.id.include_panel), passwordInfo, 1);
+		privacyNumberPanel = new PrivacyAddressBookHelper(this, findViewById(R.id.include_panel), passwordInfo, 1);
 		importButton = (ReboundImageView) findClickable(R.id.privacy_import_btn);
 		importButton.attachToRecyclerView((FreeRockRecyclerView) findViewById(R.id.privacy_number_list));
 
-		privacyNumberPanel.setListener(this);
-		privacyNumberPanel.load();
+		privacyNumberPanel.setCallback(this);
+		privacyNumberPanel.reload();
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 		if (id == R.id.privacy_import_btn) {
 			// Clicks are ignored while an import is running. Without activation the user is
 			// prompted and no import starts.
-			if (!privacyNumberPanel.isImporting() && ensurePermission()) {
-				privacyNumberPanel.startImport();
+			if (!privacyNumberPanel.isLoading() && ensurePermission()) {
+				privacyNumberPanel.openAddFromNumber();
 			}
 		}
 	}
@@ -86,7 +86,7 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 	public void finish() {
 		// The caller gets "param1" = true only when the panel reports changes. Otherwise no result
 		// is set.
-		if (privacyNumberPanel.isChanged()) {
+		if (privacyNumberPanel.hasChanged()) {
 			Intent intent = new Intent();
 			intent.putExtra("param1", true);
 			setResult(Activity.RESULT_OK, intent);
@@ -97,24 +97,24 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Every request code is passed to the panel.
-		privacyNumberPanel.handleActivityResult(requestCode, resultCode, data);
+		privacyNumberPanel.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onBackPressed() {
 		// The panel handles back first. The screen closes only if the panel did not consume it.
-		if (!privacyNumberPanel.handleBackPressed()) {
+		if (!privacyNumberPanel.dismissActionPanelIfShown()) {
 			super.onBackPressed();
 		}
 	}
 
 	@Override
-	public void hideImportButton() {
+	public void onStarted() {
 		importButton.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void showImportButton() {
+	public void onFinished() {
 		importButton.setVisibility(View.VISIBLE);
 	}
 
@@ -134,9 +134,9 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 		importButton.unregisterSpringListener();
 		if (privacyNumberPanel != null) {
 			// The listener is cleared before destroy, so the panel no longer calls
-			// hide/showImportButton on this activity.
-			privacyNumberPanel.setListener(null);
-			privacyNumberPanel.destroy();
+			// onStarted/onFinished on this activity.
+			privacyNumberPanel.setCallback(null);
+			privacyNumberPanel.unregisterListeners();
 			privacyNumberPanel = null;
 		}
 		super.onDestroy();

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
-import com.jalnerel.mobilecare.customview.recyclerview.SelectionListener;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceListener;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.SelectionHelper;
+import com.jalnerel.mobilecare.helper.ContactLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity implements OnItemClickListener, SelectionListener {
+public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity implements OnItemClickListener, ChoiceListener {
 	/**
 	 * Types 1 to 3 return selected phone numbers; types 4 and 5 return selected record ids.
 	 */
@@ -35,10 +35,10 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	int selectType;
 	TextView emptyText;
 	FreeRockRecyclerView recyclerView;
-	SelectAdapter adapter;
-	SelectionHelper selectionHelper;
+	HideContentAdapter adapter;
+	ContactLoader selectionHelper;
 	LoadingIndicator loader;
-	List<SelectItem> items = new ArrayList<SelectItem>();
+	List<HideContentItem> items = new ArrayList<HideContentItem>();
 	private EditText searchInput;
 	private RelativeLayout searchBar;
 	private TextView titleText2;
@@ -46,7 +46,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	private InputMethodManager inputMethodManager;
 	Button cancelButton;
 	private Button okButton;
-	private TextWatcher searchWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchWatcher = new HideContentSearchWatcher(this);
 
 	@Override
 	protected Object getPageKey() {
@@ -66,7 +66,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	}
 
 	@Override
-	protected void onCreateViews(Bundle savedInstanceState) {
+	protected void onRestoreState(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_contact_select);
 		titleText2 = (TextView)findViewById(R.id.tv_title2);
 		titleText2.setText(getTitleForType());
@@ -82,10 +82,10 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		searchIcon.setVisibility(View.VISIBLE);
 		loader = new LoadingIndicator(this);
 		recyclerView = (FreeRockRecyclerView)findViewById(R.id.recycler_view);
-		adapter = new SelectAdapter(this, this);
+		adapter = new HideContentAdapter(this, this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnItemClickListener(this);
-		adapter.setSelectionListener(this);
+		adapter.setChoiceListener(this);
 		emptyText = (TextView)findViewById(R.id.tv_empty);
 		findClickable(R.id.fl_title_area);
 		cancelButton = (Button)findClickable(R.id.btn_cancel);
@@ -95,12 +95,12 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		// OK starts disabled and grey until onSelectionChanged reports a selection.
 		okButton.setEnabled(false);
 		okButton.setTextColor(getColor2(R.color.common_text_grey));
-		selectionHelper = new SelectionHelper(this);
+		selectionHelper = new ContactLoader(this);
 	}
 
 	@Override
 	protected void onPostInit() {
-		// All controls are disabled before ContactLoadThread starts, so nothing can act on a list
+		// All controls are disabled before HideContentLoadThread starts, so nothing can act on a list
 		// that is still loading.
 		loader.show();
 		okButton.setEnabled(false);
@@ -108,7 +108,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		cancelButton.setEnabled(false);
 		cancelButton.setTextColor(getColor2(R.color.common_text_grey));
 		searchIcon.setEnabled(false);
-		new ContactLoadThread(this).start();
+		new HideContentLoadThread(this).start();
 	}
 
 	protected String getTitleForType() {
@@ -136,11 +136,11 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 
 	@Override
 	public void onItemClick(FreeRockRecyclerView parent, View v, int position, long id) {
-		adapter.toggleSelection(position);
+		adapter.toggleItem(position);
 	}
 
 	@Override
-	public void onSelectionChanged(int selectedCount) {
+	public void onCheckedCountChanged(int selectedCount) {
 		// OK is enabled, and blue, exactly when at least one item is selected.
 		if (selectedCount > 0) {
 			okButton.setEnabled(true);
@@ -152,10 +152,10 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	}
 
 	/**
-	 * Nothing to do here; the OK button follows onSelectionChanged.
+	 * Nothing to do here; the OK button follows onCheckedCountChanged.
 	 */
 	@Override
-	public void onSelectionCleared(int clearedCount) {
+	public void onCheckedPositionChanged(int clearedCount) {
 
 	}
 
@@ -185,7 +185,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 					case TYPE_CONTACTS:
 					case TYPE_CALL_LOGS:
 					case TYPE_SMS_LOGS:
-						ArrayList<String> phones = adapter.getSelectedNumbers();
+						ArrayList<String> phones = adapter.getSelectedNames();
 						if (phones != null && !phones.isEmpty()) {
 							Intent intent = new Intent();
 							intent.putExtra("param1", selectType);
@@ -196,7 +196,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 						break;
 					case TYPE_HIDE_CALL_LOG:
 					case TYPE_HIDE_MESSAGES:
-						long[] ids = adapter.getSelectedIds();
+						long[] ids = adapter.getSelectedCallIds();
 						if (ids != null && ids.length > 0) {
 							Intent intent = new Intent();
 							intent.putExtra("param1", selectType);

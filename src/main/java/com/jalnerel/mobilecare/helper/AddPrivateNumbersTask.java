@@ -25,7 +25,7 @@ class AddPrivateNumbersTask extends BackgroundTask<Void, Void, ArrayList<String>
 
     @Override
     protected void onPreExecute() {
-        this.owner.showProgress(translate("privacy_add_private_phone_number"));
+        this.owner.showProgress(StringResources.getString("privacy_add_private_phone_number"));
     }
 
     @Override

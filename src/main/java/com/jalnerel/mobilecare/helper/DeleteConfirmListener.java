@@ -25,7 +25,7 @@ class DeleteConfirmListener implements ButtonCallback {
     @Override
     public void onButtonClick(Button b) {
         if (this.position < 0) {
-            this.owner.deleteInBackground(1, this.owner.adapter.getAllItems(), mode);
+            this.owner.deleteInBackground(1, this.owner.adapter.getItems(), mode);
         } else {
             ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
             HistoryItem item = (HistoryItem) this.owner.adapter.getItem(this.position);

@@ -24,10 +24,10 @@ class DeleteRestoreTask extends BackgroundTask<Void, Void, List<HistoryItem>> {
     @Override
     protected void onPreExecute() {
         if (mode == 1) {
-            this.owner.showProgress(translate("delete_private_phone_number"));
+            this.owner.showProgress(StringResources.getString("delete_private_phone_number"));
 
         }else {
-        	this.owner.showProgress(translate("restore_private_phone_number"));
+        	this.owner.showProgress(StringResources.getString("restore_private_phone_number"));
 		}
     }
 
@@ -54,7 +54,7 @@ class DeleteRestoreTask extends BackgroundTask<Void, Void, List<HistoryItem>> {
                 items.remove(item);
             }
             results.clear();
-            this.owner.adapter.notifyChanged();
+            this.owner.adapter.notifyDataSetChanged();
             this.owner.onDeleteFinished(mode, true);
         }
     }

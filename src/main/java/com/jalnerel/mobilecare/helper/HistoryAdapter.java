@@ -51,11 +51,11 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         if (historyItem.checked) {
             historyViewHolder.badge.setVisibility(0);
             historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
-            historyViewHolder.summary.setTextColor(this.helper.resolveColor(2131165266));
+            historyViewHolder.summary.setTextColor(this.helper.getColor3(2131165266));
         }
         else {
             historyViewHolder.badge.setVisibility(8);
-            historyViewHolder.summary.setTextColor(this.helper.resolveColor(2131165195));
+            historyViewHolder.summary.setTextColor(this.helper.getColor3(2131165195));
         }
         historyViewHolder.name.setText((CharSequence)historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and

@@ -10,11 +10,11 @@ class ListScanCallback implements CleanProgressListener {
     @Override
     public void onProgress(final float n) {
         // Code 1 marks the list scan; progress is truncated, so 42.9 becomes 42.
-        this.thread.helper.sendProgress(1, (int)n);
+        this.thread.helper.postProgress(1, (int)n);
     }
 
     @Override
     public void onResult(final CleanResult cleanResult) {
-        this.thread.helper.sendFinish(1, cleanResult);
+        this.thread.helper.postResult(1, cleanResult);
     }
 }

@@ -16,6 +16,6 @@ class ListScanThread extends Thread {
 
     @Override
     public void run() {
-        this.helper.dataLoader.scan(this.items, this.helper.passwordInfo, new ListScanCallback(this));
+        this.helper.dataLoader.cleanNumbers(this.items, this.helper.passwordInfo, new ListScanCallback(this));
     }
 }

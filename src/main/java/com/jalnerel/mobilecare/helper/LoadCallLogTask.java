@@ -25,7 +25,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
 
     @Override
     protected void onPreExecute() {
-        this.helper.contentViewHelper.showLoading();
+        this.helper.contentViewHelper.show();
         // 8 is View.GONE; the empty view stays hidden while loading.
         this.helper.emptyView.setVisibility(8);
     }
@@ -78,7 +78,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
             // Unmatched records are kept only when fillItemDetails reports success; otherwise they
             // are dropped.
             if (!matched || historyItem == null) {
-                final boolean fillItemDetails = instance.fillItemDetails(this.helper.passwordInfo, contactCallSmsRecord);
+                final boolean fillItemDetails = instance.updateFieldsFromRecord(this.helper.passwordInfo, contactCallSmsRecord);
                 historyItem = null;
                 if (fillItemDetails) {
                     historyItem = new HistoryItem(this.helper, contactCallSmsRecord);
@@ -108,7 +108,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
         if (this.helper.activity.isFinishing()) {
             return;
         }
-        this.helper.contentViewHelper.hideLoading();
+        this.helper.contentViewHelper.hide();
         this.helper.loading = false;
         this.helper.adapter.replaceItems(list);
         // Content is shown only when at least one item was loaded.

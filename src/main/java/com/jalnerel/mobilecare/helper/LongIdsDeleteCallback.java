@@ -10,11 +10,11 @@ class LongIdsDeleteCallback implements CleanProgressListener {
     @Override
     public void onProgress(final float n) {
         // Code 3 marks delete progress and results so the helper can tell them apart.
-        this.thread.helper.sendProgress(3, (int)n);
+        this.thread.helper.postProgress(3, (int)n);
     }
 
     @Override
     public void onResult(final CleanResult cleanResult) {
-        this.thread.helper.sendFinish(3, cleanResult);
+        this.thread.helper.postResult(3, cleanResult);
     }
 }

@@ -14,6 +14,6 @@ class LongIdsDeleteThread extends Thread {
 
     @Override
     public void run() {
-        this.helper.dataLoader.delete(this.ids, this.helper.passwordInfo, new LongIdsDeleteCallback(this));
+        this.helper.dataLoader.deleteSmsRecords(this.ids, this.helper.passwordInfo, new LongIdsDeleteCallback(this));
     }
 }

@@ -11,11 +11,11 @@ class LongIdsScanCallback implements CleanProgressListener {
     public void onProgress(final float n) {
         // Code 2 marks the id scan; fractional progress is truncated toward zero, so 7.8 becomes
         // 7.
-        this.thread.helper.sendProgress(2, (int)n);
+        this.thread.helper.postProgress(2, (int)n);
     }
 
     @Override
     public void onResult(final CleanResult cleanResult) {
-        this.thread.helper.sendFinish(2, cleanResult);
+        this.thread.helper.postResult(2, cleanResult);
     }
 }

@@ -14,6 +14,6 @@ class LongIdsScanThread extends Thread {
 
     @Override
     public void run() {
-        this.helper.dataLoader.scan(this.ids, this.helper.passwordInfo, new LongIdsScanCallback(this));
+        this.helper.dataLoader.deleteCallLogs(this.ids, this.helper.passwordInfo, new LongIdsScanCallback(this));
     }
 }

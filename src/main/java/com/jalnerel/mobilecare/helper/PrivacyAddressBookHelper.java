@@ -14,7 +14,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.animation.view.ViewProperties;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.activity.PrivacyAddressBookAddActivity;
@@ -169,7 +168,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
             ((ViewGroup)parent).bringChildToFront(actionPanel);
         }
         // Fades up to the panel's current alpha, not to 1.
-        AlphaAnimation alphaAnimation = new AlphaAnimation(0, ViewProperties.getAlpha(actionPanel));
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0, actionPanel.getAlpha());
         alphaAnimation.setDuration(300L);
         actionPanel.startAnimation(alphaAnimation);
         
@@ -197,7 +196,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
      * AnimationEndHider receives the end of the slide.
      */
     private void hideActionPanel() {
-        AlphaAnimation alphaAnimation = new AlphaAnimation(ViewProperties.getAlpha(actionPanel), 0);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(actionPanel.getAlpha(), 0);
         alphaAnimation.setDuration(300L);
         actionPanel.startAnimation(alphaAnimation);
         
@@ -434,17 +433,17 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
             if (item == null) {
                 list.remove(i);
             } else if (mDelType == 1) {
-                if (db.countSmsRecords(passwordInfo, item.entry.address) > 0) {
-                    if (!db.deleteNormalItem(this.passwordInfo, item.entry.type)) {
+                if (db.countSmsRecords(passwordInfo, item.record.name) > 0) {
+                    if (!db.deleteNormalItem(this.passwordInfo, item.record.name)) {
                         list.remove(i);
                     }
                 } else {
-                    if (!db.deleteBlockedItem(this.passwordInfo, item.entry)) {
+                    if (!db.deleteBlockedItem(this.passwordInfo, item.record)) {
                         list.remove(i);
                     }
                 }
             } else {
-                if (!db.deleteItemEverywhere(this.passwordInfo, item.entry)) {
+                if (!db.deleteItemEverywhere(this.passwordInfo, item.record)) {
                     list.remove(i);
                 }
             }
@@ -469,13 +468,13 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         // The call logs and sms attached to all items are handed over in one batch, before the
         // per-number restore.
         for (HistoryItem item : list) {
-            if (item == null || item.entry == null)
+            if (item == null || item.record == null)
                 continue;
-            if (item.entry.callLog != null) {
-                logs.add(item.entry.callLog);
+            if (item.record.callLog != null) {
+                logs.add(item.record.callLog);
             }
-            if (item.entry.sms != null) {
-                sms.add(item.entry.sms);
+            if (item.record.sms != null) {
+                sms.add(item.record.sms);
             }
         }
         if (!logs.isEmpty()) {
@@ -492,9 +491,9 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         // records were restored and its blocked entry deleted. Otherwise it is removed.
         for (int i = size - 1; i >= 0; i--) {
             HistoryItem item = list.get(i);
-            if (item == null || item.entry == null)
+            if (item == null || item.record == null)
                 continue;
-            final ArrayList<CallLogSmsEntry> records = db.getCallRecordsByNumber(this.passwordInfo, item.entry.address);
+            final ArrayList<CallLogSmsEntry> records = db.getCallRecordsByNumber(this.passwordInfo, item.record.name);
             if (records == null) {
                 continue;
             }
@@ -521,17 +520,17 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
             }
             // Count 2 also writes the number back as a contact. Without a stored contact, one is
             // built with the address as its only phone, type 1.
-            if (item.entry.count == 2) {
-                if (item.entry.contact == null) {
-                    item.entry.contact = new Contact();
+            if (item.record.count == 2) {
+                if (item.record.contact == null) {
+                    item.record.contact = new Contact();
                     ContactPhone cp = new ContactPhone();
-                    cp.value = item.entry.address;
+                    cp.value = item.record.name;
                     cp.type = 1;
-                    item.entry.contact.phone.add(cp);
+                    item.record.contact.phone.add(cp);
                 }
                 boolean ret = false;
                 try {
-                    ret = contactWriter.addContact(item.entry.contact) >= 0;
+                    ret = contactWriter.addContact(item.record.contact) >= 0;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -542,7 +541,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
             }
             // Both conditions must hold. Unrestored records or a failed delete remove the item
             // from the returned list, so it stays in the adapter.
-            if (isEmptyCollection(records) && db.deleteBlockedItem(this.passwordInfo, item.entry)) {
+            if (isEmptyCollection(records) && db.deleteBlockedItem(this.passwordInfo, item.record)) {
                 continue;
             }
             list.remove(i);
@@ -574,15 +573,15 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
     protected void callNumber(int position) {
         // A null item or entry does nothing.
         HistoryItem item = (HistoryItem) this.adapter.getItem(position);
-        if (item != null && item.entry != null) {
-            MediaUtils.dial(this.activity, item.entry.address);
+        if (item != null && item.record != null) {
+            MediaUtils.dial(this.activity, item.record.name);
         }
     }
 
     protected void sendSms(int position) {
         HistoryItem item = (HistoryItem) this.adapter.getItem(position);
-        if (item != null && item.entry != null) {
-            MediaUtils.sendSms(this.activity, item.entry.address);
+        if (item != null && item.record != null) {
+            MediaUtils.sendSms(this.activity, item.record.name);
         }
     }
 
@@ -777,12 +776,12 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
     @Override
     public void onItemClick(FreeRockRecyclerView recyclerView, View childView, int position, long rawPosition) {
         HistoryItem item = (HistoryItem) this.adapter.getItem(position);
-        if (item == null || item.entry == null)
+        if (item == null || item.record == null)
             return;
-        if (item.entry.callLog == null && item.entry.sms == null) {
-            startActivityForResultSafe(PrivacyAddressBookNoContentActivity.createIntent(activity, item.entry.date, item.entry.address, item.entry.count, passwordInfo), 3);
+        if (item.record.callLog == null && item.record.sms == null) {
+            startActivityForResultSafe(PrivacyAddressBookNoContentActivity.createIntent(activity, item.record.number, item.record.name, item.record.count, passwordInfo), 3);
         }else {
-            Intent intent = PrivacyAddressBookDetailsActivity.createIntent(activity, item.entry.date, item.entry.address, item.entry.count, item.entry.callLog != null ? 1 : 0, passwordInfo);
+            Intent intent = PrivacyAddressBookDetailsActivity.createIntent(activity, item.record.number, item.record.name, item.record.count, item.record.callLog != null ? 1 : 0, passwordInfo);
 			startActivityForResultSafe(intent, 3);
             
             

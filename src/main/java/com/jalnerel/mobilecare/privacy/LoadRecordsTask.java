@@ -53,9 +53,9 @@ class LoadRecordsTask extends BackgroundTask<Void, Void, List<CallLogSmsEntry>> 
             fragment.recyclerView.setVisibility(View.GONE);
             fragment.emptyText.setVisibility(View.VISIBLE);
             if (fragment.dataType == 1) {
-                fragment.emptyText.setText(translate("privacy_no_calllog_tips"));
+                fragment.emptyText.setText(fragment.getLocalString("privacy_no_calllog_tips"));
             } else {
-                fragment.emptyText.setText(translate("privacy_no_sms_tips"));
+                fragment.emptyText.setText(fragment.getLocalString("privacy_no_sms_tips"));
             }
         } else {
             fragment.recyclerView.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ public abstract class PrivacyRecordFragment<VH extends BaseViewHolder> extends B
 
         reboundImageView = (ReboundImageView) findViewAndBindClick(view, R.id.rebound_image);
         reboundImageView.setVisibility(View.VISIBLE);
-        reboundImageView.attachRecyclerView(recyclerView);
+        reboundImageView.attachToRecyclerView(recyclerView);
 
         stateHelper = new LoadingIndicator(view);
 
@@ -132,14 +132,14 @@ public abstract class PrivacyRecordFragment<VH extends BaseViewHolder> extends B
     @Override
     public void onResume() {
         super.onResume();
-        reboundImageView.resume();
+        reboundImageView.registerSpringListener();
     }
 
     @Override
     public void onDestroy() {
         unsubscribeMessage(EventBus.privacyPrivateCalllogChangedAction);
         unsubscribeMessage(EventBus.privacyPrivateSmsChangedAction);
-        reboundImageView.release();
+        reboundImageView.unregisterSpringListener();
         super.onDestroy();
     }
 
