@@ -29,9 +29,11 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        // Every item is fetched and measured on each pass, so the cost grows with item count. The
-        // cross size comes from the first item only, and with no items the size is 0x0.
-        for (int i = 0; i < getItemCount(); i++) {
+        // Every item the state holds is fetched and measured on each pass, so the cost grows with
+        // item count (the recycler serves no position past the state's count, which is 0 before
+        // the first layout). The cross size comes from the first item only, and with no items
+        // the size is 0x0.
+        for (int i = 0; i < state.getItemCount(); i++) {
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i,
                     View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i,
                     View.MeasureSpec.UNSPECIFIED), measureCache);
