@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.model.NewProductInfo;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
-import com.jalnerel.mobilecare.store.AdStateStore;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.NewProductConfig;
 
 /**
  * Launch ad built from product info 3. It needs a title, a description and at least two button
@@ -31,11 +31,11 @@ public class AppLaunchADActivity extends BaseActivity {
         if(adInfo == null || adInfo.mBtns == null || adInfo.mBtns.length < 2) {
             finish();
         }
-        AdStateStore.getInstance().setLastShowTime(System.currentTimeMillis());
+        NewProductConfig.getInstance().setLaunchAppShowTime(System.currentTimeMillis());
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         // The views are built only when product info was found.
         if(adInfo != null) {
             setContentView(R.layout.app_launch_ad);
@@ -62,11 +62,11 @@ public class AppLaunchADActivity extends BaseActivity {
         // Close and the primary button both report 44 and just close. Only the secondary button
         // opens the product and reports 45.
         if(id == R.id.btn_close || id == R.id.btn_primary){
-            StatisticsReporter.report(44);
+            InstallTracker.recordAction(44);
             finish();
         }else if(id == R.id.btn_secondary) {
             NewProductManager.openDownloadUrl(adInfo);
-            StatisticsReporter.report(45);
+            InstallTracker.recordAction(45);
             finish();
         }
     }
@@ -75,7 +75,7 @@ public class AppLaunchADActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back reports the same 44 as close, then default handling continues.
         if(KeyEvent.KEYCODE_BACK == keyCode) {
-            StatisticsReporter.report(44);
+            InstallTracker.recordAction(44);
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -222,7 +222,7 @@ public class AppRecommendActivity extends BaseActivity {
         mBannerView.setVisibility(View.VISIBLE);
         mBannerView.setDotViewBackgroundResource(R.drawable.banner_dot_selector);
         mBannerView.setFixXY(0.45833334f);
-        mBannerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mBannerView.setOnBannerItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Clicks whose position has no matching banner entry are ignored.
@@ -234,7 +234,7 @@ public class AppRecommendActivity extends BaseActivity {
                 }
             }
         });
-        mBannerView.autoStartFlingEnabled(true);
+        mBannerView.setAutoPlay(true);
         new BannerHelper(this, new BannerHelper.OnLoadListener() {
             @Override
             public void onLoadCompleted(List<AppRecommendInfo> data, boolean isEnd) {
@@ -531,7 +531,7 @@ public class AppRecommendActivity extends BaseActivity {
                         for (AppRecommendInfo info : mBannerData) {
                             list.add(info.icon);
                         }
-                        mBannerView.replaceImages(list);
+                        mBannerView.updateBannerImages(list);
                     }
                     if (AppLoadHelper.isEmpty(mBannerData)) {
                         mBannerView.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public class AppRecommendActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Banner rotation is resumed here and stopped in onStop.
-        mBannerView.onResume();
+        mBannerView.startAutoPlay();
         super.onResume();
 
     }
@@ -769,7 +769,7 @@ public class AppRecommendActivity extends BaseActivity {
      */
     @Override
     protected void onStop() {
-        mBannerView.onStop();
+        mBannerView.stopAutoPlay();
         super.onStop();
     }
 }

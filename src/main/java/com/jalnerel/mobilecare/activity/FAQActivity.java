@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.server.ServerConfig;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 
@@ -26,7 +26,7 @@ public class FAQActivity extends BaseActivity {
 	LoadingIndicator faqHelper;
 	
 	@Override
-	protected void onSetupView(Bundle savedInstanceState) {
+	protected void onRestoreState(Bundle savedInstanceState) {
 		try{
 			webView = new WebView(this);
 		}catch(Throwable t){
@@ -45,7 +45,7 @@ public class FAQActivity extends BaseActivity {
 		
 		StringBuilder buf = new StringBuilder();
 		if (NetworkUtil.isNetworkAvailable()) {
-			buf.append(ServerConfig.getFaqUrl());
+			buf.append(UrlConfig.getFaqUrl());
 			buf.append("?lan=").append(AppContext.getLanguage());
 			buf.append("&version=").append(AppContext.getVersionName());
 		} else {

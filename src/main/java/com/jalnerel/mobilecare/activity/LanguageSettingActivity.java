@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppState;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.notification.ChargeNotifier;
+import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -26,7 +26,7 @@ public class LanguageSettingActivity extends BaseActivity implements
     int selectedIndex = -1;
     String[] languageNames;
     private String[] languageCodes;
-    private LanguageListAdapter adapter;
+    private LanguageAdapter adapter;
     LollipopDialog transitionHelper = null;
     protected AppEnvironment languageManager = AppEnvironment.getInstance();
     protected int savedSelection = -1;
@@ -67,7 +67,7 @@ public class LanguageSettingActivity extends BaseActivity implements
                 break;
             }
         }
-        adapter = new LanguageListAdapter(this);
+        adapter = new LanguageAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // If the saved code is not in the list, `selectedIndex` stays -1 and the list scrolls to
@@ -118,7 +118,7 @@ public class LanguageSettingActivity extends BaseActivity implements
             MessageCenter messageCenter = MessageCenter.getInstance();
             messageCenter.post(MessageCenter.LANGUAGE_CHANGED,
                     "change_language_code", code);
-            ChargeNotifier.getInstance(this).refresh();
+            MainNotificationManager.getInstance(this).refresh(true);
             goBack();
         } else {
             String zipName = code + ".zip";

@@ -14,7 +14,7 @@ import com.jalnerel.mobilecare.helper.ShareItemLoader;
 import com.jalnerel.mobilecare.model.ShareItem;
 
 /**
- * List adapter over activity.items; views are recycled with a ViewHolder kept in the view tag.
+ * List adapter over activity.selectedItems; views are recycled with a ViewHolder kept in the view tag.
  */
 class ShareItemAdapter extends BaseAdapter {
     final ShareTextActivity activity;
@@ -27,12 +27,12 @@ class ShareItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.items.size();
+        return activity.selectedItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.items.get(position);
+        return activity.selectedItems.get(position);
     }
 
     @Override
@@ -55,7 +55,7 @@ class ShareItemAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        final ShareItem item = activity.items.get(position);
+        final ShareItem item = activity.selectedItems.get(position);
         // Uninitialised items show a fixed placeholder and start an async load; the icon is tagged
         // with the package name so the callback can find this view.
         if(!item.isInit()) {

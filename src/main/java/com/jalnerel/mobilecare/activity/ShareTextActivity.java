@@ -72,7 +72,7 @@ public class ShareTextActivity extends BaseActivity implements
 		footerView = (LinearLayout) footerView
 				.findViewById(R.id.layout_more_apps);
 		listView.addFooterView(footerView);
-		footerView.setOnClickListener(new MoreAppsClickListener(this));
+		footerView.setOnClickListener(new ShareButtonClickListener(this));
 		adapter = new ShareItemAdapter(this, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

@@ -21,12 +21,12 @@ class ShareTextHandler extends Handler {
             case 0:
                 // msg.obj must be a ShareItem for message 0.
                 ShareItem item = (ShareItem) msg.obj;
-                activity.items.add(item);
+                activity.selectedItems.add(item);
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 1:
                 // remove footer
-                activity.items.addAll(activity.pendingItems);
+                activity.selectedItems.addAll(activity.shareItems);
                 activity.listView.removeFooterView(activity.footerView);
                 activity.adapter.notifyDataSetChanged();
                 break;

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppConfig;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.BatteryDisplayHelper;
-import com.jalnerel.mobilecare.data.DataStore;
+import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.update.UpdateManager2;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.util.BrowserUtil;
 import com.jalnerel.mobilecare.util.StringUtil;
@@ -56,7 +56,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	private boolean isPaymentGuardDb;
 	private boolean userCancelled;
 
-	private DbDownloadThread dbDownloadThread;
+	private UpgradeDownloadThread dbDownloadThread;
 
 	boolean isAppUpdateType;
 	boolean hasAppUpdate;
@@ -69,7 +69,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	String appMd5;
 
-	DataStore downloader;
+	UpdateManager2 downloader;
 
 	private final int MSG_UP_TO_DATE = 0;
 	private final int MSG_CHECK_DONE = 1;
@@ -133,7 +133,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private void startUpdateCheck() {
 		showCheckingView();
-		new CheckUpdateThread(this).start();
+		new UpgradeCheckThread(this).start();
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
 
-		registerMediaReceiver();
+		initDialogViews();
 		setCustomContentWithMargins(messageText);
 		messageText.setText(msg);
 		negativeButton.setVisibility(View.GONE);
@@ -215,7 +215,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	private void showUpdatePrompt(int button, String[] tips) {
 		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
-		registerMediaReceiver();
+		initDialogViews();
 
 		screenState = (button == BUTTON_FORCE) ? STATE_DB_UPDATE : STATE_APP_UPDATE;
 
@@ -278,7 +278,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		screenState = STATE_DOWNLOADING;
 		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
-		registerMediaReceiver();
+		initDialogViews();
 
 		ViewGroup downloadView = setCustomContentWithMargins(Integer.valueOf(2130903132));
 		setTitle(getLocalizedString("update_downloading_tips"));
@@ -391,7 +391,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private void startDbDownload() {
 		showDownloadingView();
-		dbDownloadThread = new DbDownloadThread(this);
+		dbDownloadThread = new UpgradeDownloadThread(this);
 		dbDownloadThread.start();
 	}
 
@@ -399,7 +399,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		// The in-app download is used only when both the download URL and the MD5 are present and
 		// the helper allows it. Otherwise updateUrl opens in the browser. onCreate checks that URL
 		// only on the notification path.
-		if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(appMd5) && new BatteryDisplayHelper().isDownloadAllowed()) {
+		if (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(appMd5) && new SystemSettingsHelper().isInstallNonMarketAllowed()) {
 			MessageCenter.getInstance().sendMessage(MessageCenter.DOWNLOAD_APP);
 		} else {
 			BrowserUtil.openUrl(updateUrl);
@@ -417,7 +417,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	protected void onDestroy() {
 		// The download thread is cancelled so it stops once the activity is gone.
 		if (dbDownloadThread != null) {
-			dbDownloadThread.cancel();
+			dbDownloadThread.cancelDownload();
 			dbDownloadThread = null;
 		}
 		super.onDestroy();

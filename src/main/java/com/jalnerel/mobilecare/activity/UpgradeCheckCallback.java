@@ -18,12 +18,12 @@ class UpgradeCheckCallback
 
     public void onCancelled()
     {
-        thread.activity.handler.sendEmptyMessage(4);
+        thread.activity.mHandler.sendEmptyMessage(4);
     }
 
     public void onCheckFailed()
     {
-        thread.activity.handler.sendEmptyMessage(3);
+        thread.activity.mHandler.sendEmptyMessage(3);
     }
 
     public void onCheckFinished(boolean flag, boolean flag1, String s, String s1, String s2, 
@@ -32,29 +32,29 @@ class UpgradeCheckCallback
         // With neither an app nor a data update, nothing is stored.
         if(!flag && !flag1)
         {
-            thread.activity.handler.sendEmptyMessage(0);
+            thread.activity.mHandler.sendEmptyMessage(0);
             return;
         }
         // All fields are set before message 1, so the handler sees complete data.
-        thread.activity.updateApp = flag;
-        thread.activity.updateDbFlag = flag1;
-        thread.activity.updateCheckUrl = s;
-        thread.activity.updateDownloadUrl = s1;
-        thread.activity.updateAppMd5 = s2;
-        thread.activity.updateTips = as;
+        thread.activity.hasAppUpdate = flag;
+        thread.activity.hasDbUpdate = flag1;
+        thread.activity.updateUrl = s;
+        thread.activity.downloadUrl = s1;
+        thread.activity.appMd5 = s2;
+        thread.activity.tipLines = as;
         String s3;
         // flag2 chooses between "force" and "option".
         if(flag2)
             s3 = "force";
         else
             s3 = "option";
-        thread.activity.appUpdateType = s3;
-        thread.activity.handler.sendEmptyMessage(1);
+        thread.activity.updateType = s3;
+        thread.activity.mHandler.sendEmptyMessage(1);
     }
 
     public void onNetworkError()
     {
-        thread.activity.handler.sendEmptyMessage(2);
+        thread.activity.mHandler.sendEmptyMessage(2);
     }
 
 }

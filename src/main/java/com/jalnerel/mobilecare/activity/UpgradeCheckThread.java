@@ -16,7 +16,7 @@ class UpgradeCheckThread extends Thread
      */
     public void run()
     {
-        activity.updateListener = new UpdateManager2();
-        activity.updateListener.checkUpdate2(activity.hasUpdateApp, activity.manualCheck, new UpgradeCheckCallback(this));
+        activity.downloader = new UpdateManager2();
+        activity.downloader.checkUpdate(activity.isAppUpdateType, activity.isDbUpdateType, new UpgradeCheckCallback(this));
     }
 }

@@ -19,25 +19,25 @@ class UpgradeDownloadCallback
     public void onCancelled()
     {
         // Every event is dropped when the handler is null.
-        if(thread.activity.handler != null)
-            thread.activity.handler.sendEmptyMessage(2);
+        if(thread.activity.mHandler != null)
+            thread.activity.mHandler.sendEmptyMessage(2);
     }
 
     public void onFailure()
     {
-        if(thread.activity.handler != null)
-            thread.activity.handler.sendEmptyMessage(3);
+        if(thread.activity.mHandler != null)
+            thread.activity.mHandler.sendEmptyMessage(3);
     }
 
     public void onProgress(int i, int j)
     {
-        if(thread.activity.handler != null)
-            thread.activity.handler.obtainMessage(5, i, j).sendToTarget();
+        if(thread.activity.mHandler != null)
+            thread.activity.mHandler.obtainMessage(5, i, j).sendToTarget();
     }
 
     public void onSuccess()
     {
-        if(thread.activity.handler != null)
-            thread.activity.handler.sendEmptyMessage(6);
+        if(thread.activity.mHandler != null)
+            thread.activity.mHandler.sendEmptyMessage(6);
     }
 }

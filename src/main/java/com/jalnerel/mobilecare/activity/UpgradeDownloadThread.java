@@ -14,18 +14,18 @@ class UpgradeDownloadThread extends Thread
     public void cancelDownload()
     {
         // The manager is cancelled and dropped; run creates a new one when needed.
-        if(activity.updateListener != null)
+        if(activity.downloader != null)
         {
-            activity.updateListener.cancel();
-            activity.updateListener = null;
+            activity.downloader.cancel();
+            activity.downloader = null;
         }
     }
 
     public void run()
     {
         // Reuses the manager left by the check if one exists.
-        if(activity.updateListener == null)
-            activity.updateListener = new UpdateManager2();
-        activity.updateListener.applyUpdateListener(new UpgradeDownloadCallback(this));
+        if(activity.downloader == null)
+            activity.downloader = new UpdateManager2();
+        activity.downloader.applyUpdateListener(new UpgradeDownloadCallback(this));
     }
 }

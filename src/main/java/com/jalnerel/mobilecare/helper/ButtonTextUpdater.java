@@ -22,7 +22,7 @@ class ButtonTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        String text = owner.activity.loadString("get_more");
+        String text = owner.activity.getLocalizedString("get_more");
         int length = (int) Layout.getDesiredWidth(text, button.getPaint());
 
         ViewGroup.LayoutParams lp = button.getLayoutParams();

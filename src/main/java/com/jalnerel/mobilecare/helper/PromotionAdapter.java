@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.PromotionItem;
 import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.LayoutParamsUtil;
-import com.jalnerel.mobilecare.util.LogHelper;
+import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.UiCompat;
 import com.mobvista.msdk.out.Campaign;
 
@@ -31,11 +31,11 @@ import java.util.List;
 class PromotionAdapter extends BaseAdapter {
 
     private ArrayList<PromotionItem> items = new ArrayList<PromotionItem>();
-    private RemoteImageLoader imageManager;
+    private ImageLoader imageManager;
     final PromotionAdController host;
 
     public PromotionAdapter(PromotionAdController holder) {
-        imageManager = RemoteImageLoader.getInstance(AppEnv.getContext(), null);
+        imageManager = ImageLoader.getInstance(AppEnv.getContext(), null);
         host = holder;
     }
 
@@ -110,7 +110,7 @@ class PromotionAdapter extends BaseAdapter {
                 || "new_modules".equals(category)) {
             // Item names are matched against localized strings, so they must come from the same
             // string lookup for any branch to match.
-            if (host.activity.lookupString("contact_us_str").equals(itemName)) {
+            if (host.activity.getLocalizedString("contact_us_str").equals(itemName)) {
                 descView.setMaxLines(5);
                 button.setVisibility(View.GONE);
             }
@@ -122,28 +122,28 @@ class PromotionAdapter extends BaseAdapter {
                 // "ads" always gets the check-now text. Modules get check-now or check-details
                 // depending on which module name matches.
                 if (category.equals("ads")) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
-                else if (host.activity.lookupString("app_manager").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                else if (host.activity.getLocalizedString("app_manager").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
-                else if (host.activity.lookupString("scheduled_eraser").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                else if (host.activity.getLocalizedString("scheduled_eraser").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
-                else if (host.activity.lookupString("anti_phishing").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_details_str");
+                else if (host.activity.getLocalizedString("anti_phishing").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_details_str");
                 }
-                else if (host.activity.lookupString("anti_virus").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                else if (host.activity.getLocalizedString("anti_virus").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
-                else if (host.activity.lookupString("payment_guard").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_details_str");
+                else if (host.activity.getLocalizedString("payment_guard").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_details_str");
                 }
-                else if (host.activity.lookupString("booster").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                else if (host.activity.getLocalizedString("booster").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
-                else if (host.activity.lookupString("battery").equals(itemName)) {
-                    btn_text = host.activity.lookupString("check_now_str");
+                else if (host.activity.getLocalizedString("battery").equals(itemName)) {
+                    btn_text = host.activity.getLocalizedString("check_now_str");
                 }
 
                 // Items without a matching module keep the layout's button text
@@ -200,7 +200,7 @@ class PromotionAdapter extends BaseAdapter {
 
         // Facebook native ad: show its AdChoices icon
         if (mCampaign.getType() == 3) {
-            LogHelper.logError("加载了fb广告");
+            Logger.logError("加载了fb广告");
             AdChoicesView adChoicesView = new AdChoicesView(MobileCare.getInstance(), (NativeAd) mCampaign.getNativead(), true);
             adChoicesContainer.addView(adChoicesView, 0);
             adChoicesContainer.setVisibility(View.VISIBLE);
