@@ -203,7 +203,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		// 1 makes the positive button simply finish.
 		screenState = 1;
 		setContentView(2130903096);
-		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 
 		initDialogViews();
 		setCustomContentWithMargins(messageText);
@@ -214,7 +214,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private void showUpdatePrompt(int button, String[] tips) {
 		setContentView(2130903096);
-		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 		initDialogViews();
 
 		screenState = (button == BUTTON_FORCE) ? STATE_DB_UPDATE : STATE_APP_UPDATE;
@@ -277,15 +277,15 @@ public class UpgradeActivity extends BaseDialogActivity {
 	private void showDownloadingView() {
 		screenState = STATE_DOWNLOADING;
 		setContentView(2130903096);
-		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(2131492990)));
+		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 		initDialogViews();
 
 		ViewGroup downloadView = setCustomContentWithMargins(Integer.valueOf(2130903132));
 		setTitle(getLocalizedString("update_downloading_tips"));
 
 		progressView = (FreeRockSpringProgressView) downloadView.findViewById(R.id.update_progress);
-		progressView.setBackgroundColor(getColor2(2131492938));
-		progressView.setProgressColor(getColor2(2131492964));
+		progressView.setBackgroundColor(getColor2(R.color.progress_background));
+		progressView.setProgressColor(getColor2(R.color.progress_color));
 
 		// Progress is kept as a percentage, matching the 0–100 value computed in handleMessage.
 		progressView.setMax(100f);

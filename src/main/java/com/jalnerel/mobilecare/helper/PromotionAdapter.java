@@ -209,7 +209,7 @@ class PromotionAdapter extends BaseAdapter {
         // With no cached big image, the view gets a colour background and a fixed 160-pixel height
         // at full width while the image URL loads.
         if (item.bigIcon == null) {
-            iconView.setBackgroundColor(host.activity.getResources().getColor(2131165313));
+            iconView.setBackgroundColor(host.activity.getResources().getColor(R.color.promotion_ad_image_bg));
             iconView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 160));
             BitmapLoadCallback listener = new BitmapLoadCallback(host, iconView);
             imageManager.loadImage(mCampaign.getImageUrl(), iconView, listener);
