@@ -26,10 +26,12 @@ class ControlMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch(msg.what) {
             case 10:
-                owner.accountHelper.refresh();
+                // The purchase config is fetched: query the inventory, as startSkuQuery does
+                // when SKUs are stored.
+                owner.checkWorker.queryInventory();
                 break;
             case 11:
-                owner.setLogindata(false);
+                owner.accountStore.setCheckTag(false);
                 owner.showAccountDialog();
                 break;
             case 13:
@@ -43,7 +45,7 @@ class ControlMessageHandler extends Handler {
                 }
                 break;
             case 15:
-                owner.setLogindata(false);
+                owner.accountStore.setCheckTag(false);
                 break;
             case 16:
                 if (owner.progressDialog != null) {

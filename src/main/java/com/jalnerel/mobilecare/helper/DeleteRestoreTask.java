@@ -54,7 +54,7 @@ class DeleteRestoreTask extends BackgroundTask<Void, Void, List<HistoryItem>> {
                 items.remove(item);
             }
             results.clear();
-            this.owner.adapter.notifyChanged();
+            this.owner.adapter.notifyDataSetChanged();
             this.owner.onDeleteFinished(mode, true);
         }
     }
