@@ -71,8 +71,7 @@ public class LocationStore extends DatabaseAccess {
                     Dao<LocationInfo, Integer> dao = getHelper().getLocationInfoDao();
                     DeleteBuilder<LocationInfo, Integer> deleteBuilder = dao.deleteBuilder();
                     deleteBuilder.where()
-                            .eq("loc_phone", location.getLoc_phone())
-                            .and();
+                            .eq("loc_phone", location.getLoc_phone());
                     dao.delete(deleteBuilder.prepare());
                     int resultCode = dao.create(location);
                     if (resultCode > 0) {
@@ -122,8 +121,7 @@ public class LocationStore extends DatabaseAccess {
         try {
             Dao<LocationInfo, Integer> dao = getHelper().getLocationInfoDao();
             DeleteBuilder<LocationInfo, Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq("loc_phone", phone)
-                    .and();
+            deleteBuilder.where().eq("loc_phone", phone);
             PreparedDelete<LocationInfo> preparedDelete = deleteBuilder.prepare();
             int result = dao.delete(preparedDelete);
             if (result > 0) {
