@@ -22,7 +22,7 @@ class IconFadeInListener extends SimpleAnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Set before the new animation starts so the fade-in shows the new image.
-        progressRunnable.activity.statusIcon.setImageResource(2130838009);
+        progressRunnable.activity.statusIcon.setImageResource(R.drawable.auditing_norisk);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         anim.setDuration(500L);
         progressRunnable.activity.statusIcon.startAnimation(anim);

@@ -218,7 +218,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		bindItem(R.id.security_zone_ap_container, "anti_phishing",
 				R.drawable.security_defense_icon);
 		bindItem(R.id.security_zone_sg_container, "surfing_guard",
-				2130838058);
+				R.drawable.security_surfing_icon);
 		bindItem(R.id.security_zone_pp_container, "phone_protect",
 				R.drawable.security_phone_protect_icon);
 		bindItem(R.id.security_zone_sa_container, "security_audit_str",
@@ -300,7 +300,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		ZoneItemInfo item;
 		if (AppSettings.getInstance().isVirusScanNeeded()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838054;
+			item.iconRes = R.drawable.security_anti_virus_icon;
 			item.title = getLocalizedString("anti_virus");
 			item.summary = getLocalizedString("security_item_enable_tips_1");
 			item.buttonText = getLocalizedString("solve");
@@ -310,7 +310,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 		if (!PaymentGuardSettings.getInstance().isEnabled()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838055;
+			item.iconRes = R.drawable.security_pay_icon;
 			item.title = getLocalizedString("payment_protection");
 			item.summary = getLocalizedString("security_item_enable_tips_3");
 			item.buttonText = getLocalizedString("solve");
@@ -322,7 +322,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		BrowserProtectionManager bpm = BrowserProtectionManager.getInstance();
 		if (!bpm.isAntiPhishingEnabled()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838052;
+			item.iconRes = R.drawable.security_defense_icon;
 			item.title = this.getLocalizedString("anti_phishing");
 			item.summary = this.getLocalizedString("security_item_enable_tips_3");
 			item.buttonText = this.getLocalizedString("solve");
@@ -332,7 +332,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 		if (!bpm.isSurfingGuardEnabled()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838058;
+			item.iconRes = R.drawable.security_surfing_icon;
 			item.title = getLocalizedString("surfing_guard");
 			item.summary = getLocalizedString("security_item_enable_tips_2");
 			item.buttonText = getLocalizedString("solve");
@@ -342,7 +342,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 		if (!new AntiTheftConfig().isEnabled()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838053;
+			item.iconRes = R.drawable.security_phone_protect_icon;
 			item.title = getLocalizedString("phone_protect");
 			item.summary = getLocalizedString("security_item_enable_tips_3");
 			item.buttonText = getLocalizedString("solve");
@@ -352,7 +352,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 		if (!new PrivacyConfig().isAuditDone()) {
 			item = new ZoneItemInfo();
-			item.iconRes = 2130838057;
+			item.iconRes = R.drawable.security_scan_icon;
 			item.title = getLocalizedString("security_audit_str");
 			item.summary = getLocalizedString("security_item_enable_tips_3");
 			item.buttonText = getLocalizedString("solve");
@@ -371,7 +371,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		switch (status) {
 		// No issues means nothing to expand, so header taps are switched off.
 		case 1:
-			this.statusIcon.setImageResource(2130838066);
+			this.statusIcon.setImageResource(R.drawable.auditing_norisk);
 			this.headerView.setBackgroundColor(this.getColor2(R.color.green_b));
 			this.headerView.setOnClickListener((View.OnClickListener) null);
 			this.titleSwitcher.setCurrentText(this.getLocalizedString("perfect"));
@@ -381,7 +381,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 			this.tipText.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			this.statusIcon.setImageResource(2130838066);
+			this.statusIcon.setImageResource(R.drawable.auditing_norisk);
 			this.headerView.setBackgroundColor(this.getColor2(R.color.green_a));
 			this.headerView.setOnClickListener(this.clickListener);
 			this.titleSwitcher.setCurrentText(this.getLocalizedString("safe"));
@@ -392,7 +392,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 			this.detailSwitcher.setCurrentText(this.getLocalizedString("security_show_detail"));
 			break;
 		case 3:
-			this.statusIcon.setImageResource(2130838056);
+			this.statusIcon.setImageResource(R.drawable.auditing_risk);
 			this.headerView.setBackgroundColor(this.getColor2(R.color.yellow_c));
 			this.headerView.setOnClickListener(this.clickListener);
 			this.titleSwitcher.setCurrentText(this.formatString("security_zone_found_problem", this.securityItems.size()));
@@ -407,7 +407,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		// Reached only when all six checks fail. The header is not clickable; a detail tap starts
 		// the auto fix through the "risky" tag.
 		case 4:
-			this.statusIcon.setImageResource(2130838056);
+			this.statusIcon.setImageResource(R.drawable.auditing_risk);
 			this.headerView.setBackgroundColor(this.getColor2(R.color.yellow_a));
 			this.headerView.setOnClickListener((View.OnClickListener) null);
 			this.titleSwitcher.setCurrentText(this.getLocalizedString("risky"));
