@@ -7,7 +7,7 @@ import com.jalnerel.mobilecare.util.Logger;
  * Ignore list page for one category; getCategoryName returns the type passed in and logs it on
  * each call.
  */
-class IgnoreListFilter extends IgnoreListFragment {
+public class IgnoreListFilter extends IgnoreListFragment {
     final SettingIgnoreListActivity activity;
     final String type;
     final String label;
