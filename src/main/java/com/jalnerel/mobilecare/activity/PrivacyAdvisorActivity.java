@@ -10,10 +10,11 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
-import com.jalnerel.mobilecare.data.AdvisorIgnoreAction;
-import com.jalnerel.mobilecare.data.AdvisorSettings;
+import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.DialogHelper;
+import com.jalnerel.mobilecare.helper.PrivacyScanner;
+import com.jalnerel.mobilecare.storage.PrivacyAdvisorConfig;
+import com.jalnerel.mobilecare.storage.PrivacyAdvisorStore;
 import com.jalnerel.mobilecare.util.AppContext;
 
 import java.util.Iterator;
@@ -27,20 +28,23 @@ import java.util.Vector;
 public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implements
 		OnItemClickListener {
 
-	List<AdvisorAppItem> appItems;
+	List<PrivacyAdvisorItem> advisorItems;
 	/**
-	 * Packages ignored in this session through onPrivacyParam.
+	 * Packages removed in this session, reported through onPrivacyParam. A new scan drops them
+	 * from the store.
 	 */
-	Vector<String> ignoredPackages = new Vector<String>();
+	Vector<String> uninstalledPackages = new Vector<String>();
 
-	LoadingIndicator actionBarHelper;
+	LoadingIndicator loadingView;
 
-	AdvisorAppAdapter appAdapter;
+	PrivacyAdvisorAdapter adapter;
 	private FreeRockRecyclerView appList;
 
-	DialogHelper dialogHelper;
+	LollipopDialog dialogHelper;
 
-	AdvisorSettings advisorSettings = new AdvisorSettings();
+	PrivacyAdvisorConfig scanPrefs = new PrivacyAdvisorConfig();
+
+	PrivacyScanner scanner;
 
 	String[] permissionLabels = AppContext.get().getResources()
 			.getStringArray(2131361796);
@@ -48,25 +52,25 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	String[] adLabels = AppContext.get().getResources()
 			.getStringArray(2131361797);
 
-	Handler handler = new AdvisorHandler(this);
+	Handler handler = new PrivacyAdvisorHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLayout(2130903241);
-		actionBarHelper = new LoadingIndicator(this);
-		actionBarHelper.setClickable(false);
+		loadingView = new LoadingIndicator(this);
+		loadingView.setClickable(false);
 		initAppList();
-		// The app list is filled by AdvisorLoadTask.
-		new AdvisorLoadTask(this).runTask(new Void[] { null, null });
+		// The app list is filled by PrivacyAdvisorScanTask.
+		new PrivacyAdvisorScanTask(this).execute(new Void[] { null, null });
 	}
 
 	private void initAppList() {
 		appList = (FreeRockRecyclerView) findViewById(R.id.advisor_list);
 		appList.setLayoutManager(new LinearLayoutManager(this));
-		android.support.v4.view.cv.c(appList, 2);
-		appAdapter = new AdvisorAppAdapter(this, this);
-		appList.setAdapter(appAdapter);
+		android.support.v4.view.ViewCompat.setOverScrollMode(appList, 2);
+		adapter = new PrivacyAdvisorAdapter(this, this);
+		appList.setAdapter(adapter);
 		appList.setScrollCallback(this);
 	}
 
@@ -77,18 +81,18 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 
 	@Override
 	protected void onPrivacyParam(String privacyParam) {
-		AdvisorIgnoreAction action = new AdvisorIgnoreAction(this);
-		// The package is recorded as ignored before the list is searched. Only the first matching
+		PrivacyAdvisorStore action = new PrivacyAdvisorStore(this);
+		// The package leaves the store before the list is searched. Only the first matching
 		// item is removed, and the loop stops right after, so the iterator never advances past the
 		// removal.
-		action.ignore(privacyParam);
-		Iterator<AdvisorAppItem> iterator = appAdapter.getItems().iterator();
+		action.deleteByPkgName(privacyParam);
+		Iterator<PrivacyAdvisorItem> iterator = adapter.getItems().iterator();
 		while (iterator.hasNext()) {
-			AdvisorAppItem appItem = iterator.next();
-			if (appItem.getPackageName().equals(privacyParam)) {
-				appAdapter.removeItem(appItem);
-				appAdapter.notifyDataSetChanged();
-				ignoredPackages.add(privacyParam);
+			PrivacyAdvisorItem appItem = iterator.next();
+			if (appItem.getImagePath().equals(privacyParam)) {
+				adapter.removeItem(appItem);
+				adapter.notifyDataSetChanged();
+				uninstalledPackages.add(privacyParam);
 				break;
 			}
 		}
@@ -97,7 +101,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	@Override
 	protected void goBack() {
 		// An open dialog is dismissed before leaving, whether through goBack or the back key.
-		if (dialogHelper != null && !dialogHelper.isDismissed()) {
+		if (dialogHelper != null && dialogHelper.isShowing()) {
 			dialogHelper.dismiss();
 		}
 		super.goBack();
@@ -106,7 +110,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (dialogHelper != null && !dialogHelper.isDismissed()) {
+			if (dialogHelper != null && dialogHelper.isShowing()) {
 				dialogHelper.dismiss();
 			}
 		}
@@ -116,10 +120,10 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 
 	@Override
 	public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
-		AdvisorAppItem item = (AdvisorAppItem) appAdapter.getItem(position);
-		String packageName = item.getPackageName();
-		String permission = item.getPermissions();
-		String ads = item.getAds();
+		PrivacyAdvisorItem item = (PrivacyAdvisorItem) adapter.getItem(position);
+		String packageName = item.getImagePath();
+		String permission = item.getLink();
+		String ads = item.getText();
 		Intent intent = new Intent(this, PrivacyAdvisorAppOperateActivity.class);
 		// PrivacyAdvisorAppOperateActivity receives "pkgname", "permissions" and "ads".
 		intent.putExtra("pkgname", packageName);
@@ -133,7 +137,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	 * {"a","b"}, and an empty array gives an empty array. Each contains() is a linear scan, so the
 	 * cost grows with the square of the length.
 	 */
-	public static String[] removeDuplicates(String[] s) {
+	public static String[] filterAdEntries(String[] s) {
 		List<String> set = new LinkedList<String>();
 		for (int i = 0; i < s.length; i++) {
 			if (!set.contains(s[i])) {

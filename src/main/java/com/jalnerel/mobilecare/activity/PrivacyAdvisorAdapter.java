@@ -11,12 +11,12 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.util.PackageUtils;
 
-class PrivacyAdvisorAdapter extends BaseRecyclerAdapter<AppAdViewHolder, PrivacyAdvisorItem> {
+class PrivacyAdvisorAdapter extends BaseRecyclerAdapter<PrivacyAdvisorItem, AppAdViewHolder> {
 
     final PrivacyAdvisorActivity activity;
 
     @Override
-    public AppAdViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public AppAdViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         AppAdViewHolder holder = new AppAdViewHolder(inflater.inflate(R.layout.privacy_advisor_item, parent, false), activity.adapter);
         return holder;
     }
@@ -38,7 +38,7 @@ class PrivacyAdvisorAdapter extends BaseRecyclerAdapter<AppAdViewHolder, Privacy
         holder.statusIcon.setImageResource(R.drawable.ic_card_list_attent);
         holder.name.setText(name);
         // Total is the first format argument and size the second.
-        holder.summary.setText(activity.getFormattedString("privacy_advisor_ad_per_size", item.getTotal(), item.getSize()));
+        holder.summary.setText(activity.formatString("privacy_advisor_ad_per_size", item.getTotal(), item.getSize()));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 	public static final String EXTRA_ADS = "ads";
 	private ImageView appIcon;
 	private TextView appName;
-	String pkgName;
+	String targetPackage;
 	private String permissionsArg;
 	private String adsArg;
 	private LinearLayout permissionContainer;
@@ -47,15 +47,15 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 	/** 广告隐私类型 */
 	private final int adType = 1;
 	/** 权限隐私列表 */
-	private List<AppAdviceItem> permissionItems = new ArrayList<AppAdviceItem>();
+	private List<AppOperateInfo> permissionItems = new ArrayList<AppOperateInfo>();
 	/** 广告隐私列表 */
-	private List<AppAdviceItem> adItems = new ArrayList<AppAdviceItem>();
+	private List<AppOperateInfo> adItems = new ArrayList<AppOperateInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Extras are read before initViews, which looks up the icon and label by pkgName.
-		pkgName = getIntent().getStringExtra(EXTRA_PKGNAME);
+		// Extras are read before initViews, which looks up the icon and label by targetPackage.
+		targetPackage = getIntent().getStringExtra(EXTRA_PKGNAME);
 		permissionsArg = getIntent().getStringExtra(EXTRA_PERMISSIONS);
 		adsArg = getIntent().getStringExtra(EXTRA_ADS);
 		initLayout(R.layout.activity_privacy_advisor_app_operate);
@@ -70,13 +70,13 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 
 	private void initViews() {
 		appIcon = (ImageView) findViewById(R.id.iv_privacy_app_icon);
-		Bitmap icon = PackageUtil.getAppIcon(pkgName);
+		Bitmap icon = PackageUtil.getAppIcon(targetPackage);
 		// With no icon or label found, the layout's defaults stay.
 		if (icon != null) {
 			appIcon.setImageBitmap(icon);
 		}
 		appName = (TextView) findViewById(R.id.tv_privacy_app_name);
-		String name = PackageUtil.getAppLabel(pkgName);
+		String name = PackageUtil.getAppLabel(targetPackage);
 		if (!TextUtils.isEmpty(name)) {
 			appName.setText(name);
 		}
@@ -90,7 +90,7 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 		permissionListLayout = (LinearLayout) findViewById(R.id.ll_permission_list);
 		uninstallButton = (Button) findViewById(R.id.btn_app_state);
 		uninstallButton.setText(getLocalizedString("uninstall"));
-		uninstallButton.setOnClickListener(new UninstallClickListener(this));
+		uninstallButton.setOnClickListener(new AppOperateClickListener(this));
 	}
 
 	/**
@@ -119,10 +119,10 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 			for (String permissionCode : permissions) {
 				int index = parseIntOrDefault(permissionCode, -1);
 				if (index != -1 && index < Math.min(category.length, desc.length)) {
-					AppAdviceItem item = new AppAdviceItem(this);
-					item.setType(permissionType);
+					AppOperateInfo item = new AppOperateInfo(this);
+					item.setCount(permissionType);
 					item.setTitle(category[index]);
-					item.setDescription(desc[index]);
+					item.setContent(desc[index]);
 					permissionItems.add(item);
 				}
 			}
@@ -148,10 +148,10 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				}
 				// Drops the trailing ";" so "1;3" gives "adDesc[0];adDesc[2]".
 				adver.deleteCharAt(adver.length() - 1);
-				AppAdviceItem item = new AppAdviceItem(this);
-				item.setType(adType);
+				AppOperateInfo item = new AppOperateInfo(this);
+				item.setCount(adType);
 				item.setTitle(name);
-				item.setDescription(adver.toString());
+				item.setContent(adver.toString());
 				adItems.add(item);
 			}
 		}
@@ -173,9 +173,9 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				View cell = inflater.inflate(R.layout.list_item_privacy_app_detail_cell, null);
 				TextView titleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_title);
 				TextView subtitleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
-				AppAdviceItem item = adItems.get(i);
+				AppOperateInfo item = adItems.get(i);
 				titleText.setText(item.getTitle());
-				subtitleText.setText(item.getDescription());
+				subtitleText.setText(item.getContent());
 				adListLayout.addView(cell, new LinearLayout.LayoutParams(-1, -2));
 			}
 		}
@@ -187,9 +187,9 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				View cell = inflater.inflate(R.layout.list_item_privacy_app_detail_cell, null);
 				TextView titleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_title);
 				TextView subtitleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
-				AppAdviceItem item = permissionItems.get(i);
+				AppOperateInfo item = permissionItems.get(i);
 				titleText.setText(item.getTitle());
-				subtitleText.setText(item.getDescription());
+				subtitleText.setText(item.getContent());
 				permissionListLayout.addView(cell, new LinearLayout.LayoutParams(-1, -2));
 			}
 		}

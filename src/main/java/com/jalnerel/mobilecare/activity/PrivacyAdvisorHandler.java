@@ -20,7 +20,7 @@ class PrivacyAdvisorHandler extends Handler {
                 PrivacyAdvisorItem advisorItem = (PrivacyAdvisorItem) msg.obj;
                 activity.adapter.addItem(advisorItem);
                 if (activity.loadingView.isShowing()) {
-                    activity.loadingView.dismiss();
+                    activity.loadingView.hide();
                 }
                 break;
         }

@@ -27,7 +27,7 @@ class PrivacyAdvisorScanTask extends BackgroundTask<Void, Integer, Boolean> {
      */
     @Override
 	protected void onPreExecute() {
-    	activity.loadingView.startLoading();
+    	activity.loadingView.show();
 	}
 
     /**
@@ -64,8 +64,8 @@ class PrivacyAdvisorScanTask extends BackgroundTask<Void, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		Logger.logInfo("\u7ed3\u675f\u626b\u63cf\u6743\u9650\u548c\u5e7f\u544a");
 		
-		if(activity.loadingView.isLoading()) {
-			activity.loadingView.stopLoading();
+		if(activity.loadingView.isShowing()) {
+			activity.loadingView.hide();
 		}
 		
 		if(!result) {

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.engine;
 
+import com.jalnerel.mobilecare.model.AdInfo;
 import com.jalnerel.mobilecare.model.ScanItem;
 
 /**
@@ -9,7 +10,7 @@ import com.jalnerel.mobilecare.model.ScanItem;
 public class AppAdEnumerator extends PrivacyEnum {
 
     public LocalIgnoreList cache;
-    public AdInfoScanner scanner;
+    public AdEngine scanner;
 
     public AppAdEnumerator(String[] keys, String[] values) {
         super(keys, values);
@@ -21,29 +22,28 @@ public class AppAdEnumerator extends PrivacyEnum {
         item.setChildEnumType("app_ad_enum");
         entryHelper.label = item.getItemName();
         cache = new LocalIgnoreList();
-        // The cache is loaded before each scan. The return value comes from the scanner's
-        // initialize.
+        // The cache is loaded before each scan. The return value comes from the engine's init.
         cache.load();
-        scanner = new AdInfoScanner();
-        return scanner.initialize();
+        scanner = new AdEngine();
+        return scanner.init();
     }
 
     @Override
     public boolean acceptItem(ScanItem item) {
-        // Cleared first because scanForAds only adds to adInfo. An app cached as ignored returns
+        // Cleared first because isAdApp only adds to adInfoList. An app cached as ignored returns
         // false without a scan, a cached ad reuses its stored value, and anything else is scanned
         // and its outcome cached.
-        scanner.adInfo.clear();
+        scanner.adInfoList = new AdInfo();
         boolean ret = false;
         if (cache.isIgnored(item)) {
             ret = false;
         } else if (cache.isAd(item)) {
-            scanner.adInfo.mRawAdInfo = cache.matchedValue;
+            scanner.adInfoList.mRawAdInfo = cache.matchedValue;
             ret = true;
         } else {
-            ret = scanner.scanForAds(item);
+            ret = scanner.isAdApp(item);
             if (ret) {
-                cache.addAdWithPath(item, scanner.adInfo.mRawAdInfo);
+                cache.addAdWithPath(item, scanner.adInfoList.mRawAdInfo);
             } else {
                 cache.addIgnored(item);
             }
@@ -53,9 +53,9 @@ public class AppAdEnumerator extends PrivacyEnum {
 
     @Override
     public void clear() {
-        // Saves the cache and drops the loaded SDK lists.
+        // Saves the cache and closes the engine's signature database.
         cache.saveAndClear();
-        scanner.clearConfig();
+        scanner.clean();
     }
 
 }

@@ -18,7 +18,7 @@ public class CallPhoneEnum extends PrivacyEnum {
         // super.isDone must leave item non-null.
         item.setChildEnumType(Integer.toString(0));
         item.setItemName(getKey(0));
-        entryHelper.icon = R.drawable.zfcall;
+        entryHelper.position = R.drawable.zfcall;
         entryHelper.label = item.getItemName();
         entryHelper.value = getValue(0);
         return true;

@@ -17,7 +17,7 @@ public class LocationEnum extends PrivacyEnum {
         // Index 4 selects both the child type "4" and the key/value pair; all three must agree.
         item.setChildEnumType(Integer.toString(4));
         item.setItemName(getKey(4));
-        entryHelper.icon = R.drawable.zfmap;
+        entryHelper.position = R.drawable.zfmap;
         entryHelper.label = item.getItemName();
         entryHelper.value = getValue(4);
         return true;

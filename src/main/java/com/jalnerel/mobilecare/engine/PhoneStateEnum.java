@@ -18,7 +18,7 @@ public class PhoneStateEnum extends PrivacyEnum {
         item.setChildEnumType(Integer.toString(3));
         // A package requesting no permissions has a null array and is rejected.
         item.setItemName(getKey(3));
-        entryHelper.icon = R.drawable.zfstate;
+        entryHelper.position = R.drawable.zfstate;
         entryHelper.label = item.getItemName();
         entryHelper.value = getValue(3);
         return true;

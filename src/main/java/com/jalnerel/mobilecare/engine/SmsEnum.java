@@ -17,7 +17,7 @@ public class SmsEnum extends PrivacyEnum {
         // Index 1 selects both the child type "1" and the key/value pair; all three must agree.
         item.setChildEnumType(Integer.toString(1));
         item.setItemName(getKey(1));
-        entryHelper.icon = R.drawable.zfsms;
+        entryHelper.position = R.drawable.zfsms;
         entryHelper.label = item.getItemName();
         entryHelper.value = getValue(1);
         return true;

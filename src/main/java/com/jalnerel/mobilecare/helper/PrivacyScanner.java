@@ -2,7 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.content.pm.PackageManager;
 
-import com.jalnerel.mobilecare.engine.AdditionalPrivacyEnum;
+import com.jalnerel.mobilecare.engine.ContactsPrivacyEnum;
 import com.jalnerel.mobilecare.engine.AppAdEnumerator;
 import com.jalnerel.mobilecare.engine.AppEnum;
 import com.jalnerel.mobilecare.engine.AppPrivacyEnumerator;
@@ -62,7 +62,7 @@ public class PrivacyScanner {
             this.engines.add(new PhoneStateEnum(this.appNames, this.appTypes));
             this.engines.add(new CallPhoneEnum(this.appNames, this.appTypes));
             this.engines.add(new LocationEnum(this.appNames, this.appTypes));
-            this.engines.add(new AdditionalPrivacyEnum(this.appNames,
+            this.engines.add(new ContactsPrivacyEnum(this.appNames,
                     this.appTypes));
             this.engines.add(new SmsEnum(this.appNames, this.appTypes));
             final Iterator<PrivacyEnum> iterator = this.engines.iterator();
@@ -120,14 +120,14 @@ public class PrivacyScanner {
                 if (privacyEnum.acceptItem(nextItem)) {
                     // The enum type must be set before addDataItem, which records it as a
                     // behavior. An item accepted by several engines gets each type in turn.
-                    nextItem.setEnumType(privacyEnum.getRoot()
+                    nextItem.setEnumType(privacyEnum.getParent()
                             .getChildEnumType());
-                    privacyEnum.getRoot().addChild(nextItem);
+                    privacyEnum.getParent().addChild(nextItem);
                     // addDataItem sets the tag when the package is new, so it runs before the tag
                     // is read below.
                     this.addDataItem(nextItem);
                     ((PrivacyInfo) nextItem.getTag())
-                            .addParent(privacyEnum.getRoot());
+                            .addParent(privacyEnum.getParent());
                 }
             }
             if (this.stopped.get()) {
@@ -146,19 +146,19 @@ public class PrivacyScanner {
     }
 
     private void addCacheItem(final ScanItem scanItem) {
-        this.cacheEngine.getRoot().addChild(scanItem);
+        this.cacheEngine.getParent().addChild(scanItem);
         PrivacyInfo privacyInfo;
         // Reuses the tag set by addDataItem; otherwise a new one is created for this package.
         if ((privacyInfo = (PrivacyInfo) scanItem.getTag()) == null) {
             privacyInfo = new PrivacyInfo(scanItem.getPackageName());
             scanItem.setTag(privacyInfo);
         }
-        privacyInfo.setTag(new AppAdInfo(this.cacheEngine.scanner.adData));
+        privacyInfo.setTag(new AppAdInfo(this.cacheEngine.scanner.adInfoList));
     }
 
     // adds the item's behavior to the entry of its package, creating the entry if needed
     private void addDataItem(final ScanItem scanItem) {
-        final List<ScanItem> childs = this.dataEngine.getRoot().getChilds();
+        final List<ScanItem> childs = this.dataEngine.getParent().getChilds();
         PrivacyInfo privacyInfo = null;
         if (childs != null) {
             for (int i = 0; i < childs.size(); ++i) {
@@ -172,7 +172,7 @@ public class PrivacyScanner {
         PrivacyInfo privacyInfo2;
         if ((privacyInfo2 = privacyInfo) == null) {
             // For a new package, this item itself becomes the entry and holds the tag.
-            this.dataEngine.getRoot().addChild(scanItem);
+            this.dataEngine.getParent().addChild(scanItem);
             privacyInfo2 = new PrivacyInfo(scanItem.getPackageName());
             scanItem.setTag(privacyInfo2);
         }
@@ -188,10 +188,10 @@ public class PrivacyScanner {
     }
 
     public ScanItem getCacheRoot() {
-        return this.cacheEngine.getRoot();
+        return this.cacheEngine.getParent();
     }
 
     public ScanItem getDataRoot() {
-        return this.dataEngine.getRoot();
+        return this.dataEngine.getParent();
     }
 }

@@ -9,6 +9,16 @@ public class AppAdInfo {
 
     public String mRawAdInfo = "";
 
+    public AppAdInfo() {
+    }
+
+    /**
+     * Keeps the raw string of the ad engine's finding for one app.
+     */
+    public AppAdInfo(AdInfo found) {
+        mRawAdInfo = found.mRawAdInfo;
+    }
+
     public void addRawInfo(String adSdkName) {
         mRawAdInfo = TextUtils.isEmpty(mRawAdInfo) ? adSdkName : mRawAdInfo + "#" + adSdkName;
     }
