@@ -1,9 +1,11 @@
 /*
  * Stand-in for the native ad-SDK library "ad" (com.jalnerel.mobilecare.engine.AdEngine).
  * The database (res/raw/ad, extracted by security.AdDefine) is a plain text file: one line per ad
- * SDK, "name#prefix;prefix;..." ('#'-less and blank lines are skipped). initDb loads it, matchDb
+ * SDK, "name;code;...#prefix;prefix;..." where the codes are the SDK's ad behaviours (indices from 1
+ * into the ad_desc array); '#'-less and blank lines are skipped. initDb loads it, matchDb
  * takes ";"-separated class names of one app and answers the names of the SDKs whose package
- * prefixes those classes start with, each once, joined by '#' ("" when none), cleanDb frees it.
+ * prefixes those classes start with ("name;code;..."), each once, joined by '#' ("" when none),
+ * cleanDb frees it.
  */
 #include <jni.h>
 #include <stdint.h>

@@ -47,10 +47,10 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	PrivacyScanner scanner;
 
 	String[] permissionLabels = AppContext.get().getResources()
-			.getStringArray(2131361796);
+			.getStringArray(R.array.privacy_category);
 
 	String[] adLabels = AppContext.get().getResources()
-			.getStringArray(2131361797);
+			.getStringArray(R.array.ad_desc);
 
 	Handler handler = new PrivacyAdvisorHandler(this);
 

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.engine;
 
-import com.jalnerel.mobilecare.model.AdInfo;
 import com.jalnerel.mobilecare.model.ScanItem;
 
 /**
@@ -33,7 +32,7 @@ public class AppAdEnumerator extends PrivacyEnum {
         // Cleared first because isAdApp only adds to adInfoList. An app cached as ignored returns
         // false without a scan, a cached ad reuses its stored value, and anything else is scanned
         // and its outcome cached.
-        scanner.adInfoList = new AdInfo();
+        scanner.adInfoList.clear();
         boolean ret = false;
         if (cache.isIgnored(item)) {
             ret = false;

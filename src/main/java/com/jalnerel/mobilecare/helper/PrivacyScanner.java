@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.content.pm.PackageManager;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.engine.ContactsPrivacyEnum;
 import com.jalnerel.mobilecare.engine.AppAdEnumerator;
 import com.jalnerel.mobilecare.engine.AppEnum;
@@ -39,9 +40,9 @@ public class PrivacyScanner {
         // Atomic, so stop() can be called from another thread while scanItems runs.
         this.stopped = new AtomicBoolean(false);
         this.appNames = AppEnv.getContext().getResources()
-                .getStringArray(2131296265);
+                .getStringArray(R.array.privacy_category);
         this.appTypes = AppEnv.getContext().getResources()
-                .getStringArray(2131296266);
+                .getStringArray(R.array.privacy_desc);
         (this.engine = new AppEnum()).setSkipSystemApps(true);
         // System apps and this app are left out of the enumeration.
         this.engine.setExcludeSelf(true);
