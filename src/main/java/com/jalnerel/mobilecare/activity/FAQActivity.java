@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
@@ -77,7 +76,7 @@ public class FAQActivity extends BaseActivity {
 		wv.setFocusableInTouchMode(true);
 		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-		wv.setWebViewClient(new WebViewClient() {
+		wv.setWebViewClient(new FaqWebViewClient(this) {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

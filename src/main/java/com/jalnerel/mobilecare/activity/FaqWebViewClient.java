@@ -16,13 +16,13 @@ class FaqWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.progressDialog.dismiss();
+        activity.faqHelper.hide();
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode,
                                 String description, String failingUrl) {
-        activity.progressDialog.dismiss();
+        activity.faqHelper.hide();
         // An empty error description gives no toast.
         if (!TextUtils.isEmpty(description)) {
             activity.showToast(description);

@@ -82,12 +82,12 @@ public class AppUpdateCheck extends UpdateStatusBase {
 	
 	public String getBackupUrl() {
 		UpdateData p = getInfo();
-		return (p == null ? null : p.versionInfo.upgradeUrl2);
+		return (p == null ? null : p.versionInfo.upgradeApk);
 	}
 	
 	public String getChangeLog() {
 		UpdateData p = getInfo();
-		return (p == null ? null : p.versionInfo.message);
+		return (p == null ? null : p.versionInfo.apkMd5);
 	}
 	
 	private String getVersion() {
