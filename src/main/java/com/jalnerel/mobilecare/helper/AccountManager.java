@@ -66,7 +66,7 @@ public class AccountManager {
 	private boolean checkInput(String userID, String pass) {
 		// The check order decides the code: 31 for an invalid ID, then 30 for no network, then 32
 		// for a password under 4 characters. pass must not be null.
-		if (!PhoneNumberValidator.isValid(userID)) {
+		if (!PhoneNumberValidator.isValidEmail(userID)) {
 			listener.onRegisterFailed(31);
 			return false;
 		}
