@@ -172,6 +172,8 @@ public class AntiTheftActivity extends BaseActivity {
 			}
 		} else if (v.getId()== R.id.work_toggle || v.getId()== R.id.pwd_layout) { // 修改密码
 			openPasswordScreen();
+		} else {
+			super.viewOnClick(v);
 		}
 	}
 

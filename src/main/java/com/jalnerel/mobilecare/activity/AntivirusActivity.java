@@ -207,6 +207,8 @@ public class AntivirusActivity extends BaseActivity {
             openScan(0);
         } else if (id == R.id.action_deep_scan) {
             openScan(1);
+        } else {
+            super.viewOnClick(view);
         }
     }
 

@@ -221,8 +221,13 @@ public class BaseActivity extends FragmentActivity {
         return (T) child;
     }
 
+    /** The title bar's right icon runs onDataReady and its more icon onEnterForeground. */
     protected void viewOnClick(View view) {
-
+        if (view.getId() == R.id.right_icon) {
+            onDataReady();
+        } else if (view.getId() == R.id.more_icon) {
+            onEnterForeground();
+        }
     }
 
     protected BroadcastReceiver systemDialogReceiver = new HomeKeyReceiver(this);

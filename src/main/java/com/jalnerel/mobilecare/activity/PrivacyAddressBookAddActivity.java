@@ -120,6 +120,8 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
             openHideContentSelect(4);
         } else if (vId == R.id.hide_sms) { // 从短信添加
             openHideContentSelect(5);
+        } else {
+            super.viewOnClick(v);
         }
     }
 

@@ -128,6 +128,8 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		int id = v.getId();
 		if (id == R.id.empty_content_import_btn) {
 			showImportDialog();
+		} else {
+			super.viewOnClick(v);
 		}
 	}
 

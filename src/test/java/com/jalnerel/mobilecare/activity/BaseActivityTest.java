@@ -33,6 +33,8 @@ public class BaseActivityTest {
         final List<String> actions = new ArrayList<>();
         final List<Integer> handled = new ArrayList<>();
         int sdCardRemoved;
+        int rightIconTaps;
+        int moreIconTaps;
 
         @Override
         protected void initView(Bundle savedInstanceState) {
@@ -57,6 +59,16 @@ public class BaseActivityTest {
         @Override
         protected void onSdCardRemoved() {
             sdCardRemoved++;
+        }
+
+        @Override
+        protected void onDataReady() {
+            rightIconTaps++;
+        }
+
+        @Override
+        protected void onEnterForeground() {
+            moreIconTaps++;
         }
     }
 
@@ -127,6 +139,16 @@ public class BaseActivityTest {
         activity.mTopBarRightImageView.performClick();
         assertEquals(1, activity.back);
         assertEquals(2, activity.right);
+    }
+
+    @Test
+    public void titleBarIconsRunTheScreensHooks() {
+        ProbeActivity activity = Robolectric.buildActivity(ProbeActivity.class).setup().get();
+        activity.findViewById(R.id.right_icon).performClick();
+        activity.findViewById(R.id.more_icon).performClick();
+        activity.findViewById(R.id.more_icon).performClick();
+        assertEquals(1, activity.rightIconTaps);
+        assertEquals(2, activity.moreIconTaps);
     }
 
     @Test
