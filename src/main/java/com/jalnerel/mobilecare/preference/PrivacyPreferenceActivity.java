@@ -13,6 +13,7 @@ import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 import com.jalnerel.mobilecare.activity.PrivacyPasswordProtectionActivity;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleRelativeLayout;
+import com.jalnerel.mobilecare.helper.PrivacyDbVerifier;
 import com.jalnerel.mobilecare.helper.VerifyListener;
 import com.jalnerel.mobilecare.helper.VerifyResult;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -66,6 +67,8 @@ public class PrivacyPreferenceActivity extends BaseActivity implements VerifyLis
 
         refreshViews();
         passwordChanged = false;
+        // The privacy storage is checked (once per process); its result reloads the views.
+        PrivacyDbVerifier.getInstance().startVerify(false, this);
     }
 
     @Override
