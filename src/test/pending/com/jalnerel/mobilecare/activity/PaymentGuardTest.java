@@ -7,27 +7,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.PaymentGuardSettings;
+import com.jalnerel.mobilecare.dao.AccountManagerConfig;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.message.EventBus;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 /**
- * The payment guard screen lists the guarded payment apps with the "other app" entry last; for a
- * user who has not paid, its switch does not turn the guard on: no scan panel opens.
+ * The payment guard screen lists the guarded payment apps with the "other app" entry last. Its
+ * switch turns the guard on only for a pro account, through the scan panel; for a free one it
+ * opens no panel and the guard stays off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PaymentGuardTest {
 
-    @Test
-    public void freeUserCannotTurnTheGuardOn() throws Exception {
+    /** The account type helper keeps the account store of the first test's app: start anew. */
+    @Before
+    public void forgetAccountTypeHelper() throws Exception {
+        java.lang.reflect.Field instance = AccountTypeHelper.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    static PaymentGuardActivity openWithGuardOff(int accountType) throws Exception {
+        EventBus.getInstance().register(RuntimeEnvironment.getApplication());
+        new AccountManagerConfig().setAccountType(accountType);
         PaymentGuardSettings.getInstance().setEnabled(false);
         PaymentGuardActivity screen = Robolectric.buildActivity(PaymentGuardActivity.class).setup().get();
         for (int i = 0; i < 100 && screen.adapter.getItemCount() == 0; i++) {
@@ -35,6 +55,12 @@ public class PaymentGuardTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("the other-app entry is listed", screen.adapter.getItemCount() >= 1);
+        return screen;
+    }
+
+    @Test
+    public void freeAccountCannotTurnTheGuardOn() throws Exception {
+        PaymentGuardActivity screen = openWithGuardOff(0);
 
         screen.findViewById(R.id.security_toggle).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -42,5 +68,28 @@ public class PaymentGuardTest {
         assertFalse(PaymentGuardSettings.getInstance().isEnabled());
         assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.risk_icon).getVisibility());
+    }
+
+    @Test
+    public void proAccountTurnsTheGuardOnThroughTheScan() throws Exception {
+        PaymentGuardActivity screen = openWithGuardOff(1);
+
+        screen.findViewById(R.id.security_toggle).performClick();
+        for (int i = 0; i < 200 && !PaymentGuardSettings.getInstance().isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertTrue(PaymentGuardSettings.getInstance().isEnabled());
+
+        // The panel's button (a ripple button: clicks come from touches) closes it; the screen
+        // then shows the guard on.
+        View close = screen.findViewById(R.id.btn_stop_scan);
+        long now = SystemClock.uptimeMillis();
+        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        close.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(screen.getString(R.string.enabled),
+                ((TextView) screen.findViewById(R.id.enable_status)).getText().toString());
     }
 }
