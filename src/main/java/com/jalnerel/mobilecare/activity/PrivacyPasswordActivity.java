@@ -239,7 +239,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class PrivacyDbVerifier implements Handler.Callback {
         if (mListener != null) {
             switch (msg.what) {
                 case 0:
-                    mListener.onStart();
+                    mListener.onLoadStart();
                     break;
                 case 1:
                     // Passes the shared field as it is at delivery time, not the value

@@ -72,7 +72,7 @@ public class PrivacyPreferenceActivity extends BaseActivity implements VerifyLis
     }
 
     @Override
-    public void onStart() {
+    public void onLoadStart() {
         initDialog = new LoadingDialog(this,
                 getLocalizedString("privacy_db_init_tips"));
         initDialog.show();
