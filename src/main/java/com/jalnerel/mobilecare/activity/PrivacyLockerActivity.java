@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,21 +13,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.helper.LockerCallbackInterface;
+import com.jalnerel.mobilecare.helper.ScanCallback;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.preference.PrivacyPreferenceActivity;
-import com.jalnerel.mobilecare.settings.CategoryStore;
-import com.jalnerel.mobilecare.settings.ScanSettings;
-import com.jalnerel.mobilecare.settings.PasswordInfoManager;
-import com.jalnerel.mobilecare.fragment.PrivacyTab;
-import com.jalnerel.mobilecare.fragment.ImageTab;
-import com.jalnerel.mobilecare.fragment.VideoTab;
-import com.jalnerel.mobilecare.fragment.ContactTab;
-import com.jalnerel.mobilecare.fragment.FileTab;
+import com.jalnerel.mobilecare.data.CategoryStore;
+import com.jalnerel.mobilecare.storage.PrivacyPrefs;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
+import com.jalnerel.mobilecare.privacy.BasePasswordFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyPhotoFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyGridFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyLockerFragment;
+import com.jalnerel.mobilecare.privacy.PrivacyFileFragment;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
-import com.jalnerel.mobilecare.customview.DialogClickListener;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
 import com.jalnerel.mobilecare.helper.ActivityStateHelper;
-import com.jalnerel.mobilecare.helper.LockerHelper;
+import com.jalnerel.mobilecare.helper.PrivacyFileScanner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	 * onEnterForeground.
 	 */
 	public static int currentTab2;
-	List<PrivacyTab> tabs;
+	List<BasePasswordFragment> tabs;
 	CategoryStore lockSettings;
 	public int tabIndex;
 
@@ -62,13 +63,15 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	TextView scanMessageView;
 	RotateAnimation spinAnimation;
 
-	public LockerHelper lockerHelper;
+	public PrivacyFileScanner lockerHelper;
 	private ActivityStateHelper stateHelper;
 
 	private boolean showScanTips;
-	private ScanSettings scanSettings;
+	private PrivacyPrefs scanSettings;
+	boolean isScanning;
+	int scanCount;
 
-	public LockerCallbackInterface callback = new LockerCallback(this);
+	public ScanCallback callback = new ScanProgressListener(this);
 
 	public static Intent createIntent(Context context, PasswordInfo pwdInfo) {
 		return createIntentWithFlags(context, pwdInfo, false, false);
@@ -119,13 +122,13 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 			normalDialog.setTitleColor(getColor2(R.color.dialog_title_color));
 			normalDialog.setMessage(getLocalizedString("privacy_note_tips_2"));
 			normalDialog.setPositiveButton((Object) getLocalizedString("ok"),
-					(DialogClickListener) null);
+					(ButtonCallback) null);
 			normalDialog.display();
 		}
 		if (lockSettings.isScanTipsNeeded()) {
 			showTip("privacy_files_scan_tips");
 		}
-		scanSettings = new ScanSettings();
+		scanSettings = PrivacyPrefs.getInstance();
 		// While true, the more icon carries an oval highlight. onEnterForeground clears it and
 		// saves that.
 		showScanTips = scanSettings.isScanTipsShown();
@@ -144,29 +147,29 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	}
 
 	@Override
-	protected android.support.v4.view.by createPagerAdapter() {
+	protected PagerAdapter registerMediaReceiver() {
 		String[] titles = new String[] { getLocalizedString("classified_image"),
 				getLocalizedString("classified_video"),
 				getLocalizedString("classified_files"),
 				getLocalizedString("classified_address_book") };
 		// The order must match titles and the TAB_ constants.
-		tabs = new ArrayList<PrivacyTab>();
-		tabs.add(ImageTab.newInstance(passwordInfo));
-		tabs.add(VideoTab.newInstance(passwordInfo));
-		tabs.add(FileTab.newInstance(passwordInfo));
-		tabs.add(ContactTab.newInstance(passwordInfo));
+		tabs = new ArrayList<BasePasswordFragment>();
+		tabs.add(PrivacyPhotoFragment.newInstance(passwordInfo));
+		tabs.add(PrivacyGridFragment.newInstance(passwordInfo));
+		tabs.add(PrivacyFileFragment.newInstance(passwordInfo));
+		tabs.add(PrivacyLockerFragment.newInstance(passwordInfo));
 		return createAdapter(titles, tabs);
 	}
 
 	@Override
-	public void onTabSelected(int position) {
+	public void onPageSelected(int position) {
 		PrivacyLockerActivity.currentTab2 = position;
 		// Compared before super.onTabSelected runs. When currentTab is the contact tab, that tab's
 		// handleBack is called first.
 		if (currentTab == TAB_CONTACT) {
-			tabs.get(TAB_CONTACT).handleBack();
+			tabs.get(TAB_CONTACT).isVerified();
 		}
-		super.onTabSelected(position);
+		super.onPageSelected(position);
 		// The contact tab turns the more icon into a plus and drops the highlight. Other tabs
 		// restore both.
 		if (position == TAB_CONTACT) {
@@ -189,7 +192,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 		// On the contact tab the action goes to that tab. On other tabs, the first use clears the
 		// scan-tip highlight for good.
 		if (currentTab2 == TAB_CONTACT) {
-			tabs.get(currentTab2).onActionClick();
+			tabs.get(currentTab2).reset();
 		} else {
 			if (showScanTips) {
 				showScanTips = false;
@@ -205,7 +208,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	@Override
 	protected void onDataReady() {
 		// Index 3 is TAB_CONTACT. The preferences result comes back with request code 1.
-		tabs.get(3).handleBack();
+		tabs.get(3).isVerified();
 		Intent intent = new Intent(this, PrivacyPreferenceActivity.class);
 		intent.putExtra("param1", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -219,9 +222,9 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 		tabs.get(currentTab).onActivityResult(requestCode, resultCode, data);
 		if (data != null && data.hasExtra("pwdchanged")
 				&& data.getBooleanExtra("pwdchanged", false)) {
-			passwordInfo = PasswordInfoManager.getInstance().getPasswordInfo();
-			for (PrivacyTab t : tabs) {
-				t.setPasswordInfo(passwordInfo);
+			passwordInfo = PrivacyLockerStore.getInstance().getPasswordInfo();
+			for (BasePasswordFragment t : tabs) {
+				t.onPasswordResult(passwordInfo);
 			}
 		}
 	}
@@ -259,13 +262,13 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 			stateHelper.release();
 		}
 		if (tabs != null) {
-			for (PrivacyTab t : tabs) {
+			for (BasePasswordFragment t : tabs) {
 				t.onDestroy();
 			}
 		}
 		// Statics outlive the instance, so they are reset here. finish also sets resetOnExit.
 		PrivacyLockerActivity.currentTab2 = 0;
-		ImageTab.resetOnExit = true;
+		PrivacyPhotoFragment.resetOnExit = true;
 		super.onDestroy();
 	}
 
@@ -273,14 +276,14 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	public void onBackPressed() {
 		// The current tab gets first chance. The default back runs only if the tab does not handle
 		// it.
-		if (!tabs.get(currentTab).handleBack()) {
+		if (!tabs.get(currentTab).isVerified()) {
 			super.onBackPressed();
 		}
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!tabs.get(currentTab).handleKeyDown(keyCode, event)) {
+		if (!tabs.get(currentTab).handleKey(keyCode, event)) {
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;
@@ -290,8 +293,8 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 		final LollipopDialog tipsDialog = new LollipopDialog(this);
 		tipsDialog.setMessage(getLocalizedString(content));
 		tipsDialog.setNegativeButton(getLocalizedString("cancel"), null);
-		tipsDialog.setPositiveButton(getLocalizedString("ok"), new ConfirmClickListener(this));
-		tipsDialog.setParentDialog(tipsDialog);
+		tipsDialog.setPositiveButton(getLocalizedString("ok"), new ScanStartClickListener(this));
+		tipsDialog.display();
 	}
 
 	final void showScanDialog() {
@@ -306,7 +309,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 		// Back and outside taps cannot dismiss this dialog.
 		scanDialog.setCancelable(false);
 		scanDialog
-				.setPositiveButton(getLocalizedString("cancel"), new CancelClickListener(this));
+				.setPositiveButton(getLocalizedString("cancel"), new StopScanClickListener(this));
 		scanDialog.setNegativeButton(getLocalizedString("seeting_feedback"),
 				new FeedbackClickListener(this));
 		scanDialog.getButtonBar().setVisibility(View.GONE);
@@ -323,7 +326,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 
 	@Override
 	public void finish() {
-		ImageTab.resetOnExit = true;
+		PrivacyPhotoFragment.resetOnExit = true;
 		super.finish();
 	}
 }

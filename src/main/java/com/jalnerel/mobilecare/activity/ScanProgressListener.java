@@ -2,7 +2,6 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.View;
 
-import com.jalnerel.mobilecare.privacy.BasePasswordFragment;
 import com.jalnerel.mobilecare.helper.ScanCallback;
 
 class ScanProgressListener implements ScanCallback
@@ -15,38 +14,38 @@ class ScanProgressListener implements ScanCallback
 
 	@Override
 	public void onStart() {
-		activity.prepareScanViews();
-		activity.scanningView.setVisibility(View.VISIBLE);
-		activity.scanningView.startAnimation(activity.scanAnimation);
+		activity.isScanning = true;
+		activity.showScanDialog();
+		activity.scanIconView.setVisibility(View.VISIBLE);
+		activity.scanIconView.startAnimation(activity.spinAnimation);
 	}
 
 	@Override
 	public void onFinish() {
-		// fragments must hold at least three BasePasswordFragment entries, each refreshed here.
+		// tabs must hold at least the three file tabs (image, video, file), each reloaded here.
 		activity.isScanning = false;
-		activity.scanStateView.setScanning(false);
-		((BasePasswordFragment) activity.fragments.get(0)).refresh();
-		((BasePasswordFragment) activity.fragments.get(1)).refresh();
-		((BasePasswordFragment) activity.fragments.get(2)).refresh();
-		activity.scanAnimation.cancel();
-		activity.scanningView.clearAnimation();
-		activity.scanningView.setVisibility(View.GONE);
+		activity.tabs.get(0).reset();
+		activity.tabs.get(1).reset();
+		activity.tabs.get(2).reset();
+		activity.spinAnimation.cancel();
+		activity.scanIconView.clearAnimation();
+		activity.scanIconView.setVisibility(View.GONE);
 		// The no-results message appears only when nothing was found; otherwise the last progress
 		// text stays.
 		if (activity.scanCount == 0) {
-			activity.statusText
+			activity.scanMessageView
 				.setText(activity.getLocalString("privacy_scan_no_more"));
 		}
 
-		activity.buttonBar.getButton()
-			.setText(activity.getLocalString("ok"));
+		activity.scanDialog.setPositiveButton(activity.getLocalString("ok"), null);
+		activity.scanDialog.getButtonBar().setVisibility(View.VISIBLE);
 	}
 
 	@Override
 	public void onItemAdded() {
 		// Each found item raises the count and updates the progress text.
 		activity.scanCount++;
-		activity.statusText.setText(activity.formatLocalString("privacy_scan_process",
+		activity.scanMessageView.setText(activity.formatString("privacy_scan_process",
 			activity.scanCount));
 	}
 }

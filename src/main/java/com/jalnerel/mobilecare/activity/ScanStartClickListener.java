@@ -20,7 +20,7 @@ class ScanStartClickListener implements ButtonCallback
 	public void onButtonClick(Button button) {
 		// The counter resets before a new scanner starts, so onItemAdded counts this scan only.
 		activity.scanCount = 0;
-		activity.scanner = new PrivacyFileScanner(activity.scanContext, activity.scanCallback);
-		activity.scanner.start();
+		activity.lockerHelper = new PrivacyFileScanner(activity.passwordInfo, activity.callback);
+		activity.lockerHelper.start();
 	}
 }

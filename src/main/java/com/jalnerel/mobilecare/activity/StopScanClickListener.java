@@ -16,7 +16,7 @@ class StopScanClickListener implements ButtonCallback
 	public void onButtonClick(Button button) {
 		// Only sets the cancel flag for the scanner to act on; ignored when no scan runs.
 		if (activity.isScanning) {
-			activity.scanner.cancelled = true;
+			activity.lockerHelper.cancelled = true;
 		}
 	}
 }

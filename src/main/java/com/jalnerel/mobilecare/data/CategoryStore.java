@@ -10,6 +10,7 @@ public class CategoryStore extends BasePrefs {
 
     private static final String storageCountKey = "storage_count";
     private static final String storageChangedKey = "storage_changed";
+    private static final String rememberTipsKey = "privacy_remember_tips_shown";
 
     private static CategoryStore instance;
 
@@ -37,5 +38,23 @@ public class CategoryStore extends BasePrefs {
 
     public void setStorageChanged(boolean changed) {
         putBoolean2(storageChangedKey, changed);
+    }
+
+    /**
+     * A storage volume came or went: the privacy locker offers to look for hidden files on it.
+     */
+    public boolean isScanTipsNeeded() {
+        return getBoolean(storageChangedKey);
+    }
+
+    /**
+     * The privacy locker's remember-your-password note, shown once; an unset key gives true.
+     */
+    public boolean shouldShowRememberTips() {
+        return prefs.getBoolean(rememberTipsKey, true);
+    }
+
+    public void setRememberTipsShown(boolean show) {
+        putBoolean2(rememberTipsKey, show);
     }
 }

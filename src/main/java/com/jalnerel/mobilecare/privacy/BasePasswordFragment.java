@@ -41,4 +41,10 @@ public abstract class BasePasswordFragment extends BaseFragment implements Passw
         passwordInfo = (PasswordInfo) arguments.getSerializable("password");
         type = arguments.getInt("type");
     }
+
+    /**
+     * The storage card went away while this tab is shown; the host screen closes after it.
+     */
+    public void onSdCardRemoved() {
+    }
 }

@@ -12,7 +12,7 @@ class ImportCallback implements EncodeCallback {
 	}
 
 	@Override
-	public void onFailed(String error) {
+	public void onError(String error) {
 		if(!fragment.isActivityGone()) {
 			fragment.showToast(error);
 		}
@@ -22,7 +22,7 @@ class ImportCallback implements EncodeCallback {
 	public void onSuccess(PrivacyProtectionInfo item) {
 		// The cache is updated even if the activity is gone, so the next load still includes the
 		// item.
-		fragment.dataManager.addCachedInfo(fragment.fileType, item);
+		fragment.dataManager.addCachedInfo(fragment.type, item);
 		if(!fragment.isActivityGone()) {
 			fragment.adapter.addItem(item);
 			fragment.scrollToBottom();

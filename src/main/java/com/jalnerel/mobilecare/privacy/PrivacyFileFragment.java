@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 public class PrivacyFileFragment extends PrivacyListFragment {
 
 	@Override
-	protected void bindViewHolder(BaseViewHolder holder, int position,
+	protected void bindItem(BaseViewHolder holder, int position,
 			PrivacyProtectionInfo info, boolean selected){
 		bindFileItem((FileViewHolder) holder, position, info, selected);
 	}

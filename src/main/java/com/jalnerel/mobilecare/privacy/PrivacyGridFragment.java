@@ -110,7 +110,7 @@ public class PrivacyGridFragment extends PrivacyListFragment {
 	}
 	
 	@Override
-	public void reload() {
+	public void reset() {
 		loadData(false, true);
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
-import com.jalnerel.mobilecare.activity.PrivacyLoackerSelectorActivity;
 import com.jalnerel.mobilecare.activity.SeeFilesActivity;
 import com.jalnerel.mobilecare.activity.SeeImageActivity;
 import com.jalnerel.mobilecare.activity.SeeVideoActivity;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base list screen for privacy locker records of one fileType. Subclasses supply the view holders,
+ * Base list screen for privacy locker records of one type. Subclasses supply the view holders,
  * binding, visible positions and thumbnail size. Type 3 opens SeeFilesActivity and gets no
  * thumbnails; types 1 and 2 open the image and video viewers.
  */
@@ -105,10 +104,10 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 
 	@Override
 	public void onViewCreated(View rootView, Bundle state) {
-		mTabBar = (PagerSlidingTabStrip)getActivity().findViewById(R.id.tabs);
-		mTitleView = (TextView) getActivity().findViewById(R.id.TitleText);
-		mLeftView = (ImageView) getActivity().findViewById(R.id.BtnBackBG);
-		mRightView = (ImageView) getActivity().findViewById(R.id.btn_right_icon);
+		mTabBar = (PagerSlidingTabStrip)getActivity().findViewById(R.id.tabstrip);
+		mTitleView = (TextView) getActivity().findViewById(R.id.title_text);
+		mLeftView = (ImageView) getActivity().findViewById(R.id.back_icon);
+		mRightView = (ImageView) getActivity().findViewById(R.id.right_icon);
 
 		recyclerView = (FreeRockRecyclerView)findView(rootView, R.id.recycler_listview);
 		recyclerView.setAdapter(adapter = new PrivacyAdapter(this, getActivity()));
@@ -135,7 +134,7 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 		loadingHelper = new LoadingIndicator(rootView);
 
 		// 如果需要缩略图
-		if (fileType != 3) {
+		if (type != 3) {
 			recyclerView.addOnScrollListener(new PrivacyScrollListener(this));
 			final int[] size = getThumbnailSize();
 			thumbnailCache = new ThumbnailLoader(this, pageSize, size);
@@ -213,13 +212,13 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 
 	@Override
 	protected List<PrivacyProtectionInfo> loadItems(boolean clear) {
-		ArrayList<PrivacyProtectionInfo> result = dataManager.getCachedList(fileType);
+		ArrayList<PrivacyProtectionInfo> result = dataManager.getCachedList(type);
 		if (isNullOrEmpty(result) || clear) {
 			try {
 				if (clear) {
 					dataManager.clearCache();
 				}
-				ArrayList<PrivacyProtectionInfo> list = dataManager.queryAllPrivacyInfos(lockerId, fileType);
+				ArrayList<PrivacyProtectionInfo> list = dataManager.queryAllPrivacyInfos(passwordInfo, type);
 				result = new ArrayList<PrivacyProtectionInfo>();
 				if (!isNullOrEmpty(list)) {
 					// 删除不存在的原始文件
@@ -237,7 +236,7 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 					// An empty query leaves the cache untouched and returns an empty list.
 					list.clear();
 
-					dataManager.putCachedList(fileType, result);
+					dataManager.putCachedList(type, result);
 				}
 			} catch (Exception e) {
 				PrivacyLockerStore.writeLog("query all privacy ids error:\r\n"
@@ -366,13 +365,13 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 		// extra_is_pl.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		if (fileType == 3) {
+		if (type == 3) {
 			intent.setClass(getActivity(), FreeRockFileBrowseActivity.class);
-			intent.putExtra("file_type", fileType);
+			intent.putExtra("file_type", type);
 			startActivityForResult(intent, requestImport);
 		} else {
-			intent.setClass(getActivity(), PrivacyLoackerSelectorActivity.class);
-			intent.putExtra("file_type", fileType);
+			intent.setClass(getActivity(), FreeRockFileBrowseActivity.class);
+			intent.putExtra("file_type", type);
 			intent.putExtra("extra_is_pl", true);
 			startActivityForResult(intent, requestImport);
 		}
@@ -385,7 +384,7 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 			// 当Activity返回一个错误的结果时，这里什么也不做。
 		} else if(requestCode == requestImport) {
 			ArrayList<String> data2;
-			if (fileType == 3) {
+			if (type == 3) {
 				data2 = data.getStringArrayListExtra("result_data_key");
 			} else {
 				data2 = data.getStringArrayListExtra("result_data_key");
@@ -393,8 +392,8 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 			if(!isNullOrEmpty(data2)) {
 				// Kept in mImportTask so onDestroy can cancel it. Results arrive through
 				// importCallback.
-				mImportTask = new FileEncoder(getActivity(), fileType, lockerId, importCallback, data2, false);
-				mImportTask.start2();
+				mImportTask = new FileEncoder(getActivity(), type, passwordInfo, importCallback, data2, false);
+				mImportTask.start();
 			}
 		} else if(requestCode == requestView) {// 查看后的重新加载
 			// Back from a viewer, reload without clearing the cache.
@@ -450,11 +449,11 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 		} else {
 			PrivacyProtectionInfo info = (PrivacyProtectionInfo) adapter.getItem(position);
 			Intent intent = new Intent();
-			if (fileType == 3) {
+			if (type == 3) {
 				intent.setClass(getActivity(), SeeFilesActivity.class);
-			} else if (fileType == 1) {
+			} else if (type == 1) {
 				intent.setClass(getActivity(), SeeImageActivity.class);
-			} else if (fileType == 2) {
+			} else if (type == 2) {
 				intent.setClass(getActivity(), SeeVideoActivity.class);
 			} else {
 				// unknown file type.
@@ -468,6 +467,14 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 				getActivity().overridePendingTransition(R.anim.screen_in_anim, R.anim.screen_out_anim);
 			}
 		}
+	}
+
+	/**
+	 * Stops the import and the restore or delete that work on the card.
+	 */
+	@Override
+	public void onSdCardRemoved() {
+		releaseTasks();
 	}
 
 	private void releaseTasks() {

@@ -20,13 +20,17 @@ import com.jalnerel.mobilecare.util.DeviceUtils;
  * in PhotoViewHolder.
  */
 public class PrivacyPhotoFragment extends PrivacyListFragment {
+	/**
+	 * Set when the locker screen closes.
+	 */
+	public static boolean resetOnExit;
 	private final int spanCount = 3;
 	private GridLayoutManager layoutManager;
 	private Bitmap placeholderBitmap;
 	private ImageView emptyImageView;
 
 	@Override
-	protected void bindViewHolder(BaseViewHolder holder, int position, PrivacyProtectionInfo info, boolean selected) {
+	protected void bindItem(BaseViewHolder holder, int position, PrivacyProtectionInfo info, boolean selected) {
 		bindPhotoItem((PhotoViewHolder) holder, position, info, selected);
 	}
 

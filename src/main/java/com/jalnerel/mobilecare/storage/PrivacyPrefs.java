@@ -12,6 +12,7 @@ public class PrivacyPrefs extends BasePrefs {
     private final String sdcardStateKey = "privacy_sdcard_state";
     private final String sdcardNumKey = "sdcard_num";
     private final String filesVerifiedKey = "privacy_files_verified";
+    private final String scanTipsKey = "privacy_scan_tips";
 
     private PrivacyPrefs() {
     }
@@ -34,6 +35,18 @@ public class PrivacyPrefs extends BasePrefs {
 
     public void setSecurityTipShown(boolean shown) {
         putBoolean2(securityTipKey, shown);
+    }
+
+    /**
+     * Whether the privacy locker's more icon still carries the scan highlight; an unset key gives
+     * true.
+     */
+    public boolean isScanTipsShown() {
+        return prefs.getBoolean(scanTipsKey, true);
+    }
+
+    public void setScanTipsShown(boolean shown) {
+        putBoolean2(scanTipsKey, shown);
     }
 
     // 绑定邮箱提示
