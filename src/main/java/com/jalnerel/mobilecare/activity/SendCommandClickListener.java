@@ -1,14 +1,14 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.telephony.SmsManager;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
-import com.jalnerel.mobilecare.util.DeviceUtil;
 
 /**
- * Confirm button of AntiTheftCommandActivity's send dialog: sends the encrypted command by SMS to
- * the lost phone. The outbox watcher of SmsLocationService reports the sent command back
- * (ACTION_COMMAND_SENT).
+ * Confirm button of AntiTheftCommandActivity's send dialog: sends the encrypted command to the
+ * lost phone in one SMS (the command is short). The outbox watcher of SmsLocationService reports
+ * the sent command back (ACTION_COMMAND_SENT).
  */
 class SendCommandClickListener implements ButtonCallback {
 
@@ -26,6 +26,6 @@ class SendCommandClickListener implements ButtonCallback {
 
 	@Override
 	public void onButtonClick(Button button) {
-		DeviceUtil.sendSms(number, command);
+		SmsManager.getDefault().sendTextMessage(number, null, command, null, null);
 	}
 }

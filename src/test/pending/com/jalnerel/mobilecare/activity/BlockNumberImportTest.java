@@ -31,7 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
-import java.util.List;
 
 /**
  * Adding numbers to the black list: by hand through AddBlockItemActivity and AddManuallyActivity,
@@ -97,10 +96,9 @@ public class BlockNumberImportTest {
                 shadowOf(manual).getResultIntent());
 
         assertTrue(screen.isFinishing());
-        List<BlackWhiteList> blocked = new BlackWhiteListDao(app).queryByType(1);
-        assertEquals(1, blocked.size());
-        assertEquals("5551234567", blocked.get(0).getPhoneNumber());
-        assertEquals("Spam", blocked.get(0).getContactName());
+        BlackWhiteList blocked = new BlackWhiteListDao(app).get("5551234567");
+        assertEquals(1, blocked.getType());
+        assertEquals("Spam", blocked.getContactName());
     }
 
     @Test

@@ -46,8 +46,7 @@ public class CallerPopupTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(tip.isShowing());
-        assertEquals(1, new BlackWhiteListDao(app).queryByType(1).size());
-        assertEquals("5550001", new BlackWhiteListDao(app).queryByType(1).get(0).getPhoneNumber());
+        assertEquals(1, new BlackWhiteListDao(app).get("5550001").getType());
         assertTrue(popup.isFinishing());
     }
 }
