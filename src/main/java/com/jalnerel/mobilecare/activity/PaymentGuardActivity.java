@@ -150,9 +150,9 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     }
 
     /**
-     * The launch is allowed in PaymentProtectionService before the intent is sent, and that order must be
-     * kept. A package with no launch intent, or any exception during the launch, leaves the screen
-     * as it is.
+     * The launch is allowed in PaymentProtectionService before the intent is sent, and that order
+     * must be kept. A package with no launch intent, or any exception during the launch, leaves the
+     * screen as it is.
      */
     void launchApp(String pkgName){
         PaymentProtectionService.addIgnoredPackage(pkgName);
