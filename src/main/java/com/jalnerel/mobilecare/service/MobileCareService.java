@@ -86,6 +86,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mMessageServices.add(new CallLogScanner());
 		mMessageServices.add(new PrivateSmsService());
 		mMessageServices.add(new SmsLocationService());
+		mMessageServices.add(new LockScreenService());
 		mMessageServices.add(new BrowserProtector());
 		mMessageServices.add(new PaymentProtectionService());
 		mMessageServices.add(new WifiStateService());
