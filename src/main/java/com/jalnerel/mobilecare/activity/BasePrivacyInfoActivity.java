@@ -16,6 +16,7 @@ import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.ImageCache;
 import com.jalnerel.mobilecare.util.StrUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -296,6 +297,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		} else if (type == 1) {
 			
 			intent.setClass(this, SeeImageActivity.class);
+			intent.putParcelableArrayListExtra("itemList", new ArrayList<PrivacyProtectionInfo>(allInfos));
 		} else if (type == 2) {
 			
 			intent.setClass(this, SeeVideoActivity.class);

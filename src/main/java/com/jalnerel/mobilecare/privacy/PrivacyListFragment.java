@@ -453,6 +453,7 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 				intent.setClass(getActivity(), SeeFilesActivity.class);
 			} else if (type == 1) {
 				intent.setClass(getActivity(), SeeImageActivity.class);
+				intent.putParcelableArrayListExtra("itemList", new ArrayList<PrivacyProtectionInfo>(adapter.getItems()));
 			} else if (type == 2) {
 				intent.setClass(getActivity(), SeeVideoActivity.class);
 			} else {
