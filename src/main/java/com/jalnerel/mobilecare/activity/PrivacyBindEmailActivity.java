@@ -143,7 +143,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		// Runs on every finish, including a cancelled verification, so the locker reopens whenever
 		// returnToLocker is set.
 		if (returnToLocker) {
-			startActivity(PrivacyMainActivity.getIntent(this, passwordInfo));
+			startActivity(PrivacyLockerActivity.createIntentWithFlags(this, passwordInfo, true, true));
 		}
 	}
 

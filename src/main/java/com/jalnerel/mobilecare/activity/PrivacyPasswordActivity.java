@@ -417,9 +417,10 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
 
     private void openLocker() {
         finish();
-        Intent intent = PrivacyMainActivity.getIntent(this, passwordInfo);
+        Intent intent = new Intent(this, PrivacyLockerActivity.class);
         intent.putExtra("tab_index", 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("param2", passwordInfo);
         startActivity(intent);
     }
 
@@ -440,7 +441,8 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
 
     private void openLockerWithInfo() {
         finish();
-        startActivity(PrivacyMainActivity.getIntent(this, passwordInfo));
+        startActivity(PrivacyLockerActivity.createIntentWithFlags(this, passwordInfo,
+                true, false));
     }
 
     /**
@@ -460,7 +462,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
             privacyManager.setEmailBindTipShown(false);
             startActivity(PrivacyBindEmailActivity.createIntent(this, passwordInfo, true));
         } else {
-            // Locker mode opens the locker hub on top of the task; other modes open it as a new screen.
+            // Locker mode opens the locker on tab index 3; other modes use createIntentWithFlags.
             if (mode == MODE_LOCKER) {
                 openLocker();
             } else {

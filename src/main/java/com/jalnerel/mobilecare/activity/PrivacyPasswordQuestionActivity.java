@@ -62,7 +62,8 @@ public class PrivacyPasswordQuestionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
-        startActivity(PrivacyMainActivity.getIntent(this, passwordInfo));
+        startActivity(PrivacyLockerActivity.createIntentWithFlags(this, passwordInfo,
+                true, true));
     }
 
     @Override

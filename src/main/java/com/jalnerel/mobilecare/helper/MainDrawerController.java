@@ -20,7 +20,7 @@ import com.jalnerel.mobilecare.activity.AntiHarassActivity;
 import com.jalnerel.mobilecare.activity.FAQActivity;
 import com.jalnerel.mobilecare.activity.FeedbackActivity;
 import com.jalnerel.mobilecare.activity.PrivacyAdvisorActivity;
-import com.jalnerel.mobilecare.activity.PrivacyMainActivity;
+import com.jalnerel.mobilecare.activity.PrivacyLockerActivity;
 import com.jalnerel.mobilecare.activity.RestoreContactsActivity;
 import com.jalnerel.mobilecare.activity.UpgradeActivity;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
@@ -205,7 +205,7 @@ public class MainDrawerController implements View.OnClickListener {
 		menuItem = new MenuItem();
 		menuItem.title = localize("privacy");
 		menuItem.iconRes = R.drawable.ic_menu_privacy;
-		menuItem.intent = new Intent(activity, PrivacyMainActivity.class);
+		menuItem.intent = new Intent(activity, PrivacyLockerActivity.class);
 		menuItem.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		menuItem.displayType = 4;
 		items.add(menuItem);
