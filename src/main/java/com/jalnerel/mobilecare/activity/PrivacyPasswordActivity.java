@@ -420,7 +420,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
         Intent intent = new Intent(this, PrivacyLockerActivity.class);
         intent.putExtra("tab_index", 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("param2", passwordInfo);
+        intent.putExtra("param1", passwordInfo);
         startActivity(intent);
     }
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.jalnerel.mobilecare.jni.CryptoApi;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.HashUtil;
 
@@ -69,6 +70,9 @@ public class PrivacyPasswordTest {
         assertTrue(unlock.isFinishing());
         Intent locker = shadowOf(unlock).getNextStartedActivity();
         assertNotNull(locker);
-        assertEquals(PrivacyMainActivity.class.getName(), locker.getComponent().getClassName());
+        assertEquals(PrivacyLockerActivity.class.getName(), locker.getComponent().getClassName());
+        assertEquals(3, locker.getIntExtra("tab_index", 0));
+        assertEquals(HashUtil.hash("2580"),
+                ((PasswordInfo) locker.getSerializableExtra("param1")).mPassword);
     }
 }
