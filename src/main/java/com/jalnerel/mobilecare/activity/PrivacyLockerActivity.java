@@ -118,7 +118,8 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 			LollipopDialog normalDialog = new LollipopDialog(this);
 			normalDialog.setTitle(getLocalizedString("privacy_remember_password_tips"));
 			normalDialog.setTitleSize(15.0F);
-			normalDialog.setIconResource(3);
+			// LollipopDialog takes a drawable here (3 was an icon number that no resource carries).
+			normalDialog.setIconResource(R.drawable.icon_tips);
 			normalDialog.setTitleColor(getColor2(R.color.dialog_title_color));
 			normalDialog.setMessage(getLocalizedString("privacy_note_tips_2"));
 			normalDialog.setPositiveButton((Object) getLocalizedString("ok"),
