@@ -26,7 +26,8 @@ class LoadDataTask extends BackgroundTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadItems((Void[]) params);
+        // execute() hands an Object[], not a Void[].
+        return loadItems();
     }
 
     @Override
