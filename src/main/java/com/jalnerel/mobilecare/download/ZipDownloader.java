@@ -17,8 +17,8 @@ import java.util.zip.ZipFile;
  * Downloads a language package (a zip named by its language code) from the language package
  * server into the given file and reports to the handler: ACTION_BEGIN ("size" in KB) and
  * ACTION_LOADING ("percent", "loaded" and "size" in bytes) while it loads, then 1 when there is no
- * connection or the download fails, 2 when the file can't be stored, 3 when it is no readable zip,
- * 4 when the package is in place.
+ * connection, 2 when the package can't be fetched or stored, 3 when it is no readable zip, 4 when
+ * the package is in place.
  */
 public class ZipDownloader implements DownloadListener {
     public static final int ACTION_BEGIN = 5;
@@ -46,10 +46,13 @@ public class ZipDownloader implements DownloadListener {
             dir.mkdirs();
         }
         temp.delete();
-        if (!NetworkUtil.isConnected()
-                || !HttpClientFactory.getInstance().downloadWithRetry(UrlConfig.getLanguagePackageDownUrl() + zipName, temp, this)) {
-            temp.delete();
+        if (!NetworkUtil.isConnected()) {
             send(1);
+            return;
+        }
+        if (!HttpClientFactory.getInstance().downloadWithRetry(UrlConfig.getLanguagePackageDownUrl() + zipName, temp, this)) {
+            temp.delete();
+            send(2);
             return;
         }
         if (cancelled) {

@@ -72,8 +72,10 @@ public class UpdateXmlParser extends DefaultHandler {
             StringReader reader = new StringReader(xmlContent);
             InputSource source = new InputSource(reader);
             XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
-            // the update feed never needs external entities
+            // the update feed never needs external entities; the handler reads localName, which
+            // a parser fills only with namespace processing on (Android's default, not the JDK's)
             try {
+                xmlReader.setFeature("http://xml.org/sax/features/namespaces", true);
                 xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (Exception ignored) {

@@ -1,0 +1,85 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.config.AppState;
+import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+import com.jalnerel.mobilecare.util.AppEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Choosing a language that is not built in: its package is downloaded from the language server
+ * (which offers values-de), and the app then shows that language's strings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageSettingTest {
+
+    @Before
+    public void languageStateOfThisTestsApp() throws Exception {
+        // The language stores are singletons on the preferences of the app that made them: drop
+        // those an earlier test's app made.
+        for (Class<?> store : new Class<?>[] {LanguageSettings.class, AppState.class}) {
+            java.lang.reflect.Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    @After
+    public void backToTheBuiltInLanguage() {
+        AppEnvironment.getInstance().loadLanguage(AppEnvironment.languageCodes[0]);
+    }
+
+    @Test
+    public void aLanguageNotBuiltInIsDownloadedThenUsed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer.start();
+        LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.languageList);
+        int german = java.util.Arrays.asList(AppEnvironment.languageCodes).indexOf("values-de");
+        shadowOf(list).performItemClick(german);
+
+        Intent download = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(LanguagePkgUpgradeActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("values-de.zip", download.getStringExtra("zipName"));
+
+        final LanguagePkgUpgradeActivity dialog = Robolectric.buildActivity(LanguagePkgUpgradeActivity.class, download).setup().get();
+        // The dialog's message view leaves the screen while the progress shows and comes back
+        // with the result.
+        final TextView message = (TextView) dialog.findViewById(R.id.d_alert_message);
+        // The question's "ok" starts the download.
+        dialog.findViewById(R.id.button_negative).performClick();
+        final String done = dialog.getString(R.string.language_pkg_down_ok);
+        for (int i = 0; i < 1500 && !done.contentEquals(message.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(done, message.getText().toString());
+        dialog.findViewById(R.id.button_positive).performClick();
+        assertTrue(dialog.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
+
+        shadowOf(screen).receiveResult(download, Activity.RESULT_OK, null);
+        assertEquals("Sprache", StringResources.getString("setting_other_language"));
+        assertTrue(screen.isFinishing());
+    }
+}

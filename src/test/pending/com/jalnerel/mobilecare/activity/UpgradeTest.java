@@ -1,0 +1,87 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * The manual update check of the main menu: the update dialog asks the update server, offers a
+ * newer release with its notes and opens its page, or closes as up to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpgradeTest {
+
+    static Intent manualCheck() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpgradeActivity.class);
+        intent.putExtra("is_manual_check", true);
+        intent.putExtra("update_type_app", true);
+        intent.putExtra("update_type_db", false);
+        return intent;
+    }
+
+    static TextView updateButton(UpgradeActivity screen) {
+        TextView button = (TextView) screen.findViewById(R.id.button_negative);
+        return button != null && button.isShown()
+                && screen.getString(R.string.update_now).contentEquals(button.getText()) ? button : null;
+    }
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    @Test
+    public void newerReleaseIsOfferedWithItsNotesAndItsPageOpened() throws Exception {
+        Map<String, Object> release = StubServer.start().table("app_release");
+        release.put("version", 7);
+        release.put("min", 0);
+        release.put("tip", "Version 7\\n\\nFaster scans\\nFewer alerts");
+        release.put("package", "package".getBytes("UTF-8"));
+
+        final UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, manualCheck()).setup().get();
+        idleUntil(() -> updateButton(screen) != null);
+        TextView update = updateButton(screen);
+        assertTrue("offers the update", update != null);
+        assertEquals("Version 7\n\n1. Faster scans\n2. Fewer alerts",
+                ((TextView) screen.findViewById(R.id.d_alert_message)).getText().toString());
+
+        update.performClick();
+        // Installs from unknown sources are off, so the release's page opens.
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(StubServer.baseUrl() + "/update/app/7.apk", opened.getDataString());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withoutANewerReleaseTheCheckClosesAsUpToDate() throws Exception {
+        StubServer.start().table("app_release").clear();
+
+        final UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, manualCheck()).setup().get();
+        idleUntil(() -> screen.isFinishing());
+        assertTrue(screen.isFinishing());
+        assertNull(updateButton(screen));
+        TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_toast_msg);
+        assertEquals(screen.getString(R.string.app_update_already_up_to_date), toast.getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
