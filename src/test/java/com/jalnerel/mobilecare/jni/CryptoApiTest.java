@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.helper.ZipHelper;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,8 +27,8 @@ public class CryptoApiTest {
     private static final byte[] TEXT = "contacts backup, contacts backup, contacts backup"
             .getBytes(StandardCharsets.UTF_8);
 
-    @BeforeClass
-    public static void load() {
+    @Before
+    public void load() {
         CryptoApi.loadLibraries();
     }
 

@@ -44,9 +44,7 @@ public class RealtimeProtectionTest {
         shadowOf(app.getPackageManager()).installPackage(info);
 
         RealtimeProtection.getInstance().startInstallProtection();
-        Intent installed = new Intent(SystemMessage.APP_INSTALL);
-        installed.putExtra("param1", info.packageName);
-        SystemMessage.getInstance().send(installed);
+        SystemMessage.getInstance().send(SystemMessage.APP_INSTALL, "param1", info.packageName);
 
         Intent alert = null;
         for (int i = 0; i < 300 && alert == null; i++) {
