@@ -60,8 +60,8 @@ public class MessageCenter {
     public static final String AD_MESSAGE = PREFIX + "ad_message";
     public static final String ANTI_THEFT_COMMAND = PREFIX + "anti_theft_command";
     public static final String MSG_ANTI_THEFT_COMMAND = ANTI_THEFT_COMMAND;
-    public static final String APK_ADDED = PREFIX + "apk_added";
-    public static final String APK_REMOVED = PREFIX + "apk_removed";
+    public static final String APK_ADDED = EventBus.appInstallAction;
+    public static final String APK_REMOVED = EventBus.appRemoveAction;
     public static final String BACKUP_CREATED = PREFIX + "backup_created";
     public static final String BATTERY_FULL = PREFIX + "battery_full";
     public static final String MSG_BATTERY_FULL = BATTERY_FULL;

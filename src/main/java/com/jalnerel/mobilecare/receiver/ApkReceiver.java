@@ -10,11 +10,12 @@ import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.config.AppSettings;
 import com.jalnerel.mobilecare.helper.InstallScanHandler;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.util.Logger;
 
 /**
- * Turns package install and removal broadcasts into app messages, and has a new app scanned while
- * install protection is on. Other actions, and intents without a data string, are ignored.
+ * Turns package install and removal broadcasts into app messages (the install also as a system
+ * message), and has a new app scanned while install protection is on. Other actions, and intents without a data string, are ignored.
  */
 public class ApkReceiver extends BroadcastReceiver {
     @Override
@@ -46,6 +47,8 @@ public class ApkReceiver extends BroadcastReceiver {
                     packageName = packageName.substring(index + 1);
                 }
                 MessageCenter.getInstance().send(MessageCenter.APK_ADDED, "param1", packageName);
+                // The real-time install scanner listens for the install among the system messages.
+                SystemMessage.getInstance().send(SystemMessage.APP_INSTALL, "param1", packageName);
 
                 AppSettings settings = AppSettings.getInstance();
                 if (settings.isInstallNotifyEnabled()) {

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,8 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The virus scan from the antivirus home: the fast scan entry opens the scan screen, which scans
- * the installed apps through the scan service and opens the result with the threat found.
+ * The virus scan from the security zone: its antivirus entry opens the antivirus home, whose fast
+ * scan entry opens the scan screen, which scans the installed apps through the scan service and
+ * opens the result with the threat found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
@@ -45,6 +49,14 @@ public class AntivirusScanTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    /** The entries are ripple views, which click on the finger's lift, after the ripple. */
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
     @Test
     public void fastScanShowsTheInfectedAppWithItsVirusName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,8 +66,13 @@ public class AntivirusScanTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenAVLService.class),
                 service.onBind(new Intent()));
 
-        AntivirusActivity home = Robolectric.setupActivity(AntivirusActivity.class);
-        home.findViewById(R.id.action_fast_scan).performClick();
+        SecurityZoneActivity zone = Robolectric.setupActivity(SecurityZoneActivity.class);
+        tap(zone.findViewById(R.id.security_zone_av_container));
+        Intent antivirus = shadowOf(zone).getNextStartedActivity();
+        assertEquals(AntivirusActivity.class.getName(), antivirus.getComponent().getClassName());
+
+        AntivirusActivity home = Robolectric.buildActivity(AntivirusActivity.class, antivirus).setup().get();
+        tap(home.findViewById(R.id.action_fast_scan));
         Intent scan = shadowOf(home).getNextStartedActivity();
         assertEquals(AntivirusScanActivity.class.getName(), scan.getComponent().getClassName());
 

@@ -8,14 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.jalnerel.mobilecare.activity.VirusAlertActivity;
-import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.model.VirusInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,8 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Real-time protection: a newly installed app carrying a listed signature opens the virus alert
- * with its virus name.
+ * Real-time protection: with the app's service running, the system's broadcast of a newly
+ * installed app carrying a listed signature opens the virus alert with its virus name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeProtectionTest {
@@ -43,19 +45,19 @@ public class RealtimeProtectionTest {
         info.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(app.getPackageManager()).installPackage(info);
 
-        RealtimeProtection.getInstance().startInstallProtection();
-        Intent installed = new Intent(SystemMessage.APP_INSTALL);
-        installed.putExtra("param1", info.packageName);
-        SystemMessage.getInstance().send(installed);
+        Robolectric.buildService(MobileCareService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
 
         Intent alert = null;
         for (int i = 0; i < 300 && alert == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            alert = shadowOf(app).getNextStartedActivity();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null && VirusAlertActivity.class.getName().equals(started.getComponent().getClassName())) {
+                alert = started;
+            }
         }
         assertNotNull("virus alert opened", alert);
-        assertEquals(VirusAlertActivity.class.getName(), alert.getComponent().getClassName());
         VirusInfo found = (VirusInfo) alert.getSerializableExtra("param1");
         assertEquals("Trojan/Android.SmsPay.a", found.mVirusName);
     }
