@@ -1,0 +1,33 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The premium screen: the buy button of a free account starts the purchase, which stops at the
+ * store (this device has no Google Play services): the user is told purchases are unavailable and
+ * the account stays free.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentPremiumTest {
+
+    @Test
+    public void purchaseEndsUnpaid() {
+        AccountPreferences.getInstance().setAccountType(0);
+        PaymentPremiumActivity screen = Robolectric.buildActivity(PaymentPremiumActivity.class).setup().get();
+
+        AccountManagerTest.tap(screen.findViewById(R.id.btn_pro));
+
+        assertEquals(screen.getString(R.string.alert_purchase_restore_str), ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountPreferences.getInstance().isTypeOne());
+    }
+}

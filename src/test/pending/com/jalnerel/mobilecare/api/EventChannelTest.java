@@ -1,0 +1,57 @@
+package com.jalnerel.mobilecare.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.jalnerel.mobilecare.dao.AntiTheftConfig;
+import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The event channel: once anti-theft is on, the app's service holds the connection to the event
+ * server; an event the account's console adds is announced on it, fetched and confirmed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventChannelTest {
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void consoleEventIsFetchedAndConfirmed() throws Exception {
+        StubServer server = StubServer.start();
+        Robolectric.buildService(MobileCareService.class).create();
+        new AntiTheftConfig().setAntiTheftStatus(true);
+        waitFor(() -> !server.table("event_connections").isEmpty());
+        assertEquals(1, server.table("event_connections").size());
+
+        HttpURLConnection add = (HttpURLConnection) new URL(StubServer.baseUrl() + "/event/add?eventname=licensechange").openConnection();
+        try (InputStream in = add.getInputStream()) {
+            assertEquals(200, add.getResponseCode());
+        }
+        @SuppressWarnings("unchecked")
+        List<Object> waiting = (List<Object>) server.table("events").get("");
+        assertEquals(1, waiting.size());
+        waitFor(waiting::isEmpty);
+
+        assertTrue("confirmed", waiting.isEmpty());
+    }
+}
