@@ -29,11 +29,18 @@ import java.time.Duration;
 
 /**
  * The account screen: a new account is created on the server from its form and the screen then
- * shows it signed in; an address that is no email is refused before anything is sent.
+ * shows it signed in; an address that is no email is refused before anything is sent; after a
+ * sign-out only the account's own password signs in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountManagerTest {
+
+    /** The account store is one for the whole run: each test starts signed out. */
+    @org.junit.Before
+    public void signedOut() {
+        AccountPreferences.getInstance().logout();
+    }
 
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
@@ -87,5 +94,36 @@ public class AccountManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertNull(server.table("accounts").get("owner@"));
+    }
+
+    @Test
+    public void signOutThenOnlyTheRightPasswordSignsIn() throws Exception {
+        StubServer.start();
+        AccountPreferences account = AccountPreferences.getInstance();
+        AccountManagerActivity screen = createAccount("walker@example.com", "secret2");
+        idleUntil(() -> account.isLoggedIn());
+
+        screen.findViewById(R.id.signedin_group).findViewById(R.id.lyt_sign_out).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.second_button).performClick();
+        idleUntil(() -> !account.isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(account.isLoggedIn());
+
+        // The account screen opened again: its mode switch turns the form to "sign in".
+        screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        screen.findViewById(R.id.lyt_registration).findViewById(R.id.tv_email).performClick();
+        ((EditText) screen.findViewById(R.id.edittext_register_email)).setText("walker@example.com");
+        ((EditText) screen.findViewById(R.id.edittext_register_password)).setText("wrong22");
+        Thread.sleep(600); // the form drops a second tap within 500 ms
+        tap(screen.findViewById(R.id.btn_continue_manager));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(account.isLoggedIn());
+
+        ((EditText) screen.findViewById(R.id.edittext_register_password)).setText("secret2");
+        Thread.sleep(600);
+        tap(screen.findViewById(R.id.btn_continue_manager));
+        idleUntil(() -> account.isLoggedIn());
+        assertTrue(account.isLoggedIn());
+        assertEquals("walker@example.com", account.getEmail());
     }
 }
