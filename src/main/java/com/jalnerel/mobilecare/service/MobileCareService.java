@@ -73,6 +73,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mBaseBranchServices.add(new RealtimeProtectionBranchService());
 		mBaseBranchServices.add(new UpdateService());
 		mBaseBranchServices.add(new BrowserMonitorService());
+		mBaseBranchServices.add(new PaymentService());
 	}
 
 	private void initMessageService(){
