@@ -221,12 +221,17 @@ public class BaseActivity extends FragmentActivity {
         return (T) child;
     }
 
-    /** The title bar's right icon runs onDataReady and its more icon onEnterForeground. */
+    /**
+     * The title bar's right icon runs onDataReady, its more icon onEnterForeground and its left
+     * button onSetupViews.
+     */
     protected void viewOnClick(View view) {
         if (view.getId() == R.id.right_icon) {
             onDataReady();
         } else if (view.getId() == R.id.more_icon) {
             onEnterForeground();
+        } else if (view.getId() == R.id.left_button) {
+            onSetupViews();
         }
     }
 

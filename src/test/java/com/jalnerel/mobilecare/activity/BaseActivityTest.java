@@ -35,6 +35,7 @@ public class BaseActivityTest {
         int sdCardRemoved;
         int rightIconTaps;
         int moreIconTaps;
+        int leftButtonTaps;
 
         @Override
         protected void initView(Bundle savedInstanceState) {
@@ -69,6 +70,11 @@ public class BaseActivityTest {
         @Override
         protected void onEnterForeground() {
             moreIconTaps++;
+        }
+
+        @Override
+        protected void onSetupViews() {
+            leftButtonTaps++;
         }
     }
 
@@ -147,8 +153,10 @@ public class BaseActivityTest {
         activity.findViewById(R.id.right_icon).performClick();
         activity.findViewById(R.id.more_icon).performClick();
         activity.findViewById(R.id.more_icon).performClick();
+        activity.findViewById(R.id.left_button).performClick();
         assertEquals(1, activity.rightIconTaps);
         assertEquals(2, activity.moreIconTaps);
+        assertEquals(1, activity.leftButtonTaps);
     }
 
     @Test
