@@ -11,6 +11,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -32,12 +33,12 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
     }
 
     private void initViews() {
-        disabledLayout = (RelativeLayout) findViewById(2131559270);
-        enabledLayout = (RelativeLayout) findViewById(2131559274);
-        openSettingsButton = (RippleButton)findViewById(2131559273);
-        secondButton = (RippleButton)findViewById(2131559277);
-        tipView1 = (TextView)findViewById(2131559272);
-        tipView2 = (TextView)findViewById(2131559276);
+        disabledLayout = (RelativeLayout) findViewById(R.id.accessibility_disabled_layout);
+        enabledLayout = (RelativeLayout) findViewById(R.id.accessibility_enabled_layout);
+        openSettingsButton = (RippleButton)findViewById(R.id.accessibility_open_button);
+        secondButton = (RippleButton)findViewById(R.id.accessibility_second_button);
+        tipView1 = (TextView)findViewById(R.id.accessibility_disabled_tip);
+        tipView2 = (TextView)findViewById(R.id.accessibility_enabled_tip);
         tipView1.setText(getLocalizedString("accessibility_service_click_settings_tip1"));
         tipView2.setText(getLocalizedString("accessibility_service_click_settings_tip2"));
         openSettingsButton.setText(getLocalizedString("accessibility_service_click_settings"));
