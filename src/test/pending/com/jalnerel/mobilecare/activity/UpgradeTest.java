@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.Settings;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -17,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
  * The manual update check of the main menu: the update dialog asks the update server, offers a
- * newer release with its notes and opens its page, or closes as up to date.
+ * newer release with its notes and opens its page (or, where installs from unknown sources are
+ * allowed, has the service download it and open its install), or closes as up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
@@ -70,6 +79,33 @@ public class UpgradeTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(StubServer.baseUrl() + "/update/app/7.apk", opened.getDataString());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void withInstallsFromUnknownSourcesTheServiceDownloadsTheReleaseAndOpensItsInstall() throws Exception {
+        Map<String, Object> release = StubServer.start().table("app_release");
+        release.put("version", 7);
+        release.put("min", 0);
+        release.put("tip", "Version 7");
+        release.put("package", "package".getBytes("UTF-8"));
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+        // The app's folder on the SD card, where the service keeps the package.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "mobilecare");
+        folder.mkdirs();
+        Robolectric.buildService(MobileCareService.class).create();
+
+        final UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, manualCheck()).setup().get();
+        idleUntil(() -> updateButton(screen) != null);
+        updateButton(screen).performClick();
+        final Intent[] opened = new Intent[1];
+        idleUntil(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+        assertEquals("application/vnd.android.package-archive", opened[0].getType());
+        File apk = new File(folder, "7.apk");
+        assertEquals(Uri.fromFile(apk), opened[0].getData());
+        assertEquals("package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
     }
 
     @Test
