@@ -1,9 +1,9 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.content.Intent;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
-import com.jalnerel.mobilecare.util.AppDetailsIntents;
 
 class SystemInfoConfirmListener implements ButtonCallback
 {
@@ -15,13 +15,13 @@ class SystemInfoConfirmListener implements ButtonCallback
 	}
 
 	/**
-	 * Records the confirm choice, then dismisses the dialog before finishing the activity that
-	 * owns it.
+	 * The dialog's game booster button: opens the game booster, then dismisses the dialog before
+	 * finishing the activity that owns it.
 	 */
 	@Override
 	public void onButtonClick(Button button)
 	{
-		AppDetailsIntents.onConfirmSelected();
+		activity.startActivity(new Intent(activity, GameBoosterActivity.class));
 		activity.dialog.dismiss();
 		activity.finish();
 	}

@@ -17,8 +17,8 @@ class SystemInfoExitListener implements ButtonCallback
 	@Override
 	public void onButtonClick(Button button)
 	{
-		// Same as confirm, but records the exit choice; the dialog closes before the activity.
-		AppDetailsIntents.onExitSelected();
+		// The app manager button: opens the app manager; the dialog closes before the activity.
+		AppDetailsIntents.startAppManager();
 		activity.dialog.dismiss();
 		activity.finish();
 	}
