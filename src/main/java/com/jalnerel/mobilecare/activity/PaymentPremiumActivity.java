@@ -176,6 +176,8 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingCallb
         if (id == R.id.btn_pro) { // 订阅
             InstallTracker.recordAction(27);
             purchaseHelper.check();
+        } else {
+            super.viewOnClick(v);
         }
     }
 

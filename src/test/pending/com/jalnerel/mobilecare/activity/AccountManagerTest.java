@@ -36,10 +36,19 @@ import java.time.Duration;
 @Config(application = Application.class)
 public class AccountManagerTest {
 
-    /** The account store is one for the whole run: each test starts signed out. */
+    /**
+     * The account store is one for the whole run: each test starts signed out, with the account
+     * services made anew for its app.
+     */
     @org.junit.Before
-    public void signedOut() {
+    public void signedOut() throws Exception {
         AccountPreferences.getInstance().logout();
+        for (Class<?> c : new Class<?>[] {com.jalnerel.mobilecare.helper.AccountManager.class,
+                com.jalnerel.mobilecare.helper.AccountChecker2.class}) {
+            java.lang.reflect.Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -98,32 +107,31 @@ public class AccountManagerTest {
 
     @Test
     public void signOutThenOnlyTheRightPasswordSignsIn() throws Exception {
-        StubServer.start();
-        AccountPreferences account = AccountPreferences.getInstance();
+        // The server's sign-ins (token -> account) tell who is signed in.
+        final java.util.Map<String, Object> signedIn = StubServer.start().table("account_tokens");
         AccountManagerActivity screen = createAccount("walker@example.com", "secret2");
-        idleUntil(() -> account.isLoggedIn());
+        idleUntil(() -> signedIn.containsValue("walker@example.com"));
 
+        Thread.sleep(600); // the screen drops a second tap within 500 ms
         screen.findViewById(R.id.signedin_group).findViewById(R.id.lyt_sign_out).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.second_button).performClick();
-        idleUntil(() -> !account.isLoggedIn());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(account.isLoggedIn());
+        idleUntil(() -> !signedIn.containsValue("walker@example.com"));
+        assertFalse(signedIn.containsValue("walker@example.com"));
 
         // The account screen opened again: its mode switch turns the form to "sign in".
         screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
         screen.findViewById(R.id.lyt_registration).findViewById(R.id.tv_email).performClick();
         ((EditText) screen.findViewById(R.id.edittext_register_email)).setText("walker@example.com");
         ((EditText) screen.findViewById(R.id.edittext_register_password)).setText("wrong22");
-        Thread.sleep(600); // the form drops a second tap within 500 ms
+        Thread.sleep(600);
         tap(screen.findViewById(R.id.btn_continue_manager));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertFalse(account.isLoggedIn());
+        assertFalse(signedIn.containsValue("walker@example.com"));
 
         ((EditText) screen.findViewById(R.id.edittext_register_password)).setText("secret2");
         Thread.sleep(600);
         tap(screen.findViewById(R.id.btn_continue_manager));
-        idleUntil(() -> account.isLoggedIn());
-        assertTrue(account.isLoggedIn());
-        assertEquals("walker@example.com", account.getEmail());
+        idleUntil(() -> signedIn.containsValue("walker@example.com"));
+        assertTrue(signedIn.containsValue("walker@example.com"));
     }
 }

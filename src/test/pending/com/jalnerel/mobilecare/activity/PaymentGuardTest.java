@@ -40,6 +40,10 @@ public class PaymentGuardTest {
     /** The account type helper keeps the account store of the first test's app: start anew. */
     @Before
     public void forgetAccountTypeHelper() throws Exception {
+        forgetAccountTypeHelperState();
+    }
+
+    static void forgetAccountTypeHelperState() throws Exception {
         java.lang.reflect.Field instance = AccountTypeHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);

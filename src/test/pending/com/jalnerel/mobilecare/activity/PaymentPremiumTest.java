@@ -3,7 +3,11 @@ package com.jalnerel.mobilecare.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.TrialInfoManager;
+import com.jalnerel.mobilecare.stubserver.StubServer;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 import org.junit.Test;
@@ -15,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The premium screen: the buy button of a free account starts the purchase, which stops at the
  * store (this device has no Google Play services): the user is told purchases are unavailable and
- * the account stays free.
+ * the account stays free. No free trial is offered: the server refuses the trial switch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPremiumTest {
@@ -29,5 +33,14 @@ public class PaymentPremiumTest {
 
         assertEquals(screen.getString(R.string.alert_purchase_restore_str), ShadowToast.getTextOfLatestToast());
         assertFalse(AccountPreferences.getInstance().isTypeOne());
+    }
+
+    @Test
+    public void trialIsNotOffered() {
+        StubServer.start();
+        TrialInfoManager.getInstance().fetchTrialInfo();
+        PaymentPremiumActivity screen = Robolectric.buildActivity(PaymentPremiumActivity.class).setup().get();
+
+        assertEquals(View.GONE, screen.findViewById(R.id.left_button).getVisibility());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.config.PaymentGuardSettings;
+import com.jalnerel.mobilecare.dao.AccountManagerConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +64,9 @@ public class SecurityZoneTest {
     }
 
     @Test
-    public void freeAccountCannotTurnAntiPhishingOn() {
+    public void freeAccountCannotTurnAntiPhishingOn() throws Exception {
+        PaymentGuardTest.forgetAccountTypeHelperState();
+        new AccountManagerConfig().setAccountType(0);
         BrowserProtectionManager.getInstance().setEnabled(false);
         AntiPhishingActivity screen = Robolectric.buildActivity(AntiPhishingActivity.class).setup().get();
 
