@@ -26,11 +26,12 @@ import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * The engine's scan of the installed apps, on the native stand-in and its signature library.
+ * The engine's rules on the native stand-in and its signature library: a threat on the white list
+ * is reported safe, and the update fetches only a newer library (the scan itself is tested through
+ * the scan service, OpenAVLServiceTest and AvlScanServiceConnectionTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -128,18 +129,5 @@ public class AVLEngineTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("scan finished", r.finished);
-    }
-
-    @Test
-    public void fastScanReportsTheInfectedAppByNameAndTheOtherClean() throws Exception {
-        Recorder r = new Recorder();
-        assertEquals(0, AVLEngine.FastScan(context, r));
-        await(r);
-        assertEquals(Integer.valueOf(AVLEngine.LEVEL_MALICIOUS), r.levels.get("com.example.infected"));
-        assertEquals(Integer.valueOf(AVLEngine.LEVEL_SAFE), r.levels.get("com.example.clean"));
-        List<AppInfo> threats = new AppDataStore(context).getAllAppInfos();
-        assertEquals(1, threats.size());
-        assertEquals("com.example.infected", threats.get(0).getPackageName());
-        assertEquals("AvTest/Android.Eicar.a", threats.get(0).getVirusName());
     }
 }

@@ -117,8 +117,8 @@ public class WeeklyReportActivity extends BaseActivity {
 			holder.divider2 = view.findViewById(R.id.download_hint_resource_color);
 
 			if (i == 0) {
-				holder.divider1.setBackgroundColor(getColor2(2131492993));
-				holder.divider2.setBackgroundColor(getColor2(2131492991));
+				holder.divider1.setBackgroundColor(getColor2(R.color.sky_blue_dark));
+				holder.divider2.setBackgroundColor(getColor2(R.color.cyan));
 				holder.title.setText(getLocalizedString("download_str"));
 				holder.value1.setText(String.valueOf(downloadCount));
 				holder.value2.setText("Apps");
@@ -126,8 +126,8 @@ public class WeeklyReportActivity extends BaseActivity {
 				holder.value4.setText(String.valueOf(deepEraserCount));
 				holder.value5.setText("Times");
 			} else {
-				holder.divider1.setBackgroundColor(getColor2(2131492994));
-				holder.divider2.setBackgroundColor(getColor2(2131492995));
+				holder.divider1.setBackgroundColor(getColor2(R.color.deep_blue_dark));
+				holder.divider2.setBackgroundColor(getColor2(R.color.cherry_red));
 
 				holder.title.setText(getLocalizedString("database_updates_str"));
 				holder.value1.setText(String.valueOf(dbUpdateCount));
