@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * The engine's rules on the native stand-in and its signature library: a threat on the white list
  * is reported safe, and the update fetches only a newer library (the scan itself is tested through
- * the scan service, OpenAVLServiceTest and AvlScanServiceConnectionTest).
+ * the scan service, OpenAVLServiceTest and AntivirusScanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
