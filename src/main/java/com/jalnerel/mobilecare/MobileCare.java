@@ -13,6 +13,7 @@ import com.jalnerel.mobilecare.helper.PackageManagerHelper;
 import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.notification.MainNotificationManager;
 import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.statusbar.MainNotification;
 import com.jalnerel.mobilecare.util.LanguageUtils;
 import com.jalnerel.mobilecare.util.Logger;
@@ -76,6 +77,7 @@ public class MobileCare extends Application {
         Adjust.onCreate(config);
 
         EventBus.getInstance().register(this);
+        SystemMessage.getInstance().start(this);
         PackageManagerHelper.registerReceiver();
 
         // initialize other properties

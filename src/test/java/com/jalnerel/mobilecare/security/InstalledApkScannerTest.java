@@ -24,8 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Install protection: the app-installed event makes the install scanner check the new package
- * with the real-time engine and report its virus name.
+ * Install protection's ignore rule: an app on the ignore list is checked and reported clean (the
+ * report of a threat, from the install broadcast to the alert, is RealtimeProtectionTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,11 +58,6 @@ public class InstalledApkScannerTest {
         scanner.stop();
         assertNotNull("scanned", found[0]);
         return found[0];
-    }
-
-    @Test
-    public void newlyInstalledInfectedAppIsReportedWithItsVirusName() throws Exception {
-        assertEquals("Trojan/Android.SmsPay.a", installAndScan(RuntimeEnvironment.getApplication()).mVirusName);
     }
 
     @Test
