@@ -121,7 +121,7 @@ public class CloudBackupDao extends DbHelperUtil {
                 contactDao = getHelper().getCloudBackupInfoDao();
                 DeleteBuilder<CloudBackupInfo, Integer> delete = contactDao.deleteBuilder();
                 Where<CloudBackupInfo, Integer> where = delete.where();
-                where.eq(CONTACTID_NAME, contact.contactID).and();
+                where.eq(CONTACTID_NAME, contact.contactID);
                 PreparedDelete<CloudBackupInfo> preparedDelete = delete.prepare();
                 // The delete must run before the create; in the other order the row just written
                 // would be removed.
@@ -184,7 +184,7 @@ public class CloudBackupDao extends DbHelperUtil {
                 contactDao = getHelper().getCloudBackupInfoDao();
                 DeleteBuilder<CloudBackupInfo, Integer> delete = contactDao.deleteBuilder();
                 Where<CloudBackupInfo, Integer> where = delete.where();
-                where.eq(CONTACTID_NAME, contact.contactID).and();
+                where.eq(CONTACTID_NAME, contact.contactID);
                 PreparedDelete<CloudBackupInfo> preparedDelete = delete.prepare();
                 contactDao.delete(preparedDelete);
                 int creates = contactDao.create(contact);
@@ -260,7 +260,7 @@ public class CloudBackupDao extends DbHelperUtil {
             contactDao = getHelper().getCloudBackupInfoDao();
             DeleteBuilder<CloudBackupInfo, Integer> delete = contactDao.deleteBuilder();
             Where<CloudBackupInfo, Integer> where = delete.where();
-            where.eq(CONTACTID_NAME, contactId).and();
+            where.eq(CONTACTID_NAME, contactId);
             PreparedDelete<CloudBackupInfo> preparedDelete = delete.prepare();
             int delNum = contactDao.delete(preparedDelete);
             if (delNum > 0) {

@@ -43,7 +43,7 @@ public class DownloadDao extends DbHelperUtil{
                 blackDao = getHelper().getDownloadDao();
                 DeleteBuilder<DownloadInfo, Integer> delete = blackDao.deleteBuilder();
                 Where<DownloadInfo, Integer> where = delete.where();
-                where.eq("url", info.url).and();
+                where.eq("url", info.url);
                 PreparedDelete<DownloadInfo> preparedDelete = delete.prepare();
                 blackDao.delete(preparedDelete);
                 int creates = blackDao.create(info);
@@ -114,7 +114,7 @@ public class DownloadDao extends DbHelperUtil{
             blackDao = getHelper().getDownloadDao();
             DeleteBuilder<DownloadInfo, Integer> delete = blackDao.deleteBuilder();
             Where<DownloadInfo, Integer> where = delete.where();
-            where.eq("taskId", taskId).and();
+            where.eq("taskId", taskId);
             PreparedDelete<DownloadInfo> preparedDelete = delete.prepare();
             int delNum = blackDao.delete(preparedDelete);
             if (delNum > 0)
