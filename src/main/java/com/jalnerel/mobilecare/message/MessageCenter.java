@@ -69,7 +69,7 @@ public class MessageCenter {
     public static final String MSG_BATTERY_CHANGED = BATTERY_UPDATE;
     public static final String MSG_BATTERY_LOW = PREFIX + "battery_low";
     public static final String CHARGING_DISMISS = PREFIX + "charging_dismiss";
-    public static final String BLOCK_COUNTS = PREFIX + "block_counts";
+    public static final String BLOCK_COUNTS = EventBus.blockNotificationAction;
     public static final String MSG_BLOCKED_COUNTS = BLOCK_COUNTS;
     public static final String MSG_BLOCKED_CALL_COUNT = PREFIX + "blocked_call_count";
     public static final String MSG_BLOCKED_SMS_COUNT = PREFIX + "blocked_sms_count";

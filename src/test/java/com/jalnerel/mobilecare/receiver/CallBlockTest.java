@@ -1,13 +1,21 @@
 package com.jalnerel.mobilecare.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.BlockHistoryMainActivity;
 
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -26,7 +34,8 @@ import java.util.List;
 
 /**
  * Call blocking in the black-list mode: a call from a black-listed number is ended and logged in
- * the block history; a call from another number is not.
+ * the block history; a call from another number is not. The notification of the block opens the
+ * history screen, which lists the blocked call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
@@ -44,6 +53,7 @@ public class CallBlockTest {
     public void callFromBlackListedNumberIsLogged() {
         Application app = RuntimeEnvironment.getApplication();
         new BlockConfig().setBlockMode(0);
+        new BlockConfig().setBlockPushSwitch(true);
         BlackWhiteList spam = new BlackWhiteList();
         spam.setPhoneNumber("5550001");
         spam.setType(1);
@@ -56,5 +66,21 @@ public class CallBlockTest {
         List<BlockHistoryEntity> blocked = new BlockHistoryDao(app).queryByType("call_log");
         assertEquals(1, blocked.size());
         assertEquals("5550001", blocked.get(0).getPhoneNumber());
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = null;
+        for (Notification notification : shadowOf(nm).getAllNotifications()) {
+            Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
+            if (intent.getComponent() != null
+                    && BlockHistoryMainActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                open = intent;
+            }
+        }
+        assertNotNull(open);
+        BlockHistoryMainActivity history = Robolectric.buildActivity(BlockHistoryMainActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView list = history.findViewById(R.id.lv_block_history_list);
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(View.GONE, history.findViewById(R.id.layout_no_block_history).getVisibility());
     }
 }
