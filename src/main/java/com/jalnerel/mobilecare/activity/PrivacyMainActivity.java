@@ -100,7 +100,11 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 		// 如果为空，需要查询数据库
 		try {
 			if (mPassinfo == null) {
-				mPassinfo = PrivacyProtectionDao.getInstance().getPassword();
+				PrivacyProtectionDao dao = PrivacyProtectionDao.getInstance();
+				if (!dao.plDBCanUsed()) {
+					dao.dbFileVerify();
+				}
+				mPassinfo = dao.getPassword();
 			}
 		} catch (Exception e) {
 			PrivacyProtectionDao.write2Log("query privacy password error:\r\n" + Logger.throwable2String(e));
