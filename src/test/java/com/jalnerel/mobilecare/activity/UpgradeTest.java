@@ -66,7 +66,11 @@ public class UpgradeTest {
         release.put("tip", "Version 7\\n\\nFaster scans\\nFewer alerts");
         release.put("package", "package".getBytes("UTF-8"));
 
-        final UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, manualCheck()).setup().get();
+        // The about screen's "check for updates" (the drawer's about item) opens the check.
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.about_check_update).performClick();
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final UpgradeActivity screen = Robolectric.buildActivity(UpgradeActivity.class, check).setup().get();
         idleUntil(() -> updateButton(screen) != null);
         TextView update = updateButton(screen);
         assertTrue("offers the update", update != null);
