@@ -47,9 +47,17 @@ public class HotDealsTest {
     public void theServersAppsAreListedAndARowOpensItsStorePage() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        // BaseMainFragment's hot deals tile opens the screen on its newest tab.
-        final AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class,
-                new Intent(app, AppRecommendActivity.class)).setup().get();
+        // The main hub's hot deals tile (BaseMainFragment) opens the screen on its newest tab.
+        NewMainActivity hub = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        View tile = find(hub.getWindow().getDecorView(), hub.getString(com.jalnerel.mobilecare.R.string.hot_deals));
+        assertTrue("the hub shows the hot deals tile", tile != null);
+        while (!tile.isClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppRecommendActivity.class.getName(), opened.getComponent().getClassName());
+        final AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class, opened).setup().get();
         final View root = screen.getWindow().getDecorView();
         UpgradeTest.idleUntil(() -> find(root, "Notes") != null);
         TextView notes = find(root, "Notes");
