@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.jalnerel.mobilecare.security.TestApps;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Before;
@@ -19,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import com.cyroza.engine.framework.task.app.action.AppActionManager;
 import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
@@ -36,28 +33,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AVLEngineTest {
-    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$";
-
     Context context;
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        install("com.example.infected", "header " + EICAR + " trailer");
-        install("com.example.clean", "just an ordinary package");
-    }
-
-    void install(String pkg, String content) throws Exception {
-        File apk = new File(context.getCacheDir(), pkg + ".apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write(content.getBytes("UTF-8"));
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     static class Recorder implements AVLScanListener {
@@ -78,6 +58,7 @@ public class AVLEngineTest {
 
     @Test
     public void ignoredThreatIsReportedSafe() throws Exception {
+        TestApps.install(context, "com.example.infected", "header " + TestApps.EICAR + " trailer");
         AVLEngine.Init(context);
         AppInfo threat = new AppInfo();
         threat.setPackageName("com.example.infected");

@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.bd.android.connect.login.ConnectAccountManager;
 import com.bd.android.connect.push.GCMReceiver;
 import com.google.gson.JsonObject;
+import com.jalnerel.mobilecare.security.TestApps;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -38,16 +35,7 @@ public class RemoteScanTest {
     public void pushedScanCommandReportsTheInfectedAppToTheServer() throws Exception {
         StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(app.getCacheDir(), "pay.apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.pay";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
+        TestApps.install(app, "com.example.pay", TestApps.SMS_PAY);
 
         ConnectAccountManager.init(app);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");

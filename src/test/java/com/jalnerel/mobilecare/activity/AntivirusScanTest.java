@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,36 +17,22 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.avl.OpenAVLService;
+import com.jalnerel.mobilecare.security.TestApps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
+import org.robolectric.shadows.ShadowProcess;
 
 /**
  * The virus scan from the security zone: its antivirus entry opens the antivirus home, whose fast
- * scan entry opens the scan screen, which scans the installed apps through the scan service and
- * opens the result with the threat found.
+ * scan entry opens the scan screen, which scans the installed apps through the scan service (whose
+ * process ends once it has answered) and opens the result with the threat found.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntivirusScanTest {
-
-    void install(Application app, String pkg, String content) throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write(content.getBytes("UTF-8"));
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
 
     /** The entries are ripple views, which click on the finger's lift, after the ripple. */
     static void tap(View view) {
@@ -60,8 +45,8 @@ public class AntivirusScanTest {
     @Test
     public void fastScanShowsTheInfectedAppWithItsVirusName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        install(app, "com.example.infected", "x X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$ x");
-        install(app, "com.example.clean", "nothing to see");
+        TestApps.install(app, "com.example.infected", "x " + TestApps.EICAR + " x");
+        TestApps.install(app, "com.example.clean", "nothing to see");
         OpenAVLService service = Robolectric.buildService(OpenAVLService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenAVLService.class),
                 service.onBind(new Intent()));
@@ -82,6 +67,7 @@ public class AntivirusScanTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("scan done", scanning.isFinishing());
+        assertTrue("the scan service's process ends after answering", ShadowProcess.wasKilled(Process.myPid()));
         Intent result = shadowOf(scanning).getNextStartedActivity();
         assertEquals(AntivirusScanResultActivity.class.getName(), result.getComponent().getClassName());
 

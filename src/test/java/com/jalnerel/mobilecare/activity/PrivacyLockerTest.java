@@ -2,17 +2,14 @@ package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
@@ -34,13 +31,6 @@ import java.util.List;
 @Config(application = Application.class)
 public class PrivacyLockerTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -57,25 +47,14 @@ public class PrivacyLockerTest {
 
     @Test
     public void unlockedLockerListsItsTabsAndPrivateNumbers() throws Exception {
-        CryptoApi.init();
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.baseIntent(app)).setup().get();
-        settle();
-        create.onPasswordEntered("2580");
-        create.onPasswordEntered("2580");
-        settle();
-        PrivacyPasswordActivity unlock = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.intentForLocker(app)).setup().get();
-        settle();
-        unlock.onPasswordEntered("2580");
-        settle();
-        Intent intent = shadowOf(unlock).getNextStartedActivity();
+        PrivacyPassword.create(app);
+        Intent intent = PrivacyPassword.unlock(app);
         PasswordInfo passwordInfo = (PasswordInfo) intent.getSerializableExtra("param1");
         PrivateDataDatabase.getInstance().addItem(passwordInfo, "5551234", "Ann");
 
         Activity locker = Robolectric.buildActivity(PrivacyLockerActivity.class, intent).setup().get();
-        settle();
+        PrivacyPassword.settle();
 
         List<String> shown = new ArrayList<>();
         texts(locker.getWindow().getDecorView(), shown);

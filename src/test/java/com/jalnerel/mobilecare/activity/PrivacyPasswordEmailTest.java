@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.FileCipher;
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -36,24 +34,11 @@ import java.util.List;
 @Config(application = Application.class)
 public class PrivacyPasswordEmailTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void aBoundEmailReceivesTheRecoveryMail() throws Exception {
         StubServer server = StubServer.start();
-        CryptoApi.init();
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.baseIntent(app)).setup().get();
-        settle();
-        create.onPasswordEntered("2580");
-        create.onPasswordEntered("2580");
-        settle();
+        PrivacyPassword.create(app);
         PasswordInfo info = PrivacyLockerStore.getInstance().getPasswordInfo();
 
         PrivacyBindEmailActivity bind = Robolectric.buildActivity(PrivacyBindEmailActivity.class,
@@ -64,9 +49,7 @@ public class PrivacyPasswordEmailTest {
         PasswordInfo bound = PrivacyLockerStore.getInstance().getPasswordInfo();
         assertEquals("owner@example.com", FileCipher.decryptString(bound.mDef4));
 
-        PrivacyPasswordActivity unlock = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.intentForLocker(app)).setup().get();
-        settle();
+        PrivacyPasswordActivity unlock = PrivacyPassword.entry(app);
         unlock.onSetupViews();
         Intent recovery = shadowOf(unlock).getNextStartedActivity();
         assertEquals(PrivacyGetPwdFromEmailActivity.class.getName(),
@@ -76,7 +59,7 @@ public class PrivacyPasswordEmailTest {
                 PrivacyGetPwdFromEmailActivity.class, recovery).setup().get();
         mail.findViewById(R.id.btn_ok).performClick();
         for (int i = 0; i < 100 && !server.table("mail").containsKey("owner@example.com"); i++) {
-            settle();
+            PrivacyPassword.settle();
         }
         @SuppressWarnings("unchecked")
         List<JsonObject> outbox = (List<JsonObject>) server.table("mail").get("owner@example.com");

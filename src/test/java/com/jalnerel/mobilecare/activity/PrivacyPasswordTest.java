@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.HashUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,47 +28,28 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PrivacyPasswordTest {
 
-    private static void waitUntil(Activity activity, boolean finishing) throws InterruptedException {
-        for (int i = 0; i < 100 && activity.isFinishing() != finishing; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void aNewPasswordIsStoredAndThenOpensTheLocker() throws Exception {
-        CryptoApi.init();
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.baseIntent(app)).setup().get();
-        waitUntil(create, false);
-
-        create.onPasswordEntered("2580");
-        create.onPasswordEntered("2580");
-        waitUntil(create, true);
-
-        assertEquals(HashUtil.hash("2580"),
+        Intent question = PrivacyPassword.create(app);
+        assertEquals(HashUtil.hash(PrivacyPassword.PIN),
                 PrivacyLockerStore.getInstance().getPasswordInfo().mPassword);
-        Intent question = shadowOf(create).getNextStartedActivity();
         assertEquals(PrivacyPasswordQuestionActivity.class.getName(),
                 question.getComponent().getClassName());
 
-        PrivacyPasswordActivity unlock = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.intentForLocker(app)).setup().get();
-        waitUntil(unlock, false);
+        PrivacyPasswordActivity unlock = PrivacyPassword.entry(app);
         unlock.onPasswordEntered("1111");
-        shadowOf(Looper.getMainLooper()).idle();
+        PrivacyPassword.settle();
         assertFalse(unlock.isFinishing());
 
-        unlock.onPasswordEntered("2580");
-        waitUntil(unlock, true);
+        unlock.onPasswordEntered(PrivacyPassword.PIN);
+        PrivacyPassword.settle();
         assertTrue(unlock.isFinishing());
         Intent locker = shadowOf(unlock).getNextStartedActivity();
         assertNotNull(locker);
         assertEquals(PrivacyLockerActivity.class.getName(), locker.getComponent().getClassName());
         assertEquals(3, locker.getIntExtra("tab_index", 0));
-        assertEquals(HashUtil.hash("2580"),
+        assertEquals(HashUtil.hash(PrivacyPassword.PIN),
                 ((PasswordInfo) locker.getSerializableExtra("param1")).mPassword);
     }
 }

@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.jni.CryptoApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,50 +27,30 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class PrivateNumberLicenceTest {
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void addingAPrivateNumberStopsAtTheLicenceCheck() throws Exception {
-        CryptoApi.init();
         Application app = RuntimeEnvironment.getApplication();
-        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.baseIntent(app)).setup().get();
-        settle();
-        create.onPasswordEntered("2580");
-        create.onPasswordEntered("2580");
-        settle();
-        assertEquals(PrivacyPasswordQuestionActivity.class.getName(),
-                shadowOf(create).getNextStartedActivity().getComponent().getClassName());
-        PrivacyPasswordActivity unlock = Robolectric.buildActivity(PrivacyPasswordActivity.class,
-                PrivacyPasswordActivity.intentForLocker(app)).setup().get();
-        settle();
-        unlock.onPasswordEntered("2580");
-        settle();
-        Intent lockerIntent = shadowOf(unlock).getNextStartedActivity();
+        PrivacyPassword.create(app);
+        Intent lockerIntent = PrivacyPassword.unlock(app);
 
         lockerIntent.putExtra("tab_index", 0);
         Activity locker = Robolectric.buildActivity(PrivacyLockerActivity.class, lockerIntent)
                 .setup().get();
-        settle();
+        PrivacyPassword.settle();
         // The user turns to the contacts tab.
         ((ViewPager) locker.findViewById(R.id.viewpager)).setCurrentItem(3);
-        settle();
+        PrivacyPassword.settle();
         locker.findViewById(R.id.more_icon).performClick();
-        settle();
+        PrivacyPassword.settle();
         Intent numbers = shadowOf(locker).getNextStartedActivity();
         assertEquals(PrivacyAddressPrivacyNumberActivity.class.getName(),
                 numbers.getComponent().getClassName());
 
         Activity numberScreen = Robolectric.buildActivity(PrivacyAddressPrivacyNumberActivity.class,
                 numbers).setup().get();
-        settle();
+        PrivacyPassword.settle();
         numberScreen.findViewById(R.id.privacy_import_btn).performClick();
-        settle();
+        PrivacyPassword.settle();
         assertNull(shadowOf(numberScreen).getNextStartedActivity());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
  * Install protection's ignore rule: an app on the ignore list is checked and reported clean (the
  * report of a threat, from the install broadcast to the alert, is RealtimeProtectionTest's).
@@ -32,16 +28,7 @@ import java.io.FileOutputStream;
 public class InstalledApkScannerTest {
 
     static VirusInfo installAndScan(Application app) throws Exception {
-        File apk = new File(app.getCacheDir(), "sms.apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.sms";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = TestApps.install(app, "com.example.sms", TestApps.SMS_PAY);
 
         final VirusInfo[] found = new VirusInfo[1];
         InstalledApkScanner scanner = new InstalledApkScanner(app, new FileScannerListener() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
  * Real-time protection: with the app's service running, the system's broadcast of a newly
  * installed app carrying a listed signature opens the virus alert with its virus name.
@@ -34,16 +30,7 @@ public class RealtimeProtectionTest {
     @Test
     public void installedInfectedAppOpensTheVirusAlert() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File apk = new File(app.getCacheDir(), "sms.apk");
-        FileOutputStream out = new FileOutputStream(apk);
-        out.write("..ANDROID-SMS-TRANSPT-SEND-PREMIUM..".getBytes("UTF-8"));
-        out.close();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.sms";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
+        PackageInfo info = TestApps.install(app, "com.example.sms", TestApps.SMS_PAY);
 
         Robolectric.buildService(MobileCareService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName)));
