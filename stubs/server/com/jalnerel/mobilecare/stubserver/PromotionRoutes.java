@@ -1,9 +1,18 @@
 /*
- * Part of the stand-in server (see StubServer): ads-promo's hot deals list (recommand_url), which
- * AppRecommendActivity splits into its tabs by category (n newest, g games, the rest apps).
- *   GET  /recommend -> the app list held (root type "app_list", rows in app_list)
- *   POST /recommend -> publishes a new list (the body)
- * Held at start: stubs/server/data/promotion/apps.json (relative to the working directory).
+ * Part of the stand-in server (see StubServer): ads-promo's promotion lists and configs.
+ *   GET  /recommend -> the hot deals app list held (recommand_url; root type "app_list", rows in
+ *                      app_list), which AppRecommendActivity splits into its tabs by category
+ *                      (n newest, g games, the rest apps)
+ *   GET  /product_promotion_config -> the main screen's title bar entries (product_promotion_config_url;
+ *                      a JSON array of {type, version, content})
+ *   GET  /others_promotion_config_<language> -> the clean result screen's promotion rows for that
+ *                      language (others_promotion_config_url + "_" + language; {facebook_ad_switch,
+ *                      weekly_report_switch, config_list}); a language with no config is not found
+ *   GET  /new_product[_<language>] -> the new products (new_product_url; {applist: [...]}, each with
+ *                      its positions, targets, buttons and store link)
+ *   POST on any of them -> publishes a new copy (the body)
+ * Held at start: stubs/server/data/promotion/apps.json for /recommend and every other
+ * stubs/server/data/promotion/<name>.json for /<name> (relative to the working directory).
  */
 package com.jalnerel.mobilecare.stubserver;
 
@@ -18,19 +27,34 @@ public class PromotionRoutes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         Map<String, Object> lists = server.table("promotion");
-        try {
-            lists.put("apps", Files.readAllBytes(new File("stubs/server/data/promotion/apps.json").toPath()));
-        } catch (Exception e) {
-            // no list is offered until one is published
-        }
-        server.route(RECOMMEND_PATH, request -> {
-            if ("POST".equals(request.method)) {
-                lists.put("apps", request.body);
-                return StubServer.Response.text(200, "ok");
+        File[] files = new File("stubs/server/data/promotion").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName();
+                if (!name.endsWith(".json")) {
+                    continue;
+                }
+                name = name.substring(0, name.length() - ".json".length());
+                try {
+                    lists.put(name, Files.readAllBytes(file.toPath()));
+                } catch (Exception e) {
+                    // not offered until one is published
+                }
+                if (!"apps".equals(name)) {
+                    server.route("/" + name, request -> answer(lists, request.path.substring(1), request));
+                }
             }
-            byte[] apps = (byte[]) lists.get("apps");
-            return apps == null ? StubServer.Response.text(404, "no list")
-                    : new StubServer.Response(200, "application/json; charset=utf-8", apps);
-        });
+        }
+        server.route(RECOMMEND_PATH, request -> answer(lists, "apps", request));
+    }
+
+    private static StubServer.Response answer(Map<String, Object> lists, String name, StubServer.Request request) {
+        if ("POST".equals(request.method)) {
+            lists.put(name, request.body);
+            return StubServer.Response.text(200, "ok");
+        }
+        byte[] content = (byte[]) lists.get(name);
+        return content == null ? StubServer.Response.text(404, "no " + name)
+                : new StubServer.Response(200, "application/json; charset=utf-8", content);
     }
 }

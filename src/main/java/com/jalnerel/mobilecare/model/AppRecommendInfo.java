@@ -37,13 +37,14 @@ public class AppRecommendInfo {
 	}
 
 	/**
-	 * An entry of the promotion config; its tag is the countries it is shown in.
+	 * An entry of the promotion config; its tag is the kind of row ("ads", "modules", ...).
 	 */
 	public AppRecommendInfo(PromotionInfo.PromotionList item) {
 		label = item.label;
 		description = item.description;
 		url = item.url;
 		icon_url = item.icon_url;
+		category = item.tag;
 		local = item.tag;
 		license = item.license;
 		license_2 = item.license_2;
