@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * The engine's rules on the native stand-in and its signature library: a threat on the white list
  * is reported safe, and the update fetches only a newer library (the scan itself is tested through
- * the scan service, OpenAVLServiceTest and AntivirusScanTest).
+ * the scan screen, AntivirusScanTest, the download of a newer library through the upgrade screen,
+ * AVLDbUpgradeTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -82,26 +83,22 @@ public class AVLEngineTest {
     }
 
     @Test
-    public void updateFetchesTheServersNewerLibraryAndThenFindsItCurrent() throws Exception {
-        // The server offers its library under a version of this test's own.
+    public void updateFetchesNothingWhileTheServersLibraryIsTheOneItHas() throws Exception {
+        // The download of a newer library is AVLDbUpgradeTest's path; here the server offers the
+        // version the engine already has.
+        AVLEngine.Init(context);
+        String current = AVLEngine.GetVirusDatabaseVersion();
         String library = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/avl.sig")), "UTF-8");
         StubServer.start().table("avl").put("library",
-                library.replaceAll("(?m)^version .*$", "version 2026.12.11").getBytes("UTF-8"));
-        AVLEngine.Init(context);
-        for (int round = 0; round < 2; round++) {
-            Updates u = new Updates();
-            assertEquals(0, AVLEngine.Update(u));
-            for (int i = 0; i < 1500 && u.result == Integer.MIN_VALUE; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            if (round == 0) {
-                assertTrue("library downloaded", u.result > 0);
-                assertEquals("2026.12.11", AVLEngine.GetVirusDatabaseVersion());
-            } else {
-                assertEquals("already current", 0, u.result);
-            }
+                library.replaceAll("(?m)^version .*$", "version " + current).getBytes("UTF-8"));
+        Updates u = new Updates();
+        assertEquals(0, AVLEngine.Update(u));
+        for (int i = 0; i < 1500 && u.result == Integer.MIN_VALUE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals("already current", 0, u.result);
+        assertEquals(current, AVLEngine.GetVirusDatabaseVersion());
     }
 
     static void await(Recorder r) throws InterruptedException {

@@ -1,7 +1,6 @@
 package com.jalnerel.mobilecare.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -20,7 +19,8 @@ import java.nio.file.Files;
 
 /**
  * The API client's HTTP exchange (HttpClient over HttpManager) against the stand-in server: the
- * multipart POST with its "json" field and files, the answer read back, and the failures.
+ * multipart POST with its "json" field and files and the answer read back (a failed exchange is
+ * SynchronizedApiRequestTest's, which goes through this client).
  */
 @RunWith(RobolectricTestRunner.class)
 // The HTTP exchange needs no part of the app beyond an Application.
@@ -57,16 +57,5 @@ public class HttpClientTest {
         assertEquals("h\u00e9llo", answer.get("text").getAsString());
         assertEquals(5, answer.get("size").getAsInt());
         assertEquals(200, client.getStatusCode());
-    }
-
-    @Test
-    public void unreachableServerIsNoSuccess() {
-        HttpClient client = new HttpClient("http://127.0.0.1:1/api", 2000);
-        client.open();
-        client.addParam("json", "{}");
-        client.execute(true);
-
-        assertFalse(client.isSuccessful());
-        assertFalse(client.hasBody());
     }
 }
