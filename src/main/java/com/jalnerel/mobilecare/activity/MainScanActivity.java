@@ -31,8 +31,8 @@ public class MainScanActivity extends BaseActivity {
     public static final int TAB_QUICK = 2;
     private SystemScanFragment cleanFragment;
     private CacheScanPageFragment standardFragment;
-    private JunkScanFragment quickFragment;
-    private PrivacyScanListFragment deepFragment;
+    private PrivacyScanListFragment quickFragment;
+    private JunkScanFragment deepFragment;
 
     @Override
     protected Object getPageKey() {
@@ -120,7 +120,7 @@ public class MainScanActivity extends BaseActivity {
                               int tab) {
         // Created once. Later calls reuse it and ignore the new `totalSize` and `tab`.
         if (this.quickFragment == null) {
-            this.quickFragment = new JunkScanFragment(0, totalSize, tab);
+            this.quickFragment = new PrivacyScanListFragment(0, totalSize, tab);
         }
         // A hidden quick fragment is revealed by a -90° flip. Otherwise it replaces the given
         // fragment directly, with no animation.
@@ -143,7 +143,7 @@ public class MainScanActivity extends BaseActivity {
     public void showDeepScan(BaseScanFragment cleanFragment, int param,
                              long totalSize, int tab) {
         if (this.deepFragment == null) {
-            this.deepFragment = new PrivacyScanListFragment(param, totalSize, tab);
+            this.deepFragment = new JunkScanFragment(param, totalSize, tab);
         }
         if (this.deepFragment.isHidden()) {
             Logger.log("deep is hidden");

@@ -91,11 +91,11 @@ public class ScanServiceConnection implements ServiceConnection {
     public void handleScanAction(int scanTarget) {
         if (scanTarget == 0) {
             AppState.getInstance().setPaused(true);
-            AppState.getInstance().cancelScan(0);
+            AppState.getInstance().finishScan(0);
             SingletonHelper.getInstance().cancelScan(4);
         } else if (scanTarget == 4) {
-            SingletonHelper.getInstance().cancelScan(4);
-            AppState.getInstance().cancelScan(0);
+            SingletonHelper.getInstance().finishScan(4);
+            AppState.getInstance().finishScan(0);
         }
     }
 }
