@@ -133,7 +133,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 			{
 				// Cleared before loading so a scan can run after an earlier cancel.
 				cancelled = false;
-				groupAdapter = new AppPageLoader(getActivity(), groups, R.layout.layout_uninstall_section_item, R.layout.layout_app_item, listView, callbacks);
+				groupAdapter = new AppPageLoader(getActivity(), groups, R.layout.layout_app_item, R.layout.layout_uninstall_section_item, listView, callbacks);
 				groupAdapter.startLoad();
 			}		
 			
@@ -161,7 +161,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 			if(groupAdapter == null)
 			{
 				cancelled = false;
-				groupAdapter = new AppPageLoader(getActivity(), groups, R.layout.layout_uninstall_section_item, R.layout.layout_app_item, listView, callbacks);
+				groupAdapter = new AppPageLoader(getActivity(), groups, R.layout.layout_app_item, R.layout.layout_uninstall_section_item, listView, callbacks);
 				groupAdapter.startLoad();
 			}
 			
