@@ -30,7 +30,8 @@ import java.time.Duration;
 /**
  * The account screen: a new account is created on the server from its form and the screen then
  * shows it signed in; an address that is no email is refused before anything is sent; after a
- * sign-out only the account's own password signs in again.
+ * sign-out only the account's own password signs in again; its change-password row changes the
+ * password on the server only when the old one is right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -133,5 +134,44 @@ public class AccountManagerTest {
         tap(screen.findViewById(R.id.btn_continue_manager));
         idleUntil(() -> signedIn.containsValue("walker@example.com"));
         assertTrue(signedIn.containsValue("walker@example.com"));
+    }
+
+    /** The app's toasts show their message in a view of their own. */
+    static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null
+                : ((android.widget.TextView) toast.getView().findViewById(R.id.view_toast_msg)).getText().toString();
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPassword() throws Exception {
+        StubServer server = StubServer.start();
+        final AccountManagerActivity screen = createAccount("keeper@example.com", "secret3");
+        idleUntil(() -> AccountPreferences.getInstance().isLoggedIn());
+        String oldHash = ((com.google.gson.JsonObject) server.table("accounts").get("keeper@example.com"))
+                .get("hash").getAsString();
+
+        Thread.sleep(600); // the screen drops a second tap within 500 ms
+        screen.findViewById(R.id.signedin_group).findViewById(R.id.lyt_change_password).performClick();
+        android.content.Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ModifyPwdActivity.class.getName(), opened.getComponent().getClassName());
+        ModifyPwdActivity change = Robolectric.buildActivity(ModifyPwdActivity.class, opened).setup().get();
+
+        ((EditText) change.findViewById(R.id.old_password_et)).setText("wrong33");
+        ((EditText) change.findViewById(R.id.new_password_et)).setText("newpass3");
+        ((EditText) change.findViewById(R.id.confirm_new_password_et)).setText("newpass3");
+        tap(change.findViewById(R.id.ok_btn));
+        idleUntil(() -> change.getString(R.string.password_error).equals(toastText()));
+        assertEquals(change.getString(R.string.password_error), toastText());
+        assertEquals(oldHash, ((com.google.gson.JsonObject) server.table("accounts").get("keeper@example.com"))
+                .get("hash").getAsString());
+        assertFalse(change.isFinishing());
+
+        ((EditText) change.findViewById(R.id.old_password_et)).setText("secret3");
+        tap(change.findViewById(R.id.ok_btn));
+        idleUntil(change::isFinishing);
+        assertTrue(change.isFinishing());
+        assertFalse(oldHash.equals(((com.google.gson.JsonObject) server.table("accounts").get("keeper@example.com"))
+                .get("hash").getAsString()));
     }
 }

@@ -1,31 +1,51 @@
 /*
  * Stand-in for Google Cloud Messaging (com.google.android.gms.gcm of Google Play services, which no
- * registry serves). This host has no Play services, so registration fails the way the real client
- * fails without them: with an IOException carrying SERVICE_NOT_AVAILABLE.
+ * registry serves). Push delivery is Google's service and is not rebuilt: register() hands this app
+ * a registration id of its own for the sender ids (the same id while the process lives), which the
+ * app then sends to its server. It hands none without a sender id, failing as the real client does
+ * (IOException INVALID_SENDER).
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class GoogleCloudMessaging {
 
     public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
+    public static final String ERROR_INVALID_SENDER = "INVALID_SENDER";
 
     private static GoogleCloudMessaging instance;
 
-    private GoogleCloudMessaging() {
+    private final String packageName;
+    private final Map<String, String> registrations = new HashMap<>();
+
+    private GoogleCloudMessaging(Context context) {
+        packageName = context.getPackageName();
     }
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleCloudMessaging();
+            instance = new GoogleCloudMessaging(context.getApplicationContext());
         }
         return instance;
     }
 
-    public String register(String... senderIds) throws IOException {
-        throw new IOException(ERROR_SERVICE_NOT_AVAILABLE);
+    public synchronized String register(String... senderIds) throws IOException {
+        if (senderIds == null || senderIds.length == 0 || senderIds[0].isEmpty()) {
+            throw new IOException(ERROR_INVALID_SENDER);
+        }
+        String senders = Arrays.toString(senderIds);
+        String id = registrations.get(senders);
+        if (id == null) {
+            id = packageName + ":" + UUID.randomUUID().toString().replace("-", "");
+            registrations.put(senders, id);
+        }
+        return id;
     }
 }
