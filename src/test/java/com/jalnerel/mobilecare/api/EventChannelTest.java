@@ -47,9 +47,9 @@ public class EventChannelTest {
         try (InputStream in = add.getInputStream()) {
             assertEquals(200, add.getResponseCode());
         }
+        // The server answered only after queueing the event; the app may fetch it at once.
         @SuppressWarnings("unchecked")
         List<Object> waiting = (List<Object>) server.table("events").get("");
-        assertEquals(1, waiting.size());
         waitFor(waiting::isEmpty);
 
         assertTrue("confirmed", waiting.isEmpty());
