@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.dao.DownloadDao;
@@ -89,7 +90,8 @@ public class DownloadHelper {
 		if(!TextUtils.isEmpty(downloadPath)){
 			String filename = parseFileNameFromUrl(url);
 			if(!TextUtils.isEmpty(filename)){
-				request.setDestinationInExternalPublicDir(downloadPath, filename);
+				// Since Android 10 the folder must be a standard one: the path goes below Download.
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadPath + filename);
 			}
 			
 		}

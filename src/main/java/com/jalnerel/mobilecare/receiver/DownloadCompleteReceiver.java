@@ -19,9 +19,9 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
 		DownloadHelper helper = new DownloadHelper(context);
 		if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-			helper.onDownloadComplete(id);
+			helper.downloadComplete(id);
 		}else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)){
-			helper.onNotificationClicked();
+			helper.gotoDownloadActivity();
 		}
 	}
 
