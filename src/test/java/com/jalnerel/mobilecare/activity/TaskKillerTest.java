@@ -1,0 +1,216 @@
+package com.jalnerel.mobilecare.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Debug;
+import android.preference.Preference;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
+import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 1, the task killer: the hub's toolbox tile opens it; it lists the running apps with their
+ * memory and stops the checked ones.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TaskKillerTest.Device.class)
+public class TaskKillerTest {
+
+    /** The device's process figures (20 MB each, which Robolectric lacks), every stop recorded. */
+    @Implements(ActivityManager.class)
+    public static class Device extends ShadowActivityManager {
+        public static final List<String> stopped = new ArrayList<String>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].dalvikPss = 20 * 1024;
+            }
+            return infos;
+        }
+
+        @Override
+        @Implementation
+        protected void killBackgroundProcesses(String packageName) {
+            stopped.add(packageName);
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void nothingStopped() {
+        Device.stopped.clear();
+        TaskKillerActivity.scanItems.clear();
+    }
+
+    /** Makes the given apps run, each in a process of its own. */
+    public static void running(String... packages) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (int i = 0; i < packages.length; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packages[i];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packages[i];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            ActivityManager.RunningAppProcessInfo process =
+                    new ActivityManager.RunningAppProcessInfo(packages[i], 200 + i, new String[] {packages[i]});
+            process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+            processes.add(process);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+    }
+
+    /** The list row of the given app. */
+    static View row(ListView list, String pkg) {
+        View text = HotDealsTest.find(list, pkg);
+        while (text.getParent() != list) {
+            text = (View) text.getParent();
+        }
+        return text;
+    }
+
+    static TaskKillerActivity openTaskKiller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewMainActivity hub = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        View tile = HotDealsTest.find(hub.getWindow().getDecorView(), hub.getString(R.string.task_killer));
+        assertTrue("the toolbox shows the task killer tile", tile != null);
+        while (!tile.isClickable()) {
+            tile = (View) tile.getParent();
+        }
+        tile.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskKillerActivity.class.getName(), opened.getComponent().getClassName());
+        TaskKillerActivity killer = Robolectric.buildActivity(TaskKillerActivity.class, opened).setup().get();
+        GamePickerTest.settle();
+        return killer;
+    }
+
+    @Test
+    public void theToolboxTileListsRunningAppsAndStopsOnlyTheChecked() throws Exception {
+        running("com.example.puzzle", "com.example.radio");
+        TaskKillerActivity killer = openTaskKiller();
+        ListView list = (ListView) killer.findViewById(R.id.booster_progress_list);
+        View puzzle = row(list, "com.example.puzzle");
+        assertTrue("each app shows its memory", HotDealsTest.find(puzzle, "21.0MB") != null);
+        assertTrue(HotDealsTest.find(list, "com.example.radio") != null);
+
+        // the user unticks the radio app
+        row(list, "com.example.radio").findViewById(R.id.task_item_status).performClick();
+        GamePickerTest.tap(killer.findViewById(R.id.btn_kill));
+        GamePickerTest.settle();
+
+        assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
+    }
+
+    /** The task killer's settings put its one-key shortcut on the home screen; it cleans at once. */
+    @Test
+    public void theOneKeyShortcutFromTheSettingsStopsTheRunningApps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskKillerActivity killer = openTaskKiller();
+        killer.findViewById(R.id.right_icon).performClick();
+        Intent settingsIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskPreferenceActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        TaskPreferenceActivity settings =
+                Robolectric.buildActivity(TaskPreferenceActivity.class, settingsIntent).setup().get();
+        Preference item = settings.findPreference(settings.getString(R.string.key_shortcut));
+        item.getOnPreferenceClickListener().onPreferenceClick(item);
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+
+        Intent shortcut = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcut = sent.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+            }
+        }
+        assertTrue("the home screen gets a shortcut", shortcut != null);
+        assertEquals(TaskOneKeyCleanActivity.class.getName(), shortcut.getComponent().getClassName());
+
+        running("com.example.puzzle");
+        Robolectric.buildActivity(TaskOneKeyCleanActivity.class, shortcut).setup();
+        for (int i = 0; i < 10 && Device.stopped.isEmpty(); i++) {
+            GamePickerTest.settle();
+        }
+        assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
+    }
+
+    /** Auto-kill set to "screen off" in the task killer's settings: turning the screen off cleans. */
+    @Test
+    public void screenOffStopsTheRunningAppsOnceTheSettingsSaySo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MobileCareService.class).create().startCommand(0, 1);
+        TaskKillerActivity killer = openTaskKiller();
+        killer.findViewById(R.id.right_icon).performClick();
+        TaskPreferenceActivity settings = Robolectric.buildActivity(TaskPreferenceActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView prefs = settings.getListView();
+        Preference autoKill = settings.findPreference(settings.getString(R.string.key_auto_kill));
+        int position = -1;
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            if (prefs.getAdapter().getItem(i) == autoKill) {
+                position = i;
+            }
+        }
+        View toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
+        prefs.performItemClick(toggle, position, position);
+        GamePickerTest.settle();
+        toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
+        toggle.findViewById(R.id.clo_pref_option_1).performClick();
+
+        running("com.example.puzzle");
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        for (int i = 0; i < 10 && Device.stopped.isEmpty(); i++) {
+            GamePickerTest.settle();
+        }
+        assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
+    }
+
+    @Test
+    public void withNothingCheckedNothingIsStopped() throws Exception {
+        running("com.example.puzzle");
+        TaskKillerActivity killer = openTaskKiller();
+        ListView list = (ListView) killer.findViewById(R.id.booster_progress_list);
+        row(list, "com.example.puzzle").findViewById(R.id.task_item_status).performClick();
+        GamePickerTest.tap(killer.findViewById(R.id.btn_kill));
+        GamePickerTest.settle();
+
+        assertEquals(new ArrayList<String>(), Device.stopped);
+        assertTrue("the app stays listed", HotDealsTest.find(list, "com.example.puzzle") != null);
+    }
+}
