@@ -411,7 +411,11 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
                 batteryModes = loadBatteryModes();
                 modesAdapter.replaceItems(batteryModes);
                 updateReboundVisibility(batteryModes.size());
-                updateBatteryInfo(currentState);
+                // The first visit's mode (BatteryModeLoadTask) can be announced before the
+                // system's battery broadcast reaches this tab: that broadcast draws the figures.
+                if (currentState != null) {
+                    updateBatteryInfo(currentState);
+                }
             }
         }
     }
