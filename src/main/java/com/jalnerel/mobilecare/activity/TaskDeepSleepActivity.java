@@ -258,7 +258,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			}
 		}
 		if (ris != null && ris.size()>0) {
-			String listName = ris.get(0).loadLabel(pm).toString();
+			// No label yet: the first receiver's app gets its entry like the others.
+			String listName = "";
 			String pkgReceiver = ris.get(0).activityInfo.packageName+"/"+ris.get(0).activityInfo.name;
 			Drawable listIcon = ris.get(0).loadIcon(pm);
 			int flag = ris.get(0).activityInfo.applicationInfo.flags;

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.accessibilityservice.AccessibilityServiceInfo;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
@@ -18,6 +23,8 @@ import android.widget.ListView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
+import com.jalnerel.mobilecare.service.DeepKillerTaskAccessibilityService;
+import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -46,7 +53,10 @@ import java.util.List;
 @Config(shadows = TaskKillerTest.Device.class)
 public class TaskKillerTest {
 
-    /** The device's process figures (20 MB each, which Robolectric lacks), every stop recorded. */
+    /**
+     * The device's process figures (20 MB each, which Robolectric lacks), every stop recorded;
+     * of its 4 GB of memory, 1 GB is free, and each stop frees its app's 20 MB.
+     */
     @Implements(ActivityManager.class)
     public static class Device extends ShadowActivityManager {
         public static final List<String> stopped = new ArrayList<String>();
@@ -65,6 +75,14 @@ public class TaskKillerTest {
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             stopped.add(packageName);
+            setMemoryInfo(memory());
+        }
+
+        static ActivityManager.MemoryInfo memory() {
+            ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+            memory.totalMem = 4L << 30;
+            memory.availMem = (1L << 30) + stopped.size() * (20L << 20);
+            return memory;
         }
     }
 
@@ -94,7 +112,9 @@ public class TaskKillerTest {
             process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
             processes.add(process);
         }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(processes);
+        shadowOf(am).setMemoryInfo(Device.memory());
     }
 
     /** The list row of the given app. */
@@ -199,6 +219,45 @@ public class TaskKillerTest {
             GamePickerTest.settle();
         }
         assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
+    }
+
+    /**
+     * Deep sleep, from the task killer's title bar: a running app that starts itself at boot is
+     * listed; the first tap leads to switching on the accessibility service, and with it on the
+     * app's settings page opens for the service to press "force stop".
+     */
+    @Test
+    public void deepSleepListsSelfStartingAppsAndOpensTheirSettingsForTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        running("com.example.puzzle");
+        ComponentName boot = new ComponentName("com.example.puzzle", "com.example.puzzle.Boot");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(boot);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(boot, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+        new GamePickerTest().forgetInstalledPackages();
+        TaskKillerActivity killer = openTaskKiller();
+        killer.findViewById(R.id.more_icon).performClick();
+        Intent deepSleepIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(TaskDeepSleepActivity.class.getName(), deepSleepIntent.getComponent().getClassName());
+        TaskDeepSleepActivity deepSleep = Robolectric.buildActivity(TaskDeepSleepActivity.class, deepSleepIntent).setup().get();
+        GamePickerTest.settle();
+        assertEquals(1, deepSleep.appList.size());
+        assertEquals("com.example.puzzle", deepSleep.appList.get(0).getPackageName());
+
+        deepSleep.findViewById(R.id.deep_sleep_button).performClick();
+        assertEquals(TaskDeepSleepAccessibilityServicesSettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // the user has switched the service on
+        AccessibilityServiceInfo service = new AccessibilityServiceInfo();
+        service.setComponentName(new ComponentName(app, DeepKillerTaskAccessibilityService.class));
+        AccessibilityManager accessibility = (AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        shadowOf(accessibility).setEnabled(true);
+        shadowOf(accessibility).setEnabledAccessibilityServiceList(Arrays.asList(service));
+        deepSleep.findViewById(R.id.deep_sleep_button).performClick();
+        Intent settings = shadowOf(deepSleep).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.example.puzzle", settings.getDataString());
+        assertTrue("the service presses force stop", new DeepSleepPrefs().isRunServer());
     }
 
     @Test

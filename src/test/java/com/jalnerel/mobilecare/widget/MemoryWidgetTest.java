@@ -1,0 +1,95 @@
+package com.jalnerel.mobilecare.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.RemoteViews;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.GamePickerTest;
+import com.jalnerel.mobilecare.activity.TaskKillerTest;
+import com.jalnerel.mobilecare.stubserver.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Arrays;
+
+/**
+ * Job 5, the home-screen widget: placed on the home screen it shows the memory in use; its clear
+ * button stops the running apps and the widget is drawn again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TaskKillerTest.Device.class, MemoryWidgetTest.Launcher.class})
+public class MemoryWidgetTest {
+
+    /** A launcher redraws every widget of a provider that is updated by its name. */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @RealObject
+        AppWidgetManager manager;
+
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(manager.getAppWidgetIds(provider), views);
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** Runs the services started so far, as the system would. */
+    private static void runServices(Application app) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+        GamePickerTest.settle();
+    }
+
+    private static String text(View widget) {
+        return ((TextView) widget.findViewById(R.id.widget_mem_text)).getText().toString();
+    }
+
+    @Test
+    public void theClearButtonStopsTheRunningAppsAndRedrawsTheWidget() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        TaskKillerTest.running("com.example.puzzle");
+        TaskKillerTest.Device.stopped.clear();
+        int widgetId = shadowOf(manager).createWidget(MobileCareLongWidget.class, R.layout.widget_memory_release);
+        runServices(app);
+        View widget = shadowOf(manager).getViewFor(widgetId);
+        // used / total memory of the device (1 GB of 4 GB free)
+        assertEquals("3.22GB / 4.29GB", text(widget));
+
+        widget.findViewById(R.id.widget_mem_release_button).performClick();
+        runServices(app);
+        String freed = "3.20GB / 4.29GB";
+        for (int i = 0; i < 10 && !freed.equals(text(shadowOf(manager).getViewFor(widgetId))); i++) {
+            GamePickerTest.settle();
+        }
+        assertEquals(Arrays.asList("com.example.puzzle"), TaskKillerTest.Device.stopped);
+        assertEquals("the widget shows the freed 20 MB", freed, text(shadowOf(manager).getViewFor(widgetId)));
+    }
+}
