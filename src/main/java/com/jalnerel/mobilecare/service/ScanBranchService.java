@@ -336,7 +336,7 @@ public class ScanBranchService extends BaseBranchService {
 		Intent i = new Intent(mMobileCareService, MobileCareWidget.class);
 		i.setAction(WIDGET_SCAN_CLICK);
 		PendingIntent scanPending = PendingIntent.getBroadcast(
-				mMobileCareService, 0, i, 0);
+				mMobileCareService, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		mWidgetRemoteViews.setOnClickPendingIntent(R.id.layout_scan,
 				scanPending);
 		return mWidgetRemoteViews;
