@@ -4,28 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
-import android.accessibilityservice.AccessibilityServiceInfo;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.provider.Settings;
-import android.view.accessibility.AccessibilityManager;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
 import android.preference.Preference;
+import android.provider.Settings;
 import android.view.View;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
 import com.jalnerel.mobilecare.service.DeepKillerTaskAccessibilityService;
-import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Before;
@@ -46,8 +46,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 1, the task killer: the hub's toolbox tile opens it; it lists the running apps with their
- * memory and stops the checked ones.
+ * Jobs 1 and 2, from the hub's toolbox tile: the task killer lists the running apps with their
+ * memory and stops the checked ones; its settings give the one-key shortcut and the auto-kill
+ * switch; its more icon leads to deep sleep.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TaskKillerTest.Device.class)
