@@ -144,6 +144,9 @@ public class CallLogDao  extends DbHelperUtil {
                 dao.create(c);
             }
             db.commit(savepoint);
+            // Ends the transaction that turning auto-commit off began (left open, it held the
+            // database and every later call waited).
+            dao.setAutoCommit(db, true);
             long eTime = System.currentTimeMillis();
             Logger.d("insert callLogs:" + callLogs.size() + ",time:" + (eTime - sTime));
             return true;

@@ -160,6 +160,9 @@ public class CloudBackupDao extends DbHelperUtil {
             // result turns true only after the commit; if any create throws, the method returns
             // false.
             conn.commit(savePoint);
+            // Auto-commit back on ends the transaction that turning it off began; left open, it
+            // held the database for the thread that ran the backup and every later write waited.
+            contactDao.setAutoCommit(conn, true);
             result = true;
             long end = System.currentTimeMillis();
             Logger.d("insert contacts:" + contacts.size() + ",time:" + (end - start));

@@ -69,6 +69,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mBaseBranchServices.add(new BlockBranchService());
 		mBaseBranchServices.add(new UninstallCheckService());
 		mBaseBranchServices.add(new BackupCheckBranchService());
+		mBaseBranchServices.add(new AutoBackupBranchService());
 		mBaseBranchServices.add(new TaskBranchService());
 		mBaseBranchServices.add(new RealtimeProtectionBranchService());
 		mBaseBranchServices.add(new UpdateService());
