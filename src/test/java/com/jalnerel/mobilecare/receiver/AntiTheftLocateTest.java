@@ -6,18 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.telephony.SmsManager;
+import android.widget.EditText;
 
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.AntiTheftCommandActivity;
 import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.model.AntiTheftPass;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.storage.AntiTheftPassStore;
 import com.jalnerel.mobilecare.storage.AntiTheftPrefs;
+import com.jalnerel.mobilecare.storage.LocationStore;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 import com.jalnerel.mobilecare.helper.FileCipher;
 
@@ -26,17 +37,55 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.Map;
 
 /**
- * The locate command of the command screen (number#loction#password, encrypted) reaching the lost
- * phone: with a wrong password nothing happens, with the right one the phone sends the server a
- * map link of where it is, for the owner's phone to fetch by its number.
+ * The locate command of the command screen (number#loction#password, encrypted by SMS) reaching the
+ * lost phone: with a wrong password nothing happens; with the right one the lost phone sends the
+ * server a map link of where it is, and the owner's phone fetches it by the number into its history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AntiTheftLocateTest {
+
+    /** The system's SMS outbox, holding the one command just sent. */
+    public static class Outbox extends ContentProvider {
+        static String body;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"address", "subject", "body", "date"});
+            cursor.addRow(new Object[] {"15551234567", null, body, System.currentTimeMillis()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     private static void receive(Application app, String text) {
         Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
@@ -65,7 +114,21 @@ public class AntiTheftLocateTest {
         assertFalse(new AntiTheftPrefs().isLockScreen());
         assertNull(located.get("15551234567"));
 
-        receive(app, FileCipher.encryptString("15551234567#loction#1234"));
+        // The owner's command screen sends the locate command to the lost phone.
+        Intent locate = new Intent(app, AntiTheftCommandActivity.class).putExtra(AntiTheftCommandActivity.EXTRA_FUNC_TYPE, 1);
+        AntiTheftCommandActivity screen = Robolectric.buildActivity(AntiTheftCommandActivity.class, locate).setup().get();
+        ((EditText) screen.findViewById(R.id.input_number)).setText("15551234567");
+        ((EditText) screen.findViewById(R.id.input_password)).setText("1234");
+        screen.findViewById(R.id.btn_cmd_submit).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        String command = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        // The system keeps the sent SMS in its outbox, which the app watches for its command.
+        Outbox.body = command;
+        Robolectric.setupContentProvider(Outbox.class, "sms");
+        app.getContentResolver().notifyChange(Uri.parse("content://sms"), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        receive(app, command);
+
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2);
         here.setLongitude(121.5);
@@ -73,6 +136,13 @@ public class AntiTheftLocateTest {
             gps.simulateLocation(here);
             Thread.sleep(50);
         }
-        assertEquals("http://maps.google.com/maps?q=31.2,121.5", located.get("15551234567"));
+        String link = "http://maps.google.com/maps?q=31.2,121.5";
+        assertEquals(link, located.get("15551234567"));
+        // The owner's phone asks the server for it (after 15 s) and keeps it in its history.
+        LocationStore history = LocationStore.getInstance(app);
+        for (int i = 0; i < 400 && history.getAllLocations().get(0).getLoc_status() != 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(link, history.getAllLocations().get(0).getLoc_result());
     }
 }
