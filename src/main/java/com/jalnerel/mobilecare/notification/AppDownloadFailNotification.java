@@ -27,7 +27,7 @@ public class AppDownloadFailNotification extends BaseNotification {
         Intent intent = new Intent(receiverAction);
         // Set directly because setContentIntent would build an activity PendingIntent. A later
         // setContentIntent call would replace this broadcast.
-        builder.notification.contentIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        builder.notification.contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override

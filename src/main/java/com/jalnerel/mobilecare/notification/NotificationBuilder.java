@@ -67,7 +67,9 @@ public class NotificationBuilder {
         this.intent = intent;
         // Every intent uses request code 0. Intents that differ only in extras share one
         // PendingIntent, and FLAG_UPDATE_CURRENT replaces its extras for every holder.
-        pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Android 12 and later want the mutability stated; nothing fills this intent in.
+        pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentIntent = pendingIntent;
     }
 

@@ -44,7 +44,7 @@ public class ProgressNotification {
         // Max is 100 with nothing filled. Progress is read against that max, so 40 fills 40 of
         // 100.
         notification.contentView.setProgressBar(R.id.progress, 100, 0, false);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         notification.tickerText = tickerText;
         manager.notify(R.drawable.icon_alt, notification);
     }
@@ -53,7 +53,7 @@ public class ProgressNotification {
         // The layout is rebuilt on every update, so the title must be passed each time. The ticker
         // stays as the constructor set it.
         notification.contentView = new RemoteViews(context.getPackageName(), R.layout.download_notification);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), 0);
+        notification.contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         notification.contentView.setTextViewText(R.id.notification_text, title);
         notification.contentView.setProgressBar(R.id.progress, 100, progress, false);
         manager.notify(R.drawable.icon_alt, notification);
