@@ -6,16 +6,17 @@ import android.net.Uri;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import androidx.legacy.content.WakefulBroadcastReceiver;
+import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
-import com.jalnerel.mobilecare.account.helper.AccountHelper;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.patch.utils.PatchConfigReader;
-import com.jalnerel.mobilecare.pruductpromotion.dao.ProductPromotionDao;
-import com.jalnerel.mobilecare.statusbar.StatusBarNotifier;
-import com.jalnerel.mobilecare.update.UpdateManager;
+import com.jalnerel.mobilecare.notification.ViewUriNotification;
+import com.jalnerel.mobilecare.patch.PatchManager;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.GcmPrefs;
+import com.jalnerel.mobilecare.storage.PromotionPrefs;
+import com.jalnerel.mobilecare.update.UpdateManager2;
 
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -39,7 +40,7 @@ public class GcmIntentService extends IntentService {
 	public static final String TYPE_SCAN_DATA = "9";
 	public static final String TYPE_CUSTOM_AD = "10"; //格式：title|content|link
 
-	private UpdateManager updateManager;
+	private UpdateManager2 updateManager;
 	private long randomDelaySeconds = 0;
 	private int maxDelaySeconds = 1800;
 	Random random = new Random();
@@ -83,7 +84,7 @@ public class GcmIntentService extends IntentService {
 
 				// The scheduled runnables read this field when they fire. A later push replaces
 				// it, so a pending check may run on the newer instance.
-				updateManager = new UpdateManager();
+				updateManager = new UpdateManager2();
 
 				if (type == null) {
 					return;
@@ -101,28 +102,28 @@ public class GcmIntentService extends IntentService {
 					DebugLog.log("设置扫描界面通知按钮是否显示及点击跳转到什么界面");
 					// Zero is stored before the event is posted, so handlers of the event see the
 					// reset time.
-					ProductPromotionDao.getInstance().setNextCheckTime(0L);
+					PromotionPrefs.getInstance().setLastCheckTime(0L);
 					MessageCenter.getInstance()
 							.post("com.jalnerel.mobilecare.event.product_promotion_check");
 				} else if (type.equals(TYPE_6)) {
 				} else if (type.equals(TYPE_FREE_TRIAL)) {
 					// A value ending in "1" stores 0; any other value stores 8.
-					new GcmSettingsDao().setFreeTrial(value.endsWith("1") ? 0
+					new GcmPrefs().setFreeTrial(value.endsWith("1") ? 0
 							: 8);
 				} else if (type.equals(TYPE_8)) {
 
 				} else if (type.equals(TYPE_SCAN_DATA)) {
-					PatchConfigReader.reload();
+					PatchManager.updateConfig2();
 				} else if (type.equals(TYPE_CUSTOM_AD)) {
 					DebugLog.log("自定义广告GCM推送:" + value);
 					// Custom notifications are shown only while no account is logged in.
-					if (!TextUtils.isEmpty(value) && !AccountHelper.getInstance().isLoggedIn()) {
+					if (!TextUtils.isEmpty(value) && !AccountPreferences.getInstance().isLoggedIn()) {
 						// split takes a regex, so the pipe is escaped. It drops trailing empty
 						// parts: "a|b|c" gives 3 parts, while "a|b|" gives 2 and "a||c" fails the
 						// empty check.
 						String[] values = value.split("\\|");
 						if (values != null && values.length == 3 && !TextUtils.isEmpty(values[0]) && !TextUtils.isEmpty(values[1]) && !TextUtils.isEmpty(values[2])) {
-							new StatusBarNotifier().show(values[0],values[1],Uri.parse(values[2]));
+							new ViewUriNotification().show(values[0],values[1],Uri.parse(values[2]));
 						}
 					}
 				}
@@ -139,7 +140,7 @@ public class GcmIntentService extends IntentService {
 		scheduler.schedule(new Runnable() {
 			@Override
 			public void run() {
-				updateManager.checkUpdate(true, false, true);
+				updateManager.checkUpdate(true, false, null);
 			}
 		}, randomDelaySeconds, TimeUnit.SECONDS);
 	}
@@ -151,7 +152,7 @@ public class GcmIntentService extends IntentService {
         scheduler.schedule(new Runnable() {
             @Override
             public void run() {
-                updateManager.checkUpdate(false, true, true);
+                updateManager.checkUpdate(false, true, null);
             }
         }, randomDelaySeconds, TimeUnit.SECONDS);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
+import android.webkit.JavascriptInterface;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.LicenseCodeActivity;
@@ -106,6 +107,7 @@ public class PaymentJS {
 		}
 	};
 
+	@JavascriptInterface
 	public void purchase(String ordertype, String amount, String sku,
 			String static_type, String static_month) {
 		Logger.i("Support:" + mSupport + ",sku: " + sku);
@@ -168,6 +170,7 @@ public class PaymentJS {
 		}
 	};
 
+	@JavascriptInterface
 	public void useLicense() {
 		boolean isOk = checkNetWork();
 		if (isOk) {
@@ -178,6 +181,7 @@ public class PaymentJS {
 		}
 	}
 
+	@JavascriptInterface
 	public void freeTrial() {
 		boolean isOk = checkNetWork();
 		if (isOk) {

@@ -3,11 +3,13 @@
  * registry serves). Push delivery is Google's service and is not rebuilt: register() hands this app
  * a registration id of its own for the sender ids (the same id while the process lives), which the
  * app then sends to its server. It hands none without a sender id, failing as the real client does
- * (IOException INVALID_SENDER).
+ * (IOException INVALID_SENDER). getMessageType() reads the kind of a push intent from its
+ * "message_type" extra; a push without one is a plain message.
  */
 package com.google.android.gms.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -19,6 +21,9 @@ public class GoogleCloudMessaging {
 
     public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
     public static final String ERROR_INVALID_SENDER = "INVALID_SENDER";
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
     private static GoogleCloudMessaging instance;
 
@@ -47,5 +52,10 @@ public class GoogleCloudMessaging {
             registrations.put(senders, id);
         }
         return id;
+    }
+
+    public String getMessageType(Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        return type == null ? MESSAGE_TYPE_MESSAGE : type;
     }
 }
