@@ -150,6 +150,7 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 			}
 
 			conn.commit(savepoint);
+			dao.setAutoCommit(conn, true);
 			isSuccess = true;
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -60,6 +60,7 @@ public class RealtimeProtectionDao extends DbHelperUtil {
                 realtimeDao.create(info);
             }
             conn.commit(savePoint);
+            realtimeDao.setAutoCommit(conn, true);
             return true;
         } catch (java.sql.SQLException e) {
             e.printStackTrace();

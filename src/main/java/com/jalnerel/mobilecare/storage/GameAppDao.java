@@ -53,6 +53,7 @@ public class GameAppDao extends DatabaseAccess {
             if (connection != null && savePoint != null){
                 try {
                     connection.commit(savePoint);
+                    getHelper().getGameAppItemDao().setAutoCommit(connection, true);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -37,6 +37,7 @@ public class PaymentSubmitDao extends DatabaseAccess {
                     dao.create(submit);
                 }
                 connection.commit(savepoint);
+                dao.setAutoCommit(connection, true);
                 success = true;
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -83,6 +83,7 @@ public class PrivacyAdvisorStore extends DatabaseAccess {
                 }
             }
             connection.commit(savePoint);
+            dao.setAutoCommit(connection, true);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
