@@ -58,6 +58,8 @@ public class CleanResultPromotionTest {
         UpgradeTest.idleUntil(() -> cache.exists()
                 && new String(Files.readAllBytes(cache.toPath()), "UTF-8").contains("Photo Vault"));
         first.finish();
+        // The home page drops a tap within 500 ms of the last one, by the wall clock (Calendar).
+        Thread.sleep(600);
 
         ScanResultActivity second = openResult(app, main);
         View root = second.getWindow().getDecorView();
