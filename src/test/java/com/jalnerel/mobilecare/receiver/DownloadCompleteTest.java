@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.activity.AppRecommendActivity;
+import com.jalnerel.mobilecare.activity.HotDealsTest;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -36,22 +37,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCompleteTest {
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void tapRow(TextView label) {
         View row = label;
@@ -76,12 +61,12 @@ public class DownloadCompleteTest {
         Intent tab = new Intent(app, AppRecommendActivity.class).putExtra("param1", AppRecommendActivity.TABEL_INDEX_NEW);
         AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class, tab).setup().get();
         final View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 1500 && find(root, "Backup Tool") == null; i++) {
+        for (int i = 0; i < 1500 && HotDealsTest.find(root, "Backup Tool") == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
 
-        tapRow(find(root, "Backup Tool"));
+        tapRow(HotDealsTest.find(root, "Backup Tool"));
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(dm);
         assertEquals(1, downloads.getRequestCount());
@@ -91,7 +76,7 @@ public class DownloadCompleteTest {
         DownloadManager.Request request = downloads.getRequest(id);
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
 
-        tapRow(find(root, "Backup Tool"));
+        tapRow(HotDealsTest.find(root, "Backup Tool"));
         assertEquals("no second download of the same app", 1, downloads.getRequestCount());
         assertTrue("the already-downloading notice", ShadowDialog.getLatestDialog().isShowing());
 
