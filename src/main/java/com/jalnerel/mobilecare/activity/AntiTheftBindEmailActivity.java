@@ -155,7 +155,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 	 * Returns false for an empty address or a failed save. The record stores the encrypted
 	 * address, and the config gets the plain address only after the save succeeds.
 	 */
-	private boolean bindEmail(String email) {
+	boolean bindEmail(String email) {
 		boolean result = false;
 
 		if(!TextUtils.isEmpty(email)) {

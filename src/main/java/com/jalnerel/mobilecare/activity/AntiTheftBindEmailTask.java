@@ -25,14 +25,14 @@ class AntiTheftBindEmailTask extends BackgroundTask<String, Void, Boolean>
 	 * Runs in the background. args[0] is the email to bind, so at least one argument is required.
 	 */
 	@Override
-	protected Boolean bindEmail(String... args)
+	protected Boolean doInBackground(String... args)
 	{
-		boolean success = activity.requestBindEmail(args[0]);
+		boolean success = activity.bindEmail(args[0]);
 		return success;
 	}
 
 	@Override
-	protected void showResult(Boolean result)
+	protected void onPostExecute(Boolean result)
 	{
 		progressDialog.dismiss();
 		// A null result counts as failure.

@@ -20,7 +20,7 @@ class BindEmailDialogListener implements ButtonCallback {
 	public void onButtonClick(Button btn) {
 		if(success) {
 			Intent intent = new Intent();
-			intent.putExtra("param1", parentTask.activity.boundEmail);
+			intent.putExtra("param1", parentTask.activity.passwordInfo);
 			parentTask.activity.setResult(Activity.RESULT_OK, intent);
 			parentTask.activity.finish();
 		}

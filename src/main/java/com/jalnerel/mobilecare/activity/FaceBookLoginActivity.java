@@ -11,9 +11,18 @@ import android.os.Bundle;
  */
 public class FaceBookLoginActivity extends Activity {
 
+    /** Where the sign-in page sends the browser with the token (FaceBookLoginWebViewClient). */
+    static final String redirectUrl = "https://www.facebook.com/connect/login_success.html";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    /** A failed sign-in page (FaceBookLoginWebViewClient): ends as cancelled. */
+    void onError(int code, String message) {
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -12,8 +12,8 @@ import com.jalnerel.mobilecare.fragment.FindPasswordFragment;
 import com.jalnerel.mobilecare.fragment.LoginFragment;
 import com.jalnerel.mobilecare.fragment.ModifyPasswordFragment;
 import com.jalnerel.mobilecare.fragment.RegisterFragment;
-import com.jalnerel.mobilecare.h.DeviceStateUtils;
-import com.jalnerel.mobilecare.h.Logger;
+import com.jalnerel.mobilecare.util.DeviceStateUtils;
+import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -152,7 +152,7 @@ public class LoginActivity extends BaseTopBarActivity {
 		return R.string.login_str;
 	}
 	
-	public void showTitle(int resid) {
+	public void setTopTitle(int resid) {
 		titleView.setText(resid);
 	}
 

@@ -29,7 +29,7 @@ import com.jalnerel.mobilecare.util.EmailUtil;
 public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 	private final int pwdRequestCode = 1;
 	private EditText emailInput;
-	private PasswordInfo passwordInfo;
+	PasswordInfo passwordInfo;
 	private boolean returnToLocker;
 
 	/**
@@ -169,7 +169,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 	 * Requires passwordInfo to be set. The in-memory mDef4 changes only after the "df4" row update
 	 * succeeds, so the object never holds an address the store lacks.
 	 */
-	private boolean bindEmail(String email) {
+	boolean bindEmail(String email) {
 		boolean success = false;
 		if (!TextUtils.isEmpty(email)) {
 			String encrypted = FileCipher.encryptString(email);

@@ -103,10 +103,10 @@ public class SignInActivity extends BaseActivity {
 		// Email format is checked before network availability; the password gets no check beyond
 		// the watcher's non-blank rule.
 		if(!RegexpUtil.checkEmail(email)) {
-			toastMessage(R.string.email_invalid_str);
+			showToastRes(R.string.email_invalid_str);
 
 		}else if(!NetUtils.isNetworkAvailable()){
-			toastMessage(R.string.network_unavailable_desc);
+			showToastRes(R.string.network_unavailable_desc);
 
 		} else {
 			onLogin(email, password);
@@ -139,13 +139,13 @@ public class SignInActivity extends BaseActivity {
 						// unknown user is shown as a timeout.
 						int resultCode = msg.arg1;
 						if(resultCode == BaseApiResult.ERROR_NUM_PASSWORD_ERROR) {
-							toastMessage(R.string.password_error);
+							showToastRes(R.string.password_error);
 
 						}else if(resultCode == BaseApiResult.ERROR_NUM_ACCOUNT_NOT_EXIST) {
-							toastMessage(R.string.user_not_exist);
+							showToastRes(R.string.user_not_exist);
 
 						} else {
-							toastMessage(R.string.time_out);
+							showToastRes(R.string.time_out);
 
 						}
 						break;

@@ -56,7 +56,7 @@ public class SignUpActivity extends BaseActivity {
 		public void onApiSuccess() {
 			if (!isFinishing()) {
 				dismissDialog();
-				toastMessage(R.string.sign_up_success_str);
+				showToastRes(R.string.sign_up_success_str);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -71,9 +71,9 @@ public class SignUpActivity extends BaseActivity {
 				// show the time-out message.
 				int resultCode = mRegisterRequest.getApiResult().getErrorNum();
 				if (resultCode == BaseApiResult.ERROR_NUM_USER_EXIST) {
-					toastMessage(R.string.user_exist);
+					showToastRes(R.string.user_exist);
 				} else {
-					toastMessage(R.string.time_out);
+					showToastRes(R.string.time_out);
 				}
 			}
 		}
@@ -177,13 +177,13 @@ public class SignUpActivity extends BaseActivity {
 		// Checks run in order: email format, network, password length, then match. Only when all
 		// pass is the request sent.
 		if (!RegexpUtil.checkEmail(email)) {
-			toastMessage(R.string.email_invalid_str);
+			showToastRes(R.string.email_invalid_str);
 		} else if (!NetUtils.isNetworkAvailable()) {
-			toastMessage(R.string.network_unavailable_desc);
+			showToastRes(R.string.network_unavailable_desc);
 		} else if (password.length() < 4) {
-			toastMessage(R.string.password_short);
+			showToastRes(R.string.password_short);
 		} else if (!password.equals(confrimPassword)) {
-			toastMessage(R.string.reset_input_password_msg);
+			showToastRes(R.string.reset_input_password_msg);
 		} else {
 			onRegister(email, password);
 		}

@@ -1,15 +1,18 @@
 package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
+import android.support.v4.app.LoaderManager;
 
 import com.jalnerel.mobilecare.config.ProfileStore;
 import com.jalnerel.mobilecare.dao.AccountManagerConfig;
+import com.jalnerel.mobilecare.helper.IDHelper;
 import com.jalnerel.mobilecare.model.AccountInfo;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.ApiLoaderIdUtil;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
-public class RegisterApiRequest extends SynchronizedApiRequest {
+public class RegisterApiRequest extends BaseApiRequest {
 
     // email
     private String userName = "";
@@ -26,10 +29,17 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
      * The version code and the third element of getDeviceInfo() are captured once, here.
      */
     public RegisterApiRequest(Context context) {
-        super(context);
+        super();
         version=String.valueOf(AppContext.getVersionCode());
         String[] arr=DisplayUtil.getDeviceInfo();
         deviceinfo=arr[2];
+    }
+
+    /** The loader form (the sign-up screens): the result comes to the callback on the main thread. */
+    public RegisterApiRequest(LoaderManager loaderManager, Context context, BaseApiCallback callback) {
+        super(loaderManager, context, callback, ApiLoaderIdUtil.getRandomId());
+        version=String.valueOf(AppContext.getVersionCode());
+        deviceinfo=DisplayUtil.getDeviceInfo()[2];
     }
 
     @Override
@@ -66,6 +76,11 @@ public class RegisterApiRequest extends SynchronizedApiRequest {
         this.password = AccountManagerConfig.codePassword(password);
         devicedid = deviceId;
         super.perform();
+    }
+
+    /** Registers this device, the id the sign-in sends too. */
+    public void perform(String userName, String password) {
+        perform(userName, password, IDHelper.getUDID());
     }
 
     @Override

@@ -1,17 +1,17 @@
-package com.jalnerel.mobilecare.framework.api;
+package com.jalnerel.mobilecare.api;
 
 import android.content.Context;
 import android.support.v4.app.LoaderManager;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
-import com.jalnerel.mobilecare.account.manager.LastSyncRecord;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
-import com.jalnerel.mobilecare.framework.util.ApiConfig;
+import com.jalnerel.mobilecare.config.ProfileStore;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
+import com.jalnerel.mobilecare.model.AccountInfo;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.ApiLoaderIdUtil;
 
 /**
  * Asynchronous "getprofile" request. On success it writes the returned profile into
- * AccountManager, and on failure it only logs the error number.
+ * AccountPreferences, and on failure it only logs the error number.
  */
 public class GetProfileApiRequest extends BaseApiRequest
 {
@@ -26,7 +26,7 @@ public class GetProfileApiRequest extends BaseApiRequest
 
     public GetProfileApiRequest(LoaderManager loaderManager, Context context, BaseApiCallback callback)
     {
-        super(loaderManager, context, callback, ApiConfig.getApiUrl());
+        super(loaderManager, context, callback, ApiLoaderIdUtil.getRandomId());
     }
     public GetProfileApiRequest()
     {
@@ -70,18 +70,18 @@ public class GetProfileApiRequest extends BaseApiRequest
         if (mApiResult.isSuccess())
         {
             GetProfileResult.ProfileResultEntity entity = ((GetProfileResult)mApiResult).mProfileResultEntity;
-            AccountManager mgr = AccountManager.getInstance();
+            AccountPreferences mgr = AccountPreferences.getInstance();
             AccountInfo info = new AccountInfo();
-            info.licenceType = entity.licencetype;
+            info.type = entity.licencetype;
             // The server sends seconds, and multiplying by 1000L gives milliseconds in long
             // arithmetic, e.g. 1500000000 becomes 1500000000000.
-            info.serverTime = entity.servertime * 1000L;
-            info.expireTime = entity.expiretime * 1000L;
-            info.subscriptionId = entity.subscriptionid;
-            info.trialStatus = entity.trialstatus;
-            mgr.updateProfile(info);
+            info.servertime = entity.servertime * 1000L;
+            info.expiretime = entity.expiretime * 1000L;
+            info.subscriptionid = entity.subscriptionid;
+            info.trialstatus = entity.trialstatus;
+            mgr.updateServerInfo(info);
             DebugLog.debug("update profile success");
-            LastSyncRecord lastSyncRecord = new LastSyncRecord();
+            ProfileStore lastSyncRecord = new ProfileStore();
             lastSyncRecord.setLastSyncTime(System.currentTimeMillis());
             if (mgr.isLoggedIn())
             {
