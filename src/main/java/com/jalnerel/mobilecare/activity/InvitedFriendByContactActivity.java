@@ -31,7 +31,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockToast;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
-import com.jalnerel.mobilecare.helper.AsyncImageLoader;
+import com.jalnerel.mobilecare.helper.ContactPhotoCallback;
+import com.jalnerel.mobilecare.helper.ContactPhotoLoader;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.IntentUtils;
 import com.jalnerel.mobilecare.util.Logger;
@@ -65,7 +66,7 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 	 */
 	public static final String DEFAULT_DELIMITER = DeviceUtil.isSamsungDevice()? ",":";";	
 	private FreeRockToast mFreeRockToast;
-	private AsyncImageLoader mAsyncImageLoader;
+	private ContactPhotoLoader mAsyncImageLoader;
 	/**
 	 * Each entry is the contact id followed by "|", e.g. "42|". The item click listener and
 	 * bindView must build keys the same way.
@@ -127,7 +128,7 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 
 		mListView.setOnItemClickListener(itemClickListener);
 		mSendBtn.setOnClickListener(new SendOnClickListener());
-		mAsyncImageLoader = new AsyncImageLoader();
+		mAsyncImageLoader = new ContactPhotoLoader();
 	}
 
 	@Override
@@ -345,9 +346,9 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 			// The callback may arrive after this row has been reused for another contact. The
 			// image view is looked up by its id tag and is set only if a view with that tag still
 			// exists.
-			Drawable img = mAsyncImageLoader.loadDrawable(_id+"", new AsyncImageLoader.ImageCallback() {
+			Drawable img = mAsyncImageLoader.loadPhoto(_id+"", new ContactPhotoCallback() {
 				@Override
-				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+				public void onPhotoLoaded(Drawable imageDrawable, String imageUrl) {
 					ImageView imageViewByTag = (ImageView) mListView.findViewWithTag(""+imageUrl);
 					if (imageDrawable != null && imageViewByTag!=null) {
 						imageViewByTag.setImageDrawable(imageDrawable);

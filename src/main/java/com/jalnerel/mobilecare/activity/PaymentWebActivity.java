@@ -91,7 +91,7 @@ public class PaymentWebActivity extends BaseActivity implements
 	 * The incoming intent must carry an action, because getAction() is dereferenced directly.
 	 */
 	@Override
-	public void onIntentReceived(Intent intent) {
+	public void onMessageReceived(Intent intent) {
 		String action = intent.getAction();
 		if(action.equals(MessageIds.PAYMENT_FINISH) || action.equals(MessageIds.PAYMENT_CLOSE)) {
 			finish();
