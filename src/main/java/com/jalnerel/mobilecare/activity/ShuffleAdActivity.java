@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.AdListener;
-import com.jalnerel.mobilecare.ads.manager.AdManager2;
+import com.jalnerel.mobilecare.ads.manager.AdManager;
 import com.jalnerel.mobilecare.ads.model.AdInfo;
 import com.jalnerel.mobilecare.ads.view.AdViewBinder;
 import com.jalnerel.mobilecare.util.DisplayUtil;
@@ -34,7 +34,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 	private TextView messageView ;
 	private FrameLayout adContainer;
 	private View loadingView;
-	private AdManager2 adManager;
+	private AdManager adManager;
 	private boolean loading;
 	private RotateAnimation spinAnimation;
 	private int adWidth;
@@ -53,7 +53,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 		
 		
 		loading = false;
-		adManager = AdManager2.getInstance();
+		adManager = AdManager.getInstance();
 		// Without a network no listener is attached to the spinner, so it cannot start a load; the
 		// message explains why.
 		if (NetworkUtil.isNetworkAvailable()) {
@@ -87,7 +87,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 	
 	private void requestAd() {
 		// The loading flag stops overlapping requests. It is cleared in setLoading(false) and
-		// registerMediaReceiver.
+		// onAdFailed.
 		if (!loading) {
 			setLoading(true);
 			adManager.loadAds(this,
@@ -129,19 +129,19 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 			adInfo = ads.get(0);
 		}
 		if (adInfo == null) {
-			registerMediaReceiver();
+			onAdFailed();
 		} else {
 			showAd(adInfo);
 		}
 	}
 	@Override
-	public void registerMediaReceiver() {
+	public void onAdFailed() {
 		loading = false;
 	}
 	@Override
 	public void onAdCompleted(AdInfo ad) {
 		
-		uiHandler.sendEmptyMessage(MSG_LOAD_AD);
+		mHandler.sendEmptyMessage(MSG_LOAD_AD);
 	}
 	
 	private void showAd(AdInfo adInfo) {
@@ -155,7 +155,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 				adWidth);
 		
 
-		// These views come from the layout the binder attached. If ad_title, ad_desc or ad_action
+		// These views come from the layout the binder attached. If ad_title, ad_desc or ad_cta
 		// were missing, the lookups would return null and the calls below would throw.
 		TextView tv = (TextView)adContainer.findViewById(R.id.ad_title);
 		tv.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 		descView.setMaxLines(Integer.MAX_VALUE);
 		descView.setMaxHeight(DisplayUtil.dpToPx(100.0F));
 		descView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		Button button = (Button)adContainer.findViewById(R.id.ad_action);
+		Button button = (Button)adContainer.findViewById(R.id.ad_cta);
 		button.setTextColor(getColor2(R.color.font_white_default));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.btn_textsize_results));
 		button.setBackgroundColor(getColor2(R.color.shortcut_on));

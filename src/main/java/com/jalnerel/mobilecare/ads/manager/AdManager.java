@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.ads.manager;
 
+import com.jalnerel.mobilecare.ads.AdListener;
 import com.jalnerel.mobilecare.ads.model.AdInfo;
 
 /**
@@ -33,6 +34,16 @@ public class AdManager {
 
     /** Requests the ads of the next screens ahead of time; none can be had. */
     public void loadAds() {
+    }
+
+    /** A page of ads for the listener (the shuffle page); none can be had. */
+    public void loadAds(AdListener listener, boolean preload) {
+        if (listener != null) {
+            listener.onAdFailed();
+        }
+    }
+
+    public void release() {
     }
 
     public void stop() {
