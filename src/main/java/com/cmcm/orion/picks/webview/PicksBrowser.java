@@ -15,9 +15,9 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.annotation.h0;
+import android.support.annotation.NonNull;
 
-import orion.sdk.picks.res.R;
+import com.jalnerel.mobilecare.R;
 
 public class PicksBrowser extends Activity implements View.OnClickListener {
     private BaseWebView   webView;
@@ -27,15 +27,15 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
     private ImageView     refreshButton;
     private LinearLayout  panelLayout;
 
-    public final @h0 ImageView getBackButton() {
+    public final @NonNull ImageView getBackButton() {
       return backButton;
     }
 
-    public final @h0 ImageView getForwardButton() {
+    public final @NonNull ImageView getForwardButton() {
       return forwardButton;
     }
 
-    public final @h0 WebView getWebView() {
+    public final @NonNull WebView getWebView() {
       return webView;
     }
 
