@@ -22,8 +22,8 @@ public class NewsTabListActivity extends BaseActivity {
     private NewsTabView newsTabView;
 
     @Override
-    protected void setupNewsSdk() {
-        super.setupNewsSdk();
+    protected void initData() {
+        super.initData();
 
         // Scenarios are handed to the SDK before the UI options are set.
         loadScenarios();
@@ -36,7 +36,7 @@ public class NewsTabListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initContentView(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_news_tab);
 
         newsTabView = (NewsTabView) findViewById(R.id.view_news);
