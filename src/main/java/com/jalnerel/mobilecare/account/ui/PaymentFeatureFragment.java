@@ -39,22 +39,22 @@ public class PaymentFeatureFragment extends BaseFragment {
             TextView featureNoAdText = view.findViewById(R.id.vn);
             TextView featureSupportText = view.findViewById(R.id.Un);
 
-            featureText.setText(getLocalizedText("payment_buy_feature"));
-            featureFreeText.setText(getLocalizedText("payment_buy_free"));
-            featureProText.setText(getLocalizedText("payment_buy_pro"));
-            featureScanText.setText(getLocalizedText("payment_buy_clean_scan"));
-            featureBoosterText.setText(getLocalizedText("payment_buy_booster"));
-            featureBatteryText.setText(getLocalizedText("payment_buy_battery_saver"));
-            featureNotificationText.setText(getLocalizedText("payment_buy_notification_clean"));
-            featureAntivirusText.setText(getLocalizedText("anti_virus"));
-            featureScheduleScanText.setText(getLocalizedText("payment_buy_schedule_scan"));
-            featurePaySecurityText.setText(getLocalizedText("payment_buy_payment_security"));
-            featureAntiPhiText.setText(getLocalizedText("anti_phishing"));
-            featureDatabaseUpdateText.setText(getLocalizedText("antivirs_database_auto_updates_str"));
-            featureRemoteWipeText.setText(getLocalizedText("payment_buy_remote_wipe"));
-            featureMulti.setText(getLocalizedText("payment_buy_multi_device_support"));
-            featureNoAdText.setText(getLocalizedText("payment_buy_no_ad"));
-            featureSupportText.setText(getLocalizedText("payment_buy_support"));
+            featureText.setText(getLocalizedString("payment_buy_feature"));
+            featureFreeText.setText(getLocalizedString("payment_buy_free"));
+            featureProText.setText(getLocalizedString("payment_buy_pro"));
+            featureScanText.setText(getLocalizedString("payment_buy_clean_scan"));
+            featureBoosterText.setText(getLocalizedString("payment_buy_booster"));
+            featureBatteryText.setText(getLocalizedString("payment_buy_battery_saver"));
+            featureNotificationText.setText(getLocalizedString("payment_buy_notification_clean"));
+            featureAntivirusText.setText(getLocalizedString("anti_virus"));
+            featureScheduleScanText.setText(getLocalizedString("payment_buy_schedule_scan"));
+            featurePaySecurityText.setText(getLocalizedString("payment_buy_payment_security"));
+            featureAntiPhiText.setText(getLocalizedString("anti_phishing"));
+            featureDatabaseUpdateText.setText(getLocalizedString("antivirs_database_auto_updates_str"));
+            featureRemoteWipeText.setText(getLocalizedString("payment_buy_remote_wipe"));
+            featureMulti.setText(getLocalizedString("payment_buy_multi_device_support"));
+            featureNoAdText.setText(getLocalizedString("payment_buy_no_ad"));
+            featureSupportText.setText(getLocalizedString("payment_buy_support"));
         } else {
             view = inflater.inflate(R.layout.D3, container,
                     false);
@@ -64,23 +64,23 @@ public class PaymentFeatureFragment extends BaseFragment {
             switch (pageIndex) {
                 case 0:
                     image.setImageResource(R.mipmap.q4);
-                    title.setText(getLocalizedText("payment_multipe_device_title"));
-                    des.setText(getLocalizedText("payment_multipe_device_des"));
+                    title.setText(getLocalizedString("payment_multipe_device_title"));
+                    des.setText(getLocalizedString("payment_multipe_device_des"));
                     break;
                 case 1:
                     image.setImageResource(R.mipmap.v);
-                    title.setText(getLocalizedText("anti_phishing"));
-                    des.setText(getLocalizedText("payment_anti_phishing_des"));
+                    title.setText(getLocalizedString("anti_phishing"));
+                    des.setText(getLocalizedString("payment_anti_phishing_des"));
                     break;
                 case 2:
                     image.setImageResource(R.mipmap.A5);
-                    title.setText(getLocalizedText("payment_guard"));
-                    des.setText(getLocalizedText("payment_payment_guard_des"));
+                    title.setText(getLocalizedString("payment_guard"));
+                    des.setText(getLocalizedString("payment_payment_guard_des"));
                     break;
                 case 3:
                     image.setImageResource(R.mipmap.W4);
-                    title.setText(getLocalizedText("scheduled_scan"));
-                    des.setText(getLocalizedText("payment_scheduled_scan"));
+                    title.setText(getLocalizedString("scheduled_scan"));
+                    des.setText(getLocalizedString("payment_scheduled_scan"));
                     break;
                 default:
                     break;
