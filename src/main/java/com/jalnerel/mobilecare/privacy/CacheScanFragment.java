@@ -23,15 +23,18 @@ import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.ScanResultActivity;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.helper.AppState;
+import com.jalnerel.mobilecare.helper.ScanController;
 import com.jalnerel.mobilecare.helper.ScanServiceConnection;
 import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.model.AMCScanReceiveListener;
+import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.Semaphore;
 
 /**
@@ -356,6 +359,19 @@ public class CacheScanFragment extends BaseScanFragment {
 
 
 
+    /** Whether the scan's results hold any item; progress reports only some of their sizes. */
+    private boolean foundItems() {
+        ScanController scan = getScanType() == 0 ? AppState.getInstance() : SingletonHelper.getInstance();
+        for (List<ScanItem> items : scan.getScanResults().values()) {
+            for (ScanItem item : items) {
+                if (item.getChildCount() > 0) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * 0 selects quick-scan rows and AppState states; any other value selects junk-file
      * rows and SingletonHelper states.
@@ -377,12 +393,12 @@ public class CacheScanFragment extends BaseScanFragment {
     }
 
     /**
-     * A positive size goes to onPendingResult with the header height. Otherwise the result
-     * activity is started and this one finished, with the custom transition applied right after
-     * finish.
+     * A positive size or any item found goes to onPendingResult with the header height. Otherwise
+     * the result activity is started and this one finished, with the custom transition applied
+     * right after finish.
      */
     protected void openResultWhenReady(long size, int height) {
-        if (size > 0) {
+        if (size > 0 || foundItems()) {
             onPendingResult(size, height);
             return;
         } else {

@@ -94,8 +94,9 @@ public class OneKeyCleanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(sd, 1000, 500, 500);
-        File junkApk = make(sd, "old.apk", 4096);
-        File keptApk = make(sd, "keep.apk", 8192);
+        // in a folder, the files come after its entry, within the 100 ms that no progress is sent
+        File junkApk = make(new File(sd, "Download"), "old.apk", 4096);
+        File keptApk = make(new File(sd, "Download"), "keep.apk", 8192);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("note", "card 1234"));
 
