@@ -222,11 +222,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The title bar's right icon runs onDataReady, its more icon onEnterForeground and its left
-     * button onSetupViews.
+     * The title bar's right icon runs onDataReady, its more icon onEnterForeground, its left
+     * button onSetupViews and the bar's action label onPrepareUi.
      */
     protected void viewOnClick(View view) {
-        if (view.getId() == R.id.right_icon) {
+        if (view.getId() == R.id.action_bar) {
+            onPrepareUi();
+        } else if (view.getId() == R.id.right_icon) {
             onDataReady();
         } else if (view.getId() == R.id.more_icon) {
             onEnterForeground();

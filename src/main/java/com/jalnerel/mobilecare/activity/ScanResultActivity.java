@@ -448,6 +448,8 @@ public class ScanResultActivity extends BaseActivity{
 			NewProductManager.openDownloadUrl(secondaryProduct);
 			break;
 		}
+		default:
+			super.viewOnClick(v);
 		}
 	}
 

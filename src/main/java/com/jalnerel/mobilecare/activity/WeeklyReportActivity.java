@@ -147,7 +147,6 @@ public class WeeklyReportActivity extends BaseActivity {
 
 	@SuppressLint("InflateParams")
 	private void addSummaryView() {
-		headerText = (TextView) findViewById(R.id.weekly_report_des);
 		View view = getLayoutInflater().inflate(2130903310, null);
 		TextView cleanText = (TextView) view.findViewById(R.id.tv_junk_text);
 		TextView boostText = (TextView) view.findViewById(R.id.tv_boost_text);
@@ -167,6 +166,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		usageUnitText = (TextView) view.findViewById(R.id.tv_usage_times);
 		usageUnitText.setText("Times");
 		summaryContainer.addView(view);
+		headerText = (TextView) findViewById(R.id.weekly_report_des);
 	}
 
 	private void fillFromItems() {

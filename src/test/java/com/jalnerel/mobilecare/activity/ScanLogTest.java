@@ -9,9 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.ScanLogger;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
+import com.jalnerel.mobilecare.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +30,7 @@ import java.io.File;
 
 /**
  * The scan log: a repair writes a log through ScanLogger; the log screen lists it, opens its
- * details, and deletes it.
+ * details, and deletes it. The clean result's weekly report label opens the report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +64,25 @@ public class ScanLogTest {
         assertFalse(log.exists());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, screen.logAdapter.getCount());
+    }
+
+    @Test
+    @Config(application = MobileCare.class)
+    public void cleanResultOpensTheWeeklyReport() {
+        new PromotionConfigPrefs().setWeeklyReportStatus("1"); // the servers' promotion switch
+        // the first start stamps the report's time: a week has passed since
+        new WeeklyReportPrefs().setLastReportTime(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+        // what a clean of 3500 bytes today left (ScanListFragment.startCleaning)
+        new ScanPrefs().setRepairTodaySize(DateTimeUtil.getDayStart(System.currentTimeMillis()), 3500);
+        new WeeklyReportLogger().logValueUsage(3500);
+        ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
+                new Intent().putExtra("param2", true)).setup().get();
+        assertEquals(result.getLocalizedString("weekly_report_str"),
+                ((TextView) result.findViewById(R.id.subtitle_text)).getText().toString());
+        result.findViewById(R.id.action_bar).performClick();
+        Intent opened = shadowOf(result).getNextStartedActivity();
+        assertEquals(WeeklyReportActivity.class.getName(), opened.getComponent().getClassName());
+        WeeklyReportActivity report = Robolectric.buildActivity(WeeklyReportActivity.class, opened).setup().get();
+        assertTrue(((TextView) report.findViewById(R.id.weekly_report_des)).getText().toString().contains("25%"));
     }
 }
