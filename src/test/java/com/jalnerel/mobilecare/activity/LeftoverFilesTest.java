@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.engine.ResidualFileEnum;
-import com.jalnerel.mobilecare.engine.ResidualFileScanTest;
 import com.jalnerel.mobilecare.service.MobileCareService;
 
 import org.junit.Test;
@@ -29,8 +26,8 @@ import java.io.FileOutputStream;
 
 /**
  * Leftover files after an uninstall: with the app's service running, the system's broadcast of a
- * removed package whose folder the residual rules name opens the leftover dialog, and its "clean"
- * deletes the folder.
+ * removed package whose folder the shipped residual rules (res/raw/app_residual) name opens the
+ * leftover dialog, and its "clean" deletes the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftoverFilesTest {
@@ -40,21 +37,14 @@ public class LeftoverFilesTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
-        File dir = new File(sd, "GoneApp/cache");
+        File dir = new File(sd, "WhatsApp/Media");
         dir.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(dir, "data.bin"));
         out.write(new byte[100]);
         out.close();
-        // The rules are copied out of res/raw again when the copy's size differs, so the rule goes
-        // in without Android's metadata table.
-        assertTrue(new ResidualFileEnum(R.raw.app_residual).isDone());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(new File(app.getFilesDir(), "app_residual.db").getPath(),
-                null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-        ResidualFileScanTest.addRule(db, "Gone App", "com.example.gone", "GoneApp");
-        db.close();
 
         Robolectric.buildService(MobileCareService.class).create();
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.whatsapp")));
 
         Intent leftovers = null;
         for (int i = 0; i < 300 && leftovers == null; i++) {
@@ -67,9 +57,9 @@ public class LeftoverFilesTest {
         }
         assertNotNull("leftover dialog opened", leftovers);
         AppResidualActivity dialog = Robolectric.buildActivity(AppResidualActivity.class, leftovers).setup().get();
-        assertTrue(dialog.messageText.getText().toString().contains("Gone App"));
+        assertTrue(dialog.messageText.getText().toString().contains("WhatsApp"));
         dialog.findViewById(R.id.button_negative).performClick();
-        assertFalse(new File(sd, "GoneApp").exists());
+        assertFalse(new File(sd, "WhatsApp").exists());
         assertTrue(dialog.isFinishing());
     }
 }
