@@ -219,36 +219,4 @@ public class CacheEnum extends ScanEnumerator {
     return isQueryStarted;
   }
 
-  class PkgSizeObserver extends IPackageStatsObserver.Stub {
-
-    ScanItem item;
-    
-    final CacheEnum cacheEnum;
-
-    public PkgSizeObserver(final CacheEnum owner, ScanItem item) {
-      cacheEnum = owner;
-      this.item = item;
-    }
-
-    @Override
-    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
-      // After cancellation the result is dropped and no waiting next() is woken.
-      if (cacheEnum.cancelled) {
-        return;
-      }
-      
-      synchronized (cacheEnum.lock) {
-        long length = pStats.cacheSize;
-        // A cache size of exactly 12288 leaves the size unset, but the item is still queued and
-        // still wakes next().
-        if (length != 12288) {
-          item.setSize(length);
-        }
-        cacheEnum.measuredItems.add(item);
-        cacheEnum.lock.notify();
-      }
-    }
-
-  }
-
 }

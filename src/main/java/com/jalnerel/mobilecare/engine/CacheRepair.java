@@ -47,15 +47,7 @@ public class CacheRepair extends BaseRepair {
 			Object[] arrayOfObject = new Object[2];
 			arrayOfObject[0] = Long.valueOf(free);
 			
-			mPm.freeStorageAndNotify(free, new IPackageDataObserver.Stub() {
-
-				@Override
-				public void onRemoveCompleted(final String packageName, final boolean succeeded)
-						throws RemoteException {
-					flag = true;
-					System.out.println("free success:"+succeeded);
-				};
-			});
+			mPm.freeStorageAndNotify(free, new CacheRepairObserver(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -13,7 +13,7 @@ class CacheRepairObserver extends IPackageDataObserver.Stub {
 	@Override
 	public void onRemoveCompleted(String packageName, boolean succeeded) {
         // Set whether or not removal succeeded.
-        owner.freed = true;
+        owner.flag = true;
         Logger.logInfo("free success:" + succeeded);
 	}
 }

@@ -29,7 +29,7 @@ class PkgSizeObserver extends IPackageStatsObserver.Stub {
                 item.setSize(size);
             }
 			// Add and notify happen under the lock, so a waiting nextItem cannot miss the wakeup.
-			owner.completed.add(item);
+			owner.measuredItems.add(item);
 			owner.lock.notify();
 		}
 	}
