@@ -41,7 +41,7 @@ public class CloudChangeListener {
     public CloudChangeListener() {
         context = ApplicationUtil.getAppContext();
         mConfig = new BackUpConfig();
-        mBackupSetting = new MobileCareConfig();
+        mBackupSetting = MobileCareConfig.getInstance();
         mContactsUtils = new ContactQueryUtils();
         mCallLogUtils = new CallLogUtils();
         this.stop = false;
