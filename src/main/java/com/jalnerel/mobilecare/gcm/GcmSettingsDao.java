@@ -1,11 +1,11 @@
 package com.jalnerel.mobilecare.gcm;
 
-import com.jalnerel.mobilecare.framework.dao.BaseSettingsDao;
+import com.jalnerel.mobilecare.storage.BasePrefs;
 
 /**
  * Gcm用的数据储存
  */
-public class GcmSettingsDao extends BaseSettingsDao {
+public class GcmSettingsDao extends BasePrefs {
 
     private final String registrationIdKey = "registration_id";
     private final String appVersionKey = "appVersion";
@@ -18,7 +18,7 @@ public class GcmSettingsDao extends BaseSettingsDao {
     public boolean isGcmCanUse() {
         // Reads preferences directly with an explicit false default, so GCM counts as unusable
         // until true is stored.
-        return preferences.getBoolean(gcmCanUseKey, false);
+        return prefs.getBoolean(gcmCanUseKey, false);
     }
 
     public int getFreeTrial() {
@@ -34,21 +34,21 @@ public class GcmSettingsDao extends BaseSettingsDao {
     }
 
     public void setGcmCanUse(boolean isGcmCanUse) {
-        putBoolean(gcmCanUseKey, isGcmCanUse);
+        putBoolean2(gcmCanUseKey, isGcmCanUse);
     }
 
     /**
      * GcmIntentService writes 0 or 8 here when a free-trial push arrives.
      */
     public void setFreeTrial(int freeTrial) {
-        putInt(freeTrialKey, freeTrial);
+        putInt2(freeTrialKey, freeTrial);
     }
 
     public void setRegistrationId(String registrationId) {
-        putString(registrationIdKey, registrationId);
+        putString2(registrationIdKey, registrationId);
     }
 
     public void setAppVersion(int appVersion) {
-        putInt(appVersionKey, appVersion);
+        putInt2(appVersionKey, appVersion);
     }
 }
