@@ -29,7 +29,7 @@ import java.time.Duration;
 
 /**
  * The account screen: a new account is created on the server from its form and the screen then
- * shows it signed in; an address that is no email is refused before anything is sent; after a
+ * shows it signed in, without the form; an address that is no email is refused before anything is sent; after a
  * sign-out only the account's own password signs in again; its change-password row changes the
  * password on the server only when the old one is right.
  */
@@ -92,6 +92,7 @@ public class AccountManagerTest {
         assertEquals("owner@example.com", account.getEmail());
         assertTrue(server.table("accounts").containsKey("owner@example.com"));
         assertEquals(View.GONE, screen.findViewById(R.id.signedout_group).getVisibility());
+        assertFalse("no sign-up form once signed in", screen.findViewById(R.id.btn_continue_manager).isShown());
         // The server sells nothing: the new account is a free one.
         assertFalse(account.isTypeOne());
     }
