@@ -8,18 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.AppState;
 import com.jalnerel.mobilecare.helper.StringResources;
-import com.jalnerel.mobilecare.storage.LanguageSettings;
+import com.jalnerel.mobilecare.preference.MainSettingsTest;
+import com.jalnerel.mobilecare.preference.MobileCarePreferenceActivity;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 import com.jalnerel.mobilecare.util.AppEnvironment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Choosing a language that is not built in: its package is downloaded from the language server
- * (which offers values-de), and the app then shows that language's strings.
+ * Choosing a language that is not built in, from the settings screen that the main screen's
+ * drawer and the hub's menu open: its package is downloaded from the language server (which
+ * offers values-de), and the app then shows that language's strings, on the settings screen too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSettingTest {
-
-    @Before
-    public void languageStateOfThisTestsApp() throws Exception {
-        // The language stores are singletons on the preferences of the app that made them: drop
-        // those an earlier test's app made.
-        for (Class<?> store : new Class<?>[] {LanguageSettings.class, AppState.class}) {
-            java.lang.reflect.Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     @After
     public void backToTheBuiltInLanguage() {
@@ -53,7 +43,12 @@ public class LanguageSettingTest {
     public void aLanguageNotBuiltInIsDownloadedThenUsed() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
-        LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
+        MobileCarePreferenceActivity settings = Robolectric.buildActivity(MobileCarePreferenceActivity.class).setup().get();
+        String languageRow = settings.getString(R.string.key_general_language);
+        MainSettingsTest.tap(settings, languageRow);
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LanguageSettingActivity.class.getName(), opened.getComponent().getClassName());
+        LanguageSettingActivity screen = Robolectric.buildActivity(LanguageSettingActivity.class, opened).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.languageList);
         int german = java.util.Arrays.asList(AppEnvironment.languageCodes).indexOf("values-de");
         shadowOf(list).performItemClick(german);
@@ -79,7 +74,12 @@ public class LanguageSettingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 
         shadowOf(screen).receiveResult(download, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Sprache", StringResources.getString("setting_other_language"));
         assertTrue(screen.isFinishing());
+        // Back on the settings screen, its language row reads in the chosen language and names it.
+        Preference row = settings.findPreference(languageRow);
+        assertEquals("Sprache", row.getTitle().toString());
+        assertEquals("Deutsch", row.getSummary().toString());
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
 
-    static void tap(MobileCarePreferenceActivity screen, String key) {
+    public static void tap(MobileCarePreferenceActivity screen, String key) {
         PreferenceScreen root = screen.getPreferenceScreen();
         ListView list = screen.getListView();
         for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
