@@ -84,7 +84,6 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mMessageServices.add(new AppResidualService());
 		mMessageServices.add(new UpdateCheckService());
 		mMessageServices.add(new BatteryNoticeService());
-		mMessageServices.add(new BlockReceiverService());
 		mMessageServices.add(new CallLogScanner());
 		mMessageServices.add(new PrivateSmsService());
 		mMessageServices.add(new SmsLocationService());

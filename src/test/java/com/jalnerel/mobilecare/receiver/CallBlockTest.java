@@ -1,7 +1,6 @@
 package com.jalnerel.mobilecare.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,19 +33,25 @@ import java.util.List;
 
 /**
  * Call blocking in the black-list mode: a call from a black-listed number is ended and logged in
- * the block history; a call from another number is not. The notification of the block opens the
+ * the block history once; a call from another number is not. The notification of the block opens the
  * history screen, which lists the blocked call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
 
+    /** A call as the phone reports it: the PHONE_STATE broadcast and the call state, ringing then idle. */
     private static void call(Application app, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        shadowOf(Looper.getMainLooper()).idle();
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
-        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, number);
-        shadowOf(Looper.getMainLooper()).idle();
+        String[] states = {TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE};
+        int[] callStates = {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE};
+        for (int i = 0; i < 2; i++) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                    .putExtra(TelephonyManager.EXTRA_STATE, states[i])
+                    .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(tm).setCallState(callStates[i], number);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -69,14 +74,16 @@ public class CallBlockTest {
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = null;
+        int shown = 0;
         for (Notification notification : shadowOf(nm).getAllNotifications()) {
             Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
             if (intent.getComponent() != null
                     && BlockHistoryMainActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 open = intent;
+                shown++;
             }
         }
-        assertNotNull(open);
+        assertEquals(1, shown);
         BlockHistoryMainActivity history = Robolectric.buildActivity(BlockHistoryMainActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView list = history.findViewById(R.id.lv_block_history_list);
