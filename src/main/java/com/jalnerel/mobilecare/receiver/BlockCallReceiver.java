@@ -88,6 +88,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 &&  lastKnownPhoneState.equals(TelephonyManager.EXTRA_STATE_IDLE)){
 
             incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+            mBlockName = "";
             Logger.d("PhoneStateChangedReciever", "-----incomingNumber1:" + incomingNumber);
             // With no caller number there is nothing to match, but the state is still recorded so
             // the transitions stay in step.

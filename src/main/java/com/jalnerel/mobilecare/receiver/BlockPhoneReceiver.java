@@ -76,6 +76,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
      * which handleCallEnd reads later.
      */
     final void blockNumber(String phoneNumber) {
+        contactName = "";
         if (CallLogScanner.isBlockedNumber(phoneNumber)) {
             return;
         }

@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,7 +35,8 @@ import java.util.List;
 /**
  * Call blocking in the black-list mode: a call from a black-listed number is ended and logged in
  * the block history once; a call from another number is not. The notification of the block opens the
- * history screen, which lists the blocked call.
+ * history screen, which lists the blocked call. In the white-list mode an unknown caller is blocked
+ * under its own name, not under that of a black-listed number blocked before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
@@ -89,5 +91,30 @@ public class CallBlockTest {
         ExpandableListView list = history.findViewById(R.id.lv_block_history_list);
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.GONE, history.findViewById(R.id.layout_no_block_history).getVisibility());
+    }
+
+    @Test
+    public void whiteListModeBlocksAnUnknownCallerUnderItsOwnName() {
+        Application app = RuntimeEnvironment.getApplication();
+        new BlockConfig().setBlockMode(0);
+        BlackWhiteList spam = new BlackWhiteList();
+        spam.setPhoneNumber("5550002");
+        spam.setContactName("Spammer");
+        spam.setType(1);
+        new BlackWhiteListDao(app).insert(spam);
+        Robolectric.buildService(MobileCareService.class).create();
+
+        call(app, "5550002");
+        new BlockConfig().setBlockMode(1);
+        call(app, "5557777");
+
+        BlockHistoryEntity unknown = null;
+        for (BlockHistoryEntity entry : new BlockHistoryDao(app).queryByType("call_log")) {
+            if ("5557777".equals(entry.getPhoneNumber())) {
+                assertNull(unknown);
+                unknown = entry;
+            }
+        }
+        assertNull(unknown.getDisplayName());
     }
 }
