@@ -23,7 +23,7 @@ public class ReceivedCallTipActivity extends Activity {
             finish();
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("ARG_INCOMING_NUMBER", number);
+            bundle.putString("param1", number);
             // The number reaches ReceivedCallDialog through the args that showDialog passes to
             // onCreateDialog.
             showDialog(RECE_DIALOG_ID, bundle);
