@@ -170,9 +170,13 @@ public class BaseEventRecv {
             String name = e.getName();
             Logger.debug("event rev:" + name);
             if (EVENT_TYPE_DEVICE_ALARM.equals(name)) {
+                result = deviceAlarm();
             } else if (EVENT_TYPE_DEVICE_WIPE.equals(name)) {
+                result = deviceWipe();
             } else if (EVENT_TYPE_DEVICE_GETLOCATION.equals(name)) {
+                result = deviceGetLocation();
             } else if (EVENT_TYPE_DEVICE_LOCK.equals(name)) {
+                result = deviceLock();
             } else if (EVENT_TYPE_DEVICE_BACKUP.equals(name)) {
             } else if (EVENT_TYPE_DEVICE_RESTORE.equals(name)) {
                 result = deviceRestore();

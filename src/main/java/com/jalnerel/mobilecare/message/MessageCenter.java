@@ -87,7 +87,7 @@ public class MessageCenter {
     public static final String MSG_SHOW_BLOCK_CALL_TIP = PREFIX + "show_block_call_tip";
     public static final String MSG_NO_BLOCK_CALL_TIP = PREFIX + "no_block_call_tip";
     public static final String MSG_BLOCK_CALL_TIP_SAVED = PREFIX + "block_call_tip_saved";
-    public static final String MSG_DEVICE_ALARM = PREFIX + "device_alarm";
+    public static final String MSG_DEVICE_ALARM = EventBus.antiTheftDeviceAlarmAction;
     public static final String MSG_PHONE_ALARM = PREFIX + "phone_alarm";
     public static final String MSG_PHONE_LOCK = PREFIX + "phone_lock";
     public static final String MSG_SCAN_SETTING = PREFIX + "scan_setting";

@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.jalnerel.mobilecare.dao.AntiTheftConfig;
 import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.storage.AntiTheftPrefs;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -23,7 +28,7 @@ import java.util.concurrent.Callable;
 
 /**
  * The event channel: once anti-theft is on, the app's service holds the connection to the event
- * server; an event the account's console adds is announced on it, fetched and confirmed.
+ * server; an event the account's console adds is announced on it, fetched, carried out and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventChannelTest {
@@ -35,15 +40,15 @@ public class EventChannelTest {
         }
     }
 
-    @Test
-    public void consoleEventIsFetchedAndConfirmed() throws Exception {
+    /** Starts the service with anti-theft on, adds the console's event and waits until it is confirmed. */
+    private static void consoleSends(String eventName) throws Exception {
         StubServer server = StubServer.start();
         Robolectric.buildService(MobileCareService.class).create();
         new AntiTheftConfig().setAntiTheftStatus(true);
         waitFor(() -> !server.table("event_connections").isEmpty());
         assertEquals(1, server.table("event_connections").size());
 
-        HttpURLConnection add = (HttpURLConnection) new URL(StubServer.baseUrl() + "/event/add?eventname=licensechange").openConnection();
+        HttpURLConnection add = (HttpURLConnection) new URL(StubServer.baseUrl() + "/event/add?eventname=" + eventName).openConnection();
         try (InputStream in = add.getInputStream()) {
             assertEquals(200, add.getResponseCode());
         }
@@ -53,5 +58,23 @@ public class EventChannelTest {
         waitFor(waiting::isEmpty);
 
         assertTrue("confirmed", waiting.isEmpty());
+    }
+
+    @Test
+    public void consoleEventIsFetchedAndConfirmed() throws Exception {
+        consoleSends("licensechange");
+    }
+
+    /** The remote alarm: the phone rings at full volume behind the anti-theft lock screen. */
+    @Test
+    public void alarmEventRingsAndLocksThePhone() throws Exception {
+        // The alarm tone plays as a one-second sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        consoleSends("devicealarm");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new AntiTheftPrefs().isLockScreen());
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
