@@ -3,28 +3,66 @@ package com.jalnerel.mobilecare.receiver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.ReceivedCallTipActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The received-call tip: an answered call from a number that is no contact opens the tip when
- * it ends; a call that was never answered opens nothing.
+ * it ends, which shows the number and hands it to the contact editor; a call that was never
+ * answered opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = ReceivedCallTipTest.ManagedDialogs.class)
 public class ReceivedCallTipTest {
+
+    /**
+     * Robolectric's Activity.showDialog(id, args) calls onCreateDialog(id) without the args; this
+     * runs the platform's own showDialog, which hands them to onCreateDialog(id, args).
+     */
+    @Implements(Activity.class)
+    public static class ManagedDialogs extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(PlatformActivity.class, activity).showDialog(id, args);
+        }
+    }
+
+    @ForType(Activity.class)
+    interface PlatformActivity {
+        @Direct
+        boolean showDialog(int id, Bundle args);
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowTelephonyManager telephony =
@@ -44,6 +82,12 @@ public class ReceivedCallTipTest {
         callState(TelephonyManager.CALL_STATE_IDLE);
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(ReceivedCallTipActivity.class.getName(), tip.getComponent().getClassName());
+
+        Robolectric.buildActivity(ReceivedCallTipActivity.class, tip).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("5550123", ((TextView) dialog.findViewById(R.id.comment)).getText().toString());
+        dialog.findViewById(R.id.view_layout2).performClick();
+        assertEquals("5550123", shadowOf(app).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
     }
 
     @Test
