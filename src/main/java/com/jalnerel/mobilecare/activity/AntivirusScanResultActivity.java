@@ -129,16 +129,16 @@ public class AntivirusScanResultActivity extends BaseActivity {
 		normalLayout.setVisibility(View.VISIBLE);
 		threatLayout.setVisibility(View.GONE);
 		ivLoading.setVisibility(View.GONE);
-		normal_tvTime.setText(getString(R.string.elapsed_time)+": "+mAntiVirusConfig.getLastScanElapse());
-		normal_tvCount.setText(getString(R.string.scanned_items)+": "+mAntiVirusConfig.getLastScannedCount());
+		normal_tvTime.setText(getString(R.string.elapsed_time, mAntiVirusConfig.getLastScanElapse()));
+		normal_tvCount.setText(getString(R.string.scanned_items, mAntiVirusConfig.getLastScannedCount()));
 	}
 	
 	private void showThreatLayout() {
 		normalLayout.setVisibility(View.GONE);
 		threatLayout.setVisibility(View.VISIBLE);
 		threat_tvTitle.setText(Html.fromHtml(formatStrColor(mMalwareCount, R.color.cherry_red)+" "+getString(R.string.threat_found)));
-		threat_tvTime.setText(getString(R.string.elapsed_time)+": "+mAntiVirusConfig.getLastScanElapse());
-		threat_tvCount.setText(getString(R.string.scanned_items)+": "+mAntiVirusConfig.getLastScannedCount());
+		threat_tvTime.setText(getString(R.string.elapsed_time, mAntiVirusConfig.getLastScanElapse()));
+		threat_tvCount.setText(getString(R.string.scanned_items, mAntiVirusConfig.getLastScannedCount()));
 	}
 	
 	private String formatStrColor(Object obj, int resColor) {

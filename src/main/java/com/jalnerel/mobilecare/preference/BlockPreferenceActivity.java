@@ -37,7 +37,7 @@ public class BlockPreferenceActivity extends BasePreferenceActivity {
         blockTipPref = findChangeablePreference(getString(R.string.block_tip_show));
         blockTipPref.setTitle(getLocalizedString("block_tip_show_str"));
 
-        blockPushPref = findChangeablePreference(getString(R.string.block_push_switch));
+        blockPushPref = findChangeablePreference(getString(R.string.pref_block_push_switch));
 
         blockPushPref.setTitle(getLocalizedString("block_push_switch"));
 

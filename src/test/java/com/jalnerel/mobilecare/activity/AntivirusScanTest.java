@@ -80,5 +80,7 @@ public class AntivirusScanTest {
         assertEquals(1, threats.getAdapter().getCount());
         android.view.View row = threats.getAdapter().getView(0, null, threats);
         assertEquals("AvTest/Android.Eicar.a", ((TextView) row.findViewById(R.id.view_app_name)).getText().toString());
+        String elapsed = ((TextView) done.findViewById(R.id.threat_txt_time)).getText().toString();
+        assertTrue(elapsed, elapsed.matches("Elapsed time: [0-9:]+"));
     }
 }

@@ -53,6 +53,7 @@ public class CleanResultPromotionTest {
         String antivirus = StringResources.getString("anti_virus");
         UpgradeTest.idleUntil(() -> HotDealsTest.find(firstRoot, antivirus) != null);
         assertTrue("the bundled rows show", HotDealsTest.find(firstRoot, antivirus) != null);
+        assertTrue("with their text", HotDealsTest.find(firstRoot, "Scan your phone for viruses") != null);
         assertNull(HotDealsTest.find(firstRoot, "Photo Vault"));
         File cache = new File(app.getFilesDir(), "promotion_list_cache");
         UpgradeTest.idleUntil(() -> cache.exists()

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -49,6 +50,7 @@ public class LicenseCodeTest {
         }
 
         assertEquals(View.VISIBLE, refused.getVisibility());
+        assertEquals("This license code is not valid.", ((TextView) refused).getText().toString());
         assertTrue(ok.isEnabled());
         assertFalse(screen.isFinishing());
     }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
@@ -57,6 +58,7 @@ public class ProfileSyncTest {
         idleUntil(() -> refused.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, refused.getVisibility());
+        assertEquals("This license code is not valid.", ((TextView) refused).getText().toString());
         assertFalse(account.isTypeOne());
     }
 }

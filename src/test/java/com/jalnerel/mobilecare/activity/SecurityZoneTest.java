@@ -74,7 +74,7 @@ public class SecurityZoneTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(BrowserProtectionManager.getInstance().isEnabled());
-        assertEquals(screen.getLocalizedString("risky"),
+        assertEquals("At risk",
                 ((android.widget.TextView) screen.findViewById(com.jalnerel.mobilecare.R.id.antiphishing_status_description))
                         .getText().toString());
     }

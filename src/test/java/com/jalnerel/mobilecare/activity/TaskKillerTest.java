@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
@@ -212,6 +213,8 @@ public class TaskKillerTest {
         prefs.performItemClick(toggle, position, position);
         GamePickerTest.settle();
         toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
+        assertEquals("When the screen turns off",
+                ((TextView) toggle.findViewById(R.id.clo_pref_option_1_title)).getText().toString());
         toggle.findViewById(R.id.clo_pref_option_1).performClick();
 
         running("com.example.puzzle");

@@ -121,7 +121,7 @@ public class UpgradeTest {
         assertTrue(screen.isFinishing());
         assertNull(updateButton(screen));
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_toast_msg);
-        assertEquals(screen.getString(R.string.app_update_already_up_to_date), toast.getText().toString());
+        assertEquals("Already up to date", toast.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.preference;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ public class MainSettingsTest {
         Intent drawerItem = new Intent(RuntimeEnvironment.getApplication(), MobileCarePreferenceActivity.class);
         MobileCarePreferenceActivity screen = Robolectric.buildActivity(MobileCarePreferenceActivity.class, drawerItem).setup().get();
         String key = screen.getString(R.string.key_realtime_update);
+        assertEquals("Update the virus database automatically", screen.realtimeUpdatePreference.getTitle().toString());
         StartupSettings.getInstance().setNoticeShown(false);
         screen.realtimeUpdatePreference.setToggleState(false);
 

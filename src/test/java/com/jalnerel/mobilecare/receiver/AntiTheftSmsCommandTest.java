@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Telephony;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AntiTheftConfig;
@@ -100,6 +101,7 @@ public class AntiTheftSmsCommandTest {
         View lock = windows.get(windows.size() - 1);
         EditText password = lock.findViewById(R.id.password_field);
         assertNotNull(password);
+        assertEquals("Unlock", ((TextView) lock.findViewById(R.id.unlock_button)).getText().toString());
         assertFalse(lock.findViewById(R.id.unlock_button).isEnabled());
         password.setText("1234");
         lock.findViewById(R.id.unlock_button).performClick();
