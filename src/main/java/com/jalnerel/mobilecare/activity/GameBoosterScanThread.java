@@ -30,6 +30,7 @@ class GameBoosterScanThread extends Thread {
                 appItem.packageName = item.getPackageName();
                 appItem.engineItem = item;
                 appItem.checked = true;
+                appItem.isGame = true;
                 // Each item is handed to the UI thread as message 1.
                 activity.mHandler.sendMessage(activity.mHandler.obtainMessage(1, appItem));
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -39,23 +41,23 @@ public class GameBoosterTest {
         StubServer.start();
     }
 
-    @Test
-    public void anInstalledGameIsListedAndStartedAfterTheBoost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TaskKillerTest.running("com.example.puzzle");
-        PackageInfo racing = new PackageInfo();
-        racing.packageName = "com.game.racing";
-        racing.applicationInfo = new ApplicationInfo();
-        racing.applicationInfo.packageName = racing.packageName;
-        shadowOf(app.getPackageManager()).installPackage(racing);
-        ComponentName main = new ComponentName("com.game.racing", "com.game.racing.Main");
+    /** An installed app that the launcher can start. */
+    static void install(Application app, String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        new GamePickerTest().forgetInstalledPackages();
-        TaskKillerTest.Device.stopped.clear();
+    }
 
+    /** The hub's game booster tile, tapped: the screen it opens. */
+    static GameBoosterActivity openFromHub(Application app) throws Exception {
         NewMainActivity hub = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         View tile = HotDealsTest.find(hub.getWindow().getDecorView(), hub.getString(R.string.game_booster));
         assertTrue("the hub shows the game booster tile", tile != null);
@@ -67,17 +69,33 @@ public class GameBoosterTest {
         assertEquals(GameBoosterActivity.class.getName(), opened.getComponent().getClassName());
         GameBoosterActivity booster = Robolectric.buildActivity(GameBoosterActivity.class, opened).setup().get();
         GamePickerTest.settle();
+        return booster;
+    }
 
+    /** Taps the grid's entry of the package; returns the screen that the tap opens. */
+    static Intent tapGame(Application app, GameBoosterActivity booster, String pkg) {
         GridView grid = (GridView) booster.findViewById(R.id.gb_grid_view);
         int position = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("com.game.racing".equals(booster.gridAdapter.getItemAt(i).packageName)) {
+            if (pkg.equals(booster.gridAdapter.getItemAt(i).packageName)) {
                 position = i;
             }
         }
         assertTrue("the game is listed", position >= 0);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        Intent boost = shadowOf(app).getNextStartedActivity();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void anInstalledGameIsListedAndStartedAfterTheBoost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TaskKillerTest.running("com.example.puzzle");
+        install(app, "com.game.racing");
+        new GamePickerTest().forgetInstalledPackages();
+        TaskKillerTest.Device.stopped.clear();
+
+        GameBoosterActivity booster = openFromHub(app);
+        Intent boost = tapGame(app, booster, "com.game.racing");
         assertEquals(BoosterActivity.class.getName(), boost.getComponent().getClassName());
 
         Robolectric.buildActivity(BoosterActivity.class, boost).setup();
@@ -88,5 +106,34 @@ public class GameBoosterTest {
         }
         assertEquals(Arrays.asList("com.example.puzzle"), TaskKillerTest.Device.stopped);
         assertEquals("com.game.racing", game.getComponent().getPackageName());
+    }
+
+    @Test
+    public void aGamePickedInThePickerStartsAtOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.chess");
+        new GamePickerTest().forgetInstalledPackages();
+        GameBoosterActivity booster = openFromHub(app);
+
+        booster.findViewById(R.id.right_icon).performClick();
+        Intent pick = shadowOf(booster).getNextStartedActivityForResult().intent;
+        AppSelectorActivity picker = Robolectric.buildActivity(AppSelectorActivity.class, pick).setup().get();
+        GamePickerTest.settle();
+        int row = -1;
+        for (int i = 0; i < picker.appItems.size(); i++) {
+            if ("com.example.chess".equals(picker.appItems.get(i).packageName)) {
+                row = i;
+            }
+        }
+        ListView list = (ListView) picker.findViewById(R.id.app_list);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        GamePickerTest.tap(picker.findViewById(R.id.btn_add));
+        GamePickerTest.settle();
+        shadowOf(booster).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        GamePickerTest.settle();
+        shadowOf(app).clearNextStartedActivities();
+
+        Intent boost = tapGame(app, booster, "com.example.chess");
+        assertEquals(BoosterActivity.class.getName(), boost.getComponent().getClassName());
     }
 }
