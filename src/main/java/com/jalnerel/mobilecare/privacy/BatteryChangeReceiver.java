@@ -35,6 +35,6 @@ class BatteryChangeReceiver extends BroadcastReceiver {
         fragment.currentState.voltage = ((double)intent.getIntExtra("voltage", 0))/1000;
         fragment.currentState.temperature = ((double)intent.getIntExtra("temperature", 0))/10;
         fragment.currentState.technology = intent.getStringExtra("technology");
-        fragment.updateBatteryInfo(fragment.currentState);
+        fragment.updateTemperatureVoltage(fragment.currentState);
     }
 }

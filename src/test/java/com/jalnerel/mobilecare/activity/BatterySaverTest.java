@@ -105,6 +105,8 @@ public class BatterySaverTest {
         GamePickerTest.settle();
         View root = screen.getWindow().getDecorView();
         assertTrue("the tab shows the level", HotDealsTest.find(root, "45%") != null);
+        assertTrue("the tab shows the temperature", HotDealsTest.find(root, "30.5℃") != null);
+        assertTrue("the tab shows the voltage", HotDealsTest.find(root, "4.10V") != null);
 
         // the user opens the ultimate mode and saves it: the device is set as the mode says
         wifi.setWifiEnabled(true);
