@@ -204,7 +204,8 @@ public class BatteryHelper {
 			lastMode.setMobileData(mPowerControlTask.getMobileDataState() != 0);
 			lastMode.setWifi(mPowerControlTask.getWifiState() != WifiManager.WIFI_STATE_DISABLED);
 			lastMode.setBlueTooth(mPowerControlTask.getBluetoothState() != BluetoothAdapter.STATE_OFF);
-			lastMode.setBrightPercentage(mPowerControlTask.getScreenBrightness());
+			int bright = mPowerControlTask.getScreenBrightness();
+			lastMode.setBrightPercentage(bright == -1 ? -1 : (int) Math.ceil(bright * 100f / 255));
 			lastMode.setVolume(mPowerControlTask.getRingVolume());
 			lastMode.setTimeout(mPowerControlTask.getScreenOffTimeout());
 			dao.update(lastMode);
@@ -233,6 +234,8 @@ public class BatteryHelper {
 		boolean mAutoSync = mode.isAutoSync();
 		boolean mWifi = mode.isWifi();
 		int mBrightness = mode.getBrightPercentage();
+		if(mBrightness != -1)
+			mBrightness = mBrightness*255/100;
 		int mVolume = mode.getVolume();
 		int mTimeOut = mode.getTimeout();
 		

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -119,9 +120,12 @@ public class BatterySaverTest {
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(BatteryModeModifyActivity.class.getName(), edit.getComponent().getClassName());
         BatteryModeModifyActivity editor = Robolectric.buildActivity(BatteryModeModifyActivity.class, edit).setup().get();
+        // the user sets the brightness bar to 80 % (the bar runs 0-255, as the system's setting does)
+        ((SeekBar) editor.findViewById(R.id.ll_bright_layout).findViewById(R.id.seekbar)).setProgress(204);
         GamePickerTest.tap(editor.findViewById(R.id.deleteButton));
         GamePickerTest.settle();
         assertTrue("the editor saves and closes", editor.isFinishing());
+        assertEquals(204, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
 
         assertFalse(wifi.isWifiEnabled());
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
