@@ -56,9 +56,12 @@ public class BatteryMode
     @DatabaseField(columnName = "bluetooth")
     private boolean mBlueTooth;
 
-    // The mode's display name, description and selection in the mode list; not stored.
+    // The mode's display name, description and selection in the mode list.
+    @DatabaseField(columnName = "mode_tag_name")
     private String mModeTagName;
+    @DatabaseField(columnName = "mode_description")
     private String mModeDescription;
+    @DatabaseField(columnName = "checked")
     private boolean mChecked;
     
 

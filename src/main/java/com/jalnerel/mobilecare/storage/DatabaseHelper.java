@@ -78,9 +78,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<RealTimeProtectionInfo, Integer> realTimeProtectionInfoDao = null;
 	
 	public DatabaseHelper(Context context){
-		// Schema version 12 with the default cursor factory. Raising the number makes the
+		// Schema version 13 with the default cursor factory. Raising the number makes the
 		// framework call onUpgrade with the stored version as oldVersion.
-		super(context, "amc.db", null, 12);
+		super(context, "amc.db", null, 13);
 	}
 	
 	/**
@@ -131,7 +131,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Steps are ordered from the newest threshold to the oldest and are cumulative. A database at
-     * oldVersion 7 runs the <12, <11, <10 and <8 blocks, in that order.
+     * oldVersion 7 runs the <13, <12, <11, <10 and <8 blocks, in that order.
      */
     @Override
     public void onUpgrade(SQLiteDatabase database,
@@ -139,6 +139,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // Any SQLException stops the remaining steps and is only logged. Because no exception
         // leaves this method, the framework still records the new version.
         try {
+            if (oldVersion < 13) {
+                // battery_mode keeps its rows and gains the columns of the mode's name,
+                // description and tick.
+                getBatteryModeDao().executeRaw("ALTER TABLE battery_mode ADD COLUMN mode_tag_name VARCHAR");
+                getBatteryModeDao().executeRaw("ALTER TABLE battery_mode ADD COLUMN mode_description VARCHAR");
+                getBatteryModeDao().executeRaw("ALTER TABLE battery_mode ADD COLUMN checked BOOLEAN");
+            }
             if (oldVersion < 12) {
                 TableUtils.createTable(connectionSource, CloudBackupInfo.class);
                 TableUtils.createTable(connectionSource, RealTimeProtectionInfo.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jalnerel.mobilecare.R;
@@ -83,15 +86,8 @@ public class BatterySaverTest {
                 .putExtra(BatteryManager.EXTRA_VOLTAGE, 4100).putExtra(BatteryManager.EXTRA_TEMPERATURE, 305);
     }
 
-    @Test
-    public void theBatteryTabShowsTheLevelAndASavedModeSetsTheDevice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        // the device's state: its battery broadcast and its display settings
-        app.sendStickyBroadcast(battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
-                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+    /** The hub's battery tile, tapped: the screen it opens. */
+    static BatteryMainActivity openFromHub(Application app) throws Exception {
         NewMainActivity hub = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         View tile = HotDealsTest.find(hub.getWindow().getDecorView(), hub.getString(R.string.battery));
         assertTrue("the toolbox shows the battery tile", tile != null);
@@ -101,9 +97,21 @@ public class BatterySaverTest {
         tile.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BatteryMainActivity.class.getName(), opened.getComponent().getClassName());
-
         BatteryMainActivity screen = Robolectric.buildActivity(BatteryMainActivity.class, opened).setup().get();
         GamePickerTest.settle();
+        return screen;
+    }
+
+    @Test
+    public void theBatteryTabShowsTheLevelAndASavedModeSetsTheDevice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        // the device's state: its battery broadcast and its display settings
+        app.sendStickyBroadcast(battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
+        BatteryMainActivity screen = openFromHub(app);
         View root = screen.getWindow().getDecorView();
         assertTrue("the tab shows the level", HotDealsTest.find(root, "45%") != null);
         assertTrue("the tab shows the temperature", HotDealsTest.find(root, "30.5℃") != null);
@@ -129,5 +137,31 @@ public class BatterySaverTest {
 
         assertFalse(wifi.isWifiEnabled());
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    @Test
+    public void aNewModeIsListedUnderItsNameAndTicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        BatteryMainActivity screen = openFromHub(app);
+        screen.findViewById(R.id.rebound_button).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BatteryModeModifyActivity.class.getName(), add.getComponent().getClassName());
+
+        BatteryModeModifyActivity editor = Robolectric.buildActivity(BatteryModeModifyActivity.class, add).setup().get();
+        editor.findViewById(R.id.label_edit).performClick();
+        ((EditText) editor.findViewById(R.id.et_name_item_name)).setText("Bar night");
+        GamePickerTest.tap(editor.findViewById(R.id.deleteButton));
+        GamePickerTest.settle();
+        assertTrue("the editor saves and closes", editor.isFinishing());
+        shadowOf(screen).receiveResult(add, Activity.RESULT_OK, null);
+        GamePickerTest.settle();
+
+        View row = HotDealsTest.find(screen.getWindow().getDecorView(), "Bar night");
+        assertTrue("the new mode is listed under its name", row != null);
+        while (row.findViewById(R.id.battery_mode_selector) == null) {
+            row = (View) row.getParent();
+        }
+        assertTrue("the new mode is ticked", ((CheckBox) row.findViewById(R.id.battery_mode_selector)).isChecked());
     }
 }
