@@ -42,7 +42,7 @@ public class GameBoosterTest {
     }
 
     /** An installed app that the launcher can start. */
-    static void install(Application app, String pkg) {
+    public static void install(Application app, String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();

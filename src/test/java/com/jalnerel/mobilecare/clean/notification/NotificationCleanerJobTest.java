@@ -13,12 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.GameBoosterTest;
+import com.jalnerel.mobilecare.activity.HotDealsTest;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.notification.ui.NotificationCleanActivity;
+import com.jalnerel.mobilecare.clean.notification.ui.NotifyGuideActivity;
+import com.jalnerel.mobilecare.clean.notification.ui.NotifySetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +121,26 @@ public class NotificationCleanerJobTest {
         assertTrue(NotificationService.getNotificationList() == null
                 || NotificationService.getNotificationList().isEmpty());
         assertFalse(NotificationCleaner.getInstance(context).shouldIntercept(null, "com.example.chat"));
+    }
+
+    @Test
+    public void aListenerRunningThroughItsSetupCleansTheAppsTickedThere() {
+        NotificationSwitch.getInstance().setEnabled(false);
+        GameBoosterTest.install((Application) context, "com.example.chat");
+        // the listener runs before the user sets the cleaner up through its own screens
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        NotifyGuideActivity guide = Robolectric.buildActivity(NotifyGuideActivity.class).setup().get();
+        guide.findViewById(R.id.root_view).performClick();
+        // notification access granted: the system binds the listener, which opens the settings
+        service.onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE));
+        Intent setup = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(NotifySetActivity.class.getName(), setup.getComponent().getClassName());
+        NotifySetActivity settings = Robolectric.buildActivity(NotifySetActivity.class, setup).setup().get();
+        View row = HotDealsTest.find(settings.getWindow().getDecorView(), "com.example.chat");
+        ((CheckBox) ((View) row.getParent()).findViewById(R.id.app_check)).performClick();
+
+        service.onNotificationPosted(posted("com.example.chat", 7, "Hello", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, NotificationService.getNotificationList().size());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.clean.notification.InstalledAppLoader;
+import com.jalnerel.mobilecare.event.EventBus;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class NotifySetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void setChecked(AppInfo app, boolean checked) {
         app.isChecked = checked;
         loader.updateApp(app);
+        EventBus.getInstance().post("com.jalnerel.mobilecare.event.action_notification_app_changed");
     }
 
     @Override

@@ -67,7 +67,7 @@ public class NotifySetActivity extends BaseActivity {
             Logger.debug("notifySet", "isChecked");
             blurringView.setVisibility(View.GONE);
             NotificationSwitch.getInstance().setEnabled(true);
-
+            EventBus.getInstance().post("com.jalnerel.mobilecare.event.action_notification_switch_changed");
         }
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
