@@ -30,6 +30,8 @@ public class AppInfo {
 	public long appSize;
 	public double energyUsage;
 	public Drawable appIcon;
+	/** Minutes of battery the power booster expects from putting the app to sleep. */
+	public int extendsTime;
 
 	public String getPackageName() {
 		return mPackageName;
@@ -73,5 +75,9 @@ public class AppInfo {
 
 	public void setAppIcon(Drawable appIcon) {
 		this.appIcon = appIcon;
+	}
+
+	public Drawable getAppIcon() {
+		return appIcon;
 	}
 }

@@ -24,6 +24,8 @@ public class DeepKillerTaskAccessibilityService extends AccessibilityService {
     private static final String CONFIRM_ID = "android:id/button1";
 
     private DeepSleepPrefs prefs;
+    /** Raised by the power booster for its run, beside DeepSleepPrefs' run flag. */
+    public static boolean awaitingForceStop;
 
     @Override
     protected void onServiceConnected() {

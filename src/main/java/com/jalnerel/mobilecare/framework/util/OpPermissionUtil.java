@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Process;
 
 /**
- * Whether the user has given the app usage access (the app-op the deep sleep booster needs to see
- * which apps run).
+ * Whether the user lets the app draw over other apps (the app-op the power booster's overlay
+ * needs over the app-details screens it opens).
  */
 public final class OpPermissionUtil {
 
@@ -15,7 +15,7 @@ public final class OpPermissionUtil {
 
     public static boolean hasOpPermission(Context context) {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-        return appOps != null && appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
+        return appOps != null && appOps.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                 Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GameBoosterTest;
 import com.jalnerel.mobilecare.activity.HotDealsTest;
+import com.jalnerel.mobilecare.clean.booster.deepsleep.ui.PowerBoosterActivity;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.notification.ui.NotificationCleanActivity;
 import com.jalnerel.mobilecare.clean.notification.ui.NotifyGuideActivity;
@@ -124,12 +125,22 @@ public class NotificationCleanerJobTest {
     }
 
     @Test
-    public void aListenerRunningThroughItsSetupCleansTheAppsTickedThere() {
+    public void aListenerRunningThroughItsSetupCleansTheAppsTickedThere() throws Exception {
         NotificationSwitch.getInstance().setEnabled(false);
         GameBoosterTest.install((Application) context, "com.example.chat");
         // the listener runs before the user sets the cleaner up through its own screens
         NotificationService service = Robolectric.setupService(NotificationService.class);
-        NotifyGuideActivity guide = Robolectric.buildActivity(NotifyGuideActivity.class).setup().get();
+        // the power booster's boost, with accessibility off, opens its settings and the guide over them
+        PowerBoosterActivity booster = Robolectric.buildActivity(PowerBoosterActivity.class).setup().get();
+        booster.onClick(booster.findViewById(R.id.btn_left));
+        assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf((Application) context).getNextStartedActivity().getAction());
+        Intent opened = null;
+        for (int i = 0; i < 30 && opened == null; i++) {
+            Thread.sleep(100);
+            opened = shadowOf((Application) context).getNextStartedActivity();
+        }
+        assertEquals(NotifyGuideActivity.class.getName(), opened.getComponent().getClassName());
+        NotifyGuideActivity guide = Robolectric.buildActivity(NotifyGuideActivity.class, opened).setup().get();
         guide.findViewById(R.id.root_view).performClick();
         // notification access granted: the system binds the listener, which opens the settings
         service.onBind(new Intent(NotificationListenerService.SERVICE_INTERFACE));

@@ -17,42 +17,42 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.RequiresApi;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.RequiresApi;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.clean.booster.deepsleep.DeepKillerTaskAccessibilityService;
+import com.jalnerel.mobilecare.service.DeepKillerTaskAccessibilityService;
 import com.jalnerel.mobilecare.clean.booster.deepsleep.adapter.BoosterAppAdapter;
-import com.jalnerel.mobilecare.clean.booster.deepsleep.config.BoosterConfig;
+import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.clean.booster.deepsleep.helper.BoosterNotifier;
 import com.jalnerel.mobilecare.clean.booster.deepsleep.helper.BoosterTimeFormatter;
-import com.jalnerel.mobilecare.clean.booster.deepsleep.model.AppInfo;
+import com.jalnerel.mobilecare.model.AppInfo;
 import com.jalnerel.mobilecare.clean.booster.taskkill.dao.TaskHideDao;
 import com.jalnerel.mobilecare.clean.booster.taskkill.dao.TaskHideItem;
 import com.jalnerel.mobilecare.clean.booster.taskkill.dao.TaskKillStats;
-import com.jalnerel.mobilecare.clean.newresult.ui.NewCleanResultActivity;
-import com.jalnerel.mobilecare.clean.scan.helper.ScanHelper;
-import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
-import com.jalnerel.mobilecare.common.helper.LoadingDialogHelper;
-import com.jalnerel.mobilecare.common.helper.StringResHelper;
-import com.jalnerel.mobilecare.event.BroadcastCenter;
-import com.jalnerel.mobilecare.event.BroadcastListener;
+import com.jalnerel.mobilecare.activity.ScanResultActivity;
+import com.jalnerel.mobilecare.helper.ProcessBooster;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
+import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.event.EventBus;
+import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.feature.access.permission.usage.PermissionChecker;
 import com.jalnerel.mobilecare.feature.scan.check.ScanPermissionChecker;
 import com.jalnerel.mobilecare.customview.CustomDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.AccessibilityUtil;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.AppLaunchUtil;
 import com.jalnerel.mobilecare.framework.util.AsyncTaskBase;
-import com.jalnerel.mobilecare.framework.util.BatteryStatsHelper;
+import com.jalnerel.mobilecare.util.BatteryStats;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.OpPermissionUtil;
 import com.jalnerel.mobilecare.framework.util.ProcessKiller;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.model.BatterySipper;
-import com.jalnerel.mobilecare.slidemenu.notification.ui.NotifyGuideActivity;
+import com.jalnerel.mobilecare.model.BatterySipper;
+import com.jalnerel.mobilecare.clean.notification.ui.NotifyGuideActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,10 +73,10 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
     private RippleButton boostButton;
     private ImageView selectAllButton;
     private BoosterAppAdapter boosterAdapter;
-    private LoadingDialogHelper loadingHelper;
-    private BoosterConfig boosterConfig;
+    private LoadingIndicator loadingHelper;
+    private DeepSleepPrefs boosterConfig;
     private BoosterTimeFormatter timeFormatter;
-    private BatteryStatsHelper batteryStatsHelper;
+    private BatteryStats batteryStatsHelper;
     private LoadAppListTask loadTask;
     private PermissionChecker permissionChecker;
     //保存查到的应用
@@ -163,20 +163,20 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
      */
     private void setupViews() {
         //init UI
-        memoryDescText.setText(getString("power_boost_num"));
-        tipText.setText(getString("power_booster_first_alert"));
-        noDataText.setText(getString("no_apps_need_boost_tip"));
-        boostButton.setText(getString("task_killer_power_booster_btn_str"));
+        memoryDescText.setText(getLocalString("power_boost_num"));
+        tipText.setText(getLocalString("power_booster_first_alert"));
+        noDataText.setText(getLocalString("no_apps_need_boost_tip"));
+        boostButton.setText(getLocalString("task_killer_power_booster_btn_str"));
         // The first-run tip is shown once. The flag is cleared right away, so later openings never
         // show it.
-        tipText.setVisibility(boosterConfig.isFirstAlert() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE: View.GONE);
-        boosterConfig.setFirstAlert(false);
+        tipText.setVisibility(boosterConfig.isFirstStart() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE: View.GONE);
+        boosterConfig.setFirstStart(false);
         // init list
         appList.setLayoutManager(new LinearLayoutManager(this));
         appList.setAdapter(boosterAdapter);
         bottomView.setVisibility(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE:View.GONE);
         boostButton.setEnabled(false);
-        selectAllButton.setImageResource(R.mipmap.checkbox);
+        selectAllButton.setImageResource(R.drawable.checkbox_unchecked);
         selectAllButton.setEnabled(false);
         boostButton.setEnabled(false);
         permissionChecker = new PermissionChecker(this);
@@ -187,7 +187,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             if (loadTask == null) {
                 loadTask = new LoadAppListTask();
             } else {
-                loadTask.cancel();
+                loadTask.cancel(true);
             }
             loadTask.execute(new Void[]{null, null});
         }
@@ -214,7 +214,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             try {
                 Logger.info("jump2ResultActivity");
                 jumpedToResult = true;
-                boosterConfig.setRunService(false);
+                boosterConfig.setRunServer(false);
                 DeepKillerTaskAccessibilityService.awaitingForceStop = false;
                 // Reopens this same activity instead of starting the result screen directly.
                 // onNewIntent reads "jump" and "time", and canLoadList=false stops a fresh
@@ -253,9 +253,9 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         Logger.info("showPermissionDialog");
         dialog = new CustomDialog(PowerBoosterActivity.this);
         dialog.setCancelable(true);
-        dialog.setTitle(StringResHelper.getString("app_name"));
-        dialog.setMessage(StringResHelper.getString("permission_overlay_context"));
-        dialog.setPositiveButton(StringResHelper.getString("ok"), new CustomDialog.DialogButtonListener() {
+        dialog.setTitle(StringResources.getString("app_name"));
+        dialog.setMessage(StringResources.getString("permission_overlay_context"));
+        dialog.setPositiveButton(StringResources.getString("ok"), new CustomDialog.DialogButtonListener() {
             @Override
             public void onClick(Button button) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -266,7 +266,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        dialog.setNegativeButton(StringResHelper.getString("cancel"), new CustomDialog.DialogButtonListener() {
+        dialog.setNegativeButton(StringResources.getString("cancel"), new CustomDialog.DialogButtonListener() {
             @Override
             public void onClick(Button button) {
                 dialog.dismiss();
@@ -279,9 +279,9 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         Logger.info("showPermissionDialog");
         dialog = new CustomDialog(PowerBoosterActivity.this);
         dialog.setCancelable(true);
-        dialog.setTitle(StringResHelper.getString("app_name"));
-        dialog.setMessage(StringResHelper.getString("notification_access_usage_stats_context"));
-        dialog.setPositiveButton(StringResHelper.getString("ok"), new CustomDialog.DialogButtonListener() {
+        dialog.setTitle(StringResources.getString("app_name"));
+        dialog.setMessage(StringResources.getString("notification_access_usage_stats_context"));
+        dialog.setPositiveButton(StringResources.getString("ok"), new CustomDialog.DialogButtonListener() {
             @Override
             public void onClick(Button button) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -292,7 +292,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        dialog.setNegativeButton(StringResHelper.getString("cancel"), new CustomDialog.DialogButtonListener() {
+        dialog.setNegativeButton(StringResources.getString("cancel"), new CustomDialog.DialogButtonListener() {
             @Override
             public void onClick(Button button) {
                 dialog.dismiss();
@@ -330,15 +330,15 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 // Nothing else changes.
                 Logger.warn("PowerBoosterActivity", "接收home广播：" + intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY));
                 if (boosterConfig == null) {
-                    boosterConfig = new BoosterConfig();
+                    boosterConfig = new DeepSleepPrefs();
                 }
             }
         }
     }
 
-    BroadcastListener finishReceiver = new BroadcastListener() {
+    IntentListener finishReceiver = new IntentListener() {
         @Override
-        public void onReceive(Intent intent) {
+        public void onEvent(Intent intent) {
             String action = intent.getAction();
             if(action == null) {
                 return;
@@ -357,7 +357,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 paused = true;
                 Logger.info("ACTION_POWER_BOOSTER_PAUSE");
                 killedCount = 0;
-                boosterConfig.setRunService(false);
+                boosterConfig.setRunServer(false);
                 Intent i = new Intent(PowerBoosterActivity.this, PowerBoosterActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // isHideCover makes onNewIntent hide the notifier overlay when the activity comes
@@ -371,8 +371,8 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
     private void unregisterReceivers() {
         if(finishReceiver != null && receiverRegistered) {
             Logger.info("unRegister");
-            BroadcastCenter.getInstance().unregister("com.jalnerel.mobilecare.event.action_power_booster_pause", finishReceiver);
-            BroadcastCenter.getInstance().unregister("com.jalnerel.mobilecare.event.action_power_booster_finish_activity", finishReceiver);
+            EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_power_booster_pause", finishReceiver);
+            EventBus.getInstance().unregister("com.jalnerel.mobilecare.event.action_power_booster_finish_activity", finishReceiver);
             // After the listener is dropped, both this check and the one in onCreate fail, so
             // unregistering happens at most once.
             finishReceiver = null;
@@ -405,7 +405,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             BoosterNotifier.getInstance().setProgress(killedCount * perAppProgress + "");
             // When the run flag has been cleared, for example by a pause, the chain stops here and
             // leaves the remaining candidates in place.
-            if (boosterConfig.isRunService()) {
+            if (boosterConfig.isRunServer()) {
                 Logger.info("PowerBoosterActivity",candidateApps.get(candidateApps.size() - 1).getAppName() + " isRunService");
                 Intent intent = AppLaunchUtil.getDetailsIntent(candidateApps.get(candidateApps.size() - 1).mPackageName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -427,8 +427,8 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         } else {
             // No candidates are left: the run ends, the notifier shows the done icon at 100, and
             // the result jump is posted so it runs after this call returns.
-            boosterConfig.setRunService(false);
-            BoosterNotifier.getInstance().setIcon(getResources().getDrawable(R.mipmap.power_booster_toast_done));
+            boosterConfig.setRunServer(false);
+            BoosterNotifier.getInstance().setIcon(getResources().getDrawable(R.drawable.power_booster_toast_done));
             BoosterNotifier.getInstance().setProgress("100");
             new Handler().post(new Runnable() {
                 @Override
@@ -485,16 +485,16 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         Logger.info("startBoostProcess");
         try {
             if (candidateApps == null || candidateApps.size() <= 0) {
-                Toast.makeText(AppContextHolder.getContext(), StringResHelper.getString("boost_toast_no_need_hibernate_tip"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getContext(), StringResources.getString("boost_toast_no_need_hibernate_tip"), Toast.LENGTH_SHORT).show();
                 return;
             }
             taskHideDao = new TaskHideDao(this);
             DeepKillerTaskAccessibilityService.awaitingForceStop = true;
             paused = false;
-            boosterConfig.setRunService(true);
+            boosterConfig.setRunServer(true);
             // Records how many apps this run will try to put to sleep.
             TaskKillStats.getInstance().setBoostCount(candidateApps.size());
-            com.jalnerel.mobilecare.statistic.StatisticsReporter.report(82, "power_booster_btn_boost");
+            com.jalnerel.mobilecare.statistic.InstallTracker.recordAction(82);
             // Candidates are processed from the end of the list backwards.
             currentApp = candidateApps.get(candidateApps.size() - 1);
             Intent intent = AppLaunchUtil.getDetailsIntent(candidateApps.get(candidateApps.size() - 1).mPackageName);
@@ -545,7 +545,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 startBoosting();
                 break;
             case R.id.btn_right:
-                if (shouldIgnoreClick()) {
+                if (isDoubleClick()) {
                     break;
                 }
                 if (allSelected) {
@@ -565,10 +565,10 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.booster_power_activity);
-        loadingHelper = new LoadingDialogHelper(this);
+        loadingHelper = new LoadingIndicator(this);
         timeFormatter = new BoosterTimeFormatter(this);
-        boosterConfig = new BoosterConfig();
-        batteryStatsHelper = new BatteryStatsHelper();
+        boosterConfig = new DeepSleepPrefs();
+        batteryStatsHelper = new BatteryStats();
         boosterAdapter = new BoosterAppAdapter(this);
         boosterAdapter.setItemClickHandler(new BoosterAppAdapter.ItemClickHandler(this));
 
@@ -576,8 +576,8 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         if (finishReceiver != null && !receiverRegistered) {
             Logger.info("register pause");
             receiverRegistered = true;
-            BroadcastCenter.getInstance().register("com.jalnerel.mobilecare.event.action_power_booster_finish_activity", finishReceiver);
-            BroadcastCenter.getInstance().register("com.jalnerel.mobilecare.event.action_power_booster_pause", finishReceiver);
+            EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_power_booster_finish_activity", finishReceiver);
+            EventBus.getInstance().register("com.jalnerel.mobilecare.event.action_power_booster_pause", finishReceiver);
         }
         findViews();
         setupViews();
@@ -599,7 +599,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While a run is active, Back is consumed and advances the kill chain instead of leaving
         // the screen.
-        if (keyCode == KeyEvent.KEYCODE_BACK && boosterConfig.isRunService()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && boosterConfig.isRunServer()) {
             killCurrentApp();
             return true;
         }
@@ -615,7 +615,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             // "jump" comes from jumpToResult, which restarts this activity with CLEAR_TOP. The
             // result screen receives the total time carried in the "time" extra.
             if (intent.getBooleanExtra("jump", false)) {
-                Intent i2 = NewCleanResultActivity.createIntent(this, 4);
+                Intent i2 = new Intent(this, ScanResultActivity.class);
                 i2.putExtra("power_boost_time", getIntent().getIntExtra("time", 0));
                 startActivity(i2);
             } else if (intent.getBooleanExtra("isHideCover", false)) {
@@ -647,11 +647,12 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected Object getTitleText() {
-        return getString("power_booster");
+        return getLocalString("power_booster");
     }
 
     @Override
-    protected void onBackAction() {
+    protected void onTopBackClick() {
+        super.onTopBackClick();
         // 没有待休眠的应用时隐藏遮罩
         if (candidateApps != null && candidateApps.size() <= 0) {
             BoosterNotifier.getInstance().hide();
@@ -676,7 +677,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 break;
             case MSG_SHOW_EMPTY:
                 noDataText.setVisibility(View.VISIBLE);
-                selectAllButton.setImageResource(R.mipmap.checkbox);
+                selectAllButton.setImageResource(R.drawable.checkbox_unchecked);
                 break;
             case MSG_UPDATE_TIME:
                 updateSummary();
@@ -686,7 +687,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
 
     //更新全选按钮和加速按钮状态
     private void updateSelectAll(boolean allDefaultSelected) {
-        selectAllButton.setImageResource(allDefaultSelected ? R.mipmap.checkbox_selected : R.mipmap.checkbox);
+        selectAllButton.setImageResource(allDefaultSelected ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked);
         // The boost button is enabled when at least one non-whitelisted item exists. This is
         // independent of the select-all state passed in.
         boolean hasSelected = false;
@@ -729,8 +730,8 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                     hasPermission = permissionChecker.hasUsagePermission();
                     Logger.info("hasPermission " + hasPermission);
                 }
-                ScanHelper scanHelper = new ScanHelper(getApplicationContext());
-                List<ScanItem> tmpList = scanHelper.scan(false, true, false, true);
+                ProcessBooster scanHelper = new ProcessBooster(getApplicationContext());
+                List<ScanItem> tmpList = scanHelper.scanItemsWithTags(false, true, false);
                 for (ScanItem item : tmpList) {
                     // Null scan entries are skipped.
                     if (item != null) {
@@ -740,7 +741,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 loadedApps = new ArrayList<>();
                 loadedApps.addAll(timeFormatter.toAppInfoList(scanItems));
                 Logger.debug("PowerBoosterActivity","mRunningTaskList size " + scanItems.size());
-                List<BatterySipper> batterySippers = batteryStatsHelper.getBatterySippers();
+                List<BatterySipper> batterySippers = batteryStatsHelper.getUsageList();
                 int count = loadedApps.size();
                 for (AppInfo entry : loadedApps) {
                     // The band depends on how many apps were loaded, not on each app, so every
@@ -777,16 +778,16 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(ArrayList<AppInfo> list) {
-            loadingHelper.dismiss();
+            loadingHelper.hide();
             Logger.debug("PowerBoosterActivity","BOOSTER_SET_EXTENDS_TIME");
             // This is sent before the load or empty message, so the summary is refreshed first and
             // then again when the list arrives.
-            handler.sendEmptyMessage(MSG_UPDATE_TIME);
+            ((Handler) mHandler).sendEmptyMessage(MSG_UPDATE_TIME);
             // A null result means scan permission was not granted. Both null and an empty list
             // show the no-data text.
             if (list == null || list.size() == 0) {
                 Logger.debug("PowerBoosterActivity","LOAD_LIST_NO_DATA");
-                handler.sendEmptyMessage(MSG_SHOW_EMPTY);
+                ((Handler) mHandler).sendEmptyMessage(MSG_SHOW_EMPTY);
             }else{
                 if(list.size() <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasPermission) {
                     showUsageAccessDialog();
@@ -795,7 +796,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                     Message msg = new Message();
                     msg.what = MSG_LOAD_COMPLETE;
                     msg.obj = list;
-                    handler.sendMessage(msg);
+                    ((Handler) mHandler).sendMessage(msg);
                 }
             }
         }
