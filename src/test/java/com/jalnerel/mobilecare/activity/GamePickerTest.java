@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,17 +60,7 @@ public class GamePickerTest {
     public void pickedAppGoesIntoTheGameBox() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String pkg = "com.example.game";
-        PackageInfo game = new PackageInfo();
-        game.packageName = pkg;
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = pkg;
-        game.applicationInfo.name = pkg;
-        shadowOf(app.getPackageManager()).installPackage(game);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        GameBoosterTest.install(app, pkg);
 
         GameBoxActivity box = Robolectric.buildActivity(GameBoxActivity.class).setup().get();
         settle();
