@@ -1,9 +1,11 @@
 package com.jalnerel.mobilecare.fragment;
 
+import com.jalnerel.mobilecare.privacy.IgnoreListFragment;
+
 public class TaskIgnoreFragment extends IgnoreListFragment {
 
     @Override
-    protected String initType() {
+    public String getCategoryName() {
         return "task_enum";
     }
 
