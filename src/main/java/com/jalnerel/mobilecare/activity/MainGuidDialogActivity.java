@@ -27,7 +27,7 @@ public class MainGuidDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_guid_layout);
 
-        bindViewClick(R.id.btn_ok);
+        findClickable(R.id.btn_ok);
 
         figgerView = findViewById(R.id.imageview_figger);
         //布局完成后再给指针设置动画
@@ -58,7 +58,7 @@ public class MainGuidDialogActivity extends BaseActivity {
             }
         });
 
-        bindViewClick(R.id.layout_main_guid);
+        findClickable(R.id.layout_main_guid);
     }
 
     @Override

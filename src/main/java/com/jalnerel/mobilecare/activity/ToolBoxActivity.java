@@ -22,7 +22,7 @@ public class ToolBoxActivity extends BaseActivity{
 		// Records the entry before the views are built.
 		mConfig.enterToolbox();
 		initViews();
-		replaceAllFragment(R.id.layout_content, new ToolBoxFragment());
+		setFragment(R.id.layout_content, new ToolBoxFragment());
 	}
 	
 	private void initViews() {

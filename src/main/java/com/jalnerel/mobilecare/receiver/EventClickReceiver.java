@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.activity.TaskKillerActivity;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 
@@ -30,7 +30,7 @@ public class EventClickReceiver extends BroadcastReceiver{
         NotificationManager notificationManager = (NotificationManager) DisplayUtil.getSystemService(Context.NOTIFICATION_SERVICE);
         // cancel takes the id the notification was posted with; the memory branch uses its own id.
         notificationManager.cancel(1023);
-        StatisticsReporter.report(49);
+        InstallTracker.recordAction(49);
         Intent jscanIntent = new Intent(context, MainScanActivity.class);
         jscanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // NEW_TASK is needed because the start goes through the application context, not an
@@ -42,7 +42,7 @@ public class EventClickReceiver extends BroadcastReceiver{
         // disappear notifaction
         NotificationManager notificationManager = (NotificationManager) DisplayUtil.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(1024);
-        StatisticsReporter.report(51);
+        InstallTracker.recordAction(51);
         Intent mscanIntent = new Intent(context, TaskKillerActivity.class);
         mscanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mscanIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

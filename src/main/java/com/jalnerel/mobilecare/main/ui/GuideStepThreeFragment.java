@@ -10,21 +10,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
+import com.jalnerel.mobilecare.activity.WelcomeActivity;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
 
-import locale.LocaleManager;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 public class GuideStepThreeFragment extends BaseFragment {
     private String languageCode;
 
     /**
-     * Prefers the text from StringResourceHelper for languageCode; a null or empty result falls
+     * Prefers the text from LocalizedStrings for languageCode; a null or empty result falls
      * back to getLocalizedString for the same key.
      */
     private String getGuideText(String key) {
-        String translated = StringResourceHelper.getText(languageCode, key);
+        String translated = LocalizedStrings.getLocalizedString(languageCode, key);
         return TextUtils.isEmpty(translated) ? getLocalizedString(key) : translated;
     }
 
@@ -36,7 +37,7 @@ public class GuideStepThreeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Must be set before the getGuideText calls below, which read languageCode.
-        languageCode = LocaleManager.getInstance().getLanguage();
+        languageCode = LanguageSettings.getInstance().getLanguage();
         TextView title = (TextView) findView(view, R.id.Om);
         title.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         title.setText(getGuideText("new_guide_3_title"));
@@ -54,11 +55,11 @@ public class GuideStepThreeFragment extends BaseFragment {
         amcAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         privacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
 
-        amcAgreement.setText(ImageViewUtils.createLinkText(getLocalizedString("amc_license_agreement"), agreement, getColorValue(R.color.S1)));
-        privacyPolicy.setText(ImageViewUtils.createLinkText(getLocalizedString("privacy_policy"), privacy, getColorValue(R.color.S1)));
+        amcAgreement.setText(ImageViewUtils.createLinkText(getLocalizedString("amc_license_agreement"), agreement, getColorCompat(R.color.S1)));
+        privacyPolicy.setText(ImageViewUtils.createLinkText(getLocalizedString("privacy_policy"), privacy, getColorCompat(R.color.S1)));
 
         // Registers P5 so that taps reach onViewClick below.
-        findClickableView(view, R.id.P5);
+        findClickableViewIn(view, R.id.P5);
     }
 
     @Override
@@ -68,7 +69,7 @@ public class GuideStepThreeFragment extends BaseFragment {
                 // This cast assumes the host is WelcomeActivity. Under any other host, tapping P5
                 // throws ClassCastException.
                 WelcomeActivity activity = (WelcomeActivity) getActivity();
-                activity.onGuideFinished();
+                activity.finishInitialization();
                 break;
         }
     }

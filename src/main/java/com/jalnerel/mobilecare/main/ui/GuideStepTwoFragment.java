@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 
-import locale.LocaleManager;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 public class GuideStepTwoFragment extends BaseFragment {
     private String languageCode;
 
     /**
-     * Prefers the text from StringResourceHelper for languageCode; a null or empty result falls
+     * Prefers the text from LocalizedStrings for languageCode; a null or empty result falls
      * back to getLocalizedString for the same key.
      */
     private String getGuideText(String key) {
-        String translated = StringResourceHelper.getText(languageCode, key);
+        String translated = LocalizedStrings.getLocalizedString(languageCode, key);
         return TextUtils.isEmpty(translated) ? getLocalizedString(key) : translated;
     }
 
@@ -33,7 +33,7 @@ public class GuideStepTwoFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Must be set before any getGuideText call, because getGuideText reads languageCode.
-        languageCode = LocaleManager.getInstance().getLanguage();
+        languageCode = LanguageSettings.getInstance().getLanguage();
         ((TextView) findView(view, R.id.Om)).setText(getGuideText("new_guide_2_title"));
         ((TextView) findView(view, R.id.Pm)).setText(getGuideText("new_guide_2_content1"));
         ((TextView) findView(view, R.id.Qm)).setText(getGuideText("new_guide_2_content2"));

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.helper.StringResourceHelper;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 
-import language.LocaleManager;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 public class NewGuideFragment1 extends BaseFragment{
 
     private String languageCode;
 
     /**
-     * Falls back to getLocalString when the language-specific value is null or empty.
+     * Falls back to getLocalizedString when the language-specific value is null or empty.
      */
     private String getGuideText(String key){
-        String value = StringResourceHelper.getString(languageCode, key);
+        String value = LocalizedStrings.getLocalizedString(languageCode, key);
         if(TextUtils.isEmpty(value)){
-            value = getLocalString(key);
+            value = getLocalizedString(key);
         }
         return value;
     }
@@ -37,7 +37,7 @@ public class NewGuideFragment1 extends BaseFragment{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Read at view creation, so the texts use the language current at that moment.
-        languageCode = LocaleManager.getInstance().getLanguageCode();
+        languageCode = LanguageSettings.getInstance().getLanguage();
         TextView tv = (TextView) findView(view, R.id.Om);
         tv.setText(getGuideText("new_guide_1_title"));
 

@@ -27,7 +27,7 @@ public class GCMPrivacyActivity extends BaseActivity implements ToggleButton.Tog
         TextView gcmPrivacyText = (TextView) findViewById(R.id.y9);
 
         TextView textTitle = (TextView) findViewById(R.id.z9);
-        textTitle.setText(getLocalText("gcm_toggle_describe_name"));
+        textTitle.setText(getLocalizedString("gcm_toggle_describe_name"));
 
         ToggleButton gcmToggle = (ToggleButton) findViewById(R.id.B9);
 
@@ -35,8 +35,8 @@ public class GCMPrivacyActivity extends BaseActivity implements ToggleButton.Tog
         // and write the value back.
         gcmToggle.setChecked(SystemSettingsDao.getInstance().isGcmEnabled());
         gcmPrivacyText
-                .setText(ImageViewUtils.buildLinkText(getLocalText("gcm_toggle_describe_content"),
-                        getLocalText("privacy_policy"), getString(R.string.ki), getResources().getColor(R.color.S1)));
+                .setText(ImageViewUtils.buildLinkText(getLocalizedString("gcm_toggle_describe_content"),
+                        getLocalizedString("privacy_policy"), getString(R.string.ki), getResources().getColor(R.color.S1)));
         // Without LinkMovementMethod the link span in this text would not respond to taps.
         gcmPrivacyText.setMovementMethod(LinkMovementMethod.getInstance());
 
