@@ -165,15 +165,17 @@ public class AntivirusScanActivity extends BaseActivity {
     }
 
     /**
-     * Saves the scan's figures and its threats (the engine keeps each threat with its virus name)
-     * for the result screen, then shows it in place of this one.
+     * Saves the scan's figures and its threats (the engine keeps each threat with its virus name;
+     * an app by its package name, a file by its path) for the result screen, then shows it in
+     * place of this one.
      */
     final void onScanComplete() {
         saveScanResult();
         AntiVirusConfig config = AntiVirusConfig.getInstance();
         for (Object o : new AppDataStore(this).getAllAppInfos()) {
             AppInfo info = (AppInfo) o;
-            config.addLastScanMalware(info.getPackageName() + "#" + info.getVirusName());
+            String key = info.getPackageName() != null ? info.getPackageName() : info.getPath();
+            config.addLastScanMalware(key + "#" + info.getVirusName());
         }
         config.setLastScanedMalwareCount(threatCount);
         startActivity(new Intent(this, AntivirusScanResultActivity.class));

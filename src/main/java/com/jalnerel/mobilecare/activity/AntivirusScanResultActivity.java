@@ -16,13 +16,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cyroza.engine.AVLEngine;
+import com.cyroza.engine.security.AppDataStore;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.dao.IgnoreItemDao;
 import com.jalnerel.mobilecare.helper.AntivirusHelper;
 import com.jalnerel.mobilecare.helper.LoadingHelper;
-import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.ApkUtil;
 
@@ -121,7 +123,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 			
 			// Removal notices are only needed when threats are listed, so the receiver is
 			// registered only on this branch.
-			registerMessageReceiver(SystemMessage.APP_REMOVE);
+			registerMessage(MessageCenter.APK_REMOVED);
 		}
 	}
 	
@@ -338,8 +340,8 @@ public class AntivirusScanResultActivity extends BaseActivity {
 	
 	
 	/**
-	 * Confirming moves the item to the ignore list and counts it as handled, so it no longer
-	 * blocks leaving; when none remain the normal layout is shown.
+	 * Confirming moves the item to the ignore list and the engine's white list and counts it as
+	 * handled, so it no longer blocks leaving; when none remain the normal layout is shown.
 	 */
 	private void ignoreDialog(final ScanItem item) {
 		
@@ -351,6 +353,10 @@ public class AntivirusScanResultActivity extends BaseActivity {
 			@Override
 			public void onClick(Button btn) {
 				mDialog.dismiss();
+				// The engine's scans skip what its white list holds (an app by package name, a file
+				// by path).
+				new AppDataStore(AntivirusScanResultActivity.this).insertIfNotExists(item.getPackageName(),
+						"app_enum".equals(item.getEnumType()) ? 0 : 1, item.getDescription(), AVLEngine.LEVEL_MALICIOUS);
 				item.setEnumType("malware_enum");
 				new IgnoreItemDao(AntivirusScanResultActivity.this)
 					.insert(item);
@@ -393,7 +399,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 					ScanItem item = mResultAdapter.getItem(i);
 					if (item.needRepair()) {						
 						// App items are only handed to the uninstaller here; their counters and
-						// list entry are updated later in messageOnRecv when the APP_REMOVE
+						// list entry are updated later in onNewIntentAction when the APK_REMOVED
 						// message arrives.
 						if ("app_enum".equals(item.getEnumType())) {
 							ApkUtil.uninstallPackage(item.getPackageName());
@@ -502,9 +508,12 @@ public class AntivirusScanResultActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * The package-removed message that ApkReceiver sends.
+	 */
 	@Override
-	public void messageOnRecv(Intent intent) {
-		if (SystemMessage.APP_REMOVE.equals(intent.getAction())) {
+	protected void onNewIntentAction(Intent intent) {
+		if (MessageCenter.APK_REMOVED.equals(intent.getAction())) {
 			// The removed package name arrives in "param1"; the loop stops at the first match
 			// because the list has just been changed.
 			String pkgname = intent.getStringExtra("param1");
@@ -535,7 +544,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		unregisterMessageReceiver(SystemMessage.APP_REMOVE);
+		unregisterMessage(MessageCenter.APK_REMOVED);
 		super.onDestroy();
 	}
 	

@@ -11,7 +11,8 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Labels, icons and paths of installed apps and APK files, from the PackageManager. A package that
- * is not installed or a file that is no APK gives null.
+ * is not installed gives null (its label an empty one, which the scan results take for a file), a
+ * file that is no APK null.
  */
 public class AppUtil {
 
@@ -34,7 +35,7 @@ public class AppUtil {
 
 	public static String getLabelByPackage(String packageName) {
 		ApplicationInfo info = getApplicationInfo(packageName);
-		return info == null ? null : getLabel(info);
+		return info == null ? "" : getLabel(info);
 	}
 
 	/**
