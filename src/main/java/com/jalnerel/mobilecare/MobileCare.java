@@ -6,6 +6,7 @@ import android.os.StrictMode;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
+import com.bd.android.connect.login.ConnectAccountManager;
 import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 import com.jalnerel.mobilecare.patch.PatchManager;
@@ -79,6 +80,8 @@ public class MobileCare extends Application {
         EventBus.getInstance().register(this);
         SystemMessage.getInstance().start(this);
         PackageManagerHelper.registerReceiver();
+        // The connect account takes the push messages GCMReceiver hands on (the remote scan command).
+        ConnectAccountManager.init(this);
 
         // initialize other properties
         StartupSettings.getInstance();

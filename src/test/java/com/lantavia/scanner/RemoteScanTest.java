@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bd.android.connect.login.ConnectAccountManager;
 import com.bd.android.connect.push.GCMReceiver;
 import com.google.gson.JsonObject;
 import com.jalnerel.mobilecare.security.TestApps;
@@ -19,16 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * The remote scan command: a push message asks a signed-in device to scan, it scans its apps and
- * reports the threats to the connect server.
+ * The remote scan command: a push message asks the running program's device (signed in to the
+ * connect account at its start) to scan, it scans its apps and reports the threats to the connect
+ * server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RemoteScanTest {
 
     @Test
@@ -37,13 +35,15 @@ public class RemoteScanTest {
         Application app = RuntimeEnvironment.getApplication();
         TestApps.install(app, "com.example.pay", TestApps.SMS_PAY);
 
-        ConnectAccountManager.init(app);
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
         push.putExtra("remote_command", "{\"name\":\"scan\",\"id\":\"c1\"}");
         new GCMReceiver().onReceive(app, push);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (started != null && !BDScanRemoteService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("the remote scan service is started", started);
         Robolectric.buildService(BDScanRemoteService.class, started).create().startCommand(0, 1);
 

@@ -10,10 +10,10 @@ import com.lantavia.scanner.RemoteScanReceiver;
 
 /**
  * The connect account of this device. The vendor's sign-in service can't be had, so this is a
- * plain stand-in: the app never initialises it (getInstance throws), and without it the device
- * counts as logged out. Initialising it signs the device in and registers the receivers of the
- * push messages that GCMReceiver hands on in the app (account events, subscription changes,
- * remote commands).
+ * plain stand-in: the application (MobileCare.onCreate) initialises it; before that getInstance
+ * throws and the device counts as logged out. Initialising it signs the device in and registers the
+ * receivers of the push messages that GCMReceiver hands on in the app (account events,
+ * subscription changes, remote commands).
  */
 public class ConnectAccountManager {
     private static ConnectAccountManager instance;
