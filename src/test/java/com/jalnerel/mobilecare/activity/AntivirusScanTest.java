@@ -122,6 +122,8 @@ public class AntivirusScanTest {
         AntivirusScanResultActivity done = scan(R.id.action_fast_scan);
         assertEquals(1, threats(done).getAdapter().getCount());
         assertEquals("AvTest/Android.Eicar.a", ((TextView) row(done, 0).findViewById(R.id.view_app_name)).getText().toString());
+        String elapsed = ((TextView) done.findViewById(R.id.threat_txt_time)).getText().toString();
+        assertTrue(elapsed, elapsed.matches("Elapsed time: [0-9:]+"));
     }
 
     @Test
