@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
-import com.jalnerel.mobilecare.customview.FreeRockMorePagesListViewAdapter;
+import com.jalnerel.mobilecare.customview.SectionedListAdapter;
 import com.jalnerel.mobilecare.model.AppData;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -60,7 +60,7 @@ public class AppManagerViewHelper {
         mFreeRockMorePagesListView.setAdapter(mAdapter);
     }
 
-    class MyAdapter extends FreeRockMorePagesListViewAdapter {
+    class MyAdapter extends SectionedListAdapter {
 
         /**
          * Total rows across all sections. Empty sections add nothing.
@@ -97,19 +97,19 @@ public class AppManagerViewHelper {
         }
 
         @Override
-        protected void onNextPageRequested(int page) {
+        protected void loadNextPage(int page) {
 
         }
 
         @Override
-        protected void bindSectionHeader(View view, int position,
+        protected void updateItemState(View view, int position,
                 boolean displaySectionHeader) {
             mAppManagerViewLoadListener.bindSectionHeader(view, position,
                     displaySectionHeader);
         }
 
         @Override
-        public View getAmazingView(int position, View convertView,
+        public View createItemView(int position, View convertView,
                 ViewGroup parent) {
             if (convertView == null) {
                 // Inflated without a parent. A reused view is passed back as it is, for the
@@ -123,7 +123,7 @@ public class AppManagerViewHelper {
         }
 
         @Override
-        public void configurePinnedHeader(View header, int position, int alpha) {
+        public void bindItemView(View header, int position, int alpha) {
             mAppManagerViewLoadListener
                     .configurePinnedHeader(header, position);
         }
