@@ -320,6 +320,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onPrepareUi() {
     }
 
+    protected void goToMainScan() {
+    }
+
     protected void onRefreshUi() {
     }
 

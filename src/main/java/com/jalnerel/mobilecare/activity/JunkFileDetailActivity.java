@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.d.LoadingAnimator;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.model.ScanItem;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class JunkFileDetailActivity extends BaseTopBarActivity {
 
 	ListView listView;
-	LoadingAnimator progressHelper;
+	LoadingIndicator progressHelper;
 	LayoutInflater inflater;
 	String extraText;
 	CheckBox selectAllBox;
@@ -61,7 +61,7 @@ public class JunkFileDetailActivity extends BaseTopBarActivity {
 		selectAllBox.setVisibility(View.GONE);
 		selectAllBox.setEnabled(false);
 
-		progressHelper = new LoadingAnimator(this);
+		progressHelper = new LoadingIndicator(this);
 		listView = (ListView) findViewById(R.id.scan_result_junk_file_listView);
 		listView.setAdapter(adapter);
 
@@ -96,7 +96,7 @@ public class JunkFileDetailActivity extends BaseTopBarActivity {
 				if (msg.obj != null) {
 					data = (List<ScanItem>) msg.obj;
 				}
-				progressHelper.dismiss();
+				progressHelper.hide();
 				listView.setVisibility(View.VISIBLE);
 				items.clear();
 				if (data != null) {

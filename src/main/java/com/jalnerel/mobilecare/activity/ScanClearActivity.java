@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.ScanRecord;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
 
 /**
  * Short cleaning screen that hands off through ScanClearFinishRunnable after 2 seconds.
@@ -17,17 +17,17 @@ public class ScanClearActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.scanSettings = new ScanRecord();
+		this.scanSettings = new ScanPrefs();
 		setContentLayout(R.layout.scan_clear);
-		this.scanMode = scanSettings.getScanMode();
-		if (scanSettings.isDeepEraserEnabled() || scanSettings.isStandardScanEnabled()) {
-			subtitleView.setVisibility(View.VISIBLE);
+		this.scanMode = scanSettings.getLastCleanType();
+		if (scanSettings.isDeepScanDue() || scanSettings.isScanDue()) {
+			subtitleText.setVisibility(View.VISIBLE);
 
 			// Scan mode 0 is labelled deep eraser. Any other value gets the standard-scan label.
 			if (this.scanMode == 0) {
-				subtitleView.setText(getLocalizedString("deep_eraser"));
+				subtitleText.setText(getLocalizedString("deep_eraser"));
 			} else {
-				subtitleView.setText(getLocalizedString("standard_scan"));
+				subtitleText.setText(getLocalizedString("standard_scan"));
 			}
 		}
 
@@ -43,7 +43,7 @@ public class ScanClearActivity extends BaseActivity {
 	protected void goToMainScan() {
 		super.goToMainScan();
 		// Re-read here, so a mode change since onCreate is picked up.
-		this.scanMode = scanSettings.getScanMode();
+		this.scanMode = scanSettings.getLastCleanType();
 		Intent in = new Intent(this, MainScanActivity.class);
 		// CLEAR_TOP reuses an existing MainScanActivity in the task and finishes the activities
 		// above it.
@@ -56,6 +56,6 @@ public class ScanClearActivity extends BaseActivity {
 	}
 
 	private int scanMode;
-	private ScanRecord scanSettings;
+	private ScanPrefs scanSettings;
 
 }

@@ -182,6 +182,13 @@ public class ScanPrefs extends BasePrefs {
 		putInt2("preferences_last_clean_type", value);
 	}
 
+	/**
+	 * The last clean's scan pattern (0 quick, 4 deep), 0 before any.
+	 */
+	public int getLastCleanType() {
+		return prefs.getInt("preferences_last_clean_type", 0);
+	}
+
 	public void setCleanTime(long time) {
 		putLong2("preferences_clean_time", time);
 	}
