@@ -19,32 +19,35 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.clean.scan.scanner.AppScanner;
-import com.jalnerel.mobilecare.clean.scan.model.ModelItem;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.engine.SystemAppFilter;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.FreeRockMorePagesListView;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
-import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
-import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
+import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.util.PackageUtil;
-import com.jalnerel.mobilecare.root.manager.RootChecker;
-import com.jalnerel.mobilecare.root.manager.RootManager;
-import com.jalnerel.mobilecare.root.manager.RootRemoveMode;
-import com.jalnerel.mobilecare.slidemenu.appmanager.config.AppSettings;
-import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListAdapter;
-import com.jalnerel.mobilecare.slidemenu.appmanager.controller.AppListController;
-import com.jalnerel.mobilecare.slidemenu.appmanager.model.AppInfo;
+import com.jalnerel.mobilecare.util.PackageUtils;
+import com.jalnerel.mobilecare.root.command.RootUtils;
+import com.jalnerel.mobilecare.root.command.RootManager;
+import com.jalnerel.mobilecare.root.command.RootOperation;
+import com.jalnerel.mobilecare.storage.AppStartPrefs;
+import com.jalnerel.mobilecare.helper.AppSorter;
+import com.jalnerel.mobilecare.helper.AppPageLoader;
+import com.jalnerel.mobilecare.helper.PageListener;
+import com.jalnerel.mobilecare.model.AppData;
+import com.jalnerel.mobilecare.privacy.PackageAwareFragment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AppPreUninstallFragment extends AppManagerFragment {
+public class AppPreUninstallFragment extends PackageAwareFragment {
     private FreeRockMorePagesListView pagesListView;
     private RippleButton uninstallButton;
     View rootView;
@@ -52,17 +55,17 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     private MarqueeTextView tipText;
     private boolean initialized;
     private boolean userVisible;
-    private AppListAdapter listStore;
+    private AppSorter listStore;
     private View bottomLayout;
     private boolean editMode;
     private boolean cancelled = false;
     private IntentFilter receiverFilter;
-    private ArrayList<List<AppInfo>> groups = new ArrayList<>();
-    private ArrayList<AppInfo> appList = new ArrayList<>();
+    private ArrayList<List<AppData>> groups = new ArrayList<>();
+    private ArrayList<AppData> appList = new ArrayList<>();
     private PackageRemovedReceiver removeReceiver = new PackageRemovedReceiver();
-    AppSettings settings = new AppSettings();
-    private AppListController listController;
-    private AppScanner scanner;
+    AppStartPrefs settings = new AppStartPrefs();
+    private AppPageLoader listController;
+    private SystemAppFilter scanner;
     private boolean removalPending;
 
     @Override
@@ -73,16 +76,16 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         }
         pagesListView = (FreeRockMorePagesListView) rootView.findViewById(R.id.pre_installed_list_view);
         uninstallButton = (RippleButton) rootView.findViewById(R.id.btn_left);
-        uninstallButton.setText(LocalizedStrings.get("uninstall"));
+        uninstallButton.setText(StringResources.getString("uninstall"));
         uninstallButton.setEnabled(false);
         uninstallButton.setOnClickListener(this);
-        viewText = (TextView) rootView.findViewById(R.id.view_text);
+        emptyTextView = (TextView) rootView.findViewById(R.id.view_text);
         activity = getActivity();
-        viewText = (TextView) rootView.findViewById(R.id.view_text);
-        contentStateHelper = new ContentStateHelper(rootView);
+        emptyTextView = (TextView) rootView.findViewById(R.id.view_text);
+        loadingHelper = new LoadingIndicator(rootView);
         tipText = (MarqueeTextView) rootView.findViewById(R.id.view_textView1);
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
-        tipText.setText(LocalizedStrings.get("preinstall_no_root_view_top_tip"));
+        tipText.setText(StringResources.getString("preinstall_no_root_view_top_tip"));
         // Registers once per fragment instance. onDestroy unregisters it through the same
         // activity.
         if (receiverFilter == null) {
@@ -98,13 +101,13 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     @Override
     public void setUserVisibleHint(boolean visible) {
         userVisible = visible;
-        initContent();
+        onVisibleHook();
 
     }
 
 
     @Override
-    protected void initContent() {
+    protected void onVisibleHook() {
         // Runs once per initialization, and only when visible and attached. setUserVisibleHint may
         // arrive before onCreateView, while activity is still null.
         if (initialized || !userVisible || activity == null) {
@@ -114,28 +117,28 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             }
             return;
         }
-        if (contentStateHelper == null) {
-            contentStateHelper = new ContentStateHelper(activity);
+        if (loadingHelper == null) {
+            loadingHelper = new LoadingIndicator(activity);
         }
         if (listStore == null) {
-            listStore = new AppListAdapter();
+            listStore = new AppSorter();
         }
         if (listController == null) {
             // A new controller starts a new load, so any earlier cancel is cleared first.
             cancelled = false;
-            listController = new AppListController(activity, groups, R.layout.pre_installed_item,
+            listController = new AppPageLoader(activity, groups, R.layout.pre_installed_item,
                     R.layout.app_manager_custom_header, pagesListView, listCallback);
-            listController.start();
+            listController.startLoad();
         }
         tipText.setEnabled(true);
         tipText.setFocusable(true);
         initialized = true;
     }
 
-    AppListController.AppListCallback listCallback = new AppListController.AppListCallback() {
+    PageListener listCallback = new PageListener() {
         @Override
-        public void onShowContent() {
-            contentStateHelper.showContent();
+        public void onLoadStart() {
+            loadingHelper.hide();
             tipText.setEnabled(true);
         }
 
@@ -146,26 +149,26 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         }
 
         @Override
-        public void onStartLoading() {
-            contentStateHelper.showLoading();
+        public void onDataChanged() {
+            loadingHelper.show();
         }
 
         @Override
-        public void onLoadStopped() {
+        public void onLoadFailed() {
             cancelled = false;
         }
 
         @Override
-        public void onItemLoaded(AppInfo info) {
+        public void onItemUpdated(AppData info) {
             appList.add(info);
         }
 
         @Override
-        public void onLoadComplete() {
+        public void onLoadSucceeded() {
             cancelled = false;
             tipText.setEnabled(true);
             tipText.setFocusable(true);
-            listStore.setData(appList);
+            listStore.sortApps(appList);
         }
 
         @Override
@@ -174,7 +177,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         }
 
         @Override
-        public String[] getGroupTitles() {
+        public String[] getSectionTitles() {
             // One null title slot per group.
             return new String[groups.size()];
         }
@@ -183,7 +186,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
          * 返回该位置所在分组的下标，找不到时返回-1
          */
         @Override
-        public int getGroupIndex(int groupPosition) {
+        public int getSection(int groupPosition) {
             int groups_size = groups.size();
             int index = 0;
             for (int i = 0; i < groups_size; i++) {
@@ -196,30 +199,30 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         }
 
         @Override
-        public void bindHeaderView(View v, int child) {
+        public void onSectionHeaderBound(View v, int child) {
 
         }
 
         @Override
-        public void bindChildView(View v, AppInfo info) {
+        public void bindView(View v, AppData info) {
             bindItem(v, info);
         }
 
         @Override
-        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+        public void onItemClicked(AdapterView<?> parent, View v, int position, long id) {
             handleItemClick(parent, v, position, id);
         }
 
         @Override
-        public void updateHeaderView(View v, int child, boolean lastChild) {
+        public void onItemStateChanged(View v, int child, boolean lastChild) {
 
         }
 
         private void handleItemClick(AdapterView<?> parent, View v, int position, long id) {
             // The position is taken as an index into the first group, which is appList.
-            AppInfo appInfo = groups.get(0).get(position);
+            AppData appInfo = groups.get(0).get(position);
             if (editMode) {
-                appInfo.selected = !appInfo.selected;
+                appInfo.isSelected = !appInfo.isSelected;
                 updateItemCheckbox(v, appInfo);
                 updateUninstallButton();
             } else {
@@ -233,7 +236,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             }
         }
 
-        private void bindItem(View v, AppInfo info) {
+        private void bindItem(View v, AppData info) {
             ImageView icon = (ImageView) v.findViewById(R.id.view_icon);
             TextView appName = (TextView) v.findViewById(R.id.view_name);
             TextView appSize = (TextView) v.findViewById(R.id.app_item_size);
@@ -241,11 +244,11 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             if (info.icon != null) {
                 icon.setImageDrawable(info.icon);
             } else {
-                icon.setImageResource(R.mipmap.appicon_default);
+                icon.setImageResource(R.drawable.appicon_default);
             }
-            appName.setText(info.name);
-            versionCode.setText(LocalizedStrings.get("app_version_code") + ":" + info.versionCode);
-            appSize.setText(info.sizeText);
+            appName.setText(info.appName);
+            versionCode.setText(StringResources.getString("app_version_code") + ":" + info.installedDate);
+            appSize.setText(info.appSize);
             updateItemCheckbox(v, info);
         }
     };
@@ -263,20 +266,20 @@ public class AppPreUninstallFragment extends AppManagerFragment {
                     editMode = (boolean) msg.obj;
                     if (editMode) {
                         bottomLayout.setVisibility(View.VISIBLE);
-                        uninstallButton.setText(LocalizedStrings.get("uninstall"));
+                        uninstallButton.setText(StringResources.getString("uninstall"));
                         uninstallButton.setEnabled(false);
                         // The tip's visibility reads the filter flag before it is set to true
                         // below, so it shows the earlier value.
-                        tipText.setVisibility(settings.isFilterOn() ? View.VISIBLE : View.GONE);
+                        tipText.setVisibility(settings.isPreinstallFirstEntry() ? View.VISIBLE : View.GONE);
                         tipText.setFocusable(true);
-                        settings.setFilterOn(true);
+                        settings.setPreinstallEntered(true);
 
                     } else {
                         uninstallButton.setVisibility(View.GONE);
-                        tipText.setVisibility(settings.isFilterOn() ? View.VISIBLE : View.GONE);
+                        tipText.setVisibility(settings.isPreinstallFirstEntry() ? View.VISIBLE : View.GONE);
                         uninstallButton.setVisibility(View.GONE);
                         bottomLayout.setVisibility(View.GONE);
-                        settings.setFilterOn(true);
+                        settings.setPreinstallEntered(true);
                     }
                     break;
                 }
@@ -294,13 +297,13 @@ public class AppPreUninstallFragment extends AppManagerFragment {
      * turns true. Returning early, with no apps or on cancel, never sends progressMessage.
      */
     private void loadApps(Handler handler) {
-        editMode = RootChecker.isRooted();
+        editMode = RootUtils.isDeviceRooted();
         // 更新状态UI信息
         mainHandler.sendMessage(handler.obtainMessage(stateMessage, Boolean.valueOf(editMode)));
-        scanner = new AppScanner();
-        scanner.setIncludeSystem(false);
+        scanner = new SystemAppFilter();
+        scanner.setSkipSystemApps(false);
         // 没有应用则退出
-        if (!scanner.hasApps()) {
+        if (!scanner.isDone()) {
             return;
         }
         // appList itself is stored as the group, so every item added through onItemLoaded also
@@ -308,12 +311,12 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         groups.add(appList);
         String packageName;
         while (!cancelled) {
-            ModelItem item = scanner.nextItem();
+            ScanItem item = scanner.nextItem();
             if (item == null) {
                 break;
             }
             // 跳过扫描器不接受的项目
-            else if (!scanner.accepts(item)) {
+            else if (!scanner.acceptItem(item)) {
                 continue;
             }
             packageName = item.getPackageName();
@@ -336,7 +339,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     /**
      * 设置check box，如果处于编辑模式需要显示checkbox，否则显示箭头图标
      */
-    private void updateItemCheckbox(View v, AppInfo info) {
+    private void updateItemCheckbox(View v, AppData info) {
         ImageView checkBox = (ImageView) v.findViewById(R.id.app_selector_item_check_box);
         // In edit mode the checkbox shows the selection state. Otherwise the same view shows a
         // right arrow and the bottom bar is hidden.
@@ -345,17 +348,17 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             // 设置CheckBox的可见性
             checkBox.setVisibility(View.VISIBLE);
             // 根据选择状态设置选择图标
-            if (info.selected) {
-                checkBox.setImageResource(R.mipmap.checkbox_selected);
+            if (info.isSelected) {
+                checkBox.setImageResource(R.drawable.ic_select_hook);
             } else {
-                checkBox.setImageResource(R.mipmap.checkbox);
+                checkBox.setImageResource(R.drawable.ic_select_un_hook);
             }
         } else {
             // 设置CheckBox的可见性
             checkBox.setVisibility(View.VISIBLE);
             uninstallButton.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
-            checkBox.setImageResource(R.mipmap.arrow_icon_gray_right);
+            checkBox.setImageResource(R.drawable.ic_uninstall_arrow);
         }
     }
 
@@ -364,7 +367,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         // Stops the scan loop in loadApps before the controller is stopped.
         cancelled = true;
         if (listController != null) {
-            listController.stop();
+            listController.release();
         }
         super.onDestroyView();
     }
@@ -377,7 +380,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         initialized = false;
         activity.unregisterReceiver(removeReceiver);
         if (scanner != null) {
-            scanner.release();
+            scanner.scan();
         }
 
         if (appList != null) {
@@ -402,8 +405,8 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             if (listController == null) {
                 return;
             }
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
+            if (waitDialog != null) {
+                waitDialog.dismiss();
             }
             String packageName = intent.getDataString();
             // The data string has the form "package:name". Stripping the prefix leaves the package
@@ -411,7 +414,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
             packageName = packageName.substring("package:".length());
             if (packageName != null && !"".equals(packageName)) {
                 // Only the first entry with that package is removed.
-                Iterator<AppInfo> it = appList.iterator();
+                Iterator<AppData> it = appList.iterator();
                 while (it.hasNext()) {
                     if (it.next().packageName.equals(packageName)) {
                         it.remove();
@@ -426,7 +429,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     }
 
     @Override
-    protected void onAppRemoved(String packageName) {
+    protected void onAppRemovedHook(String packageName) {
         Logger.d("remove app");
         // Acts only while a removal is pending.
         if (groups != null && removalPending) {
@@ -436,8 +439,8 @@ public class AppPreUninstallFragment extends AppManagerFragment {
 
     private void removeAppByPackage(String packageName) {
         synchronized (this) {
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
+            if (waitDialog != null) {
+                waitDialog.dismiss();
             }
             // Scans from the end and removes only the last entry with that package.
             for (int index = appList.size() - 1; index >= 0; index--) {
@@ -457,7 +460,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         if (groups == null) {
             return;
         }
-        listStore.setData(appList);
+        listStore.sortApps(appList);
         listController.refresh();
     }
 
@@ -472,12 +475,12 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         // with the total in its label, only when at least one item is selected. Otherwise it is
         // reset to the plain label.
         for (int i = 0; i < groupCount; i++) {
-            List<AppInfo> childList = groups.get(i);
-            for (AppInfo childInfo : childList) {
-                if (childInfo.selected) {
+            List<AppData> childList = groups.get(i);
+            for (AppData childInfo : childList) {
+                if (childInfo.isSelected) {
                     removeSize += childInfo.item.getSize();
                     uninstallButton.setEnabled(true);
-                    uninstallButton.setText(LocalizedStrings.get("uninstall")
+                    uninstallButton.setText(StringResources.getString("uninstall")
                             + "(" + android.text.format.Formatter.formatFileSize(getActivity(), removeSize) + ")");
                     hasSelected = true;
                 }
@@ -485,7 +488,7 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         }
         if (!hasSelected) {
             uninstallButton.setEnabled(false);
-            uninstallButton.setText(LocalizedStrings.get("uninstall"));
+            uninstallButton.setText(StringResources.getString("uninstall"));
         }
     }
 
@@ -493,12 +496,12 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     /**
      * 提取App信息
      */
-    private AppInfo buildAppInfo(ModelItem item) {
-        AppInfo info = new AppInfo();
+    private AppData buildAppInfo(ScanItem item) {
+        AppData info = new AppData();
         info.packageName = item.getPackageName();
         info.item = item;
         info.icon = item.extractDrawableIcon();
-        info.name = item.extractItemName();
+        info.appName = item.extractItemName();
         // File.length gives 0 when the file does not exist, so an unreadable source dir gives a
         // size of 0. The size is stored on the item so updateUninstallButton can add it up later.
         File apk = new File(info.item.getSourceDir());
@@ -507,15 +510,15 @@ public class AppPreUninstallFragment extends AppManagerFragment {
         // The decimals depend on how many digits the whole-number text has. One digit gets 2
         // decimals and two digits get 1, so "5" becomes a 2-decimal form and "12" a 1-decimal
         // form. Three or more digits keep none.
-        String[] sizeText = FileSizeFormatter.formatSize(size, 0);
+        String[] sizeText = SizeFormatter.formatSizeParts(size, 0);
         int len = sizeText[0].length();
         if (len == 1) {
-            sizeText = FileSizeFormatter.formatSize(size, 2);
+            sizeText = SizeFormatter.formatSizeParts(size, 2);
         } else if (len == 2) {
-            sizeText = FileSizeFormatter.formatSize(size, 1);
+            sizeText = SizeFormatter.formatSizeParts(size, 1);
         }
-        info.sizeText = sizeText[0] + sizeText[1];
-        info.versionCode = PackageUtil.getVersionCode(info.packageName);
+        info.appSize = sizeText[0] + sizeText[1];
+        info.installedDate = PackageUtils.getVersionName(info.packageName);
         return info;
     }
 
@@ -528,35 +531,35 @@ public class AppPreUninstallFragment extends AppManagerFragment {
     }
 
     private void showUninstallConfirm() {
-        final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-        dialog.setup();
-        dialog.setTitle(getLocalizedString("uninstall"));
+        final MessageDialog dialog = new MessageDialog(getActivity());
+        dialog.applyTheme();
+        dialog.setTitle(getLocalString("uninstall"));
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setMessage(getLocalizedString("app_uninstall_root_des"));
-        dialog.setPositiveButton(getLocalizedString("ok"), new ConfirmDialog.DialogButtonListener() {
+        dialog.setMessage(getLocalString("app_uninstall_root_des"));
+        dialog.setSecondButton(getLocalString("ok"), new ButtonCallback() {
             @Override
             public void onButtonClick(Button button) {
                 dialog.dismiss();
                 // One loading dialog is shared by all selected apps. It is shown once and
                 // dismissed by the removal handling when a package is reported removed.
-                for (AppInfo info : appList) {
-                    if (info.selected) {
-                        if (loadingDialog == null) {
-                            loadingDialog = new LoadingDialog(getActivity(),
-                                    getLocalizedString("loading"), false);
+                for (AppData info : appList) {
+                    if (info.isSelected) {
+                        if (waitDialog == null) {
+                            waitDialog = new LoadingDialog(getActivity(),
+                                    getLocalString("loading"), false);
                         }
-                        loadingDialog.setCancelable(true);
-                        if (!loadingDialog.isShowing()) {
-                            loadingDialog.show();
+                        waitDialog.setCancelable(true);
+                        if (!waitDialog.isShowing()) {
+                            waitDialog.show();
                         }
-                        RootManager.getInstance().removeApp(RootRemoveMode.RM_SYSTEM, info.packageName,
+                        RootManager.getInstance().execute(RootOperation.RM_SYSTEM, info.packageName,
                                 info.item.getSourceDir());
                     }
                 }
             }
         });
 
-        dialog.setNegativeButton(getLocalizedString("cancel"), new ConfirmDialog.DialogButtonListener() {
+        dialog.setFirstButton(getLocalString("cancel"), new ButtonCallback() {
             @Override
             public void onButtonClick(Button button) {
                 dialog.dismiss();
