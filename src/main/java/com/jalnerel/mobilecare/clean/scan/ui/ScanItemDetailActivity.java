@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.util.DeviceUtil;
-import com.jalnerel.mobilecare.slidemenu.pl.adapter.PlAdapterBase;
+import com.jalnerel.mobilecare.helper.ImageCacheRecyclerAdapter;
 
 /**
  * Scan item detail screen on a RecyclerView: a three-column grid in thumbnail mode, otherwise a
@@ -43,7 +43,7 @@ public class ScanItemDetailActivity
         mScanType = getIntent().getStringExtra("param1");
         mTitle = getIntent().getStringExtra("param3");
         mRecyclerView = (FreeRockRecyclerView) findViewById(R.id.Ng);
-        mTitleView.setText(mTitle);
+        titleText.setText(mTitle);
 
 
         if ("thumbnail_file_enum".equals(mScanType)) {
@@ -57,7 +57,7 @@ public class ScanItemDetailActivity
         mRecyclerView.setAdapter(mAdapter = new ItemAdapter(this, mRecyclerView));
     }
 
-    class ItemViewHolder extends BaseItemAdapter.BaseViewHolder {
+    class ItemViewHolder extends BaseViewHolder {
         ImageView thumbnail;
         TextView nameView;
         TextView sizeView;
@@ -86,24 +86,24 @@ public class ScanItemDetailActivity
 
     }
 
-    class ItemAdapter extends PlAdapterBase<Bitmap,ItemViewHolder> {
+    class ItemAdapter extends ImageCacheRecyclerAdapter<Bitmap,ItemViewHolder> {
 
         public ItemAdapter(Context context, FreeRockRecyclerView recyclerView) {
             super(context, recyclerView);
         }
 
         @Override
-        protected Bitmap loadItem(int i) {
+        protected Bitmap clampPosition(int i) {
             return null;
         }
 
         @Override
-        protected void onItemLoaded(int i, Bitmap data) {
+        protected void onBitmapLoaded(int i, Bitmap data) {
 
         }
 
         @Override
-        protected void handleItem(Bitmap bitmap) {
+        protected void releaseItem(Bitmap bitmap) {
 
         }
 
@@ -113,7 +113,7 @@ public class ScanItemDetailActivity
         }
 
         @Override
-        public ItemViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+        public ItemViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
             return null;
         }
     }
