@@ -332,6 +332,10 @@ public class BaseActivity extends FragmentActivity {
     protected void onSdCardRemoved() {
     }
 
+    /** A storage was mounted and the count of storages changed (MediaMountReceiver). */
+    protected void onSdcardChanged() {
+    }
+
     protected void closeActivity() {
         finish();
     }

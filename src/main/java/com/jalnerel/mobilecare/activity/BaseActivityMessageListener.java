@@ -21,17 +21,17 @@ class BaseActivityMessageListener implements IntentListener {
 	public void onEvent(Intent intent) {
 		String action = intent.getAction();
 		// Exit and account-type changes get dedicated handlers and are not passed to
-		// onMessageReceived. A finished language download marks its dialog as shown before
+		// onNewIntentAction. A finished language download marks its dialog as shown before
 		// forwarding. Every other action is forwarded.
 		if (EventBus.exitAction.equals(action)) {
-			activity.onExit();
+			activity.closeActivity();
 		} else if (EventBus.accountTypeChangeAction.equals(action)) {
-			activity.onAccountTypeChanged(AccountChecker2.getInstance().isPaid());
+			activity.accountTypeChanged(AccountChecker2.getInstance().isPaid());
 		} else if (EventBus.languageDownSuccessAction.equals(action)) {
 			LanguageSettings.getInstance().setLanDownSwitchDialogShown(true);
-			activity.onMessageReceived(intent);
+			activity.onNewIntentAction(intent);
 		} else {
-			activity.onMessageReceived(intent);
+			activity.onNewIntentAction(intent);
 		}
 	}
 }

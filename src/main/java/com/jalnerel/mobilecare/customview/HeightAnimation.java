@@ -12,9 +12,9 @@ class HeightAnimation extends Animation {
     private int startHeight;
     private int heightDelta;
     private View target;
-    private SizeHolder sizeHolder;
+    private GroupState sizeHolder;
 
-    HeightAnimation(View paramView, int paramInt1, int paramInt2, SizeHolder paramSizeHolder) {
+    HeightAnimation(View paramView, int paramInt1, int paramInt2, GroupState paramSizeHolder) {
         this.startHeight = paramInt1;
         this.heightDelta = (paramInt2 - paramInt1);
         this.target = paramView;

@@ -33,7 +33,7 @@ public class MenuUtils {
         context = ApplicationUtil.getAppContext();
         mMenuItems = new HashMap<MenuItem, Integer>();
         mLanguageHelper = new LanguageHelper();
-        mMobileCareConfig = new MobileCareConfig();
+        mMobileCareConfig = MobileCareConfig.getInstance();
     }
 
     public void menuOnCreate(Menu menu) {

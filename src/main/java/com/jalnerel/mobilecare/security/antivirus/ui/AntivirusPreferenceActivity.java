@@ -5,10 +5,11 @@ import android.preference.Preference;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.AlertDialogView;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.customview.CustomAlertDialog;
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.preference.BasePreferenceActivity;
 import com.jalnerel.mobilecare.preference.CustomTogglePreference;
-import com.jalnerel.mobilecare.security.antivirus.AntivirusSettings;
 
 /**
  * Antivirus settings. Turning install protection off needs confirmation in a dialog.
@@ -17,18 +18,18 @@ public class AntivirusPreferenceActivity extends BasePreferenceActivity {
 
     private CustomTogglePreference protectionToggle;
     private String protectionKey;
-    private AntivirusSettings antivirusSettings;
+    private AntiVirusConfig antivirusSettings;
 
     private void showDisableAlert() {
-        AlertDialogView dialog = new AlertDialogView(this);
+        CustomAlertDialog dialog = new CustomAlertDialog(this);
         dialog.setMessageText(getLocalizedString("realtime_protection_install_disable_alert"));
-        dialog.setPositiveButton(getLocalizedString("ok"), new AlertDialogView.ButtonClickListener() {
+        dialog.setPositiveButton(getLocalizedString("ok"), new ButtonCallback() {
 
             @Override
-            public void onClick(Button button) {
+            public void onButtonClick(Button button) {
                 // 点击OK时关闭保护并记录时间
                 protectionToggle.setToggleChecked(false);
-                antivirusSettings.setProtectionDisableTime(System.currentTimeMillis());
+                antivirusSettings.setLastEnableTime(System.currentTimeMillis());
             }
         });
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
@@ -42,7 +43,7 @@ public class AntivirusPreferenceActivity extends BasePreferenceActivity {
     }
 
     @Override
-    public boolean onPreferenceValueChange(Preference preference, Object value) {
+    public boolean onPreferenceChanged(Preference preference, Object value) {
         // A null value is rejected and the preference keeps its state.
         if (value == null) {
             return false;
@@ -63,15 +64,15 @@ public class AntivirusPreferenceActivity extends BasePreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        antivirusSettings = AntivirusSettings.getInstance();
+        antivirusSettings = AntiVirusConfig.getInstance();
 
-        setContentLayout(R.layout.preference_main_layout);
+        initLayout(R.layout.preference_main_layout);
 
         addPreferencesFromResource(R.xml.setting_antivirus_pro_preference);
 
         // The key is read here, so onPreferenceValueChange depends on onCreate having run.
         protectionKey = getString(R.string.pref_key_security_enable_install_protection);
-        protectionToggle = (CustomTogglePreference) getPreferenceByKey(protectionKey);
+        protectionToggle = (CustomTogglePreference) findChangeablePreference(protectionKey);
         protectionToggle.setTitle(getLocalizedString("scan_when_install_app"));
     }
 }
