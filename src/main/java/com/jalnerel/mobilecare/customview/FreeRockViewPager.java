@@ -13,6 +13,11 @@ import java.lang.reflect.Field;
  * swiping can be turned off.
  */
 public class FreeRockViewPager extends ViewPager {
+    /** A page (security/main/BaseSecurityFragment) that can keep the pager on it. */
+    public interface PageGuard {
+        boolean canSwitchPage(int newPage);
+    }
+
     int scrollDuration = 500;
     private boolean scrollEnabled = true;
 

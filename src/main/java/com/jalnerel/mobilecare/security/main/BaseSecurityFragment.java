@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
-import com.jalnerel.mobilecare.account.manager.AccountManager;
 import com.jalnerel.mobilecare.customview.FreeRockViewPager;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
+import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 
 /**
  * Base for security fragments. Between onCreate and onDestroy it listens for the
@@ -37,7 +37,7 @@ public class BaseSecurityFragment extends BaseFragment
         // An account-type change is passed on with the current premium flag. Every other received
         // broadcast goes to handleIntent.
         if ("com.jalnerel.mobilecare.event.account_type_change".equals(intent.getAction())) {
-            onAccountTypeChanged(AccountManager.getInstance().isPremium());
+            onAccountTypeChanged(AccountTypeHelper.getInstance().isPro());
         } else {
             handleIntent(intent);
         }
