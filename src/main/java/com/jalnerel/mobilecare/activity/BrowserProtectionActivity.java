@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
-import com.jalnerel.mobilecare.dao.AntiVirusConfig;
+import com.jalnerel.mobilecare.dao.SecurityZoneConfig;
 import com.jalnerel.mobilecare.helper.BrowserHelper;
 import com.jalnerel.mobilecare.helper.BrowserHelper.BrowserAppInfo;
 import com.jalnerel.mobilecare.helper.LoadingHelper;
@@ -41,7 +41,7 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 	private ToggleButton btnToggle;
 	private LoadingHelper mLoadingHelper;
 	
-	private AntiVirusConfig mConfig;
+	private SecurityZoneConfig mConfig;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 	 * Must run before the receivers and loading start, because they use the fields set here.
 	 */
 	protected void initView() {
-		mConfig = new AntiVirusConfig();
+		mConfig = new SecurityZoneConfig();
 		mData = new ArrayList<BrowserAppInfo>();
 		mAppListLayout = (RelativeLayout) findViewById(R.id.app_list_layout);
 		mToggleState = (TextView) findViewById(R.id.toggle_state);

@@ -105,11 +105,11 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
         // mDialogType decides what the negative button and the back key do. Each show method must
         // set it before the user can press anything.
         mDialogType = DIALOG_TYPE_LOADING;
-        ImageView loadingView = (ImageView) replaceContentView(
+        ImageView loadingView = (ImageView) setCustomContentWithMargins(
                 R.layout.loading).findViewById(R.id.custom_loading);
         mLoadingHelper = new LoadingHelper(loadingView);
         mLoadingHelper.startLoading();
-        mPositiveButton.setVisibility(View.GONE);
+        positiveButton.setVisibility(View.GONE);
         setNegativeButton(R.string.cancel);
     }
 
@@ -132,9 +132,9 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
      */
     private void showTipsDialog(String msg) {
         mDialogType = DIALOG_TYPE_TIPS;
-        replaceContentView(mMessageView);
-        mMessageView.setText(msg);
-        mPositiveButton.setVisibility(View.GONE);
+        setCustomContentWithMargins(messageText);
+        messageText.setText(msg);
+        positiveButton.setVisibility(View.GONE);
         setNegativeButton(R.string.ok);
     }
 
@@ -144,18 +144,18 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
      */
     private void showDownloadDialog() {
         mDialogType = DIALOG_TYPE_DB_DOWNLOAD;
-        ViewGroup view = replaceContentView(R.layout.db_updating);
+        ViewGroup view = setCustomContentWithMargins(R.layout.db_updating);
         mViewProgress = (ProgressBar) view.findViewById(R.id.view_progress);
         mViewPercentage = (TextView) view.findViewById(R.id.view_percentage);
         mDownloadtDescView = (TextView) view.findViewById(R.id.view_updating);
         mDownloadtDescView.setText(R.string.install_component_str);
 
-        mPositiveButton.setVisibility(View.GONE);
+        positiveButton.setVisibility(View.GONE);
         setNegativeButton(R.string.cancel);
     }
 
     @Override
-    protected void onNegativeOnClick() {
+    protected void onNegativeClick() {
 
         // The negative button's action depends on the current content. While checking or
         // downloading it cancels the running helper work, then finishes.
@@ -200,7 +200,7 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
         // Back goes through the same path as the negative button, so running work is cancelled.
         // Returning true consumes the key so the default back handling does not run as well.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onNegativeOnClick();
+            onNegativeClick();
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

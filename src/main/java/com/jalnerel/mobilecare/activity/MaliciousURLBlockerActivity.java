@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.customview.FreeRockDialog.FreeRockDialogListener;
-import com.jalnerel.mobilecare.dao.AntiVirusConfig;
+import com.jalnerel.mobilecare.dao.SecurityZoneConfig;
 import com.jalnerel.mobilecare.helper.BrowserHelper;
 import com.jalnerel.mobilecare.helper.BrowserHelper.BrowserAppInfo;
 import com.jalnerel.mobilecare.helper.LoadingHelper;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class MaliciousURLBlockerActivity extends BaseActivity implements
         ISystemMessageCallback, View.OnClickListener {
-    private AntiVirusConfig mConfig;
+    private SecurityZoneConfig mConfig;
     private ToggleButton btnToggle;
     private TextView mToggleState;
     private ListView mListView;
@@ -149,7 +149,7 @@ public class MaliciousURLBlockerActivity extends BaseActivity implements
     }
 
     protected void initView() {
-        mConfig = new AntiVirusConfig();
+        mConfig = new SecurityZoneConfig();
         mData = new ArrayList<BrowserAppInfo>();
 
         mToggleState = (TextView) findViewById(R.id.toggle_state);

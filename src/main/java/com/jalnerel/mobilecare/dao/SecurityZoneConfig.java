@@ -46,6 +46,15 @@ public class SecurityZoneConfig extends IConfig {
 		}
 	}
 
+	/**
+	 * The one browser protection switch of the older screens (activity/BrowserProtectionActivity,
+	 * MaliciousURLBlockerActivity): both protections follow it, and the derived flag with them.
+	 */
+	public void setBrowserProtectEnabled(boolean enable) {
+		setBool(mContext.getString(R.string.pref_key_surfring_protection_enabled), enable);
+		setAntiPhishingProtectEnabled(enable);
+	}
+
 	public boolean SurfingProtectEnabled() {
 		return db.getBoolean(mContext.getString(R.string.pref_key_surfring_protection_enabled), true);
 	}
