@@ -109,7 +109,7 @@ public class BatterySaverTest {
         // the user opens the ultimate mode and saves it: the device is set as the mode says
         wifi.setWifiEnabled(true);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
-        View row = HotDealsTest.find(root, "Battery mode name ultimate");
+        View row = HotDealsTest.find(root, "Maximum saving");
         while (row.findViewById(R.id.battery_mode_selector) == null) {
             row = (View) row.getParent();
         }
