@@ -138,7 +138,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
         topProgressBar.setVisibility(View.VISIBLE);
         mScanBtn = (Button) setOnClickListener(R.id.base_middle_btn);
         mScanBtn.setText(getString(R.string.scan));
-        buttonsView.setOnClickListener(viewOnclickListener);
+        buttonsView.setOnClickListener(clickListener);
         topProgressBar.setProgress(0);
         topProgressBar.setVisibility(View.INVISIBLE);
         iconImageView.setImageResource(R.drawable.banner_icon_anti_surveillance);

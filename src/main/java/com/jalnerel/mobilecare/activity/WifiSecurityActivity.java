@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.config.WifiSettings;
 import com.jalnerel.mobilecare.customview.CustomDialog;
-import com.jalnerel.mobilecare.helper.StatisticsHelper;
-import com.jalnerel.mobilecare.helper.WifiSecurityHelper;
+import com.jalnerel.mobilecare.helper.GoogleAnalyticsHelper;
+import com.jalnerel.mobilecare.helper.WifiSecurityChecker;
+import com.jalnerel.mobilecare.storage.WifiSecurityDelayPrefs;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.ScreenUtil;
@@ -38,11 +38,11 @@ public class WifiSecurityActivity extends BaseActivity implements DialogInterfac
 
     private ImageView checkIcon;
 
-    private WifiSettings settings = new WifiSettings();
+    private WifiSecurityDelayPrefs settings = new WifiSecurityDelayPrefs();
 
     final Handler timeoutHandler = new WifiTimeoutHandler(this);
 
-    WifiSecurityHelper securityHelper;
+    WifiSecurityChecker securityHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,11 +92,11 @@ public class WifiSecurityActivity extends BaseActivity implements DialogInterfac
         if (dialog != null) {
             dialog.dismiss();
             if (remindLater) {
-                StatisticsHelper.getInstance().logEvent("wifi_security_tip_remind_later");
-                settings.setTipHandled(true);
-                settings.setRemindTime(System.currentTimeMillis());
+                GoogleAnalyticsHelper.getInstance().sendEvent("wifi_security_tip_remind_later");
+                settings.setWifiSecurityDelayed(true);
+                settings.setWifiSecurityDelayedLastTime(System.currentTimeMillis());
             } else {
-                settings.setTipHandled(true);
+                settings.setWifiSecurityDelayed(true);
             }
             finish();
         }
