@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
-import com.jalnerel.mobilecare.helper.UpgradeSettingHelper;
-import com.jalnerel.mobilecare.net.FileDownloader;
-import com.jalnerel.mobilecare.util.AppUpgradeUtils;
+import com.jalnerel.mobilecare.helper.SystemSettingsHelper;
+import com.jalnerel.mobilecare.net.HttpClientFactory;
+import com.jalnerel.mobilecare.util.BrowserUtil;
+import com.jalnerel.mobilecare.util.IntentUtils;
 import com.jalnerel.mobilecare.util.NetworkUtils;
 
 import java.io.File;
@@ -34,18 +35,18 @@ public class APKUpgradeDialog extends BaseDialogActivity {
     }
 
     private void showDownloadPrompt() {
-        if (messageView != contentContainer.getChildAt(0)) {
-            showContentView(messageView);
+        if (messageText != contentContainer.getChildAt(0)) {
+            setCustomContentWithMargins(messageText);
         }
-        messageView.setText(getLocalizedString("api_2_x_download_plug_tips"));
+        messageText.setText(getLocalizedString("api_2_x_download_plug_tips"));
         buttonBar.setVisibility(View.VISIBLE);
-        setNegativeButtonText((Object)getLocalizedString("cancel"));
-        setPositiveButtonText((Object) getLocalizedString("download_str"));
+        setNegativeButton((Object)getLocalizedString("cancel"));
+        setPositiveButton((Object) getLocalizedString("download_str"));
     }
 
     @Override
-    protected void onCancelRequested() {
-        if (isClickIgnored()) {
+    protected void onNegativeClick() {
+        if (isDoubleClick()) {
             return;
         }
         cancelled = true;
@@ -53,8 +54,8 @@ public class APKUpgradeDialog extends BaseDialogActivity {
     }
 
     @Override
-    protected void onConfirmRequested() {
-        if (isClickIgnored()) {
+    protected void onPositiveClick() {
+        if (isDoubleClick()) {
             return;
         }
         checkNetworkAndDownload();
@@ -63,10 +64,10 @@ public class APKUpgradeDialog extends BaseDialogActivity {
     private void checkNetworkAndDownload() {
         if (!NetworkUtils.isNetworkAvailable()) {
             showErrorMessage(getLocalizedString("network_unavailable_desc"));
-        } else if (new UpgradeSettingHelper().isDirectDownloadEnabled()) {
+        } else if (new SystemSettingsHelper().isInstallNonMarketAllowed()) {
             startDownload();
         } else {
-            AppUpgradeUtils.openUpgradePage(this);
+            BrowserUtil.openUrl(getIntent().getStringExtra(UpgradeActivity.EXTRA_IS_UPDATE_URL));
         }
     }
 
@@ -75,7 +76,7 @@ public class APKUpgradeDialog extends BaseDialogActivity {
         new ApkDownloadThread(this).start();
     }
 
-    private void downloadToFile(final File file, String addr) {
+    void downloadToFile(final File file, String addr) {
         final File cache = new File(file.getAbsolutePath() + ".tmp");
 
         if (cache.exists()) {
@@ -84,7 +85,7 @@ public class APKUpgradeDialog extends BaseDialogActivity {
 
         boolean success = false;
         try {
-            success = FileDownloader.getInstance().download(addr, cache, new ApkDownloadListener(this));
+            success = HttpClientFactory.getInstance().downloadWithRetry(addr, cache, new ApkDownloadListener(this));
             if (!cancelled && success) {
                 cache.renameTo(file);
                 try {
@@ -93,7 +94,7 @@ public class APKUpgradeDialog extends BaseDialogActivity {
                     e.printStackTrace();
                 }
                 finish();
-                AppUpgradeUtils.installApk(file.getAbsolutePath());
+                IntentUtils.installApk(file.getAbsolutePath());
             }
         } finally {
             if (!cancelled && !success) {
@@ -103,30 +104,30 @@ public class APKUpgradeDialog extends BaseDialogActivity {
     }
 
     private void setupProgressView() {
-        ViewGroup group = showContentLayout(R.layout.api_2_x_plug_download);
+        ViewGroup group = setCustomContentWithMargins(Integer.valueOf(R.layout.api_2_x_plug_download));
         setTitle(getLocalizedString("api_2_x_plug_download_title"));
         progressView = (FreeRockSpringProgressView) group.findViewById(R.id.progress);
-        progressView.setBackgroundColor(getColorValue(R.color.progress_bg));
-        progressView.setProgressColor(getColorValue(R.color.progress_foreground));
+        progressView.setBackgroundColor(getColor2(R.color.progress_bg));
+        progressView.setProgressColor(getColor2(R.color.progress_foreground));
         progressView.setMax(100.0F);
         progressView.setProgress(0.0F);
         ((TextView)group.findViewById(R.id.api_2_x_plug_download_text)).setText(getLocalizedString("completed"));
         progressText = (TextView) group.findViewById(R.id.api_2_x_plug_download_progress);
         positiveButton.setVisibility(View.GONE);
-        setNegativeButtonText((Object) getLocalizedString("cancel"));
+        setNegativeButton((Object) getLocalizedString("cancel"));
     }
 
-    private void showErrorMessage(String msg) {
-        showContentView(messageView);
-        messageView.setText(msg);
-        setNegativeButtonText((Object) getLocalizedString("cancel"));
-        setPositiveButtonText((Object) getLocalizedString("retry"));
+    void showErrorMessage(String msg) {
+        setCustomContentWithMargins(messageText);
+        messageText.setText(msg);
+        setNegativeButton((Object) getLocalizedString("cancel"));
+        setPositiveButton((Object) getLocalizedString("retry"));
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            onCancelRequested();
+            onNegativeClick();
             return true;
         }
         return super.onKeyDown(keyCode, event);

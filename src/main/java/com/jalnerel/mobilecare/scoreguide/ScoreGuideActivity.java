@@ -6,21 +6,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.feedback.FeedbackActivity;
+import com.jalnerel.mobilecare.activity.FeedbackActivity;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
-import com.jalnerel.mobilecare.statistic.StatisticReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 import com.jalnerel.mobilecare.system.dao.SystemSettingsDao;
 
 /**
  * Rating prompt opened by ScoreGuideHelper. Whether the go button was pressed decides the
  * bookkeeping done in onDestroy.
  */
-public class ScoreGuideActivity extends AppCompatActivity implements View.OnClickListener {
+public class ScoreGuideActivity extends FragmentActivity implements View.OnClickListener {
 
     public static final String KEY_SIZE = "key_size";
 
@@ -61,7 +61,7 @@ public class ScoreGuideActivity extends AppCompatActivity implements View.OnClic
         type = intent.getIntExtra(KEY_TYPE, 0);
         content = intent.getStringExtra(KEY_CONTENT);
 
-        StatisticReporter.report(116, "score_guide_show_times");
+        InstallTracker.recordAction(116);
     }
 
     private void initViews() {
@@ -71,8 +71,8 @@ public class ScoreGuideActivity extends AppCompatActivity implements View.OnClic
         contentView = findViewById(R.id.hn);
         cleanTipView = findViewById(R.id.bn);
 
-        feedbackButton.setText(LocalizedStrings.getText("score_btn_feedback"));
-        goButton.setText(LocalizedStrings.getText("score_btn_go"));
+        feedbackButton.setText(StringResources.getString("score_btn_feedback"));
+        goButton.setText(StringResources.getString("score_btn_go"));
 
         feedbackButton.setOnClickListener(this);
         goButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class ScoreGuideActivity extends AppCompatActivity implements View.OnClic
             iconView.setImageResource(R.mipmap.t5);
         }
 
-        cleanTipView.setText(String.format(LocalizedStrings.getText("score_guide_clean_tip"), size));
+        cleanTipView.setText(String.format(StringResources.getString("score_guide_clean_tip"), size));
         contentView.setText(content);
     }
 
@@ -105,8 +105,8 @@ public class ScoreGuideActivity extends AppCompatActivity implements View.OnClic
                 break;
             }
             case R.id.N5: {
-                StatisticReporter.report(117, "score_ensure_click");
-                PrivacyPolicyOpener.open(this);
+                InstallTracker.recordAction(117);
+                PrivacyPolicyOpener.rateApp(this);
                 settings.setScoreGuideFinished(true);
                 ensureClicked = true;
                 break;

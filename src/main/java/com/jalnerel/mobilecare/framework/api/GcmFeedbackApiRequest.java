@@ -2,7 +2,10 @@ package com.jalnerel.mobilecare.framework.api;
 
 import android.content.Context;
 
-import com.jalnerel.mobilecare.framework.device.DeviceIdUtil;
+import com.jalnerel.mobilecare.api.BaseApiParamEntity;
+import com.jalnerel.mobilecare.api.GcmSendRegisterIdApiResult;
+import com.jalnerel.mobilecare.api.SynchronizedApiRequest;
+import com.jalnerel.mobilecare.helper.DeviceId;
 
 /**
  * description: this is request for GCM send stats
@@ -25,7 +28,7 @@ public class GcmFeedbackApiRequest extends SynchronizedApiRequest {
 	@Override
 	protected void buildParam() {
         // The device id is read when parameters are built, not when the request is constructed.
-        mParamEntity = new GcmFeedbackApiParamEntity(gcmtype, gcmvalue, DeviceIdUtil.getDeviceId());
+        mParamEntity = new GcmFeedbackApiParamEntity(gcmtype, gcmvalue, DeviceId.getDeviceId());
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.framework.api;
 
+import com.jalnerel.mobilecare.api.BaseApiResult;
+import com.jalnerel.mobilecare.api.BaseApiResultEntity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
 public class GcmFeedbackApiResult extends BaseApiResult {
