@@ -24,7 +24,7 @@ class LayoutSizeUpdater implements Runnable {
     @Override
     public void run() {
         // Risk items are rebuilt first, because the check at the end reads their count.
-        activity.buildRiskItems();
+        activity.buildItems();
 
         TextView textView = (TextView)activity.detailSwitcher.getCurrentView();
         TextPaint paint = textView.getPaint();
@@ -32,9 +32,9 @@ class LayoutSizeUpdater implements Runnable {
         final int height = activity.detailContainer.getHeight();
         // Measured with the current switcher text's paint, so the width fits any of the three
         // messages in that font.
-        final int detailWidth = (int)Layout.getDesiredWidth(activity.translate("security_show_detail"), paint);
-        final int tipWidth = (int)Layout.getDesiredWidth(activity.translate("security_tip_1"), paint);
-        final int zoneWidth = (int)Layout.getDesiredWidth(activity.translate("security_zone_tip_str"), paint);
+        final int detailWidth = (int)Layout.getDesiredWidth(activity.getLocalizedString("security_show_detail"), paint);
+        final int tipWidth = (int)Layout.getDesiredWidth(activity.getLocalizedString("security_tip_1"), paint);
+        final int zoneWidth = (int)Layout.getDesiredWidth(activity.getLocalizedString("security_zone_tip_str"), paint);
 
         // widest text plus the switcher's padding, limited to the screen width
 
@@ -66,8 +66,8 @@ class LayoutSizeUpdater implements Runnable {
 
         // A scan runs only on first entry with at least one risk item; otherwise the progress view
         // leaves the layout.
-        if(activity.riskItems.size() > 0 && SecurityZonePrefs.getInstance().isFirstEntry()) {
-            activity.startScan();
+        if(activity.securityItems.size() > 0 && SecurityZonePrefs.getInstance().isFirstEntry()) {
+            activity.registerMediaReceiver();
         } else {
             activity.progressView.setVisibility(View.GONE);
         }
