@@ -4,43 +4,57 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.account.model.PaymentInfo;
-import com.jalnerel.mobilecare.common.net.NetworkChecker;
-import com.jalnerel.mobilecare.event.EventCenter;
+import com.jalnerel.mobilecare.model.PaymentInfo;
+import com.jalnerel.mobilecare.util.NetworkUtil;
+import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.message.IntentListener;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.framework.util.InventoryResult;
+import com.jalnerel.mobilecare.util.Inventory;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.framework.util.Purchase;
+import com.jalnerel.mobilecare.util.Purchase;
 import com.jalnerel.mobilecare.util.ToastUtil;
-import com.jalnerel.mobilecare.payment.helper.PaymentHelper;
-import com.jalnerel.mobilecare.payment.helper.PurchaseChecker;
-import com.jalnerel.mobilecare.payment.model.OrderData;
-import com.jalnerel.mobilecare.payment.model.PaymentStore;
+import com.jalnerel.mobilecare.helper.BillingCallback;
+import com.jalnerel.mobilecare.helper.BillingHelper;
+import com.jalnerel.mobilecare.helper.Callback;
+import com.jalnerel.mobilecare.helper.PurchaseStateChecker;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.PurchaseStore;
 
-public abstract class BasePaymentActivity extends BaseActivity implements com.jalnerel.mobilecare.payment.helper.PaymentHelper.PaymentListener{
-    protected OrderData orderData;
-    protected PaymentStore paymentStore;
-    protected PaymentHelper iabHelper;
+public abstract class BasePaymentActivity extends BaseActivity implements BillingCallback{
+    protected PurchaseStore orderData;
+    protected AccountPreferences paymentStore;
+    protected BillingHelper iabHelper;
     private int purchaseState;
-    protected PurchaseChecker purchaseChecker;
+    protected PurchaseStateChecker purchaseChecker;
     protected final int stateNone = 0;
     protected final int stateReady = 1;
 
     public BasePaymentActivity() {
-        this.paymentStore = PaymentStore.getInstance();
-        this.orderData = new OrderData();
+        this.paymentStore = AccountPreferences.getInstance();
+        this.orderData = new PurchaseStore();
+    }
+
+    /** The payment events (payment_success) go to onEventReceived. */
+    private final IntentListener eventReceiver = new IntentListener() {
+        @Override
+        public void onEvent(Intent intent) {
+            onEventReceived(intent);
+        }
+    };
+
+    protected void onEventReceived(Intent intent) {
     }
 
     @Override
-    public void onSetupDone() {
+    public void onSetupFinished() {
     }
 
     @Override
-    public void onInventoryLoaded(final InventoryResult inventoryResult) {
+    public void onInventoryLoaded(final Inventory inventoryResult) {
     }
 
     private void handlePurchaseCheck() {
-        if (!new NetworkChecker().isAvailable()) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             return;
         }
         switch (this.purchaseState) {
@@ -57,12 +71,10 @@ public abstract class BasePaymentActivity extends BaseActivity implements com.ja
 
     protected abstract void startPayment();
 
-    @Override
     public void onPurchaseStarted() {
         this.purchaseState = stateReady;
     }
 
-    @Override
     public void onPurchaseCancelled() {
         this.purchaseState = stateReady;
     }
@@ -72,23 +84,22 @@ public abstract class BasePaymentActivity extends BaseActivity implements com.ja
         Logger.error("Purchase failed");
     }
 
-    @Override
     public void onPurchaseReset() {
         this.purchaseState = stateNone;
     }
 
     @Override
-    public void onPurchaseCompleted(final Purchase purchase) {
-        paymentStore.setPurchaseStatus(1);
+    public void onPurchased(final Purchase purchase) {
+        paymentStore.setAccountType(1);
         final PaymentInfo info = new PaymentInfo();
         info.order_id = purchase.getOrderId();
-        info.order_type = orderData.getOrderType();
-        info.order_amt = orderData.getOrderAmount();
+        info.order_type = orderData.getPurchaseOrderType();
+        info.order_amt = orderData.getPurchasePrice();
         info.payment_method = "0";
-        info.subscription_id = orderData.getSubscriptionId();
+        info.subscription_id = orderData.getPurchaseSku();
         info.purchase_token = purchase.getToken();
         orderData.savePaymentInfo(info);
-        EventCenter.getInstance().post("com.jalnerel.mobilecare.event.payment_commit_info");
+        EventBus.getInstance().sendAction("com.jalnerel.mobilecare.event.payment_commit_info");
     }
 
     @Override
@@ -103,11 +114,11 @@ public abstract class BasePaymentActivity extends BaseActivity implements com.ja
     @Override
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        EventCenter.getInstance().register("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
-        (this.iabHelper = new PaymentHelper(this)).setup();
-        (this.purchaseChecker = new PurchaseChecker(this)).setCallback(new PurchaseChecker.PurchaseCallback() {
+        EventBus.getInstance().addListener("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
+        (this.iabHelper = new BillingHelper(this)).setup();
+        (this.purchaseChecker = new PurchaseStateChecker(this)).setListener(new Callback() {
             @Override
-            public void onCheck() {
+            public void execute() {
                 BasePaymentActivity.this.handlePurchaseCheck();
             }
         });
@@ -117,9 +128,9 @@ public abstract class BasePaymentActivity extends BaseActivity implements com.ja
     @Override
     protected void onDestroy() {
         if (this.iabHelper != null) {
-            this.iabHelper.dispose();
+            this.iabHelper.release();
         }
-        EventCenter.getInstance().unregister("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
+        EventBus.getInstance().removeListener("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
         super.onDestroy();
     }
 }
