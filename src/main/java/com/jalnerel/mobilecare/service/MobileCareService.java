@@ -75,6 +75,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		mBaseBranchServices.add(new UpdateService());
 		mBaseBranchServices.add(new BrowserMonitorService());
 		mBaseBranchServices.add(new PaymentService());
+		mBaseBranchServices.add(new StorageService());
 	}
 
 	private void initMessageService(){
