@@ -138,7 +138,7 @@ public class ScanResultActivity extends BaseActivity{
 				// Only when the stored comparison day is today's day start. The previous value is
 				// written back under today and also stored as the last comparison before the
 				// update is posted.
-				if (mCompare[0] == mToday) {
+				if (mCompare != null && mCompare[0] == mToday) {
 					long previous = mCompare[1];
 					scanSettings3.setRepairTodaySize(mToday, previous);
 					scanSettings3.setLastCompare(previous);

@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.privacy.JunkScanFragment;
 import com.jalnerel.mobilecare.privacy.PrivacyScanListFragment;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -166,5 +168,22 @@ public class OneKeyCleanTest {
         assertFalse(empty.exists());
         assertTrue(big.exists());
         assertTrue(keep.exists());
+    }
+
+    @Test
+    public void scanFindingNothingBeforeAnyCleanOpensTheResultWithTheReportDue() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new PromotionConfigPrefs().setWeeklyReportStatus("1");
+        new WeeklyReportPrefs().setLastReportTime(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_icon).performClick();
+        MainScanActivity scan = Robolectric.buildActivity(MainScanActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity resultScreen = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
+        assertEquals(app.getString(R.string.weekly_report_str),
+                ((TextView) resultScreen.findViewById(R.id.subtitle_text)).getText().toString());
     }
 }
