@@ -44,22 +44,22 @@ public class OpenAVLService extends Service implements Handler.Callback,
      */
     private final Handler handler = new Handler(this);
 
-    private void fastScan() {
+    public void fastScan() {
         handler.sendEmptyMessage(MSG_FAST_SCAN);
     }
 
     /**
      * The list is passed by reference in the message, not copied.
      */
-    private void sdScan(List<String> list) {
+    public void sdScan(List<String> list) {
         handler.obtainMessage(MSG_SD_SCAN, list).sendToTarget();
     }
 
-    private void stopScan(boolean showResult) {
+    public void stopScan(boolean showResult) {
         handler.obtainMessage(MSG_STOP_SCAN, Boolean.valueOf(showResult)).sendToTarget();
     }
 
-    private void deepScan() {
+    public void deepScan() {
         handler.sendEmptyMessage(MSG_DEEP_SCAN);
     }
 
@@ -76,7 +76,7 @@ public class OpenAVLService extends Service implements Handler.Callback,
      * Set from a binder call. While null, every engine callback is dropped. A listener set after a
      * scan starts misses the earlier events.
      */
-    IScanListener scanListener = null;
+    public IScanListener scanListener = null;
 
     @Override
     public void ScanCount(int virusCount) {
