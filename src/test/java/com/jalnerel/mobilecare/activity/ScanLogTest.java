@@ -41,6 +41,10 @@ public class ScanLogTest {
         ScanLogger logger = new ScanLogger();
         assertTrue(logger.createLog(0));
         logger.writeLine("Junkfiles: 12 KB");
+        for (String name : new String[] {"a.tmp", "b.log", "c.tmp"}) {
+            logger.writeLine("Deleted: /sdcard/junk/" + name); // as the repair's DeleteLogListener
+        }
+        logger.writeLine("param1"); // the repair's end of an entry
         logger.close();
         File log = logger.findLatestLog(0);
 
@@ -56,6 +60,15 @@ public class ScanLogTest {
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScanLogDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(log.getPath(), opened.getStringExtra("param1"));
+        // the entry's row shows its first lines; its Details link shows every deleted file
+        ScanLogDetailActivity detail = Robolectric.buildActivity(ScanLogDetailActivity.class, opened).setup().get();
+        AVLDbUpgradeTest.idleUntil(() -> detail.adapter != null);
+        ((ListView) detail.findViewById(R.id.log_detail_list)).getChildAt(0).findViewById(R.id.detail).performClick();
+        ScanLogItemDetailsActivity items = Robolectric.buildActivity(ScanLogItemDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        AVLDbUpgradeTest.idleUntil(() -> items.detailView.getText().length() > 0);
+        String shown = items.detailView.getText().toString();
+        assertTrue(shown, shown.contains("junk/a.tmp") && shown.contains("junk/b.log") && shown.contains("junk/c.tmp"));
 
         screen.findViewById(R.id.btn_select_all).performClick();
         assertTrue(screen.deleteButton.isEnabled());
