@@ -33,6 +33,10 @@ public class MainScanActivity extends BaseActivity {
     private CacheScanPageFragment standardFragment;
     private PrivacyScanListFragment quickFragment;
     private JunkScanFragment deepFragment;
+    /** The scan the other version's deep page runs (0 the quick one); its pages set it. */
+    public int scanType;
+    /** True while that deep page is stopped and its scan has not ended. */
+    public boolean deepScanInBackground;
 
     @Override
     protected Object getPageKey() {
@@ -220,6 +224,10 @@ public class MainScanActivity extends BaseActivity {
 
     public void setBottomVisibility(int visibility) {
         this.actionBar.setVisibility(visibility);
+    }
+
+    public void setScanType(int scanType) {
+        this.scanType = scanType;
     }
 
     public ScanServiceConnection getScanHelper() {

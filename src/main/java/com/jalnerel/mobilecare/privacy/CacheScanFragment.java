@@ -63,7 +63,7 @@ public class CacheScanFragment extends BaseScanFragment {
     /**
      * Lags behind totalSize; ProgressRunnable raises it step by step until the two match.
      */
-    long displayedSize = 0;
+    protected long displayedSize = 0;
     /**
      * Holds one permit, and the worker blocks on it once it has caught up. Every release (positive
      * size, finish, teardown) adds a permit, so several updates let the worker pass acquire more

@@ -1,6 +1,9 @@
 package com.jalnerel.mobilecare.clean.scan.ui;
 
-import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
+import com.jalnerel.mobilecare.helper.ScanServiceConnection;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.privacy.CacheScanFragment;
 import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.ArrayList;
@@ -8,12 +11,14 @@ import java.util.ArrayList;
 /**
  * 深度扫描Fragment
  */
-public class DeepScanFragment extends BaseScanFragment {
+public class DeepScanFragment extends CacheScanFragment {
 
-    private ArrayList<ResultItem> deepScanResults;
+    private MainScanActivity activity;
+
+    private ArrayList<ScanItem> deepScanResults;
 
     public DeepScanFragment(long totalSize) {
-        // Counting starts from the given total instead of 0, and initViews shows it at once.
+        // Counting starts from the given total instead of 0.
         this.displayedSize = totalSize;
     }
 
@@ -39,31 +44,35 @@ public class DeepScanFragment extends BaseScanFragment {
 
     @Override
     protected void initCategories() {
+        activity = (MainScanActivity) getActivity();
         super.initCategories();
         Logger.debug("initData", (scanListener == null) + "");
         // The listener is registered before the scan thread starts, so the activity has it for the
         // first callbacks.
-        activity.setScanListener(scanListener);
+        final ScanServiceConnection scanService = getScanManager();
+        scanService.setReceiver(scanListener);
 
         //深度开始扫描
         new Thread(new Runnable() {
             @Override
             public void run() {
-                activity.scanService.startScan(scanListener, false);
+                // Target 4 is the junk file scan.
+                scanService.setScanTarget(4, scanListener);
+                scanService.startScan();
             }
         }).start();
     }
 
 
-    public void setScanResults(ArrayList<ResultItem> results) {
+    public void setScanResults(ArrayList<ScanItem> results) {
         deepScanResults = results;
     }
 
     @Override
-    protected void onResultsReady(long totalSize, int itemsChecked, ArrayList<ResultItem> items) {
+    protected void onPendingResult(long totalSize, int itemsChecked) {
         MainScanActivity ma = (MainScanActivity) getActivity();
         if (ma != null) {
-            ma.showDeepResultFragment(this, getScanType(), totalSize, itemsChecked, items);
+            ma.showDeepScan(this, getScanType(), totalSize, itemsChecked);
         }
     }
 
