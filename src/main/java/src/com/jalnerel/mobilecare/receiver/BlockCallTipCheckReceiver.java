@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jalnerel.mobilecare.data.PopupDialogStore;
+import com.jalnerel.mobilecare.dao.PopupDialogDao;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.Logger;
@@ -16,14 +16,14 @@ import java.util.List;
 import java.util.Map;
 
 public class BlockCallTipCheckReceiver extends BroadcastReceiver {
-	PopupDialogStore popupDialogStore;
+	PopupDialogDao popupDialogStore;
 	public BlockCallTipCheckReceiver ( ) {
-		popupDialogStore = new PopupDialogStore(AppContext.getContext());
+		popupDialogStore = new PopupDialogDao(AppContext.getContext());
 	}
 
 	@Override
 	public void onReceive(Context arg0, Intent arg1) {
-		List<PopupDialog> list = popupDialogStore.getDialogs();
+		List<PopupDialog> list = popupDialogStore.queryAll();
 		if (list == null || list.isEmpty()) {
 			MessageCenter.getInstance().send(MessageCenter.MSG_NO_BLOCK_CALL_TIP);
 			return;

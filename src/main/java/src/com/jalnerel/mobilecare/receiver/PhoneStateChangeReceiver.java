@@ -4,17 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.IBinder;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
-import com.jalnerel.mobilecare.data.BlackListDao;
-import com.jalnerel.mobilecare.data.BlockCallHistoryDao;
-import com.jalnerel.mobilecare.data.BlockRuleConfig;
-import com.jalnerel.mobilecare.data.PopupDialogStore;
+import com.jalnerel.mobilecare.dao.BlackListDao;
+import com.jalnerel.mobilecare.dao.BlockCallHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
+import com.jalnerel.mobilecare.dao.PopupDialogDao;
 import com.jalnerel.mobilecare.core.IdGenerator;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.ContactUtils;
@@ -41,8 +38,8 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		BlockRuleConfig fc=new BlockRuleConfig();
-		if(fc.isBlockEnabled()&&intent!=null&&intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) ) {
+		BlockConfig fc=new BlockConfig();
+		if(fc.getBlockStatus()&&intent!=null&&intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) ) {
 			String newState=null;
 			if(!intent.hasExtra(TelephonyManager.EXTRA_STATE))
 				newState=null;
@@ -77,7 +74,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 					blockCallHistory.setDisplayName(contactName);
 					blockCallHistory.setPhoneNumber(incomingNumber1);
 					blockCallHistory.setDuration(0);
-					blockCallHistory.setDate(TimeUtils.now());
+					blockCallHistory.setDate(TimeUtils.getTime());
 					
 					new BlockCallHistoryDao(AppContext.getContext()).insert(blockCallHistory);
 				}
@@ -93,25 +90,25 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 				}
 				
 				
-				BlockRuleConfig blockRule = new BlockRuleConfig();
-				if(  ringingBlocked  && blockRule.isBlockTipEnabled() ){//需要弹窗
+				BlockConfig blockRule = new BlockConfig();
+				if(  ringingBlocked  && blockRule.getBlockTipShow() ){//需要弹窗
 				
 					if(  DeviceUtils.isHomeScreen() ) {
 						Map<String, Object> infos = new HashMap<String, Object>();
 						infos.put("ARG_INCOMING_NUMBER", incomingNumber1);
-						infos.put("ARG_CALL_TIME", TimeUtils.now()+"" );
+						infos.put("ARG_CALL_TIME", TimeUtils.getTime()+"" );
 						
 						MessageCenter.getInstance().sendWithArgs(MessageCenter.MSG_SHOW_BLOCK_CALL_TIP, infos);
 						
 						
 					}else{
 						
-						PopupDialogStore ds = new PopupDialogStore(AppContext.getContext());
+						PopupDialogDao ds = new PopupDialogDao(AppContext.getContext());
 						PopupDialog item = new PopupDialog();
 						item.setDialogId(IdGenerator.fromNumber(incomingNumber1));
 						item.setNumber(incomingNumber1);
-						item.setDate(TimeUtils.now());
-						ds.saveDialog(item);
+						item.setDate(TimeUtils.getTime());
+						ds.insert(item);
 						
 						MessageCenter.getInstance().send(MessageCenter.MSG_BLOCK_CALL_TIP_SAVED);
 						
@@ -132,12 +129,12 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 	}
 	
 	public void handleIncomingNumber(String incomingNumber){
-		BlockRuleConfig fc=new BlockRuleConfig();
-		if(fc.isBlockEnabled()){			
+		BlockConfig fc=new BlockConfig();
+		if(fc.getBlockStatus()){			
 			boolean flag=true;
-			if(fc.isBlacklistEnabled() ){// 是黑名单拦截
+			if(fc.getBlockRuleBlackList() ){// 是黑名单拦截
 				BlackListDao blackListDao = new BlackListDao(AppContext.getContext());
-				List<BlackEntity> list = blackListDao.getAll();
+				List<BlackEntity> list = blackListDao.queryAll();
 				if (list != null) {
 					for (BlackEntity entity : list) {
 						
@@ -152,7 +149,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 
 			}
 			
-			if( flag&&fc.isContactsOnlyEnabled()){// 仅允许联系人
+			if( flag&&fc.getBlockRuleNonContact()){// 仅允许联系人
 				String name= ContactUtils.getContactName(AppContext.getContext(), incomingNumber);			
 				if(name!=null)
 					flag=true;
@@ -172,24 +169,23 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 		
 	}
 
-    public ITelephony getTelephony() {
-        IBinder b = ServiceManager.checkService("phone");
-        ITelephony itelephony = ITelephony.Stub.asInterface(b);
-        return itelephony;
+    // The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
+    // platform; TelecomManager does both.
+    public TelecomManager getTelephony() {
+        return (TelecomManager) AppContext.getContext().getSystemService(Context.TELECOM_SERVICE);
     }
 
 	public void endIncomingCall() {
 		try {
-			ITelephony itelephony = getTelephony();
-			itelephony.endCall();
-		} catch (RemoteException e) {
+			getTelephony().endCall();
+		} catch (SecurityException e) {
 			e.printStackTrace();
 		}
 	}
 
 	public void clearMissedCallLog() {// 清除被拦截来电产生的未接来电记录
 	    try {
-            ITelephony telephony = getTelephony();
+            TelecomManager telephony = getTelephony();
             if (telephony != null) {
                 telephony.cancelMissedCallsNotification();
             }

@@ -9,7 +9,7 @@ import android.telephony.SmsMessage;
 import android.text.format.DateUtils;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.PhoneProtectConfig;
+import com.jalnerel.mobilecare.dao.PhoneProtectConfig;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.LocationFinder;
@@ -98,7 +98,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			@Override
 			public void run() {
 
-				if (!protectSettings.isProtectEnabled()) {
+				if (!protectSettings.isOpenPhoneProtect()) {
 					DeviceUtils.sendSms(sender, AppContext.getContext().getString(R.string.not_open_phone_protect_tip));
 					return;
 				}
@@ -127,8 +127,8 @@ public class SMSReceiver extends BroadcastReceiver {
 			return;
 		}
 
-		String cachedUrl = protectSettings.getLocationUrl();
-		if (cachedUrl != null && cachedUrl.trim().length() > 0 && System.currentTimeMillis() - protectSettings.getLocationTime() <= DateUtils.MINUTE_IN_MILLIS * 10) {
+		String cachedUrl = protectSettings.getLastLocation();
+		if (cachedUrl != null && cachedUrl.trim().length() > 0 && System.currentTimeMillis() - protectSettings.getLoastGetLocationTime() <= DateUtils.MINUTE_IN_MILLIS * 10) {
 			DeviceUtils.sendSms(sender, PhoneNumberFormatter.formatString(R.string.phone_location_msg, new Object[]{cachedUrl}));
 		} else {
 			LocationFinder locationFinder = new LocationFinder();
@@ -142,7 +142,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			String url = "http://maps.google.com/maps?q=" + location.getLatitude() + ",";
 			url += location.getLongitude();
 
-			protectSettings.setLocationUrl(url);
+			protectSettings.setLastLoction(url);
 			DeviceUtils.sendSms(sender, PhoneNumberFormatter.formatString(R.string.phone_location_msg, new Object[]{url}));
 		}
 	}
@@ -166,7 +166,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	}
 
 	private boolean checkPassword(final String sender, final String passwordType) {
-		if (!Md5Utils.md5(passwordType).equals(protectSettings.getPasswordHash()) && !Md5Utils.md5(passwordType).equals(protectSettings.getBackupPasswordHash())) {
+		if (!Md5Utils.md5(passwordType).equals(protectSettings.getPhoneProtectPassword()) && !Md5Utils.md5(passwordType).equals(protectSettings.getPhoneProtectRandomPassword())) {
 			DeviceUtils.sendSms(sender, AppContext.getContext().getString(R.string.phone_protect_pass_error));
 			return false;
 		}
