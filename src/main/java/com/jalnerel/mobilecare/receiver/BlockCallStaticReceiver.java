@@ -5,17 +5,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
-import com.jalnerel.mobilecare.data.BlackWhiteListDao;
-import com.jalnerel.mobilecare.data.BlockHistoryDao;
-import com.jalnerel.mobilecare.data.BlockPolicy;
+import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
+import com.jalnerel.mobilecare.dao.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.ContactUtil;
 import com.jalnerel.mobilecare.util.LogUtil;
@@ -26,7 +23,7 @@ import com.jalnerel.mobilecare.util.TimeUtil;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.service.NumberChecker;
+import com.jalnerel.mobilecare.service.CallLogScanner;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +46,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     String contactName = "";
 
-    private BlockPolicy settings = new BlockPolicy();
+    private BlockConfig settings = new BlockConfig();
     /**
      * Set only in the RINGING branch. A different instance handling the later IDLE broadcast sees
      * "" and leaves at the empty check.
@@ -98,7 +95,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                     }
                     // Returns without updateState, so lastState stays at its previous value. Mode
                     // 3 never blocks or pops up.
-                    if (NumberChecker.isIgnoredNumber(incomingNumber)|| settings.getBlockMode() == 3) {
+                    if (CallLogScanner.isBlockedNumber(incomingNumber)|| settings.getBlockMode() == 3) {
                         return;
                     }
                     if (shouldBlock(incomingNumber)) {
@@ -125,7 +122,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
                 if (ContactUtil.getContactName(AppContext.get(),
                         incomingNumber) == null) {
-                    if (settings.isPopupEnabled()) {
+                    if (settings.getBlockTipShow()) {
                         showPopup(2,
                                 incomingNumber);
                     }
@@ -172,9 +169,9 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                         return;
                     }
                     LogUtil.debug("------is show-----" + isBlocking + "  "
-                            + settings.isPopupEnabled());
+                            + settings.getBlockTipShow());
                     // Popup type 1 is only for unanswered non-contact calls that were not blocked.
-                    if (!isBlocking && settings.isPopupEnabled()) {
+                    if (!isBlocking && settings.getBlockTipShow()) {
                         showPopup(1, incomingNumber);
                     }
                     isBlocking = false;
@@ -293,19 +290,18 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     }
 
-    public ITelephony getTelephony() {
-        // Uses the hidden ServiceManager and the internal ITelephony binder of the "phone"
-        // service. Neither is public SDK API.
-        IBinder iBinder = ServiceManager.checkService("phone");
-        ITelephony telephony = ITelephony.Stub.asInterface(iBinder);
-        return telephony;
+    /**
+     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
+     * platform; TelecomManager does both.
+     */
+    public TelecomManager getTelephony() {
+        return (TelecomManager) AppContext.get().getSystemService(Context.TELECOM_SERVICE);
     }
 
     public void endCall2() {
         try {
-            ITelephony telephony = getTelephony();
-            telephony.endCall();
-        } catch (RemoteException e) {
+            getTelephony().endCall();
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }
@@ -315,7 +311,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
             // Below Lollipop the missed-call notification is also cancelled through reflection.
             // Later versions only get the call log update.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                ITelephony iTelephony = getTelephony();
+                TelecomManager iTelephony = getTelephony();
                 if (iTelephony != null) {
                     ReflectUtil.invokeMethod(iTelephony, "cancelMissedCallsNotification", null, null);
                 }
@@ -338,13 +334,13 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
     public void notifyUnreadCounts() {
         BlockHistoryDao dao = new BlockHistoryDao(
                 AppContext.get());
-        int callCount = dao.countByCategory("call_log");
+        int callCount = dao.queryTotalByType("call_log");
         MessageCenter
                 .getInstance()
                 .sendMessage(MessageCenter.MSG_BLOCKED_CALL_COUNT,
                         "param1", callCount);
 
-        int smsCount = dao.countByCategory("sms");
+        int smsCount = dao.queryTotalByType("sms");
 
         Map<String, String> params = new HashMap<String, String>();
         // A count of zero is sent as null, not "0".

@@ -6,23 +6,20 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.IBinder;
-import android.os.RemoteException;
-import android.os.ServiceManager;
 import android.provider.CallLog;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
-import com.jalnerel.mobilecare.b.BlackWhiteListDao;
-import com.jalnerel.mobilecare.b.BlockHistoryDao;
-import com.jalnerel.mobilecare.b.BlockSettings;
+import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
+import com.jalnerel.mobilecare.dao.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.service.AppLockModule;
+import com.jalnerel.mobilecare.service.CallLogScanner;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.ContactUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -43,13 +40,13 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     static boolean isOutgoingCall = false;
     static boolean manualBlocked = false;
     static boolean callHandled = false;
-    private BlockSettings blockMode = new BlockSettings();
+    private BlockConfig blockMode = new BlockConfig();
     String contactName = "";
     private int blockType = 1;
     String pendingNumber = "";
 
     private TelephonyManager telephonyManager = null;
-    final PhoneStateListener phoneListener = new StaticCallStateListener(this);
+    final PhoneStateListener phoneListener = new BlockPhoneStaticStateListener(this);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -84,11 +81,11 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
      * which handleCallEnd reads later.
      */
     final void blockNumber(String phoneNumber) {
-        if (AppLockModule.isHiddenNumber(phoneNumber)) {
+        if (CallLogScanner.isBlockedNumber(phoneNumber)) {
             return;
         }
 
-        if (blockMode.getMode() == 3) {
+        if (blockMode.getBlockMode() == 3) {
             return;
         }
 
@@ -106,16 +103,16 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
      * early returns leave it set. Popup type 2 is for an unknown caller when call is true. Type 1
      * is for an unknown caller that was not blocked.
      */
-    private void handleCallEnd(String number, boolean call) {
+    void handleCallEnd(String number, boolean call) {
         if (pendingNumber == null || pendingNumber.length() == 0) {
             return;
         }
 
-        if (AppLockModule.isHiddenNumber(number)) {
+        if (CallLogScanner.isBlockedNumber(number)) {
             return;
         }
 
-        if (blockMode.getMode() == 3) {
+        if (blockMode.getBlockMode() == 3) {
             return;
         }
 
@@ -126,12 +123,12 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
         String displayName = ContactUtil.getContactName(AppContext.getContext(), number);
         if (call) {
-            if (displayName == null && blockMode.isNotifyEnabled()) {
+            if (displayName == null && blockMode.getBlockTipShow()) {
                 showBlockPopup(2, number);
             }
         } else {
             if (displayName == null && !manualBlocked
-                    && blockMode.isNotifyEnabled()) {
+                    && blockMode.getBlockTipShow()) {
                 showBlockPopup(1, number);
             }
         }
@@ -162,7 +159,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
      */
     public boolean shouldBlock(String number) {
         boolean block = false;
-        switch (blockMode.getMode()) {
+        switch (blockMode.getBlockMode()) {
             case 0:
                 block = isInBlackList(number);
                 break;
@@ -192,7 +189,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.getList(1);
+        List<BlackWhiteList> list = dao.queryByType(1);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -210,7 +207,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.getList(0);
+        List<BlackWhiteList> list = dao.queryByType(0);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -233,21 +230,18 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
         }
     }
 
-    public ITelephony getTelephony() {
-        // checkService returns null rather than waiting when the telephony service is not
-        // registered.
-        IBinder binder = ServiceManager.checkService(Context.TELEPHONY_SERVICE);
-        if (binder == null) {
-            return null;
-        }
-        return ITelephony.Stub.asInterface(binder);
+    /**
+     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
+     * platform; TelecomManager does both.
+     */
+    public TelecomManager getTelephony() {
+        return (TelecomManager) AppContext.getContext().getSystemService(Context.TELECOM_SERVICE);
     }
 
     public void endCall() {
         try {
-            ITelephony phone = getTelephony();
-            phone.endCall();
-        } catch (RemoteException e) {
+            getTelephony().endCall();
+        } catch (SecurityException e) {
             e.printStackTrace();
         }
     }
@@ -257,7 +251,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             // Below API 21 the missed-call notification is also cleared through a reflective call
             // on ITelephony.
             if (Build.VERSION.SDK_INT < 21) {
-                ITelephony telephony = getTelephony();
+                TelecomManager telephony = getTelephony();
                 if (telephony != null) {
                     ReflectUtil.invokeMethod(telephony, "cancelMissedCallsNotification", null, null);
                 }
@@ -282,8 +276,8 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
     public void notifyBlockCounts() {
         BlockHistoryDao dao = new BlockHistoryDao(AppContext.getContext());
-        int calls = dao.countByCategory("call_log");
-        int smss = dao.countByCategory("sms");
+        int calls = dao.queryTotalByType("call_log");
+        int smss = dao.queryTotalByType("sms");
         Map<String, String> values = new HashMap<String, String>();
         // Zero counts are sent as null rather than "0". Both keys are always present.
         if (calls > 0) {

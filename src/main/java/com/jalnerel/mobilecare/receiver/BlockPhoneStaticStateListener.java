@@ -17,24 +17,24 @@ class BlockPhoneStaticStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                if (BlockPhoneStaticReceiver.incomingCall) {
+                if (BlockPhoneStaticReceiver.isOutgoingCall) {
                     Log.i("PhoneReceiver", "CALL IDLE");
-                    owner.handleCallIdle(owner.incomingNumber, BlockPhoneStaticReceiver.callAccepted);
+                    owner.handleCallEnd(owner.pendingNumber, BlockPhoneStaticReceiver.callHandled);
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                if (BlockPhoneStaticReceiver.incomingCall) {
-                    BlockPhoneStaticReceiver.callAccepted = true;
+                if (BlockPhoneStaticReceiver.isOutgoingCall) {
+                    BlockPhoneStaticReceiver.callHandled = true;
                     Log.i("PhoneReceiver", "CALL IN ACCEPT :" + incomingNumber);
                 }
                 break;
             case TelephonyManager.CALL_STATE_RINGING:
-                BlockPhoneStaticReceiver.incomingCall = true;
-                BlockPhoneStaticReceiver.callAccepted = false;
-                BlockPhoneStaticReceiver.blocked = false;
+                BlockPhoneStaticReceiver.isOutgoingCall = true;
+                BlockPhoneStaticReceiver.callHandled = false;
+                BlockPhoneStaticReceiver.manualBlocked = false;
                 Log.i("PhoneReceiver", "CALL IN RINGING :" + incomingNumber);
-                owner.incomingNumber = incomingNumber;
-                owner.onIncomingCall(owner.incomingNumber);
+                owner.pendingNumber = incomingNumber;
+                owner.blockNumber(owner.pendingNumber);
                 break;
         }
     }

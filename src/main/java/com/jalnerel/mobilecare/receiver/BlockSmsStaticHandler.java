@@ -14,7 +14,7 @@ class BlockSmsStaticHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         String mbody = (String) msg.obj;
-        owner.saveHistory(mbody);
+        owner.saveBlockHistory(mbody);
         owner.reportBlockCounts();
     }
 }

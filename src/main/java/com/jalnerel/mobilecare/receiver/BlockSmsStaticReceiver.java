@@ -13,17 +13,16 @@ import android.provider.ContactsContract;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.jalnerel.mobilecare.data.AntiTheftConfig;
-import com.jalnerel.mobilecare.data.BlackWhiteListDao;
-import com.jalnerel.mobilecare.data.BlockHistoryDao;
-import com.jalnerel.mobilecare.data.BlockSettings;
-import com.jalnerel.mobilecare.telephony.SmsParser;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
+import com.jalnerel.mobilecare.dao.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.service.PhoneNumberChecker;
+import com.jalnerel.mobilecare.service.PrivateSmsService;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.ContactUtil;
 import com.jalnerel.mobilecare.util.Logger;
@@ -50,9 +49,9 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
     private String senderNumber = "";
     private String contactName = "";
     private int blockType = 1;
-    private BlockSettings blockSettings = new BlockSettings();
+    private BlockConfig blockSettings = new BlockConfig();
 
-    Handler handler = new BlockSmsHandler(this);
+    Handler handler = new BlockSmsStaticHandler(this);
 
     static {
         // Initializes the native crypto bindings once, when the class loads, before any broadcast
@@ -71,7 +70,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
                         .getAction())) {
             return;
         }
-        final SmsMessage[] messages = SmsParser.getMessagesFromIntent(intent);
+        final SmsMessage[] messages = android.provider.Telephony.Sms.Intents.getMessagesFromIntent(intent);
         if (messages == null || messages.length <= 0) {
             return;
         }
@@ -102,7 +101,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
                 continue;
             // Numbers flagged here are saved in bulk. All other parts go through the list-mode
             // check below, so one multipart message can be split between both lists.
-            if (PhoneNumberChecker.shouldIntercept(senderNumber)) {
+            if (PrivateSmsService.checkSms(senderNumber)) {
                 blockMessages.add(message);
             } else {
                 normalMessages.add(message);
@@ -148,7 +147,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
         // not a command.
         boolean isKeywordValid = false;
         if (antiTheftConfig.isEnabled()) {
-            String key = antiTheftConfig.getCommandKey();
+            String key = antiTheftConfig.getCommandCode();
             if (key == null || key.length() == 0) {
                 return false;
             }
@@ -180,11 +179,11 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
         // From API 19 on, and in mode 3, nothing is blocked here. Mode 0 blocks black-listed
         // numbers, 1 blocks anything not white-listed, and 2 blocks anything neither white-listed
         // nor in contacts. Other modes block nothing.
-        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getListMode() == 3) {
+        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getBlockMode() == 3) {
             return false;
         }
         boolean isInList = false;
-        switch (blockSettings.getListMode()) {
+        switch (blockSettings.getBlockMode()) {
             case 0:
                 isInList = isInBlackList(num);
                 break;
@@ -282,8 +281,8 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
     public void reportBlockCounts() {
         BlockHistoryDao dao = new BlockHistoryDao(AppContext.getContext());
         // The "sms" category must match the one saveBlockHistory writes.
-        int callLogs = dao.countByCategory("call_log");
-        int sms = dao.countByCategory("sms");
+        int callLogs = dao.queryTotalByType("call_log");
+        int sms = dao.queryTotalByType("sms");
 
         MessageCenter messageCenter = MessageCenter.getInstance();
         messageCenter.sendWithParam(MessageCenter.MSG_BLOCKED_SMS_COUNT, "param1", sms);
@@ -303,13 +302,13 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
     }
 
     private void saveBlockedMessages(final Context context, final List<SmsMessage> messages) {
-        new BlockedSmsSaveThread(this, context, messages).start();
+        new SmsHistoryThread(this, context, messages).start();
     }
 
     /**
      * 按号码查询联系人显示名, 查不到时返回null.
      */
-    private String lookupContactName(ContentResolver cr, String phone) {
+    String lookupContactName(ContentResolver cr, String phone) {
         // Encoding keeps characters such as '+' or '#' inside one path segment. Only the first row
         // is used, and the cursor is closed on every path.
         final Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,

@@ -32,7 +32,7 @@ class SmsHistoryThread extends Thread {
             SmsMessage message = (SmsMessage) obj;
             ShortMessageInfo smsInfo = new ShortMessageInfo();
             smsInfo.address = message.getOriginatingAddress();
-            smsInfo.person = outer.queryContactName(resolver, smsInfo.address);
+            smsInfo.person = outer.lookupContactName(resolver, smsInfo.address);
             if (TextUtils.isEmpty(smsInfo.person))
                 smsInfo.person = smsInfo.address;
             smsInfo.body = message.getMessageBody();
