@@ -25,26 +25,26 @@ public class CalllogInterceptionService extends
 
     public static void setPLOperateCallLogs(List<CallLogInfo> callLogInfos) {
         if (mCalllogService != null)
-            mCalllogService.setPLOperateData(callLogInfos);
+            mCalllogService.enqueue(callLogInfos);
     }
 
     public static boolean isPrivateNumber(String number) {
-        return mCalllogService == null ? false : mCalllogService.checkIsPrivateNumber(number);
+        return mCalllogService == null ? false : mCalllogService.matchesBlockedNumber(number);
     }
 
     @Override
-    public void onCreate(MobileCareService service) {
-        super.onCreate(service);
+    public void start4(MobileCareService service) {
+        super.start4(service);
         mCalllogService = this;
     }
 
     @Override
-    protected Uri getContentObserverUri() {
+    protected Uri getContentUri() {
         return CallLog.Calls.CONTENT_URI;
     }
 
     @Override
-    protected HashMap<Integer, Long> loadData(long searchTime) {
+    protected HashMap<Integer, Long> queryHashes(long searchTime) {
         ArrayList<CallLogInfo> infos = queryByDate(searchTime);
 
         HashMap<Integer, Long> datas = new HashMap<Integer, Long>();
@@ -52,7 +52,7 @@ public class CalllogInterceptionService extends
         // last date.
         if (infos != null && !infos.isEmpty())
             for (CallLogInfo e : infos)
-                datas.put(getObjectFnv1(e), e.mCallDate);
+                datas.put(computeHash(e), e.mCallDate);
         return datas;
     }
 
@@ -61,22 +61,21 @@ public class CalllogInterceptionService extends
         return new CallLogUtils().queryCallLogByDate(searchTime);
     }
 
-    @Override
     protected Long getContentId(CallLogInfo data) {
         return data.calllogId;
     }
 
     @Override
-    protected Long getContentDate(CallLogInfo data) {
+    protected Long getTimestamp(CallLogInfo data) {
         return data.mCallDate;
     }
 
     @Override
-    protected void checkAndConvertData(CallLogInfo e, long moveTime,
+    protected void collectItem(CallLogInfo e, long moveTime,
             SparseArray<Long> checkedHashs) {
         // Only entries dated after moveTime are recorded.
         if (e != null && e.mCallDate > moveTime)
-            checkedHashs.put(getObjectFnv1(e), e.mCallDate);
+            checkedHashs.put(computeHash(e), e.mCallDate);
     }
 
     @Override
@@ -85,7 +84,7 @@ public class CalllogInterceptionService extends
     }
 
     @Override
-    protected void importData(List<CallLogInfo> newCalllogList, PasswordInfo info) {
+    protected void importItems(List<CallLogInfo> newCalllogList, PasswordInfo info) {
         if (newCalllogList != null && !newCalllogList.isEmpty()) {
             PrivacyAddressBookDao dao = PrivacyAddressBookDao.getInstance();
             // Unread records are added before the call log ids are imported.
@@ -102,7 +101,7 @@ public class CalllogInterceptionService extends
                     calllogState = true;
             }
 
-            mImportHelper.importCallLog(calllogIds, info, null);
+            mHelper.deleteCallLogs(calllogIds, info, null);
             // Sent whenever something was imported, even when no notification follows.
             SystemMessage.getInstance().send(SystemMessage.PRIVACY_PRIVATE_CALLLOG_CHANGED);
             if (calllogState)
@@ -112,10 +111,10 @@ public class CalllogInterceptionService extends
     }
 
     @Override
-    protected String toString(CallLogInfo data) {
+    protected String getKeyString(CallLogInfo data) {
         // Every field takes part, so two entries differing only in call type or duration give
         // different strings.
-        return checkNull(data.mCallName) + checkNull(data.mCallNumber)
+        return nullToEmpty(data.mCallName) + nullToEmpty(data.mCallNumber)
                 + data.mCallDate + data.mCallType + data.mDuration;
     }
 

@@ -29,12 +29,12 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
      */
     public static void setPLOperateCallLogs(List<ShortMessageInfo> datas){
         if (mSMSService != null) {
-            mSMSService.setPLOperateData(datas);
+            mSMSService.enqueue(datas);
         }
     }
 
     public static boolean isPrivateNumber(String phoneNumber){
-        return mSMSService == null ? false : mSMSService.checkIsPrivateNumber(phoneNumber);
+        return mSMSService == null ? false : mSMSService.matchesBlockedNumber(phoneNumber);
     }
 
     public static boolean importSMS(List<ShortMessageInfo> importData) {
@@ -43,25 +43,25 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
 
 
     @Override
-    public void onCreate(MobileCareService mobileCareService) {
-        super.onCreate(mobileCareService);
+    public void start4(MobileCareService mobileCareService) {
+        super.start4(mobileCareService);
         // Published after super.onCreate, so the static helpers reach the instance only once base
         // setup has finished.
         mSMSService = this;
     }
 
     @Override
-    protected Uri getContentObserverUri() {
+    protected Uri getContentUri() {
         return Telephony.Sms.CONTENT_URI;
     }
 
     @Override
-    protected HashMap<Integer, Long> loadData(long beforeCurrentTime) {
+    protected HashMap<Integer, Long> queryHashes(long beforeCurrentTime) {
         ArrayList<ShortMessageInfo> datas = queryByDate(beforeCurrentTime);
         HashMap<Integer, Long> longDate = new HashMap<>();
         if (datas != null && !datas.isEmpty()) {
             for (ShortMessageInfo data:datas) {
-                longDate.put(getObjectFnv1(data), data.date);
+                longDate.put(computeHash(data), data.date);
             }
         }
         return longDate;
@@ -71,23 +71,22 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
     protected ArrayList<ShortMessageInfo> queryByDate(long beforeCurrentTime){
         return new PrivacySMSUtils().queryByDate(beforeCurrentTime);
     }
-    @Override
     protected Long getContentId(ShortMessageInfo data) {
         Logger.i("body:" + data.body);
         return data.smsId;
     }
 
     @Override
-    protected Long getContentDate(ShortMessageInfo data) {
+    protected Long getTimestamp(ShortMessageInfo data) {
         return data.date;
     }
 
     @Override
-    protected void checkAndConvertData(ShortMessageInfo data, long startTime,
+    protected void collectItem(ShortMessageInfo data, long startTime,
             SparseArray<Long> array) {
         // Only messages newer than startTime are recorded; a date equal to startTime is skipped.
         if (data != null && data.date > startTime) {
-            array.put(getObjectFnv1(data), data.date);
+            array.put(computeHash(data), data.date);
         }
     }
     @Override
@@ -104,7 +103,7 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
         if (passwordInfo != null) {
             PrivacyAddressBookDao privacyDao = PrivacyAddressBookDao.getInstance();
             privacyDao.addSMSUnreadRecords(importData, passwordInfo);
-            success = mSMSService.mImportHelper.importSMS(importData, passwordInfo);
+            success = mSMSService.mHelper.canRemoveAllSms(importData, passwordInfo);
             if (success) {
                 SystemMessage.getInstance().send(SystemMessage.PRIVACY_PRIVATE_SMS_CHANGED);
                 PrivacyRecordNotification.getSMSNotification().update(mService.getString(R.string.privacy_private_record_sms_tip));
@@ -115,7 +114,7 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
 
 
     @Override
-    protected void importData(List<ShortMessageInfo> datas, PasswordInfo passwordInfo) {
+    protected void importItems(List<ShortMessageInfo> datas, PasswordInfo passwordInfo) {
         if (datas != null && !datas.isEmpty()) {
             PrivacyAddressBookDao privacyDao = PrivacyAddressBookDao.getInstance();
             privacyDao.addSMSUnreadRecords(datas, passwordInfo);
@@ -131,7 +130,7 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
                     isIncomingNote = true;
                 }
             }
-            mImportHelper.importSMS(durations, passwordInfo, null);
+            mHelper.deleteSmsRecords(durations, passwordInfo, null);
             SystemMessage.getInstance().send(SystemMessage.PRIVACY_PRIVATE_SMS_CHANGED);
             // The tip notification is updated only when at least one inbox message was imported.
             // The change message is sent either way.
@@ -142,7 +141,7 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
     }
 
     @Override
-    protected String toString(ShortMessageInfo data) {
-        return checkNull(data.address) + data.date + data.type + checkNull(data.body);
+    protected String getKeyString(ShortMessageInfo data) {
+        return nullToEmpty(data.address) + data.date + data.type + nullToEmpty(data.body);
     }
 }
