@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.helper.LocalizedStrings;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 
 /**
@@ -83,7 +83,7 @@ public class HelperDialog extends Dialog {
     }
 
     private String getLocalizedText(String key) {
-        return LocalizedStrings.getText(key);
+        return StringResources.getString(key);
     }
 
     @Override
