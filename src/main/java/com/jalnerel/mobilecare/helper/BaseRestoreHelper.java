@@ -245,7 +245,7 @@ public abstract class BaseRestoreHelper {
 			return;
 		}
 		for (ContactOtherData contactOtherData : orDatas) {
-			String data = conversNullString(contactOtherData.data);
+			String data = conversNullString(contactOtherData.value);
 			// Values are appended with no separator.
 			buffer.append(data);
 		}
