@@ -133,7 +133,12 @@ public class AntiTheftLocateTest {
         here.setLatitude(31.2);
         here.setLongitude(121.5);
         for (int i = 0; i < 200 && located.get("15551234567") == null; i++) {
-            gps.simulateLocation(here);
+            try {
+                gps.simulateLocation(here);
+            } catch (java.util.concurrent.RejectedExecutionException e) {
+                // A fix already ended the locator's looper before its listener was removed; the
+                // host refuses to hand a fix to a looper that quits.
+            }
             Thread.sleep(50);
         }
         String link = "http://maps.google.com/maps?q=31.2,121.5";
