@@ -16,8 +16,8 @@ class CommandInputWatcher implements TextWatcher {
 	 */
 	@Override
 	public void afterTextChanged(Editable s) {
-		String pwd = activity.passwordEdit.getText().toString();
-		String confirmPwd = activity.confirmPasswordEdit.getText().toString();
+		String pwd = activity.numberInput.getText().toString();
+		String confirmPwd = activity.passwordInput.getText().toString();
 		// Whitespace-only text counts as empty. The two values are not compared with each other.
 		if ((pwd.trim().length() > 0) && (confirmPwd.trim().length() > 0)) {
 			activity.submitButton.setEnabled(true);

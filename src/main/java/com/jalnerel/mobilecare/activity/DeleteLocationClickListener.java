@@ -20,9 +20,9 @@ class DeleteLocationClickListener implements ButtonCallback {
 	public void onButtonClick(Button button) {
 		// The row leaves the in-memory list and the screen only when the database delete reports
 		// success, keeping the two in step.
-		if (activity.locationDao.deleteByPhone(location.getLoc_phone())) {
-			activity.locationList.remove(location);
-			activity.refreshLocationList();
+		if (activity.locationDao.deleteLocation(location.getLoc_phone())) {
+			activity.locations.remove(location);
+			activity.refreshList();
 		}
 	}
 }
