@@ -273,9 +273,11 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Flips anti-theft on or off. Turning it off also clears the password store.
+	 * Flips anti-theft on or off. Turning it off also clears the password store. A screen that
+	 * opened this one for a result (PhoneProtectActivity) gets RESULT_OK.
 	 */
 	private void toggleLock() {
+		setResult(RESULT_OK);
 		if (toggleState.isEnabled()) {
 			toggleState.setAntiTheftStatus(false);
 			AntiTheftPassStore pd = AntiTheftPassStore.getInstance(this);

@@ -10,12 +10,13 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.c.PhoneProtectConfig;
+import com.jalnerel.mobilecare.config.AntiTheftConfig;
+import com.jalnerel.mobilecare.dao.PhoneProtectConfig;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.FreeRockToggleButton;
 import com.jalnerel.mobilecare.customview.OnToggleListener;
-import com.jalnerel.mobilecare.h.DeviceStateUtils;
-import com.jalnerel.mobilecare.preference.PhoneProtectPreferenceActivity;
+import com.jalnerel.mobilecare.util.DeviceStateUtils;
+import com.jalnerel.mobilecare.preference.AntiTheftPreferenceActivity;
 
 /**
  * @title 手机防盗
@@ -31,7 +32,9 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	 */
 	private final int toggleMessage = 1;
 	private final int passwordRequestCode = 2;
-	PhoneProtectConfig protectManager = new PhoneProtectConfig();
+	AntiTheftConfig protectManager = new AntiTheftConfig();
+	/** Keeps whether the declaration shown before the first setup was accepted. */
+	PhoneProtectConfig declarationState = new PhoneProtectConfig();
 	/**
 	 * True when the password screen was opened to turn protection on, false when opened to turn it
 	 * off. Applied in onActivityResult on RESULT_OK.
@@ -90,7 +93,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	 */
 	@Override
 	protected void onRightButtonClick() {
-		startActivity(new Intent(this, PhoneProtectPreferenceActivity.class));
+		startActivity(new Intent(this, AntiTheftPreferenceActivity.class));
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
@@ -98,10 +101,10 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_find_phone:
-				openActivity(PhoneProtectFindPhoneActivity.class);
+				openActivity(AntiTheftCommandActivity.class);
 				break;
 			case R.id.layout_help:
-				openActivity(PhoneProtectHelpActivity.class);
+				openActivity(AntiTheftHelpActivity.class);
 				break;
 			case R.id.layout_switch:
 			case R.id.phone_protect_switch:
@@ -132,21 +135,21 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	};
 
 	final void tryEnable() {
-		// Without a reachable server, only a message is shown and enabling is left untouched.
-		if (!DeviceStateUtils.isServerAvailable()) {
+		// Without phone service, only a message is shown and enabling is left untouched.
+		if (!DeviceStateUtils.hasPhone()) {
 			showMessage(getString(R.string.no_phone_server));
 			return;
 		}
 		enabling = true;
 		FlurryAgent.logEvent("phone protect switch on or off ");
-		String password = protectManager.getPassword();
+		String password = protectManager.getCommandCode();
 		// A non-blank stored password enables protection at once. Otherwise either password setup
 		// opens, or the declaration dialog does, and accepting it leads on to setup.
 		if (password != null && password.trim().length() > 0) {
-			protectManager.setEnabled(true);
+			protectManager.setAntiTheftStatus(true);
 			refreshState();
 		} else {
-			if (protectManager.isPasswordSetupNeeded()) {
+			if (declarationState.openProtectIsTip()) {
 				startPasswordSetup();
 			} else {
 				// The dialog is 90% of the screen width, e.g. 1080 px gives 972.
@@ -169,7 +172,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 
 							@Override
 							public void onClick(View v) {
-								protectManager.acceptDeclaration();
+								declarationState.openProtectTip();
 								dialog.dismiss();
 								startPasswordSetup();
 							}
@@ -188,9 +191,9 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	}
 
 	final void startPasswordSetup() {
-		Intent intent = new Intent(this, PhoneProtectPasswordActivity.class);
-		// Only the setup request sends "type" 3. The verify request sends no extra.
-		intent.putExtra("type", 3);
+		Intent intent = new Intent(this, AntitheftPasswordActivity.class);
+		// Only the setup request sends a mode. The verify request sends none (MODE_VERIFY).
+		intent.putExtra("param1", AntitheftPasswordActivity.MODE_SET);
 		startActivityForResult(intent, passwordRequestCode);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
@@ -199,7 +202,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		// A successful verify therefore turns protection off.
 		enabling = false;
 		startActivityForResult(new Intent(this,
-				PhoneProtectPasswordActivity.class), passwordRequestCode);
+				AntitheftPasswordActivity.class), passwordRequestCode);
 	}
 
 	private void openActivity(Class<?> c) {
@@ -217,7 +220,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled results leave both the stored state and the switch unchanged.
 		if (requestCode == passwordRequestCode && resultCode == RESULT_OK) {
-			protectManager.setEnabled(enabling);
+			protectManager.setAntiTheftStatus(enabling);
 			refreshState();
 		}
 	}

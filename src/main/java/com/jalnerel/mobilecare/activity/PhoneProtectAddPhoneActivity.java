@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.PhoneProtectDao;
+import com.jalnerel.mobilecare.dao.PhoneProtectDao;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.util.PhoneNumberFormatter;
 import com.jalnerel.mobilecare.model.PhoneProtectInfo;
@@ -91,7 +91,7 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 		info.stolen_phone_num = phoneNum;
 
 		PhoneProtectDao dao=new PhoneProtectDao(this);
-		if(dao.insert(info)){
+		if(dao.insertFindPhones(info)){
 			setResult(Activity.RESULT_OK);
 			finish();
 		}else {
@@ -154,7 +154,7 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 		}
 	}
 
-	private void showToast(String msg) {
+	public void showToast(String msg) {
 		// No toast is shown once the activity is finishing.
 		if (!isFinishing()) {
 			CustomToast toast = new CustomToast(this);

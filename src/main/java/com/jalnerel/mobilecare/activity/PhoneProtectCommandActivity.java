@@ -10,12 +10,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.PhoneProtectConfig;
+import com.jalnerel.mobilecare.dao.PhoneProtectConfig;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
-import com.jalnerel.mobilecare.controller.LoadingAnimator;
+import com.jalnerel.mobilecare.helper.LoadingHelper;
 import com.jalnerel.mobilecare.util.DeviceStateUtils;
-import com.jalnerel.mobilecare.util.DeviceUtils;
+import com.jalnerel.mobilecare.util.IntentUtils;
 import com.jalnerel.mobilecare.util.PhoneNumberFormatter;
 import com.jalnerel.mobilecare.model.PhoneProtectInfo;
 
@@ -108,7 +108,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 				if(checkInputValid()){
 					// The declaration dialog appears until the user confirms it once. After that,
 					// sends go straight through.
-					if(tipSettings.isCommandTipConfirmed()){
+					if(tipSettings.isSendPhoneProtectCommand()){
 						sendCommand();
 					}else{
 						showUseTipDialog();
@@ -184,7 +184,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 					public void onClick(View v) {
 						useTipDialog.dismiss();
 						// Confirmation is saved before sending, so later sends skip this dialog.
-						tipSettings.setCommandTipConfirmed();
+						tipSettings.setSendPhoneProtectCommand(true);
 						sendCommand();
 					}
 				});
@@ -222,7 +222,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 		// waiting for the send.
 		new Thread(){
 			public void run() {
-				DeviceUtils.sendSms(phoneNum, fullCommand);
+				IntentUtils.sendMessage(phoneNum, fullCommand);
 			};
 		}.start();
 
@@ -241,7 +241,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 		// shows its message and returns false.
 		boolean valid=false;
 
-		if(!DeviceStateUtils.hasPhoneService()){
+		if(!DeviceStateUtils.hasPhone()){
 			showAlertDialog(getString(R.string.no_phone_server));
 			return valid;
 		}
@@ -288,7 +288,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 	}
 
 	private ConfirmDialog loadingDialog;
-	private LoadingAnimator loadingAnimator;
+	private LoadingHelper loadingAnimator;
 
 	/**
 	 * 取消加载中动画
@@ -303,7 +303,7 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 				}
 				
 				if (loadingAnimator != null) {
-					loadingAnimator.stop();
+					loadingAnimator.stopLoading();
 				}
 			}
 		}catch (Exception e){
@@ -320,17 +320,17 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 		loadingDialog=new ConfirmDialog(this,R.layout.loading);
 		View loadingLayout= loadingDialog.getContentView();
 
-		loadingAnimator=new LoadingAnimator(loadingLayout);
+		loadingAnimator=new LoadingHelper(loadingLayout);
 
 		// The loading dialog can't be cancelled by the user. It closes only through
 		// dismissLoading.
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
-		loadingAnimator.start();
+		loadingAnimator.startLoading();
 
 	}
 
-	final void showToast(String msg){
+	public final void showToast(String msg){
 		if (!isFinishing()) {
 			CustomToast toast = new CustomToast(this);
 			toast.setMessage(msg);

@@ -9,9 +9,9 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.data.PhoneProtectConfig;
-import com.jalnerel.mobilecare.controller.AlarmExperienceController;
-import com.jalnerel.mobilecare.controller.LoadingAnimator;
+import com.jalnerel.mobilecare.dao.PhoneProtectConfig;
+import com.jalnerel.mobilecare.helper.AlarmRinger;
+import com.jalnerel.mobilecare.helper.LoadingHelper;
 import com.jalnerel.mobilecare.util.LocationFinder;
 
 /**
@@ -25,7 +25,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 	
 	private int experienceType=alarmType;
 	
-	private AlarmExperienceController alarmController=new AlarmExperienceController();
+	private AlarmRinger alarmController=new AlarmRinger();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 			
 			// The demo alarm is not looped, so it ends by itself.
 			alarmController.setLooping(false);
-			alarmController.start();
+			alarmController.startAlarm();
 			
 			break;
 
@@ -81,7 +81,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		loadingLayout = findViewById(R.id.layout_loading);
 		locationTextView = (TextView) findViewById(R.id.textview_location);
 		
-		loadingAnimator = new LoadingAnimator(loadingLayout);
+		loadingAnimator = new LoadingHelper(loadingLayout);
 		
 		locationLayout	=	findViewById(R.id.layout_location);
 		locationTipView	=	findViewById(R.id.textview_location_tip);
@@ -104,7 +104,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		
 		switch (experienceType) {
 		case alarmType:
-			alarmController.stop();
+			alarmController.stopAlarm();
 			
 			break;
 
@@ -126,12 +126,12 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		super.onBackPressed();
 		// The alarm is stopped on back and on destroy whatever the experience type, so a playing
 		// alarm never outlives the screen.
-		alarmController.stop();
+		alarmController.stopAlarm();
 	}
 
 	@Override
 	protected void onDestroy() {
-		alarmController.stop();
+		alarmController.stopAlarm();
 		super.onDestroy();
 	}
 	
@@ -145,7 +145,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 	
 	private View locationLayout;
 	
-	private LoadingAnimator loadingAnimator;
+	private LoadingHelper loadingAnimator;
 	
 	PhoneProtectConfig locationCache=new PhoneProtectConfig();
 
@@ -165,7 +165,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 				// (600,000 ms). Otherwise a fresh fix is requested.
 				if (location != null 
 						&& location.trim().length() > 0 
-						&& System.currentTimeMillis() - locationCache.getLastLocationTime() <= 10 * 60 * 1000) {
+						&& System.currentTimeMillis() - locationCache.getLoastGetLocationTime() <= 10 * 60 * 1000) {
 					
 					Message msg = new Message();
 					msg.what = 2;
@@ -189,7 +189,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 					
 					// The link is cached before the finishing check, so a fix is kept even if the
 					// screen has closed.
-					locationCache.setLastLocation(url);
+					locationCache.setLastLoction(url);
 					
 					if(isFinishing()){
 						return;
@@ -211,14 +211,14 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		
 		findViewById(R.id.textview_toptip).setVisibility(View.GONE);
 		
-		loadingAnimator.start();
+		loadingAnimator.startLoading();
 		loadingLayout.setVisibility(View.VISIBLE);
 		locationLayout.setVisibility(View.GONE);
 		
 	}
 	
 	final void showLocationResult(){
-		loadingAnimator.stop();
+		loadingAnimator.stopLoading();
 		loadingLayout.setVisibility(View.GONE);
 		locationLayout.setVisibility(View.VISIBLE);
 	}

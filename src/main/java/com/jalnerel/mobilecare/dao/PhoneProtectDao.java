@@ -67,7 +67,7 @@ public class PhoneProtectDao extends DbHelperUtil{
             try {
                 Dao<PhoneProtectInfo, Integer> dao = getHelper().getPhoneProtectDao();
                 DeleteBuilder<PhoneProtectInfo,Integer> deleteBuilder = dao.deleteBuilder();
-                deleteBuilder.where().eq("stolen_phone_num", info.stolen_phone_num).and();
+                deleteBuilder.where().eq("stolen_phone_num", info.stolen_phone_num);
                 PreparedDelete<PhoneProtectInfo> preparedDelete = deleteBuilder.prepare();
                 dao.delete(preparedDelete);
 
@@ -109,7 +109,7 @@ public class PhoneProtectDao extends DbHelperUtil{
         try {
             Dao<PhoneProtectInfo, Integer> dao = getHelper().getPhoneProtectDao();
             DeleteBuilder<PhoneProtectInfo,Integer> deleteBuilder = dao.deleteBuilder();
-            deleteBuilder.where().eq("stolen_phone_num", phone).and();
+            deleteBuilder.where().eq("stolen_phone_num", phone);
             PreparedDelete<PhoneProtectInfo> preparedDelete = deleteBuilder.prepare();
 
             int i = dao.delete(preparedDelete);

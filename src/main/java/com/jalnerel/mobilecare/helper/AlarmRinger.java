@@ -13,6 +13,12 @@ public class AlarmRinger {
     private Context context = AppEnv.getContext();
     boolean stopped = false;
     private boolean useMaxVolume = true;
+    private boolean looping = true;
+
+    /** A ring that does not loop (the trial of PhoneProtectExperienceActivity) plays once. */
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
 
     public void startAlarm() {
         try {
@@ -32,7 +38,7 @@ public class AlarmRinger {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setLooping(looping);
             stopped = false;
             volumeKeeper = new VolumeKeeperThread(this, audioManager, volume);
             volumeKeeper.start();
@@ -43,7 +49,8 @@ public class AlarmRinger {
     }
 
     public void stopAlarm() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        // A ring that played once to its end is no longer playing, and is released here too.
+        if (mediaPlayer != null) {
             stopped = true;
             if (volumeKeeper != null && volumeKeeper.isAlive()) {
                 volumeKeeper.interrupt();

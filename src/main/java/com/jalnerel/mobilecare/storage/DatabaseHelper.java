@@ -18,6 +18,7 @@ import com.jalnerel.mobilecare.model.DownloadInfo;
 import com.jalnerel.mobilecare.model.GameAppItem;
 import com.jalnerel.mobilecare.model.LocationInfo;
 import com.jalnerel.mobilecare.model.LogItem;
+import com.jalnerel.mobilecare.model.PhoneProtectInfo;
 import com.jalnerel.mobilecare.model.PopupDialog;
 import com.jalnerel.mobilecare.model.PrivactAdvisorInfo;
 import com.jalnerel.mobilecare.model.RealTimeProtectionInfo;
@@ -76,11 +77,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private Dao<UrlInfo, Integer> urlInfoDao = null;
     private Dao<CloudBackupInfo, Integer> cloudBackupInfoDao = null;
     private Dao<RealTimeProtectionInfo, Integer> realTimeProtectionInfoDao = null;
+    private Dao<PhoneProtectInfo, Integer> phoneProtectInfoDao = null;
 	
 	public DatabaseHelper(Context context){
-		// Schema version 13 with the default cursor factory. Raising the number makes the
+		// Schema version 14 with the default cursor factory. Raising the number makes the
 		// framework call onUpgrade with the stored version as oldVersion.
-		super(context, "amc.db", null, 13);
+		super(context, "amc.db", null, 14);
 	}
 	
 	/**
@@ -122,6 +124,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, UrlInfo.class);
             TableUtils.createTable(connectionSource, CloudBackupInfo.class);
             TableUtils.createTable(connectionSource, RealTimeProtectionInfo.class);
+            TableUtils.createTable(connectionSource, PhoneProtectInfo.class);
 		} catch (SQLException e) {
 			Logger.logTaggedInfo(DatabaseHelper.class.getName(), "Create failed");
 			e.printStackTrace();
@@ -131,7 +134,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Steps are ordered from the newest threshold to the oldest and are cumulative. A database at
-     * oldVersion 7 runs the <13, <12, <11, <10 and <8 blocks, in that order.
+     * oldVersion 7 runs the <14, <13, <12, <11, <10 and <8 blocks, in that order.
      */
     @Override
     public void onUpgrade(SQLiteDatabase database,
@@ -139,6 +142,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // Any SQLException stops the remaining steps and is only logged. Because no exception
         // leaves this method, the framework still records the new version.
         try {
+            if (oldVersion < 14) {
+                TableUtils.createTable(connectionSource, PhoneProtectInfo.class);
+            }
             if (oldVersion < 13) {
                 // battery_mode keeps its rows and gains the columns of the mode's name,
                 // description and tick.
@@ -434,6 +440,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         return realTimeProtectionInfoDao;
     }
 
+    public Dao<PhoneProtectInfo, Integer> getPhoneProtectDao() throws SQLException {
+        if (phoneProtectInfoDao == null) {
+            phoneProtectInfoDao = getDao(PhoneProtectInfo.class);
+        }
+        return phoneProtectInfoDao;
+    }
+
     public Dao<CallLogInfo, Integer> getCallLogModeDao() throws SQLException {
         if (callLogInfoDao == null) {
             callLogInfoDao = getDao(CallLogInfo.class);
@@ -505,6 +518,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         gameAppItemDao = null;
         cloudBackupInfoDao = null;
         realTimeProtectionInfoDao = null;
+        phoneProtectInfoDao = null;
 	}
 	
 }
