@@ -4,12 +4,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.helper.LoadingHelper;
+import com.jalnerel.mobilecare.helper.MediaStoreBrowseHelper;
+import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.DisplayUtil;
 import com.jalnerel.mobilecare.util.FileUtil;
 
@@ -18,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picker screen for files to add. A selector exists only for the ring type, and the add button
- * returns whatever paths that selector reports as chosen.
+ * Picker screen for files to add: a file list for the ring type, a grid of photo or video folders
+ * for the others; the add button returns whatever paths that selector reports as chosen.
  */
 public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
 
@@ -40,13 +43,12 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     public static final int TYPE_THREE = TYPE_RING + 1;
     public static final int TYPE_FILE = TYPE_RING;
     private int fileType;
-    private com.jalnerel.mobilecare.helper.FileBrowseHelper selector;
+    private com.jalnerel.mobilecare.helper.BaseBrowseFileHelper selector;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing extra falls back to TYPE_ONE. That type creates no selector, so back presses
-        // go straight to the default handling.
+        // A missing extra falls back to TYPE_ONE.
         fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_ONE);
         initLayout(R.layout.activity_freerock_file_browse);
         boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
@@ -57,17 +59,20 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         findViewById(R.id.privacy_backup_files_second_btn).setVisibility(View.GONE);
         List<String> ringSelectableItems = loadSelectableFiles();
         ListView listView = (ListView) findViewById(R.id.freerock_file_browser_listview);
-        // Only the ring type shows the hidden list and builds a selector. For every other type,
-        // selector stays null.
+        // Only the ring type shows the hidden list; every other type browses the media grid.
         if (fileType == TYPE_RING) {
             findViewById(R.id.freerock_file_browser_hiddenlistview).setVisibility(View.VISIBLE);
             selector = new com.jalnerel.mobilecare.helper.FileBrowseHelper(this, listView, isRaido, bar, ringSelectableItems);
+        } else {
+            int itemW = DeviceUtil.getScreen(this).x / 3;
+            selector = new MediaStoreBrowseHelper(this, (GridView) findViewById(R.id.view_gridview), itemW, itemW,
+                    fileType, isRaido, bar, ringSelectableItems);
         }
     }
 
     /**
      * Returns a list that is never null. If the candidate source is null or empty, the result is
-     * an empty list. Hidden files are dropped, and input order is kept.
+     * an empty list. Storage roots that can be written are dropped, and input order is kept.
      */
     private List<String> loadSelectableFiles() {
         List<String> selectableItems = new ArrayList<String>();
@@ -98,7 +103,6 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
 
     @Override
     protected void onDestroy() {
-        // The selector is null for non-ring types, so it is released only when one was built.
         if (selector != null) {
             selector.onDestroy();
         }

@@ -29,7 +29,7 @@ public class MediaStoreFileEnum extends FileEnum {
 	
 	public MediaStoreFileEnum(Handler handler, int what, int type, List<String> mUnwritableSD) {
 		this.type = type;
-		mEnumType = ENUM_TYPE_SD_MEDIA;
+		enumType = ENUM_TYPE_SD_MEDIA;
 		this.handler = handler;
 		handler_what_item = what;
 		this.mUnwritableSD = mUnwritableSD;
@@ -39,17 +39,17 @@ public class MediaStoreFileEnum extends FileEnum {
 	public boolean init() {
 		boolean isInit = super.init();
 		if (isInit) {
-			intScanSDCardFile(0);
+			scanSdCards(0);
 		}
 		return isInit;
 	}
 	
 	private final int MAXDEPTH = 0;
 	@Override
-	protected int getChildFilesByDir(List<FileInfo> subFileInfoList, File pFile, int depth) {
+	protected int listChildren(List<FileInfo> subFileInfoList, File pFile, int depth) {
 		// A file, a null argument, or a directory deeper than mDepth (when mDepth > 0) returns -1.
 		// A directory whose listing fails returns 0.
-		if (pFile == null || pFile.isFile() || (mDepth > 0 && depth > mDepth)) {
+		if (pFile == null || pFile.isFile() || (maxDepth > 0 && depth > maxDepth)) {
 			return -1;
 		}
 		final String[] list = pFile.list();
@@ -74,7 +74,7 @@ public class MediaStoreFileEnum extends FileEnum {
 		parent.setPackageName(pFile.getPath());
 		parent.setItemName(pFile.getName());
 		for (String fileName : list) {
-			if (mStop) {
+			if (cancelled) {
 				// On stop the parent is dropped, so a partly filled directory is never sent.
 				parent = null;
 				break;
@@ -89,9 +89,9 @@ public class MediaStoreFileEnum extends FileEnum {
 			}
 			if (acceptFile(file)) {
 				if (file.isDirectory()) {
-					subFileInfoList.add(file2FileInfo(file, depth));
+					subFileInfoList.add(newEntry(file, depth));
 				} else {
-					parent.addChild(file2ScanItem(file));
+					parent.addChild(toScanItem(file));
 				}
 			}
 		}
@@ -103,7 +103,6 @@ public class MediaStoreFileEnum extends FileEnum {
 		return totalcount;
 	}
 	
-	@Override
 	protected boolean initAcceptFile(File file) {
 		if (file.isDirectory()){
 			String fileName = file.getName();
@@ -122,13 +121,13 @@ public class MediaStoreFileEnum extends FileEnum {
 	 * collects into mResults. Nothing is delivered after stop.
 	 */
 	protected void sendMessage(ScanItem item) {
-		if (mStop) {
+		if (cancelled) {
 			return;
 		}
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(handler_what_item, item));
 		} else {
-			mResults.add(item);
+			items.add(item);
 		}
 	}
 	

@@ -155,12 +155,9 @@ public class BitmapUtil {
         return result;
     }
 
+    /** Null where the file decodes to no image. */
     public static Bitmap getImageThumbnailByPath(String path, int width, int height) {
-        try {
-            return ThumbnailUtils.createImageThumbnail(new File(path), new Size(width, height), null);
-        } catch (IOException e) {
-            return null;
-        }
+        return ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(path), width, height);
     }
 
     public static Bitmap getVideoThumbnailByPath(String path, int width, int height) {
@@ -188,9 +185,13 @@ public class BitmapUtil {
         deleteVideoThumbanail(file);
     }
 
+    /** A media store that refuses (another app's entry, or none matched) leaves the file hidden all the same. */
     private static void deleteMediaEntry(android.net.Uri uri, File file) {
         ContentResolver resolver = AppContext.get().getContentResolver();
-        resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});
+        try {
+            resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[] {file.getAbsolutePath()});
+        } catch (SecurityException e) {
+        }
     }
 
     /** The bitmap with every pixel's colour replaced by the given one, its alpha kept. */

@@ -622,9 +622,13 @@ public class FileUtils {
 		return checkFileType(sourceDir) == FILE_TYPE_APK;
 	}
 
-	/** Hidden files and folders are those whose name starts with a dot. */
+	/**
+	 * The file browser's name (its one caller) for a storage root it can write to: it hands on the
+	 * others as the unwritable ones that FileBrowseHelper and MediaStoreFileEnum skip, as
+	 * PrivacyFileScanner does with MediaUtils.isWritableDirectory.
+	 */
 	public static boolean isHidden(File file) {
-		return file.isHidden();
+		return MediaUtils.isWritableDirectory(file);
 	}
 
 	public static boolean isValid(File file) {

@@ -10,19 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.helper.DeCoderFileTask;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -49,6 +56,14 @@ public class PrivacyFilesHideTest {
             Thread.sleep(20);
         }
         assertNotNull(slot[0]);
+    }
+
+    /** The store keeps the database of the first test's app: start anew. */
+    @Before
+    public void forgetTheStore() throws Exception {
+        java.lang.reflect.Field instance = PrivacyProtectionDao.class.getDeclaredField("mDao");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
@@ -120,6 +135,42 @@ public class PrivacyFilesHideTest {
         assertEquals(1, restored.size());
         assertArrayEquals(content, Files.readAllBytes(original.toPath()));
         assertFalse(encrypted.exists());
+    }
+
+    @Test
+    public void aPhotoPickedThroughTheLockersAddIsHidden() throws Exception {
+        CryptoApi.init();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
+        photo.getParentFile().mkdirs();
+        FileOutputStream png = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        png.close();
+        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
+        host.addPassword("2580");
+        settle();
+
+        host.findViewById(R.id.btn_add).performClick();
+        PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ViewGroup) add.getContentView().findViewById(R.id.layout_parent)).getChildAt(0).performClick();
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        FreeRockFileBrowseActivity browser = Robolectric.buildActivity(FreeRockFileBrowseActivity.class, pick)
+                .setup().get();
+        settle();
+        GridView grid = (GridView) browser.findViewById(R.id.view_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        browser.findViewById(R.id.privacy_backup_files_btn).performClick();
+        Intent picked = shadowOf(browser).getResultIntent();
+        assertEquals(Collections.singletonList(photo.getPath()), picked.getStringArrayListExtra("result_data_key"));
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, picked);
+        settle();
+
+        assertFalse(photo.exists());
+        PasswordInfo info = PrivacyProtectionDao.getInstance().getPassword();
+        assertEquals(1, PrivacyProtectionDao.getInstance().queryAllPrivacyInfo(info, 1).size());
     }
 
     private static void settle() throws InterruptedException {
