@@ -12,6 +12,7 @@ import com.jalnerel.mobilecare.helper.EnCoderFileTask;
 import com.jalnerel.mobilecare.helper.PrivacyInfoHelper;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.util.ImageCache;
 import com.jalnerel.mobilecare.util.StrUtil;
@@ -308,6 +309,8 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		}
 		
 		intent.putExtra("param2", mPasswordInfo);
+		// The viewers read the list of a type other than images from the locker store's cache.
+		PrivacyLockerStore.getInstance().putCachedList(type, new ArrayList<PrivacyProtectionInfo>(allInfos));
 		
 		intent.putExtra("clickinfo_index", clickIndex);
 		

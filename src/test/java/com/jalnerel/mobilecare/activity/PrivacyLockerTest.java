@@ -2,25 +2,37 @@ package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
+import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,6 +57,17 @@ public class PrivacyLockerTest {
         }
     }
 
+    /** The stores keep the databases of the first test's app: start anew. */
+    @Before
+    public void forgetTheStores() throws Exception {
+        for (Class<?> store : new Class<?>[] {PrivacyProtectionDao.class, PrivacyLockerStore.class}) {
+            java.lang.reflect.Field instance = store.getDeclaredField(
+                    store == PrivacyProtectionDao.class ? "mDao" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
     @Test
     public void unlockedLockerListsItsTabsAndPrivateNumbers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -61,5 +84,38 @@ public class PrivacyLockerTest {
         assertTrue(shown.toString(), shown.contains("Ann"));
         assertTrue(shown.toString(), shown.contains("No records found"));
         assertFalse(shown.toString(), shown.contains("Loading…"));
+    }
+
+    @Test
+    public void aFileHiddenInTheHubsLockerOpensInItsViewer() throws Exception {
+        CryptoApi.init();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
+        host.addPassword(PrivacyPassword.PIN);
+        PrivacyPassword.settle();
+        File original = new File(Environment.getExternalStorageDirectory(), "notes/plan.txt");
+        original.getParentFile().mkdirs();
+        Files.write(original.toPath(), "meet at noon".getBytes());
+        Intent list = new Intent(host, PrivacyFilesActivity.class)
+                .putExtra("param2", PrivacyProtectionDao.getInstance().getPassword());
+        PrivacyFilesActivity files = Robolectric.buildActivity(PrivacyFilesActivity.class, list).setup().get();
+        files.onAddItem();
+        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result_data_key",
+                        new ArrayList<>(Collections.singletonList(original.getPath()))));
+        PrivacyPassword.settle();
+
+        files = Robolectric.buildActivity(PrivacyFilesActivity.class, list).setup().get();
+        PrivacyPassword.settle();
+        files.findViewById(R.id.layout_data_1_1).performClick();
+        Activity viewer = Robolectric.buildActivity(SeeFilesActivity.class, shadowOf(files).getNextStartedActivity())
+                .setup().get();
+        PrivacyPassword.settle();
+
+        assertFalse(viewer.isFinishing());
+        List<String> shown = new ArrayList<>();
+        texts(viewer.getWindow().getDecorView(), shown);
+        assertTrue(shown.toString(), shown.contains("plan.txt"));
     }
 }
