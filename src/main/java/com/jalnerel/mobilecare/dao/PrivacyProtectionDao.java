@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import com.jalnerel.mobilecare.helper.CoderHelper;
-import com.jalnerel.mobilecare.helper.PrivacyDatabaseVerifyHelper;
+import com.jalnerel.mobilecare.helper.PrivacyDbVerifier;
+import com.jalnerel.mobilecare.helper.VerifyResult;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.MD5Utils;
 import com.jalnerel.mobilecare.util.StrUtil;
@@ -172,9 +174,14 @@ public class PrivacyProtectionDao {
 		return mDBFile != null && mDBFile.exists() && mAddreeBookDBFile != null && mAddreeBookDBFile.exists();
 	}
 	
+	/**
+	 * The files PrivacyDbVerifier finds for the locker store (it moves an older store's data in),
+	 * so both lockers keep one password and question.
+	 */
 	public void dbFileVerify() {
-		PrivacyDatabaseVerifyHelper helper = new PrivacyDatabaseVerifyHelper(this);
-		File[] files = helper.dbFileVerify();
+		VerifyResult result = PrivacyDbVerifier.getInstance().verifyStorage(false);
+		File[] files = PrivacyLockerStore.getInstance().initFromConfig(result)
+				? new File[] {result.paths.locherFile, result.paths.abLockerFile} : null;
 		if (files != null) {
 			mDBFile = files[0];
 			mAddreeBookDBFile = files[1];

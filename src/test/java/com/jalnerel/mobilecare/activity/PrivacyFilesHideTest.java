@@ -58,12 +58,9 @@ public class PrivacyFilesHideTest {
         assertNotNull(slot[0]);
     }
 
-    /** The store keeps the database of the first test's app: start anew. */
     @Before
-    public void forgetTheStore() throws Exception {
-        java.lang.reflect.Field instance = PrivacyProtectionDao.class.getDeclaredField("mDao");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void forgetTheStores() throws Exception {
+        PrivacyPassword.forgetStores();
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
-import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
 import org.junit.Before;
@@ -57,15 +56,9 @@ public class PrivacyLockerTest {
         }
     }
 
-    /** The stores keep the databases of the first test's app: start anew. */
     @Before
     public void forgetTheStores() throws Exception {
-        for (Class<?> store : new Class<?>[] {PrivacyProtectionDao.class, PrivacyLockerStore.class}) {
-            java.lang.reflect.Field instance = store.getDeclaredField(
-                    store == PrivacyProtectionDao.class ? "mDao" : "instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        PrivacyPassword.forgetStores();
     }
 
     @Test

@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
+import com.jalnerel.mobilecare.helper.PrivacyDbVerifier;
 import com.jalnerel.mobilecare.jni.CryptoApi;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 
 import org.robolectric.Robolectric;
 
@@ -19,6 +22,20 @@ final class PrivacyPassword {
     static final String PIN = "2580";
 
     private PrivacyPassword() {
+    }
+
+    /**
+     * The stores and the storage check keep the databases of a class's first test, whose app and
+     * files are gone in the next: each test starts them anew.
+     */
+    static void forgetStores() throws Exception {
+        for (Class<?> store : new Class<?>[] {PrivacyProtectionDao.class, PrivacyLockerStore.class,
+                PrivacyDbVerifier.class}) {
+            java.lang.reflect.Field instance = store.getDeclaredField(
+                    store == PrivacyProtectionDao.class ? "mDao" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Runs the main looper while the screens' background work (store loads, verifies) finishes. */

@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.preference.PrivacyPreferenceActivity;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.HashUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,11 +29,17 @@ import org.robolectric.annotation.Config;
 /**
  * The privacy password: on first use the password entered twice is stored (hashed) in the
  * locker's store and the security question screen follows; later the locker entry lets the
- * right password through to the locker and keeps the screen on a wrong one.
+ * right password through to the locker and keeps the screen on a wrong one. The hub's locker
+ * shares that password and its security question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivacyPasswordTest {
+
+    @Before
+    public void forgetTheStores() throws Exception {
+        PrivacyPassword.forgetStores();
+    }
 
     @Test
     public void aNewPasswordIsStoredAndThenOpensTheLocker() throws Exception {
@@ -51,5 +64,29 @@ public class PrivacyPasswordTest {
         assertEquals(3, locker.getIntExtra("tab_index", 0));
         assertEquals(HashUtil.hash(PrivacyPassword.PIN),
                 ((PasswordInfo) locker.getSerializableExtra("param1")).mPassword);
+    }
+
+    @Test
+    public void theQuestionSetInThePrivacySettingsIsOfferedAtTheHubsLocker() throws Exception {
+        CryptoApi.init();
+        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
+        host.addPassword(PrivacyPassword.PIN);
+        PrivacyPassword.settle();
+        PrivacyPreferenceActivity settings = Robolectric.buildActivity(PrivacyPreferenceActivity.class,
+                new Intent(host, PrivacyPreferenceActivity.class).putExtra("param1", true)).setup().get();
+        PrivacyPassword.settle();
+        AccountManagerTest.tap(settings.findViewById(R.id.privacy_reset_password));
+        PrivacyPasswordProtectionActivity question = Robolectric.buildActivity(PrivacyPasswordProtectionActivity.class,
+                shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) question.findViewById(R.id.answer)).setText("Rex");
+        question.findViewById(R.id.btn_right).performClick();
+        PrivacyPassword.settle();
+
+        PrivacyMainActivity locker = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
+        View forgot = locker.findViewById(R.id.view_forgot_password);
+        assertEquals(View.VISIBLE, forgot.getVisibility());
+        forgot.performClick();
+        Intent verify = shadowOf(locker).getNextStartedActivityForResult().intent;
+        assertEquals(PrivacyPasswordProtectionActivity.TYPE_VERIFY, verify.getIntExtra("type", 0));
     }
 }
