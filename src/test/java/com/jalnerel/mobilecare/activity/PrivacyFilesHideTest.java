@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.helper.DeCoderFileTask;
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
@@ -31,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,12 +62,7 @@ public class PrivacyFilesHideTest {
 
     @Test
     public void aHiddenFileIsEncryptedAndRestoredByteForByte() throws Exception {
-        CryptoApi.init();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
-        host.addPassword("2580");
-        settle();
+        PrivacyMainActivity host = PrivacyPassword.hub();
         PasswordInfo info = PrivacyProtectionDao.getInstance().getPassword();
         assertNotNull(info);
 
@@ -136,17 +128,12 @@ public class PrivacyFilesHideTest {
 
     @Test
     public void aPhotoPickedThroughTheLockersAddIsHidden() throws Exception {
-        CryptoApi.init();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
         photo.getParentFile().mkdirs();
         FileOutputStream png = new FileOutputStream(photo);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
-        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
-        host.addPassword("2580");
-        settle();
+        PrivacyMainActivity host = PrivacyPassword.hub();
 
         host.findViewById(R.id.btn_add).performClick();
         PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

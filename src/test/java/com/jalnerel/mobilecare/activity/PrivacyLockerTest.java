@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,12 +78,7 @@ public class PrivacyLockerTest {
 
     @Test
     public void aFileHiddenInTheHubsLockerOpensInItsViewer() throws Exception {
-        CryptoApi.init();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
-        host.addPassword(PrivacyPassword.PIN);
-        PrivacyPassword.settle();
+        PrivacyMainActivity host = PrivacyPassword.hub();
         File original = new File(Environment.getExternalStorageDirectory(), "notes/plan.txt");
         original.getParentFile().mkdirs();
         Files.write(original.toPath(), "meet at noon".getBytes());

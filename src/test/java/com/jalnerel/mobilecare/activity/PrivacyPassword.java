@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
@@ -12,6 +13,8 @@ import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The privacy password as a user sets and enters it on PrivacyPasswordActivity, for the privacy
@@ -44,6 +47,17 @@ final class PrivacyPassword {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The hub's locker, storage mounted, with {@link #PIN} set through its password pad. */
+    static PrivacyMainActivity hub() throws InterruptedException {
+        CryptoApi.init();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
+        host.addPassword(PIN);
+        settle();
+        return host;
     }
 
     /**

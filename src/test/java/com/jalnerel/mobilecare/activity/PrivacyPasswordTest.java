@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.preference.PrivacyPreferenceActivity;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
@@ -68,10 +67,7 @@ public class PrivacyPasswordTest {
 
     @Test
     public void theQuestionSetInThePrivacySettingsIsOfferedAtTheHubsLocker() throws Exception {
-        CryptoApi.init();
-        PrivacyMainActivity host = Robolectric.buildActivity(PrivacyMainActivity.class).setup().get();
-        host.addPassword(PrivacyPassword.PIN);
-        PrivacyPassword.settle();
+        PrivacyMainActivity host = PrivacyPassword.hub();
         PrivacyPreferenceActivity settings = Robolectric.buildActivity(PrivacyPreferenceActivity.class,
                 new Intent(host, PrivacyPreferenceActivity.class).putExtra("param1", true)).setup().get();
         PrivacyPassword.settle();
