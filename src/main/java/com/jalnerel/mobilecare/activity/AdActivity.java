@@ -109,7 +109,7 @@ public class AdActivity extends BasePrivacyAdvisorActivity implements
 	
 
 	@Override
-	protected void onRecUninstall(String pkgName) {
+	protected void onPrivacyParam(String pkgName) {
 		// Stopping after the first match is required: removing inside a for-each and iterating
 		// again would throw ConcurrentModificationException.
 		for(AdAppInfo info: mAppList) {

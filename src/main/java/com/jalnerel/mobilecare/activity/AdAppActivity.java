@@ -62,14 +62,14 @@ public class AdAppActivity extends BasePrivacyAdvisorActivity {
 	}
 
 	/**
-	 * Only starts the uninstall. The screen closes when onRecUninstall reports this package.
+	 * Only starts the uninstall. The screen closes when onPrivacyParam reports this package.
 	 */
 	public void onUninstall(View v) {
 		ApkUtil.uninstallPackage(mPackageName);
 	}
 	
 	@Override
-	protected void onRecUninstall(String pkgName) {
+	protected void onPrivacyParam(String pkgName) {
 		if(pkgName.equals(mPackageName))
 			finish();
 	}

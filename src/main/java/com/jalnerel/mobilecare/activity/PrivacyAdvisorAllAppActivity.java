@@ -212,7 +212,7 @@ public class PrivacyAdvisorAllAppActivity extends BasePrivacyAdvisorActivity imp
      * Removes the package from the list and the stored results, and refreshes the button state.
      */
     @Override
-    protected void onRecUninstall(String pkgName) {
+    protected void onPrivacyParam(String pkgName) {
         for (AppInfo item : mAppList) {
             if (item.pkgName.equals(pkgName)) {
                 mAppList.remove(item);
@@ -242,7 +242,7 @@ public class PrivacyAdvisorAllAppActivity extends BasePrivacyAdvisorActivity imp
     
     @Override
     protected void viewOnClick(View v) {
-        // Only requests uninstalls. Checked apps stay listed until onRecUninstall reports them
+        // Only requests uninstalls. Checked apps stay listed until onPrivacyParam reports them
         // gone.
         for (AppInfo appInfo : mAppList) {
             if (appInfo.isChecked) {

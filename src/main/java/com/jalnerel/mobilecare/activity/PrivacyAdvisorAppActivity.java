@@ -24,7 +24,7 @@ import java.util.Iterator;
 
 /**
  * Lists the apps whose package names arrive in EXTRA_PRIVACY, each with a check box. Checked apps
- * can be uninstalled in one tap, and a row is dropped once onRecUninstall reports its package
+ * can be uninstalled in one tap, and a row is dropped once onPrivacyParam reports its package
  * gone.
  */
 public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implements
@@ -72,7 +72,7 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
             @Override
             public void onClick(View v) {
                 // An uninstall is requested for every checked app. Rows are not removed here; they
-                // go only when onRecUninstall is called, so an uninstall that is cancelled leaves
+                // go only when onPrivacyParam is called, so an uninstall that is cancelled leaves
                 // the row in place.
                 int count = 0;
                 for(ScanItem item: PrivacyAdvisorAppActivity.this.mAppList) {
@@ -116,7 +116,7 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
     }
 
     @Override
-    protected void onRecUninstall(String pkgName) {
+    protected void onPrivacyParam(String pkgName) {
         // Removes only the first item with a matching package name, then stops.
         // notifyDataSetChanged keeps the ListView's count in step with mAppList.
         synchronized (PrivacyAdvisorAppActivity.class) {

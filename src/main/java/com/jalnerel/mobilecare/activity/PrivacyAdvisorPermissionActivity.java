@@ -72,7 +72,7 @@ public class PrivacyAdvisorPermissionActivity extends BasePrivacyAdvisorActivity
     }
 
     @Override
-    protected void onRecUninstall(String pkgName) {
+    protected void onPrivacyParam(String pkgName) {
         // The uninstalled package is removed from the stored data and from every category's app
         // list, so the counts shown drop by one.
         new PrivacyAdvisorDao(this).delete(pkgName);
