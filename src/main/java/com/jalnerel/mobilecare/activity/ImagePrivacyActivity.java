@@ -2,12 +2,10 @@ package com.jalnerel.mobilecare.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.d.FileImportTask;
+import com.jalnerel.mobilecare.helper.EnCoderFileTask;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 import java.util.ArrayList;
@@ -26,10 +24,10 @@ public class ImagePrivacyActivity extends BasePrivacyInfoActivity {
 	/**
 	 * 获取标题id
 	 * 
-	 * @see com.jalnerel.mobilecare.activity.BaseTopBarActivity#getTitleRes()
+	 * @see com.jalnerel.mobilecare.activity.BaseActivity#getTopTitle()
 	 */
 	@Override
-	protected int getTitleRes() {
+	protected Object getTopTitle() {
 		return R.string.classified_image;
 	}
 
@@ -42,7 +40,7 @@ public class ImagePrivacyActivity extends BasePrivacyInfoActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Request code 1 is the one used by openFileBrowser.
+		// Request code 1 is the one used by onAddItem.
 		case 1:
 			if (resultCode == RESULT_OK) {
 				ArrayList<String> selectedFiles = data
@@ -51,11 +49,10 @@ public class ImagePrivacyActivity extends BasePrivacyInfoActivity {
 				// Import starts only when the browser returned at least one path. An empty or
 				// missing list does nothing.
 				if (selectedFiles != null && selectedFiles.size() > 0) {
-					fileImportTask = new FileImportTask(this,
-							getFileType(), infoList, this, selectedFiles);
-					fileImportTask.setProgressListener(progressListener);
-					fileImportTask.setHandler(handler);
-					fileImportTask.execute();
+					mCoderTask = new EnCoderFileTask(this,
+							getInfoType(), mPasswordInfo, this, selectedFiles);
+					mCoderTask.setmThumbnailW(itemW, itemH);
+					mCoderTask.enCoder();
 				}
 			}
 			break;
@@ -66,59 +63,37 @@ public class ImagePrivacyActivity extends BasePrivacyInfoActivity {
 	}
 
 	@Override
-	public int getFileType() {
+	public int getInfoType() {
 		return fileType;
 	}
 
 	@Override
-	public View getView(LayoutInflater inflater, PrivacyProtectionInfo info,
-			View convertView) {
-		// The ImageView is stored as the row tag, so recycled rows skip findViewById.
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.image_privacy_item, null);
-			ImageView imageView = (ImageView) convertView
-					.findViewById(R.id.image_item);
-			convertView.setTag(imageView);
-		}
-		ImageView imageView = (ImageView) convertView.getTag();
+	public boolean updateItemView(ItemHolder holder, PrivacyProtectionInfo info) {
+		ImageView imageView = holder.imageView;
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		Bitmap bitmap = info.mThumbnailBitmap;
 		// A live thumbnail on the info is put into the shared cache; otherwise the cache is tried.
-		// If neither gives a usable bitmap, a load task is queued and the default icon is shown
-		// meanwhile.
+		// If neither gives a usable bitmap, the row is reported busy (the helper loads its
+		// thumbnail) and the default icon is shown meanwhile.
 		if (bitmap != null && !bitmap.isRecycled()) {
-			thumbnailCache.put(info.mDecodeFile, bitmap);
+			mThumbnailCache.putBitmap(info.getKey(), bitmap);
 		} else {
-			bitmap = thumbnailCache.get(info.mDecodeFile);
+			bitmap = mThumbnailCache.getBitmap(info.getKey());
 		}
 		if (bitmap == null || bitmap.isRecycled()) {
-			ThumbnailLoadTask loadTask = new ThumbnailLoadTask(this);
-			loadTask.info = info;
-			loadTask.imageView = imageView;
-			thumbnailTasks.add(loadTask);
 			imageView.setImageResource(R.drawable.appicon_default);
-		} else {
-			imageView.setImageBitmap(bitmap);
+			return true;
 		}
-
-		return convertView;
+		imageView.setImageBitmap(bitmap);
+		return false;
 	}
 
 	@Override
-	public void openFileBrowser() {
+	public void onAddItem() {
 		Intent intent = new Intent();
 		intent.setClass(this, FreeRockFileBrowseActivity.class);
-		intent.putExtra("file_type", getFileType());
+		intent.putExtra("file_type", getInfoType());
 		startActivityForResult(intent, 1);
-	}
-
-	@Override
-	protected void checkBeforeLoad() {
-		// The base load check runs only while no import is running.
-		if (!fileImportTask.running) {
-			super.checkBeforeLoad();
-		}
-
 	}
 
 }
