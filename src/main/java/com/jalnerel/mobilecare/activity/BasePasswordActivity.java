@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
@@ -63,10 +64,10 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 	protected String input = "";
 	
 	@Override
-	protected void init(int state) {
-		super.init(state);
+	protected void initView(Bundle state) {
+		super.initView(state);
 		bindViews();
-		headerView.setVisibility(View.GONE);
+		titleBar.setVisibility(View.GONE);
 		Intent intent = getIntent();
 		if (intent.hasExtra("type")) {
 			passwordType = intent.getIntExtra("type", passwordType);
@@ -212,16 +213,16 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 
 	@Override
 	public void onBackPressed() {
-		handleBack();
+		closeActivity();
 	}
 
 	@Override
-	protected void handleBack() {
+	protected void closeActivity() {
 		// Only type 2 reports a cancelled result to the caller.
 		if (passwordType == 2) {
 			setResult(RESULT_CANCELED);
 		}
-		super.handleBack();
+		super.closeActivity();
 	}
 
     View.OnClickListener keyClickListener = new View.OnClickListener() {
@@ -352,7 +353,7 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 				clearInput();
 				// The error tip is set after clearInput, which would otherwise replace it with its
 				// own tip.
-				setTip(getString(R.string.password_error));
+				setTip(R.string.password_error);
 			}
 			else {
 				if (passwordType == 4) { // reset, enter old password
@@ -370,7 +371,7 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 				// for confirmation.
 				if (v.length() < getMinLength()) {
 					clearInput();
-					setTip(getString(R.string.password_short, true));
+					setTip(R.string.password_short);
 				} else {
 					pendingPassword = v;
 					clearInput();

@@ -24,13 +24,12 @@ import android.widget.Toast;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.core.LoadCallback;
 import com.jalnerel.mobilecare.core.PasswordLoader;
-import com.jalnerel.mobilecare.core.PasswordSaveTask;
-import com.jalnerel.mobilecare.core.PasswordVerifyTask;
-import com.jalnerel.mobilecare.core.ResultCallback;
-import com.jalnerel.mobilecare.core.VerifyCallback;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.customview.CustomToast;
+import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.customview.TipToast;
-import com.jalnerel.mobilecare.data.PasswordStore;
+import com.jalnerel.mobilecare.helper.AddPasswordTask;
+import com.jalnerel.mobilecare.helper.UpdatePasswordTask;
 import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.PasswordHasher;
@@ -82,7 +81,7 @@ public class PasswordActivity extends BaseTopBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_layout);
 		initViews();
-		topBarRightView.setVisibility(View.GONE);
+		rightButton.setVisibility(View.GONE);
 		Intent intent = getIntent();
 		if (intent.hasExtra("type")) {
 			type = intent.getIntExtra("type", type);
@@ -90,7 +89,7 @@ public class PasswordActivity extends BaseTopBarActivity implements
 
 		CryptoApi.init();
 		// Use the stored info; fall back to the intent only when nothing is stored.
-		passwordInfo = PasswordStore.getInstance().getPasswordInfo();
+		passwordInfo = PrivacyProtectionDao.getInstance().getPassword();
 		if (passwordInfo == null && intent.hasExtra("userinfo")) {
 			passwordInfo = (PasswordInfo) getIntent().getSerializableExtra(
 					"userinfo");
@@ -117,7 +116,7 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	}
 	
 	@Override
-	protected int getTitleResource() {
+	protected int getTitleRes() {
 		return R.string.privacy;
 	}
 
@@ -125,10 +124,10 @@ public class PasswordActivity extends BaseTopBarActivity implements
 		ConfirmDialog clearDialog = new ConfirmDialog(this);
 		clearDialog.setMessageColor(getResources().getColor(R.color.warn_red));
 		clearDialog.setMessage(R.string.clear_privacy_tip);
-		clearDialog.setPositiveButton(getString(R.string.yes), new OnClickListener() {
+		clearDialog.setPositiveButton(getString(R.string.yes), new ButtonCallback() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onButtonClick(Button b) {
 				finish();
 			}
 		});
@@ -231,16 +230,16 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	
 	@Override
 	public void onBackPressed() {
-		exitIfAllowed();
+		closeActivity();
 	}
 	
 	@Override
-	protected void exitIfAllowed() {
+	protected void closeActivity() {
 		if (type == 2) {
 			setResult(Activity.RESULT_CANCELED);
 		}
-		if(canOperate()){
-			super.exitIfAllowed();
+		if(!isDoubleClick()){
+			super.closeActivity();
 		}
 	}
 
@@ -251,7 +250,7 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	
 	@Override
 	public void onClick(View view) {
-		if(!canOperate()){
+		if(isDoubleClick()){
 			return;
 		}
 		if (inputLocked) {
@@ -318,10 +317,14 @@ public class PasswordActivity extends BaseTopBarActivity implements
 
 	private static final int ONE_SECOND = 1000;
 	
-	VerifyCallback unlockCallback = new VerifyCallback() {
+	UpdatePasswordTask.PasswordListener unlockCallback = new UpdatePasswordTask.PasswordListener() {
 
-		public void onVerified(int result, String reason) {
+		public void success(PasswordInfo info) {
 			openPrivacyClassified(passwordInfo);
+		}
+
+		public void error(String reason) {
+			showTip(reason);
 		}
 	};
 
@@ -396,17 +399,17 @@ public class PasswordActivity extends BaseTopBarActivity implements
 		ConfirmDialog resetDialog = new ConfirmDialog(this);
 		resetDialog.setCancelable(false);
 		resetDialog.setMessage(R.string.reset_input_password_msg);
-		resetDialog.setNegativeButton(getString(R.string.cancel), new OnClickListener() {
+		resetDialog.setNegativeButton(getString(R.string.cancel), new ButtonCallback() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onButtonClick(Button b) {
 				resetInput();
 			}
 		});
-		resetDialog.setPositiveButton(getString(R.string.ok), new OnClickListener() {
+		resetDialog.setPositiveButton(getString(R.string.ok), new ButtonCallback() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onButtonClick(Button b) {
 				firstPassword = null;
 				resetInput();
 			}
@@ -415,7 +418,7 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	}
 	
 	private void confirmPassword(String password) {
-		PasswordSaveTask task = new PasswordSaveTask(this,
+		AddPasswordTask task = new AddPasswordTask(this,
 				verifyCallback);
 		task.execute(password);
 	}
@@ -459,15 +462,20 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	};
 
 	private void submitNewPassword(String password) {
-		PasswordVerifyTask task = new PasswordVerifyTask(this,
+		UpdatePasswordTask task = new UpdatePasswordTask(this,
 				unlockCallback, false, passwordInfo);
 		task.execute(password);
 	}
 
-	ResultCallback verifyCallback = new ResultCallback() {
+	AddPasswordTask.AddPasswordListener verifyCallback = new AddPasswordTask.AddPasswordListener() {
 
-		public void onResult(int result) {
+		public void addPasswordSuccess(PasswordInfo info) {
+			passwordInfo = info;
 			openPasswordProtection();
+		}
+
+		public void addPasswordError(String errorMessage) {
+			showTip(errorMessage);
 		}
 	};
 
@@ -503,11 +511,10 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	}
 
 	private void openPrivacyClassified(PasswordInfo info) {
-		Intent intent = new Intent();
+		Intent intent = PrivacyMainActivity.getIntent(this, info);
 		intent.putExtra("userinfo", info);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("isRotation", true);
-		intent.setClass(PasswordActivity.this, PrivacyClassifiedActivity.class);
 		playExitAnimation(intent);
 	}
 
@@ -555,8 +562,8 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	}
 
 	public void showTip(String tip) {
-		TipToast toast = new TipToast(this);
-		toast.setTip(tip);
+		CustomToast toast = new CustomToast(this);
+		toast.setMessage(tip);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}

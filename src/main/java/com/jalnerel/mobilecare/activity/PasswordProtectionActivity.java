@@ -13,16 +13,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.core.PasswordVerifyTask;
-import com.jalnerel.mobilecare.core.QuestionCodec;
-import com.jalnerel.mobilecare.core.VerifyCallback;
+import com.flurry.android.FlurryAgent;
+import com.jalnerel.mobilecare.customview.ButtonCallback;
+import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.QuestionPicker;
 import com.jalnerel.mobilecare.customview.QuestionPickerListener;
-import com.jalnerel.mobilecare.customview.TipToast;
+import com.jalnerel.mobilecare.helper.CoderHelper;
+import com.jalnerel.mobilecare.helper.UpdatePasswordTask;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.PasswordHasher;
-import com.jalnerel.mobilecare.util.StringResourceFormatter;
+import com.jalnerel.mobilecare.util.StrUtil;
 
 public class PasswordProtectionActivity extends BaseTopBarActivity implements
 		OnClickListener, QuestionPickerListener {
@@ -45,8 +46,8 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 		Button cancelButton = (Button) findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(this);
 		View questionLayout = findViewById(R.id.layout_protection);
-		topBarRightView.setVisibility(View.GONE);
-		topBarLeftView.setVisibility(View.GONE);
+		rightButton.setVisibility(View.GONE);
+		leftButton.setVisibility(View.GONE);
 		if (getIntent().hasExtra("userinfo")) {
 			passwordInfo = (PasswordInfo) getIntent().getSerializableExtra(
 					"userinfo");
@@ -61,7 +62,7 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 		
 		type = getIntent().getIntExtra("type", defaultType);
 		if (type == 2) {
-			questionView.setText(QuestionCodec.decode(passwordInfo.mB));
+			questionView.setText(CoderHelper.desCoder(passwordInfo.mB));
 			findViewById(R.id.view_option).setVisibility(View.GONE);
 			questionView.setBackgroundResource(R.drawable.input_option_disable);
 			questionLayout.setEnabled(false);
@@ -84,7 +85,7 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 			if(resultCode == RESULT_OK){
 				passwordInfo = (PasswordInfo) data.getSerializableExtra("userinfo");
 				if (passwordInfo.mB != null) {
-					questionView.setText(QuestionCodec.decode(passwordInfo.mB));
+					questionView.setText(CoderHelper.desCoder(passwordInfo.mB));
 				}
 			}else{
 				finish();
@@ -93,7 +94,7 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 	}
 
 	@Override
-	protected int getTitleResource() {
+	protected int getTitleRes() {
 		return R.string.password_problem;
 	}
 
@@ -103,16 +104,16 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 		String question = questionView.getText().toString();
 		String answer = answerEdit.getText().toString();
 		if(question.trim().length() == 0){
-			showDialog(StringResourceFormatter.format(R.string.password_problem_isnot_null, new Object[]{getString(R.string.problem)}));
+			showDialog(StrUtil.formatStr(R.string.password_problem_isnot_null, new Object[]{getString(R.string.problem)}));
 		}else if(answer.trim().length() == 0){
-			showDialog(StringResourceFormatter.format(R.string.password_problem_isnot_null, new Object[]{getString(R.string.Answer)}));
+			showDialog(StrUtil.formatStr(R.string.password_problem_isnot_null, new Object[]{getString(R.string.Answer)}));
 		}else{
 			if (passwordInfo.mB != null) {
 				questionSet = false;
 			} else {
 				questionSet = true;
 			}
-			PasswordVerifyTask task = new PasswordVerifyTask(this,
+			UpdatePasswordTask task = new UpdatePasswordTask(this,
 					verifyCallback, true, passwordInfo);
 			task.execute(question, answer);
 		}
@@ -120,10 +121,15 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 
 	}
 
-	VerifyCallback verifyCallback = new VerifyCallback() {
+	UpdatePasswordTask.PasswordListener verifyCallback = new UpdatePasswordTask.PasswordListener() {
 
 		@Override
-		public void onVerified(int result, String reason) {
+		public void error(String reason) {
+			showTip(reason);
+		}
+
+		@Override
+		public void success(PasswordInfo info) {
 			
 			if(!questionSet){
 				setResult(RESULT_OK);
@@ -135,10 +141,9 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 	};
 	
 	final void openPrivacyClassified(){
-		Intent intent = new Intent();
+		Intent intent = PrivacyMainActivity.getIntent(this, passwordInfo);
 		intent.putExtra("userinfo", passwordInfo);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.setClass(this, PrivacyClassifiedActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.no_move_animation,
 				R.anim.no_move_animation);
@@ -146,8 +151,8 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 	}
 	
 	public void showTip(String tip) {
-		TipToast toast = new TipToast(this);
-		toast.setTip(tip);
+		CustomToast toast = new CustomToast(this);
+		toast.setMessage(tip);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
@@ -163,9 +168,8 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_ok:
-			if (canOperate()) {
-				com.flurry.android.f
-						.a("privacy locker question&ask setting click ok");
+			if (!isDoubleClick()) {
+				FlurryAgent.logEvent("privacy locker question&ask setting click ok");
 				hideKeyboard();
 				if (type == 2) {
 					String password = answerEdit.getText().toString();
@@ -184,8 +188,7 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 			}
 			break;
 		case R.id.btn_cancel:
-			com.flurry.android.f
-					.a("privacy locker question&ask setting click skip");
+			FlurryAgent.logEvent("privacy locker question&ask setting click skip");
 			onBackPressed();
 			break;
 		case R.id.layout_protection:
@@ -206,10 +209,10 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 			confirmDialog.setCancelable(false);
 			confirmDialog.setMessage(R.string.cancel_set_password_problem);
 			confirmDialog.setPositiveButton(getString(R.string.yes),
-					new OnClickListener() {
+					new ButtonCallback() {
 
 						@Override
-						public void onClick(View v) {
+						public void onButtonClick(Button b) {
 							openPrivacyClassified();
 						}
 					});

@@ -104,7 +104,7 @@ public class PrivacyPasswordVerifyHelper implements IntentListener {
 			// Unregister first so no later event can launch the password page a second time.
 			this.onDestroy();
 			activity.finish();
-			activity.startActivity(PrivacyPasswordActivity.createIntent(activity, which));
+			activity.startActivity(PrivacyPasswordActivity.intentForBackground(activity, which));
 			// Must follow startActivity() directly to suppress the transition.
 			activity.overridePendingTransition(0, 0); // 禁用动画
 		}catch (Throwable t){
