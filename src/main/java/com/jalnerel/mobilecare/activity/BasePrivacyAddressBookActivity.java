@@ -31,6 +31,7 @@ import com.jalnerel.mobilecare.model.Contact;
 import com.jalnerel.mobilecare.model.ContactPhone;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
+import com.jalnerel.mobilecare.model.SimpleBaseAdapter;
 import com.jalnerel.mobilecare.service.CallLogScanner;
 import com.jalnerel.mobilecare.service.PrivateSmsService;
 import com.jalnerel.mobilecare.util.ContactOperations;
@@ -681,7 +682,7 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
         }
     }
 
-    protected class ContentAdapter extends SimpleAdapter<ItemContent> {
+    protected class ContentAdapter extends SimpleBaseAdapter<ItemContent> {
         private boolean mHideSelectView = true;
         private OnItemSelectChangeListener mListener;
         private int mSelectStatus = 0;  // 1:all selected, 2: select none
@@ -919,11 +920,11 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
         // Entries with any record open the details screen. The flag tells it whether the latest
         // record is a call log (1) or an SMS (0).
         if(item.mInfo.mCallLogInfo != null || item.mInfo.mSMSInfo != null) {
-            Intent intent = PrivacyAddressBookDetailsActivity.getStartIntent(this, item.mInfo.mName, item.mInfo.mNumber, item.mInfo.mType,
+            Intent intent = PrivacyAddressBookDetailsActivity.createIntent(this, item.mInfo.mName, item.mInfo.mNumber, item.mInfo.mType,
                     item.mInfo.mCallLogInfo != null ? 1 : 0, mPasswordInfo);
             startActivityForResult(intent, requestCode);
         } else {
-            Intent intent = PrivacyAddressBookNoContentActivity.getStartIntent(this, item.mInfo.mName, item.mInfo.mNumber, item.mInfo.mType, mPasswordInfo);
+            Intent intent = PrivacyAddressBookNoContentActivity.createIntent(this, item.mInfo.mName, item.mInfo.mNumber, item.mInfo.mType, mPasswordInfo);
             startActivityForResult(intent, requestCode);
         }
     }
@@ -996,7 +997,7 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
     }
 
     @Override
-    public void showMessageDialog(Object msg) {
+    public void showMessageDialog(String msg) {
         // No dialog is shown once the activity is finishing.
         if (!isFinishing()) {
             FreeRockDialog alert = new FreeRockDialog(this);

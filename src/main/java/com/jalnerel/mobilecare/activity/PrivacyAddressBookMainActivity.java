@@ -43,8 +43,8 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
         mTopBarRightImageView.setImageResource(R.drawable.privacy_btn_private_number_selector);
         mTopBarRightImageView.setVisibility(View.VISIBLE);
 
-        mTopBarRightImageView2.setImageResource(R.drawable.privacy_btn_add_selector);
-        mTopBarRightImageView2.setVisibility(View.VISIBLE);
+        moreIcon.setImageResource(R.drawable.privacy_btn_add_selector);
+        moreIcon.setVisibility(View.VISIBLE);
 
         mLoadingHelper = new LoadingHelper(this);
         mNoContentView = (TextView) findViewById(R.id.no_content_tv);
@@ -278,7 +278,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
                         int updatePhoneNumberType = data.getIntExtra("param4", Phone.TYPE_MOBILE);
                         int updatePhoneNumberLabelIndex = data.getIntExtra("param5", 0);
                         // 打开编辑电话号码窗口
-                        Intent intent = PrivacyAddressBookDetailsActivity.getStartIntent(this, updatePhoneNumberName, updatePhoneNumber, updatePhoneNumberType, updatePhoneNumberLabelIndex, mPasswordInfo);
+                        Intent intent = PrivacyAddressBookDetailsActivity.createIntent(this, updatePhoneNumberName, updatePhoneNumber, updatePhoneNumberType, updatePhoneNumberLabelIndex, mPasswordInfo);
                         startActivityForResult(intent, requestCode);
                     }
                 }
@@ -298,7 +298,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
     protected void onTopBarRightImageClick() {
         // 跳转到添加私密号码界面
         if(!isLoading()) {
-            Intent intent = PrivacyAddressPrivacyNumberActivity.getIntent(this, mPasswordInfo);
+            Intent intent = PrivacyAddressPrivacyNumberActivity.createIntent(this, mPasswordInfo);
             startActivityForResult(intent, REQUESTCODE_ADD_PRIVACY_NUMBER);
         }
     }
@@ -307,7 +307,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
      * Ignored while a load is in progress; the result comes back under REQUESTCODE_ADD_RECORD.
      */
     @Override
-    protected void onTopBarRightImageClick2() {
+    protected void onEnterForeground() {
         // 跳转到新建联系人记录界面
         if(!isLoading()) {
             Intent intent = new Intent(this, PrivacyAddressBookAddActivity.class);

@@ -211,7 +211,7 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
                         hideProgressDialog();
                         stopLoading();
                         if (success) {
-                            ((PrivacyAddressBookDetailsActivity) getActivity()).isChanged();
+                            ((PrivacyAddressBookDetailsActivity) getActivity()).refresh();
                             showTip(R.string.delete_success_str);
                             // If the number has no records left, the screen is closed instead of
                             // showing an empty list.
@@ -266,7 +266,7 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
                         hideProgressDialog();
                         stopLoading();
                         if (restoredList.size() > 0) {
-                            ((PrivacyAddressBookDetailsActivity) getActivity()).isChanged();
+                            ((PrivacyAddressBookDetailsActivity) getActivity()).refresh();
                             showTip(R.string.restore_success_str);
                             if (!dao.checkPhoneNumberHaveRecord(mPasswordInfo, mNumber)) {
                                 getActivity().finish();
