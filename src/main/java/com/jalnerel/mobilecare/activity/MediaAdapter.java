@@ -37,7 +37,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		Bitmap result = null;
 		if ((item.thumbnail == null) || item.thumbnail.isRecycled()) {
 			try {
-				if (activity.mediaType == 1) {
+				if (activity.fileType == 1) {
 					result = MediaUtils.decodeFileScaled(item.path, item.thumbWidth,
 						item.thumbHeight);
 
@@ -71,7 +71,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 	}
 
 	@Override
-	public void recycleThumbnail(MediaItem item) {
+	public void releaseItem(MediaItem item) {
 		if (item.thumbnail != null) {
 			if (!item.thumbnail.isRecycled()) {
 				item.thumbnail.recycle();
@@ -81,14 +81,14 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 	}
 
 	@Override
-	public MediaItemHolder createHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+	public MediaItemHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 		View root = inflater.inflate(R.layout.media_select_item, parent, false);
-		MediaItemHolder holder = new MediaItemHolder(root, this, activity.mediaType);
+		MediaItemHolder holder = new MediaItemHolder(root, this, activity.fileType);
 		return holder;
 	}
 
 	@Override
-	public void bindHolder(MediaItemHolder holder, int position, MediaItem item, boolean isSelected) {
+	public void bindItem(MediaItemHolder holder, int position, MediaItem item, boolean isSelected) {
 
 		Logger.logInfo("position: " + position + ", isSelected:" + isSelected);
 		if (isSelected) {
@@ -99,8 +99,8 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		}
 		// A default image is shown until the thumbnail is ready.
 		if ((item.thumbnail == null) || item.thumbnail.isRecycled()) {
-			if (activity.mediaType == 1) {
-				if (PrivacyLoackerSelectorActivity.showBuckets) {
+			if (activity.fileType == 1) {
+				if (PrivacyLoackerSelectorActivity.atRoot) {
 					holder.videoIcon
 						.setImageResource(R.drawable.plug_in_p_privacy_media_pic_pic_bg_default);
 				}
@@ -115,8 +115,8 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		}
 		else {
 			// bucketNames and bucketCounts must line up index by index with bucketIds.
-			if ((activity.mediaType == 1)
-				&& PrivacyLoackerSelectorActivity.showBuckets
+			if ((activity.fileType == 1)
+				&& PrivacyLoackerSelectorActivity.atRoot
 				&& (position < activity.bucketIds.size())) {
 				holder.bucketLabel.setText(activity.bucketNames
 					.get(position) + "("
@@ -133,12 +133,12 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		int leftPadding = 0;
 		int rightPadding = 0;
 
-		if (activity.mediaType == 1) {
+		if (activity.fileType == 1) {
 			// Inner edges get spacing: with 3 columns, position 4 is padded on all sides, position
 			// 0 only right and bottom. photoColumns must not be zero.
-			leftPadding = (position % activity.photoColumns != 0) ? spacing : 0;
-			topPadding = (position >= activity.photoColumns) ? spacing : 0;
-			rightPadding = (position % activity.photoColumns != (activity.photoColumns - 1)) ? spacing
+			leftPadding = (position % activity.bucketColumns != 0) ? spacing : 0;
+			topPadding = (position >= activity.bucketColumns) ? spacing : 0;
+			rightPadding = (position % activity.bucketColumns != (activity.bucketColumns - 1)) ? spacing
 				: 0;
 			bottomPadding = spacing;
 		}
@@ -146,9 +146,9 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 			holder.nameLabel.setText(item.displayName);
 			// With 2 columns, position 0 gets right spacing and position 1 left, so the centre gap
 			// is twice the spacing. videoColumns must not be zero.
-			leftPadding = (position % activity.videoColumns == (activity.videoColumns - 1)) ? spacing
+			leftPadding = (position % activity.itemColumns == (activity.itemColumns - 1)) ? spacing
 				: 0;
-			rightPadding = (position % activity.videoColumns == 0) ? spacing : 0;
+			rightPadding = (position % activity.itemColumns == 0) ? spacing : 0;
 		}
 		holder.itemView.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 

@@ -42,7 +42,7 @@ class MediaItemHolder extends BaseViewHolder
 			Point point = DeviceUtils.getScreenSize();
 			int itemWidth = 0;
 			// Bucket cells show their cover through videoIcon and hide photo.
-			if (PrivacyLoackerSelectorActivity.showBuckets) {
+			if (PrivacyLoackerSelectorActivity.atRoot) {
 				itemWidth = (int) (point.x / 2); // 分两列
 				videoIcon.setVisibility(View.VISIBLE);
 				photo.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ class MediaItemHolder extends BaseViewHolder
 
 			android.view.ViewGroup.LayoutParams lp = itemView.getLayoutParams();
 			lp.width = itemWidth;
-			if (!PrivacyLoackerSelectorActivity.showBuckets) {
+			if (!PrivacyLoackerSelectorActivity.atRoot) {
 				lp.height = itemWidth;
 				overlay.setVisibility(View.GONE);
 			}

@@ -27,7 +27,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	@Override
 	protected void onPreExecute() {
 		// Lock stays disabled while loading; nothing in this task enables it again.
-		activity.lockButton.setEnabled(false);
+		activity.addButton.setEnabled(false);
 		activity.emptyView.setVisibility(View.GONE);
 	}
 
@@ -35,7 +35,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	{
 		// mediaType 1 selects image columns, including bucket id and name; any other value selects
 		// video columns.
-		return (activity.mediaType == 1) ? (new String[] {
+		return (activity.fileType == 1) ? (new String[] {
 			Images.Media.DATA,
 			Images.Media._ID,
 			Images.Media.BUCKET_ID,
@@ -52,7 +52,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	private Uri getMediaUri()
 	{
 		Uri baseUri = null;
-		if (activity.mediaType == 1) {
+		if (activity.fileType == 1) {
 			baseUri = Images.Media.EXTERNAL_CONTENT_URI;
 		}
 		else {
@@ -69,10 +69,10 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 		Point point = DeviceUtils.getScreenSize();
 		try {
 			int thumbSize;
-			if (activity.mediaType == 1) {
+			if (activity.fileType == 1) {
 				// Bucket view queries every image so loadBuckets can group them; otherwise only
 				// the bucket at bucketIndex is queried.
-				if (PrivacyLoackerSelectorActivity.showBuckets) {
+				if (PrivacyLoackerSelectorActivity.atRoot) {
 					thumbSize = (int) (point.x / 2); // 分两列
 					cursor = activity.getContentResolver().query(getMediaUri(), getProjection(),
 						null, null,
@@ -84,7 +84,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 					cursor = activity.getContentResolver().query(getMediaUri(), getProjection(),
 						Images.Media.BUCKET_ID + "=?",
 						new String[] {
-							"" + activity.bucketIds.get(activity.bucketIndex) },
+							"" + activity.bucketIds.get(activity.selectedBucket) },
 						Images.Media.DATE_ADDED);
 				}
 			}
@@ -96,13 +96,13 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 			}
 
 			if (cursor != null) {
-				if ((activity.mediaType == 1)
-					&& PrivacyLoackerSelectorActivity.showBuckets) {
+				if ((activity.fileType == 1)
+					&& PrivacyLoackerSelectorActivity.atRoot) {
 					// Buckets already grouped are republished as they are instead of being grouped
 					// again from the cursor.
-					if (activity.bucketItems != null) {
-						for (MediaItem item : activity.bucketItems) {
-							activity.loadTask.publishProgress(new MediaItem[] {
+					if (activity.mediaItems != null) {
+						for (MediaItem item : activity.mediaItems) {
+							activity.scanTask.publishProgress(new MediaItem[] {
 								item });
 						}
 					}
@@ -110,11 +110,11 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 						activity.loadBuckets(cursor, thumbSize, thumbSize);
 					}
 				}
-				else if (activity.mediaType == 2) {
-					activity.loadMedia(cursor, thumbSize, thumbSize, true);
+				else if (activity.fileType == 2) {
+					activity.loadImages(cursor, thumbSize, thumbSize, true);
 				}
 				else {
-					activity.loadMedia(cursor, thumbSize, thumbSize, false);
+					activity.loadImages(cursor, thumbSize, thumbSize, false);
 				}
 			}
 		} catch (Exception e) {
@@ -127,21 +127,21 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	@Override
 	protected void onProgressUpdate(MediaItem... thumb)
 	{
-		activity.adapter.addItem(thumb[0], activity.addMode);
+		activity.adapter.addItem(thumb[0], activity.allChecked);
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		// Select all is offered only inside a bucket, never on the bucket list.
-		if (PrivacyLoackerSelectorActivity.showBuckets) {
-			activity.selectAllButton.setEnabled(false);
+		if (PrivacyLoackerSelectorActivity.atRoot) {
+			activity.selectAllBox.setEnabled(false);
 		}
 		else {
-			activity.selectAllButton.setEnabled(true);
+			activity.selectAllBox.setEnabled(true);
 		}
 		// An empty result shows the empty view and disables select all in either mode.
 		if (activity.adapter.getItemCount() <= 0) {
-			activity.selectAllButton.setEnabled(false);
+			activity.selectAllBox.setEnabled(false);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.customview.recyclerview.ChoiceMode;
 import com.jalnerel.mobilecare.customview.recyclerview.OnItemClickListener;
-import com.jalnerel.mobilecare.customview.recyclerview.SelectionListener;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceListener;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.CursorUtil;
@@ -34,7 +34,7 @@ import java.util.List;
  * bucket's items in this same activity.
  */
 public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implements
-        OnItemClickListener, SelectionListener {
+        OnItemClickListener, ChoiceListener {
     private final int MODE_BUCKET = 0;
     private final int MODE_ITEM = 1;
     int bucketColumns = 3;
@@ -60,7 +60,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     int selectedBucket;
     String bucketName;
     boolean allChecked;
-    private View emptyView;
+    View emptyView;
     TextView emptyTextView;
     private LoadingIndicator progressHelper;
     private FreeRockRecyclerView recyclerView;
@@ -115,8 +115,11 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         allChecked = false;
     }
 
+    /**
+     * The base's hook that runs before onPostInit, which starts the scan into these views.
+     */
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
+    protected void onRestoreState(Bundle savedInstanceState) {
         initLayout(R.layout.layout_picture_selector);
         emptyView = findViewById(R.id.empty_view);
         emptyTextView = (TextView) findViewById(R.id.empty_tip);
@@ -135,7 +138,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         adapter = new MediaAdapter(this, this, recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(this);
-        adapter.setSelectionListener(this);
+        adapter.setChoiceListener(this);
         View bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(View.GONE);
         addButton = (Button) findClickable(R.id.confirm_btn);
@@ -173,7 +176,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     protected void onPostInit() {
         // Also called after every navigation. Each call creates a new task, and clearSelection
         // cancels the previous one first.
-        scanTask = new MediaScanTask(this);
+        scanTask = new MediaLoadTask(this);
         scanTask.execute();
     }
 
@@ -193,7 +196,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     protected void viewOnClick(View v) {
         int id = v.getId();
         if (id == R.id.confirm_btn) {
-            List<MediaItem> items = adapter.getSelectedItems();
+            List<MediaItem> items = adapter.getCheckedItems();
             // A null or empty selection only shows a toast, and the activity stays open.
             if (items != null && !items.isEmpty()) {
                 ArrayList<String> results = new ArrayList<String>();
@@ -215,10 +218,10 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         } else if (id == R.id.select_all) {
             if (selectAllBox.isChecked()) {
                 allChecked = true;
-                adapter.selectAll();
+                adapter.checkAll();
             } else {
                 allChecked = false;
-                adapter.deselectAll();
+                adapter.uncheckAll();
             }
         }
     }
@@ -228,8 +231,8 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
      * passes FileUtil.isValid. bucketIds, bucketNames, mediaItems and bucketCounts stay aligned by
      * index.
      */
-    private void loadBuckets(Cursor cursor, int type, int mode) {
-        uiHandler.sendEmptyMessage(MODE_BUCKET);
+    void loadBuckets(Cursor cursor, int type, int mode) {
+        mHandler.sendEmptyMessage(MODE_BUCKET);
 
         // Rewinds so the loop starts at the first row even if the cursor was already read.
         cursor.moveToPosition(-1);
@@ -266,10 +269,10 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
 
                 MediaItem item = new MediaItem(this);
                 item.path = path;
-                item.id = imageId;
-                item.name = new File(path).getName();
-                item.type = type;
-                item.mode = mode;
+                item.mediaId = imageId;
+                item.displayName = new File(path).getName();
+                item.thumbWidth = type;
+                item.thumbHeight = mode;
                 mediaItems.add(item);
             } else {
                 continue;
@@ -293,17 +296,17 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
             scanTask.publishProgress(mediaItems.get(i));
         }
         CursorUtil.close(nextCursor);
-        uiHandler.sendEmptyMessage(MODE_ITEM);
+        mHandler.sendEmptyMessage(MODE_ITEM);
     }
 
     /**
      * A row is kept only if its file exists and is readable and writable. When canDelete is true,
      * it must also pass FileUtil.isValid. Items are published one at a time as they are found.
      */
-    private void loadImages(Cursor cursor, int type, int mode, boolean canDelete) {
+    void loadImages(Cursor cursor, int type, int mode, boolean canDelete) {
         while (cursor.moveToNext()) {
             MediaItem item = new MediaItem(this);
-            item.id = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+            item.mediaId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
             item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
             File file = new File(item.path);
             if (!canDelete || FileUtil.isValid(file)) {
@@ -313,9 +316,9 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
             } else {
                 continue;
             }
-            item.name = file.getName();
-            item.type = type;
-            item.mode = mode;
+            item.displayName = file.getName();
+            item.thumbWidth = type;
+            item.thumbHeight = mode;
             item.thumbnail = null;
             scanTask.publishProgress(item);
         }
@@ -338,7 +341,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
             recyclerView.setLayoutManager(new GridLayoutManager(this, bucketColumns));
             adapter = new MediaAdapter(this, this, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.setSelectionListener(this);
+            adapter.setChoiceListener(this);
             // The new adapter starts in its default mode, so single choice must be applied again.
             if (selectMode == 1) {
                 adapter.setChoiceMode(ChoiceMode.CHOICE_MODE_SINGLE);
@@ -350,7 +353,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     }
 
     @Override
-    public void onSelectionChanged(int selectedItemCount) {
+    public void onCheckedCountChanged(int selectedItemCount) {
         // The select-all box mirrors whether every row is selected. An empty list counts as all
         // selected (0 == 0).
         if (selectedItemCount == adapter.getItemCount()) {
@@ -374,15 +377,15 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     }
 
     @Override
-    public void onSelectionModeChanged(int selectedItemCount) {
+    public void onCheckedPositionChanged(int selectedItemCount) {
     }
 
     @Override
     protected void onDestroy() {
         // Items and the listener are detached before clearSelection, which also cancels any
         // running scan.
-        adapter.setItems((List<MediaItem>) null);
-        adapter.setSelectionListener((SelectionListener) null);
+        adapter.replaceItems((List<MediaItem>) null);
+        adapter.setChoiceListener((ChoiceListener) null);
         clearSelection();
         super.onDestroy();
     }
@@ -394,7 +397,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         if (fileType == IMAGE_TYPE && !atRoot && bucketName == null) {
             addButton.setText(getLocalizedString("add"));
             allChecked = false;
-            adapter.deselectAll();
+            adapter.uncheckAll();
             atRoot = true;
             clearSelection();
             emptyView.setVisibility(View.GONE);
@@ -402,7 +405,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
             recyclerView.setLayoutManager(new GridLayoutManager(this, itemColumns));
             adapter = new MediaAdapter(this, this, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.setSelectionListener(this);
+            adapter.setChoiceListener(this);
             onPostInit();
         } else {
             super.onBackPressed();
@@ -421,9 +424,9 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         List<MediaItem> items = adapter.getItems();
         if (items != null && !items.isEmpty()) {
             for (MediaItem item : items) {
-                adapter.recycleItem(item);
+                adapter.releaseItem(item);
             }
         }
-        adapter.clear();
+        adapter.replaceItems((List<MediaItem>) null);
     }
 }

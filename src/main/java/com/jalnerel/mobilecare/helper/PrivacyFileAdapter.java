@@ -35,7 +35,7 @@ class PrivacyFileAdapter extends BaseRecyclerAdapter<PrivacyItem, PrivacyItemHol
     }
 
     @Override
-    public void bindHolder(PrivacyItemHolder holder, int position, PrivacyItem data) {
+    public void bindItem(PrivacyItemHolder holder, int position, PrivacyItem data) {
         data.bindTo(holder);
     }
 
