@@ -40,6 +40,8 @@ public class BaseActivity extends FragmentActivity {
     protected StatusBarTint statusBarTinter;
 
     protected final ActivityHandler mHandler = new ActivityHandler(this);
+    /** The same handler, under the name the other version's screens use. */
+    protected final Handler handler = mHandler;
 
     /**
      * Time window in milliseconds used by isDoubleClick.

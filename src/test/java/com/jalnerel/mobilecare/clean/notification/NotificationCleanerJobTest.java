@@ -18,6 +18,7 @@ import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GameBoosterTest;
@@ -25,6 +26,7 @@ import com.jalnerel.mobilecare.activity.HotDealsTest;
 import com.jalnerel.mobilecare.clean.booster.deepsleep.ui.PowerBoosterActivity;
 import com.jalnerel.mobilecare.clean.notification.model.AppInfo;
 import com.jalnerel.mobilecare.clean.notification.ui.NotificationCleanActivity;
+import com.jalnerel.mobilecare.clean.notification.ui.NotificationResultActivity;
 import com.jalnerel.mobilecare.clean.notification.ui.NotifyGuideActivity;
 import com.jalnerel.mobilecare.clean.notification.ui.NotifySetActivity;
 
@@ -108,6 +110,11 @@ public class NotificationCleanerJobTest {
         assertTrue(NotificationService.getNotificationList().isEmpty());
         assertEquals(0, shadowOf(nm).size());
         assertTrue(screen.isFinishing());
+        // the result screen shows how many were cleaned
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NotificationResultActivity.class.getName(), result.getComponent().getClassName());
+        NotificationResultActivity shown = Robolectric.buildActivity(NotificationResultActivity.class, result).setup().get();
+        assertEquals("1", ((TextView) shown.findViewById(R.id.clean_result)).getText().toString());
     }
 
     @Test

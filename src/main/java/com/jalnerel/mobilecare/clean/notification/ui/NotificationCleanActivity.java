@@ -22,7 +22,6 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DisplayUtils;
 import com.jalnerel.mobilecare.util.Logger;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -236,13 +235,14 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    /** Ends the clean: the summary notification goes, the screen closes and the count shows. */
+    /** Ends the clean: the summary notification goes, the screen closes and the result shows the count. */
     private void finishClean(int cleanCount) {
         NotificationCleaner.getInstance(NotificationCleanActivity.this).clean();
+        // finish() only schedules the close, so the result activity below is still
+        // started from this one.
         finish();
-        // The result screen of the original (an ad panel) stays out of the build; the count
-        // is shown as a toast instead.
-        Toast.makeText(getApplicationContext(),
-                getString(R.string.notify_clean_summary, cleanCount), Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(NotificationCleanActivity.this,NotificationResultActivity.class);
+        intent.putExtra(NotificationResultActivity.EXTRA_CLEAN_NUM,cleanCount);
+        startActivity(intent);
     }
 }

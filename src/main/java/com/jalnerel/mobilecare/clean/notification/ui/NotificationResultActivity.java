@@ -81,7 +81,7 @@ public class NotificationResultActivity extends BaseActivity {
 
 
     @Override
-    protected Object getTopBarTitle() {
+    protected Object getTitleText() {
         return getLocalString("notify_clean_title");
     }
 
@@ -94,7 +94,7 @@ public class NotificationResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onHandleMessage(Message msg) {
+    protected void handleMessage(Message msg) {
         // Messages arrive up to 2 s after the ad loads; once the activity is finishing they are
         // dropped instead of touching its views.
         if (!isFinishing()) {
@@ -153,11 +153,11 @@ public class NotificationResultActivity extends BaseActivity {
         heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         initLayout();
-        initData();
+        initResult();
 
     }
 
-    private void initData() {
+    private void initResult() {
         if(adLoader == null){
             adLoader = new AdLoader2(this);
         }
