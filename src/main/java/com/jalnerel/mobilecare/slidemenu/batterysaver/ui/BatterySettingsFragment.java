@@ -24,24 +24,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.event.EventManager;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.activity.BatteryModeModifyActivity;
+import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.RecyclerAdapterBase;
-import com.jalnerel.mobilecare.framework.resources.StringResources;
-import com.jalnerel.mobilecare.framework.ui.BaseFragment;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.helper.StringResources;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
 import com.jalnerel.mobilecare.util.AppContext;
-import com.jalnerel.mobilecare.framework.util.BatteryStatsHelper;
+import com.jalnerel.mobilecare.util.BatteryStats;
 import com.jalnerel.mobilecare.util.BitmapUtil;
 import com.jalnerel.mobilecare.framework.util.CharsetUtil;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.data.BatteryModeStore;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.data.BatteryPrefs;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.helper.BatteryTimeEstimator;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.model.BatteryMode;
-import com.jalnerel.mobilecare.statistic.StatisticLogger;
+import com.jalnerel.mobilecare.storage.BatteryModeStore;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
+import com.jalnerel.mobilecare.helper.BatteryEstimator;
+import com.jalnerel.mobilecare.model.BatteryMode;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ import java.util.List;
  * Top part shows live battery status and a charging animation. Bottom part lists the battery
  * modes, where the user picks one, adds, edits or deletes custom ones.
  */
-public class BatterySettingsFragment extends BaseFragment implements FreeRockRecyclerView.OnItemClickListener {
+public class BatterySettingsFragment extends BaseScanFragment implements FreeRockRecyclerView.OnItemClickListener {
 
     public static final int MIN_BRIGHTNESS = 40;
     public static final int MAX_BRIGHTNESS = 255;
@@ -65,7 +67,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     private BatteryInfo batteryInfo;
 
     private BatteryPrefs settings = new BatteryPrefs();
-    private BatteryTimeEstimator timeEstimator;
+    private BatteryEstimator timeEstimator;
     private FreeRockRecyclerView recyclerView;
     private ModeAdapter adapter;
     private ReboundImageView addButton;
@@ -110,7 +112,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.battery_mode_edit_layout, container, false);
+        rootView = inflater.inflate(R.layout.battery_settings_layout, container, false);
 
         initData();
         initViews(rootView);
@@ -118,7 +120,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     }
 
     private void initData() {
-        timeEstimator = new BatteryTimeEstimator();
+        timeEstimator = new BatteryEstimator();
         modeStore = new BatteryModeStore(AppContext.getContext());
         modes = loadModes();
     }
@@ -131,7 +133,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         if (modeStore == null) {
             modeStore = new BatteryModeStore(AppContext.getContext());
         }
-        List<BatteryMode> list = modeStore.getModes();
+        List<BatteryMode> list = modeStore.getAllModes();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -158,18 +160,18 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         chargeTypeText = (TextView) topLayout.findViewById(R.id.battery_charge_type);
         chargeLayout = (ViewGroup) topLayout.findViewById(R.id.battery_charge_layout);
         chargeLayout.setVisibility(View.GONE);
-        scrollLightBitmap = BitmapUtil.rotate(BitmapUtil.decodeResource(R.mipmap.battery_scroll_light), 180);
+        scrollLightBitmap = BitmapUtil.rotate(BitmapUtil.decodeResource(R.drawable.proccess_bar_s), 180);
 
         statusTimeText = (TextView) view.findViewById(R.id.view_battery_status_time_title);
 
         midLayout = (ViewGroup) view.findViewById(R.id.battery_mid_layout);
         temperatureText = (TextView) midLayout.findViewById(R.id.battery_temperature);
-        ((TextView) midLayout.findViewById(R.id.battery_temperature_desc)).setText(getLocalizedString("battery_temperature_desc"));
+        ((TextView) midLayout.findViewById(R.id.battery_temperature_desc)).setText(getLocalString("battery_temperature_desc"));
         voltageText = (TextView) midLayout.findViewById(R.id.battery_voltage);
-        ((TextView) midLayout.findViewById(R.id.battery_voltage_desc)).setText(getLocalizedString("battery_voltage_desc"));
+        ((TextView) midLayout.findViewById(R.id.battery_voltage_desc)).setText(getLocalString("battery_voltage_desc"));
         capacityText = (TextView) midLayout.findViewById(R.id.battery_capacity);
-        capacityText.setText(BatteryStatsHelper.getCapacity());
-        ((TextView) midLayout.findViewById(R.id.battery_capacity_desc)).setText(getLocalizedString("battery_capacity_desc"));
+        capacityText.setText(BatteryStats.getCapacityText());
+        ((TextView) midLayout.findViewById(R.id.battery_capacity_desc)).setText(getLocalString("battery_capacity_desc"));
 
         bottomLayout = (ViewGroup) view.findViewById(R.id.battery_bottom_layout);
 
@@ -179,13 +181,13 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         adapter = new ModeAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setOnItemClickListener(this);
-        addButton = (ReboundImageView) findView(view, R.id.battery_mode_add);
+        addButton = (ReboundImageView) findViewAndBindClick(view, R.id.battery_mode_add);
         addButton.setVisibility(View.VISIBLE);
-        addButton.setActionDownImageRes(R.mipmap.btn_add_click);
-        addButton.setActionCancelImageRes(R.mipmap.btn_add);
+        addButton.setActionDownImageRes(R.drawable.btn_battery_create_s);
+        addButton.setActionCancelImageRes(R.drawable.btn_battery_create_n);
 
         // modes is filled by initData, which onCreateView runs before this method.
-        adapter.setData(modes);
+        adapter.replaceItems(modes);
         updateAddButton(modes.size());
     }
 
@@ -211,9 +213,9 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         levelText.setText(levelString);
 
         if (timeEstimator == null) {
-            timeEstimator = new BatteryTimeEstimator();
+            timeEstimator = new BatteryEstimator();
         }
-        timeEstimator.setLevelText(levelString);
+        timeEstimator.parsePercent(levelString);
 
         // Before the first battery broadcast batteryInfo is null. In that case only the level is
         // refreshed.
@@ -228,14 +230,14 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                 // Plug types other than AC or USB leave the charge type text empty.
                 switch (batteryInfo.plugged) {
                     case BatteryManager.BATTERY_PLUGGED_AC:
-                        chargeType = getLocalizedString("battery_info_plugged_ac");
+                        chargeType = getLocalString("battery_info_plugged_ac");
                         break;
                     case BatteryManager.BATTERY_PLUGGED_USB:
-                        chargeType = getLocalizedString("battery_info_plugged_usb");
+                        chargeType = getLocalString("battery_info_plugged_usb");
                         break;
                 }
                 chargeTypeText.setText(chargeType);
-                statusTimeText.setText(getLocalizedString("battery_doctor_to_full") + timeEstimator.getTimeToFull());
+                statusTimeText.setText(getLocalString("battery_doctor_to_full") + timeEstimator.getEstimateText());
 
             } else if (status == BatteryManager.BATTERY_STATUS_FULL) {
                 lightLineLayout.setVisibility(View.GONE);
@@ -243,16 +245,16 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                 // Resetting lastLevel makes the light line redraw when charging resumes, even at
                 // the same level.
                 lastLevel = 0;
-                statusTimeText.setText(getLocalizedString("battery_power_full"));
+                statusTimeText.setText(getLocalString("battery_power_full"));
             } else if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
                     || status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                 lightLineLayout.setVisibility(View.GONE);
                 chargeLayout.setVisibility(View.GONE);
                 lastLevel = 0;
-                timeEstimator.setLevel(batteryLevel);
-                int changeTime = timeEstimator.getChangeTime(settings.getAddTime());
+                timeEstimator.setPercent(batteryLevel);
+                int changeTime = timeEstimator.calcTimeEstimate(settings.getAddTime());
                 DebugLog.debug("changeTime: " + changeTime);
-                statusTimeText.setText(getLocalizedString("battery_doctor_expected") + timeEstimator.formatTime(changeTime));
+                statusTimeText.setText(getLocalString("battery_doctor_expected") + timeEstimator.formatMinutes(changeTime));
             }
         }
     }
@@ -269,7 +271,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                 lightLineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
-            lightLineImage.setImageResource(R.mipmap.battery_light_line);
+            lightLineImage.setImageResource(R.drawable.progress_s);
             lightLineImage.setScaleType(ScaleType.FIT_XY);
 
             int layoutWidth = DensityUtil.dpToPx(150f);
@@ -300,7 +302,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
             if (scrollLightBitmap == null) {
-                scrollLightBitmap = BitmapUtil.rotate(BitmapUtil.decodeResource(R.mipmap.battery_scroll_light), 180);
+                scrollLightBitmap = BitmapUtil.rotate(BitmapUtil.decodeResource(R.drawable.proccess_bar_s), 180);
             }
             scrollLightImage.setImageBitmap(scrollLightBitmap);
             scrollLightImage.setScaleType(ScaleType.FIT_XY);
@@ -346,7 +348,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     /**
      * Holds one mode row: selection checkbox, name, description and a trailing arrow.
      */
-    private static class ModeViewHolder extends RecyclerAdapterBase.RecyclerViewHolderBase {
+    private static class ModeViewHolder extends BaseViewHolder {
 
         public ImageView iconView;
         public TextView label;
@@ -364,14 +366,14 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
 
     }
 
-    private class ModeAdapter extends RecyclerAdapterBase {
+    private class ModeAdapter extends BaseRecyclerAdapter<BatteryMode, ModeViewHolder> {
 
         public ModeAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public RecyclerViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+        public ModeViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
             return createModeHolder(parent, viewType, inflater);
         }
 
@@ -384,8 +386,8 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         }
 
         @Override
-        public void onBindViewHolder(RecyclerViewHolderBase holder, int position, Object model) {
-            bindModeItem((ModeViewHolder) holder, position, (BatteryMode) model);
+        public void bindItem(ModeViewHolder holder, int position, BatteryMode model) {
+            bindModeItem(holder, position, model);
         }
 
         public void bindModeItem(ModeViewHolder holder, int position, final BatteryMode mode) {
@@ -433,13 +435,13 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                                 bm.setChecked(false);
                             }
 
-                            modeStore.saveMode(bm);
+                            modeStore.updateMode(bm);
                         }
-                        timeEstimator.selectMode(mode);
+                        timeEstimator.applyMode(mode);
                     }
                 }
             });
-            holder.iconView.setImageResource(R.mipmap.arrow_icon_gray_right);
+            holder.iconView.setImageResource(R.drawable.icon_arrow);
             String modeName = mode.getModeName();
             // Built-in modes are recognised by their stored name and get localized labels. Other
             // modes show their own tag name and description.
@@ -459,7 +461,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         }
 
         @Override
-        public void onItemClick(View v, int adapterPosition) {
+        public void onItemViewClick(View v, int adapterPosition) {
 
         }
 
@@ -474,14 +476,14 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
                     // After a delete, the list, add button and expected time are refreshed from
                     // the store.
                     modeStore.deleteMode(mode);
-                    modes = modeStore.getModes();
-                    adapter.setData(modes);
+                    modes = modeStore.getAllModes();
+                    adapter.replaceItems(modes);
                     updateAddButton(modes.size());
                     updateBatteryUi(batteryInfo);
                 }
             });
             confirmDialog.setNegativeButton(translate("cancel"), null);
-            confirmDialog.prepare();
+            confirmDialog.applyTheme();
             confirmDialog.show();
         }
 
@@ -543,7 +545,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     public void onResume() {
         DebugLog.debug("resume");
         // Paired with release in onDestroy.
-        addButton.resume();
+        addButton.registerSpringListener();
         super.onResume();
     }
 
@@ -553,13 +555,13 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         Intent intent = new Intent();
         switch (viewId) {
             case R.id.battery_mode_add:
-                if (isRepeatClick())
+                if (isDoubleClick())
                     break;
                 // Same six-mode cap that updateAddButton uses to hide the button.
                 if (modes.size() >= 6) {
-                    showToast(getLocalizedString("battery_mode_over_tip"));
+                    showToast(getLocalString("battery_mode_over_tip"));
                 } else {
-                    StatisticLogger.logEvent(35);
+                    InstallTracker.recordAction(35);
                     intent.setClass(getActivity(), BatteryModeModifyActivity.class);
                     startActivityForResult(intent, REQUEST_ADD_MODE);
                 }
@@ -568,16 +570,16 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     }
 
     @Override
-    protected void onIntentReceived(Intent intent) {
-        super.onIntentReceived(intent);
+    protected void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         if (intent != null) {
             String action = intent.getAction();
 
             // Sent when a mode is applied elsewhere, e.g. by BatteryMainActivity. The list and
             // expected time are reloaded to match.
-            if (EventManager.BATTERY_MODE_CHANGED.equals(action)) {
+            if (EventBus.modeChangedAction.equals(action)) {
                 modes = loadModes();
-                adapter.setData(modes);
+                adapter.replaceItems(modes);
                 updateAddButton(modes.size());
                 updateBatteryUi(batteryInfo);
             }
@@ -587,20 +589,20 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
     @Override
     public void onDestroy() {
         super.onDestroy();
-        addButton.release();
+        addButton.unregisterSpringListener();
         // Needs getActivity, so this must run while the fragment is still attached.
         unregisterReceivers();
     }
 
     private void unregisterReceivers() {
         DebugLog.log("mobile care", "unregister");
-        EventManager.getInstance().unregister(EventManager.BATTERY_MODE_CHANGED, modeListener);
+        EventBus.getInstance().removeListener(EventBus.modeChangedAction, messageReceiver);
         getActivity().unregisterReceiver(batteryReceiver);
     }
 
     private void registerReceivers() {
         DebugLog.log("mobile care", "register");
-        EventManager.getInstance().register(EventManager.BATTERY_MODE_CHANGED, modeListener);
+        EventBus.getInstance().addListener(EventBus.modeChangedAction, messageReceiver);
         batteryReceiver = new BatteryChangeReceiver();
         IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         getActivity().registerReceiver(batteryReceiver, batteryFilter);
@@ -628,7 +630,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         Intent intent = new Intent();
         intent.setClass(getActivity(), BatteryModeModifyActivity.class);
         Bundle modeBundle = new Bundle();
-        modeBundle.putSerializable("batterymode", mode);
+        modeBundle.putString(BatteryModeModifyActivity.EXTRA_MODE_NAME, mode.getModeName());
         intent.putExtras(modeBundle);
         startActivityForResult(intent, REQUEST_ADD_MODE);
     }
@@ -639,7 +641,7 @@ public class BatterySettingsFragment extends BaseFragment implements FreeRockRec
         // Reloads for any result code, including a cancelled edit.
         if (requestCode == REQUEST_ADD_MODE) {
             modes = loadModes();
-            adapter.setData(modes);
+            adapter.replaceItems(modes);
             updateAddButton(modes.size());
             updateBatteryUi(batteryInfo);
         }
