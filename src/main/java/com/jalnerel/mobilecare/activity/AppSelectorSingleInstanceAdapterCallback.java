@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.util.ListDataSource;
+import com.jalnerel.mobilecare.util.GridCallback;
 
 /**
  * Same loading and binding as the app selector callback, but for the single-instance activity and
  * its AppSingleInstanceItem rows.
  */
-class AppSelectorSingleInstanceAdapterCallback implements ListDataSource {
+class AppSelectorSingleInstanceAdapterCallback implements GridCallback {
 	final AppSelectorSingleInstanceModeActivity activity;
 	
 	AppSelectorSingleInstanceAdapterCallback(AppSelectorSingleInstanceModeActivity activity) {
@@ -21,18 +21,27 @@ class AppSelectorSingleInstanceAdapterCallback implements ListDataSource {
 	
 	
 	@Override
+	public void onPrepareLoad() {
+		activity.loadApps();
+	}
+
+	@Override
 	public void onLoadStart() {
-		this.activity.loadingView.show();
+		this.activity.appLoader.show();
 	}
 
 	@Override
-	public void onLoadFinish() {
-		activity.loadingView.hide();
-		activity.onAppListLoaded();
+	public void onLoadEnd() {
+		activity.appLoader.hide();
+		activity.onAppsLoaded();
 	}
 
 	@Override
-	public void bindView(int position, View convertView) {
+	public void bindView(View view) {
+	}
+
+	@Override
+	public void bindItemView(int position, View convertView) {
 		AppSingleInstanceItem item = activity.appItems.get(position);
 		bindItemView(convertView, item);
 		// The tag is set after binding so onItemLoaded can find this row by key.
@@ -53,17 +62,16 @@ class AppSelectorSingleInstanceAdapterCallback implements ListDataSource {
             icon.setImageResource(R.drawable.icon_default);
         }
         lable.setText(item.title);
-        AppSelectorSingleInstanceModeActivity.updateItemView(activity, convertView, item);
-        activity.updateItemDetail(item, icon, lable, memory);
+        activity.updateItemView(convertView, item);
+        activity.bindItemViews(item, icon, lable, memory);
 	}
 
-	@Override
 	public void onLoadCancel() {
-		activity.onAppListLoadCancelled();
+		activity.selectionListener.onItemCancelled(null, 0);
 	}
 
 	@Override
-	public Object loadItem(int position) {
+	public Object getItem(int position) {
 		// Returns the item only when its title or icon was missing and its scanItem could fill
 		// them. Both fields are overwritten. Null tells the loader there is nothing to rebind.
 		AppSingleInstanceItem item = activity.appItems.get(position);
@@ -88,7 +96,7 @@ class AppSelectorSingleInstanceAdapterCallback implements ListDataSource {
 
             // A row recycled to another key no longer matches, so the loaded data is not drawn
             // there.
-            View convertView = activity.listView.findViewWithTag(item.key);
+            View convertView = activity.appListView.findViewWithTag(item.key);
             if (convertView != null) {
                 bindItemView(convertView, item);
             }
@@ -97,11 +105,10 @@ class AppSelectorSingleInstanceAdapterCallback implements ListDataSource {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		this.activity.onAppItemClick(parent, view, position, id);
+		this.activity.onItemClick(parent, view, position, id);
 	}
 
 
-	@Override
 	public void onViewRecycled(View view) {
 		
 	}

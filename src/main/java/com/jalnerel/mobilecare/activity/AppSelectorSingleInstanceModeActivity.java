@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.AppListUpdater;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.engine.AppScanner;
+import com.jalnerel.mobilecare.engine.AppEnum;
 import com.jalnerel.mobilecare.helper.LoadingIndicator;
-import com.jalnerel.mobilecare.helper.AppPickerState;
-import com.jalnerel.mobilecare.helper.GameWhitelist;
+import com.jalnerel.mobilecare.helper.AppSelectorIgnoreList;
+import com.jalnerel.mobilecare.helper.PathListManager;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BaseScanItem;
 import com.jalnerel.mobilecare.model.ScanItem;
-import com.jalnerel.mobilecare.util.AppListAdapter;
+import com.jalnerel.mobilecare.util.GridPager;
 import com.jalnerel.mobilecare.util.ItemListener;
 import com.jalnerel.mobilecare.util.Logger;
 
@@ -33,15 +33,15 @@ import java.util.List;
  */
 public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
 
-    protected ArrayList<AppItem2> appItems = new ArrayList<AppItem2>();
+    protected ArrayList<AppSingleInstanceItem> appItems = new ArrayList<AppSingleInstanceItem>();
 
     protected LoadingIndicator appLoader;
     protected ListView appListView;
 
     protected RippleButton addButton;
-    protected AppListAdapter listAdapter;
+    protected GridPager listAdapter;
     protected boolean destroyed = false;
-    protected AppScanner scanner;
+    protected AppEnum scanner;
     protected TextView emptyTipView;
 
     @Override
@@ -49,30 +49,30 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // This has to run before initLayout, because initLayout reads getPageKey() to set the
         // title text.
-        pageKey = AppPickerState.getInstance().getTitle();
-        initLayout(R.layout.a_applist);
+        pageKey = AppSelectorIgnoreList.getInstance().getTitle();
+        initLayout(R.layout.app_selector);
         registerMessage(MessageCenter.ACTION_PACKAGE_REMOVED);
         // Concatenating with "" turns a missing extra into the string "null". So mSelectValue is
         // never null, and the equals checks in viewOnClick cannot throw.
         mSelectValue=""+getIntent().getStringExtra("param1");
 
-        addButton = (RippleButton) findViewById(R.id.left_button_ripple);
+        addButton = (RippleButton) findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
         addButton.setText(getLocalizedString("game_booster_add_game"));
         // The add button stays disabled until onAppsLoaded runs.
         addButton.setEnabled(false);
         appLoader = new LoadingIndicator(this);
-        emptyTipView = (TextView) findViewById(R.id.empty_tip_text);
+        emptyTipView = (TextView) findViewById(R.id.empty_install);
         emptyTipView.setText(getLocalizedString("apps_load_failed_tips"));
-        appListView = (ListView) findViewById(R.id.app_list_view);
+        appListView = (ListView) findViewById(R.id.app_list);
 
         // The adapter gets this same appItems list. Entries added by loadApps or removed in
         // onNewIntentAction change what it holds.
-        listAdapter = new AppListAdapter(this, appListView, appItems,R.layout.app_cell2,selectionListener);
+        listAdapter = new GridPager(this, appListView, appItems,R.layout.app_selector_item,new AppSelectorSingleInstanceAdapterCallback(this));
         listAdapter.load();
     }
 
-    private String pageKey = null;
+    private Object pageKey = null;
 
     @Override
     protected void onStart() {
@@ -91,12 +91,12 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
     protected void onDestroy() {
         // Set this first so a loadApps loop still running stops before adding more items.
         destroyed = true;
-        if (scanner != null) scanner.stop();
+        if (scanner != null) scanner.cancel();
         if (appItems != null) appItems.clear();
         unregisterMessage(MessageCenter.ACTION_PACKAGE_REMOVED);
-        GameWhitelist.getInstance().release();
+        PathListManager.getInstance().clearAll();
         if (listAdapter != null) {
-            listAdapter.release();
+            listAdapter.cancel();
         }
         super.onDestroy();
     }
@@ -121,7 +121,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
 
         @Override
         public void onItemCancelled(BaseAdapter adapter, int position) {
-            GameWhitelist.getInstance().release();
+            PathListManager.getInstance().clearAll();
             setResult(RESULT_CANCELED);
             finish();
         }
@@ -130,23 +130,23 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
         public void onItemChecked(BaseAdapter adapter, int position, boolean show) {
             // Position indexes straight into appItems, so the adapter rows must stay in the same
             // order as this list.
-            AppItem2 info = appItems.get(position);
-            info.selected = show;
-            updateItemView(((AppListAdapter) adapter).getView(position), info);
+            AppSingleInstanceItem info = appItems.get(position);
+            info.checked = show;
+            updateItemView(appListView.findViewWithTag(info.key), info);
         }
     };
 
     protected void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        AppItem2 info = appItems.get(position);
-        info.selected = !info.selected;
+        AppSingleInstanceItem info = appItems.get(position);
+        info.checked = !info.checked;
         updateItemView(view, info);
     }
 
-    private void updateItemView(View view, AppItem2 info) {
-        ImageView selector = (ImageView) view.findViewById(R.id.selector);
+    void updateItemView(View view, AppSingleInstanceItem info) {
+        ImageView selector = (ImageView) view.findViewById(R.id.img_btn);
         if (showCheckbox()) {
             selector.setVisibility(View.VISIBLE);
-            if (info.selected) {
+            if (info.checked) {
                 selector.setImageResource(R.drawable.checkbox_checked);
             } else {
                 selector.setImageResource(R.drawable.checkbox_unchecked);
@@ -156,7 +156,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
         }
     }
 
-    protected void bindItemViews(AppItem2 item, ImageView icon, TextView title, TextView summary) {
+    protected void bindItemViews(AppSingleInstanceItem item, ImageView icon, TextView title, TextView summary) {
 
     }
 
@@ -167,10 +167,10 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
     protected void loadApps() {
         // Packages in this list are skipped below; despite the variable name, it holds the
         // excluded items.
-        List<BaseScanItem> includedApps = AppPickerState.getInstance().getExcludedItems();
-        scanner = new AppScanner();
-        scanner.setScanType(0);
-        scanner.start();
+        List<BaseScanItem> includedApps = AppSelectorIgnoreList.getInstance().getIgnoreList();
+        scanner = new AppEnum();
+        scanner.setFlags(0);
+        scanner.init();
         // Ends when the activity is destroyed or when the scanner returns null.
         while (!destroyed) {
             ScanItem item = scanner.nextItem();
@@ -179,13 +179,13 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
 
             if (pkg == null || pkg.trim().length() == 0) continue;
 
-            if (AppPickerState.getInstance().isLaunchableOnly()) {
+            if (AppSelectorIgnoreList.getInstance().isIgnoreNoLaunch()) {
                 Intent inte = getPackageManager().getLaunchIntentForPackage(pkg);
                 if (inte == null) continue;
             }
 
             // The app's own package is dropped only when the picker state asks for it.
-            if (AppPickerState.getInstance().isSelfExcluded() && pkg.equals(getApplicationInfo().packageName)) continue;
+            if (AppSelectorIgnoreList.getInstance().isIgnoreSelf() && pkg.equals(getApplicationInfo().packageName)) continue;
 
             // This one package is always left out of the list.
             if (pkg.equals("com.glu.carszombies")) continue;
@@ -206,8 +206,8 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
             if (includedApps != null && included) continue;
 
             if (destroyed) break;
-            AppItem2 appItem = new AppItem2(this);
-            appItem.packageName = pkg;
+            AppSingleInstanceItem appItem = new AppSingleInstanceItem(this);
+            appItem.key = pkg;
             appItem.scanItem = item;
             appItems.add(appItem);
         }
@@ -220,14 +220,14 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
     protected void viewOnClick(View view) {
         if (view == addButton) {
             ArrayList<String> selectedApps = new ArrayList<String>();
-            for (AppItem2 appItem : appItems) {
-                if (appItem.selected) {
-                    selectedApps.add(appItem.packageName);
+            for (AppSingleInstanceItem appItem : appItems) {
+                if (appItem.checked) {
+                    selectedApps.add(appItem.key);
                 }
             }
 
             if (selectedApps.size() == 0) {
-                showToast(AppPickerState.getInstance().getNoSelectionTip());
+                showToastRes(AppSelectorIgnoreList.getInstance().getNoChoiceTip());
             } else {
                 if(mSelectValue.equals("gamebox") || mSelectValue.equals("gamebooster")){
                     Logger.debug("mSelectValue:"+mSelectValue);
@@ -237,7 +237,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
                     {
                         new AppListUpdater().setAllAdded(true);
                     }
-                    GameWhitelist.getInstance().addPackages(selectedApps);
+                    PathListManager.getInstance().addPaths(selectedApps);
                     if(mSelectValue.equals("gamebox")){
                         MessageCenter.getInstance().sendMessage(MessageCenter.ACTION_GAME_BOX_ADDED);
                     }else if(mSelectValue.equals("gamebooster")){
@@ -264,7 +264,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
             // Only the last matching entry is removed, because the loop breaks after the first
             // match from the end.
             for (int i = appItems.size() - 1; i >= 0; i--) {
-                if (pkg.equals(appItems.get(i).packageName)) {
+                if (pkg.equals(appItems.get(i).key)) {
                     appItems.remove(i);
                     break;
                 }
