@@ -322,6 +322,9 @@ public class BaseActivity extends FragmentActivity {
     protected void onPrepareUi() {
     }
 
+    protected void goToMainScan() {
+    }
+
     protected void onRefreshUi() {
     }
 
@@ -329,6 +332,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void onSdCardRemoved() {
+    }
+
+    /** A storage was mounted and the count of storages changed (MediaMountReceiver). */
+    protected void onSdcardChanged() {
     }
 
     protected void closeActivity() {
