@@ -23,43 +23,44 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventBus;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
 import com.jalnerel.mobilecare.clean.scan.adapter.ResultAdapter;
-import com.jalnerel.mobilecare.clean.scan.manager.IgnoredItemManager;
-import com.jalnerel.mobilecare.clean.scan.manager.ScanManager;
-import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
-import com.jalnerel.mobilecare.clean.scan.model.ScanCategory;
-import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.FreeRockPinnedHeaderExpandableListView;
 import com.jalnerel.mobilecare.customview.FreeRockStickyLayout;
+import com.jalnerel.mobilecare.customview.HeaderCallback;
 import com.jalnerel.mobilecare.customview.MessageDialog;
+import com.jalnerel.mobilecare.customview.StickyTouchInterceptor;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
-import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.util.AppContext;
-import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
+import com.jalnerel.mobilecare.fragment.BaseScanFragment;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.framework.util.FileSizeFormatter;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.model.SimpleAnimationListener;
+import com.jalnerel.mobilecare.storage.ScanItemStore;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.util.AppContext;
+import com.jalnerel.mobilecare.util.DateUtils;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.ViewUtil;
-import com.jalnerel.mobilecare.weeklyreport.WeeklyReportHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BaseCleanResultFragment extends BaseFragment
+public class BaseCleanResultFragment extends BaseScanFragment
         implements ResultAdapter.AdapterListener,
-        FreeRockPinnedHeaderExpandableListView.HeaderUpdateListener,
-        FreeRockStickyLayout.GiveUpTouchListener {
+        HeaderCallback,
+        StickyTouchInterceptor {
 
     protected ResultAdapter adapter;
-    protected ScanManager cleanStore = ScanManager.getInstance();
+    protected ScanPrefs cleanStore = new ScanPrefs();
     protected TextView valueText;
     protected TextView unitText;
     protected TextView selectedText;
     protected TextView scanTipText;
     protected FreeRockPinnedHeaderExpandableListView resultList;
-    protected IgnoredItemManager scanTracker;
+    protected ScanItemStore scanTracker;
     protected long selectedSize;
     private FreeRockStickyLayout stickyLayout;
     private long totalSize;
@@ -68,7 +69,7 @@ public class BaseCleanResultFragment extends BaseFragment
     private LinearLayout bottomButtonLayout;
     private RippleButton cleanButton;
     private ConfirmDialog tipDialog;
-    private ArrayList<ResultItem> resultItems;
+    private ArrayList<ScanItem> resultItems;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -78,22 +79,22 @@ public class BaseCleanResultFragment extends BaseFragment
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isUnavailable()) return;
+                        if (isActivityGone()) return;
                         resultList.setAdapter(adapter);
                         int groupCount = adapter.getGroupCount();
                         if (groupCount > 0) {
                             for (int i = 0; i < groupCount; i++) {
-                                resultList.expandGroupAt(i);
+                                resultList.expandGroupWithHeader(i);
                             }
                         }
                         updateSelectedText();
-                        resultList.setOnHeaderUpdateListener(BaseCleanResultFragment.this);
-                        stickyLayout.setOnGiveUpTouchEventListener(BaseCleanResultFragment.this);
+                        resultList.setHeaderCallback(BaseCleanResultFragment.this);
+                        stickyLayout.setTouchInterceptor(BaseCleanResultFragment.this);
                         // If the button is still invisible, it is shown and the bar is coloured at
                         // once. The pop-in below then plays on a visible button.
                         if (cleanButton.getVisibility() == View.INVISIBLE) {
                             cleanButton.setVisibility(View.VISIBLE);
-                            bottomButtonLayout.setBackgroundColor(getColorCompat(R.color.list_item_bg_color));
+                            bottomButtonLayout.setBackgroundColor(getColorValue(R.color.scanlistfooter_bg));
                         }
                         // The animation is loaded with the activity as context, so it is skipped
                         // when the activity is gone or finishing.
@@ -101,7 +102,7 @@ public class BaseCleanResultFragment extends BaseFragment
                         if (activity == null || activity.isFinishing()) {
                             return;
                         }
-                        Animation scaleOut = AnimationUtils.loadAnimation(activity, R.anim.popu_in);
+                        Animation scaleOut = AnimationUtils.loadAnimation(activity, R.anim.scale_zoom);
                         scaleOut.setAnimationListener(new SimpleAnimationListener() {
 
                             @Override
@@ -111,7 +112,7 @@ public class BaseCleanResultFragment extends BaseFragment
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                bottomButtonLayout.setBackgroundColor(getColorCompat(R.color.list_item_bg_color));
+                                bottomButtonLayout.setBackgroundColor(getColorValue(R.color.scanlistfooter_bg));
                             }
                         });
                         cleanButton.startAnimation(scaleOut);
@@ -126,7 +127,7 @@ public class BaseCleanResultFragment extends BaseFragment
      * list is kept as given, so edits made here show up in the caller's list.
      */
     public BaseCleanResultFragment(int totalType, long totalSize,
-                                   int progressMax, ArrayList<ResultItem> datas) {
+                                   int progressMax, ArrayList<ScanItem> datas) {
         this.totalSize = totalSize;
         this.progressMax = progressMax;
         if (datas != null) {
@@ -140,7 +141,7 @@ public class BaseCleanResultFragment extends BaseFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.inflater = inflater;
-        View rootView = inflater.inflate(R.layout.clean_result_layout, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_freerock, container, false);
         initViews(rootView);
         // Results load after the views are found, because the bind callback uses resultList,
         // stickyLayout and cleanButton.
@@ -148,20 +149,20 @@ public class BaseCleanResultFragment extends BaseFragment
         return rootView;
     }
 
-    private void initViews(View rootView) {
-        resultList = (FreeRockPinnedHeaderExpandableListView) ViewUtil.findViewById(rootView, R.id.listview);
-        stickyLayout = (FreeRockStickyLayout) ViewUtil.findViewById(rootView, R.id.sticky_layout);
-        valueText = (TextView) ViewUtil.findViewById(rootView, R.id.view_text);
+    protected void initViews(View rootView) {
+        resultList = (FreeRockPinnedHeaderExpandableListView) ViewUtil.findView(rootView, R.id.expandable_list);
+        stickyLayout = (FreeRockStickyLayout) ViewUtil.findView(rootView, R.id.sticky_layout);
+        valueText = (TextView) ViewUtil.findView(rootView, R.id.total_size_text);
         valueText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        unitText = (TextView) ViewUtil.findViewById(rootView, R.id.textview_content);
+        unitText = (TextView) ViewUtil.findView(rootView, R.id.unit_text);
         unitText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
-        scanTipText = (TextView) ViewUtil.findViewById(rootView, R.id.view_text3);
+        scanTipText = (TextView) ViewUtil.findView(rootView, R.id.bottom_text);
         scanTipText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
-        scanTipText.setText(getLocalizedString("scan_to_clean_str"));
-        selectedText = (TextView) ViewUtil.findViewById(rootView, R.id.view_text1);
+        scanTipText.setText(getLocalString("scan_to_clean_str"));
+        selectedText = (TextView) ViewUtil.findView(rootView, R.id.header_text);
         selectedText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
-        cleanButton = (RippleButton) ViewUtil.findViewById(rootView, R.id.btn_clean);
-        cleanButton.setText(getLocalizedString("clean"));
+        cleanButton = (RippleButton) ViewUtil.findView(rootView, R.id.clean_btn);
+        cleanButton.setText(getLocalString("clean"));
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,13 +170,13 @@ public class BaseCleanResultFragment extends BaseFragment
             }
         });
         updateSizeText();
-        bottomButtonLayout = (LinearLayout) findView(rootView, R.id.bottom_button_layout);
+        bottomButtonLayout = (LinearLayout) findView(rootView, R.id.list_footer);
         // Subclass hook, called once the bottom layout has been found.
         onBottomLayoutReady(rootView);
         // The header shrinks to two thirds of progressMax over one second, for example from 900 to
         // 600. Nothing is animated when progressMax is zero or less.
         if (progressMax > 0) {
-            stickyLayout.animateHeaderHeight(progressMax, progressMax - progressMax / 3, 1000L);
+            stickyLayout.smoothSetHeaderHeight(progressMax, progressMax - progressMax / 3, 1000L);
         }
     }
 
@@ -190,12 +191,12 @@ public class BaseCleanResultFragment extends BaseFragment
             @Override
             public void run() {
                 for (int i = 0; i < resultItems.size(); i++) {
-                    ResultItem item = resultItems.get(i);
-                    List<ScanItem> scanItems = item.getScanItems();
+                    ScanItem item = resultItems.get(i);
+                    List<ScanItem> scanItems = item.getChilds();
                     if (scanItems != null && scanItems.size() > 0) {
                         boolean isChecked = true;
                         for (ScanItem scanItem : scanItems) {
-                            if (scanItem.isChecked()) {
+                            if (scanItem.needRepair()) {
                                 selectedSize += scanItem.getSize();
                             } else {
                                 if (isChecked) {
@@ -203,7 +204,7 @@ public class BaseCleanResultFragment extends BaseFragment
                                 }
                             }
                         }
-                        item.setChecked(isChecked);
+                        item.setNeedRepair(isChecked);
                         resultItems.set(i, item);
                     }
                 }
@@ -216,8 +217,8 @@ public class BaseCleanResultFragment extends BaseFragment
 
     public void updateSelectedText() {
         String[] result = formatSize(selectedSize);
-        selectedText.setText(getLocalizedString("selected_str") + " " + result[0] + result[1]);
-        Logger.log("selectedSize", getLocalizedString("selected_str") + " " + result[0] + result[1]);
+        selectedText.setText(getLocalString("selected_str") + " " + result[0] + result[1]);
+        Logger.log("selectedSize", getLocalString("selected_str") + " " + result[0] + result[1]);
     }
 
     private void updateSizeText() {
@@ -244,11 +245,11 @@ public class BaseCleanResultFragment extends BaseFragment
      * change that is added to selectedSize.
      */
     @Override
-    public void onGroupClick(final View view, ResultItem resultItem, int groupPosition) {
+    public void onGroupClick(final View view, ScanItem resultItem, int groupPosition) {
         Logger.log("eventLog", "onGroupClick");
-        boolean deepScanCategory = adapter.isDeepScanCategory(resultItem.getCategory());
+        boolean deepScanCategory = adapter.isDeepScanCategory(resultItem.getEnumType());
         if (deepScanCategory) {
-            if (!resultItem.isChecked() && resultItem.getSize() > 0) {
+            if (!resultItem.needRepair() && resultItem.getTotalSize() > 0) {
                 showDeepScanTip(view, resultItem, groupPosition);
             } else {
                 long s = adapter.toggleGroup(view, resultItem, groupPosition);
@@ -262,18 +263,18 @@ public class BaseCleanResultFragment extends BaseFragment
         }
     }
 
-    protected void onResultItemChecked(ResultItem resultItem) {
+    protected void onResultItemChecked(ScanItem resultItem) {
     }
 
     /**
      * Only deep-scan categories show the dialog. Cancel leaves the selection unchanged.
      */
-    protected void showDeepScanTip(final View view, final ResultItem resultItem, final int groupPosition) {
-        if (adapter.isDeepScanCategory(resultItem.getCategory())) {
+    protected void showDeepScanTip(final View view, final ScanItem resultItem, final int groupPosition) {
+        if (adapter.isDeepScanCategory(resultItem.getEnumType())) {
             final ConfirmDialog dialog = new ConfirmDialog(getActivity());
-            dialog.setTitle(resultItem.getTitle());
-            dialog.setMessage(getLocalizedString("deep_scan_risk_tip"));
-            dialog.setPositiveButton(getLocalizedString("ok"), new ConfirmDialog.DialogButtonListener() {
+            dialog.setTitle(resultItem.getItemName());
+            dialog.setMessage(getLocalString("deep_scan_risk_tip"));
+            dialog.setPositiveButton(getLocalString("ok"), new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onClick(Button button) {
                     dialog.dismiss();
@@ -282,7 +283,7 @@ public class BaseCleanResultFragment extends BaseFragment
                     updateSelectedText();
                 }
             });
-            dialog.setNegativeButton(getLocalizedString("cancel"), new ConfirmDialog.DialogButtonListener() {
+            dialog.setNegativeButton(getLocalString("cancel"), new ConfirmDialog.DialogButtonListener() {
                 @Override
                 public void onClick(Button button) {
                     dialog.dismiss();
@@ -299,27 +300,27 @@ public class BaseCleanResultFragment extends BaseFragment
     public void onGroupExpand(int position) {
         Logger.log("eventLog", "onGroupExpand");
         if (resultList.isGroupExpanded(position)) {
-            resultList.collapseGroupAt(position);
+            resultList.collapseGroupWithHeader(position);
         } else {
-            resultList.expandGroupAt(position);
+            resultList.expandGroupWithHeader(position);
         }
     }
 
     @Override
-    public void onChildClick(int groupPosition, int childPosition, ScanCategory category) {
+    public void onChildClick(int groupPosition, int childPosition, String category) {
         Logger.log("eventLog", "onChildClick");
     }
 
     @Override
-    public void onChildCheck(int[] positions, View view, ScanCategory cateory) {
+    public void onChildCheck(int[] positions, View view, String cateory) {
         Logger.log("eventLog", "onChildCheck");
         ScanItem scanItem = adapter.getScanItem(positions[0], positions[1]);
-        if (!scanItem.isChecked() && scanItem.getSize() > 0 && cateory.equals(ScanCategory.CATEGORY_BIG_FILES)) {
+        if (!scanItem.needRepair() && scanItem.getSize() > 0 && cateory.equals("big_file_enum")) {
             onBigFileCheck(positions, view, scanItem);
         } else {
             adapter.toggleScanItem(positions, view);
             // The state is read after the toggle, so checked means the item was just selected.
-            if (scanItem.isChecked()) {
+            if (scanItem.needRepair()) {
                 selectedSize += scanItem.getSize();
             } else {
                 selectedSize -= scanItem.getSize();
@@ -333,8 +334,8 @@ public class BaseCleanResultFragment extends BaseFragment
     }
 
     @Override
-    public View createGroupView() {
-        View view = inflater.inflate(R.layout.scan_result_group, null);
+    public View createHeader() {
+        View view = inflater.inflate(R.layout.scan_item_junkgroup, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
@@ -344,14 +345,14 @@ public class BaseCleanResultFragment extends BaseFragment
      * The pinned header reuses a group view. Its arrow follows the group's current expansion.
      */
     @Override
-    public void updateHeader(View view, int groupPosition) {
+    public void bindHeader(View view, int groupPosition) {
         ResultAdapter.GroupViewHolder groupViewHolder = adapter.getGroupViewHolder(view);
         if (resultList.isGroupExpanded(groupPosition)) {
             groupViewHolder.arrowIcon.setImageResource
-                    (R.mipmap.icon_arrow_down);
+                    (R.drawable.scan_up_arrow);
         } else {
             groupViewHolder.arrowIcon.setImageResource
-                    (R.mipmap.icon_arrow_right);
+                    (R.drawable.scan_down_arrow);
         }
         adapter.bindGroupHeader(view, groupPosition, groupViewHolder);
     }
@@ -361,7 +362,7 @@ public class BaseCleanResultFragment extends BaseFragment
      * is first and its view is not above the top edge. An empty list never gives up the touch.
      */
     @Override
-    public boolean shouldGiveUpTouch(MotionEvent event) {
+    public boolean canExpandHeader(MotionEvent event) {
         if (resultList.getFirstVisiblePosition() == 0) {
             View view = resultList.getChildAt(0);
             if (view != null && view.getTop() >= 0) {
@@ -372,17 +373,17 @@ public class BaseCleanResultFragment extends BaseFragment
     }
 
     /**
-     * The host must be a MainScanActivity. Clicks are ignored while a clean is running, and the
-     * scan is stopped before the clean starts.
+     * The host must be a MainScanActivity. A second tap within the double-click window is
+     * ignored; the clean count goes up and the released size starts at 0 before the clean starts.
      */
     protected void startClean() {
         MainScanActivity activity = (MainScanActivity) getActivity();
-        if (activity == null || activity.isCleanRunning()) {
+        if (activity == null || activity.isDoubleClick()) {
             return;
         }
-        activity.setCleanState(false);
-        cleanStore.stopScan();
-        cleanStore.startClean();
+        activity.setButtonsEnabled(false);
+        cleanStore.setRepairCurrentSize(0);
+        cleanStore.incrementCleanTimes();
     }
 
     /**
@@ -391,7 +392,7 @@ public class BaseCleanResultFragment extends BaseFragment
      */
     protected boolean checkSelected() {
         if (selectedSize <= 0) {
-            showLongToast(getFormattedString("scan_result_msg",
+            showToast(formatString("scan_result_msg",
                     FileSizeFormatter.format(totalSize, 0),
                     FileSizeFormatter.format(selectedSize, 0)));
             return false;
@@ -409,18 +410,18 @@ public class BaseCleanResultFragment extends BaseFragment
     protected void recordCleanResult(long cleanSize) {
         long size = selectedSize + cleanSize;
         if (size > 0) {
-            WeeklyReportHelper.getInstance(getActivity().getApplicationContext()).addCleanSize(size);
-            cleanStore.setLastCleanSize(size);
-            cleanStore.setTotalCleanSize(cleanStore.getTotalCleanSize() + size);
-            long[] scanRecordSize = cleanStore.getDailyCleanRecord();
-            long todayDate = DateFormatUtil.getDayStart(System.currentTimeMillis());
+            WeeklyReportLogger.getInstance().logValueUsage(size);
+            cleanStore.setRepairCurrentSize(size);
+            cleanStore.setRepairTotalSize(cleanStore.getRepairTotalSize() + size);
+            long[] scanRecordSize = cleanStore.getRepairTodaySize();
+            long todayDate = DateUtils.truncateToDay(System.currentTimeMillis());
             long todaySize;
             if (scanRecordSize != null && scanRecordSize[0] == todayDate) {
                 todaySize = size + scanRecordSize[1];
             } else {
                 todaySize = size;
             }
-            cleanStore.setDailyCleanRecord(todayDate, todaySize);
+            cleanStore.setRepairTodaySize(todayDate, todaySize);
             EventBus.getInstance().post("com.jalnerel.mobilecare.event.scan_clean_finished");
         }
     }
@@ -428,8 +429,9 @@ public class BaseCleanResultFragment extends BaseFragment
     protected void showFilePath(ScanItem scanItem) {
         Activity activity = getActivity();
         if (activity == null) return;
-        File file = new File(scanItem.getPath());
-        MessageDialog msgDialog = new MessageDialog(getActivity(), file);
+        File file = new File(scanItem.getPackageName());
+        MessageDialog msgDialog = new MessageDialog(getActivity());
+        msgDialog.setMessage(file.getPath());
         msgDialog.setPositiveButton(R.string.ok, null);
         msgDialog.show();
     }
@@ -447,14 +449,14 @@ public class BaseCleanResultFragment extends BaseFragment
      * The tip dialog opens at the bottom of the screen. Ignore is hidden for thumbnails, and
      * details are hidden for process, junk, big-file and download categories.
      */
-    protected void showItemMenu(final int groupPosition, final int childPosition, ScanCategory category) {
+    protected void showItemMenu(final int groupPosition, final int childPosition, String category) {
         final ScanItem item = adapter.getScanItem(groupPosition, childPosition);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         tipDialog = new ConfirmDialog(getActivity(),
-                R.layout.scan_bottom_tip_layout, layoutParams);
+                R.layout.dialog_cleanlist, layoutParams);
         ViewGroup contentView = (ViewGroup) tipDialog.getContentView();
         if (contentView == null) {
             return;
@@ -464,24 +466,24 @@ public class BaseCleanResultFragment extends BaseFragment
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawableResource(android.R.color.transparent);
         TextView ignoreText = (TextView) contentView.findViewById(
-                R.id.ignore_text_view);
+                R.id.btn_ignore_text);
         TextView detailsText = (TextView) contentView.findViewById(
-                R.id.details_text_view);
+                R.id.btn_detail_text);
         RelativeLayout btn0L = (RelativeLayout) contentView.findViewById(
-                R.id.btn_0);
+                R.id.btn_ignore);
         if (ignoreText == null || detailsText == null || btn0L == null) {
             return;
         }
-        ignoreText.setText(getLocalizedString("ignore"));
-        detailsText.setText(getLocalizedString("details"));
-        if (ScanCategory.CATEGORY_THUM_FILES.equals(category)) {
+        ignoreText.setText(getLocalString("ignore"));
+        detailsText.setText(getLocalString("details"));
+        if ("Thumbnails".equals(category)) {
             btn0L.setVisibility(View.GONE);
         } else {
             btn0L.setVisibility(View.VISIBLE);
         }
         // View.findViewById returns the view itself when the id matches, so this listener is
         // attached to btn0L.
-        btn0L.findViewById(R.id.btn_0).setOnClickListener(new View
+        btn0L.findViewById(R.id.btn_ignore).setOnClickListener(new View
                 .OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,11 +498,11 @@ public class BaseCleanResultFragment extends BaseFragment
         });
 
         RelativeLayout btn1L = (RelativeLayout) contentView.findViewById(
-                R.id.btn_1);
-        if (ScanCategory.CATEGORY_PROCESS.equals(category)
-                || ScanCategory.CATEGORY_JUNK_FILES.equals(category)
-                || ScanCategory.CATEGORY_BIG_FILES.equals(category)
-                || ScanCategory.CATEGORY_DOWNLOAD_FILES.equals(category)) {
+                R.id.btn_detail);
+        if ("Task".equals(category)
+                || "Junkfiles".equals(category)
+                || "big_file_enum".equals(category)
+                || "download_file".equals(category)) {
             btn1L.setVisibility(View.GONE);
         } else {
             btn1L.setVisibility(View.VISIBLE);
@@ -513,7 +515,7 @@ public class BaseCleanResultFragment extends BaseFragment
                 tipDialog.dismiss();
             }
         });
-        contentView.setAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.down_in));
+        contentView.setAnimation(AnimationUtils.loadAnimation(AppContext.getContext(), R.anim.scale_zoomin_bottom));
         tipDialog.show();
     }
 
@@ -537,7 +539,7 @@ public class BaseCleanResultFragment extends BaseFragment
 
             @Override
             public void run() {
-                if (isUnavailable()) return;
+                if (isActivityGone()) return;
                 if (index < 0) {
                     animateViewOut(resultList);
                     return;
@@ -585,12 +587,12 @@ public class BaseCleanResultFragment extends BaseFragment
     }
 
     /**
-     * The activity is told the result screen closed before it finishes.
+     * The activity opens the clean's result screen before it finishes.
      */
     private void exitScan() {
         MainScanActivity activity = (MainScanActivity) getActivity();
         if (activity != null) {
-            activity.onCleanResultClosed();
+            activity.openScanResult();
             activity.finish();
         }
     }

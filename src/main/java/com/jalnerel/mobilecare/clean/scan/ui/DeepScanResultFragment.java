@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.jalnerel.mobilecare.MobileCare;
-import com.jalnerel.mobilecare.clean.scan.helper.ScanResultCleaner;
-import com.jalnerel.mobilecare.clean.scan.manager.IgnoredItemManager;
-import com.jalnerel.mobilecare.clean.scan.model.BaseScanItem;
-import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
-import com.jalnerel.mobilecare.clean.scan.model.ScanCategory;
-import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
+import com.jalnerel.mobilecare.activity.OneScanResultDetailActivity;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.helper.AppState;
+import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
+import com.jalnerel.mobilecare.model.BaseScanItem;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.storage.ScanItemStore;
+import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.weeklyreport.WeeklyReportHelper;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
 
     private boolean riskTipShown;
 
-    public DeepScanResultFragment(int mode, long totalSize, int itemsChecked, ArrayList<ResultItem> resultList) {
+    public DeepScanResultFragment(int mode, long totalSize, int itemsChecked, ArrayList<ScanItem> resultList) {
         super(mode, totalSize, itemsChecked, resultList);
 
         cleanMode = mode == 2;
@@ -60,30 +60,25 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
         if (activity == null) {
             activity = (MainScanActivity) getActivity();
         }
-        WeeklyReportHelper.getInstance(activity).increaseCleanCount();
+        WeeklyReportLogger.getInstance().logType6();
         // Mode 2 records the deep clean time, and other modes record the normal clean time.
         if (!cleanMode) {
-            cleanStore.setLastCleanTime(System.currentTimeMillis());
+            cleanStore.setScanLastTime(System.currentTimeMillis());
         } else {
-            cleanStore.setLastDeepCleanTime(System.currentTimeMillis());
+            cleanStore.setDeepScanLastTime(System.currentTimeMillis());
         }
-        cleanStore.setCleanState(4);
-        // The selection is read here, before the worker thread starts. The cleaner then works on
-        // this list.
-        final ArrayList items = activity.getSelectedItems(false);
+        cleanStore.setLastCleanType(4);
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Cleaner type matches the mode: 2 for clean mode, 1 otherwise.
-                int type = cleanMode ? 2 : 1;
-                ScanResultCleaner cleaner = new ScanResultCleaner(MobileCare.getInstance());
-                cleaner.clean(items, type);
+                // The junk file scan's selection is repaired, and the quick scan's with it.
+                activity.getScanHelper().handleScanAction(4);
             }
         }).start();
 
-        // 记录文本信息
-        recordCleanResult(activity.cleanInfo);
+        // 记录文本信息: the quick scan's selection is cleaned too
+        recordCleanResult(AppState.getInstance().getCleanSize());
 
         animateListOut();
     }
@@ -91,8 +86,8 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
     @Override
     protected void onBigFileCheck(final int[] parentData, final View textMarker, final ScanItem item) {
         if (!riskTipShown) {
-            adapter.toggleCheck(parentData, textMarker);
-            if (item.isChecked()) {
+            adapter.toggleScanItem(parentData, textMarker);
+            if (item.needRepair()) {
                 // Adds or subtracts based on the check state after the toggle. A check adds the
                 // item's size and an uncheck removes it.
                 selectedSize += item.getSize();
@@ -108,13 +103,13 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
             // they act on the latest item.
             riskDialog = new ConfirmDialog(getActivity());
         }
-        riskDialog.setTitle(item.getName());
-        riskDialog.setContentText(getLocalizedString("deep_scan_risk_tip"));
-        riskDialog.setPositiveButton(getLocalizedString("ok"), new ConfirmDialog.DialogButtonListener() {
+        riskDialog.setTitle(item.getItemName());
+        riskDialog.setContentText(getLocalString("deep_scan_risk_tip"));
+        riskDialog.setPositiveButton(getLocalString("ok"), new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(Button button) {
-                adapter.toggleCheck(parentData, textMarker);
-                if (item.isChecked()) {
+                adapter.toggleScanItem(parentData, textMarker);
+                if (item.needRepair()) {
                     selectedSize += item.getSize();
                 } else {
                     selectedSize -= item.getSize();
@@ -123,7 +118,7 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
             }
         });
 
-        riskDialog.setNegativeButton(getLocalizedString("cancel"), new ConfirmDialog.DialogButtonListener() {
+        riskDialog.setNegativeButton(getLocalString("cancel"), new ConfirmDialog.DialogButtonListener() {
             @Override
             public void onButtonClick(Button button) {
                 riskDialog.dismiss();
@@ -135,14 +130,14 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
     }
 
     @Override
-    public void onChildItemClick(int groupPosition, int childPosition, ScanCategory category) {
+    public void onChildClick(int groupPosition, int childPosition, String category) {
         showItemMenu(groupPosition, childPosition, category);
     }
 
     @Override
     protected void onScanItemChecked(ScanItem item) {
         if (scanTracker == null) {
-            scanTracker = IgnoredItemManager.getInstance();
+            scanTracker = new ScanItemStore(AppEnv.getContext());
         }
         recordScanItem(item);
     }
@@ -155,13 +150,13 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
             intent.setClass(getActivity(), OneScanResultDetailActivity.class);
             // Only thumbnail items get the description, type and detail extras. Other types open
             // the detail screen with the type key alone.
-            intent.putExtra("param2", item.getTypeKey());
+            intent.putExtra("param2", item.getChildEnumType());
             // 缩略图文件
-            if (item.getTypeKey().equals("thumbnail_file_enum")) {
+            if (item.getChildEnumType().equals("thumbnail_file_enum")) {
                 Logger.print("thumbnail file");
-                intent.putExtra("param3", getLocalizedString("junkfile_type_thumbnail_desc_str"));
+                intent.putExtra("param3", getLocalString("junkfile_type_thumbnail_desc_str"));
                 intent.putExtra("param1", "thumbnail_file_enum");
-                intent.putExtra("param4", item.getDetailData());
+                intent.putExtra("param4", item.getDescription());
             }
             startActivity(intent);
         } catch (Exception ignored) {
@@ -171,20 +166,20 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
     private void recordScanItem(ScanItem item) {
 
         BaseScanItem scanItem = new BaseScanItem();
-        scanItem.setItemName(item.getName());
+        scanItem.setItemName(item.getItemName());
 
         // Big and download files are tracked by path under their own type. All other items are
         // tracked by type key under the junk-file type.
-        if (item.getTypeKey().equals("big_file_enum")
-                || item.getTypeKey().equals("download_file")) {
-            scanItem.setPackageName(item.getPath());
-            scanItem.setEnumType(item.getTypeKey());
+        if (item.getChildEnumType().equals("big_file_enum")
+                || item.getChildEnumType().equals("download_file")) {
+            scanItem.setPackageName(item.getPackageName());
+            scanItem.setEnumType(item.getChildEnumType());
         } else {
-            scanItem.setPackageName(item.getTypeKey());
+            scanItem.setPackageName(item.getChildEnumType());
             scanItem.setEnumType("junkfile_enum");
         }
 
-        scanTracker.addItem(scanItem);
+        scanTracker.saveItem(scanItem);
     }
 
     /*
@@ -194,15 +189,9 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
         if (activity == null) {
             activity = (MainScanActivity) getActivity();
         }
-        long totalSize = 0;
-        // Sums only the activity's quick scan results. A null list gives a total of 0.
-        final ArrayList<ResultItem> data = activity.scanResults;
-        if (data != null) {
-            for (ResultItem item : data) {
-                totalSize += item.getSize();
-            }
-        }
+        // Only the quick scan's results count.
+        long totalSize = AppState.getInstance().getCleanSize();
 
-        activity.showResultFragment(this, totalSize, 0, activity.scanResults);
+        activity.showQuickScan(this, totalSize, 0);
     }
 }

@@ -4,29 +4,27 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.jalnerel.mobilecare.MobileCare;
-import com.jalnerel.mobilecare.clean.scan.core.CacheCleaner;
-import com.jalnerel.mobilecare.clean.scan.core.ScanTracker;
-import com.jalnerel.mobilecare.clean.scan.helper.JunkCleaner;
-import com.jalnerel.mobilecare.clean.scan.model.BaseScanItem;
-import com.jalnerel.mobilecare.clean.scan.model.ResultItem;
-import com.jalnerel.mobilecare.clean.scan.model.ScanCategory;
-import com.jalnerel.mobilecare.clean.scan.model.ScanItem;
-import com.jalnerel.mobilecare.framework.customview.DirectoryDialog;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
+import com.jalnerel.mobilecare.activity.OneScanResultDetailActivity;
+import com.jalnerel.mobilecare.engine.CacheRepair;
+import com.jalnerel.mobilecare.helper.SingletonHelper;
+import com.jalnerel.mobilecare.model.BaseScanItem;
+import com.jalnerel.mobilecare.model.ScanItem;
+import com.jalnerel.mobilecare.storage.ScanItemStore;
 
-import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Result screen for a quick scan. Cache and APK rows do nothing when tapped, residual rows open a
- * file or a folder view, and other rows go to the base handler.
+ * Result screen for a quick scan. Cache and APK rows do nothing when tapped, residual rows show
+ * their file's or folder's path, and other rows go to the base handler.
  */
 public class QuickScanResultFragment extends BaseCleanResultFragment {
 
-    private CacheCleaner cacheCleaner;
+    private CacheRepair cacheCleaner;
     private MainScanActivity mainActivity;
 
-    public QuickScanResultFragment(int scanType, long cleanStorage, int totalJunkItem, ArrayList<ResultItem> listData ) {
+    public QuickScanResultFragment(int scanType, long cleanStorage, int totalJunkItem, ArrayList<ScanItem> listData ) {
         super(scanType, cleanStorage, totalJunkItem, listData);
     }
 
@@ -36,42 +34,32 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
         // Keeps a tracker or cleaner that is already set, so running initViews again for a
         // recreated view does not replace them.
         if(scanTracker == null) {
-            scanTracker = ScanTracker.getInstance();
+            scanTracker = new ScanItemStore(getActivity().getApplicationContext());
         }
         if( cacheCleaner == null ) {
-            cacheCleaner = new CacheCleaner(getActivity().getApplicationContext());
+            cacheCleaner = new CacheRepair();
+            cacheCleaner.init();
         }
     }
 
     @Override
-    public void onChildClick(int groupPosition, int position, ScanCategory category) {
-        if (ScanCategory.CATEGORY_CACHE.equals(category) || ScanCategory.CATEGORY_APK_FILES.equals(category)) {
+    public void onChildClick(int groupPosition, int position, String category) {
+        if ("Cache".equals(category) || "Junk APK".equals(category)) {
             //Nothing Happens
-        } else  if (ScanCategory.CATEGORY_RESIDUAL_FILES.equals(category)) {
+        } else  if ("ResidualFiles".equals(category)) {
             ScanItem item = adapter.getChild(groupPosition, position);
             openResidualItem(item);
         } else {
-            handleChildClick(groupPosition, position, category);
+            super.onChildClick(groupPosition, position, category);
         }
     }
 
     /**
-     * Only a regular file opens as a file; any other path, including one that no longer exists, is
-     * shown in a directory dialog.
+     * The item's file or folder, including one that no longer exists, is shown by its path; a tap
+     * that arrives after detach is dropped.
      */
     private void openResidualItem(ScanItem item) {
-        File file = new File(item.getPath());
-        if(file.isFile()) {
-            openFileItem(item);
-        } else {
-            // The directory dialog needs a live Activity, so a tap that arrives after detach is
-            // dropped.
-            if(getActivity() == null) {
-                return;
-            }
-            DirectoryDialog dirDialog = new DirectoryDialog(getActivity(), file);
-            dirDialog.show();
-        }
+        showFilePath(item);
     }
 
     /**
@@ -79,23 +67,22 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
      * works while the item name equals the current localized string.
      */
     @Override
-    protected void recordItem(ScanItem item) {
-        String name = item.getName();
-        if(getLocalizedString("junkfile_type_clipboard_history_str").equals(name)) {
+    protected void onScanItemChecked(ScanItem item) {
+        String name = item.getItemName();
+        if(getLocalString("junkfile_type_clipboard_history_str").equals(name)) {
             recordPrivacyItem(item, "privacy_record_enum");
-        }  else if(getLocalizedString("junkfile_type_browser_history_str").equals(name)) {
+        }  else if(getLocalString("junkfile_type_browser_history_str").equals(name)) {
             recordPrivacyItem(item, "privacy_record_enum");
         }  else  {
             BaseScanItem scanItem =  new BaseScanItem();
             scanItem.setPackageName(item.getPackageName());
-            scanItem.setItemName(item.getName());
+            scanItem.setItemName(item.getItemName());
             scanItem.setEnumType("task_enum");
-            scanTracker.track(scanItem);
+            scanTracker.saveItem(scanItem);
         }
 
     }
 
-    @Override
     protected void cleanCacheItem(ScanItem item) {
         // Items with no enum type, or with a type other than the two cache types, are not cleaned
         // here.
@@ -103,33 +90,20 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        if (type.equals("External_cache_enum")) {
-
-            if( !item.isGroupItem()) {
-                cacheCleaner.cleanCache(item.getPackageName(), "External_cache_enum");
-
-            } else {
-                cacheCleaner.cleanExternalCache(item.getPackageName());
-            }
-        } else if (type.equals("cache_enum")) {
-
-            // For internal cache a single child is identified by its name, not its package name; a
-            // group row clears the whole category.
-            if( !item.isGroupItem()) {
-                cacheCleaner.cleanCache(item.getName(), "cache_enum");
-            } else {
-                cacheCleaner.cleanAllCache("cache_enum");
-            }
+        // The package manager frees every app's cache at once, so a row and a group, internal or
+        // external, clean the same.
+        if (type.equals("External_cache_enum") || type.equals("cache_enum")) {
+            cacheCleaner.start(item);
         }
     }
 
     @Override
-    protected void onCleanClick() {
+    protected void startClean() {
 
         if (!checkSelected()) {
             return;
         }
-        super.onCleanClick();
+        super.startClean();
         // The hosting Activity must be a MainScanActivity, or this cast throws ClassCastException.
         if(mainActivity == null) {
             mainActivity = (MainScanActivity) getActivity();
@@ -137,15 +111,14 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
 
         // The store is reset and timestamped before cleaning starts, and the result is recorded
         // and the list animated out without waiting for the cleaner thread.
-        cleanStore.setJunkCount(0);
-        cleanStore.setLastCleanTime(System.currentTimeMillis());
-        ArrayList items = mainActivity.getSelectedItems(true);
+        cleanStore.setLastCleanType(0);
+        cleanStore.setCleanTime(System.currentTimeMillis());
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JunkCleaner cleaner = new JunkCleaner(MobileCare.getInstance());
-                cleaner.clean(items, 0);
+                // The quick scan's selection is repaired and the junk file scan stopped.
+                mainActivity.getScanHelper().handleScanAction(0);
             }
         }).start();
 
@@ -157,9 +130,9 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
     private void recordPrivacyItem(ScanItem item, String enumType) {
         BaseScanItem scanItem =  new BaseScanItem();
         scanItem.setEnumType(enumType);
-        scanItem.setItemName(item.getName());
+        scanItem.setItemName(item.getItemName());
         scanItem.setPackageName(item.getEnumType());
-        scanTracker.track(scanItem);
+        scanTracker.saveItem(scanItem);
     }
 
 
@@ -168,53 +141,52 @@ public class QuickScanResultFragment extends BaseCleanResultFragment {
      * screen with just the enum type and the detail.
      */
     @Override
-    protected void openItemDetail(ScanItem item) {
-        String name = item.getName();
+    protected void onScanItemRemoved(ScanItem item) {
+        String name = item.getItemName();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(getActivity(), OneScanResultDetailActivity.class);
         intent.putExtra("param2", item.getEnumType());
-        intent.putExtra("param4", item.getDetail());
-        if(getLocalizedString("junkfile_type_clipboard_history_str").equals(name)) {
+        intent.putExtra("param4", item.getDescription());
+        if(getLocalString("junkfile_type_clipboard_history_str").equals(name)) {
             intent.putExtra("param1", "clipboard_history_enum");
-            intent.putExtra("param3", getLocalizedString("junkfile_type_clipboard_history_str"));
-        } else if(getLocalizedString("junkfile_type_browser_history_str").equals(name)) {
+            intent.putExtra("param3", getLocalString("junkfile_type_clipboard_history_str"));
+        } else if(getLocalString("junkfile_type_browser_history_str").equals(name)) {
             intent.putExtra("param1", "browser_history_enum");
-            intent.putExtra("param3", getLocalizedString("junkfile_type_browser_history_str"));
+            intent.putExtra("param3", getLocalString("junkfile_type_browser_history_str"));
         }
         startActivity(intent);
     }
 
     /**
-     * Shows the clean result only if leftover non-scan items add up to more than zero bytes. For
-     * example, 4096 + 1024 shows 5120, while items that are all 0 bytes fall through to the
-     * no-junk screen.
+     * Shows the clean result only if the junk file scan's items, which the quick scan leaves out,
+     * add up to more than zero bytes. For example, 4096 + 1024 shows 5120, while items that are all
+     * 0 bytes fall through to the no-junk screen.
      */
     public void showFinalResult() {
         mainActivity = (MainScanActivity) getActivity();
         if(mainActivity == null) {
             return;
         }
-        if (mainActivity.hasNonScanJunk) {
+        if (!SingletonHelper.getInstance().getScanResults().isEmpty()) {
             long totalSize = 0;
-            ArrayList<ResultItem> items = mainActivity.nonScanJunkItems;
-            if (items != null) {
-                for (ResultItem data : items) {
-                    totalSize += data.getSize();
+            for (List<ScanItem> items : SingletonHelper.getInstance().getScanResults().values()) {
+                for (ScanItem data : items) {
+                    totalSize += data.getTotalSize();
                 }
             }
             if (totalSize > 0) {
-                mainActivity.showCleanResult(this, 1, totalSize, 0, items);
+                mainActivity.showDeepScan(this, 1, totalSize, 0);
                 return;
             }
         }
-        mainActivity.showNoJunkResult(this, true);
+        mainActivity.openScanResult();
     }
 
     /**
      * Whole result rows are not clickable on this screen.
      */
     @Override
-    protected void onResultItemClick(ResultItem result) {
+    protected void onResultItemChecked(ScanItem result) {
     }
 }
