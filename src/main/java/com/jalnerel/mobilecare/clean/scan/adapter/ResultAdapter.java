@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.BaseExpandableAdapter;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.SizeFormatter;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * ScanItem whose enum type is the category and whose children are its items), a row one item. An
  * item is selected while it needs repair; a group is selected while all its items are.
  */
-public class ResultAdapter extends BaseExpandableListAdapter {
+public class ResultAdapter extends BaseExpandableAdapter {
 
     /** Receives the taps on the list's groups and rows. */
     public interface AdapterListener {
@@ -138,7 +138,7 @@ public class ResultAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         return groups.get(groupPosition).getChildCount();
     }
 
@@ -182,8 +182,8 @@ public class ResultAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild,
-                             View convertView, ViewGroup parent) {
+    public View getRealChildView(final int groupPosition, final int childPosition, boolean isLastChild,
+                                 View convertView, ViewGroup parent) {
         final View view = convertView != null ? convertView : inflater.inflate(R.layout.scan_item_junkchild, parent, false);
         ScanItem item = getChild(groupPosition, childPosition);
         final String category = groups.get(groupPosition).getEnumType();
