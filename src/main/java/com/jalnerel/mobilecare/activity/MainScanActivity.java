@@ -33,9 +33,9 @@ public class MainScanActivity extends BaseActivity {
     private CacheScanPageFragment standardFragment;
     private PrivacyScanListFragment quickFragment;
     private JunkScanFragment deepFragment;
-    /** The scan the other version's deep page runs (0 the quick one); its pages set it. */
+    /** The scan clean/scan/ui's DeepScanFragment shows (0 the quick one); the result pages set it. */
     public int scanType;
-    /** True while that deep page is stopped and its scan has not ended. */
+    /** True while that DeepScanFragment is stopped and its scan has not ended. */
     public boolean deepScanInBackground;
 
     @Override
