@@ -82,6 +82,10 @@ public class RunApp {
                 + (app instanceof PlainApp ? " (MobileCare is not in the build yet; see the README)" : ""));
         Intent intent = screenIntent(app, System.getProperty("screen", ""));
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
+            if (intent.getComponent() == null) {
+                System.out.println("== Leaves the app: " + intent.getAction() + " " + intent.getDataString());
+                break;
+            }
             Activity activity = open(intent);
             System.out.println("== Screen " + activity.getClass().getName());
             for (String text : texts(activity.getWindow().getDecorView())) {

@@ -18,11 +18,14 @@ public class PurchaseStateChecker {
         this.listener = listener;
     }
 
-    public void check() {
+    /** Returns false where the pro prompt is shown instead. */
+    public boolean check() {
         AccountChecker2 checker = AccountChecker2.getInstance();
         checker.setActivity(activity);
-        if (!checker.showProPrompt() && listener != null) {
+        boolean prompted = checker.showProPrompt();
+        if (!prompted && listener != null) {
             listener.execute();
         }
+        return !prompted;
     }
 }

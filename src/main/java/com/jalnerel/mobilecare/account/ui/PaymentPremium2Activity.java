@@ -11,34 +11,40 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.account.helper.BillingHelper;
-import com.jalnerel.mobilecare.account.helper.FreeTrialHelper;
-import com.jalnerel.mobilecare.account.helper.PurchaseButtonHelper;
-import com.jalnerel.mobilecare.account.manager.AccountInfoManager;
+import com.jalnerel.mobilecare.helper.BillingCallback;
+import com.jalnerel.mobilecare.helper.BillingHelper;
+import com.jalnerel.mobilecare.helper.Callback;
+import com.jalnerel.mobilecare.helper.PayToServerHelper;
+import com.jalnerel.mobilecare.helper.PurchaseStateChecker;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.account.manager.ProductManager;
-import com.jalnerel.mobilecare.account.manager.TrialManager;
-import com.jalnerel.mobilecare.account.model.PaymentInfo;
-import com.jalnerel.mobilecare.account.ui.customview.CustomScrollView;
-import com.jalnerel.mobilecare.event.EventCenter;
+import com.jalnerel.mobilecare.storage.TrialPrefs;
+import com.jalnerel.mobilecare.model.PaymentInfo;
+import com.jalnerel.mobilecare.customview.lollipop.ObservableScrollView;
+import com.jalnerel.mobilecare.customview.lollipop.ScrollListener;
+import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.customview.MessageDialog;
-import com.jalnerel.mobilecare.framework.helper.PurchaseChecker;
+import com.jalnerel.mobilecare.activity.AccountManagerActivity;
 import com.jalnerel.mobilecare.activity.BaseActivity;
-import com.jalnerel.mobilecare.util.BrowserUtil;
+import com.jalnerel.mobilecare.util.IntentUtils;
 import com.jalnerel.mobilecare.util.LogUtil;
-import com.jalnerel.mobilecare.framework.util.Purchase;
-import com.jalnerel.mobilecare.framework.util.PurchaseResult;
-import com.jalnerel.mobilecare.gcm.GcmLicenseInfo;
-import com.jalnerel.mobilecare.statistic.StatisticsUtil;
+import com.jalnerel.mobilecare.util.Inventory;
+import com.jalnerel.mobilecare.util.NetworkUtil;
+import com.jalnerel.mobilecare.util.Purchase;
+import com.jalnerel.mobilecare.util.IabResult;
+import com.jalnerel.mobilecare.storage.GcmPrefs;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
 
-public class PaymentPremium2Activity extends BaseActivity implements View.OnClickListener, BillingHelper.Callback {
+public class PaymentPremium2Activity extends BaseActivity implements View.OnClickListener, BillingCallback {
 
     private RelativeLayout llTop;
     private ImageView ivBack;
     private TextView tvFreeTrial;
-    private CustomScrollView scrollContent;
+    private ObservableScrollView scrollContent;
     private TextView tvTitleYear, tvMoneyYear, tvMoneySave, tvTitleMonth, tvMoneyMonth;
     private RadioButton rbYear, rbMonth;
     private Button btnBuyNow, btnBuyNowBelow;
@@ -47,32 +53,32 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
     tvNoAd, tvSupport;
 
     private MessageDialog messageDialog;
-    private FreeTrialHelper freeTrialHelper;
+    private PayToServerHelper freeTrialHelper;
 
-    private GcmLicenseInfo licenseState = new GcmLicenseInfo();
+    private GcmPrefs licenseState = new GcmPrefs();
     private ProductManager productManager = new ProductManager();
-    private TrialManager trialManager = new TrialManager();
-    private AccountInfoManager accountManager = AccountInfoManager.getInstance();
+    private TrialPrefs trialManager = new TrialPrefs();
+    private AccountPreferences accountManager = AccountPreferences.getInstance();
     private BillingHelper iabHelper;
 
     private final int modeSubscription = 0;
     private final int modeCodePurchase = 1;
     private final String paymentMethodCode = "0";
     private int purchaseMode;
-    private PurchaseButtonHelper purchaseButtonHelper;
+    private PurchaseStateChecker purchaseButtonHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payment_pro);
 
-        StatisticsUtil.onEvent(100, "new_pay_open");
+        InstallTracker.recordAction(100);
 
-        EventCenter.getInstance().register("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
+        MessageCenter.getInstance().register("com.jalnerel.mobilecare.event.payment_success", messageListener);
 
         iabHelper = new BillingHelper(this);
         iabHelper.setup();
-        purchaseButtonHelper = new PurchaseButtonHelper(this);
+        purchaseButtonHelper = new PurchaseStateChecker(this);
         initViews();
         bindTexts();
         setupListeners();
@@ -81,10 +87,10 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         if (iabHelper != null) {
-            iabHelper.dispose();
+            iabHelper.release();
         }
 
-        EventCenter.getInstance().unregister("com.jalnerel.mobilecare.event.payment_success", eventReceiver);
+        MessageCenter.getInstance().unregister("com.jalnerel.mobilecare.event.payment_success", messageListener);
         super.onDestroy();
     }
 
@@ -92,7 +98,7 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
         llTop = (RelativeLayout) findViewById(R.id.ll_top);
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvFreeTrial = (TextView) findViewById(R.id.tv_free_trial);
-        scrollContent = (CustomScrollView) findViewById(R.id.scroll_content);
+        scrollContent = (ObservableScrollView) findViewById(R.id.scroll_content);
         tvTitleYear = (TextView) findViewById(R.id.tv_title_year);
         tvMoneyYear = (TextView) findViewById(R.id.tv_money_year);
         tvMoneySave = (TextView) findViewById(R.id.tv_money_save);
@@ -145,14 +151,14 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
         tvNoAd.setText(getLocalString("payment_buy_no_ad"));
         tvSupport.setText(getLocalString("payment_buy_support"));
 
-        if (licenseState.hasLicense()) {
-            if (licenseState.getLicenseType() == 0) {
+        if (licenseState.isCanUseGcm()) {
+            if (licenseState.getFreeTrial() == 0) {
                 tvFreeTrial.setVisibility(View.VISIBLE);
             } else {
                 tvFreeTrial.setVisibility(View.GONE);
             }
         } else {
-            if (trialManager.isTrialAvailable()) {
+            if (trialManager.isButtonSwitchOn()) {
                 tvFreeTrial.setVisibility(View.VISIBLE);
             } else {
                 tvFreeTrial.setVisibility(View.GONE);
@@ -175,16 +181,16 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
         }
 
         background.setAlpha(0);
-        scrollContent.setOnScrollViewListener(new CustomScrollView.OnScrollViewListener() {
+        scrollContent.setScrollListener(new ScrollListener() {
             @Override
-            public void onScrollChanged(CustomScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 background.setAlpha(scrollAlpha(scrollView.getScrollY(), 255.0f));
 
                 if (Build.VERSION.SDK_INT >= 21) {
                     llTop.setElevation(scrollAlpha(scrollView.getScrollY(), 3.0f));
                 } else {
                     if (scrollView.getScrollY() > 0) {
-                        llTop.setBackgroundColor(getColorById(R.color.slide_divider_color));
+                        llTop.setBackgroundColor(getColor2(R.color.slide_divider_color));
                     } else {
                         llTop.setBackgroundColor(Color.TRANSPARENT);
                     }
@@ -192,17 +198,17 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
             }
         });
 
-        purchaseButtonHelper.setOnPurchaseListener(new PurchaseButtonHelper.OnPurchaseListener() {
+        purchaseButtonHelper.setListener(new Callback() {
             @Override
-            public void onPurchase() {
+            public void execute() {
                 startPurchase();
             }
         });
     }
 
     private void startPurchase() {
-        if (new PurchaseChecker().canPurchase()) {
-            StatisticsUtil.onEvent(27, "btn_buy_pro");
+        if (NetworkUtil.isNetworkAvailable()) {
+            InstallTracker.recordAction(27);
             switch (purchaseMode) {
                 case modeSubscription:
                     int period ;// {1:monthly, 3:yearly}
@@ -218,11 +224,11 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
                         productManager.selectProduct(3);
                     }
 
-                    iabHelper.purchase(PaymentPremium2Activity.this, productManager.getSubscriptionId());
+                    iabHelper.launchPurchase(PaymentPremium2Activity.this, productManager.getSubscriptionId());
                     break;
 
                 case modeCodePurchase:
-                    BrowserUtil.openUrl(getString(R.string.amc_code_purchase_page));
+                    IntentUtils.openUrl(getString(R.string.amc_code_purchase_page));
                     break;
 
                 default:
@@ -276,56 +282,62 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
                     });
                     messageDialog.show();
                 } else {
-                    if (accountManager.isTrialUsed()) {
+                    if (trialManager.isTrialExpired()) {
                         showToast(getLocalString("free_trial_over"));
                         return;
                     } else {
                         if (freeTrialHelper == null) {
-                            freeTrialHelper = new FreeTrialHelper();
+                            freeTrialHelper = new PayToServerHelper();
                         }
-                        freeTrialHelper.requestFreeTrial();
+                        freeTrialHelper.checkFreeTrial(this);
                     }
                 }
                 break;
 
             case R.id.btn_buy_now:
-                StatisticsUtil.onEvent(111, "new_buy_up");
-                purchaseButtonHelper.onBuyClicked();
+                InstallTracker.recordAction(111);
+                purchaseButtonHelper.check();
                 break;
 
             case R.id.btn_buy_now_below:
-                StatisticsUtil.onEvent(112, "new_buy_down");
-                purchaseButtonHelper.onBuyClicked();
+                InstallTracker.recordAction(112);
+                purchaseButtonHelper.check();
                 break;
         }
     }
 
     @Override
-    public void onSubscriptionUnsupported() {
+    public void onQueryFailed() {
         purchaseMode = modeCodePurchase;
     }
 
     @Override
-    public void onStoreUnavailable() {
+    public void onSetupFailed() {
         purchaseMode = modeCodePurchase;
     }
 
     @Override
-    public void onStoreAvailable() {
+    public void onRecoverable() {
         purchaseMode = modeSubscription;
     }
 
     @Override
-    public void onPurchaseError(PurchaseResult error) {
+    public void onSetupFinished() {
     }
 
     @Override
+    public void onInventoryLoaded(Inventory inventory) {
+    }
+
+    public void onPurchaseError(IabResult error) {
+    }
+
     public void onPurchaseCancelled() {
     }
 
     @Override
-    public void onPurchaseSuccess(Purchase purchaseInfo) {
-        accountManager.setLicenseType(1);
+    public void onPurchased(Purchase purchaseInfo) {
+        accountManager.setAccountType(1);
         PaymentInfo paymentInfo = new PaymentInfo();
         paymentInfo.order_id = purchaseInfo.getOrderId();
         paymentInfo.order_type = productManager.getOrderType();
@@ -336,7 +348,7 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
 
         productManager.commitPaymentInfo(paymentInfo);
 
-        EventCenter.getInstance().post("com.jalnerel.mobilecare.event.payment_commit_info");
+        MessageCenter.getInstance().send("com.jalnerel.mobilecare.event.payment_commit_info");
     }
 
     @Override
@@ -345,10 +357,10 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onEventReceived(Intent intent) {
+    protected void onNewIntentAction(Intent intent) {
         String action = intent.getAction();
         if ("com.jalnerel.mobilecare.event.payment_success".equals(action)) {
-            StatisticsUtil.onEvent(102, "new_buy_suc");
+            InstallTracker.recordAction(102);
             finish();
         }
     }

@@ -15,16 +15,19 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.account.helper.BillingManager;
-import com.jalnerel.mobilecare.account.helper.PaymentCheckHelper;
-import com.jalnerel.mobilecare.account.model.PaymentInfo;
+import com.jalnerel.mobilecare.account.manager.ProductManager;
+import com.jalnerel.mobilecare.activity.BaseActivity;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.helper.EmptyViewHelper;
-import com.jalnerel.mobilecare.framework.helper.NetworkHelper;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
+import com.jalnerel.mobilecare.helper.Callback;
+import com.jalnerel.mobilecare.helper.PurchaseStateChecker;
 import com.jalnerel.mobilecare.message.MessageCenter;
-import com.jalnerel.mobilecare.statistic.StatisticReporter;
+import com.jalnerel.mobilecare.model.PaymentInfo;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,8 +38,6 @@ import billing.ConnectionListener;
 import billing.PurchaseListener;
 import billing.PurchasesQueryListener;
 import billing.SkuDetailsListener;
-import subscription.PaymentConfig;
-import subscription.UserAccountState;
 
 public class PaymentSelectActivity extends BaseActivity {
 
@@ -51,13 +52,13 @@ public class PaymentSelectActivity extends BaseActivity {
     private RadioButton yearlyRadio;
     private RippleButton buyButton;
 
-    protected PaymentCheckHelper paymentCheckHelper;
-    private EmptyViewHelper loadingDialog;
+    protected PurchaseStateChecker paymentCheckHelper;
+    private LoadingDialog loadingDialog;
     private SkuDetails selectedSku;
 
-    protected UserAccountState accountManager = UserAccountState
+    protected AccountPreferences accountManager = AccountPreferences
             .getInstance();
-    protected PaymentConfig paymentConfig = new PaymentConfig();
+    protected ProductManager paymentConfig = new ProductManager();
 
     private final HashMap<String, SkuDetails> skuDetailsMap = new HashMap<>();
     protected final int STATE_OK = 0;
@@ -92,7 +93,7 @@ public class PaymentSelectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MessageCenter.getInstance()
-                .register("com.jalnerel.mobilecare.event.payment_success", messageReceiver);
+                .register("com.jalnerel.mobilecare.event.payment_success", messageListener);
         billingManager.connect(new ConnectionListener() {
             @Override
             public void onConnected() {
@@ -123,17 +124,12 @@ public class PaymentSelectActivity extends BaseActivity {
                 messageHandler.sendEmptyMessage(MSG_SUCCESS);
             }
         });
-        paymentCheckHelper = new PaymentCheckHelper(this);
-        paymentCheckHelper.setCheckListener(new PaymentCheckHelper.CheckListener() {
+        paymentCheckHelper = new PurchaseStateChecker(this);
+        paymentCheckHelper.setListener(new Callback() {
 
             @Override
-            public void onCheckPassed() {
+            public void execute() {
                 onPriceLoadChecked();
-            }
-
-            @Override
-            public void onCheckFailed() {
-                messageHandler.sendEmptyMessage(MSG_FAILURE);
             }
         });
 
@@ -150,11 +146,11 @@ public class PaymentSelectActivity extends BaseActivity {
             billingManager.release();
         }
         MessageCenter.getInstance()
-                .unregister("com.jalnerel.mobilecare.event.payment_success", messageReceiver);
+                .unregister("com.jalnerel.mobilecare.event.payment_success", messageListener);
     }
 
     @Override
-    protected void onMessageReceived(Intent intent) {
+    protected void onNewIntentAction(Intent intent) {
         if ("com.jalnerel.mobilecare.event.payment_success".equals(intent.getAction())) {
             finish();
         }
@@ -167,8 +163,7 @@ public class PaymentSelectActivity extends BaseActivity {
     }
 
     private void onPriceLoadChecked() {
-        NetworkHelper helper = new NetworkHelper();
-        if (!helper.isAvailable()) {
+        if (!NetworkUtil.isAvailable()) {
             messageHandler.sendEmptyMessage(MSG_FAILURE);
             return;
         }
@@ -215,14 +210,16 @@ public class PaymentSelectActivity extends BaseActivity {
         ((TextView) findViewById(R.id.H7)).setText(getLocalizedString("purchase_tip_desc2"));
         ((TextView) findViewById(R.id.I7)).setText(getLocalizedString("purchase_tip_desc3"));
 
-        buyButton = (RippleButton) findViewWithClick(R.id.v5);
+        buyButton = (RippleButton) findClickable(R.id.v5);
         buyButton.setOnClickListener(this::onBuyClicked);
     }
 
     private void onBuyClicked(View view) {
-        StatisticReporter.report(121, "click_buy");
+        InstallTracker.recordAction(121);
         showLoading();
-        paymentCheckHelper.startCheck();
+        if (!paymentCheckHelper.check()) {
+            messageHandler.sendEmptyMessage(MSG_FAILURE);
+        }
     }
 
     protected void startPurchase() {
@@ -231,10 +228,10 @@ public class PaymentSelectActivity extends BaseActivity {
                 : 1;
         DebugLog.info("state", selectedPeriod + "");
         if (selectedPeriod == 1) {
-            paymentConfig.setPeriod(1);
+            paymentConfig.selectProduct(1);
 
         } else {
-            paymentConfig.setPeriod(3);
+            paymentConfig.selectProduct(3);
         }
         selectedSku = skuDetailsMap.get(paymentConfig.getSubscriptionId());
         if (selectedSku == null) {
@@ -305,7 +302,7 @@ public class PaymentSelectActivity extends BaseActivity {
 
     private void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new EmptyViewHelper(this);
+            loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.showLoading();
     }
