@@ -9,7 +9,7 @@ import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.framework.util.SystemServiceUtil;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.LockScreenActivity2;
+import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.LockScreenChargingActivity;
 
 import settings.PowerSettings;
 
@@ -81,7 +81,7 @@ public class LockScreenManager {
         if (settings.isChargeScreenEnabled() && settings.isChargeScreenAllowed() && !isLocked && !alarmToday) {
             canShow = false;
 
-            Intent locker = new Intent(context, LockScreenActivity2.class);
+            Intent locker = new Intent(context, LockScreenChargingActivity.class);
             locker.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // NEW_TASK is required when the context starting the activity is not an Activity.
             locker.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

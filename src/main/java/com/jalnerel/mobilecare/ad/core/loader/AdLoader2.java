@@ -6,7 +6,8 @@ import com.jalnerel.mobilecare.ad.adsource.AdCallback;
 
 /**
  * Loads the ad of a result screen (the notification cleaner's). The ad networks it fronts can't be
- * reached here, so it is a plain stand-in: every load ends in onAdFailed.
+ * reached here, so it is a plain stand-in: every load ends in onAdFailed. Also the lock-screen
+ * charging panel's loader.
  */
 public class AdLoader2 {
     private AdCallback callback;
@@ -22,5 +23,9 @@ public class AdLoader2 {
         if (callback != null) {
             callback.onAdFailed();
         }
+    }
+
+    public void destroy() {
+        callback = null;
     }
 }

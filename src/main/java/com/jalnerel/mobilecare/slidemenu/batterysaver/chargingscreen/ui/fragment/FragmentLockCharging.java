@@ -31,19 +31,20 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ads.core.AdLoader;
 import com.jalnerel.mobilecare.ads.core.AdPlacement;
 import com.jalnerel.mobilecare.event.EventBus;
-import com.jalnerel.mobilecare.framework.locale.LocalizedStrings;
+import com.jalnerel.mobilecare.helper.BatteryEstimator;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.settings.ui.BatteryPreferenceActivity;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.info.BatteryInfoProvider;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.estimator.BatteryEstimator;
-import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ChargingScreenManager;
+import com.jalnerel.mobilecare.preference.BatteryPreferenceActivity;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.chargingscreen.ui.TouchView;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 
 import java.util.List;
+
+import lockscreen.LockScreenManager;
 
 /**
  * Screen shown while charging: clock, date, battery bar with charging light, charge or remaining
@@ -64,7 +65,7 @@ public class FragmentLockCharging extends Fragment{
     private ViewGroup chargeLayout;
 
     private BatteryState batteryState;
-    private BatteryInfoProvider batteryInfo = new BatteryInfoProvider();
+    private BatteryPrefs batteryInfo = new BatteryPrefs();
 
     private BatteryEstimator batteryEstimator;
 
@@ -159,7 +160,7 @@ public class FragmentLockCharging extends Fragment{
         if(adLoader != null){
             adLoader.destroy();
         }
-        ChargingScreenManager.getInstance().release();
+        LockScreenManager.getInstance().reset();
         // Precondition: onCreateView must have run, since adContainer is set only in bindViews.
         adContainer.removeAllViews();
         System.gc();
@@ -235,10 +236,10 @@ public class FragmentLockCharging extends Fragment{
         if (arrowAnimation != null && !arrowAnimation.isRunning()) {
             arrowAnimation.start();
         }
-        slideToUnlockView.setText(LocalizedStrings.getString("charging_mask_swap_right"));
+        slideToUnlockView.setText(StringResources.getString("charging_mask_swap_right"));
         // use syretor sdk to load the ad
         loadAd();
-        titleView.setText(LocalizedStrings.getString("app_name"));
+        titleView.setText(StringResources.getString("app_name"));
         updateClock();
     }
 
@@ -247,7 +248,7 @@ public class FragmentLockCharging extends Fragment{
             @Override
             public void onClick(View v) {
                 try {
-                    StatisticsReporter.report(89, "charge_page_setting_click");
+                    InstallTracker.recordAction(89);
                     Intent intentSetting = new Intent(context, BatteryPreferenceActivity.class);
                     // NEW_TASK lets the start work even when the context is not an Activity.
                     intentSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -472,7 +473,7 @@ public class FragmentLockCharging extends Fragment{
         if (batteryEstimator == null) {
             batteryEstimator = new BatteryEstimator();
         }
-        batteryEstimator.setLevelText(batteryPercentText);
+        batteryEstimator.parsePercent(batteryPercentText);
 
 
         // The bar and percent text are updated before this check, so they refresh even without a
@@ -490,10 +491,10 @@ public class FragmentLockCharging extends Fragment{
             // Any other plug type leaves the charge type text empty.
             switch (state.plugged) {
                 case BatteryManager.BATTERY_PLUGGED_AC:
-                    chargeType = LocalizedStrings.getString("battery_info_plugged_ac");
+                    chargeType = StringResources.getString("battery_info_plugged_ac");
                     break;
                 case BatteryManager.BATTERY_PLUGGED_USB:
-                    chargeType = LocalizedStrings.getString("battery_info_plugged_usb");
+                    chargeType = StringResources.getString("battery_info_plugged_usb");
                     break;
             }
             chargeTypeView.setText(chargeType);
@@ -502,12 +503,12 @@ public class FragmentLockCharging extends Fragment{
             // light and charge layouts hidden.
             if (batteryLevel < 100) {
 
-                String chargingTime = LocalizedStrings.getString("battery_doctor_to_full")
-                        + batteryEstimator.getChargeTimeText();
+                String chargingTime = StringResources.getString("battery_doctor_to_full")
+                        + batteryEstimator.getEstimateText();
 
                 statusTimeView.setText(chargingTime);
             } else {
-                statusTimeView.setText(LocalizedStrings.getString("battery_power_full"));
+                statusTimeView.setText(StringResources.getString("battery_power_full"));
                 batteryLightLayout.setVisibility(View.GONE);
                 chargeLayout.setVisibility(View.GONE);
             }
@@ -517,7 +518,7 @@ public class FragmentLockCharging extends Fragment{
             batteryLightLayout.setVisibility(View.GONE);
             chargeLayout.setVisibility(View.GONE);
             lastLightLevel = 0;
-            statusTimeView.setText(LocalizedStrings.getString("battery_power_full"));
+            statusTimeView.setText(StringResources.getString("battery_power_full"));
 
         } else if (state.status == BatteryManager.BATTERY_STATUS_NOT_CHARGING
                 || state.status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
@@ -525,13 +526,13 @@ public class FragmentLockCharging extends Fragment{
             batteryLightLayout.setVisibility(View.GONE);
             chargeLayout.setVisibility(View.GONE);
             lastLightLevel = 0;
-            // The remaining-time estimate uses the current percent and screen brightness. It is
-            // computed only while not charging.
-            batteryEstimator.setLevel(batteryLevel);
-            int brightness = batteryInfo.getBrightness();
-            int timeMinutes = batteryEstimator.getRemainingTime(brightness);
-            String expectedTime = LocalizedStrings.getString("battery_doctor_expected")
-                    + batteryEstimator.formatTime(timeMinutes);
+            // The remaining-time estimate uses the current percent and the minutes the current mode
+            // adds, as the battery tab does. It is computed only while not charging.
+            batteryEstimator.setPercent(batteryLevel);
+            int addTime = batteryInfo.getAddTime();
+            int timeMinutes = batteryEstimator.calcTimeEstimate(addTime);
+            String expectedTime = StringResources.getString("battery_doctor_expected")
+                    + batteryEstimator.formatMinutes(timeMinutes);
             statusTimeView.setText(expectedTime);
 
             // when the charger is pulled out, stop the light animation.
