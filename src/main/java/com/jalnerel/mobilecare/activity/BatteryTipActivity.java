@@ -40,7 +40,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 	private final int MSG_GENERAL		= 0x100;
 	private final int MSG_TOGGLE		= 0x101;
 
-	Handler messageHandler = new NotificationSwitchHandler(this);
+	Handler messageHandler = new BatteryTipHandler(this);
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +77,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		this.registerMediaReceiver();
 		
 		optionsPanel = (LinearLayout)findViewById(R.id.batterytip_style_container);
+		optionsPanel.getViewTreeObserver().addOnGlobalLayoutListener(new BatteryTipLayoutListener(this));
 		optionsPanel.getViewTreeObserver().addOnGlobalLayoutListener( 
 				new OnGlobalLayoutListener() {
 					

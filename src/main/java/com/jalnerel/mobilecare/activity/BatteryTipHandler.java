@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
+
 /**
- * Message 256 comes from the layout listener. Both messages read and write the tip settings and
- * battery settings.
+ * Message 256 comes from the layout listener: the switch and the icon style show what is saved.
+ * Message 257 follows the switch. Both read and write the notification and icon style settings.
  */
 class BatteryTipHandler extends Handler {
 	final BatteryTipActivity activity;
@@ -22,85 +24,85 @@ class BatteryTipHandler extends Handler {
 		
 		// 布局完成, 按保存的设置刷新界面
 		case 256: 
-			if (activity.tipSettings.isTipEnabled()) {
-				activity.toggleTipLayout.setVisibility(View.VISIBLE);
-				activity.tipSwitch.setChecked(true);
-				// Rewrites the saved level after reading it, so an unknown level is reset to 0.
-				// Only level 1 turns the moderate tip on.
-				switch (activity.tipSettings.getTipLevel()) {
+			if (activity.statusSettings.isBatteryShowNotification()) {
+				activity.optionsPanel.setVisibility(View.VISIBLE);
+				activity.notificationSwitch.setChecked(true);
+				// Rewrites the saved style after reading it, so an unknown style is reset to 0.
+				// Only style 1 (the battery icon) turns the battery notification on.
+				switch (activity.notifySettings.getIconStyle()) {
 		        	case 0:
-		        		activity.slightTipCheck.setChecked(true);
-		        		activity.moderateTipCheck.setChecked(false);
-		        		activity.immediateTipCheck.setChecked(false);
-		        		activity.tipSettings.setTipLevel(0);
-		        		activity.batterySettings.setModerateTipOn(false);
+		        		activity.optionRadio1.setChecked(true);
+		        		activity.optionRadio2.setChecked(false);
+		        		activity.optionRadio3.setChecked(false);
+		        		activity.notifySettings.setIconStyle(0);
+		        		activity.statusSettings.setBatteryNotifyEnabled(false);
 		        		break;
 		        	case 1:
-		        		activity.slightTipCheck.setChecked(false);
-		        		activity.moderateTipCheck.setChecked(true);
-		        		activity.immediateTipCheck.setChecked(false);
-		        		activity.tipSettings.setTipLevel(1);
-		        		activity.batterySettings.setModerateTipOn(true);
+		        		activity.optionRadio1.setChecked(false);
+		        		activity.optionRadio2.setChecked(true);
+		        		activity.optionRadio3.setChecked(false);
+		        		activity.notifySettings.setIconStyle(1);
+		        		activity.statusSettings.setBatteryNotifyEnabled(true);
 		        		break;
 		        	case 2:
-		        		activity.slightTipCheck.setChecked(false);
-		        		activity.moderateTipCheck.setChecked(false);
-		        		activity.immediateTipCheck.setChecked(true);
-		        		activity.tipSettings.setTipLevel(2);
-		        		activity.batterySettings.setModerateTipOn(false);
+		        		activity.optionRadio1.setChecked(false);
+		        		activity.optionRadio2.setChecked(false);
+		        		activity.optionRadio3.setChecked(true);
+		        		activity.notifySettings.setIconStyle(2);
+		        		activity.statusSettings.setBatteryNotifyEnabled(false);
 		        		break;
 		        	default:
-		        		activity.slightTipCheck.setChecked(true);
-		        		activity.moderateTipCheck.setChecked(false);
-		        		activity.immediateTipCheck.setChecked(false);
-	            		activity.tipSettings.setTipLevel(0);
-	            		activity.batterySettings.setModerateTipOn(false);
+		        		activity.optionRadio1.setChecked(true);
+		        		activity.optionRadio2.setChecked(false);
+		        		activity.optionRadio3.setChecked(false);
+	            		activity.notifySettings.setIconStyle(0);
+	            		activity.statusSettings.setBatteryNotifyEnabled(false);
 		        		break;
 		        }
 				
-				activity.onTipEnabled();
+				activity.slideInPanel();
 		                
 		    } else {
-		    	activity.toggleTipLayout.setVisibility(View.GONE);
-		        activity.tipSwitch.setChecked(false);
+		    	activity.optionsPanel.setVisibility(View.GONE);
+		        activity.notificationSwitch.setChecked(false);
 		    }
 							
 			break;
 		// 提醒开关切换
 		case 257:
-			// Turning the switch on starts the notifier, stores both enabled flags and applies the
-			// saved level. An unknown level applies nothing, but onTipEnabled still runs.
-			if (activity.tipSwitch.isChecked()) {
-				activity.tipNotifier.start();
-				activity.tipSettings.setTipEnabled(true);
-				activity.batterySettings.setTipOn(true);
+			// Turning the switch on starts the notification, stores both enabled flags and applies
+			// the saved style. An unknown style applies nothing, but the panel still slides in.
+			if (activity.notificationSwitch.isChecked()) {
+				activity.notificationHelper.start();
+				activity.statusSettings.setBatteryShowNotification(true);
+				MobileCareConfig.getInstance().setIconShowInStatusbar(true);
 
-				switch (activity.tipSettings.getTipLevel()) {
+				switch (activity.notifySettings.getIconStyle()) {
 					case 0:
-						activity.applySlightTip();
+						activity.applyOptionOne();
 						break;
 					case 1:
-						activity.applyModerateTip();
+						activity.applyOptionTwo();
 						break;
 					case 2:
-						activity.applyImmediateTip();
+						activity.applyOptionThree();
 						break;
 					default:
 						break;
 				}
 				
 
-				activity.onTipEnabled();
+				activity.slideInPanel();
 			} else {
 				// Turning the switch off clears both battery flags, then stops and cancels the
-				// notifier.
-				activity.batterySettings.setTipOn(false);
-				activity.batterySettings.setModerateTipOn(false);
-				activity.tipSettings.setTipEnabled(false);
-				activity.tipNotifier.stop();
-				activity.tipNotifier.cancel();
+				// notification.
+				MobileCareConfig.getInstance().setIconShowInStatusbar(false);
+				activity.statusSettings.setBatteryNotifyEnabled(false);
+				activity.statusSettings.setBatteryShowNotification(false);
+				activity.notificationHelper.unregister();
+				activity.notificationHelper.stopListening();
 
-				activity.onTipDisabled();
+				activity.slideOutPanel();
 			}
 			
 			break;

@@ -19,10 +19,10 @@ class BatteryTipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 	public void onGlobalLayout() {
 		if (!layoutDone) {
 			layoutDone = true;
-			activity.toggleTipHeight = activity.toggleTipLayout.getMeasuredHeight();
+			activity.slideDistance = activity.optionsPanel.getMeasuredHeight();
 			
 			// 布局完成后刷新提醒开关状态
-			activity.handler.sendEmptyMessage(256);
+			activity.messageHandler.sendEmptyMessage(256);
 		}
 	
 	}

@@ -15,7 +15,7 @@ class BoosterAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation anim) {
-        activity.animView.setVisibility(View.VISIBLE);
+        activity.checkView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -26,12 +26,12 @@ class BoosterAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation anim) {
         // Hides the animated view once the animation ends.
-        activity.animView.setVisibility(View.INVISIBLE);
+        activity.checkView.setVisibility(View.INVISIBLE);
         GameBoxPrefs gameBoxPrefs = new GameBoxPrefs();
         if (gameBoxPrefs.isOptionEnabled()) {
             // delay 500ms
             DeviceUtils.sleep(500L);
         }
-        activity.onBoostFinished();
+        activity.launchAppAndFinish();
     }
 }

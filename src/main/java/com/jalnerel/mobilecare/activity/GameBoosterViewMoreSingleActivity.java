@@ -14,7 +14,7 @@ public class GameBoosterViewMoreSingleActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageLayout(R.layout.activity_game_booster_view_more_layout);
+        setContentLayout(R.layout.activity_game_booster_view_more_layout);
 
         appwallView = (AppwallView) findViewById(R.id.view_more_card);
         helper = new AppwallClickHelper(this);

@@ -136,4 +136,15 @@ public class GameBoosterTest {
         Intent boost = tapGame(app, booster, "com.example.chess");
         assertEquals(BoosterActivity.class.getName(), boost.getComponent().getClassName());
     }
+
+    /** The "more games" app wall (nothing opens it in this version): no offers can be had, it says so. */
+    @Test
+    public void moreGamesWallShowsItsErrorScreen() {
+        for (Class<? extends Activity> screen : Arrays.asList(GameBoosterViewMoreActivity.class, GameBoosterViewMoreSingleActivity.class)) {
+            Activity wall = Robolectric.buildActivity(screen).setup().get();
+            View error = HotDealsTest.find(wall.getWindow().getDecorView(),
+                    wall.getString(R.string.appwall_load_failed));
+            assertTrue(screen.getSimpleName() + " shows the wall's error screen", error != null && error.isShown());
+        }
+    }
 }

@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceScreen;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.BatteryTipActivity;
+import com.jalnerel.mobilecare.config.AppConfig;
+import com.jalnerel.mobilecare.dao.MobileCareConfig;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.storage.StartupSettings;
 
 import org.junit.Test;
@@ -61,5 +67,33 @@ public class MainSettingsTest {
         warning.getPositiveButton().performClick();
         assertFalse(screen.realtimeUpdatePreference.getSharedPreferences().getBoolean(key, true));
         assertFalse(StartupSettings.getInstance().isNoticeShown());
+    }
+
+    /** The notification settings show the saved switch and icon style; the switch turns both flags. */
+    @Test
+    public void notificationSettingsShowTheSavedSwitchAndStyle() {
+        BatteryPrefs battery = new BatteryPrefs();
+        battery.setBatteryShowNotification(true);
+        AppConfig.getInstance().setIconStyle(1);
+        MobileCarePreferenceActivity settings = Robolectric.buildActivity(MobileCarePreferenceActivity.class).setup().get();
+        tap(settings, settings.getString(R.string.key_general_notification));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BatteryTipActivity.class.getName(), opened.getComponent().getClassName());
+        BatteryTipActivity screen = Robolectric.buildActivity(BatteryTipActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ToggleButton toggle = (ToggleButton) screen.findViewById(R.id.batterytip_notification_toggle_btn);
+        assertTrue("the saved switch shows", toggle.isChecked());
+        assertTrue("the saved style is ticked", ((CheckBox) screen.findViewById(R.id.iconstyle_battery_rdo)).isChecked());
+
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(battery.isBatteryShowNotification());
+        assertFalse(MobileCareConfig.getInstance().isIconShowInStatusbar());
+        toggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(battery.isBatteryShowNotification());
+        assertTrue(MobileCareConfig.getInstance().isIconShowInStatusbar());
+        assertTrue("the battery icon style's notification is on again", battery.isBatteryNotifyEnabled());
     }
 }

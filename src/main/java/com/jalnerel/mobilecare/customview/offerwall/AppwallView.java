@@ -123,7 +123,8 @@ public class AppwallView extends RelativeLayout implements AppwallListener
 	 * loads the appwall for a given appwall key. shows the loader, hides the error screen and loads the page with
 	 * all query parameters added by {@link #addQueryParam(String, String)}.
 	 * 
-	 * @param key the key to load the offerwall for. it must be a UUID, otherwise a RuntimeException is thrown.
+	 * @param key the key to load the offerwall for. it must be a UUID, otherwise the load fails as an
+	 *        unreachable page does (the error screen shows and the loader is told).
 	 */
 	public void loadOfferwall( String key)
 	{
@@ -135,11 +136,19 @@ public class AppwallView extends RelativeLayout implements AppwallListener
 		getErrorScreen().hide();
 		
 		// fromString throws on malformed input. The round-trip check also rejects forms it accepts
-		// without producing the same text, e.g. uppercase hex or "1-2-3-4-5".
-		UUID test = UUID.fromString(key);
-		if (!test.toString().equals(key))
+		// without producing the same text, e.g. uppercase hex or "1-2-3-4-5". The screens' key is
+		// a placeholder for the ad service's, which this build can't have: no page to load.
+		try
 		{
-			throw new RuntimeException("invalid key");
+			if (!UUID.fromString(key).toString().equals(key))
+			{
+				throw new IllegalArgumentException("invalid key");
+			}
+		}
+		catch (IllegalArgumentException e)
+		{
+			showLoadFailure();
+			return;
 		}
 
 		// create the url
@@ -164,7 +173,7 @@ public class AppwallView extends RelativeLayout implements AppwallListener
 	 * @param webView the web view that loaded the page.
 	 * @param url the url that was loaded.
 	 */
-	private void onPageFinished(WebView webView, String url)
+	final void onPageFinished(WebView webView, String url)
 	{
 		// if the javascript didn't toggle pageLoaded, loading must have failed: show the error screen.
 		if (!pageLoaded)
@@ -333,6 +342,38 @@ public class AppwallView extends RelativeLayout implements AppwallListener
 		queryParams.put(key, value);
 	}
 	
+	/**
+	 * Shows that the app wall is loading and hears how its load went; a screen hands in its own
+	 * with {@link #setLoader(AppwallLoader)}.
+	 */
+	public static abstract class AppwallLoader
+	{
+		private boolean active;
+
+		public void show()
+		{
+			active = true;
+		}
+
+		public void hide()
+		{
+			active = false;
+		}
+
+		public boolean isActive()
+		{
+			return active;
+		}
+
+		public abstract void onLoadOfferwall();
+
+		public abstract void onFailToLoadOfferwall();
+
+		public abstract void onOfferwalClose();
+
+		public abstract void onOfferClickTracking(AppwallData data);
+	}
+
 	/**
 	 * Reloads the current offerwall.
 	 */
