@@ -25,30 +25,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
+import android.support.v4.content.ContextCompat;
 
-import com.facebook.AccessToken;
-import com.facebook.CallbackManager;
-import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
-import com.facebook.FacebookSdk;
-import com.facebook.GraphRequest;
-import com.facebook.GraphResponse;
-import com.facebook.login.LoginManager;
-import com.facebook.login.LoginResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.jalnerel.mobilecare.MobileCare;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.account.AccountManager;
-import com.jalnerel.mobilecare.account.helper.LogoutHelper;
-import com.jalnerel.mobilecare.account.helper.SessionHelper;
-import com.jalnerel.mobilecare.account.helper.UpgradeHelper;
-import com.jalnerel.mobilecare.account.model.AccountInfo;
+import com.jalnerel.mobilecare.activity.FaceBookLoginActivity;
+import com.jalnerel.mobilecare.activity.ModifyPwdActivity;
+import com.jalnerel.mobilecare.helper.AccountChecker;
+import com.jalnerel.mobilecare.helper.AccountListener;
+import com.jalnerel.mobilecare.helper.AccountManager;
+import com.jalnerel.mobilecare.helper.PaymentDialogHelper;
+import com.jalnerel.mobilecare.helper.PremiumChecker;
+import com.jalnerel.mobilecare.model.AccountInfo;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.framework.helper.DeviceIdHelper;
 import com.jalnerel.mobilecare.framework.permission.PermissionList;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.AccountEmailUtils;
@@ -57,10 +51,9 @@ import com.jalnerel.mobilecare.framework.util.DebugLog;
 import com.jalnerel.mobilecare.framework.util.ImageViewUtils;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
-
-import account.UserAccountState;
-
-import net.NetworkRequester;
+import com.jalnerel.mobilecare.helper.DeviceId;
+import com.jalnerel.mobilecare.net.HttpClientFactory;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 
 import org.json.JSONObject;
 
@@ -115,16 +108,14 @@ public class AccountLoginFragment extends BaseFragment {
     private View googleSectionDivider;
     // Facebook按钮
     private RippleButton facebookButton;
-    // Facebook回调管理器
-    private CallbackManager callbackManager;
     private ViewGroup paymentInfoContainer;
 
     private View logoutRow;
     private EditText emailInput;
     private EditText passwordInput;
     private CheckBox privacyCheckBox;
-    private UserAccountState userAccountState =
-            UserAccountState.getInstance();
+    private AccountPreferences userAccountState =
+            AccountPreferences.getInstance();
     private String referralCode = "";
     private boolean privacyAccepted = false;
     private String currentEmail;
@@ -136,11 +127,11 @@ public class AccountLoginFragment extends BaseFragment {
      */
     private boolean showSocialButtons = true;
     private ConnectionResult connectionResult;
-    private com.google.android.gms.common.api.i_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     private boolean upgradeRequested = false;
     private LoadingDialog facebookLoadingDialog;
     private String intentEmail;
-    private LogoutHelper logoutHelper;
+    private PaymentDialogHelper logoutHelper;
     private boolean googleSignInInProgress;
     private boolean googlePlusClickPending;
     private boolean viewDestroyed = false;
@@ -214,10 +205,10 @@ public class AccountLoginFragment extends BaseFragment {
                     // Boolean would fail this cast.
                     boolean isPro = (Boolean) msg.obj;
                     if (isPro) {
-                        if (!userAccountState.isPro()) {
-                            UpgradeHelper helper = UpgradeHelper.getInstance();
+                        if (!userAccountState.isTypeOne()) {
+                            AccountChecker helper = AccountChecker.getInstance();
                             helper.setActivity(getActivity());
-                            helper.startUpgrade();
+                            helper.startCheck();
                         }
                         showToast(getLocalString("payment_update_account_completed"));
                     }
@@ -229,7 +220,7 @@ public class AccountLoginFragment extends BaseFragment {
                         // The password must be read before it is cleared below, because the
                         // success dialog shows it.
                         String password = passwordInput.getText().toString();
-                        showMessageDialog(null, formatLocalString("register_success_str", password));
+                        showMessageDialog(null, getFormattedString("register_success_str", password));
                     }
                     updateAccountViews();
                     passwordInput.setText("");
@@ -266,7 +257,7 @@ public class AccountLoginFragment extends BaseFragment {
         View root = inflater.inflate(R.layout.E, null);
         initViews(root);
         //初始化权限
-        checkPermissions(PermissionList.getAccountPermissions(), 5);
+        requestPermissionGroup(PermissionList.getAccountPermissions(), 5);
         return root;
     }
 
@@ -294,7 +285,7 @@ public class AccountLoginFragment extends BaseFragment {
         if (googleApiClient == null) {
             return;
         }
-        googleApiClient.g();
+        googleApiClient.connect();
     }
 
     @Override
@@ -303,7 +294,7 @@ public class AccountLoginFragment extends BaseFragment {
         if (googleApiClient == null) {
             return;
         }
-        googleApiClient.i();
+        googleApiClient.disconnect();
     }
 
     private boolean checkNetworkAvailable() {
@@ -327,121 +318,64 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void initFacebookLogin() {
-        FacebookSdk.sdkInitialize(MobileCare.getInstance(), new FacebookSdk.InitializeCallback() {
-            @Override
-            public void onInitialized() {
-                DebugLog.debug("onInitialized");
-            }
-        });
-        callbackManager = CallbackManager.Factory.create();
-        // 授权回调
-        LoginManager.getInstance().registerCallback(callbackManager,
-                new FacebookCallback<LoginResult>() {
-                    @Override
-                    public void onSuccess(LoginResult loginResult) {
-                        // Shown before the Graph request and closed only when a handler message
-                        // arrives, so every failure path below posts 34.
-                        showFacebookLoading(getLocalString("signing_in"));
-                        AccessToken accessToken = loginResult.getAccessToken();
-                        if (accessToken != null) {
-                            final String token = accessToken.getToken();
-                            GraphRequest request = GraphRequest.newMeRequest(accessToken,
-                                    new GraphRequest.GraphJSONObjectCallback() {
-                                        @Override
-                                        public void onCompleted(JSONObject object, GraphResponse response) {
-                                            // If the response has no email or object is null, the
-                                            // lookup throws and the catch posts 34.
-                                            String email = null;
-                                            try {
-                                                email = object.getString("email");
-                                            } catch (Exception e) {
-                                                messageHandler.sendEmptyMessage(34);
-                                                return;
-                                            }
-                                            if (email == null || "".equals(email)) {
-                                                messageHandler.sendEmptyMessage(34);
-                                                DebugLog.debug("授权失败");
-                                            } else {
-                                                DebugLog.info("授权成功：" + email);
-                                                // 2: Facebook登录
-                                                accountManager.login(email, token, 2);
-                                            }
-                                        }
-                                    });
-                            Bundle parameters = new Bundle();
-                            // Without this field list the Graph response carries no email.
-                            parameters.putString("fields", "email");
-                            request.setParameters(parameters);
-                            request.executeAsync();
-                        } else {
-                            messageHandler.sendEmptyMessage(34);
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        DebugLog.log("FacebookLogin", "onCancel->");
-                    }
-
-                    @Override
-                    public void onError(FacebookException error) {
-                        DebugLog.log("FacebookLogin", "onError->" + error.getMessage());
-                    }
-                });
-
+        // The Facebook sign-in is FaceBookLoginActivity's; its token comes back to onActivityResult
+        // (REQUEST_FACEBOOK_LOGIN), which looks up the email and signs in with it.
         // With the flag false, updateAccountViews no longer hides the Facebook button, the logout
         // row and the "or" text.
         showSocialButtons = false;
     }
 
     private void setAccountListener() {
-        accountManager.setListener(new AccountManager.AccountListener() {
+        accountManager.setListener(new AccountListener() {
             @Override
-            public void onPaymentAccountUpdated(boolean isPro) {
+            public void onProfileSynced(boolean isPro) {
                 Message msg = Message.obtain();
                 msg.what = 35;
                 msg.obj = isPro;
                 messageHandler.sendMessage(msg);
             }
 
-            @Override
             public void onBindResult(int bindState) {
                 messageHandler.sendEmptyMessage(bindState);
             }
 
             @Override
-            public void onRegistered() {
+            public void onLogoutFailed(int error) {
+                messageHandler.sendEmptyMessage(error);
+            }
+
+            @Override
+            public void onRegisterSucceeded() {
                 messageHandler.sendEmptyMessage(36);
             }
 
             @Override
-            public void onLoginResult(int loginState) {
+            public void onLoginFailed(int loginState) {
                 messageHandler.sendEmptyMessage(loginState);
             }
 
             @Override
-            public void onTokenError() {
+            public void onProfileNotLoggedIn() {
                 DebugLog.info("token error");
                 messageHandler.sendEmptyMessage(5);
             }
 
             @Override
-            public void onLoginSuccess(int loginType) {
+            public void onLoginSucceeded(int loginType) {
                 // The login type is stored before posting 0, so updateAccountViews picks the
                 // layout for the new type.
-                userAccountState.setLoginType(loginType);
+                userAccountState.setSigninType(loginType);
                 messageHandler.sendEmptyMessage(0);
                 DebugLog.debug("login success");
             }
 
             @Override
-            public void onLogoutSuccess() {
+            public void onLogoutSucceeded() {
                 // Login types are 1 for email, 2 for Facebook and 3 for Google. Unlike the other
                 // callbacks, this one acts directly on the calling thread and posts no handler
                 // message.
-                switch (userAccountState.getLoginType()) {
-                    case 2: { // Facebook
-                        LoginManager.getInstance().logOut();
+                switch (userAccountState.getSigninType()) {
+                    case 2: { // Facebook: FaceBookLoginActivity keeps no session to close
                     }
                     break;
                     case 3: { // Google
@@ -451,10 +385,10 @@ public class AccountLoginFragment extends BaseFragment {
                             return;
                         }
 
-                        if (googleApiClient.u()) {
+                        if (googleApiClient.isConnected()) {
                             viewDestroyed = false;
-                            com.google.android.gms.plus.c_2.g.c(googleApiClient);
-                            googleApiClient.i();
+                            Plus.AccountApi.clearDefaultAccount(googleApiClient);
+                            googleApiClient.disconnect();
                         }
                     }
                     break;
@@ -463,18 +397,18 @@ public class AccountLoginFragment extends BaseFragment {
                         break;
                 }
 
-                userAccountState.setAccountState(0);
-                accountManager.refreshAccount(false);
+                userAccountState.setSigninType(0);
+                accountManager.syncProfile(false);
                 DebugLog.debug("logout success");
             }
 
             @Override
-            public void onPaymentAccountUpdateFailed() {
+            public void onProfileSyncFailed() {
                 messageHandler.sendEmptyMessage(33);
             }
 
             @Override
-            public void onRegisterResult(int registerState) {
+            public void onRegisterFailed(int registerState) {
                 messageHandler.sendEmptyMessage(registerState);
             }
         });
@@ -489,7 +423,7 @@ public class AccountLoginFragment extends BaseFragment {
         TextView paymentTypeLabel = (TextView) paymentInfoContainer.findViewById(R.id.j0);
         expiryText = (TextView) paymentInfoContainer.findViewById(R.id.Ip);
         expiresLabel = (TextView) paymentInfoContainer.findViewById(R.id.Jp);
-        getMoreText = (TextView) findClickableView(paymentInfoContainer, R.id.J9);
+        getMoreText = (TextView) findClickableViewIn(paymentInfoContainer, R.id.J9);
         //添加下划线
         getMoreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
@@ -508,18 +442,18 @@ public class AccountLoginFragment extends BaseFragment {
         logoutText.setText(getLocalString("sign_out"));
         logoutRow = profileMenuContainer.findViewById(R.id.jp);
 
-        facebookButton = (RippleButton) findClickableView(profileMenuContainer, R.id.Yi);
-        RippleButton googlePlusButton = (RippleButton) findClickableView(profileMenuContainer, R.id.Zi);
+        facebookButton = (RippleButton) findClickableViewIn(profileMenuContainer, R.id.Yi);
+        RippleButton googlePlusButton = (RippleButton) findClickableViewIn(profileMenuContainer, R.id.Zi);
         // The Google Plus button is held only locally and is hidden here; nothing in this class
         // shows it again. orText is hidden too, and updateAccountViews only ever hides it.
         googlePlusButton.setVisibility(View.GONE);
         orText.setVisibility(View.GONE);
 
-        logoutButton = (RippleButton) findClickableView(profileMenuContainer, R.id.E5); // 退出
+        logoutButton = (RippleButton) findClickableViewIn(profileMenuContainer, R.id.E5); // 退出
         guestHintContainer = (ViewGroup) findView(profileMenuContainer, R.id.hp);
         googleSectionDivider = findView(profileMenuContainer, R.id.kp);
-        googleLoginContainer = (ViewGroup) findClickableView(profileMenuContainer, R.id.ep);
-        facebookLoginContainer = (ViewGroup) findClickableView(profileMenuContainer, R.id.fp);
+        googleLoginContainer = (ViewGroup) findClickableViewIn(profileMenuContainer, R.id.ep);
+        facebookLoginContainer = (ViewGroup) findClickableViewIn(profileMenuContainer, R.id.fp);
 
         googlePlusButton.setText(getLocalString("login_google_plus_str"));
         orText.setText("or");
@@ -540,7 +474,7 @@ public class AccountLoginFragment extends BaseFragment {
         description2Text.setText(getLocalString("account_manager_new_desc2_new"));
         description3Text.setText(getLocalString("account_manager_new_desc3"));
 
-        submitButton = (RippleButton) findClickableView(loginFormContainer, R.id.O5);
+        submitButton = (RippleButton) findClickableViewIn(loginFormContainer, R.id.O5);
         submitButton.setText(getLocalString("create_account_str"));
 
         emailInput = (EditText) loginFormContainer.findViewById(R.id.B8);
@@ -570,15 +504,15 @@ public class AccountLoginFragment extends BaseFragment {
         // Submit stays disabled until the privacy box is checked; privacyAccepted starts false.
         submitButton.setEnabled(privacyAccepted);
 
-        TextView forgetText = (TextView) findClickableView(loginFormContainer, R.id.m9);
+        TextView forgetText = (TextView) findClickableViewIn(loginFormContainer, R.id.m9);
         forgetText.setText(Html.fromHtml("<u>" + getLocalString("forgot") + "</u>"));
 
-        switchModeText = (TextView) findClickableView(loginFormContainer, R.id.Gp);
+        switchModeText = (TextView) findClickableViewIn(loginFormContainer, R.id.Gp);
         switchModeText.setText(getLocalString("or_sign_in_str"));
 
         // Email precedence: a non-empty intent email comes first, then a non-blank stored account
         // email, then AccountEmailUtils. An intent email also opens the form in sign-in mode.
-        AccountInfo accountInfo = userAccountState.getAccountInfo(false);
+        AccountInfo accountInfo = userAccountState.loadAccount(false);
         if (intentEmail != null && !"".equals(intentEmail)) {
             currentEmail = intentEmail;
             switchModeText.setText(getLocalString("create_account_str"));
@@ -640,8 +574,7 @@ public class AccountLoginFragment extends BaseFragment {
 
     // 登录Facebook
     private void startFacebookLogin() {
-        // 权限
-        LoginManager.getInstance().logInWithReadPermissions(this, callbackManager, ListHelper.listOf("email"));
+        startActivityForResult(new Intent(getActivity(), FaceBookLoginActivity.class), REQUEST_FACEBOOK_LOGIN);
     }
 
     private void onGoogleLoginClick() {
@@ -655,9 +588,9 @@ public class AccountLoginFragment extends BaseFragment {
             return;
         }
 
-        if (!googleApiClient.v()) {
+        if (!googleApiClient.isConnecting()) {
             if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
-                showTip(getLocalString("login_google_plus_unavailable"));
+                showToast(getLocalString("login_google_plus_unavailable"));
                 return;
             }
 
@@ -675,16 +608,16 @@ public class AccountLoginFragment extends BaseFragment {
         // Cleared first, so later login or register messages take the normal path. Free-trial and
         // pro accounts stay; any other account runs LogoutHelper and closes the activity.
         upgradeRequested = false;
-        if (userAccountState.isFreeTrial()) {
+        if (userAccountState.isTrialActive()) {
             DebugLog.info("free_trial_expire");
-        } else if (userAccountState.isPro()) {
+        } else if (userAccountState.isTypeOne()) {
             DebugLog.debug("has pro");
         } else {
             // Built lazily once and reused across calls.
             if (logoutHelper == null) {
-                logoutHelper = new LogoutHelper(getActivity());
+                logoutHelper = new PaymentDialogHelper();
             }
-            logoutHelper.start();
+            logoutHelper.showWaitDialog();
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -729,7 +662,7 @@ public class AccountLoginFragment extends BaseFragment {
         showLoading("");
         if (connectionResult == null) {
             DebugLog.info("mConnectionResult is null");
-            googleApiClient.g();
+            googleApiClient.connect();
             return;
         }
 
@@ -741,7 +674,7 @@ public class AccountLoginFragment extends BaseFragment {
             // The intent was canceled before it was sent. Return to the default
             // state and attempt to connect to get an updated ConnectionResult.
             connectionResult = null;
-            googleApiClient.g();
+            googleApiClient.connect();
         }
     }
 
@@ -800,9 +733,9 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     @Override
-    protected void onClick2(View view) {
+    protected void onViewClick(View view) {
         // Ignored while the base fragment blocks clicks.
-        if (isClickBlocked()) {
+        if (isClickTooFast()) {
             return;
         }
         // Dispatch is by id only. Views are looked up inside different containers, so one id can
@@ -848,7 +781,7 @@ public class AccountLoginFragment extends BaseFragment {
                 // An empty or missing referral code, including a null from the intent extra, falls
                 // back to the device id.
                 if (referralCode == null || "".equals(referralCode)) {
-                    referral = DeviceIdHelper.getDeviceId();
+                    referral = DeviceId.getDeviceId();
                 } else {
                     referral = referralCode;
                 }
@@ -857,7 +790,7 @@ public class AccountLoginFragment extends BaseFragment {
                 accountManager.login(email, password, 1);
             }
         } else if (id == R.id.J9) { // 获取更多
-            SessionHelper.getInstance().start();
+            PremiumChecker.getInstance().checkPurchaseConfig();
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -873,7 +806,7 @@ public class AccountLoginFragment extends BaseFragment {
         } else if (id == R.id.m9) { // 忘记密码
             PrivacyPolicyOpener.open();
         } else if (id == R.id.E5) { // 退出键
-            SessionHelper.getInstance().start();
+            PremiumChecker.getInstance().checkPurchaseConfig();
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -891,12 +824,12 @@ public class AccountLoginFragment extends BaseFragment {
 
                 // If the client is already connected or connecting, the pending click is cleared;
                 // otherwise the client is retried.
-                if (googleApiClient.u() || googleApiClient.v()) {
+                if (googleApiClient.isConnected() || googleApiClient.isConnecting()) {
                     DebugLog.info(" sign in clicked false");
                     googlePlusClickPending = false;
                 } else {
                     DebugLog.info(" Resolved a recoverable error, now try connect() again.");
-                    googleApiClient.g();
+                    googleApiClient.connect();
                 }
                 break;
             case REQUEST_FACEBOOK_LOGIN:
@@ -918,8 +851,8 @@ public class AccountLoginFragment extends BaseFragment {
                                     String url = "https://graph.facebook.com/v2.3/me?fields=email&access_token="
                                             + token;
                                     try {
-                                        String response = NetworkRequester
-                                                .getInstance().httpGet(url);
+                                        HttpClientFactory http = HttpClientFactory.getInstance();
+                                        String response = http.fetchString(http.createClient(3000), url);
                                         if (response == null
                                                 || response.length() <= 0) {
                                             messageHandler
@@ -973,15 +906,11 @@ public class AccountLoginFragment extends BaseFragment {
                 }
                 break;
         }
-        // Every result, including the ones handled above, also goes to the Facebook callback
-        // manager, which routes Facebook login results to the callback registered in
-        // initFacebookLogin.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public boolean onPermissionsResult(int requestCode, String[] permissions,
+    public boolean handlePermissionResult(int requestCode, String[] permissions,
                                        int length, boolean[] ret) {
         // Only the first grant result is checked, and every request code is treated alike. The
         // email is filled in only if none was found when the views were built.
@@ -994,12 +923,12 @@ public class AccountLoginFragment extends BaseFragment {
             }
         }
 
-        return super.onPermissionsResult(requestCode, permissions, length, ret);
+        return super.handlePermissionResult(requestCode, permissions, length, ret);
     }
 
     public void startAutoSignIn() {
         showLoading("");
-        accountManager.refreshAccount(true);
+        accountManager.syncProfile(true);
     }
 
     /**
@@ -1007,8 +936,8 @@ public class AccountLoginFragment extends BaseFragment {
      */
     public void updateAccountViews() {
         String email = null;
-        boolean isPro = userAccountState.isPro();
-        boolean isFreeTrialExpired = userAccountState.isFreeTrial();
+        boolean isPro = userAccountState.isTypeOne();
+        boolean isFreeTrialExpired = userAccountState.isTrialActive();
         boolean isLoggedIn = userAccountState.isLoggedIn();
 
         if (isLoggedIn) {
@@ -1017,7 +946,7 @@ public class AccountLoginFragment extends BaseFragment {
             registerFormContainer.setVisibility(View.GONE);
             loggedInContainer.setVisibility(View.VISIBLE);
 
-            int loginType = userAccountState.getLoginType();
+            int loginType = userAccountState.getSigninType();
             // Email logins see the divider and both social containers. Other login types hide the
             // divider and the Facebook container but keep the Google container.
             if (loginType == 1) { // 邮箱登录
@@ -1041,7 +970,7 @@ public class AccountLoginFragment extends BaseFragment {
             }
 
             // A logged-in state must have account info, since its email is read directly here.
-            email = userAccountState.getAccountInfo(false).email;
+            email = userAccountState.loadAccount(false).email;
         } else {
             // 没有登录
             registerFormContainer.setVisibility(View.VISIBLE);
@@ -1054,7 +983,7 @@ public class AccountLoginFragment extends BaseFragment {
             googleLoginContainer.setVisibility(View.GONE);
 
             // 未登录时显示设备id的前8位
-            email = DeviceIdHelper.getDeviceId();
+            email = DeviceId.getDeviceId();
             if (email.length() >= 8) {
                 email = email.substring(0, 8);
             }

@@ -188,6 +188,10 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
         return StringResources.get(key);
     }
 
+    protected String getLocalString(String key) {
+        return getLocalizedString(key);
+    }
+
     protected String getFormattedString(String msg, Object... args) {
         String result = getLocalizedString(msg);
         // Looks the format up by key; args must match its placeholders or String.format throws.
