@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.jalnerel.mobilecare.helper.DateFormatter;
+import com.jalnerel.mobilecare.framework.util.DateFormatter;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
 
 /**

@@ -22,10 +22,12 @@ import com.jalnerel.mobilecare.activity.ImportFromCallRecords;
 import com.jalnerel.mobilecare.activity.ImportFromContacts;
 import com.jalnerel.mobilecare.activity.ImportFromSmsRecords;
 import com.jalnerel.mobilecare.activity.ImportNumberBase;
-import com.jalnerel.mobilecare.customview.lollipop.AddNumberPopupWindow;
-import com.jalnerel.mobilecare.database.BlackWhiteListDao;
+import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.lollipop.AddNumberPopup;
+import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.storage.BlockHistoryDao;
-import com.jalnerel.mobilecare.database.BlockSettings;
+import com.jalnerel.mobilecare.dao.BlockConfig;
+import com.jalnerel.mobilecare.slidemenu.blocker.ui.BaseBlockAFragment;
 import com.jalnerel.mobilecare.message.MessageBus;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
@@ -41,9 +43,9 @@ import java.util.List;
  * Shows the block history of one category. A long press enters an edit mode for deleting chosen
  * entries, and a popup offers ways to add numbers.
  */
-public class BlockHistoryFragment extends BaseFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     protected ListView listView;
-    private AddNumberPopupWindow popupWindow;
+    private AddNumberPopup popupWindow;
     private BlockHistoryAdapter adapter;
     private LinearLayout emptyLayout;
     private TextView emptyText;
@@ -60,7 +62,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
     private BlockHistoryDao blockHistoryDao = new BlockHistoryDao(ContextHolder.getContext());
     String category = "";
     boolean editMode = false;
-    private BlockSettings blockSettings = new BlockSettings();
+    private BlockConfig blockSettings = new BlockConfig();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -70,7 +72,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
         category = getArguments().getString("param1");
         Logger.debug("-----category:" + category);
         if (category != null && !TextUtils.isEmpty(category)) {
-            registerAction(MessageBus.ACTION_BLOCK_HISTORY_UPDATED);
+            registerBroadcast(MessageBus.ACTION_BLOCK_HISTORY_UPDATED);
         } else {
             getActivity().finish();
         }
@@ -109,11 +111,11 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         editBar = (RelativeLayout) findView(view, 2131624356);
-        deleteButton = (Button) findClickableView(editBar, 2131624400);
+        deleteButton = (Button) findClickableViewIn(editBar, 2131624400);
         deleteButton.setText(getLocalizedString("delete"));
-        cancelButton = (Button) findClickableView(editBar, 2131624401);
+        cancelButton = (Button) findClickableViewIn(editBar, 2131624401);
         cancelButton.setText(getLocalizedString("cancel"));
-        selectAllCheckBox = (CheckBox) findClickableView(editBar, 2131624399);
+        selectAllCheckBox = (CheckBox) findClickableViewIn(editBar, 2131624399);
         selectAllCheckBox.setChecked(false);
         return view;
     }
@@ -127,7 +129,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onCreate.
-        unregisterAction(MessageBus.ACTION_BLOCK_HISTORY_UPDATED);
+        unregisterBroadcast(MessageBus.ACTION_BLOCK_HISTORY_UPDATED);
     }
 
     @Override
@@ -165,35 +167,35 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
             }
             refreshEditBar();
         } else if (id == 2131624360) {
-            if (!isActionBlocked()) {
+            if (!isClickTooFast()) {
                 // Block mode 3 shows a tip instead of the add-number popup.
                 if (blockSettings.getBlockMode() == 3) {
                     showToast(getLocalizedString("call_sms_block_disable_tips"));
                 } else {
-                    this.popupWindow = new AddNumberPopupWindow(getActivity(), clickListener);
+                    this.popupWindow = new AddNumberPopup(getActivity(), clickListener);
                     if (this.popupWindow != null && !this.popupWindow.isShowing()) {
-                        this.popupWindow.showAtLocation(getActivity().findViewById(2131624355), 81, 0, 0);
+                        this.popupWindow.showAtLocation((View) getActivity().findViewById(2131624355), 81, 0, 0);
                     }
                 }
             }
-        } else if (id == 2131624039) {
+        } else if (id == R.id.add_contacts_layout) {
             // Every import option starts its activity with request code 200, which
             // onActivityResult matches.
             this.popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromContacts.class);
             startActivityForResult(intent, 200);
             dismissPopup();
-        } else if (id == 2131624040) {
+        } else if (id == R.id.add_call_logs_layout) {
             this.popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromCallRecords.class);
             startActivityForResult(intent, 200);
             dismissPopup();
-        } else if (id == 2131624041) {
+        } else if (id == R.id.add_sms_layout) {
             this.popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromSmsRecords.class);
             startActivityForResult(intent, 200);
             dismissPopup();
-        } else if (id == 2131624042) {
+        } else if (id == R.id.add_manually_layout) {
             this.popupWindow.dismiss();
             intent.setClass(getActivity(), AddManuallyActivity.class);
             startActivityForResult(intent, 200);
@@ -208,7 +210,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getLocalizedString("tip_sms_block_up4.4"));
         } else {
-            history = blockHistoryDao.query(category);
+            history = blockHistoryDao.listByCategory(category);
             // A null query result skips the adapter refresh but still shows the empty layout.
             if (history != null) {
                 adapter.notifyDataSetChanged();
@@ -269,7 +271,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
             BlockHistoryEntity entity = history.get(position);
             if (entity.isUnRead()) {
                 blockHistoryDao.markRead(entity);
-                int unreadCount = blockHistoryDao.getUnreadCount(category);
+                int unreadCount = blockHistoryDao.countUnread(category);
                 // The new unread count is broadcast for every category except call_log. The list
                 // is reloaded in all cases.
                 if (!"call_log".equals(category)) {
@@ -322,7 +324,7 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         boolean handled = true;
         // Back first leaves edit mode, then closes an open popup. Only if neither applies does it
         // reach the base handler.
@@ -338,16 +340,16 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
                 return handled;
             }
         }
-        handled = super.onKeyDown(keyCode, event);
+        handled = super.onKeyEvent(keyCode, event);
         return handled;
     }
 
     @Override
-    public boolean onTabSelected(int tab) {
+    public boolean canSwitchPage(int tab) {
         setEditMode(false);
         loadData();
         refreshEditBar();
-        return super.onTabSelected(tab);
+        return super.canSwitchPage(tab);
     }
 
     public void setEditMode(boolean editMode) {
@@ -360,9 +362,9 @@ public class BlockHistoryFragment extends BaseFragment implements AdapterView.On
         // -1 is Activity.RESULT_OK. The extra is cast to a HashSet of BlackWhiteList, each stored
         // with type 1, after which the list screen opens with param1 set to 1.
         if (resultCode == -1 && requestCode == 200) {
-            for (BlackWhiteList list : (HashSet<BlackWhiteList>) intent.getSerializableExtra(ImportNumberBase.EXTRA_SELECTED_NUMBERS)) {
+            for (BlackWhiteList list : (HashSet<BlackWhiteList>) intent.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS)) {
                 list.setType(1);
-                blackWhiteListDao.add(list);
+                blackWhiteListDao.insert(list);
                 Logger.debug("result number:" + list.getPhoneNumber());
             }
             Intent listIntent = new Intent();

@@ -62,7 +62,7 @@ public class BaseBlockAFragment extends BaseFragment implements FreeRockViewPage
 	}
 
 	@Override
-	public boolean onPageChangeAllowed(int position) {
+	public boolean canSwitchPage(int position) {
 		return true;
 	}
 }

@@ -439,12 +439,12 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     }
 
     @Override
-    public boolean onPageChangeAllowed(int position) {
+    public boolean canSwitchPage(int position) {
         // Switching pages drops edit mode and any selection bar, and the change is always allowed.
         setEditMode(false);
         reloadHistory();
         updateEditBar();
-        return super.onPageChangeAllowed(position);
+        return super.canSwitchPage(position);
     }
 
     class ItemViewHolder {
