@@ -269,6 +269,24 @@ public class BaseActivity extends FragmentActivity {
     protected void onFeedbackClick() {
     }
 
+    /**
+     * The answer to a runtime permission request, one granted flag per permission (requestCode is
+     * given twice, as code and requestCode); true when the screen handled it.
+     */
+    public boolean onPermissionsResult(int code, String[] permissions, int requestCode, boolean[] granted) {
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean[] granted = new boolean[grantResults.length];
+        for (int i = 0; i < grantResults.length; i++) {
+            granted[i] = grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        }
+        onPermissionsResult(requestCode, permissions, requestCode, granted);
+    }
+
     private void registerMediaReceiver() {
         IntentFilter f = new IntentFilter();
         f.addAction(Intent.ACTION_MEDIA_MOUNTED);

@@ -9,7 +9,7 @@ import android.view.View;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseTableActivity;
 import com.jalnerel.mobilecare.framework.util.DensityUtil;
-import com.jalnerel.mobilecare.settings.ui.BlockPreferenceActivity;
+import com.jalnerel.mobilecare.preference.BlockPreferenceActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,34 +19,39 @@ import java.util.List;
  * of the current page.
  */
 public class BlockActivity extends BaseTableActivity{
-	private List<BaseBlockFragment> fragments = new ArrayList<BaseBlockFragment>();
+	private List<BaseBlockAFragment> fragments = new ArrayList<BaseBlockAFragment>();
+	/** The page's add button; its tap goes to the fragment of the current page. */
+	private View actionView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTableLayout(R.layout.activity_block);
+		setupViews(R.layout.activity_block);
+		actionView = findViewById(R.id.add_num);
+		actionView.setOnClickListener(v -> fragments.get(currentTab).clickListener.onClick(v));
 		tabStrip.setTabPaddingLeftRight(DensityUtil.dpToPx(50.0F));
 		// Runs the page setup for the starting page, which makes the action view visible.
-		onPageChanged(currentPage);
+		onPageSelected(currentTab);
 	}
 	
 
 	@Override
-	protected Object getPageTitle() {
+	protected Object getPageKey() {
 		return getLocalizedString("anti_spam_str");
 	}
 	
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		BaseBlockFragment fragment = fragments.get(currentPage);
+		BaseBlockAFragment fragment = fragments.get(currentTab);
 		// The fragment handles the result before the base activity does.
 		fragment.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void onPageChanged(int position) {
+	public void onPageSelected(int position) {
+		super.onPageSelected(position);
 		actionView.setVisibility(View.VISIBLE);
 	}
 
@@ -58,27 +63,27 @@ public class BlockActivity extends BaseTableActivity{
 	}
 	
 	@Override
-	protected androidx.viewpager.widget.PagerAdapter createPagerAdapter() {
+	protected android.support.v4.view.PagerAdapter registerMediaReceiver() {
 		String[] titles = new String[]{getLocalizedString("block_tab_call"),getLocalizedString("block_tab_sms")};
-		BaseBlockFragment callTab = new CallBlockFragment();
+		BaseBlockAFragment callTab = new BlockFragment();
 		Bundle bundle = new Bundle();
 		// "param1" tells the fragment which log it shows.
 		bundle.putString("param1", "call_log");
 		callTab.setArguments(bundle);
 		fragments.add(callTab);
-		return buildPagerAdapter(titles, fragments);
+		return createAdapter(titles, fragments);
 	}
 
 	@Override
 	public boolean onTabClick(int position) {
-		return fragments.get(currentPage).handleTabClick(position);
+		return fragments.get(currentTab).canSwitchPage(position);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The fragment gets the key first, and the base handling runs only if the fragment returns
 		// false.
-		return fragments.get(currentPage).onKeyDown(keyCode,  event) || super.onKeyDown(keyCode, event);
+		return fragments.get(currentTab).onKeyEvent(keyCode,  event) || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -95,7 +100,7 @@ public class BlockActivity extends BaseTableActivity{
 						}
 					}
                 if (isAllPermissionGranted){
-                    onPageChanged(currentPage);
+                    onPageSelected(currentTab);
                 } else {
                     finish();
                 }

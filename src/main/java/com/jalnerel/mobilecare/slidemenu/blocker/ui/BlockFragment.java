@@ -22,14 +22,20 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.event.EventBus;
-import com.jalnerel.mobilecare.framework.customview.lollipop.ActionPopupWindow;
+import com.jalnerel.mobilecare.activity.AddManuallyActivity;
+import com.jalnerel.mobilecare.activity.BlackWhiteListActivity;
+import com.jalnerel.mobilecare.activity.ImportFromCallRecords;
+import com.jalnerel.mobilecare.activity.ImportFromContacts;
+import com.jalnerel.mobilecare.activity.ImportFromSmsRecords;
+import com.jalnerel.mobilecare.activity.ImportNumberBase;
+import com.jalnerel.mobilecare.customview.lollipop.AddNumberPopup;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockHistoryManager;
-import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockHistoryStore;
-import com.jalnerel.mobilecare.slidemenu.blocker.data.BlockSettings;
-import com.jalnerel.mobilecare.slidemenu.blocker.model.BlackWhiteList;
-import com.jalnerel.mobilecare.slidemenu.blocker.model.BlockHistoryEntity;
-import com.jalnerel.mobilecare.slidemenu.pl.contacts.DateFormatUtil;
+import com.jalnerel.mobilecare.storage.BlackWhiteListManager;
+import com.jalnerel.mobilecare.storage.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.BlockConfig;
+import com.jalnerel.mobilecare.model.BlackWhiteList;
+import com.jalnerel.mobilecare.model.BlockHistoryEntity;
+import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,12 +53,12 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     private CheckBox selectAllBox = null;
     private List<BlockHistoryEntity> historyList = new ArrayList<BlockHistoryEntity>();
     private List<BlockHistoryEntity> selectedList = new ArrayList<BlockHistoryEntity>();
-    private BlockHistoryManager blockManager = null;
-    private BlockHistoryStore blockStore = null;
+    private BlackWhiteListManager blockManager = null;
+    private BlockHistoryDao blockStore = null;
     private String category = "";
     private boolean editMode = false;
-    private ActionPopupWindow popupWindow;
-    private BlockSettings blockSettings = new BlockSettings();;
+    private AddNumberPopup popupWindow;
+    private BlockConfig blockSettings = new BlockConfig();;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,8 +71,8 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
         if (category == null || TextUtils.isEmpty(category)) {
             activity.finish();
         } else {
-            blockManager = new BlockHistoryManager(activity.getApplicationContext());
-            blockStore = new BlockHistoryStore(activity.getApplicationContext());
+            blockManager = new BlackWhiteListManager(activity.getApplicationContext());
+            blockStore = new BlockHistoryDao(activity.getApplicationContext());
             registerBroadcast("com.jalnerel.mobilecare.event.block_notification");
         }
     }
@@ -171,19 +177,19 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
                 return;
             }
             // Mode 3 shows the disabled tip instead of the add popup.
-            int Blocking_Mode = blockSettings.getBlockingMode();
+            int Blocking_Mode = blockSettings.getBlockMode();
             if (Blocking_Mode == 3){
                 showLongToast(getLocalizedString("call_sms_block_disable_tips"));
                 return;
             }
             // A new popup is built on every tap. The add_from_* cases below are reached only
             // through its items, so popupWindow is set there.
-            popupWindow = new ActionPopupWindow(getActivity(), clickListener);
+            popupWindow = new AddNumberPopup(getActivity(), clickListener);
             if (popupWindow != null && !popupWindow.isShowing()) {
-                popupWindow.showAtLocation(getActivity().findViewById(R.id.block_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupWindow.showAtLocation((View) getActivity().findViewById(R.id.block_list_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
             break;
-        case R.id.add_from_contacts:
+        case R.id.add_contacts_layout:
             popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromContacts.class);
             // Every add source uses REQUEST_CODE, so onActivityResult handles all of them the same
@@ -191,19 +197,19 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
             startActivityForResult(intent, REQUEST_CODE);
             dismissPopup();
             break;
-        case R.id.add_from_call_logs:
+        case R.id.add_call_logs_layout:
             popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromCallRecords.class);
             startActivityForResult(intent, REQUEST_CODE);
             dismissPopup();
             break;
-        case R.id.add_from_sms_logs:
+        case R.id.add_sms_layout:
             popupWindow.dismiss();
             intent.setClass(getActivity(), ImportFromSmsRecords.class);
             startActivityForResult(intent, REQUEST_CODE);
             dismissPopup();
             break;
-        case R.id.add_manually:
+        case R.id.add_manually_layout:
             popupWindow.dismiss();
             intent.setClass(getActivity(), AddManuallyActivity.class);
             startActivityForResult(intent, REQUEST_CODE);
@@ -220,7 +226,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     			noHistoryText.setText(getLocalizedString("tip_sms_block_up4.4"));
     			return;
 		}
-        historyList = blockStore.queryHistory(category);
+        historyList = blockStore.listByCategory(category);
         if (historyList != null) {
             adapter.notifyDataSetChanged();
         }
@@ -370,7 +376,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
             // count is posted, then the list is redrawn.
             if (historyEntity.isUnRead()) {
             	blockStore.markRead(historyEntity);
-                int unReadCount = blockStore.getUnreadCount(category);
+                int unReadCount = blockStore.countUnread(category);
                 if(!"call_log".equals(category)){
                 	 EventBus.getInstance().post("com.jalnerel.mobilecare.event.refresh_unread_sms_count", "param1", unReadCount);
                 }
@@ -466,7 +472,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
         // -1 is the value of Activity.RESULT_OK. Every returned number is stored with type 1, and
         // the list screen is then opened with "param1" set to 1.
         if (resultCode == NO_RESULT && requestCode == REQUEST_CODE) {
-            HashSet<BlackWhiteList> blackWhiteListSet = (HashSet<BlackWhiteList>) data.getSerializableExtra(ImportNumberBase.EXTRA_SELECTED_NUMBERS);
+            HashSet<BlackWhiteList> blackWhiteListSet = (HashSet<BlackWhiteList>) data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
             for (BlackWhiteList blackWiteList : blackWhiteListSet) {
                 blackWiteList.setType(1);
                 blockManager.add(blackWiteList);
