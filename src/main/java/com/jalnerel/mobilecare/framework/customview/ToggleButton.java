@@ -2,10 +2,10 @@ package com.jalnerel.mobilecare.framework.customview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.CompoundButton;
 
 /**
- * On/off switch that a tap toggles; its listener hears every change of state.
+ * On/off switch that a tap toggles; its listener hears the state each tap leaves (setChecked from
+ * code stays silent, as CallPreferenceActivity, which sets it inside its listener, needs).
  */
 public class ToggleButton extends android.widget.ToggleButton {
 
@@ -29,12 +29,17 @@ public class ToggleButton extends android.widget.ToggleButton {
         return isChecked();
     }
 
+    private ToggleListener toggleListener;
+
     public void setOnCheckChangedListener(final ToggleListener listener) {
-        setOnCheckedChangeListener(listener == null ? null : new OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                listener.onCheckChanged(isChecked);
-            }
-        });
+        toggleListener = listener;
+    }
+
+    @Override
+    public void toggle() {
+        super.toggle();
+        if (toggleListener != null) {
+            toggleListener.onCheckChanged(isChecked());
+        }
     }
 }

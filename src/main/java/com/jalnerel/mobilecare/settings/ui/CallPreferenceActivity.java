@@ -10,18 +10,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.MessageDialog;
 import com.jalnerel.mobilecare.framework.customview.ToggleButton;
 import com.jalnerel.mobilecare.framework.customview.lollipop.MaterialDialog;
 import com.jalnerel.mobilecare.customview.lollipop.RippleLinearLayout;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.activity.BaseActivity;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.framework.util.OverlayPermissionUtil;
 import com.jalnerel.mobilecare.statistic.StatisticReporter;
-
-import protection.ProtectionConfig;
 
 /**
  * Call protection toggle. Enabling requires the overlay permission; if it is missing, a dialog
@@ -36,13 +35,13 @@ public class CallPreferenceActivity extends BaseActivity {
     private final int overlayRequestCode = 100;
 
     private void initViews(){
-        RippleLinearLayout linearLayout = (RippleLinearLayout) findClickView(R.id.uc);
-        linearLayout.setRippleColor(getResColor(R.color.H));
-        callToggle = (ToggleButton) findClickView(R.id.gm);
+        RippleLinearLayout linearLayout = (RippleLinearLayout) findClickable(R.id.uc);
+        linearLayout.setRippleColor(getColor2(R.color.H));
+        callToggle = (ToggleButton) findClickable(R.id.gm);
         TextView titleView = (TextView) findViewById(R.id.Nl);
         TextView descView = (TextView) findViewById(R.id.Ll);
-        titleView.setText(getLocalText("slide_menu_caller_title"));
-        descView.setText(getLocalText("slide_menu_caller_desc"));
+        titleView.setText(getLocalizedString("slide_menu_caller_title"));
+        descView.setText(getLocalizedString("slide_menu_caller_desc"));
 
         callToggle.setOnCheckChangedListener(new ToggleButton.ToggleListener() {
             @Override
@@ -50,7 +49,7 @@ public class CallPreferenceActivity extends BaseActivity {
                 onToggleChanged(Boolean.valueOf(isChecked));
             }
         });
-        callToggle.setChecked(ProtectionConfig.getInstance().isCallProtectionEnabled());
+        callToggle.setChecked(new BlockConfig().getBlockTipShow());
     }
 
     private void onToggleChanged(Boolean isChecked){
@@ -63,8 +62,8 @@ public class CallPreferenceActivity extends BaseActivity {
             if (!OverlayPermissionUtil.canDrawOverlays(getApplicationContext())) {
                 MaterialDialog materialDialog = new MaterialDialog(this);
                 materialDialog.setCancelable(true);
-                materialDialog.setContent(getLocalText("permission_overlay_context"));
-                materialDialog.setOkButton(getLocalText("ok"),
+                materialDialog.setContent(getLocalizedString("permission_overlay_context"));
+                materialDialog.setOkButton(getLocalizedString("ok"),
                         new MessageDialog.DialogButtonListener() {
                             @Override
                             public void onButtonClick(Button button) {
@@ -83,7 +82,7 @@ public class CallPreferenceActivity extends BaseActivity {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        callToggle.setChecked(ProtectionConfig.getInstance().isCallProtectionEnabled());
+                        callToggle.setChecked(new BlockConfig().getBlockTipShow());
                     }
                 });
 
@@ -106,7 +105,7 @@ public class CallPreferenceActivity extends BaseActivity {
      */
     private void applyProtection(Boolean isChecked){
         callToggle.setChecked(isChecked);
-        ProtectionConfig.getInstance().setCallProtectionEnabled(isChecked.booleanValue());
+        new BlockConfig().setBlockTipShow(isChecked.booleanValue());
         if(isChecked) {
             StatisticReporter
                     .report(136, "enable_call_protection");
@@ -117,8 +116,8 @@ public class CallPreferenceActivity extends BaseActivity {
     }
 
     @Override
-    protected Object getActivityTitle() {
-        return getLocalText("slide_menu_caller_title");
+    protected Object getPageKey() {
+        return getLocalizedString("slide_menu_caller_title");
     }
 
     @Override
