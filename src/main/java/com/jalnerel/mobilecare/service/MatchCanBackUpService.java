@@ -9,15 +9,14 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.jalnerel.mobilecare.MobileCare;
-import com.jalnerel.mobilecare.c.BackupPreferences;
-import com.jalnerel.mobilecare.c.BackupStatus;
-import com.jalnerel.mobilecare.e.ActionListener;
-import com.jalnerel.mobilecare.e.EventDispatcher;
-import com.jalnerel.mobilecare.i.AppLog;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.storage.BackupPreferences;
+import com.jalnerel.mobilecare.util.Logger;
 
 import java.util.Timer;
 
-public class MatchCanBackUpService extends Service implements ActionListener
+public class MatchCanBackUpService extends Service implements MessageListener
 {
 
 	/**
@@ -30,8 +29,8 @@ public class MatchCanBackUpService extends Service implements ActionListener
 	private final int checkIntervalMillis = 72 * 60 * 60 * 1000;//72 hours
 	private Timer backupTimer;
 	
-	private BackupController backupController;
-	BackupStatus backupStatus;
+	private CloudChangeListener backupController;
+	BackupPreferences backupStatus;
 	private BackupPreferences backupPreferences;
 	
 	Handler handler;
@@ -40,8 +39,8 @@ public class MatchCanBackUpService extends Service implements ActionListener
 	
 	public MatchCanBackUpService()
 	{
-		backupController = new BackupController();
-		backupStatus = new BackupStatus();
+		backupController = new CloudChangeListener();
+		backupStatus = new BackupPreferences();
 		backupPreferences = new BackupPreferences();
 		
 		handler = new BackupHandler(this);
@@ -108,7 +107,7 @@ public class MatchCanBackUpService extends Service implements ActionListener
 		// The first check runs only after one full interval, not at creation.
 		backupTimer.schedule(task, checkIntervalMillis, checkIntervalMillis);
 		
-		AppLog.debug("start check backup timer");
+		Logger.debug("start check backup timer");
 	}
 
 	final void triggerBackupIfNeeded()
@@ -117,26 +116,26 @@ public class MatchCanBackUpService extends Service implements ActionListener
 		// is updated at most once.
 		boolean needEvent = false;
 		
-		if(backupStatus.canBackupPrimary() && backupPreferences.isPrimaryBackupReminderEnabled())
+		if(backupStatus.contactNeedBackup() && backupPreferences.isPrimaryBackupReminderEnabled())
 		{
 			needEvent = true;
-			EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_PRIMARY_BACKUP_AVAILABLE);
+			MessageCenter.getInstance().send(MessageCenter.MSG_PRIMARY_BACKUP_REMIND);
 		}
 		
-		if(backupStatus.canBackupSecondary() && backupPreferences.isSecondaryBackupReminderEnabled())
+		if(backupStatus.callLogNeedBackup() && backupPreferences.isSecondaryBackupReminderEnabled())
 		{
 			needEvent = true;
-			EventDispatcher.getInstance().dispatch(EventDispatcher.EVENT_SECONDARY_BACKUP_AVAILABLE);
+			MessageCenter.getInstance().send(MessageCenter.MSG_SECONDARY_BACKUP_REMIND);
 		}
 		
 		if(needEvent)
 		{
-			MobileCare.getInstance().getNotifier().notifyUpdate(null);
+			MobileCare.getInstance().getMainNotification().showCloudChange(null);
 		}
 	}
 	
 	@Override
-    public void onIntentReceived(Intent intent)
+    public void onMessageReceived(Intent intent)
     {
     }
 }

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jalnerel.mobilecare.MobileCare;
-import com.jalnerel.mobilecare.data.BackupPreferences;
-import com.jalnerel.mobilecare.data.BackupSettings;
+import com.jalnerel.mobilecare.storage.BackupPreferences;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.message.MessageCenter;
 
@@ -14,7 +13,7 @@ public class BackupNotifyReceiver  extends BroadcastReceiver{
 
 	private BackupPreferences backupRecords = new BackupPreferences();
 
-	private BackupSettings backupSettings = new BackupSettings();
+	private BackupPreferences backupSettings = new BackupPreferences();
 	
 	
 	@Override
@@ -40,18 +39,18 @@ public class BackupNotifyReceiver  extends BroadcastReceiver{
 		
 		boolean needNotify = false;
 		
-		if ( backupRecords.isPrimaryBackupDue() && backupSettings.isPrimaryBackupRemindEnabled() ) {
+		if ( backupRecords.isPrimaryBackupDue() && backupSettings.isPrimaryBackupReminderEnabled() ) {
 			MessageCenter.getInstance().send(MessageCenter.MSG_PRIMARY_BACKUP_REMIND);
 			needNotify = true;
 		}
 		
-		if ( backupRecords.isSecondaryBackupDue() &&  backupSettings.isSecondaryBackupRemindEnabled() ) {
+		if ( backupRecords.isSecondaryBackupDue() &&  backupSettings.isSecondaryBackupReminderEnabled() ) {
 			MessageCenter.getInstance().send(MessageCenter.MSG_SECONDARY_BACKUP_REMIND);
 			needNotify = true;
 		}
 		
 		if ( needNotify ) {
-			MobileCare.getInstance().getBackupNotifier().showBackupNotification(null);
+			MobileCare.getInstance().getMainNotification().showCloudChange(null);
 		}
 		
 	}
