@@ -39,7 +39,8 @@ import java.util.List;
  * it leads to is opened in turn and every screen prints the texts of its visible views. Services
  * that a screen starts are run, and the notifications they post are printed. -Dclick names views
  * (by id, comma-separated) that are tapped on a screen that leads nowhere by itself, as a user
- * would: -Dclick=btn_start leaves the intro of a first start. Not a test (its name matches none of
+ * would: -Dclick=btn_start leaves the intro of a first start. -Dextras=param1=3 hands the first
+ * screen the extras its callers put in. Not a test (its name matches none of
  * surefire's patterns); run it with {@code mvn -B test -Dtest=RunApp [-Dscreen=MainActivity]}.
  * While MobileCare is not in the build (see the README), a plain Application hosts the screens
  * that are, so -Dscreen can open those.
@@ -81,6 +82,7 @@ public class RunApp {
         System.out.println("== Application " + app.getClass().getName() + " started"
                 + (app instanceof PlainApp ? " (MobileCare is not in the build yet; see the README)" : ""));
         Intent intent = screenIntent(app, System.getProperty("screen", ""));
+        putExtras(intent, System.getProperty("extras", ""));
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             if (intent.getComponent() == null) {
                 System.out.println("== Leaves the app: " + intent.getAction() + " " + intent.getDataString());
@@ -114,6 +116,24 @@ public class RunApp {
             }
         }
         return false;
+    }
+
+    /** Extras "name=value,..." for the first screen: a whole number as an int, true/false as a boolean, else text. */
+    static void putExtras(Intent intent, String extras) {
+        for (String extra : extras.split(",")) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length < 2) {
+                continue;
+            }
+            String value = pair[1].trim();
+            if (value.matches("-?\\d+")) {
+                intent.putExtra(pair[0].trim(), Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(pair[0].trim(), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(pair[0].trim(), value);
+            }
+        }
     }
 
     /** The launcher screen for an empty name, else the manifest's screen whose name ends in it. */

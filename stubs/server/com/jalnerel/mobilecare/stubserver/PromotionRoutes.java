@@ -10,6 +10,8 @@
  *                      weekly_report_switch, config_list}); a language with no config is not found
  *   GET  /new_product[_<language>] -> the new products (new_product_url; {applist: [...]}, each with
  *                      its positions, targets, buttons and store link)
+ *   GET  /score_config -> the rating guide's config after a clean (score_config_url;
+ *                      {target_country, target_version, content})
  *   POST on any of them -> publishes a new copy (the body)
  * Held at start: stubs/server/data/promotion/apps.json for /recommend and every other
  * stubs/server/data/promotion/<name>.json for /<name> (relative to the working directory).

@@ -83,6 +83,11 @@ public class UrlConfig {
         return readConfigValue("others_promotion_config_url");
     }
 
+    /** The rating guide's config (scoreguide/ScoreGuideHelper), or its backup server's copy. */
+    public static String getScoreConfigUrl(boolean backup) {
+        return readConfigValue(backup ? "score_config_backup_url" : "score_config_url");
+    }
+
 	public static String getPatchConfigUrl() {
 		return readConfigValue("patch_config_url");
 	}

@@ -5,23 +5,21 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.jalnerel.mobilecare.MobileCare;
+import com.jalnerel.mobilecare.config.UrlConfig;
 import com.jalnerel.mobilecare.framework.net.core.ResponseListener;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.framework.util.DebugLog;
-import com.jalnerel.mobilecare.framework.util.LanguageUtil;
+import com.jalnerel.mobilecare.helper.AccountChecker2;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.StartupSettings;
+import com.jalnerel.mobilecare.util.AppEnvironment;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.system.dao.SystemSettingsDao;
 
-import c4.UserAccountState;
-
-import n4.CleanManager;
-
-import app.config.AppConfig;
-
 import r4.NetworkRequester;
-
-import z4.LocaleManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +41,10 @@ public class ScoreGuideHelper {
      * Every check must pass, cheapest local settings first, before any network request is made.
      */
     public void showIfEligible(String size, long totalSize, int type) {
-        UserAccountState userSettings = UserAccountState.getInstance();
-        if (userSettings.isScoreGuideDisabled() || userSettings.isScoreGuideSuppressed()) {
+        // As the main screen's rating guide: free users only, and not once that guide has asked.
+        StartupSettings userSettings = StartupSettings.getInstance();
+        if (userSettings.isScoringGuideChecked() || AccountChecker2.getInstance().isPaid()
+                || AccountPreferences.getInstance().isTrialActive()) {
             return;
         }
 
@@ -65,7 +65,7 @@ public class ScoreGuideHelper {
             return;
         }
 
-        int logShowTimes = CleanManager.getInstance().getLogShowTimes();
+        int logShowTimes = new ScanPrefs().getCleanTimes();
         int apkShowTimes = settings.getApkShowTimes();
         // At least one of the two counters must have reached 5.
         if (logShowTimes < 5 && apkShowTimes < 5) {
@@ -95,7 +95,7 @@ public class ScoreGuideHelper {
     }
 
     public void requestGuide(final boolean useFallbackUrl, final String size, final int type) {
-        String url = AppConfig.getScoreConfigUrl(useFallbackUrl);
+        String url = UrlConfig.getScoreConfigUrl(useFallbackUrl);
 
         NetworkRequester.getInstance().requestString(url, new ResponseListener<String>() {
             @Override
@@ -126,8 +126,8 @@ public class ScoreGuideHelper {
                         return;
                     }
 
-                    String locale = LocaleManager.getInstance().getValuesFolderName().replace("values-", "");
-                    String country = LanguageUtil.getInstance().toLocale(locale).getCountry();
+                    String locale = AppEnvironment.getInstance().getCurrentLanguage();
+                    String country = MobileCare.getInstance().getLanguageUtils().getLocaleByCode(locale).getCountry();
                     // Substring match, so target_country may list several codes. An empty
                     // target_country matches every country.
                     if (!TextUtils.isEmpty(targetCountry) && !targetCountry.contains(country)) {

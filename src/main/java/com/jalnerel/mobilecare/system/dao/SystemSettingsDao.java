@@ -15,6 +15,8 @@ public class SystemSettingsDao extends BasePrefs {
     private final String scoreGuideFinishedKey = "score_guide_finished";
     private final String scoreGuideShowCountKey = "score_guide_show_count";
     private final String scoreGuideFollowUpTimeKey = "score_guide_follow_up_time";
+    private final String scoreGuideLastShowTimeKey = "score_guide_last_show_time";
+    private final String apkShowTimesKey = "apk_show_times";
 
     public static synchronized SystemSettingsDao getInstance() {
         if (instance == null) {
@@ -29,6 +31,10 @@ public class SystemSettingsDao extends BasePrefs {
 
     public void setGcmEnabled(boolean enabled) {
         putBoolean2(gcmEnabledKey, enabled);
+    }
+
+    public boolean isScoreGuideFinished() {
+        return getBoolean(scoreGuideFinishedKey);
     }
 
     public void setScoreGuideFinished(boolean finished) {
@@ -52,5 +58,14 @@ public class SystemSettingsDao extends BasePrefs {
 
     public void setScoreGuideFollowUpTime(long time) {
         putLong2(scoreGuideFollowUpTimeKey, time);
+    }
+
+    /** 0 until a show has set it. */
+    public long getScoreGuideLastShowTime() {
+        return prefs.getLong(scoreGuideLastShowTimeKey, 0);
+    }
+
+    public int getApkShowTimes() {
+        return getInt(apkShowTimesKey);
     }
 }

@@ -10,22 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syretor.android.ad.Ad;
-import com.syretor.android.ad.SyretorAdView;
-import com.syretor.android.ad.OnAdListener;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.ad.manager.AdConfigManager;
-import com.jalnerel.mobilecare.ad.manager.AdLoader;
-import com.jalnerel.mobilecare.ad.manager.AdPlacement;
-import com.jalnerel.mobilecare.broadcast.BroadcastHelper;
-import com.jalnerel.mobilecare.clean.booster.deepsleep.util.PowerSavingTextHelper;
-import com.jalnerel.mobilecare.clean.booster.taskkill.dao.TaskKillDao;
+import com.jalnerel.mobilecare.ads.AdListener;
+import com.jalnerel.mobilecare.ads.manager.AdManager;
+import com.jalnerel.mobilecare.ads.model.AdInfo;
+import com.jalnerel.mobilecare.ads.view.AdViewBinder;
+import com.jalnerel.mobilecare.event.EventBus;
+import com.jalnerel.mobilecare.clean.booster.deepsleep.helper.BoosterTimeFormatter;
+import com.jalnerel.mobilecare.clean.booster.taskkill.dao.TaskKillStats;
 import com.jalnerel.mobilecare.clean.result.helper.ResultItemHelper;
 import com.jalnerel.mobilecare.clean.result.loader.ResultItemLoader;
 import com.jalnerel.mobilecare.clean.result.model.ResultItem;
@@ -40,19 +39,22 @@ import com.jalnerel.mobilecare.clean.result.view.ResultActionListener;
 import com.jalnerel.mobilecare.clean.result.view.ResultAdListener;
 import com.jalnerel.mobilecare.clean.result.view.ResultBottomItem;
 import com.jalnerel.mobilecare.clean.result.view.ResultDescItem;
-import com.jalnerel.mobilecare.clean.scan.record.CleanRecordManager;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
+import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
-import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
-import com.jalnerel.mobilecare.framework.ui.BaseActivity;
+import com.jalnerel.mobilecare.model.SimpleAnimationListener;
+import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.util.DateUtil;
-import com.jalnerel.mobilecare.framework.util.FormatUtil;
+import com.jalnerel.mobilecare.util.ScaledValue;
+import com.jalnerel.mobilecare.util.SizeFormatter;
 import com.jalnerel.mobilecare.util.LogUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 import com.jalnerel.mobilecare.util.ScreenUtil;
-import com.jalnerel.mobilecare.util.ViewUtil;
+import com.jalnerel.mobilecare.util.UiCompat;
 import com.jalnerel.mobilecare.scoreguide.ScoreGuideHelper;
-import com.jalnerel.mobilecare.statistic.StatisticAgent;
-import com.jalnerel.mobilecare.weeklyreport.WeeklyReportActivity;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.activity.WeeklyReportActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +80,8 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
     private List<ResultItem> resultItems = new ArrayList<>();
     private LinearLayout contentContainer;
     private boolean shuffleAdShown = false;
-    private AdLoader adManager;
-    private List<SyretorAdView> adViews = new ArrayList<>();
+    private AdManager adManager;
+    private List<ViewGroup> adViews = new ArrayList<>();
     /**
      * 以下变量均用于显示智能结果布局中
      */
@@ -133,17 +135,17 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             setContentLayout(R.layout.new_clean_result_layout);
             // The loader and the container must be assigned before loadResultItems, because its
             // background thread posts loadResultLayout, which hands both to the result items.
-            adManager = new AdLoader(getApplicationContext());
+            adManager = AdManager.getInstance();
             contentContainer = (LinearLayout) findViewById(R.id.view);
             headLayout = (LinearLayout) findViewById(R.id.head_layout);
             // Starts a background load; the content list is built later on the UI thread, after
             // this method has returned.
             loadResultItems();
-            if (AdConfigManager.getInstance().isEnabled(AdPlacement.RESULT_SHUFFLE)) {
+            if (new PromotionConfigPrefs().isAdCanUse()) {
                 // The shuffle icon replaces the title's right view only if the network is up when
                 // the screen is built. The click re-checks the network.
                 if (NetworkUtil.isAvailable()) {
-                    titleRightView.setVisibility(View.GONE);
+                    actionBar.setVisibility(View.GONE);
                     RippleImageView adImage = (RippleImageView) findViewById(R.id.result_ad_image);
                     adImage.setVisibility(View.VISIBLE);
                     AnimationDrawable anim = (AnimationDrawable) adImage.getDrawable();
@@ -152,11 +154,11 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
 
                         @Override
                         public void onClick(View v) {
-                            StatisticAgent.onEvent(57, "result_click_shuffle");
+                            InstallTracker.recordAction(57);
                             if (NetworkUtil.isAvailable()) {
                                 showShuffleAd();
                             } else {
-                                Toast.makeText(CleanResultActivity.this, getStringByName("network_unavailable_desc"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CleanResultActivity.this, getLocalizedString("network_unavailable_desc"), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -201,20 +203,20 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         switch (resultType) {
 
             case RESULT_TYPE_SCAN:
-                StatisticAgent.onEvent(85, "scan_result");
-                title = getStringByName("clean_result_title");
+                InstallTracker.recordAction(85);
+                title = getLocalizedString("clean_result_title");
                 break;
             case RESULT_TYPE_DEEP_SCAN:
-                StatisticAgent.onEvent(86, "deep_scan_result");
-                title = getStringByName("deep_scan_result_title");
+                InstallTracker.recordAction(86);
+                title = getLocalizedString("deep_scan_result_title");
                 break;
             case RESULT_TYPE_MEMORY_BOOST:
-                StatisticAgent.onEvent(87, "booster_result");
-                title = getStringByName("memory_boost_result_title");
+                InstallTracker.recordAction(87);
+                title = getLocalizedString("memory_boost_result_title");
                 break;
             case RESULT_TYPE_POWER_BOOST:
-                StatisticAgent.onEvent(88, "power_booster_result");
-                title = getStringByName("power_boost_result_title");
+                InstallTracker.recordAction(88);
+                title = getLocalizedString("power_boost_result_title");
                 break;
             default:
                 break;
@@ -226,19 +228,20 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
     }
 
     @Override
-    protected void onTitleRightClick() {
-        CleanRecordManager cleanCache = CleanRecordManager.getInstance();
+    protected void onPrepareUi() {
+        ScanPrefs cleanCache = new ScanPrefs();
 
-        long[] lastTime = cleanCache.getDailyRecord();
+        long[] lastTime = cleanCache.getRepairTodaySize();
         long curTime = DateUtil.getDayStart(System.currentTimeMillis());
-        // Only acts when the stored daily record is for today. It then re-saves today's total as
-        // both the daily and the overall size and announces that cleaning finished.
-        if (lastTime[0] == curTime) {
+        // Only acts when a daily record is stored (ScanPrefs has none before the first clean) and is
+        // for today. It then re-saves today's total as both the daily and the overall size and
+        // announces that cleaning finished.
+        if (lastTime != null && lastTime[0] == curTime) {
             long oldTotal = lastTime[1];
-            cleanCache.saveDailyRecord(curTime, oldTotal);
-            cleanCache.saveTotalSize(oldTotal);
+            cleanCache.setRepairTodaySize(curTime, oldTotal);
+            cleanCache.setLastCompare(oldTotal);
 
-            BroadcastHelper.getInstance().send("com.jalnerel.mobilecare.event.scan_clean_finished");
+            EventBus.getInstance().send("com.jalnerel.mobilecare.event.scan_clean_finished");
         }
         // finish() does not stop this method, so the report still starts right after.
         finish();
@@ -255,12 +258,12 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         super.onDestroy();
         // Only the non-power branch of setResultValue creates this helper, so it can be null here.
         if (scoreGuide != null) {
-            scoreGuide.release();
+            scoreGuide.cancel();
         }
         // Clears the static state of ResultItemHelper along with this screen.
         ResultItemHelper.clear();
         if (adManager != null) {
-            adManager.release();
+            adManager.destroy();
         }
     }
 
@@ -286,13 +289,13 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             case RESULT_TYPE_DEEP_SCAN:
                 // The scan types set this flag to false.
                 animateCounter = false;
-                mTotalTrash = CleanRecordManager.getInstance().getCleanedSize();
+                mTotalTrash = new ScanPrefs().getRepairCurrentSize();
                 setResultValue(mTotalTrash, false);
                 break;
             case RESULT_TYPE_MEMORY_BOOST:
                 // A failed read shows 0 instead of aborting the screen.
                 try {
-                    mTotalTrash = TaskKillDao.getInstance().getReleasedMemory();
+                    mTotalTrash = BoosterPrefs.getInstance().getBoosterSize();
                 } catch (Exception e) {
                     mTotalTrash = 0;
                 }
@@ -300,7 +303,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                 break;
             case RESULT_TYPE_POWER_BOOST:
                 try {
-                    mTotalTrash = TaskKillDao.getInstance().getStoppedCount();
+                    mTotalTrash = TaskKillStats.getInstance().getBoostCount();
                 } catch (Exception e) {
                     mTotalTrash = 0;
                 }
@@ -325,10 +328,10 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             targetValue = value;
             // Power boost shows a raw stopped count: step 1, a fixed label and the default 100 ms
             // delay.
-            unitLabel = getStringByName("task_kill_power_booster_alert_red");
+            unitLabel = getLocalizedString("task_kill_power_booster_alert_red");
             counterStep = 1;
         } else {
-            FormatUtil.SizeValue bb = FormatUtil.formatSize(value, 1000);
+            ScaledValue bb = SizeFormatter.scaleToUnits(value, 1000);
             // Rounds the formatted size to a whole number, e.g. 2.6 becomes 3. Locale.US keeps the
             // digits ASCII so parseLong can read them in every locale.
             targetValue = Long.parseLong(String.format(Locale.US, "%.0f", bb.value));
@@ -355,7 +358,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             }
             scoreGuide = new ScoreGuideHelper();
             // The label joins the rounded number and unit, e.g. 3 and the unit from formatSize.
-            scoreGuide.onResult(targetValue + unitLabel, value, totalRubbish);
+            scoreGuide.showIfEligible(targetValue + unitLabel, value, totalRubbish);
         }
     }
 
@@ -370,9 +373,9 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         // null checks in counterRunnable cover this case.
         if (showCenterLayout) {
 
-            View centerLayout = inflater.inflate(R.layout.scan_result_center_layout, null, false);
+            View centerLayout = inflater.inflate(R.layout.clean_result_center_layout, null, false);
             TextView optimalText = (TextView) centerLayout.findViewById(R.id.tv_optimal);
-            optimalText.setText(getStringByName("scan_clear"));
+            optimalText.setText(getLocalizedString("scan_clear"));
             headLayout.addView(centerLayout);
 
         } else {
@@ -392,7 +395,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             setDescLayout(descLayout, head1Layout);
             // Runs after layout so the text paint and the parent's layout params are ready before
             // measuring.
-            ViewUtil.runAfterLayout(resultText, new Runnable() {
+            UiCompat.addOneShotLayoutListener(resultText, new Runnable() {
 
                 @Override
                 public void run() {
@@ -418,7 +421,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         //发送省电加速完成的广播
         if (resultType == RESULT_TYPE_POWER_BOOST) {
             // Sent for power boost in both layout variants.
-            BroadcastHelper.getInstance().send("com.jalnerel.mobilecare.event.action_power_booster_finish_activity");
+            EventBus.getInstance().send("com.jalnerel.mobilecare.event.action_power_booster_finish_activity");
         }
     }
 
@@ -433,10 +436,10 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             case RESULT_TYPE_SCAN:
             case RESULT_TYPE_DEEP_SCAN:
             case RESULT_TYPE_MEMORY_BOOST:
-                view.setText(getStringByName("released"));
+                view.setText(getLocalizedString("released"));
                 break;
             case RESULT_TYPE_POWER_BOOST:
-                view.setText(getStringByName("stopped"));
+                view.setText(getLocalizedString("stopped"));
                 break;
             default:
                 break;
@@ -462,7 +465,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
 
                 });
                 TextView descText = (TextView) descLayout.findViewById(R.id.clean_desc_state);
-                descText.setText(getStringByName("clean_other_desc"));
+                descText.setText(getLocalizedString("clean_other_desc"));
                 break;
             case RESULT_TYPE_MEMORY_BOOST:
                 descLayout.setVisibility(View.GONE);
@@ -478,7 +481,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             case RESULT_TYPE_POWER_BOOST:
                 // Reuses the local declared in the scan case; the switch shares one scope.
                 descText = (TextView) descLayout.findViewById(R.id.clean_desc_state);
-                descText.setText(new PowerSavingTextHelper(CleanResultActivity.this).getSavedTimeText(powerBoostTime));
+                descText.setText(new BoosterTimeFormatter(CleanResultActivity.this).formatTime(powerBoostTime));
                 View gotoImage = descLayout.findViewById(R.id.goto_result);
                 gotoImage.setVisibility(View.GONE);
                 break;
@@ -552,30 +555,19 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
     }
 
     @Override
-    public void onAdsLoaded(List<Ad> ads) {
+    public void onAdsLoaded(List<AdInfo> ads) {
         // Ads are matched to views by index in the order the views were added. Ads beyond the
         // number of collected views are ignored, and views beyond the number of ads stay as they
         // are.
         for (int i = 0; i < ads.size(); i++) {
             if (adViews != null && adViews.size() > i) {
                 LogUtil.info("you", "onAdLoaded +++++++++++++++++");
-                SyretorAdView adView = adViews.get(i);
-                final Ad ad = ads.get(i);
+                ViewGroup adView = adViews.get(i);
+                final AdInfo ad = ads.get(i);
                 if (adView != null && ad != null) {
                     adView.setVisibility(View.VISIBLE);
-                    adView.setAd(ad);
                     // The image width is the screen width less 14 dp.
-                    adView.setImageWidth(ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
-                    adView.displayTitle(R.id.ad_title);
-                    adView.displayDescription(R.id.ad_content);
-                    adView.displayCallToAction(R.id.ad_action);
-                    adView.displayIcon(R.id.ad_icon);
-                    adView.displayImage(R.id.ad_image, R.id.ad_image_media);
-                    adView.displayAdChoicesIcon(R.id.ad_choices);
-                    adView.registerView();
-                    // notify to show
-                    adView.onShow();
-                    adView.findViewById(R.id.ad_icon).setVisibility(View.VISIBLE);
+                    AdViewBinder.bind(this, ad, adView, ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
                 }
             }
         }
@@ -588,7 +580,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
      * @param adView
      */
     @Override
-    public void onAdViewAdded(SyretorAdView adView) {
+    public void onAdViewAdded(ViewGroup adView) {
         if (adView != null && adViews != null) {
             // Views are kept in the order the native items attach them, which fixes which ad each
             // one receives.
@@ -612,7 +604,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                     // empty when laid out.
                     resultItems = ResultItemHelper.getDefaultItems();
                 }
-                postOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
@@ -639,7 +631,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                     // When the count reaches the configured number of native ads, true is passed
                     // to that item and to every later native item, since the flag is never reset.
                     nativeAdCount++;
-                    if (nativeAdCount == AdConfigManager.getInstance().getNativeAdCount()) {
+                    if (nativeAdCount == new PromotionConfigPrefs().getAdNum()) {
                         allNativeAdsLoaded = true;
                     }
                     new NativeAdItem().attach(CleanResultActivity.this, contentContainer, allNativeAdsLoaded, this, adManager);
@@ -672,7 +664,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         ImageView closeAdImage = (ImageView) findViewById(R.id.close_ad_image);
         TextView adDescText = (TextView) findViewById(R.id.ad_desc_text);
         shuffleAdLayout = (LinearLayout) findViewById(R.id.shuffle_ad_layout);
-        SyretorAdView shuffleAdView = (SyretorAdView) shuffleAdLayout.findViewById(R.id.ad_result_shuffle_layout);
+        FrameLayout shuffleAdView = (FrameLayout) shuffleAdLayout.findViewById(R.id.ad_result_shuffle_layout);
         // API 17 and above blur the result layout behind the overlay; older versions show a plain
         // back layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -698,7 +690,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
 
             });
         }
-        adDescText.setText(getStringByName("app_of_the_day"));
+        adDescText.setText(getLocalizedString("app_of_the_day"));
         loadShuffleAd(shuffleAdLayout, shuffleAdView);
     }
 
@@ -717,13 +709,13 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
      * @param container
      * @param adView
      */
-    private void loadShuffleAd(final ViewGroup container, final SyretorAdView adView) {
+    private void loadShuffleAd(final ViewGroup container, final FrameLayout adView) {
         if (adManager != null) {
-            adManager.loadAd(AdPlacement.RESULT_SHUFFLE, new OnAdListener() {
+            adManager.loadAds(new AdListener() {
                 @Override
-                public void onAdLoaded(List<Ad> ads) {
+                public void onAdsLoaded(List<AdInfo> ads) {
                     // Only the first ad of the list is used.
-                    Ad ad = null;
+                    AdInfo ad = null;
                     if (ads != null && !ads.isEmpty()) {
                         ad = ads.get(0);
                     }
@@ -731,23 +723,12 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                         // Checked when the callback arrives: an ad that loads after the overlay
                         // was closed is dropped. The views are filled on the UI thread.
                         if (shuffleAdShown && container != null && adView != null) {
-                            final Ad ad1 = ad;
-                            postOnUiThread(new Runnable() {
+                            final AdInfo ad1 = ad;
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     container.setVisibility(View.VISIBLE);
-                                    adView.setAd(ad1);
-                                    adView.setImageWidth(ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
-                                    adView.displayTitle(R.id.ad_title);
-                                    adView.displayDescription(R.id.ad_content);
-                                    adView.displayCallToAction(R.id.ad_action);
-                                    adView.displayIcon(R.id.ad_icon);
-                                    adView.displayImage(R.id.ad_image, R.id.ad_image_media);
-                                    adView.displayAdChoicesIcon(R.id.ad_choices);
-                                    adView.registerView();
-                                    // notify to show
-                                    adView.onShow();
-                                    container.findViewById(R.id.ad_icon).setVisibility(View.VISIBLE);
+                                    AdViewBinder.bind(CleanResultActivity.this, ad1, adView, ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
 
                                 }
                             });
@@ -758,20 +739,15 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                 }
 
                 @Override
-                public void onAdLoadFail() {
+                public void onAdFailed() {
 
                 }
 
                 @Override
-                public void onAdLoadEnd() {
+                public void onAdCompleted(AdInfo ad) {
 
                 }
-
-                @Override
-                public void onAdClick(Ad ad) {
-
-                }
-            });
+            }, false);
 
         }
 
@@ -788,7 +764,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         }
         // The shuffle ad is released on every close, and each open loads a new one.
         if (adManager != null) {
-            adManager.releaseAd(AdPlacement.RESULT_SHUFFLE);
+            adManager.release();
         }
     }
 

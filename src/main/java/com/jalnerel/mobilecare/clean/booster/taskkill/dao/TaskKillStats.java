@@ -20,4 +20,8 @@ public class TaskKillStats extends BasePrefs {
     public void setBoostCount(int count) {
         putInt2("power_boost_count", count);
     }
+
+    public int getBoostCount() {
+        return getInt("power_boost_count");
+    }
 }
