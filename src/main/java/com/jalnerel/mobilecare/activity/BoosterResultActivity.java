@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.data.BoosterResultData;
 import com.jalnerel.mobilecare.fragment.BoosterResultFragment;
-import com.jalnerel.mobilecare.helper.StringHelper;
+import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.util.AppContext;
 
 /**
@@ -22,7 +22,7 @@ public class BoosterResultActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageLayout(R.layout.activity_booster_result);
+        setContentLayout(R.layout.activity_booster_result);
         setupViews();
     }
 
@@ -30,13 +30,13 @@ public class BoosterResultActivity extends BaseActivity {
         if (mFragment == null) {
             mFragment = new BoosterResultFragment();
         }
-        replaceFragment(R.id.fl_content, mFragment, false);
+        showFragment(R.id.fl_content, mFragment, false);
 
         mTopTitle = (TextView) findViewById(R.id.tv_top_title);
         mTopDes = (TextView) findViewById(R.id.tv_top_title_des);
         BoosterResultData bDao = new BoosterResultData();
         mTopTitle.setText(bDao.getResultTitle());
-        mTopDes.setText(StringHelper.getString("booster_result_des"));
+        mTopDes.setText(StringResources.getString("booster_result_des"));
         NotificationManager notify = (NotificationManager) AppContext.getContext().getSystemService(
                 Context.NOTIFICATION_SERVICE);
         notify.cancel(1);
@@ -49,7 +49,7 @@ public class BoosterResultActivity extends BaseActivity {
     }
 
     @Override
-    protected void onHomePressed() {
+    protected void onHomeKeyPressed() {
         onBackPressed();
     }
 

@@ -26,6 +26,7 @@ import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
 import com.jalnerel.mobilecare.service.DeepKillerTaskAccessibilityService;
 import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.storage.DeepSleepPrefs;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -275,5 +276,16 @@ public class TaskKillerTest {
 
         assertEquals(new ArrayList<String>(), Device.stopped);
         assertTrue("the app stays listed", HotDealsTest.find(list, "com.example.puzzle") != null);
+    }
+
+    /** The other version's boost result screen (nothing opens it here) shows what the last boost freed. */
+    @Test
+    public void boostResultScreenShowsTheFreedMemory() {
+        BoosterPrefs.getInstance().setBoosterSize(120L * 1024 * 1024);
+        BoosterResultActivity result = Robolectric.buildActivity(BoosterResultActivity.class).setup().get();
+        String title = ((TextView) result.findViewById(R.id.tv_top_title)).getText().toString();
+        assertTrue(title, title.startsWith(android.text.format.Formatter.formatFileSize(result, 120L * 1024 * 1024)));
+        assertEquals(result.getString(R.string.booster_result_des),
+                ((TextView) result.findViewById(R.id.tv_top_title_des)).getText().toString());
     }
 }
