@@ -13,10 +13,10 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.d.AppManager;
 import com.jalnerel.mobilecare.d.CacheManager;
-import com.jalnerel.mobilecare.d.LoadingAnimator;
-import com.jalnerel.mobilecare.engine.InstalledApp;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.message.MessageListener;
+import com.jalnerel.mobilecare.model.ScanItem;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 	ListView listView;
 	ArrayList<AppItem> appItems = new ArrayList<AppItem>();
 	AppSelectorAdapter appAdapter;
-	LoadingAnimator progressHelper;
+	LoadingIndicator progressHelper;
 	CustomToast loadingDialog;
 
 	private Button okButton;
@@ -44,7 +44,7 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				progressHelper.dismiss();
+				progressHelper.hide();
 				appAdapter = new AppSelectorAdapter(GameAppDeleteActivity.this,
 						GameAppDeleteActivity.this);
 				listView.setAdapter(appAdapter);
@@ -65,7 +65,7 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 		setContentView(R.layout.app_selector_layout);
 		MessageCenter.getInstance().register(
 				MessageCenter.ACTION_APP_DELETED, this);
-		progressHelper = new LoadingAnimator(this);
+		progressHelper = new LoadingIndicator(this);
 		loadingDialog = new CustomToast(this);
 		listView = (ListView) findViewById(R.id.view_listView);
 		listView.setOnItemClickListener(itemClickListener);
@@ -129,12 +129,12 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 		// handler.
 		new Thread() {
 			public void run() {
-				ArrayList<InstalledApp> allApps = AppManager.getInstance()
+				ArrayList<ScanItem> allApps = AppManager.getInstance()
 						.getInstalledApps();
-				for (InstalledApp app : allApps) {
+				for (ScanItem app : allApps) {
 					AppItem item = new AppItem(GameAppDeleteActivity.this);
-					item.appName = app.getAppName();
-					item.icon = app.getIcon();
+					item.title = app.extractItemName();
+					item.icon = app.extractDrawableIcon();
 					item.packageName = app.getPackageName();
 					appItems.add(item);
 				}
@@ -144,7 +144,7 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 	}
 
 	@Override
-	public void onAppMessage(Intent intent) {
+	public void onMessageReceived(Intent intent) {
 		String action = intent.getAction();
 		if (MessageCenter.ACTION_APP_DELETED.equals(action)) {
 			final String packageName = intent

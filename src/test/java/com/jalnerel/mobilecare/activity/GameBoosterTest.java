@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -146,5 +147,33 @@ public class GameBoosterTest {
                     wall.getString(R.string.appwall_load_failed));
             assertTrue(screen.getSimpleName() + " shows the wall's error screen", error != null && error.isShown());
         }
+    }
+
+    /** The other version's game delete list (nothing opens it here): checked apps go to the system's uninstall; a removed app leaves the list. */
+    @Test
+    public void checkedAppsAreUninstalledAndLeaveTheListWhenRemoved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.chess");
+        new GamePickerTest().forgetInstalledPackages();
+        GameAppDeleteActivity screen = Robolectric.buildActivity(GameAppDeleteActivity.class).setup().get();
+        GamePickerTest.settle();
+        ListView list = (ListView) screen.findViewById(R.id.view_listView);
+        int row = -1;
+        for (int i = 0; i < screen.appItems.size(); i++) {
+            if ("com.example.chess".equals(screen.appItems.get(i).packageName)) {
+                row = i;
+            }
+        }
+        assertTrue("the installed app is listed", row >= 0);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        screen.findViewById(R.id.app_selector_ok).performClick();
+        Intent uninstall = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.chess", uninstall.getDataString());
+
+        int before = screen.appItems.size();
+        MessageCenter.getInstance().sendWithParam(MessageCenter.ACTION_APP_DELETED, "param1", "com.example.chess");
+        GamePickerTest.settle();
+        assertEquals(before - 1, screen.appItems.size());
     }
 }
