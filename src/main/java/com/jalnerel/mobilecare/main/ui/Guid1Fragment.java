@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.language.TextResources;
+import com.jalnerel.mobilecare.helper.LocalizedStrings;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.settings.language.LocaleSettings;
+import com.jalnerel.mobilecare.storage.LanguageSettings;
 
 /**
  * 引导界面 1
@@ -26,18 +26,18 @@ public class Guid1Fragment extends BaseFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         // Read before the texts below, because getLocalizedText looks strings up by this language.
-        language = LocaleSettings.getInstance().getLanguage();
+        language = LanguageSettings.getInstance().getLanguage();
         ((TextView) findView(rootView, R.id.tv_1)).setText(getLocalizedText("new_guide_1_title")); // 标题
         ((TextView) findView(rootView, R.id.tv_2)).setText(getLocalizedText("new_guide_1_content1")); // 内容1
         ((TextView) findView(rootView, R.id.tv_3)).setText(getLocalizedText("new_guide_1_content2")); // 内容2
     }
 
     /**
-     * Uses the text for the saved language from TextResources first; a null or empty result falls
+     * Uses the text for the saved language from LocalizedStrings first; a null or empty result falls
      * back to the bundled string for the same key.
      */
     private String getLocalizedText(String key) {
-        String ret = TextResources.getText(language, key);
+        String ret = LocalizedStrings.getLocalizedString(language, key);
         if (TextUtils.isEmpty(ret)) {
             ret = getLocalizedString(key);
         }

@@ -19,15 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.ad.loader.AdLoader;
-import com.jalnerel.mobilecare.ad.loader.AdPlacement;
-import com.jalnerel.mobilecare.clean.booster.taskkill.ui.MemoryBoosterActivity;
-import com.jalnerel.mobilecare.clean.newresult.ui.NewCleanResultActivity;
-import com.jalnerel.mobilecare.clean.scan.manager.ScanManager;
-import com.jalnerel.mobilecare.clean.scan.ui.MainScanActivity;
-import com.jalnerel.mobilecare.framework.customview.FlipAnimation;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
+import com.jalnerel.mobilecare.activity.ScanResultActivity;
+import com.jalnerel.mobilecare.activity.SecurityZoneActivity;
+import com.jalnerel.mobilecare.activity.TaskKillerActivity;
+import com.jalnerel.mobilecare.ads.core.AdLoader;
+import com.jalnerel.mobilecare.ads.core.AdPlacement;
+import com.jalnerel.mobilecare.customview.FlipAnimation;
 import com.jalnerel.mobilecare.customview.lollipop.RippleFrameLayout;
-import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
+import com.jalnerel.mobilecare.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.BitmapUtils;
 import com.jalnerel.mobilecare.framework.util.DateFormatUtil;
@@ -37,13 +37,13 @@ import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.framework.util.SpanUtils;
 import com.jalnerel.mobilecare.framework.util.ThreadUtils;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
-import com.jalnerel.mobilecare.util.ViewUtil;
-import com.jalnerel.mobilecare.pruductpromotion.manager.ProductPromotionManager;
-import com.jalnerel.mobilecare.pruductpromotion.loader.ProductPromotionLoader;
-import com.jalnerel.mobilecare.pruductpromotion.model.NewProductInfo;
-import com.jalnerel.mobilecare.security.main.SecurityManager;
-import com.jalnerel.mobilecare.security.main.SecurityZoneActivity;
-import com.jalnerel.mobilecare.statistic.StatisticsReporter;
+import com.jalnerel.mobilecare.util.LayoutParamsUtil;
+import com.jalnerel.mobilecare.helper.NewProductManager;
+import com.jalnerel.mobilecare.model.NewProductInfo;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.NewProductConfig;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.SecurityZonePrefs;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  *
  */
 public class MainActivityFragment extends BaseFragment {
-    private ScanManager cleanManager;
+    private ScanPrefs cleanManager;
     private ImageView scanView;
     private TextView scanTitle;
     private TextView scanTitleWarning;
@@ -98,7 +98,7 @@ public class MainActivityFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cleanManager = ScanManager.getInstance();
+        cleanManager = new ScanPrefs();
         productExpanded = false;
         // Registered here and unregistered in onDestroy, so product updates arrive for the whole
         // fragment lifetime, even while stopped.
@@ -111,7 +111,7 @@ public class MainActivityFragment extends BaseFragment {
      * clears the product either way.
      */
     private void refreshProductPromotion(boolean manual) {
-        if (!ProductPromotionManager.getInstance().isPromotionValid()) {
+        if (!NewProductConfig.getInstance().isNewProductFlag()) {
             //如果产品推广到期
             productExpanded = false;
             productInfo = null;
@@ -126,7 +126,7 @@ public class MainActivityFragment extends BaseFragment {
             }
         }
 
-        productInfo = ProductPromotionLoader.getProduct(0);
+        productInfo = NewProductManager.findProductForPosition(0);
         if (productInfo != null) {
             // The icon is loaded off the UI thread. If loading fails or the fragment has lost its
             // activity, productInfo is cleared, so the next onResume tries again.
@@ -134,7 +134,7 @@ public class MainActivityFragment extends BaseFragment {
                 @Override
                 public void run() {
                     if (productInfo != null) {
-                        productInfo.mIcon = ProductPromotionLoader.loadIcon(productInfo
+                        productInfo.mIcon = NewProductManager.loadIcon(productInfo
                                 .mAppIconUrl);
                     }
 
@@ -148,7 +148,7 @@ public class MainActivityFragment extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isFragmentDestroyed()) {
+                            if (!isUnavailable()) {
                                 // Running onResume again shows the product: productInfo is now
                                 // set, so the non-manual refresh returns early and
                                 // showProductPromotion uses the loaded icon.
@@ -319,7 +319,7 @@ public class MainActivityFragment extends BaseFragment {
 
         // Collapses the panel at once, without animation, so it comes back closed.
         if (productView.getVisibility() == View.VISIBLE) {
-            RelativeLayout.LayoutParams curParams = (RelativeLayout.LayoutParams) ViewUtil.getLayoutParams(productContent);
+            RelativeLayout.LayoutParams curParams = (RelativeLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(productContent);
             curParams.width = 0;
             productContent.requestLayout();
 
@@ -349,11 +349,11 @@ public class MainActivityFragment extends BaseFragment {
         if (productView.getVisibility() == View.GONE) {
             productView.setVisibility(View.VISIBLE);
 
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ViewUtil
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) LayoutParamsUtil
                     .getLayoutParams(productIcon);
             int height = productInfo.mIcon.getHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
 
-            RelativeLayout.LayoutParams curParams = (RelativeLayout.LayoutParams) ViewUtil
+            RelativeLayout.LayoutParams curParams = (RelativeLayout.LayoutParams) LayoutParamsUtil
                     .getLayoutParams(productContent);
             // Width 0 keeps the content closed until animateProductPanel widens it.
             curParams.width = 0;
@@ -394,38 +394,32 @@ public class MainActivityFragment extends BaseFragment {
         switch (id) {
             case R.id.boosterLayout:
                 if (hasMemoryWarning) {
-                    StatisticsReporter.report(
-                            32, "main_warning_booster");
+                    InstallTracker.recordAction(32);
                 } else {
-                    StatisticsReporter.report(4,
-                            "main_booster");
+                    InstallTracker.recordAction(4);
                 }
 
                 AdLoader boosterAdLoader = new AdLoader(getActivity());
-                boosterAdLoader.load(AdPlacement.NEW_RESULT_NATIVE);
+                boosterAdLoader.load(AdPlacement.NEW_RESULT_NATIVE, null);
 
-                Intent intent = new Intent(getActivity(), MemoryBoosterActivity.class);
+                Intent intent = new Intent(getActivity(), TaskKillerActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 break;
 
             case R.id.scan_view:
                 if (hasJunkWarning) {
-                    StatisticsReporter.report(
-                            31,
-                            "main_warning_scan");
+                    InstallTracker.recordAction(31);
                 } else {
-                    StatisticsReporter.report(2,
-                            "main_scan");
+                    InstallTracker.recordAction(2);
                 }
 
-                // When no new scan is needed, the previous result opens instead, with mode 1 for a
-                // normal scan.
-                if (cleanManager.needScan()) {
+                // When no new scan is needed, the previous result opens instead.
+                if (cleanManager.isScanDue()) {
                     intent = new Intent(getActivity(),
                             MainScanActivity.class);
                 } else {
-                    intent = NewCleanResultActivity.createIntent(getActivity(), 1);
+                    intent = new Intent(getActivity(), ScanResultActivity.class);
                     intent.putExtra("param2", true);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -435,17 +429,15 @@ public class MainActivityFragment extends BaseFragment {
             case R.id.btn_deep_scan:
                 // 深擦除 任务
                 AdLoader deedScanAdLoader = new AdLoader(getActivity());
-                deedScanAdLoader.load(AdPlacement.NEW_RESULT_NATIVE);
+                deedScanAdLoader.load(AdPlacement.NEW_RESULT_NATIVE, null);
 
-                // Mode 2 opens the previous deep scan result. Only the path that starts a new deep
+                // With no deep scan due the previous result opens. Only the path that starts a new deep
                 // scan is reported and gets FLAG_ACTIVITY_CLEAR_TOP.
-                if (!cleanManager.needDeepScan()) {
-                    intent = NewCleanResultActivity.createIntent(getActivity(), 2);
+                if (!cleanManager.isDeepScanDue()) {
+                    intent = new Intent(getActivity(), ScanResultActivity.class);
                     intent.putExtra("param2", true);
                 } else {
-                    StatisticsReporter.report(
-                            36,
-                            "main_deep_scan");
+                    InstallTracker.recordAction(36);
                     intent = new Intent(getActivity(), MainScanActivity.class);
                     intent.putExtra("param1", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -456,13 +448,9 @@ public class MainActivityFragment extends BaseFragment {
 
             case R.id.securityLayout:
                 if (hasSecurityWarning) {
-                    StatisticsReporter.report(
-                            33,
-                            "main_waring_security");
+                    InstallTracker.recordAction(33);
                 } else {
-                    StatisticsReporter.report(
-                            5,
-                            "main_security");
+                    InstallTracker.recordAction(5);
                 }
                 intent = new Intent(getActivity(), SecurityZoneActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -486,9 +474,8 @@ public class MainActivityFragment extends BaseFragment {
      */
     private void onProductClicked() {
         if (productExpanded) {
-            StatisticsReporter.report(41,
-                    "main_click_app_promote");
-            ProductPromotionLoader.openProduct(productInfo);
+            InstallTracker.recordAction(41);
+            NewProductManager.openDownloadUrl(productInfo);
         } else {
             animateProductPanel();
         }
@@ -505,7 +492,7 @@ public class MainActivityFragment extends BaseFragment {
         productContent.postDelayed(new Runnable() {
             // The layout params are fetched once, when the runnable is created, and every step
             // updates that same object.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ViewUtil
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LayoutParamsUtil
                     .getLayoutParams(productContent);
 
             @Override
@@ -542,9 +529,9 @@ public class MainActivityFragment extends BaseFragment {
     }
 
     private void updateScanResult() {
-        long totalSize = cleanManager.getTotalCleanedSize();
+        long totalSize = cleanManager.getRepairTotalSize();
 
-        long[] result = cleanManager.getLastCleanRecord();
+        long[] result = cleanManager.getRepairTodaySize();
         long curDate = DateFormatUtil.getDate(System.currentTimeMillis());
         long todayScanSize = 0;
         // result[0] is compared with today's date value, so only a record from today counts;
@@ -610,20 +597,20 @@ public class MainActivityFragment extends BaseFragment {
     private void updateWarnings() {
         this.resetWarnings();
 
-        ScanManager manager = ScanManager.getInstance();
-        if (!manager.isWarningEnabled())
+        ScanPrefs manager = new ScanPrefs();
+        if (!manager.isBackgroundScanCompleted())
             return;
         if (junkSize == 0)
             return;
         if (junkSize == -1L)
-            junkSize = manager.getJunkSize();
+            junkSize = manager.getBackgroundAutoScanTime();
 
         // The threshold is 300000000, compared in the same units FileSizeFormatter.splitSize
         // formats below.
         if (junkSize >= 300000000L) {
             // WARNING JUNK SIZE
             hasJunkWarning = true;
-            manager.onWarningShown();
+            manager.clearBackgroundScanCompleted();
 
             // Runs after layout because the hint must fit the measured width of scanTitle.
             ViewAnimations.runAfterLayout(scanTitle, new Runnable() {
@@ -658,7 +645,7 @@ public class MainActivityFragment extends BaseFragment {
         if (percent >= 80) {
             // WARNING MEMORY USAGE
             hasMemoryWarning = true;
-            manager.onWarningShown();
+            manager.clearBackgroundScanCompleted();
             Resources res = getResources();
             int textSize1 = res.getDimensionPixelOffset(R.dimen.main_activity_item_text_size_1);
             int textSize2 = res.getDimensionPixelOffset(R.dimen.main_activity_item_text_size_2);
@@ -676,12 +663,12 @@ public class MainActivityFragment extends BaseFragment {
         }
 
         // WARNING SECURITY
-        int unhandled = SecurityManager.getInstance().getThreatCount();
+        int unhandled = SecurityZonePrefs.getInstance().getThreatCount();
         // Warns at 4 or more threats.
         if (unhandled >= 4) {
             // WARNING SECURITY THREATS
             hasSecurityWarning = true;
-            manager.onWarningShown();
+            manager.clearBackgroundScanCompleted();
             Resources res = getResources();
             int textSize1 = res.getDimensionPixelOffset(R.dimen.main_activity_item_text_size_1);
             int textSize2 = res.getDimensionPixelOffset(R.dimen.main_activity_item_text_size_2);

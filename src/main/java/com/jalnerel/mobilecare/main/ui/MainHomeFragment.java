@@ -19,14 +19,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.ad.adload.AdLoader;
-import com.jalnerel.mobilecare.ad.adload.AdPlacement;
-import com.jalnerel.mobilecare.clean.booster.taskkill.ui.MemoryBoosterActivity;
-import com.jalnerel.mobilecare.clean.newresult.ui.NewCleanResultActivity;
-import com.jalnerel.mobilecare.clean.scan.ui.MainScanActivity;
-import com.jalnerel.mobilecare.framework.customview.Rotate3dAnimation;
+import com.jalnerel.mobilecare.activity.MainScanActivity;
+import com.jalnerel.mobilecare.activity.ScanResultActivity;
+import com.jalnerel.mobilecare.activity.SecurityZoneActivity;
+import com.jalnerel.mobilecare.activity.TaskKillerActivity;
+import com.jalnerel.mobilecare.ads.core.AdLoader;
+import com.jalnerel.mobilecare.ads.core.AdPlacement;
+import com.jalnerel.mobilecare.customview.FlipAnimation;
 import com.jalnerel.mobilecare.customview.lollipop.RippleFrameLayout;
-import com.jalnerel.mobilecare.framework.model.SimpleAnimationListener;
+import com.jalnerel.mobilecare.model.SimpleAnimationListener;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.BitmapUtils;
 import com.jalnerel.mobilecare.util.DateUtil;
@@ -37,23 +38,21 @@ import com.jalnerel.mobilecare.util.StringUtil;
 import com.jalnerel.mobilecare.framework.util.ThreadUtils;
 import com.jalnerel.mobilecare.framework.util.TimeFormatUtils;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
-import com.jalnerel.mobilecare.pruductpromotion.dao.PromotionDao;
-import com.jalnerel.mobilecare.pruductpromotion.helper.PromotionHelper;
-import com.jalnerel.mobilecare.pruductpromotion.model.NewProductInfo;
-import com.jalnerel.mobilecare.security.main.SecurityConfig;
-import com.jalnerel.mobilecare.security.main.SecurityZoneActivity;
-import com.jalnerel.mobilecare.statistic.StatisticReporter;
+import com.jalnerel.mobilecare.helper.NewProductManager;
+import com.jalnerel.mobilecare.model.NewProductInfo;
+import com.jalnerel.mobilecare.statistic.InstallTracker;
+import com.jalnerel.mobilecare.storage.NewProductConfig;
+import com.jalnerel.mobilecare.storage.ScanPrefs;
+import com.jalnerel.mobilecare.storage.SecurityZonePrefs;
 
 import java.util.ArrayList;
-
-import cleaner.CleanManager;
 
 /**
  * Main tab fragment class.
  */
 public class MainHomeFragment extends BaseFragment {
 
-    private CleanManager cleanManager;
+    private ScanPrefs cleanManager;
     
     private TextView repairResultText;
     
@@ -62,7 +61,7 @@ public class MainHomeFragment extends BaseFragment {
     private TextView junkHintText;
     /**
      * -1 means not read yet. onStop sets 0, and after that updateWarnings returns before checking
-     * any warning. A junk size of 0 read from CleanManager has the same effect on later calls.
+     * any warning. A junk size of 0 read from ScanPrefs has the same effect on later calls.
      */
     private long junkSize = -1L;
     private boolean junkWarningActive;
@@ -110,17 +109,17 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-        cleanManager = CleanManager.getInstance();
+        cleanManager = new ScanPrefs();
         promotionReady = false;
-    	// Paired with unregisterAction in onDestroy.
-    	registerAction("com.jalnerel.mobilecare.event.new_product_updated");
+    	// Paired with unregisterBroadcast in onDestroy.
+    	registerBroadcast("com.jalnerel.mobilecare.event.new_product_updated");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.J2, container, false);
-		scanIcon = (ImageView) findClickableView(contentView, R.id.Mh);
+		scanIcon = (ImageView) findClickableViewIn(contentView, R.id.Mh);
         junkSizeText = (TextView) findView(contentView, R.id.Kh);
         junkSizeText.setText(getLocalizedString("scan"));
         junkHintText = (TextView) findView(contentView, R.id.Lh);
@@ -132,22 +131,22 @@ public class MainHomeFragment extends BaseFragment {
             View deleeEraserLayout = contentView.findViewById(R.id.z7);
             deleeEraserLayout.setVisibility(View.GONE);
         } else {
-        	deepEraserText = (TextView) findClickableView(contentView, R.id.z5);
+        	deepEraserText = (TextView) findClickableViewIn(contentView, R.id.z5);
         	deepEraserText.setText(getLocalizedString("deep_eraser"));
         }
         repairResultText = (TextView) findView(contentView, R.id.Vk);
-        promotionLayout = findClickableView(contentView, R.id.t2);
+        promotionLayout = findClickableViewIn(contentView, R.id.t2);
         promotionLayout.setVisibility(View.GONE);
         promotionIcon = (ImageView) findView(contentView, R.id.i2);
-        promotionArrow = (ImageView) findClickableView(contentView, R.id.e2);
+        promotionArrow = (ImageView) findClickableViewIn(contentView, R.id.e2);
         promotionContainer = findView(contentView, R.id.f2);
         promotionName = (TextView) findView(contentView, R.id.s2);
         promotionDesc = (TextView) findView(contentView, R.id.h2);
         promotionContent = findView(contentView, R.id.r2);
 		
         // Task Killer
-        RippleFrameLayout taskKillerLayout = (RippleFrameLayout) findClickableView(contentView, R.id.C4);
-        taskKillerLayout.setRippleColor(getColorValue(R.color.f2));
+        RippleFrameLayout taskKillerLayout = (RippleFrameLayout) findClickableViewIn(contentView, R.id.C4);
+        taskKillerLayout.setRippleColor(getColorCompat(R.color.f2));
         ImageView taskKillerIcon = (ImageView) findView(taskKillerLayout, R.id.ra);
         taskKillerIcon.setImageResource(R.mipmap.a2);
         // Both cards use the same child ids (ra, Ke, Ie, eq, n, o). Each lookup is therefore
@@ -161,8 +160,8 @@ public class MainHomeFragment extends BaseFragment {
         taskKillerWarning = (TextView) findView(taskKillerLayout, R.id.o);
         
         // Security
-        RippleFrameLayout securityLayout = (RippleFrameLayout) findClickableView(contentView, R.id.ii);
-        securityLayout.setRippleColor(getColorValue(R.color.f2));
+        RippleFrameLayout securityLayout = (RippleFrameLayout) findClickableViewIn(contentView, R.id.ii);
+        securityLayout.setRippleColor(getColorCompat(R.color.f2));
         ImageView securityIcon = (ImageView) findView(securityLayout, R.id.ra);
         securityIcon.setImageResource(R.mipmap.o6);
         this.securityLayout = (LinearLayout) findView(securityLayout, R.id.Ke);
@@ -230,7 +229,7 @@ public class MainHomeFragment extends BaseFragment {
     
     @Override
     public void onDestroy() {
-        unregisterAction("com.jalnerel.mobilecare.event.new_product_updated");
+        unregisterBroadcast("com.jalnerel.mobilecare.event.new_product_updated");
         super.onDestroy();
     }
     
@@ -264,7 +263,7 @@ public class MainHomeFragment extends BaseFragment {
      * dropped.
      */
     private void loadPromotion(boolean forced) {
-        if (!PromotionDao.getInstance().isEnabled()) {
+        if (!NewProductConfig.getInstance().isNewProductFlag()) {
             promotionReady = false;
             promotionProduct = null;
             return;
@@ -276,7 +275,7 @@ public class MainHomeFragment extends BaseFragment {
                 return;                
             }
         }
-        promotionProduct = PromotionHelper.getProduct(0);
+        promotionProduct = NewProductManager.findProductForPosition(0);
         if (promotionProduct != null) {
             ThreadUtils.execute(new Runnable() {
                 
@@ -285,7 +284,7 @@ public class MainHomeFragment extends BaseFragment {
                     // Runs off the UI thread. If the icon fails to load or the activity is gone,
                     // the product is cleared so the next onResume tries again.
                     if (promotionProduct != null) {
-                        Bitmap icon = PromotionHelper.loadIcon(promotionProduct.mAppIconUrl);
+                        Bitmap icon = NewProductManager.loadIcon(promotionProduct.mAppIconUrl);
                         promotionProduct.mIcon = icon;
                     }
                     Activity activity = getActivity();
@@ -299,7 +298,7 @@ public class MainHomeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             // Loaded
-                            if (!isFragmentDestroyed()) {
+                            if (!isUnavailable()) {
                                 onResume();
                             }
                         }
@@ -334,10 +333,10 @@ public class MainHomeFragment extends BaseFragment {
         return realTextSize;
     }
     
-    private Rotate3dAnimation createFlipAnimation(final View view,
+    private FlipAnimation createFlipAnimation(final View view,
             final float fromDegrees, final float toDegrees,
             final float centerX, final float centerY) {
-        final Rotate3dAnimation rotate3dAnimation = new Rotate3dAnimation(
+        final FlipAnimation rotate3dAnimation = new FlipAnimation(
                 fromDegrees, toDegrees, centerX, centerY, 0f, true);
         rotate3dAnimation.setDuration(700);
         return rotate3dAnimation;
@@ -362,7 +361,7 @@ public class MainHomeFragment extends BaseFragment {
     private void flipCard(final View view1, final View view2) {
         final float centerX = view1.getWidth() / 2;
         final float centerY = view1.getHeight() / 2;
-        Rotate3dAnimation rotate3dAnimation = createFlipAnimation(
+        FlipAnimation rotate3dAnimation = createFlipAnimation(
                 view1, 0, 90, centerX, centerY);
         rotate3dAnimation.setAnimationListener(new SimpleAnimationListener() {
             @Override
@@ -462,8 +461,8 @@ public class MainHomeFragment extends BaseFragment {
     }
     
     private void updateRepairResult() {
-        long totalSize = cleanManager.getTotalCleanedSize();
-        long[] lastTimeSize = cleanManager.getLastCleanRecord();
+        long totalSize = cleanManager.getRepairTotalSize();
+        long[] lastTimeSize = cleanManager.getRepairTodaySize();
         
         long todayTotalSize = 0;
         
@@ -489,7 +488,7 @@ public class MainHomeFragment extends BaseFragment {
         if (totalValues[0].length() == 1){
             totalSizeStr = TimeFormatUtils.formatSize(totalSize,2);
         }        
-        String repairResult = formatLocalizedString("scan_repair_result",todaySizeStr, totalSizeStr);
+        String repairResult = getFormattedString("scan_repair_result",todaySizeStr, totalSizeStr);
         repairResultText.setText(repairResult);
     }
 
@@ -497,19 +496,19 @@ public class MainHomeFragment extends BaseFragment {
         // Clears all flips first. At most one warning is shown, in priority order: junk ≥
         // 300000000, then memory ≥ 80%, then threats ≥ 4.
         resetCards();
-        CleanManager cleanMgr = CleanManager.getInstance();
-        if (!cleanMgr.canShowWarning()) {
+        ScanPrefs cleanMgr = new ScanPrefs();
+        if (!cleanMgr.isBackgroundScanCompleted()) {
             return;
         }
         // 0 once the page has been stopped, -1 while not yet loaded
         if (junkSize == 0) {
             return;
         } else if (junkSize == -1L) {
-            junkSize = cleanMgr.getJunkSize();
+            junkSize = cleanMgr.getBackgroundAutoScanTime();
         }
         if (junkSize >= 300000000L) {
             junkWarningActive = true;
-            cleanMgr.onWarningShown();
+            cleanMgr.clearBackgroundScanCompleted();
             ViewAnimations.runAfterLayout(junkSizeText, new Runnable() {
                 @Override
                 public void run() {
@@ -536,7 +535,7 @@ public class MainHomeFragment extends BaseFragment {
             int used = (int) ((float) (totalMemory - availableMemory) / totalMemory * 100);
             if (used >= 80) {
                 memoryWarningActive = true;
-                cleanMgr.onWarningShown();
+                cleanMgr.clearBackgroundScanCompleted();
                 Resources res = getResources();
                 int numberSize = res.getDimensionPixelOffset(R.dimen.E2);
                 int percentSize = res.getDimensionPixelOffset(R.dimen.F2);
@@ -551,10 +550,10 @@ public class MainHomeFragment extends BaseFragment {
                     }
                 });
             } else {
-                int threatsCount = SecurityConfig.getInstance().getThreatCount();
+                int threatsCount = SecurityZonePrefs.getInstance().getThreatCount();
                 if (threatsCount >= 4) {
                     securityWarningActive = true;
-                    cleanMgr.onWarningShown();
+                    cleanMgr.clearBackgroundScanCompleted();
                     Resources res = getResources();
                     int numberSize = res.getDimensionPixelOffset(R.dimen.E2);
                     int unitSize = res.getDimensionPixelOffset(R.dimen.F2);
@@ -579,7 +578,7 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     protected void onViewClick(View v) {
         // click too fast
-    	if (isFastClick()) {
+    	if (isClickTooFast()) {
     		// Ignores clicks that come too fast.
     		return;
     	}
@@ -588,9 +587,9 @@ public class MainHomeFragment extends BaseFragment {
         case R.id.ii:
             Intent securityIntent;
             if (securityWarningActive) {
-            	StatisticReporter.report(33, "main_waring_security");
+            	InstallTracker.recordAction(33);
             } else {
-            	StatisticReporter.report(5, "main_security");
+            	InstallTracker.recordAction(5);
             }
             securityIntent = new Intent(getActivity(), SecurityZoneActivity.class);
             securityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -599,12 +598,12 @@ public class MainHomeFragment extends BaseFragment {
         case R.id.C4:
             Intent memoryIntent;
             if (memoryWarningActive) {
-            	StatisticReporter.report(32, "main_warning_booster");
+            	InstallTracker.recordAction(32);
             } else {
-            	StatisticReporter.report(4, "main_booster");
+            	InstallTracker.recordAction(4);
             }
-    	    new AdLoader(getActivity()).preload(AdPlacement.NEW_RESULT_NATIVE);
-            memoryIntent = new Intent(getActivity(), MemoryBoosterActivity.class);
+    	    new AdLoader(getActivity()).load(AdPlacement.NEW_RESULT_NATIVE, null);
+            memoryIntent = new Intent(getActivity(), TaskKillerActivity.class);
             memoryIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(memoryIntent);
             break;
@@ -618,29 +617,29 @@ public class MainHomeFragment extends BaseFragment {
         case R.id.Mh:
             Intent scanIntent;
             if (junkWarningActive) {
-            	StatisticReporter.report(31, "main_warning_scan");
+            	InstallTracker.recordAction(31);
             } else {
-            	StatisticReporter.report(2, "main_scan");
+            	InstallTracker.recordAction(2);
             }
-            if (cleanManager.needScan()) {
+            if (cleanManager.isScanDue()) {
                 scanIntent = new Intent(getActivity(), MainScanActivity.class);
             } else {
-                scanIntent = NewCleanResultActivity.createIntent(getActivity(), 1);
+                scanIntent = new Intent(getActivity(), ScanResultActivity.class);
                 scanIntent.putExtra("param2", true);
             }
             scanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(scanIntent);
             break;
         case R.id.z5:
-    	    new AdLoader(getActivity()).preload(AdPlacement.NEW_RESULT_NATIVE);
+    	    new AdLoader(getActivity()).load(AdPlacement.NEW_RESULT_NATIVE, null);
             Intent deepScanIntent;
-            if (cleanManager.needDeepScan()) {
-            	StatisticReporter.report(36, "main_deep_scan");
+            if (cleanManager.isDeepScanDue()) {
+            	InstallTracker.recordAction(36);
                 deepScanIntent = new Intent(getActivity(), MainScanActivity.class);
                 deepScanIntent.putExtra("param1", true);
                 deepScanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
-                deepScanIntent = NewCleanResultActivity.createIntent(getActivity(), 2);
+                deepScanIntent = new Intent(getActivity(), ScanResultActivity.class);
                 deepScanIntent.putExtra("param2", true);
             }
             startActivity(deepScanIntent);
@@ -650,8 +649,8 @@ public class MainHomeFragment extends BaseFragment {
     
     private void onPromotionClicked() {
         if (promotionReady) {
-            StatisticReporter.report(41, "main_click_app_promote");
-            PromotionHelper.openProduct(promotionProduct);
+            InstallTracker.recordAction(41);
+            NewProductManager.openDownloadUrl(promotionProduct);
         } else {
             expandPromotion();
         }
