@@ -17,7 +17,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 /**
  * Screen recommending a separate app. Its only action is the j8 button, which opens the app's
@@ -102,13 +102,13 @@ public class AppDownloadFragment extends PasswordFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         // Returning false leaves back handling to the host.
         return false;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         // Returning false leaves key handling to the host.
         return false;
     }

@@ -4,12 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.framework.util.AsyncWorker;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.manager.PasswordManager;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 import java.util.List;
 
@@ -17,18 +16,17 @@ import java.util.List;
  * Base for the older locker screens. Subclasses supply the query, the loading indicator and the
  * display; this class runs the query off the UI thread and reloads when the password changes.
  */
-public abstract class BaseOldPrivacyLockerFragment<E, VH extends BaseRecyclerAdapter.BaseViewHolder> extends
-        BasePrivacyLockerFragment implements FreeRockRecyclerView.OnItemClickListener,
-        PrivacyLockerActivity.PasswordChangeListener {
+public abstract class BaseOldPrivacyLockerFragment<E, VH extends BaseViewHolder> extends
+        BasePrivacyLockerFragment implements FreeRockRecyclerView.OnItemClickListener {
     /**
      * Null until onCreate runs.
      */
-    protected PasswordManager dataManager;
+    protected PrivacyLockerStore dataManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dataManager = PasswordManager.getInstance();
+        dataManager = PrivacyLockerStore.getInstance();
     }
 
     /**
@@ -60,7 +58,7 @@ public abstract class BaseOldPrivacyLockerFragment<E, VH extends BaseRecyclerAda
     }
 
     @Override
-    public void onPasswordChanged(PasswordInfo info) {
+    public void onPasswordResult(PasswordInfo info) {
         // Stored before the reload so queryItems sees the new password; force is false, so this is
         // not a forced reload.
         passwordInfo = info;
@@ -84,17 +82,17 @@ public abstract class BaseOldPrivacyLockerFragment<E, VH extends BaseRecyclerAda
     protected abstract List<E> queryItems(boolean force);
 
     @Override
-    public boolean isEditing() {
+    public boolean isVerified() {
         return false;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
-    public void onRefresh2() {
+    public void reset() {
 
     }
 }

@@ -3,8 +3,8 @@ package com.jalnerel.mobilecare.slidemenu.pl.fragment;
 import android.os.Bundle;
 
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.activity.PasswordDialogCallback;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
  * Base for locker fragments. The arguments must carry both a password and a lock type, normally
  * built with buildArguments.
  */
-public abstract class BasePrivacyLockerFragment extends BaseFragment implements PrivacyLockerActivity.PasswordHost {
+public abstract class BasePrivacyLockerFragment extends BaseFragment implements PasswordDialogCallback {
     private static final String TAG_TYPE = "type";
     private static final String TAG_PASSWORD = "password";
     protected PasswordInfo passwordInfo;

@@ -13,7 +13,7 @@ import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacyDao;
 import com.jalnerel.mobilecare.slidemenu.pl.helper.DateFormatter;
-import com.jalnerel.mobilecare.slidemenu.pl.model.CallLogInfo;
+import com.jalnerel.mobilecare.model.CallLogInfo;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.framework.util.DurationFormatUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.data.PrivacyAddrRecords;
 import com.jalnerel.mobilecare.slidemenu.pl.util.DateFormatUtil;

@@ -19,8 +19,8 @@ import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeImageActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,7 +190,7 @@ public class PrivacyImageFragment
                 exitEditMode();
             } else {
                 exitEditMode();
-                onBackPressed();
+                isVerified();
                 isTopLevel = true;
             }
         }
@@ -281,7 +281,7 @@ public class PrivacyImageFragment
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         // Inside a folder, back first leaves edit mode, then returns to the folder list. Returning
         // true consumes the key either way.
         if (!isTopLevel) {
@@ -299,7 +299,7 @@ public class PrivacyImageFragment
             }
             return true;
         }
-        return super.onBackPressed();
+        return super.isVerified();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PrivacyImageFragment
         // An open folder that has become empty returns to the folder list.
         if (!isTopLevel) {
             if (gridAdapter.getItemCount() <= 0) {
-                onBackPressed();
+                isVerified();
             }
         }
         // The list was already refreshed from the viewer's result, so skip one reload.

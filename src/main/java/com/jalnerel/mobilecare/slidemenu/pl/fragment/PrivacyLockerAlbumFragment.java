@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeImageActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
         topRightIcon.setImageResource(R.mipmap.scanfile);
         // An empty photo grid falls back to the album list.
         if (!showAlbums && adapter.getItemCount() <= 0) {
-            onBackPressed();
+            isVerified();
         }
         // 刚从看图界面带回结果时跳过一次重新加载
         if (!hasPendingResult) {
@@ -322,7 +322,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 toggleSelectionMode();
             } else {
                 toggleSelectionMode();
-                onBackPressed();
+                isVerified();
                 showAlbums = true;
             }
         }
@@ -360,7 +360,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         // In the photo grid, the first back press leaves selection mode and the next one returns
         // to the 2-column album list. Both consume the event.
         if (!showAlbums) {
@@ -378,7 +378,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
             }
             return true;
         }
-        return super.onBackPressed();
+        return super.isVerified();
     }
 
     @Override

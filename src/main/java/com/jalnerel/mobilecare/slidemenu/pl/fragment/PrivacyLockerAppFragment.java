@@ -16,7 +16,7 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.util.AppContext;
 import com.jalnerel.mobilecare.framework.util.IntentFactory;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 /**
  * Promotes a separate app. The locker callbacks are empty, and onKeyDown and onBackPressed return
@@ -41,28 +41,27 @@ public class PrivacyLockerAppFragment extends BasePrivacyLockerFragment {
         return view;
     }
 
-    @Override
     public void onLockerPause() {
 
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         return false;
     }
 
     @Override
-    public void setPasswordInfo(PasswordInfo passwordInfo) {
+    public void onPasswordResult(PasswordInfo passwordInfo) {
 
     }
 
     @Override
-    public void onBackPressedAction() {
+    public void reset() {
 
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         return false;
     }
 

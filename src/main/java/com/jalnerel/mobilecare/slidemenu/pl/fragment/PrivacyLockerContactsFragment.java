@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseActivity;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.controller.ContactsManager;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.activity.PrivacyLockerActivity;
+import com.jalnerel.mobilecare.helper.PrivacyAddressBookHelper;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 /**
  * contactsManager stays null until setupContactsManager runs or a permission result grants
  * everything, so most callbacks check it first.
  */
 public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
-    private ContactsManager contactsManager;
+    private PrivacyAddressBookHelper contactsManager;
     private ImageView rightButton2, rightButton3;
     private View rootView;
 
@@ -50,8 +50,8 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        rightButton2 = (ImageView) getActivity().findViewById(R.id.topbar_view_right2);
-        rightButton3 = (ImageView) getActivity().findViewById(R.id.topbar_view_right3);
+        rightButton2 = (ImageView) getActivity().findViewById(R.id.iv_mask);
+        rightButton3 = (ImageView) getActivity().findViewById(R.id.complete_icon);
         // onResume hides this button again after attaching its listener, so it stays hidden on
         // every resume.
         rightButton3.setVisibility(View.GONE);
@@ -62,7 +62,7 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
     public void onDestroy() {
         // The manager is null when permission was never granted.
         if (contactsManager != null) {
-            contactsManager.release();
+            contactsManager.unregisterListeners();
         }
         super.onDestroy();
     }
@@ -73,7 +73,7 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
         Logger.debug("privacy calllog   onResume");
         // The second top-bar button belongs to the activity, so its icon is only replaced while
         // the activity's current page is 3.
-        if (PrivacyLockerActivity.currentPage == 3) {
+        if (PrivacyLockerActivity.currentTab2 == 3) {
             rightButton2.setImageResource(R.mipmap.add_private_contacts);
         }
 
@@ -86,12 +86,11 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
      * Builds a new manager on each call. rootView must already be set by onViewCreated.
      */
     public void setupContactsManager() {
-        contactsManager = new ContactsManager((BaseActivity) getActivity(),
+        contactsManager = new PrivacyAddressBookHelper((BaseActivity) getActivity(),
                 rootView, passwordInfo, 0);
-        contactsManager.init();
+        contactsManager.reload();
     }
 
-    @Override
     public void onLockerPause() {
 
     }
@@ -99,12 +98,12 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
     @Override
     protected void onViewClick(View clickedView) {
         int id = clickedView.getId();
-        if (id == R.id.topbar_view_right2) {
-            onBackPressedAction();
+        if (id == R.id.iv_mask) {
+            reset();
 
-        } else if (id == R.id.topbar_view_right3) {
-            contactsManager.handleBackPressed();
-            contactsManager.addContacts();
+        } else if (id == R.id.complete_icon) {
+            contactsManager.dismissActionPanelIfShown();
+            contactsManager.openAddContact();
 
         }
     }
@@ -117,36 +116,36 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         // Back is consumed only when a manager exists and reports that it handled the press;
         // otherwise the host handles it.
-        if (contactsManager != null && contactsManager.handleBackPressed()) {
+        if (contactsManager != null && contactsManager.dismissActionPanelIfShown()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public void setPasswordInfo(PasswordInfo passwordInfo) {
+    public void onPasswordResult(PasswordInfo passwordInfo) {
         this.passwordInfo = passwordInfo;
         if (contactsManager != null) {
             contactsManager.setPasswordInfo(passwordInfo);
             // Without a manager, the new info is only stored and is picked up when the manager is
             // created.
-            contactsManager.loadData(0);
+            contactsManager.loadContacts(0);
         }
     }
 
     @Override
-    public void onBackPressedAction() {
+    public void reset() {
         if (contactsManager != null) {
-            contactsManager.handleBackPressed();
-            contactsManager.addPrivateContacts();
+            contactsManager.dismissActionPanelIfShown();
+            contactsManager.openPrivacyNumberActivity();
         }
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -170,9 +169,9 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
 
                     // A single false entry is enough to leave the manager unset.
                     if (isGranted) {
-                        contactsManager = new ContactsManager((BaseActivity) getActivity(),
+                        contactsManager = new PrivacyAddressBookHelper((BaseActivity) getActivity(),
                                 rootView, passwordInfo, 0);
-                        contactsManager.init();
+                        contactsManager.reload();
 
                     } else {
                         permissionGranted = false;

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 /**
  * List of protected files, one row per file showing its name and formatted size.
@@ -82,7 +82,7 @@ public class PrivacyLockerFilesFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    public void onBackPressedAction() {
+    public void reset() {
         reload(false, true);
     }
 

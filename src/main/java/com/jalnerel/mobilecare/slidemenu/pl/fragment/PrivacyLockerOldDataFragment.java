@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.lollipop.Dialog;
 import com.jalnerel.mobilecare.customview.lollipop.PagerSlidingTabStrip;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
@@ -29,17 +29,17 @@ import com.jalnerel.mobilecare.framework.helper.ThumbnailCache;
 import com.jalnerel.mobilecare.framework.util.BitmapDecoder;
 import com.jalnerel.mobilecare.util.IoUtils;
 import com.jalnerel.mobilecare.util.Logger;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.FreeRockFileBrowseActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLoackerSelectorActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyLockerActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeFilesActivity;
+import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
+import com.jalnerel.mobilecare.activity.PrivacyLoackerSelectorActivity;
+import com.jalnerel.mobilecare.activity.PrivacyLockerActivity;
+import com.jalnerel.mobilecare.activity.SeeFilesActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeVideoActivity;
 import com.jalnerel.mobilecare.slidemenu.pl.manager.PasswordManager;
 import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyDeleteTask;
 import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyFileHeaderReader;
 import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyImportTask;
 import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyScanTask;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -768,7 +768,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override 
-	public void onRefresh2() { 
+	public void reset() { 
 	    stopTasks();
 	}
 	
@@ -840,17 +840,17 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public boolean isEditing() {
+	public boolean isVerified() {
 		// Back while selecting leaves selection mode and consumes the event.
 		if (this.selectionMode) {
 			toggleSelectionMode();
 			return true;
 		}
-		return super.isEditing();
+		return super.isVerified();
 	}
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && this.selectionMode) {
             toggleSelectionMode();
             return true;

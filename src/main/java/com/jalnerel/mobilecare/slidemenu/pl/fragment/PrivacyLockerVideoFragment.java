@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.util.DeviceUtils;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PrivacyProtectionInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 /**
  * Shows items in a grid of spanCount columns; the same count sizes the thumbnails and picks each

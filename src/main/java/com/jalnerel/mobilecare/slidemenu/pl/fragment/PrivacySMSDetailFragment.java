@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
 import com.jalnerel.mobilecare.slidemenu.pl.contacts.DateFormatUtil;
 import com.jalnerel.mobilecare.slidemenu.pl.record.PrivacyAddrRecords;
 
