@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.o0_2;
+import android.support.annotation.Nullable;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
@@ -23,7 +23,7 @@ import com.jalnerel.mobilecare.model.PasswordInfo;
  * Screen recommending a separate app. Its only action is the j8 button, which opens the app's
  * store page.
  */
-public class AppDownloadFragment extends PasswordFragment {
+public class AppDownloadFragment extends BasePrivacyLockerFragment {
 
     private TextView messageText;
     private RippleButton downloadButton;
@@ -51,7 +51,7 @@ public class AppDownloadFragment extends PasswordFragment {
 
     public static AppDownloadFragment newInstance(PasswordInfo passwordInfo) {
         AppDownloadFragment appDownloadFragment = new AppDownloadFragment();
-        appDownloadFragment.setArguments(PasswordFragment.createArguments(passwordInfo, 4));
+        appDownloadFragment.setArguments(buildArguments(passwordInfo, 4));
         return appDownloadFragment;
     }
 
@@ -74,7 +74,7 @@ public class AppDownloadFragment extends PasswordFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @o0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         messageText = (TextView) getActivity().findViewById(R.id.nl);
         messageText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         messageText.setText(getLocalizedString("app_download_text"));
@@ -85,18 +85,17 @@ public class AppDownloadFragment extends PasswordFragment {
         downloadButton.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         downloadButton.setText(getLocalizedString("app_download_btn_text"));
         // Makes j8 clicks reach onViewClick.
-        findClickableView(view, R.id.j8);
+        findClickableViewIn(view, R.id.j8);
     }
 
     /**
      * Password and cancel callbacks do nothing on this screen.
      */
     @Override
-    public void onPasswordSet(PasswordInfo passwordInfo) {
+    public void onPasswordResult(PasswordInfo passwordInfo) {
 
     }
 
-    @Override
     public void onCancel() {
 
     }
@@ -114,7 +113,7 @@ public class AppDownloadFragment extends PasswordFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void reset() {
 
     }
 }

@@ -20,8 +20,8 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
-import com.jalnerel.mobilecare.security.antitheft.ui.AntitheftPasswordActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.PrivacyPasswordActivity;
+import com.jalnerel.mobilecare.activity.AntitheftPasswordActivity;
+import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -179,7 +179,7 @@ public class PasswordFragment extends BaseFragment {
             return ((PrivacyPasswordActivity) hostActivity).passwordInfo != null;
         }
         return hostActivity instanceof AntitheftPasswordActivity
-                       && (((AntitheftPasswordActivity) hostActivity).mode == AntitheftPasswordActivity.MODE_SETUP
+                       && (((AntitheftPasswordActivity) hostActivity).mode == AntitheftPasswordActivity.MODE_SET
                        || ((AntitheftPasswordActivity) hostActivity).mode
                       == AntitheftPasswordActivity.MODE_RESET);
     }
