@@ -18,22 +18,24 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.FreeRockSpringProgressView;
 import com.jalnerel.mobilecare.customview.lollipop.ReboundImageView;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceListener;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceRecyclerAdapter;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.SelectableAdapter;
-import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
+import com.jalnerel.mobilecare.helper.CallLogProvider;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
 import com.jalnerel.mobilecare.model.ShortMessageInfo;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.AsyncWorker;
 import com.jalnerel.mobilecare.framework.util.BitmapDecoder;
-import com.jalnerel.mobilecare.framework.util.SmsRestorer;
+import com.jalnerel.mobilecare.util.SmsRepository;
 import com.jalnerel.mobilecare.activity.PrivacyAddressBookDetailsActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.manager.PrivacyAddrRecords;
+import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
+import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.PasswordInfo;
-import com.jalnerel.mobilecare.slidemenu.pl.restore.CallLogSizeCalculator;
-import com.jalnerel.mobilecare.slidemenu.pl.store.CallLogStore;
-import com.jalnerel.mobilecare.slidemenu.pl.store.SmsStore;
+import com.jalnerel.mobilecare.service.CallLogScanner;
+import com.jalnerel.mobilecare.service.PrivateSmsService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ import java.util.List;
  * Detail list of one contact's private call logs or SMS, with edit mode for bulk delete and
  * restore and a progress dialog for both.
  */
-public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecyclerAdapter.BaseViewHolder> extends BaseFragment implements FreeRockRecyclerView.OnItemClickListener, SelectableAdapter.OnSelectionListener {
+public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHolder> extends BaseFragment implements FreeRockRecyclerView.OnItemClickListener, ChoiceListener {
     private int type;
     private String contactId;
     private int mode;
@@ -54,7 +56,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
     private TextView emptyText;
     private FreeRockRecyclerView listView;
     protected BasePrivacyAddrRecordDetailsFragment<VH>.RecordAdapter adapter;
-    private ContentStateHelper progressHelper;
+    private LoadingIndicator progressHelper;
 
     private ConfirmDialog progressDialog;
     private FreeRockSpringProgressView progressView;
@@ -101,16 +103,16 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
         listView.setOnItemClickListener(this);
         adapter = new RecordAdapter(getActivity());
         listView.setAdapter(adapter);
-        adapter.setSelectionListener(this);
+        adapter.setChoiceListener(this);
 
         emptyText = (TextView) findView(view, R.id.no_content_tv);
         emptyText.setText(getLocalizedString("privacy_no_contact_tips"));
 
         floatButton = (ReboundImageView) findClickableViewIn(view, R.id.folatBtn);
         floatButton.setVisibility(View.VISIBLE);
-        floatButton.attachTo(listView);
+        floatButton.attachToRecyclerView(listView);
 
-        progressHelper = new ContentStateHelper(view);
+        progressHelper = new LoadingIndicator(view);
 
         bottomBar = findView(view, R.id.buttonRoot);
         bottomBar.setVisibility(View.GONE);
@@ -128,19 +130,19 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
     @Override
     public void onResume() {
         super.onResume();
-        floatButton.resume();
+        floatButton.registerSpringListener();
     }
 
     @Override
     public void onDestroy() {
         unregisterBroadcast("com.jalnerel.mobilecare.event.privacy_private_calllog_changed");
         unregisterBroadcast("com.jalnerel.mobilecare.event.privacy_private_sms_changed");
-        floatButton.release();
+        floatButton.unregisterSpringListener();
         super.onDestroy();
     }
 
     @Override
-    public void onSelectionChanged(int count) {
+    public void onCheckedCountChanged(int count) {
         // With no items and nothing selected the counts match, so the select-all box ends up
         // checked.
         if (count == adapter.getItemCount()) {
@@ -177,7 +179,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
     protected synchronized boolean enterEditMode(View view) {
         if (!editMode) {
             editMode = true;
-            adapter.clearSelection();
+            adapter.uncheckAll();
             floatButton.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
             // Rows read editMode when they are bound, so the list must rebind after it changes.
@@ -198,10 +200,10 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
             restoreSelected();
         } else if (id == R.id.select) {
             // Toggles between all and none; a partial selection becomes all.
-            if (adapter.getSelectedCount() == adapter.getItemCount()) {
-                adapter.clearSelection();
+            if (adapter.getCheckedCount() == adapter.getItemCount()) {
+                adapter.uncheckAll();
             } else {
-                adapter.selectAll();
+                adapter.checkAll();
             }
         } else if (id == R.id.folatBtn) {
             // Any type other than TYPE_CALL_LOG takes the second branch.
@@ -223,7 +225,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
         }
 
         dialog.setTitle(getLocalizedString("delete"));
-        dialog.prepareButtons();
+        dialog.applyTheme();
         dialog.setNegativeButton(getLocalizedString("cancel"), null);
         dialog.setPositiveButton(getLocalizedString("continue_str"),
                 new ConfirmDialog.DialogButtonListener() {
@@ -240,7 +242,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
      * Nothing happens if nothing is selected.
      */
     private void deleteSelected() {
-        final List<PrivacyAddrRecords.PrivacyAddrRecord> selected = adapter.getSelectedItems();
+        final List<CallLogSmsEntry> selected = adapter.getCheckedItems();
         if (selected == null || selected.isEmpty()) {
             return;
         }
@@ -256,13 +258,13 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
             public void run() {
                 // Delete reports only 0 and then 100; there are no steps in between.
                 updateProgress(TYPE_CALL_LOG, 0);
-                PrivacyAddrRecords store = PrivacyAddrRecords.getInstance();
-                boolean deleted = store.deleteRecords(passwordInfo, selected);
+                PrivateDataDatabase store = PrivateDataDatabase.getInstance();
+                boolean deleted = store.deleteCallRecords(passwordInfo, selected);
                 // In mode 1 the contact is removed once it has no records left.
                 if (deleted && mode == 1) {
-                    if (!store.hasRecords(passwordInfo, contactId)) { // all
+                    if (!store.hasCallRecord(passwordInfo, contactId)) { // all
                         // deleted
-                        store.removeContact(passwordInfo, contactId);
+                        store.deleteNormalItem(passwordInfo, contactId);
                     }
                 }
                 updateProgress(TYPE_CALL_LOG, 100);
@@ -273,13 +275,13 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
                         onLoadFinish();
                         if (deleted) {
                             ((PrivacyAddressBookDetailsActivity) getActivity())
-                                    .refreshContacts();
+                                    .refresh();
 
                             showToast(getLocalizedString("delete_success_str"));
 
                             // If the contact has no records left the screen closes; otherwise the
                             // list reloads with the loading indicator.
-                            if (!store.hasRecords(passwordInfo, contactId)) {
+                            if (!store.hasCallRecord(passwordInfo, contactId)) {
                                 getActivity().finish();
                                 return;
                             }
@@ -302,7 +304,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
      * selection is removed from the private store.
      */
     private void restoreSelected() {
-        final List<PrivacyAddrRecords.PrivacyAddrRecord> selected = adapter.getSelectedItems();
+        final List<CallLogSmsEntry> selected = adapter.getCheckedItems();
         if (selected == null || selected.isEmpty()) {
             return;
         }
@@ -316,15 +318,15 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
 
         new Thread() {
             public void run() {
-                List<PrivacyAddrRecords.PrivacyAddrRecord> restored = prepareRestoreList(selected);
-                PrivacyAddrRecords store = PrivacyAddrRecords.getInstance();
+                List<CallLogSmsEntry> restored = prepareRestoreList(selected);
+                PrivateDataDatabase store = PrivateDataDatabase.getInstance();
                 if (!restored.isEmpty()) {
-                    store.deleteRecords(passwordInfo, selected);
+                    store.deleteCallRecords(passwordInfo, selected);
 
                     if (mode == 1) {
-                        if (!store.hasRecords(passwordInfo, contactId)) { // all
+                        if (!store.hasCallRecord(passwordInfo, contactId)) { // all
                             // deleted
-                            store.removeContact(passwordInfo, contactId);
+                            store.deleteNormalItem(passwordInfo, contactId);
                         }
                     }
                 }
@@ -337,9 +339,9 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
                         // Success means at least one record was restored.
                         if (restored.size() > 0) {
                             ((PrivacyAddressBookDetailsActivity) getActivity())
-                                    .refreshContacts();
+                                    .refresh();
                             showToast(getLocalizedString("restore_success_str"));
-                            if (!store.hasRecords(passwordInfo, contactId)) {
+                            if (!store.hasCallRecord(passwordInfo, contactId)) {
                                 getActivity().finish();
                                 return;
                             }
@@ -361,15 +363,15 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
      * Restores each record's call log and SMS and returns the records that took effect. A record
      * holding both can appear twice, so the size can exceed the input's.
      */
-    private ArrayList<PrivacyAddrRecords.PrivacyAddrRecord> prepareRestoreList(List<PrivacyAddrRecords.PrivacyAddrRecord> records) {
-        ArrayList<PrivacyAddrRecords.PrivacyAddrRecord> restored = new ArrayList<>();
-        CallLogSizeCalculator callLogSizeCalculator = new CallLogSizeCalculator();
-        SmsRestorer smsSizeCalculator = new SmsRestorer();
+    private ArrayList<CallLogSmsEntry> prepareRestoreList(List<CallLogSmsEntry> records) {
+        ArrayList<CallLogSmsEntry> restored = new ArrayList<>();
+        CallLogProvider callLogSizeCalculator = new CallLogProvider();
+        SmsRepository smsSizeCalculator = new SmsRepository();
         ArrayList<CallLogInfo> callLogs = new ArrayList<>();
         ArrayList<ShortMessageInfo> smss = new ArrayList<>();
         // All call logs and all SMS are first prepared for restore in one batch per kind, before
         // any single record is restored.
-        for (PrivacyAddrRecords.PrivacyAddrRecord r : records) {
+        for (CallLogSmsEntry r : records) {
             if (r == null) continue;
             if (r.callLog != null) {
                 callLogs.add(r.callLog);
@@ -379,11 +381,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
             }
         }
         if (!callLogs.isEmpty()) {
-            CallLogStore.prepareForRestore(callLogs);
+            CallLogScanner.syncCallLogs(callLogs);
             callLogs.clear();
         }
         if (!smss.isEmpty()) {
-            SmsStore.prepareForRestore(smss);
+            PrivateSmsService.moveSmsToPrivate(smss);
             smss.clear();
         }
 
@@ -392,11 +394,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
         int current = 1;
         boolean hasSMS = false;
 
-        for (PrivacyAddrRecords.PrivacyAddrRecord r : records) {
-            if (r.callLog != null && callLogSizeCalculator.restore(r.callLog) > 0) {
+        for (CallLogSmsEntry r : records) {
+            if (r.callLog != null && callLogSizeCalculator.insertCallLog(r.callLog) > 0) {
                 restored.add(r);
             }
-            if (r.sms != null && smsSizeCalculator.restore(r.sms) > 0) {
+            if (r.sms != null && smsSizeCalculator.insert(r.sms) > 0) {
                 restored.add(r);
                 hasSMS = true;
             }
@@ -413,7 +415,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
         }
         // Called only when at least one SMS was restored.
         if (hasSMS) {
-            smsSizeCalculator.complete();
+            smsSizeCalculator.release();
         }
         return restored;
     }
@@ -482,7 +484,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
 
     private void setLoading(boolean isLoading) {
         ((PrivacyAddressBookDetailsActivity) getActivity())
-                .showLoading(isLoading);
+                .setLoading(isLoading);
     }
 
     /**
@@ -490,13 +492,13 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
      */
     protected void onLoadStart() {
         setLoading(true);
-        progressHelper.showLoading();
+        progressHelper.show();
         bottomBar.setVisibility(View.GONE);
     }
 
     protected void onLoadFinish() {
         setLoading(false);
-        progressHelper.hideLoading();
+        progressHelper.hide();
         exitEditMode();
     }
 
@@ -505,7 +507,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
      * two constants yields a null result.
      */
     private void loadRecords(final boolean loading) {
-        new AsyncWorker<Void, Void, List<PrivacyAddrRecords.PrivacyAddrRecord>>() {
+        new AsyncWorker<Void, Void, List<CallLogSmsEntry>>() {
             @Override
             protected void onPreExecute() {
                 if (loading) {
@@ -516,21 +518,21 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
             ;
 
             @Override
-            protected List<PrivacyAddrRecords.PrivacyAddrRecord> doInBackground(Void... unused) {
-                PrivacyAddrRecords store = PrivacyAddrRecords.getInstance();
+            protected List<CallLogSmsEntry> doInBackground(Void... unused) {
+                PrivateDataDatabase store = PrivateDataDatabase.getInstance();
                 if (type == TYPE_CALL_LOG) {
-                    return store.getCallLogs(passwordInfo, contactId);
+                    return store.getCallRecordsType1(passwordInfo, contactId);
                 } else if (type == TYPE_SMS) {
-                    return store.getSmsList(passwordInfo, contactId);
+                    return store.getCallRecordsType2(passwordInfo, contactId);
                 }
                 return null;
             }
 
             @Override
-            protected void onPostExecute(List<PrivacyAddrRecords.PrivacyAddrRecord> result) {
+            protected void onPostExecute(List<CallLogSmsEntry> result) {
                 onLoadFinish();
 
-                adapter.setData(result);
+                adapter.replaceItems(result);
                 // An empty list is replaced by the empty text for the current type.
                 if (adapter.getItemCount() <= 0) {
                     listView.setVisibility(View.GONE);
@@ -538,10 +540,10 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
 
                     if (type == TYPE_CALL_LOG) {
                         emptyText
-                                .setText(getLocalizedText("privacy_no_calllog_tips"));
+                                .setText(getLocalizedString("privacy_no_calllog_tips"));
                     } else {
                         emptyText
-                                .setText(getLocalizedText("privacy_no_sms_tips"));
+                                .setText(getLocalizedString("privacy_no_sms_tips"));
                     }
                 } else {
                     listView.setVisibility(View.VISIBLE);
@@ -569,39 +571,39 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseRecycl
                                         LayoutInflater inflater);
 
     public abstract void bindViewHolder(VH holder, int position,
-                                        PrivacyAddrRecords.PrivacyAddrRecord data, boolean selected, boolean editMode);
+                                        CallLogSmsEntry data, boolean selected, boolean editMode);
 
-    protected abstract void showRecords(List<PrivacyAddrRecords.PrivacyAddrRecord> result);
+    protected abstract void showRecords(List<CallLogSmsEntry> result);
 
     @Override
     public void onItemClick(FreeRockRecyclerView parent, View v, int position,
                             long id) {
-        adapter.toggleSelection(position);
+        adapter.toggleItem(position);
     }
 
     @Override
-    public void onItemChecked(int position) {
+    public void onCheckedPositionChanged(int position) {
 
     }
 
     protected class RecordAdapter extends
-            SelectableAdapter<PrivacyAddrRecords.PrivacyAddrRecord, VH> {
+            ChoiceRecyclerAdapter<CallLogSmsEntry, VH> {
 
         public RecordAdapter(Context context) {
             super(context);
         }
 
         @Override
-        public VH createHolder(ViewGroup parent, int position,
+        public VH newViewHolder(ViewGroup parent, int position,
                                LayoutInflater inflater) {
-            return createViewHolder(parent, position, inflater);
+            return BasePrivacyAddrRecordDetailsFragment.this.createViewHolder(parent, position, inflater);
         }
 
         @Override
-        public void bindHolder(VH holder, int position, PrivacyAddrRecords.PrivacyAddrRecord data,
+        public void bindItem(VH holder, int position, CallLogSmsEntry data,
                                boolean selected) {
             // Passes the current editMode, so rows reflect it only after rebinding.
-            bindViewHolder(holder, position, data, selected, editMode);
+            BasePrivacyAddrRecordDetailsFragment.this.bindViewHolder(holder, position, data, selected, editMode);
         }
 
     }

@@ -9,24 +9,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.helper.ContactNameResolver;
+import com.jalnerel.mobilecare.privacy.PrivacyRecordFragment;
+import com.jalnerel.mobilecare.privacy.RecordAdapter;
 import com.jalnerel.mobilecare.util.DateUtil;
-import com.jalnerel.mobilecare.slidemenu.pl.dao.PrivacyDao;
-import com.jalnerel.mobilecare.slidemenu.pl.helper.DateFormatter;
+import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
 import com.jalnerel.mobilecare.model.CallLogInfo;
 
 import java.util.List;
 
 /**
- * Lists hidden call log records. Long-pressing a row outside action mode goes to handleLongClick.
+ * Lists hidden call log records. Long-pressing a row outside action mode goes to enterEditMode.
  */
-public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogHolder> implements
+public class CallLogFragment extends PrivacyRecordFragment<CallLogFragment.CallLogHolder> implements
         View.OnLongClickListener {
 
     @Override
-    public void bindViewHolder(CallLogHolder holder, int position, PrivacyDao.PrivacyRecord model,
+    public void bindViewHolder(CallLogHolder holder, int position, CallLogSmsEntry model,
                                boolean isSelected, boolean isActionMode) {
-        CallLogInfo callLogInfo = model.callLogInfo;
+        CallLogInfo callLogInfo = model.callLog;
 
         // Records with no call details are not bound.
         if (callLogInfo != null) {
@@ -35,15 +37,15 @@ public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogH
             // Any type other than outgoing or incoming, such as rejected or voicemail, is shown as
             // missed.
             if (callLogInfo.mCallType == CallLog.Calls.OUTGOING_TYPE) {
-                callLogString = getLocalizedString("privacy_outgoing_call");
+                callLogString = getLocalString("privacy_outgoing_call");
             } else if (callLogInfo.mCallType == CallLog.Calls.INCOMING_TYPE) {
-                callLogString = getLocalizedString("privacy_incoming_call");
+                callLogString = getLocalString("privacy_incoming_call");
             } else {
-                callLogString = getLocalizedString("privacy_missed_call");
+                callLogString = getLocalString("privacy_missed_call");
             }
             holder.typeText.setText(callLogString);
-            holder.durationText.setText(formatDuration(model.callLogInfo.mDuration));
-            holder.dateText.setText(DateFormatter.format(model.callLogInfo.mCallDate));
+            holder.durationText.setText(formatDuration(model.callLog.mDuration));
+            holder.dateText.setText(ContactNameResolver.formatTimestamp(model.callLog.mCallDate));
 
             // In action mode the status icon shows selection and long-press is removed from the
             // row. Leaving action mode restores it.
@@ -66,7 +68,7 @@ public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogH
     @Override
     public CallLogHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.k4, parent, false);
-        return new CallLogHolder(v, recordAdapter);
+        return new CallLogHolder(v, adapter);
     }
 
     private String formatDuration(long duration) {
@@ -76,18 +78,16 @@ public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogH
 
     @Override
     public boolean onLongClick(View v) {
-        return handleLongClick(v);
+        return enterEditMode(v);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // This list shows no header, only its icon.
-        headerView.setVisibility(View.GONE);
-        iconView.setImageResource(R.mipmap.k5);
+        reboundImageView.setImageResource(R.mipmap.k5);
     }
 
-    public static class CallLogHolder extends BaseItemAdapter.BaseViewHolder {
+    public static class CallLogHolder extends BaseViewHolder {
 
         public TextView typeText;
         public TextView durationText;
@@ -96,14 +96,14 @@ public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogH
         public ImageView statusIcon;
         public View rowView;
 
-        public CallLogHolder(View itemView, RecordListFragment<CallLogHolder>.Adapter adapter) {
+        public CallLogHolder(View itemView, RecordAdapter adapter) {
             super(itemView, adapter);
-            rowView = findChild(itemView, R.id.zd);
-            thumbnail = (ImageView) findChild(itemView, R.id.ra);
-            typeText = (TextView) findChild(itemView, R.id.fc);
-            durationText = (TextView) findChild(itemView, R.id.F7);
-            dateText = (TextView) findChild(itemView, R.id.v7);
-            statusIcon = (ImageView) findChild(itemView, R.id.li);
+            rowView = findView(itemView, R.id.zd);
+            thumbnail = (ImageView) findView(itemView, R.id.ra);
+            typeText = (TextView) findView(itemView, R.id.fc);
+            durationText = (TextView) findView(itemView, R.id.F7);
+            dateText = (TextView) findView(itemView, R.id.v7);
+            statusIcon = (ImageView) findView(itemView, R.id.li);
         }
     }
 
@@ -111,6 +111,6 @@ public class CallLogFragment extends RecordListFragment<CallLogFragment.CallLogH
      * No extra work is done after a load.
      */
     @Override
-    protected void onItemsLoaded(List<PrivacyDao.PrivacyRecord> data) {
+    protected void onRecordsLoaded(List<CallLogSmsEntry> data) {
     }
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.framework.util.DurationFormatUtil;
-import com.jalnerel.mobilecare.slidemenu.pl.data.PrivacyAddrRecords;
-import com.jalnerel.mobilecare.slidemenu.pl.util.DateFormatUtil;
+import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
+import com.jalnerel.mobilecare.helper.ContactNameResolver;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public class PrivacyCallDetailFragment extends BasePrivacyAddrRecordDetailsFragment<PrivacyCallDetailFragment.CallViewHolder>
         implements View.OnLongClickListener {
 
-    public static class CallViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    public static class CallViewHolder extends BaseViewHolder {
         public View rootView;
         public ImageView iconView;
         public TextView labelView;
@@ -33,12 +33,12 @@ public class PrivacyCallDetailFragment extends BasePrivacyAddrRecordDetailsFragm
         public CallViewHolder(View root,
                               BasePrivacyAddrRecordDetailsFragment<PrivacyCallDetailFragment.CallViewHolder>.RecordAdapter adapter) {
             super(root, adapter);
-            rootView = findChildView(root, R.id.list_item_root);
-            iconView = (ImageView) findChildView(root, R.id.icon);
-            labelView = (TextView) findChildView(root, R.id.label);
-            descView = (TextView) findChildView(root, R.id.desc);
-            dateView = (TextView) findChildView(root, R.id.date);
-            selectView = (ImageView) findChildView(root, R.id.select);
+            rootView = findView(root, R.id.list_item_root);
+            iconView = (ImageView) findView(root, R.id.icon);
+            labelView = (TextView) findView(root, R.id.label);
+            descView = (TextView) findView(root, R.id.desc);
+            dateView = (TextView) findView(root, R.id.date);
+            selectView = (ImageView) findView(root, R.id.select);
         }
     }
 
@@ -48,8 +48,8 @@ public class PrivacyCallDetailFragment extends BasePrivacyAddrRecordDetailsFragm
     }
 
     @Override
-    public void onBindViewHolder(CallViewHolder holder, int position,
-                                 PrivacyAddrRecords.PrivacyAddrRecord record,
+    public void bindViewHolder(CallViewHolder holder, int position,
+                                 CallLogSmsEntry record,
                                  boolean selected, boolean inEditMode) {
         bindCallRecord(holder, position, record, selected, inEditMode);
     }
@@ -72,23 +72,23 @@ public class PrivacyCallDetailFragment extends BasePrivacyAddrRecordDetailsFragm
     }
 
     /**
-     * Rows whose record has no callInfo are not bound at all.
+     * Rows whose record has no callLog are not bound at all.
      */
     public void bindCallRecord(CallViewHolder holder, int position,
-                               PrivacyAddrRecords.PrivacyAddrRecord data,
+                               CallLogSmsEntry data,
                                boolean selected, boolean inEditMode) {
-        if (data.callInfo != null) {
+        if (data.callLog != null) {
             String callLabel;
             // Any call type other than outgoing or incoming is labelled as missed.
-            if (data.callInfo.mCallType == CallLog.Calls.OUTGOING_TYPE) {
+            if (data.callLog.mCallType == CallLog.Calls.OUTGOING_TYPE) {
                 callLabel = getLocalizedString("privacy_outgoing_call");
             } else {
-                callLabel = data.callInfo.mCallType
+                callLabel = data.callLog.mCallType
                         == CallLog.Calls.INCOMING_TYPE ? getLocalizedString("privacy_incoming_call") : getLocalizedString("privacy_missed_call");
             }
             holder.labelView.setText(callLabel);
-            holder.descView.setText(formatDuration(data.callInfo.mDuration));
-            holder.dateView.setText(DateFormatUtil.formatDate(data.callInfo.mCallDate));
+            holder.descView.setText(formatDuration(data.callLog.mDuration));
+            holder.dateView.setText(ContactNameResolver.formatTimestamp(data.callLog.mCallDate));
 
             // In edit mode the checkbox reflects the selection, and the long-click listener is
             // removed so a long press does not re-enter edit mode.

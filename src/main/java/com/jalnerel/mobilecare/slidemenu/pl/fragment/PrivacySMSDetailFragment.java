@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
-import com.jalnerel.mobilecare.slidemenu.pl.contacts.DateFormatUtil;
-import com.jalnerel.mobilecare.slidemenu.pl.record.PrivacyAddrRecords;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.helper.ContactNameResolver;
+import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class PrivacySMSDetailFragment extends BasePrivacyAddrRecordDetailsFragment implements View.OnLongClickListener {
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         return createSmsViewHolder(parent, viewType, inflater);
     }
 
     @Override
-    public void bindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position, PrivacyAddrRecords.PrivacyAddrRecord model, boolean isSelected, boolean isInEditMode) {
+    public void bindViewHolder(BaseViewHolder holder, int position, CallLogSmsEntry model, boolean isSelected, boolean isInEditMode) {
         bindSmsViewHolder((SmsViewHolder) holder, position, model, isSelected, isInEditMode);
     }
 
@@ -44,12 +44,12 @@ public class PrivacySMSDetailFragment extends BasePrivacyAddrRecordDetailsFragme
         return new SmsViewHolder(view, adapter);
     }
 
-    public void bindSmsViewHolder(SmsViewHolder holder, int position, PrivacyAddrRecords.PrivacyAddrRecord model, boolean isSelected, boolean isInEditMode) {
+    public void bindSmsViewHolder(SmsViewHolder holder, int position, CallLogSmsEntry model, boolean isSelected, boolean isInEditMode) {
         // Only records carrying an sms are bound; for any other record every view in the holder is
         // left as it was.
         if (model.sms != null) {
             holder.labelView.setText(model.sms.body);
-            holder.dateView.setText(DateFormatUtil.format(model.sms.date));
+            holder.dateView.setText(ContactNameResolver.formatTimestamp(model.sms.date));
             holder.rootView.setOnLongClickListener(this);
 
             // The checkbox and the long-press listener are set on every bind because holders are
@@ -80,7 +80,7 @@ public class PrivacySMSDetailFragment extends BasePrivacyAddrRecordDetailsFragme
 
 
 
-    public static class SmsViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    public static class SmsViewHolder extends BaseViewHolder {
         public TextView labelView;
         public TextView dateView;
         public TextView textView;
