@@ -69,7 +69,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	private boolean showScanTips;
 	private PrivacyPrefs scanSettings;
 	boolean isScanning;
-	int scanCount;
+	public int scanCount;
 
 	public ScanCallback callback = new ScanProgressListener(this);
 

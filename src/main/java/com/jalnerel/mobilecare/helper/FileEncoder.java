@@ -318,7 +318,7 @@ public class FileEncoder {
         }
     }
 
-    final void dismissProgressDialog() {
+    public final void dismissProgressDialog() {
         if (activity == null || activity.isFinishing()) {
             return;
         }

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.util.DeviceUtils;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeImageActivity;
+import com.jalnerel.mobilecare.activity.SeeImageActivity;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
@@ -34,7 +34,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
      * example, on a 1080 px screen an album tile is 540 wide. A photo tile is (1080 - 4 *
      * dipToPx(2)) / 3.
      */
-    static class AlbumViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    static class AlbumViewHolder extends BaseViewHolder {
         ImageView thumbView;
         ImageView gridThumbView;
         ImageView statusIcon;
@@ -42,15 +42,15 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
         public TextView nameView;
 
         public AlbumViewHolder(View root,
-                               PrivacyLockerOldDataFragment<PrivacyLockerAlbumFragment.AlbumViewHolder>.ItemAdapter adapter) {
+                               PrivacyLockerOldDataFragment<PrivacyLockerAlbumFragment.AlbumViewHolder>.PrivacyAdapter adapter) {
             super(root, adapter);
 
-            findChildView(root, R.id.nameLayout).setVisibility(View.GONE);
-            thumbView = (ImageView) findChildView(root, R.id.dir_item_image);
-            gridThumbView = (ImageView) findChildView(root, R.id.album);
-            statusIcon = (ImageView) findChildView(root, R.id.status);
-            nameLayout = (FrameLayout) findChildView(root, R.id.nameLayout);
-            nameView = (TextView) findChildView(root, R.id.name);
+            findView(root, R.id.nameLayout).setVisibility(View.GONE);
+            thumbView = (ImageView) findView(root, R.id.dir_item_image);
+            gridThumbView = (ImageView) findView(root, R.id.album);
+            statusIcon = (ImageView) findView(root, R.id.status);
+            nameLayout = (FrameLayout) findView(root, R.id.nameLayout);
+            nameView = (TextView) findView(root, R.id.name);
 
             Point screenSize = DeviceUtils.getScreenSize();
             int size;
@@ -116,7 +116,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         defaultThumbnail = decodeBitmap(R.mipmap.pic_default);
-        topRightIcon = (ImageView) getActivity().findViewById(R.id.topbar_view_right2);
+        topRightIcon = (ImageView) getActivity().findViewById(R.id.iv_mask);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    protected BaseRecyclerAdapter.BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         return createAlbumHolder(parent, viewType, inflater);
     }
 
@@ -173,7 +173,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    protected void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position, PrivacyProtectionInfo data, boolean selected) {
+    protected void bindItem(BaseViewHolder holder, int position, PrivacyProtectionInfo data, boolean selected) {
         bindAlbumItem((AlbumViewHolder) holder, position, data, selected);
     }
 
@@ -231,7 +231,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 }
                 data = albumList;
             }
-            adapter.clear();
+            adapter.replaceItems(null);
         } else if (!currentAlbumPath.equals("")) {
             if (albumItems == null) {
                 albumItems = new ArrayList<>();
@@ -248,7 +248,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 }
                 data = albumItems;
             }
-            adapter.clear();
+            adapter.replaceItems(null);
         }
         super.showData(data);
     }
@@ -273,12 +273,11 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 }
                 spanCount = 3;
                 gridLayoutManager.setSpanCount(spanCount);
-                adapter.clear();
-                adapter.addAll(albumItems);
+                adapter.replaceItems(albumItems);
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
             } else {
-                PrivacyProtectionInfo clickinfo = adapter.getItem(position);
+                PrivacyProtectionInfo clickinfo = (PrivacyProtectionInfo) adapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), SeeImageActivity.class);
                 // A null item opens nothing.
@@ -295,25 +294,25 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 getActivity().overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
             }
         } else {
-            adapter.toggleSelection(position);
+            adapter.toggleItem(position);
         }
     }
 
     @Override
-    public void onItemDeleted(PrivacyProtectionInfo info) {
+    public void onDeleteSuccess(PrivacyProtectionInfo info) {
         // Keeps albumItems in step with the adapter.
         albumItems.remove(info);
-        super.onItemDeleted(info);
+        super.onDeleteSuccess(info);
     }
 
     @Override
-    public void onItemRestored(PrivacyProtectionInfo info) {
+    public void onDecodeSuccess(PrivacyProtectionInfo info) {
         albumItems.remove(info);
-        super.onItemRestored(info);
+        super.onDecodeSuccess(info);
     }
 
     @Override
-    public void onScanFinished(String result) {
+    public void onRestoreDirReady(String result) {
         // An empty album list shows the tips; an empty photo grid returns to the album list.
         if (adapter.getItemCount() <= 0) {
             if (showAlbums) {
@@ -330,8 +329,8 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    public void onFileAdded(PrivacyProtectionInfo info) {
-        dataManager.addFile(lockType, info);
+    public void onSuccess(PrivacyProtectionInfo info) {
+        dataManager.addCachedInfo(lockType, info);
         // In album mode the new file reaches the list only through a later reload.
         if (!showAlbums) {
             albumItems.add(info);
@@ -348,14 +347,14 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    public void onImportFinished() {
+    public void onFinished() {
         if (showAlbums) {
             reload(false, false);
         }
     }
 
     @Override
-    public void onLoadMore() {
+    public void reset() {
         reload(false, true);
     }
 
@@ -371,7 +370,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
                 showAlbums = true;
                 spanCount = 2;
                 gridLayoutManager.setSpanCount(spanCount);
-                adapter.clear();
+                adapter.replaceItems(null);
                 adapter.notifyDataSetChanged();
                 recyclerView.setAdapter(adapter);
                 reload(false, false);
@@ -393,7 +392,9 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
             Log.i("PrivacyAlbum", "result");
             hasPendingResult = true;
             albumItems = data.getParcelableArrayListExtra("itemList");
-            adapter.addAll(albumItems);
+            for (PrivacyProtectionInfo info : albumItems) {
+                adapter.addItem(info);
+            }
             adapter.notifyDataSetChanged();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
@@ -20,13 +20,13 @@ import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 public class PrivacyLockerFilesFragment extends PrivacyLockerOldDataFragment {
 
     @Override
-    protected void bindItem(BaseRecyclerAdapter.BaseViewHolder holder, int position, PrivacyProtectionInfo info, boolean editMode) {
+    protected void bindItem(BaseViewHolder holder, int position, PrivacyProtectionInfo info, boolean editMode) {
         // The cast holds because createItemHolder always returns a FileViewHolder.
         bindFileItem((FileViewHolder) holder, position, info, editMode);
     }
 
     @Override
-    protected BaseRecyclerAdapter.BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         return createFileViewHolder(parent, viewType, inflater);
     }
 
@@ -86,7 +86,7 @@ public class PrivacyLockerFilesFragment extends PrivacyLockerOldDataFragment {
         reload(false, true);
     }
 
-    static class FileViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    static class FileViewHolder extends BaseViewHolder {
         TextView nameView;
         TextView sizeView;
         ImageView statusView;
@@ -95,7 +95,7 @@ public class PrivacyLockerFilesFragment extends PrivacyLockerOldDataFragment {
         /**
          * The adapter is passed as the listener.
          */
-        public FileViewHolder(View itemView, PrivacyLockerOldDataFragment<PrivacyLockerFilesFragment.FileViewHolder>.OldDataViewHolder listener) {
+        public FileViewHolder(View itemView, PrivacyLockerOldDataFragment<PrivacyLockerFilesFragment.FileViewHolder>.PrivacyAdapter listener) {
             super(itemView, listener);
             icon = (ImageView) findView(itemView, R.id.icon);
             nameView = (TextView) findView(itemView, R.id.name);

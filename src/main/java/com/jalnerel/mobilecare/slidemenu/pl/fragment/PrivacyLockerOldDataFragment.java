@@ -18,14 +18,21 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
-import com.jalnerel.mobilecare.customview.lollipop.Dialog;
+import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.customview.lollipop.PagerSlidingTabStrip;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceListener;
+import com.jalnerel.mobilecare.customview.recyclerview.ChoiceRecyclerAdapter;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
-import com.jalnerel.mobilecare.customview.recyclerview.SelectableAdapter;
-import com.jalnerel.mobilecare.framework.helper.ContentStateHelper;
-import com.jalnerel.mobilecare.framework.helper.ThumbnailCache;
+import com.jalnerel.mobilecare.helper.EncodeCallback;
+import com.jalnerel.mobilecare.helper.FileCipher;
+import com.jalnerel.mobilecare.helper.FileEncoder;
+import com.jalnerel.mobilecare.helper.LoadingIndicator;
+import com.jalnerel.mobilecare.helper.PrivacyFileScanner;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreCallback;
+import com.jalnerel.mobilecare.helper.PrivacyRestoreThread;
+import com.jalnerel.mobilecare.helper.QueuedTask;
 import com.jalnerel.mobilecare.framework.util.BitmapDecoder;
 import com.jalnerel.mobilecare.util.IoUtils;
 import com.jalnerel.mobilecare.util.Logger;
@@ -33,12 +40,8 @@ import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.activity.PrivacyLoackerSelectorActivity;
 import com.jalnerel.mobilecare.activity.PrivacyLockerActivity;
 import com.jalnerel.mobilecare.activity.SeeFilesActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeVideoActivity;
-import com.jalnerel.mobilecare.slidemenu.pl.manager.PasswordManager;
-import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyDeleteTask;
-import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyFileHeaderReader;
-import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyImportTask;
-import com.jalnerel.mobilecare.slidemenu.pl.task.PrivacyScanTask;
+import com.jalnerel.mobilecare.activity.SeeVideoActivity;
+import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -56,11 +59,11 @@ import java.util.TimerTask;
  * holder, its binding, the thumbnail size and the visible range. This class also receives
  * selection, delete and import callbacks.
  */
-public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapter.BaseViewHolder> extends BaseOldPrivacyLockerFragment<PrivacyProtectionInfo, VH>
+public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> extends BaseOldPrivacyLockerFragment<PrivacyProtectionInfo, VH>
 		implements 
-			SelectableAdapter.SelectionListener,
-			PrivacyDeleteTask.Callback,
-			PrivacyImportTask.Callback {
+			ChoiceListener,
+			PrivacyRestoreCallback,
+			EncodeCallback {
 	
 	/**
 	 * Compared against lockType: 1 photo, 2 video, 3 file.
@@ -97,15 +100,15 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	
 	protected PrivacyLockerActivity activity;
 	
-	private ContentStateHelper loadingHelper;
+	private LoadingIndicator loadingHelper;
 	
-	private ThumbnailCache<Integer, Bitmap> thumbnailCache;
+	private QueuedTask<Integer, Bitmap> thumbnailCache;
 	
 	private boolean dataLoaded;
 	
-	private PrivacyImportTask importTask;
+	private FileEncoder importTask;
 	
-	protected PrivacyDeleteTask deleteTask;
+	protected PrivacyRestoreThread deleteTask;
 	
 	protected View bottomLayout;
 	
@@ -140,17 +143,17 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		activity = (PrivacyLockerActivity)getActivity();
-		slidingTabs = (PagerSlidingTabStrip)getActivity().findViewById(R.id.sliding_tabs);
+		slidingTabs = (PagerSlidingTabStrip)getActivity().findViewById(R.id.tabstrip);
 		titleView = (TextView)getActivity().findViewById(R.id.topbar_view_title);
 		topRightView = (ImageView)getActivity().findViewById(R.id.topbar_view_right);
-		topRightView2 = (ImageView)getActivity().findViewById(R.id.topbar_view_right2);
+		topRightView2 = (ImageView)getActivity().findViewById(R.id.iv_mask);
 		
 		recyclerView = (FreeRockRecyclerView)findView(view, R.id.recyclerview);
 		adapter = new PrivacyAdapter(getActivity());
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnItemClickListener(this);
 		
-		adapter.setSelectionListener(this);
+		adapter.setChoiceListener(this);
 		
 		noContentTip = (TextView)findView(view, R.id.no_content_tip);
 		noContentTip.setText(getLocalizedString("privacy_no_records_found"));
@@ -163,9 +166,9 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			@Override
 			public void onClick(View v) {
 				// Progress is reset before the activity starts a new scan task.
-				activity.scanProgress = 0;
-				activity.scanTask = new PrivacyScanTask(passwordInfo, activity.scanHandler);
-				activity.scanTask.start();
+				activity.scanCount = 0;
+				activity.lockerHelper = new PrivacyFileScanner(passwordInfo, activity.callback);
+				activity.lockerHelper.start();
 			}
 		});
 		
@@ -187,7 +190,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		
 		buttonRoot.setVisibility(View.GONE);
 		
-		loadingHelper = new ContentStateHelper(view);
+		loadingHelper = new LoadingIndicator(view);
 		
 		// File lists show no thumbnails, so they get no scroll listener and no cache.
 		// thumbnailCache stays null for TYPE_FILE.
@@ -212,18 +215,18 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			
 			final int[] sizes = getThumbnailSize();
 			// Cache holds PAGE_SIZE entries keyed by adapter position.
-			thumbnailCache = new ThumbnailCache<Integer, Bitmap>(PAGE_SIZE) {
+			thumbnailCache = new QueuedTask<Integer, Bitmap>(PAGE_SIZE) {
 				
 				private Timer refreshTimer;
 				
 				@Override
-				public Bitmap loadValue(Integer position) {
+				public Bitmap processItem(Integer position) {
 					PrivacyProtectionInfo info = adapter.getItem(position);
 					return loadThumbnail(info, sizes[0], sizes[1]);
 				}
 				
 				@Override
-				public void onValueLoaded(Integer position, Bitmap thumbnail) {
+				public void onResult(Integer position, Bitmap thumbnail) {
 					// adapter and recyclerView become null in onDestroy, so late loads and timer
 					// ticks stop here.
 					if (adapter == null) {
@@ -312,7 +315,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	protected void removeThumbnail(int position) {
-		thumbnailCache.request(position);
+		thumbnailCache.enqueue(position);
 	}
 	
 	@Override
@@ -331,7 +334,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		// Only the start of loading is handled here. showData hides the spinner and re-enables the
 		// add button.
 		if (loading) {
-			loadingHelper.showLoading();
+			loadingHelper.show();
 			buttonRoot.setVisibility(View.GONE);
 			bottomLayout.setVisibility(View.VISIBLE);
 			addButton.setEnabled(false);
@@ -345,20 +348,20 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		// the data manager's cache first. Records whose decoded file is missing or unreadable are
 		// deleted and skipped. If the query returns nothing, an empty list is returned and the
 		// cache is left as it was. Any exception is logged and gives null.
-		ArrayList<PrivacyProtectionInfo> result = dataManager.getCachedItems(lockType);
+		ArrayList<PrivacyProtectionInfo> result = dataManager.getCachedList(lockType);
 		if (isEmpty(result) || force) {
 			try {
 				if (force) {
 					dataManager.clearCache();
 				}
 				
-				ArrayList<PrivacyProtectionInfo> queried = dataManager.loadItems(passwordInfo, lockType);
+				ArrayList<PrivacyProtectionInfo> queried = dataManager.queryAllPrivacyInfos(passwordInfo, lockType);
 				result = new ArrayList<PrivacyProtectionInfo>();
 				if (!isEmpty(queried)) {
 					for (PrivacyProtectionInfo info : queried) {
 						File file = new File(info.mDecodeFile);
 						if (!file.exists() || !file.canRead()) {
-							dataManager.deleteRecord(info);
+							dataManager.deletePrivacyInfo(info);
 							continue;
 						}
 						// Drops thumbnail bytes from the kept records. Thumbnails are decoded on
@@ -367,10 +370,10 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 						result.add(info);
 					}
 					queried.clear();
-					dataManager.putCachedItems(lockType, result);
+					dataManager.putCachedList(lockType, result);
 				}
 			} catch (Exception e) {
-				PasswordManager.writeLog("query all privacy ids error:\r\n" + Logger.getStackTrace(e));
+				PrivacyLockerStore.writeLog("query all privacy ids error:\r\n" + Logger.getStackTrace(e));
 				return null;
 			}
 		}
@@ -379,10 +382,10 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 
 	@Override
 	protected void showData(List<PrivacyProtectionInfo> items) {
-		adapter.setItems(items);
+		adapter.replaceItems(items);
 		// The add button is re-enabled only when leaving the loading state.
-		if (loadingHelper.isLoading()) {
-			loadingHelper.hideLoading();
+		if (loadingHelper.isShowing()) {
+			loadingHelper.hide();
 			addButton.setEnabled(true);
 		}
 		
@@ -417,7 +420,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			ByteArrayOutputStream outStream = null;
 			byte[] imageData = null;
 			try {
-				Map<?, ?> headerData = PrivacyFileHeaderReader.readHeader(decodedFile);
+				Map<?, ?> headerData = FileCipher.readHeader(decodedFile);
 				String str = (String)headerData.get("info");
 				infile = new RandomAccessFile(decodedFile, "r");
 				outStream = new ByteArrayOutputStream(1024);
@@ -442,7 +445,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			
 			return BitmapDecoder.decode(imageData, width, height);
 		} else {
-			PrivacyProtectionInfo decodedInfo = dataManager.loadThumbnailInfo(info);
+			PrivacyProtectionInfo decodedInfo = dataManager.queryPrivacyInfoById(info);
 			return BitmapDecoder.decode(decodedInfo == null ? null : decodedInfo.mThumbnail, width, height);
 		}
 	}
@@ -452,7 +455,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	protected abstract void bindItem(VH holder, int position, PrivacyProtectionInfo item, boolean isSelected);
 	
 	@Override
-	public void onSelectionChanged(int selectedCount) {
+	public void onCheckedCountChanged(int selectedCount) {
 		// The box is checked only when every item is selected. An empty list with nothing selected
 		// also counts as all selected.
 		if (selectedCount == adapter.getItemCount()) {
@@ -471,15 +474,19 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
+	public void onCheckedPositionChanged(int position) {
+	}
+
+	@Override
 	protected void onViewClick(View view) {
 		final int id = view.getId();
 		// Select-all is handled before the click throttle, so rapid toggles are never dropped.
 		if (id == R.id.select) {
 			PrivacyAdapter pAdapter = adapter;
-			if (pAdapter.getSelectedCount() == pAdapter.getItemCount()) {
-				pAdapter.clearSelection();
+			if (pAdapter.getCheckedCount() == pAdapter.getItemCount()) {
+				pAdapter.uncheckAll();
 			} else {
-				pAdapter.selectAll();
+				pAdapter.checkAll();
 			}
 			return;
 		}
@@ -511,8 +518,8 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			intent.putExtra("extra_is_pl", true);
 			// Photos added while inside an album go to that album. Example: a bucket path ending
 			// in "/DCIM/Camera" passes "Camera".
-			if (lockType == TYPE_PHOTO && !PrivacyLockerAlbumFragment.showingAlbums) {
-				intent.putExtra("bucketName", PrivacyLockerAlbumFragment.currentBucketPath.substring(PrivacyLockerAlbumFragment.currentBucketPath.lastIndexOf(File.separator) + 1));
+			if (lockType == TYPE_PHOTO && !PrivacyLockerAlbumFragment.showAlbums) {
+				intent.putExtra("bucketName", PrivacyLockerAlbumFragment.currentAlbumPath.substring(PrivacyLockerAlbumFragment.currentAlbumPath.lastIndexOf(File.separator) + 1));
 			}
 		}
 		// Request code 1 is the file selector and 2 is the viewer. onActivityResult imports on 1
@@ -534,8 +541,8 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 				importFiles = data.getStringArrayListExtra("result_data_key");
 			}
 			if (!isEmpty(importFiles)) {
-				importTask = new PrivacyImportTask(getActivity(), lockType, passwordInfo, this, importFiles, false);
-				importTask.startImport();
+				importTask = new FileEncoder(getActivity(), lockType, passwordInfo, this, importFiles, false);
+				importTask.start();
 			}
 		} else if (requestCode == 2) {
 			reload(false, false);
@@ -547,7 +554,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
         super.onSaveInstanceState(outState);  
         // Only the import dialog is dismissed here.
         if (importTask != null) {
-        	importTask.dismissDialog();
+        	importTask.dismissProgressDialog();
         }
     }
 	
@@ -556,14 +563,14 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public void onFilesChanged(ArrayList<File> files, ArrayList<Integer> types) {
+	public void onRestoredFiles(ArrayList<File> files, ArrayList<Integer> types) {
 	}
 	
 	@Override
-	public void onFileAdded(PrivacyProtectionInfo info) {
+	public void onSuccess(PrivacyProtectionInfo info) {
 		// The cache is updated before the availability check, so the item is recorded even when
 		// the view is gone.
-		dataManager.addCachedItem(lockType, info);
+		dataManager.addCachedInfo(lockType, info);
 		if (isUnavailable()) {
 			return;
 		}
@@ -575,7 +582,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public void onScanFinished(String message) {
+	public void onRestoreDirReady(String message) {
 		if (isUnavailable()) {
 			return;
 		}
@@ -583,19 +590,19 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 
 	@Override
-	public void onImportFinished() {
+	public void onFinished() {
 		reload(false, false);
 	}
 	
 	protected void confirmDelete() {
-		List<PrivacyProtectionInfo> list = adapter.getSelectedItems();
+		List<PrivacyProtectionInfo> list = adapter.getCheckedItems();
 		// In the photo album overview, a selected item stands for a whole album. It expands to
 		// every photo whose parent path matches.
-		if (lockType == TYPE_PHOTO && PrivacyLockerAlbumFragment.showingAlbums && this.selectionMode) {
+		if (lockType == TYPE_PHOTO && PrivacyLockerAlbumFragment.showAlbums && this.selectionMode) {
 			List<PrivacyProtectionInfo> deleteList = new ArrayList<PrivacyProtectionInfo>();
 
 			for(PrivacyProtectionInfo privacyInfo : list){
-                for (PrivacyProtectionInfo l : PrivacyLockerAlbumFragment.allPhotoInfos) {
+                for (PrivacyProtectionInfo l : PrivacyLockerAlbumFragment.allItems) {
 					if(l.getParentPath().equals(privacyInfo.getParentPath())){
 						deleteList.add(l);
 					}
@@ -611,7 +618,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		}
 		
 		final List<PrivacyProtectionInfo> selected = list;
-		Dialog confirmDialog = new Dialog(getActivity());
+		LollipopDialog confirmDialog = new LollipopDialog(getActivity());
 		confirmDialog.setMessage(getLocalizedString("delete_privacy_locker_files_tip"));
 		confirmDialog.setPositiveButton(getLocalizedString("yes"), new ConfirmDialog.DialogButtonListener() {
 			
@@ -619,7 +626,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			public void onClick(Button b) {
 				// Same task as unlock. The fourth argument false deletes the files, and true in
 				// confirmUnlock restores them.
-				deleteTask = new PrivacyDeleteTask(getActivity(), PrivacyLockerOldDataFragment.this, selected, false, false);
+				deleteTask = new PrivacyRestoreThread(getActivity(), PrivacyLockerOldDataFragment.this, selected, false, false);
 				deleteTask.start();
 			}
 		});
@@ -628,12 +635,12 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	protected void confirmUnlock() {
-		List<PrivacyProtectionInfo> list = adapter.getSelectedItems();
-		if (lockType == TYPE_PHOTO && PrivacyLockerAlbumFragment.showingAlbums && this.selectionMode) {
+		List<PrivacyProtectionInfo> list = adapter.getCheckedItems();
+		if (lockType == TYPE_PHOTO && PrivacyLockerAlbumFragment.showAlbums && this.selectionMode) {
 			List<PrivacyProtectionInfo> deleteList = new ArrayList<PrivacyProtectionInfo>();
 
             for(PrivacyProtectionInfo privacyInfo : list){
-                for (PrivacyProtectionInfo l : PrivacyLockerAlbumFragment.allPhotoInfos) {
+                for (PrivacyProtectionInfo l : PrivacyLockerAlbumFragment.allItems) {
 
                     if(l.getParentPath().equals(privacyInfo.getParentPath())){
                         deleteList.add(l);
@@ -648,13 +655,13 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			return;
 		}
 		final List<PrivacyProtectionInfo> selected = list;
-		Dialog confirmDialog = new Dialog(getActivity());
+		LollipopDialog confirmDialog = new LollipopDialog(getActivity());
 		confirmDialog.setMessage(getLocalizedString("unlock_privacy_locker_files_tip"));
 		confirmDialog.setPositiveButton(getLocalizedString("yes"), new ConfirmDialog.DialogButtonListener() {
 			
 			@Override
 			public void onClick(Button b) {
-				deleteTask = new PrivacyDeleteTask(getActivity(), PrivacyLockerOldDataFragment.this, selected, true, false);
+				deleteTask = new PrivacyRestoreThread(getActivity(), PrivacyLockerOldDataFragment.this, selected, true, false);
 				deleteTask.start();
 			}
 		});
@@ -663,9 +670,9 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public void onItemDeleted(PrivacyProtectionInfo info) {
+	public void onDeleteSuccess(PrivacyProtectionInfo info) {
 		// The cache entry is removed even when the view is gone, keeping it in step with storage.
-		dataManager.removeCachedItem(info);
+		dataManager.removeCachedInfo(info);
 		if (isUnavailable()) {
 			return;
 		}
@@ -674,8 +681,8 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public void onItemRestored(PrivacyProtectionInfo info) {
-		dataManager.removeCachedItem(info);
+	public void onDecodeSuccess(PrivacyProtectionInfo info) {
+		dataManager.removeCachedInfo(info);
 		if (isUnavailable()) {
 			return;
 		}
@@ -684,7 +691,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 
 	@Override
-	public void onDeleteError(PrivacyProtectionInfo info, String error) {
+	public void onDeleteFailed(PrivacyProtectionInfo info, String error) {
 		if (isUnavailable()) {
 			return;
 		}
@@ -693,7 +700,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 
 	@Override
-	public void onRestoreError(PrivacyProtectionInfo info, String error) {
+	public void onDecodeFailed(PrivacyProtectionInfo info, String error) {
 		if (isUnavailable()) {
 			return;
 		}
@@ -702,7 +709,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	}
 	
 	@Override
-	public void onImportError(String error) {
+	public void onError(String error) {
 		if (adapter.getItemCount() <= 0) {
 			noContentTip.setVisibility(View.VISIBLE);
 			scanTip.setVisibility(View.VISIBLE);
@@ -710,7 +717,6 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		}
 	}
 
-	@Override
 	public void onTabChanged(int index) {
 	}
 	
@@ -722,7 +728,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 	public void onItemClick(FreeRockRecyclerView recyclerview, View view,
 			int position, long id) {
 		if (selectionMode) {
-			adapter.toggleSelection(position);
+			adapter.toggleItem(position);
 		} else {
 			PrivacyProtectionInfo info = adapter.getItem(position);
 			Intent intent = new Intent();
@@ -749,21 +755,21 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 		}
 	}
 
-	class PrivacyAdapter extends SelectableAdapter<PrivacyProtectionInfo, VH> {
+	class PrivacyAdapter extends ChoiceRecyclerAdapter<PrivacyProtectionInfo, VH> {
 
 		PrivacyAdapter(Context context) {
 			super(context);
 		}
 		
 		@Override
-		public VH createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+		public VH newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 			return createItemHolder(parent, viewType, inflater);
 		}
 		
 		@Override
-		public void bindViewHolder(VH holder, int position, PrivacyProtectionInfo data, boolean isSelected) {
+		public void bindItem(VH holder, int position, PrivacyProtectionInfo data, boolean isSelected) {
 			Logger.debug("position: " + position + ", isSelected: " + isSelected);
-			bindItem(holder, position, data, isSelected);
+			PrivacyLockerOldDataFragment.this.bindItem(holder, position, data, isSelected);
 		}
 	}
 	
@@ -828,7 +834,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
 			topRightView.setVisibility(View.GONE);
 			topRightView2.setVisibility(View.GONE);
 		} else {
-			adapter.clearSelection();
+			adapter.uncheckAll();
 			titleView.setText(getLocalizedString("privacy"));
 			bottomLayout.setVisibility(View.VISIBLE);
 			buttonRoot.setVisibility(View.GONE);
@@ -855,6 +861,6 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseRecyclerAdapte
             toggleSelectionMode();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.handleKey(keyCode, event);
     }
 }

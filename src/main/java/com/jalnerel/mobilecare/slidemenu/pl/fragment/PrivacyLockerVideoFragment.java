@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.MarqueeTextView;
-import com.jalnerel.mobilecare.customview.recyclerview.BaseRecyclerAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
@@ -25,12 +25,12 @@ public class PrivacyLockerVideoFragment extends PrivacyLockerOldDataFragment {
 
 
     @Override
-    protected void bindItem(BaseRecyclerAdapter.BaseViewHolder holder, int position, PrivacyProtectionInfo item, boolean isChecked) {
+    protected void bindItem(BaseViewHolder holder, int position, PrivacyProtectionInfo item, boolean isChecked) {
         bindAlbumItem((AlbumViewHolder) holder, position, item, isChecked);
     }
 
     @Override
-    protected BaseRecyclerAdapter.BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+    protected BaseViewHolder createItemHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         return createAlbumHolder(parent, viewType, inflater);
     }
 
@@ -70,12 +70,12 @@ public class PrivacyLockerVideoFragment extends PrivacyLockerOldDataFragment {
     }
 
 
-    static class AlbumViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    static class AlbumViewHolder extends BaseViewHolder {
         ImageView albumView;
         MarqueeTextView nameView;
         ImageView statusView;
 
-        public AlbumViewHolder(View itemView, PrivacyLockerOldDataFragment<AlbumViewHolder>.DataAdapter adapter) {
+        public AlbumViewHolder(View itemView, PrivacyLockerOldDataFragment<AlbumViewHolder>.PrivacyAdapter adapter) {
             super(itemView, adapter);
             // Cleared here because bindAlbumItem sets the padding again on every bind.
             itemView.setPadding(0, 0, 0, 0);
@@ -133,7 +133,7 @@ public class PrivacyLockerVideoFragment extends PrivacyLockerOldDataFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void reset() {
         reload(false, true);
     }
 }
