@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.framework.customview.recyclerview.BaseItemAdapter;
+import com.jalnerel.mobilecare.customview.recyclerview.BaseViewHolder;
 import com.jalnerel.mobilecare.customview.recyclerview.FreeRockRecyclerView;
 import com.jalnerel.mobilecare.util.DeviceUtil;
-import com.jalnerel.mobilecare.slidemenu.pl.activity.SeeImageActivity;
+import com.jalnerel.mobilecare.activity.SeeImageActivity;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * static, so all instances share them and they outlive any one fragment.
  */
 public class PrivacyImageFragment
-        extends MediaGridFragment<PrivacyImageFragment.PrivacyImageHolder> {
+        extends PrivacyLockerOldDataFragment<PrivacyImageFragment.PrivacyImageHolder> {
 
     public static String currentFolderPath;
 
@@ -56,30 +56,30 @@ public class PrivacyImageFragment
         // Resets the column count to 2 but leaves isTopLevel as it was.
         columnCount = 2;
         PrivacyImageFragment imageFragment = new PrivacyImageFragment();
-        imageFragment.setArguments(PasswordFragment.createArguments(passwordInfo, 1));
+        imageFragment.setArguments(buildArguments(passwordInfo, 1));
         return imageFragment;
     }
 
     @Override
-    protected void loadMoreIfRowFull() {
+    protected void scrollToBottom() {
         // Passes only when the last row holds exactly one item, e.g. 7 items in 3 columns.
-        if ((gridAdapter.getItemCount() % columnCount) == 1) {
-            super.loadMoreIfRowFull();
+        if ((adapter.getItemCount() % columnCount) == 1) {
+            super.scrollToBottom();
         }
     }
 
     @Override
     public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
-        if (!isEditMode) {
+        if (!super.selectionMode) {
             if (isTopLevel) {
                 // Open the folder: show only the items sharing its parent path.
                 isTopLevel = false;
 
                 selectedItems.clear();
-                if (gridAdapter.getItem(position) != null) {
+                if (adapter.getItem(position) != null) {
                     // The folder holds every loaded item whose parent path matches the clicked
                     // entry's.
-                    currentFolderPath = gridAdapter.getItem(position).getParentPath();
+                    currentFolderPath = ((PrivacyProtectionInfo) adapter.getItem(position)).getParentPath();
 
                     if (allItems != null) {
                         for (PrivacyProtectionInfo ppi : allItems) {
@@ -92,13 +92,12 @@ public class PrivacyImageFragment
                 // Holders read isTopLevel and the column count when they are created, so both
                 // change before the adapter is set again.
                 columnCount = 3;
-                gridManager.M3(3);
-                gridAdapter.clear();
-                gridAdapter.replaceAll(selectedItems);
-                gridAdapter.H();
-                recyclerView.setAdapter(gridAdapter);
+                gridManager.setSpanCount(3);
+                adapter.replaceItems(selectedItems);
+                adapter.notifyDataSetChanged();
+                recyclerView.setAdapter(adapter);
             } else {
-                PrivacyProtectionInfo info = gridAdapter.getItem(position);
+                PrivacyProtectionInfo info = adapter.getItem(position);
                 Intent detailIntent = new Intent();
                 detailIntent.setClass(getActivity(), SeeImageActivity.class);
                 if (info == null) {
@@ -115,12 +114,12 @@ public class PrivacyImageFragment
                 getActivity().overridePendingTransition(R.anim.i0, R.anim.j0);
             }
         } else {
-            gridAdapter.toggleSelection(position);
+            adapter.toggleItem(position);
         }
     }
 
     @Override
-    protected void bindViewHolder(PrivacyImageHolder holder,
+    protected void bindItem(PrivacyImageHolder holder,
                                   int position,
                                   PrivacyProtectionInfo model,
                                   boolean isActionMode) {
@@ -141,7 +140,7 @@ public class PrivacyImageFragment
                 holder.itemThumb.setImageBitmap(placeholderBitmap);
             }
 
-            loadThumbnail(position);
+            removeThumbnail(position);
         }
 
         if (isActionMode) {
@@ -168,45 +167,45 @@ public class PrivacyImageFragment
             right = space;
         }
 
-        holder.a.setPadding(left, top, right, space);
+        holder.itemView.setPadding(left, top, right, space);
     }
 
     @Override
-    protected PrivacyImageHolder createViewHolder(ViewGroup parent, int viewType,
+    protected PrivacyImageHolder createItemHolder(ViewGroup parent, int viewType,
                                                   LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.s4, parent, false);
-        return new PrivacyImageHolder(v, gridAdapter);
+        return new PrivacyImageHolder(v, adapter);
     }
 
 
     @Override
-    public void onPasswordEntered(String password) {
+    public void onRestoreDirReady(String password) {
         // With nothing left, the top level shows the empty view, and an open folder goes back to
         // the folder list.
-        if (gridAdapter.getItemCount() <= 0) {
+        if (adapter.getItemCount() <= 0) {
             if (isTopLevel) {
-                emptyView.setVisibility(View.VISIBLE);
-                emptyText.setVisibility(View.VISIBLE);
-                exitEditMode();
+                noContentTip.setVisibility(View.VISIBLE);
+                scanTip.setVisibility(View.VISIBLE);
+                toggleSelectionMode();
             } else {
-                exitEditMode();
+                toggleSelectionMode();
                 isVerified();
                 isTopLevel = true;
             }
         }
 
-        loadData(false, false);
+        reload(false, false);
     }
 
     @Override
-    public void refreshIfTopLevel() {
+    public void onFinished() {
         if (isTopLevel) {
-            loadData(false, false);
+            reload(false, false);
         }
     }
 
     @Override
-    protected void onItemsLoaded(List<PrivacyProtectionInfo> data) {
+    protected void showData(List<PrivacyProtectionInfo> data) {
 
         // Kept unfiltered so a folder can be opened from it later.
         allItems = data;
@@ -227,7 +226,7 @@ public class PrivacyImageFragment
                 }
                 data = folders;
             }
-            gridAdapter.clear();
+            adapter.replaceItems(null);
         } else {
             if (!currentFolderPath.equals("")) {
                 if (selectedItems == null) {
@@ -245,24 +244,24 @@ public class PrivacyImageFragment
                     }
                     data = selectedItems;
                 }
-                gridAdapter.clear();
+                adapter.replaceItems(null);
             }
         }
-        super.onItemsLoaded(data);
+        super.showData(data);
     }
 
     @Override
-    public void onItemDiscarded(PrivacyProtectionInfo info) {
+    public void onDeleteSuccess(PrivacyProtectionInfo info) {
         // selectedItems is the list handed to the viewer, so it drops the same items the grid
         // drops.
         selectedItems.remove(info);
-        super.onItemDiscarded(info);
+        super.onDeleteSuccess(info);
     }
 
     @Override
-    public void onItemRemoved(PrivacyProtectionInfo info) {
+    public void onDecodeSuccess(PrivacyProtectionInfo info) {
         selectedItems.remove(info);
-        super.onItemRemoved(info);
+        super.onDecodeSuccess(info);
     }
 
     @Override
@@ -274,8 +273,8 @@ public class PrivacyImageFragment
             if (data != null) {
                 returnedFromViewer = true;
                 selectedItems = data.getParcelableArrayListExtra("itemList");
-                gridAdapter.replaceAll(selectedItems);
-                gridAdapter.H();
+                adapter.replaceItems(selectedItems);
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -285,17 +284,17 @@ public class PrivacyImageFragment
         // Inside a folder, back first leaves edit mode, then returns to the folder list. Returning
         // true consumes the key either way.
         if (!isTopLevel) {
-            if (isEditMode) {
-                exitEditMode();
-                loadData(false, false);
+            if (super.selectionMode) {
+                toggleSelectionMode();
+                reload(false, false);
             } else {
                 isTopLevel = true;
                 columnCount = 2;
-                gridManager.M3(2);
-                gridAdapter.clear();
-                gridAdapter.H();
-                recyclerView.setAdapter(gridAdapter);
-                loadData(false, false);
+                gridManager.setSpanCount(2);
+                adapter.replaceItems(null);
+                adapter.notifyDataSetChanged();
+                recyclerView.setAdapter(adapter);
+                reload(false, false);
             }
             return true;
         }
@@ -308,13 +307,13 @@ public class PrivacyImageFragment
         headerImage.setImageResource(R.mipmap.d6);
         // An open folder that has become empty returns to the folder list.
         if (!isTopLevel) {
-            if (gridAdapter.getItemCount() <= 0) {
+            if (adapter.getItemCount() <= 0) {
                 isVerified();
             }
         }
         // The list was already refreshed from the viewer's result, so skip one reload.
         if (!returnedFromViewer) {
-            loadData(false, false);
+            reload(false, false);
         }
         returnedFromViewer = false;
     }
@@ -329,52 +328,52 @@ public class PrivacyImageFragment
         // Built with the current static count, which is 3 if the last state was inside a folder.
         gridManager = new GridLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(gridManager);
-        placeholderBitmap = loadBitmap(R.mipmap.e5);
+        placeholderBitmap = decodeBitmap(R.mipmap.e5);
         headerImage = (ImageView) getActivity().findViewById(R.id.Dm);
     }
 
     @Override
     protected int getFirstVisiblePosition() {
-        return gridManager.x2();
+        return gridManager.findFirstVisibleItemPosition();
     }
 
     @Override
     protected int getLastVisiblePosition() {
-        return gridManager.A2();
+        return gridManager.findLastVisibleItemPosition();
     }
 
     @Override
-    protected int[] getItemSize() {
+    protected int[] getThumbnailSize() {
         Point screenSize = DeviceUtil.getScreenSize();
         // A square a third of the screen width, e.g. 360x360 on a 1080-pixel screen.
         return new int[]{screenSize.x / 3, screenSize.x / 3};
     }
 
     @Override
-    public void onRefresh() {
-        loadData(false, true);
+    public void reset() {
+        reload(false, true);
     }
 
     @Override
-    public void onItemAdded(PrivacyProtectionInfo myInfo) {
+    public void onSuccess(PrivacyProtectionInfo myInfo) {
         // Stored first. The grid shows the item only inside a folder and only when no load is
         // running. At the top level, folders come from the next load.
-        privacyManager.addItem(passwordInfo, myInfo);
+        dataManager.addCachedInfo(lockType, myInfo);
         if (!isTopLevel) {
             selectedItems.add(myInfo);
         }
-        if (!isLoading()) {
+        if (!isUnavailable()) {
             if (!isTopLevel) {
-                gridAdapter.add(myInfo);
+                adapter.addItem(myInfo);
             }
-            loadMoreIfRowFull();
-            emptyView.setVisibility(View.GONE);
-            emptyText.setVisibility(View.GONE);
+            scrollToBottom();
+            noContentTip.setVisibility(View.GONE);
+            scanTip.setVisibility(View.GONE);
             editButton.setEnabled(true);
         }
     }
 
-    static class PrivacyImageHolder extends BaseItemAdapter.BaseViewHolder {
+    static class PrivacyImageHolder extends BaseViewHolder {
 
         ImageView folderThumb;
         ImageView itemThumb;
@@ -383,17 +382,17 @@ public class PrivacyImageFragment
         public TextView bucketNameText;
 
         public PrivacyImageHolder(View itemView,
-                                  MediaGridFragment<PrivacyImageHolder>.Adapter adapter) {
+                                  PrivacyLockerOldDataFragment<PrivacyImageHolder>.PrivacyAdapter adapter) {
             super(itemView, adapter);
 
-            FrameLayout playV = (FrameLayout) findChild(itemView, R.id.se);
+            FrameLayout playV = (FrameLayout) findView(itemView, R.id.se);
             playV.setVisibility(View.GONE);
 
-            folderThumb = (ImageView) findChild(itemView, R.id.a8);
-            itemThumb = (ImageView) findChild(itemView, R.id.t1);
-            checkBox = (ImageView) findChild(itemView, R.id.Aj);
-            overlayLayout = (FrameLayout) findChild(itemView, R.id.se);
-            bucketNameText = (TextView) findChild(itemView, R.id.re);
+            folderThumb = (ImageView) findView(itemView, R.id.a8);
+            itemThumb = (ImageView) findView(itemView, R.id.t1);
+            checkBox = (ImageView) findView(itemView, R.id.Aj);
+            overlayLayout = (FrameLayout) findView(itemView, R.id.se);
+            bucketNameText = (TextView) findView(itemView, R.id.re);
 
             // Top level: width = screen / columns, e.g. 1080 / 2 = 540, and height is 540 plus the
             // overlay. Inside a folder, 3 columns carry 4 gaps of 2dp, e.g. (1080 - 4 * 6) / 3 =
