@@ -8,9 +8,9 @@ import com.jalnerel.mobilecare.customview.ButtonCallback;
  * Button callback that closes the payment guard screen.
  */
 class PaymentGuardCloseListener implements ButtonCallback {
-    final PaymentGuardActivity activity;
+    final BaseActivity activity;
 
-    PaymentGuardCloseListener(PaymentGuardActivity activity) {
+    PaymentGuardCloseListener(BaseActivity activity) {
         super();
         this.activity = activity;
         return;

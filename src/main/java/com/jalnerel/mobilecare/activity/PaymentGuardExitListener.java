@@ -11,11 +11,11 @@ import com.jalnerel.mobilecare.statistic.InstallTracker;
  */
 class PaymentGuardExitListener implements ButtonCallback {
 
-    final PaymentGuardActivity activity;
+    final BaseActivity activity;
 
     final LauncherShortcutHelper helper;
 
-    PaymentGuardExitListener(PaymentGuardActivity activity, LauncherShortcutHelper helper) {
+    PaymentGuardExitListener(BaseActivity activity, LauncherShortcutHelper helper) {
         this.activity = activity;
         this.helper = helper;
     }

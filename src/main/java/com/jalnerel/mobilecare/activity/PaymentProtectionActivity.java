@@ -21,14 +21,14 @@ import com.jalnerel.mobilecare.fragment.ProtectionIntroFragment;
 import com.jalnerel.mobilecare.fragment.ProtectionOffFragment;
 import com.jalnerel.mobilecare.fragment.ProtectionOnFragment;
 import com.jalnerel.mobilecare.fragment.ViewActionListener;
-import com.jalnerel.mobilecare.helper.AppInitializer;
-import com.jalnerel.mobilecare.helper.PaymentAsyncTask;
-import com.jalnerel.mobilecare.helper.PaymentEntry;
-import com.jalnerel.mobilecare.helper.PaymentItem;
+import com.jalnerel.mobilecare.helper.LauncherShortcutHelper;
+import com.jalnerel.mobilecare.helper.PapScanItem;
+import com.jalnerel.mobilecare.helper.PapScanner;
+import com.jalnerel.mobilecare.helper.PaymentAppInfo;
 import com.jalnerel.mobilecare.helper.PaymentListAdapter;
-import com.jalnerel.mobilecare.helper.PaymentRepository;
-import com.jalnerel.mobilecare.helper.ProtectionChecker;
 import com.jalnerel.mobilecare.preference.PaymentProtectionPreferenceActivity;
+import com.jalnerel.mobilecare.util.AppEnvironment;
+import com.jalnerel.mobilecare.util.BackgroundTask;
 
 import java.util.List;
 
@@ -48,13 +48,13 @@ public class PaymentProtectionActivity extends BaseActivity implements
 	Button confirmButton;
 	TextView titleView;
 	boolean panelShown;
-	private PaymentAsyncTask loadTask;
+	private BackgroundTask<Void, PapScanItem, Void> loadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppInitializer.init();
+		AppEnvironment.init();
 		AppSettings settings = AppSettings.getInstance();
 
 		// The flag is written only on the first visit, so later opens skip the settings write.
@@ -64,7 +64,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		setContentLayout(R.layout.activity_payment_protection);
 
 		panelLayout = (RelativeLayout) findViewById(R.id.main_layout);
-		listContainer = (RelativeLayout) findView(R.id.container);
+		listContainer = (RelativeLayout) findClickable(R.id.container);
 		iconView = (ImageView) findViewById(R.id.icon);
 		listView = (ListView) findViewById(R.id.list_view);
 		adapter = new PaymentListAdapter(this);
@@ -80,31 +80,31 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		confirmButton = (Button) findViewById(R.id.ok_button);
 		titleView = (TextView) findViewById(R.id.action_title);
 
-		titleIcon.setImageResource(R.drawable.header_icon_payment);
+		rightIcon.setImageResource(R.drawable.header_icon_payment);
 		panelShown = false;
 
 		// The stored setting picks the first fragment. protectionEnabled mirrors it here and is
 		// later set only by the intro fragment's action.
 		boolean isEnable = AppSettings.getInstance().isPaymentProtectionEnabled();
 		if (isEnable) {
-			titleIcon.setVisibility(View.VISIBLE);
-			replaceFragment(R.id.fragment_container, new ProtectionOnFragment());
+			rightIcon.setVisibility(View.VISIBLE);
+			setFragment(R.id.fragment_container, new ProtectionOnFragment());
 			protectionEnabled = true;
 		} else {
-			titleIcon.setVisibility(View.GONE);
-			replaceFragment(R.id.fragment_container, new ProtectionOffFragment());
+			rightIcon.setVisibility(View.GONE);
+			setFragment(R.id.fragment_container, new ProtectionOffFragment());
 			protectionEnabled = false;
 		}
 	}
 
 	@Override
-	protected void openSettings() {
+	protected void onDataReady() {
 		startActivity(new Intent(this, PaymentProtectionPreferenceActivity.class));
 	}
 
 	/**
 	 * Flow is off → intro → on. Only the intro action switches protection on in memory. An
-	 * on-fragment action opens the panel only when its value is a PaymentItem; other values are
+	 * on-fragment action opens the panel only when its value is a PaymentAppInfo; other values are
 	 * ignored.
 	 */
 	@Override
@@ -114,26 +114,26 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		} else if (ProtectionIntroFragment.ACTION.equals(key)) {
 			showFragment(new ProtectionOnFragment());
 			protectionEnabled = true;
-			titleIcon.setVisibility(View.VISIBLE);
+			rightIcon.setVisibility(View.VISIBLE);
 		} else if (ProtectionOnFragment.ACTION.equals(key)) {
-			if (value != null && value instanceof PaymentItem) {
-				showPanel((PaymentItem) value);
+			if (value != null && value instanceof PaymentAppInfo) {
+				showPanel((PaymentAppInfo) value);
 			}
 		}
 	}
 
 	private void showFragment(Fragment fragment) {
-		replaceFragment(R.id.fragment_container, fragment, R.anim.slide_left_in,
-				R.anim.slide_left_out, false);
+		showFragmentAnimated(R.id.fragment_container, fragment, R.anim.push_left_in,
+				R.anim.push_left_out, false);
 	}
 
 	@Override
-	protected Object getTitleRes() {
+	protected Object getTitleText() {
 		return R.string.payment_protection;
 	}
 
 	@Override
-	protected void navigateBack() {
+	protected void goBack() {
 		onBackPressed();
 	}
 
@@ -145,14 +145,14 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		boolean shown = false;
 		if (AppSettings.getInstance().isProtectionDialogPending()) {
 			AppSettings.getInstance().setProtectionDialogPending(false);
-			ProtectionChecker pc = new ProtectionChecker();
-			if (!pc.isActive()) {
+			LauncherShortcutHelper pc = new LauncherShortcutHelper();
+			if (!pc.hasPaymentShortcut()) {
 				CustomDialog dialog = new CustomDialog(PaymentProtectionActivity.this);
 				dialog.setCancelable(true);
-				dialog.setTitleText(getString(R.string.payment_protect_dialog_title));
-				dialog.setRightButton(getString(R.string.text_cancel), new CancelClickListener(
+				dialog.setTitleText(getString(R.string.payment_protection_shortcut_create_tips));
+				dialog.setRightButton(getString(R.string.no), new PaymentGuardCloseListener(
 						PaymentProtectionActivity.this));
-				dialog.setLeftButton(getString(R.string.payment_protect_dialog_ok), new ConfirmClickListener(
+				dialog.setLeftButton(getString(R.string.create_str), new PaymentGuardExitListener(
 						PaymentProtectionActivity.this, pc));
 				dialog.show();
 				shown = true;
@@ -164,6 +164,8 @@ public class PaymentProtectionActivity extends BaseActivity implements
 	protected void viewOnClick(View v) {
 		if (v.getId() == R.id.container) {
 			dismissPanel();
+		} else {
+			super.viewOnClick(v);
 		}
 	}
 
@@ -223,16 +225,16 @@ public class PaymentProtectionActivity extends BaseActivity implements
 	 * The layout listener is added before the panel is made visible. The container has no real
 	 * height until the next layout pass, and the slide distance depends on it.
 	 */
-	private void showPanel(PaymentItem item) {
+	private void showPanel(PaymentAppInfo item) {
 		panelShown = true;
-		List<PaymentEntry> list = PaymentRepository.getEntries();
+		List<PapScanItem> list = PapScanner.loadScanItems();
 		ViewTreeObserver vto = listContainer.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ShowPanelLayoutListener(this, list,
 				item));
 		adapter.setData(list);
 		iconView.setImageDrawable(item.icon);
 		confirmButton.setEnabled(false);
-		titleView.setText(R.string.payment_protect_panel_title);
+		titleView.setText(R.string.payment_guard_scan_tips);
 		panelLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -240,7 +242,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 	 * Starts header y + h below the final spot, e.g. 60 + 800 = 860 px, and ends at 0. No
 	 * fillAfter is needed because the fade ends fully opaque.
 	 */
-	private void animatePanelIn(final List<PaymentEntry> list, final PaymentItem item) {
+	void animatePanelIn(final List<PapScanItem> list, final PaymentAppInfo item) {
 		int[] x = new int[2];
 		View headerView = findViewById(R.id.header);
 		headerView.getLocationInWindow(x);
@@ -272,7 +274,7 @@ public class PaymentProtectionActivity extends BaseActivity implements
 	/**
 	 * The task is kept in loadTask so dismissPanel can cancel it.
 	 */
-	private void startLoading(final List<PaymentEntry> list, final String packageName) {
+	void startLoading(final List<PapScanItem> list, final String packageName) {
 		loadTask = new PaymentLoadTask(PaymentProtectionActivity.this, packageName, packageName);
 		loadTask.execute();
 	}

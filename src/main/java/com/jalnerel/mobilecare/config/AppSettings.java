@@ -36,16 +36,13 @@ public class AppSettings {
         return PaymentGuardConfig.getInstance().isPaymentGuardEnabled();
     }
 
-    /** The payment protection introduction is pending until the user has entered the feature once. */
+    /** The payment protection shortcut prompt is pending until it has been offered once. */
     public boolean isProtectionDialogPending() {
-        return !PaymentGuardConfig.getInstance().isPaymentProtectionEntered();
+        return !PaymentGuardConfig.getInstance().isShortcutCreated();
     }
 
-    /** The store records only that the feature was entered, which ends the pending state. */
     public void setProtectionDialogPending(boolean pending) {
-        if (!pending) {
-            PaymentGuardConfig.getInstance().enablePaymentProtection();
-        }
+        PaymentGuardConfig.getInstance().setShortcutCreated(!pending);
     }
 
     public boolean isPaymentProtectionVisited() {

@@ -15,7 +15,10 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.config.PaymentGuardSettings;
 import com.jalnerel.mobilecare.dao.AccountManagerConfig;
+import com.jalnerel.mobilecare.fragment.ProtectionIntroFragment;
+import com.jalnerel.mobilecare.fragment.ProtectionOnFragment;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
+import com.jalnerel.mobilecare.helper.PaymentAppInfo;
 import com.jalnerel.mobilecare.message.EventBus;
 
 import org.junit.Before;
@@ -95,5 +98,40 @@ public class PaymentGuardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(screen.getString(R.string.enabled),
                 ((TextView) screen.findViewById(R.id.enable_status)).getText().toString());
+    }
+
+    /**
+     * The other version's payment protection screen: off, then its intro, whose button turns the
+     * protection on for a pro account only; a payment app picked while on gets the checks, then
+     * the panel's button opens it.
+     */
+    @Test
+    public void protectionScreenTurnsOnThroughItsIntroForAProAccountOnly() throws Exception {
+        new AccountManagerConfig().setAccountType(0);
+        PaymentGuardSettings.getInstance().setEnabled(false);
+        PaymentProtectionActivity screen = Robolectric.buildActivity(PaymentProtectionActivity.class).setup().get();
+        screen.findViewById(R.id.state_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.state_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(PaymentGuardSettings.getInstance().isEnabled());
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof ProtectionIntroFragment);
+
+        forgetAccountTypeHelperState();
+        new AccountManagerConfig().setAccountType(1);
+        screen.findViewById(R.id.state_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PaymentGuardSettings.getInstance().isEnabled());
+        assertTrue(screen.getSupportFragmentManager().getFragments().get(0) instanceof ProtectionOnFragment);
+
+        PaymentAppInfo app = new PaymentAppInfo();
+        app.packageName = screen.getPackageName();
+        screen.onViewAction(null, ProtectionOnFragment.ACTION, app);
+        for (int i = 0; i < 100 && !screen.confirmButton.isEnabled(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        screen.confirmButton.performClick();
+        assertEquals(screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getPackage());
     }
 }
