@@ -10,20 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.o0_2;
+import android.support.annotation.Nullable;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.util.PackageUtil;
 import com.jalnerel.mobilecare.framework.util.PrivacyPolicyOpener;
-import com.jalnerel.mobilecare.slidemenu.pl.model.PasswordInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 
 /**
  * Screen recommending a separate app. Its only action is the j8 button, which opens the app's
  * store page.
  */
-public class AppDownloadFragment extends PasswordFragment {
+public class AppDownloadFragment extends BasePrivacyLockerFragment {
 
     private TextView messageText;
     private RippleButton downloadButton;
@@ -51,7 +51,7 @@ public class AppDownloadFragment extends PasswordFragment {
 
     public static AppDownloadFragment newInstance(PasswordInfo passwordInfo) {
         AppDownloadFragment appDownloadFragment = new AppDownloadFragment();
-        appDownloadFragment.setArguments(PasswordFragment.createArguments(passwordInfo, 4));
+        appDownloadFragment.setArguments(buildArguments(passwordInfo, 4));
         return appDownloadFragment;
     }
 
@@ -74,7 +74,7 @@ public class AppDownloadFragment extends PasswordFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @o0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         messageText = (TextView) getActivity().findViewById(R.id.nl);
         messageText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         messageText.setText(getLocalizedString("app_download_text"));
@@ -85,36 +85,35 @@ public class AppDownloadFragment extends PasswordFragment {
         downloadButton.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         downloadButton.setText(getLocalizedString("app_download_btn_text"));
         // Makes j8 clicks reach onViewClick.
-        findClickableView(view, R.id.j8);
+        findClickableViewIn(view, R.id.j8);
     }
 
     /**
      * Password and cancel callbacks do nothing on this screen.
      */
     @Override
-    public void onPasswordSet(PasswordInfo passwordInfo) {
+    public void onPasswordResult(PasswordInfo passwordInfo) {
 
     }
 
-    @Override
     public void onCancel() {
 
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isVerified() {
         // Returning false leaves back handling to the host.
         return false;
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKey(int keyCode, KeyEvent event) {
         // Returning false leaves key handling to the host.
         return false;
     }
 
     @Override
-    public void onRefresh() {
+    public void reset() {
 
     }
 }
