@@ -1,7 +1,9 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,8 +24,11 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.dao.AccountManagerConfig;
 import com.jalnerel.mobilecare.dao.BackUpConfig;
+import com.jalnerel.mobilecare.fragment.BackUpFragment;
+import com.jalnerel.mobilecare.fragment.RestoreFragment;
 import com.jalnerel.mobilecare.helper.BackupHelper;
 import com.jalnerel.mobilecare.helper.RestoreHelper;
+import com.jalnerel.mobilecare.message.SystemMessage;
 import com.jalnerel.mobilecare.statusbar.ShortNotification;
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.util.DeviceUtil;
@@ -41,6 +46,9 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
     private final int TAG_BACKUP = 0;
 
     private final int TAG_RESTORE = 1;
+
+    /** The sign-in a hosted tab asked for (showAccountError). */
+    private final int TAG_TAB = 2;
 
     private TextView txtBackupContent;
 
@@ -73,10 +81,17 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
      */
     private ArrayList<ContenItem> mContenItems = new ArrayList<ContactsManagerActivity.ContenItem>();
 
+    /** The hosted tabs (another version's fragment/BackUpFragment, RestoreFragment), to bring back to idle. */
+    private List<ResetListener> mResetListeners = new ArrayList<ResetListener>();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         init();
+        if (savedInstanceState == null) {
+            setFragment(R.id.backup_tab_backup, new BackUpFragment());
+            setFragment(R.id.backup_tab_restore, new RestoreFragment());
+        }
     }
 
     @Override
@@ -505,6 +520,10 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                 startBackup();
             } else if (requestCode == TAG_RESTORE) {
                 startRestore();
+            } else if (requestCode == TAG_TAB) {
+                for (ResetListener listener : mResetListeners) {
+                    listener.onReset();
+                }
             }
         }
     }
@@ -543,6 +562,79 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While a run is active, every key is consumed, not only back.
         return mIsRunning.get() ? true : super.onKeyDown(keyCode, event);
+    }
+
+    // What the backup and restore tabs of another version (fragment/BackUpFragment, RestoreFragment)
+    // ask of their host: a tab's run is this screen's run (mIsRunning), so only one runs at a time.
+
+    /** The signed-in account's name, null when signed out. */
+    public String getAccountName() {
+        AccountManagerConfig account = new AccountManagerConfig();
+        return account.isSignIn() ? account.getAccount(false).email : null;
+    }
+
+    public boolean isAccountReady() {
+        return new AccountManagerConfig().isSignIn();
+    }
+
+    /** Whether the contacts and the call log may be read. */
+    public boolean hasPermission() {
+        return checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                && checkCallingOrSelfPermission(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Takes the run, as this screen's own start does; false while another run holds it. */
+    public boolean isBackupAllowed() {
+        return !mIsRunning.getAndSet(true);
+    }
+
+    public void setRunning(boolean running) {
+        mIsRunning.set(running);
+    }
+
+    public void finishOperation() {
+        mIsRunning.set(false);
+    }
+
+    /** Freezes the choice of what is backed up while a tab runs, as this screen's own run does. */
+    public void setTabsEnabled(boolean enabled) {
+        mListView.setEnabled(enabled);
+    }
+
+    /** This screen's own buttons (start, restore, stop). */
+    public void setMenuEnabled(boolean enabled) {
+        buttonsView.setEnabled(enabled);
+    }
+
+    /** Back to the idle header: no progress, the time of the last backup. */
+    public void clearProgressState() {
+        updateUI(false);
+    }
+
+    public void refreshViews() {
+        updateBackupContent();
+    }
+
+    /** Tells the app, as this screen's BackupHelper does (the backup reminder and notification). */
+    public void onBackupSuccess() {
+        SystemMessage.getInstance().send(SystemMessage.BACKUP_COMPLETED);
+    }
+
+    /** A tab's finished run shows its summary and gives the run back, as this screen's own does. */
+    public void showResult(boolean show, String message) {
+        if (show) {
+            mIsRunning.set(false);
+            showMessageDialog(message);
+        }
+    }
+
+    /** The server refused the account: sign in again, then the tabs start over. */
+    public void showAccountError() {
+        gotoSignInActivity(TAG_TAB);
+    }
+
+    public void setResetListener(ResetListener listener) {
+        mResetListeners.add(listener);
     }
 
     private class ContenItem {

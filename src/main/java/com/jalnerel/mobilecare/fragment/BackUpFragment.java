@@ -14,32 +14,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
-import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.activity.ActivityCallback;
-import com.jalnerel.mobilecare.activity.ContactsManagementActivity;
-import com.jalnerel.mobilecare.backup.BackupCallback;
-import com.jalnerel.mobilecare.backup.BackupSession;
-import com.jalnerel.mobilecare.backup.BackupSnapshot;
+import com.jalnerel.mobilecare.activity.ContactsManagerActivity;
+import com.jalnerel.mobilecare.activity.ResetListener;
+import com.jalnerel.mobilecare.api.BackupRequest;
+import com.jalnerel.mobilecare.api.BackupResult;
+import com.jalnerel.mobilecare.api.BaseApiCallback;
+import com.jalnerel.mobilecare.api.DeleteCloudBackupRequest;
+import com.jalnerel.mobilecare.api.GetBackupListResult;
 import com.jalnerel.mobilecare.backup.CallLogBackupTask;
-import com.jalnerel.mobilecare.backup.CallLogReader;
 import com.jalnerel.mobilecare.backup.CallLogSaver;
 import com.jalnerel.mobilecare.backup.ContactsBackupTask;
 import com.jalnerel.mobilecare.backup.ContactsSaver;
-import com.jalnerel.mobilecare.backup.LoadingAnimator;
-import com.jalnerel.mobilecare.backup.RestoreDialogTask;
-import com.jalnerel.mobilecare.cloud.BackupError;
-import com.jalnerel.mobilecare.cloud.BackupResult;
-import com.jalnerel.mobilecare.cloud.BackupUploadTask;
-import com.jalnerel.mobilecare.cloud.CloudDeleteTask;
-import com.jalnerel.mobilecare.cloud.CloudTaskListener;
+import com.jalnerel.mobilecare.dao.BackUpConfig;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.FreeRockCircleProgress;
+import com.jalnerel.mobilecare.helper.CallLogUtils;
+import com.jalnerel.mobilecare.helper.CheckCanBackUpHelper;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper.CloudBackupList;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper.MatchCloudBackupListener;
+import com.jalnerel.mobilecare.helper.LoadingHelper;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.CloudBackupInfo;
+import com.jalnerel.mobilecare.net.ProgressListener;
+import com.jalnerel.mobilecare.statusbar.ShortNotification;
 import com.jalnerel.mobilecare.storage.BackupPreferences;
-import com.jalnerel.mobilecare.storage.BackupSettings;
 import com.jalnerel.mobilecare.storage.CallLogCloudStore;
 import com.jalnerel.mobilecare.storage.ContactsCloudStore;
 import com.jalnerel.mobilecare.util.AppContext;
@@ -81,9 +82,9 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
     private final int messageNoAccess = 15;
     private final int messageNothing = 16;
 
-    ContactsManagementActivity contactsActivity;
-    BackupCallback callback;
-    CloudTaskListener loaderCallback;
+    ContactsManagerActivity contactsActivity;
+    MatchCloudBackupListener callback;
+    BaseApiCallback loaderCallback;
     Handler handler;
     Context appContext = AppContext.get();
 
@@ -110,7 +111,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
     String accountName = null;
 
     public BackUpFragment() {
-        callback = new BackupCallback() {
+        callback = new MatchCloudBackupListener() {
 
             @Override
             public void onCancel() {
@@ -118,10 +119,10 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             }
 
             @Override
-            public void onSnapshot(BackupSnapshot snapshot) {
+            public void getCloudBackupSuccess(CloudBackupList snapshot) {
                 // A snapshot with no changes is turned into null, so the worker runs a full backup
                 // rather than an incremental one.
-                if (snapshot.callLogChanges.size() + snapshot.contactChanges.size() == 0) {
+                if (snapshot.cloudCallLogFiles.size() + snapshot.cloudContactFiles.size() == 0) {
                     startWorker(null);
                 } else {
                     startWorker(snapshot);
@@ -129,11 +130,11 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             }
 
             @Override
-            public void onError(BackupError error) {
+            public void getCloudBackupListError(GetBackupListResult error) {
                 contactsActivity.finishOperation();
                 if (error.isNetworkError()) {
                     showToast(appContext.getString(R.string.network_unavailable_desc));
-                } else if (error.getErrorCode() == 5) {
+                } else if (error.getErrorNum() == 5) {
                     contactsActivity.showAccountError();
                 } else {
                     showToast(appContext.getString(R.string.backup_failed));
@@ -141,29 +142,29 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             }
 
             @Override
-            public void onDeleteConfirmed() {
-                // After the cloud backup is deleted, loaderCallback.onSuccess resets local state
+            public void onDeleteCloudBackUp() {
+                // After the cloud backup is deleted, loaderCallback.onApiSuccess resets local state
                 // and starts a fresh full backup.
-                new CloudDeleteTask(
+                new DeleteCloudBackupRequest(
                         BackUpFragment.this.getLoaderManager(), appContext,
-                        loaderCallback, accountName, true, true).execute();
+                        loaderCallback, true, true).perform();
             }
 
         };
 
-        loaderCallback = new CloudTaskListener() {
+        loaderCallback = new BaseApiCallback() {
             private ConfirmDialog progressDialog;
-            private LoadingAnimator progressSpinner;
+            private LoadingHelper progressSpinner;
 
             @Override
-            public void onSuccess() {
-                super.onSuccess();
+            public void onApiSuccess() {
+                super.onApiSuccess();
                 dismissProgress();
                 backupPrefs.setContactBackupCount(0);
                 backupPrefs.setCallLogBackupCount(0);
                 // -1 keeps getLastBackupTime() at or below 0, so the next backup takes the
                 // no-earlier-backup path again.
-                backupPrefs.setLastBackupTime(-1L);
+                backupPrefs.setBackUpTime(-1L);
 
                 contactsStore.clear();
                 callLogStore.clear();
@@ -172,16 +173,16 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             }
 
             @Override
-            public void onFailure() {
-                super.onFailure();
+            public void onApiFail() {
+                super.onApiFail();
                 contactsActivity.finishOperation();
                 dismissProgress();
                 showToast(appContext.getString(R.string.delete_cloud_backup_fail));
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onApiStart() {
+                super.onApiStart();
                 showProgress();
             }
 
@@ -196,7 +197,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                             progressDialog.dismiss();
                         }
                         if (progressSpinner != null) {
-                            progressSpinner.stop();
+                            progressSpinner.stopLoading();
                         }
                     }
                 } catch (Exception e) {
@@ -210,10 +211,10 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                 dismissProgress();
                 progressDialog = new ConfirmDialog(getActivity(), R.layout.loading);
                 View contentView = progressDialog.getContentView();
-                progressSpinner = new LoadingAnimator(contentView);
+                progressSpinner = new LoadingHelper(contentView);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                progressSpinner.start();
+                progressSpinner.startLoading();
             }
         };
 
@@ -234,7 +235,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                         // 42. A total of 0 gives NaN or infinity, which the int cast turns into 0
                         // or Integer.MAX_VALUE.
                         int progress = (int) ((backup / Float.valueOf(total)) * 100);
-                        progressView.setProgress(progress);
+                        progressView.setMainProgress(progress);
                         String percent = progress + "%";
                         percentText.setText(percent);
                     }
@@ -268,24 +269,24 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                         break;
                     case messageNothing:
                         showToast(appContext.getString(R.string.no_need_backup));
-                        backupPrefs.setCallLogsChanged(false);
-                        backupPrefs.setContactsChanged(false);
+                        backupPrefs.setCallLogNeedBackup(false);
+                        backupPrefs.setContactNeedBackup(false);
                         resetUi();
                         break;
                     // The state stays at done until the next tap. startBackup then sends
                     // messageStop, which clears the temp files and resets the UI.
                     case messageDone: {
-                        backupPrefs.setCallLogsChanged(false);
-                        backupPrefs.setContactsChanged(false);
+                        backupPrefs.setCallLogNeedBackup(false);
+                        backupPrefs.setContactNeedBackup(false);
                         contactsActivity.clearProgressState();
-                        MobileCare.getInstance().getNotifier().showNotification(appContext.getString(R.string.backup_success));
+                        ShortNotification.show(appContext.getString(R.string.backup_success));
 
                         int contactCount = msg.arg1;
                         int callLogCount = msg.arg2;
                         Logger.log("backup contact:" + contactCount + ",call log:" + callLogCount);
                         state = stateDone;
                         contactsActivity.onBackupSuccess();
-                        progressView.setProgress(100);
+                        progressView.setMainProgress(100);
                         contactsActivity.showResult(true, appContext.getString(R.string.backup_success));
                         statusText.setText(R.string.done);
                         percentText.setText("100%");
@@ -305,7 +306,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
         statusText = (TextView) view.findViewById(R.id.backup_status);
         percentText = (TextView) view.findViewById(R.id.backup_percent);
         progressView = (FreeRockCircleProgress) view.findViewById(R.id.backup_roundprogress);
-        progressView.setAnimated(true);
+        progressView.ringDrawer.setSmoothAnimation(true);
         view.findViewById(R.id.backup_btn).setOnTouchListener(this);
         buttonImage = (ImageView) view.findViewById(R.id.backup_img);
         buttonImage.setBackgroundResource(R.drawable.backup_upload);
@@ -318,8 +319,8 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
         super.onCreate(savedInstanceState);
         contactSaver = new ContactsSaver(handler);
         callLogSaver = new CallLogSaver(handler);
-        contactsActivity = (ContactsManagementActivity) getActivity();
-        contactsActivity.setResetCallback(new ActivityCallback() {
+        contactsActivity = (ContactsManagerActivity) getActivity();
+        contactsActivity.setResetListener(new ResetListener() {
 
             @Override
             public void onReset() {
@@ -368,7 +369,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             return canStartBackup;
         }
 
-        if (backupPrefs.isUseTipEnabled()) {
+        if (backupPrefs.isFirstUseCloudBackup()) {
             int width = (int) (DeviceStateUtils.getScreenSize(appContext).x * 0.90f);
             LinearLayout.LayoutParams param =
                     new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -376,10 +377,10 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                     new ConfirmDialog(contactsActivity,
                             R.layout.cloud_backup_usetip, param);
             View contentView = confirmDialog.getContentView();
-            contentView.findViewById(R.id.cloud_backup_use_tip_button).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.btn_positive).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    backupPrefs.setUseTipEnabled(false);
+                    backupPrefs.setFirstUseCloudBackup(false);
                     confirmDialog.dismiss();
                     startBackup();
                 }
@@ -442,10 +443,10 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             }
 
             // no earlier backup: the first one, or the cloud backup was deleted
-            if (backupPrefs.getLastBackupTime() <= 0) {
-                RestoreDialogTask mopDialog =
-                        new RestoreDialogTask(getActivity(), accountName, callback);
-                mopDialog.execute(true);
+            if (backupPrefs.getBackUpTime() <= 0) {
+                GestCloudBackupHelper mopDialog =
+                        new GestCloudBackupHelper(getActivity(), accountName, callback);
+                mopDialog.loadColudBackupData(true);
                 return;
             }
 
@@ -454,7 +455,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
     }
 
 
-    private void startWorker(final BackupSnapshot snapshot) {
+    private void startWorker(final CloudBackupList snapshot) {
         // Only idle may start a worker. This drops repeated starts from the dialog and delete
         // callbacks.
         if (state != stateIdle) return;
@@ -469,7 +470,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             @Override
             public void run() {
                 // Only the thread that opened the session closes it.
-                boolean isSessionOwner = BackupSession.getInstance().begin();
+                boolean isSessionOwner = CheckCanBackUpHelper.getInstance().match();
                 try {
                     BackupData backupData = buildBackupData(snapshot);
                     // Checked before the null result, because buildBackupData also returns null
@@ -524,7 +525,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                     } else {
                         if (result.isNetworkError()) {
                             handler.sendEmptyMessage(messageNetworkError);
-                        } else if (result.getErrorCode() == 5) {
+                        } else if (result.getErrorNum() == 5) {
                             handler.sendEmptyMessage(messageNoAccess);
                         } else {
                             handler.sendEmptyMessage(messageFailed);
@@ -533,7 +534,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
 
                 } finally {
                     if (isSessionOwner) {
-                        BackupSession.getInstance().end();
+                        CheckCanBackUpHelper.getInstance().runEnd();
                     }
                 }
             }
@@ -547,7 +548,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
      * failure, so a failed run leaves them empty. The result's progress ranges cover
      * progressOffset to 90.
      */
-    final BackupData buildBackupData(BackupSnapshot snapshot) {
+    final BackupData buildBackupData(CloudBackupList snapshot) {
         BackupData backupData = new BackupData(this);
         if (snapshot != null) {
             contactsStore.clear();
@@ -558,8 +559,8 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                 return null;
             }
         } else {
-            BackupSettings settings = new BackupSettings();
-            if (settings.isContactsBackupEnabled()) {
+            BackUpConfig settings = new BackUpConfig();
+            if (settings.isBackupContacts()) {
                 ContactUtils contactUtil = new ContactUtils();
                 backupData.contacts = contactUtil.getContacts();
             }
@@ -568,9 +569,9 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             // second read.
             if (cancelled) return null;
 
-            if (settings.isCallLogBackupEnabled()) {
-                CallLogReader callLogReader = new CallLogReader();
-                backupData.callLogs = callLogReader.read(1);
+            if (settings.isBackupCalllog()) {
+                CallLogUtils callLogReader = new CallLogUtils();
+                backupData.callLogs = callLogReader.queryAllCallLog(1);
             }
         }
 
@@ -578,15 +579,15 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
     }
 
 
-    private boolean collectBackupData(BackupData backupData, BackupSnapshot snapshotReport) {
-        BackupSettings backupSet = new BackupSettings();
+    private boolean collectBackupData(BackupData backupData, CloudBackupList snapshotReport) {
+        BackUpConfig backupSet = new BackUpConfig();
         boolean isContactSucceed = false;
         boolean isCalllogSucceed = false;
         int contactDataCount = 0;
         int callLogDataCount = 0;
-        if (backupSet.isContactsBackupEnabled()) {
+        if (backupSet.isBackupContacts()) {
             // the contacts changed since the last backup.
-            if (snapshotReport.contactChanges.size() > 0) {
+            if (snapshotReport.cloudContactFiles.size() > 0) {
                 try {
                     contactSaver.reset();
                     contactSaver.setProgressStart(progressOffset);
@@ -594,7 +595,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                     // 0–10 and call logs take 10–20.
                     progressOffset += 10;
                     contactSaver.setProgressEnd(progressOffset);
-                    contactDataCount = contactSaver.saveChanges(snapshotReport.contactChanges);
+                    contactDataCount = contactSaver.saveChanges(snapshotReport.cloudContactFiles);
                     if (cancelled) {
                         return false;
                     }
@@ -616,15 +617,15 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             return false;
         }
 
-        if (backupSet.isCallLogBackupEnabled()) {
-            if (snapshotReport.callLogChanges.size() > 0) {
+        if (backupSet.isBackupCalllog()) {
+            if (snapshotReport.cloudCallLogFiles.size() > 0) {
                 try {
 
                     callLogSaver.reset();
                     callLogSaver.setProgressStart(progressOffset);
                     progressOffset += 10;
                     callLogSaver.setProgressEnd(progressOffset);
-                    callLogDataCount = callLogSaver.saveChanges(snapshotReport.callLogChanges);
+                    callLogDataCount = callLogSaver.saveChanges(snapshotReport.cloudCallLogFiles);
 
                     if (cancelled) {
                         return false;
@@ -638,22 +639,20 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                 }
 
             } else {
-                CallLogReader callLogReader = new CallLogReader();
-                backupData.callLogs = callLogReader.read(1);
+                CallLogUtils callLogReader = new CallLogUtils();
+                backupData.callLogs = callLogReader.queryAllCallLog(1);
                 isCalllogSucceed = false;
             }
         }
-        // save the backup snapshot.
+        // save the backup snapshot: the savers' match keeps it in the cloud stores already.
         if (isContactSucceed) {
-            backupPrefs.setContactSnapshot(contactSaver.getSnapshot());
-            backupPrefs.setContactsChanged(contactDataCount > 0);
+            backupPrefs.setContactNeedBackup(contactDataCount > 0);
         }
         if (isCalllogSucceed) {
-            backupPrefs.setCallLogSnapshot(callLogSaver.getSnapshot());
-            backupPrefs.setCallLogsChanged(callLogDataCount > 0);
+            backupPrefs.setCallLogNeedBackup(callLogDataCount > 0);
         }
         // Set even when neither type went through a saver.
-        backupPrefs.setLastBackupTime(snapshotReport.backupTime);
+        backupPrefs.setBackUpTime(snapshotReport.cloudBackupTime);
         return true;
     }
 
@@ -687,10 +686,10 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
         // 95 of 100: the upload has returned.
         handler.sendMessage(handler.obtainMessage(1, progressUpload, 100));
 
-        BackupSettings backupSet = new BackupSettings();
+        BackUpConfig backupSet = new BackUpConfig();
 
         // save contacts backup information
-        if (backupSet.isContactsBackupEnabled()) {
+        if (backupSet.isBackupContacts()) {
             // The stored counts grow by the new items of each run. The onSuccess of the delete
             // callback is what sets them back to 0.
             backupPrefs.setContactBackupCount(backupPrefs.getContactBackupCount() + contactBackup.getNewItemCount());
@@ -703,19 +702,19 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
         }
 
         // save call log backup information
-        if (backupSet.isCallLogBackupEnabled()) {
+        if (backupSet.isBackupCalllog()) {
             backupPrefs.setCallLogBackupCount(backupPrefs.getCallLogBackupCount() + callLogBackup.getNewItemCount());
             // save cloud backup info
             callLogStore.clear();
-            CallLogReader callLogReader = new CallLogReader();
-            callLogStore.save(callLogReader.read(0), 0);
+            CallLogUtils callLogReader = new CallLogUtils();
+            callLogStore.save(callLogReader.queryAllCallLog(0), 0);
         }
         // first backup
-        if (backupPrefs.getLastBackupTime() <= 0) {
+        if (backupPrefs.getBackUpTime() <= 0) {
             MessageCenter.getInstance().post(MessageCenter.BACKUP_CREATED);
         }
         // last backup date.
-        backupPrefs.setLastBackupTime(System.currentTimeMillis());
+        backupPrefs.setBackUpTime(System.currentTimeMillis());
 
         Message msg = handler.obtainMessage(messageDone, contactBackup.getItemCount(), callLogBackup.getItemCount());
         handler.sendMessage(msg);
@@ -742,21 +741,27 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
     final BackupResult uploadFiles() {
 
         handler.sendMessage(handler.obtainMessage(1, progressSplit, 100));
-        BackupUploadTask uploadTask =
-                new BackupUploadTask(appContext, contactBackFile, callLogBackFile,
-                        accountName);
-        uploadTask.execute();
+        BackupRequest uploadTask =
+                new BackupRequest(appContext, contactBackFile, callLogBackFile,
+                        new ProgressListener() {
+                            // The upload shows as one step (90 to 95), not byte by byte.
+                            @Override
+                            public void onProgress(long total, long current) {
+                            }
+                        });
+        uploadTask.init(contactBackup.getItemCount(), "1.0", callLogBackup.getItemCount(), "1.0");
+        uploadTask.perform();
 
-        BackupResult result = (BackupResult) uploadTask.getResult();
+        BackupResult result = (BackupResult) uploadTask.getApiResult();
         // A successful result without info is still returned, so the worker handles it through its
         // error branches instead of finishing.
-        if (!result.isSuccess() || result.getInfo() == null) {
+        if (!result.isSuccess() || result.getResultEntity() == null) {
             return result;
         }
 
         // Rename files
-        String contactUrl = result.getInfo().contactFileUri;
-        String calllogUrl = result.getInfo().callLogFileUri;
+        String contactUrl = result.getResultEntity().contactFileUri;
+        String calllogUrl = result.getResultEntity().callLogFileUri;
         renameFile(contactBackFile, contactUrl);
         renameFile(callLogBackFile, calllogUrl);
         return null;
@@ -791,7 +796,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
 
         contactsActivity.clearProgressState();
         state = stateIdle;
-        progressView.reset();
+        progressView.resetMainProgress();
         contactsActivity.setRunning(false);
         contactsActivity.showResult(false, "");
         contactsActivity.setTabsEnabled(true);

@@ -17,20 +17,20 @@ import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.activity.ContactsManagementActivity;
+import com.jalnerel.mobilecare.activity.ContactsManagerActivity;
 import com.jalnerel.mobilecare.activity.ResetListener;
-import com.jalnerel.mobilecare.api.BackupError;
-import com.jalnerel.mobilecare.backup.BackupCallback;
-import com.jalnerel.mobilecare.backup.BackupSession;
-import com.jalnerel.mobilecare.backup.BackupSnapshot;
-import com.jalnerel.mobilecare.backup.CallLogReader;
+import com.jalnerel.mobilecare.api.GetBackupListResult;
 import com.jalnerel.mobilecare.backup.CallLogRestorer;
 import com.jalnerel.mobilecare.backup.ContactsRestorer;
-import com.jalnerel.mobilecare.backup.RestoreDialogTask;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.customview.CustomToast;
 import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockCircleProgress;
+import com.jalnerel.mobilecare.helper.CallLogUtils;
+import com.jalnerel.mobilecare.helper.CheckCanBackUpHelper;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper.CloudBackupList;
+import com.jalnerel.mobilecare.helper.GestCloudBackupHelper.MatchCloudBackupListener;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.CloudBackupInfo;
@@ -64,7 +64,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
     long backupTimestamp = 0;
     ArrayList<String> contactBackupPaths = new ArrayList();
     ArrayList<String> callLogBackupPaths = new ArrayList();
-    ContactsManagementActivity contactsActivity;
+    ContactsManagerActivity contactsActivity;
     TextView statusText;
     Context context = AppContext.getContext();
     ContactsRestorer contactsRestorer;
@@ -74,7 +74,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
     BackupPreferences cloudPrefs = new BackupPreferences();
     boolean cancelled = false;
     ContactUtils localDataReader = new ContactUtils();
-    CallLogReader callLogReader = new CallLogReader();
+    CallLogUtils callLogReader = new CallLogUtils();
     private String cloudAccount = null;
     TextView percentText;
     FreeRockCircleProgress progressView;
@@ -92,13 +92,13 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                 case 1:
                     // Maps a raw count onto 0–100. For example, arg1 = 47 and arg2 = 100 gives 47.
                     int percent = (int) ((((float) msg.arg1) / Float.valueOf(msg.arg2).floatValue()) * 100.0f);
-                    progressView.setProgress(percent);
+                    progressView.setMainProgress(percent);
                     percentText.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
                     statusText.setText(R.string.stop);
                     break;
                 case 10:
                     state = 4;
-                    progressView.setProgress(100);
+                    progressView.setMainProgress(100);
                     contactsActivity.showResult(true, context.getString(R.string.restore_success));
                     statusText.setText(R.string.done);
                     percentText.setText("100%");
@@ -108,7 +108,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                     resetState();
                     break;
                 case 13:
-                    contactsActivity.setRestoring(true);
+                    contactsActivity.setRunning(true);
                     contactsActivity.setTabsEnabled(false);
                     contactsActivity.setMenuEnabled(true);
                     percentText.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         super.onCreate(savedInstanceState);
         contactsRestorer = new ContactsRestorer(handler);
         callLogRestorer = new CallLogRestorer(handler);
-        contactsActivity = (ContactsManagementActivity) getActivity();
+        contactsActivity = (ContactsManagerActivity) getActivity();
         contactsActivity.setResetListener(new ResetListener() {
             @Override
             public void onReset() {
@@ -161,7 +161,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         restoreImage = (ImageView) view.findViewById(R.id.restore_img);
 
         progressView = (FreeRockCircleProgress) view.findViewById(R.id.restore_roundprogress);
-        progressView.setRotating(true);
+        progressView.ringDrawer.setSmoothAnimation(true);
 
         statusText.setText(R.string.restore_str);
         restoreImage.setBackgroundResource(R.drawable.backup_download);
@@ -202,18 +202,18 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         cloudAccount = contactsActivity.getAccountName();
         if (cloudAccount == null || cloudAccount.trim().length() == 0)
             return false;
-        if (cloudPrefs.isShowUseTip()) {
+        if (cloudPrefs.isFirstUseCloudBackup()) {
             // 90% of the screen width, with the height wrapping its content.
             int width = (int) (DeviceStateUtils.getScreenSize(context).x * 0.9f);
             LayoutParams layout = new LayoutParams(width, -2);
 
             final ConfirmDialog dialog = new ConfirmDialog(contactsActivity, R.layout.cloud_backup_usetip, layout);
             View view = dialog.getContentView();
-            View okBtn = view.findViewById(R.id.cloud_backup_use_tip_button);
+            View okBtn = view.findViewById(R.id.btn_positive);
             okBtn.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cloudPrefs.setShowUseTip(false);
+                    cloudPrefs.setFirstUseCloudBackup(false);
                     dialog.dismiss();
                     startRestore();
                 }
@@ -242,11 +242,11 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         } else {
             // Idle path: the activity may veto the task. Without a ready account the restore is
             // not fetched and only the loading view is hidden.
-            if (!contactsActivity.canStartTask()) {
+            if (!contactsActivity.isBackupAllowed()) {
                 return;
             }
             if (!contactsActivity.isAccountReady()) {
-                contactsActivity.hideLoading();
+                contactsActivity.finishOperation();
             } else {
                 FlurryAgent.logEvent("cloud backup click restore");
                 fetchCloudBackup();
@@ -324,7 +324,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         }
     }
 
-    private void onBackupLoaded(BackupSnapshot snapshot) {
+    private void onBackupLoaded(CloudBackupList snapshot) {
         // Only starts from idle (1), so a second snapshot arriving while a restore runs is
         // dropped.
         if (state == 1) {
@@ -332,8 +332,8 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             callLogResultCount = 0;
             // The snapshot's lists are shared, not copied, so the clear() calls at the end of the
             // worker also empty them.
-            contactBackupPaths = snapshot.contactPaths;
-            callLogBackupPaths = snapshot.callLogPaths;
+            contactBackupPaths = snapshot.cloudContactFiles;
+            callLogBackupPaths = snapshot.cloudCallLogFiles;
             cancelled = false;
             state = STATE_PREPARING;
             handler.sendEmptyMessage(MSG_START);
@@ -342,7 +342,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                 public void run() {
                     boolean isCancelHSRestore = false;
                     // Released in finally only if this thread acquired it
-                    isCancelHSRestore = BackupSession.getInstance().tryAcquire();
+                    isCancelHSRestore = CheckCanBackUpHelper.getInstance().match();
                     try {
                         contactsRestorer.reset();
                         callLogRestorer.reset();
@@ -353,7 +353,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                         // saveRestoredData diffs against it, so it must be read before
                         // restoreContacts runs.
                         localContacts = localDataReader.getContacts();
-                        localCallLogs = callLogReader.getCallLogs(0);
+                        localCallLogs = callLogReader.queryAllCallLog(0);
 
                         // Must run after reset() and before either restore, so each restorer
                         // reports within its own slice of the bar.
@@ -389,7 +389,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                         }
                     } finally {
                         if (isCancelHSRestore)
-                            BackupSession.getInstance().release();
+                            CheckCanBackUpHelper.getInstance().runEnd();
                     }
                 }
             }.start();
@@ -413,14 +413,14 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
     }
 
     private void fetchCloudBackup() {
-        new RestoreDialogTask(contactsActivity, cloudAccount, new BackupCallback() {
+        new GestCloudBackupHelper(contactsActivity, cloudAccount, new MatchCloudBackupListener() {
 
             @Override
-            public void onSuccess(BackupSnapshot bs) {
-                backupTimestamp = bs.timestamp;
+            public void getCloudBackupSuccess(CloudBackupList bs) {
+                backupTimestamp = bs.cloudBackupTime;
                 // A backup with neither contacts nor call logs is treated as never having been
                 // backed up, and the restore does not start.
-                if (bs.callLogPaths.size() == 0 && bs.contactPaths.size() == 0) {
+                if (bs.cloudCallLogFiles.size() == 0 && bs.cloudContactFiles.size() == 0) {
                     showToast(context.getString(R.string.never_backup));
                     handler.sendEmptyMessage(MSG_RESET);
                 } else {
@@ -429,25 +429,25 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             }
 
             @Override
-            public void onError(BackupError error) {
-                contactsActivity.hideLoading();
+            public void getCloudBackupListError(GetBackupListResult error) {
+                contactsActivity.finishOperation();
                 if (error.isNetworkError()) {
                     showToast(context.getString(R.string.network_unavailable_desc));
-                } else if (error.getErrorCode() == 5) {
-                    contactsActivity.handleRestoreError();
+                } else if (error.getErrorNum() == 5) {
+                    contactsActivity.showAccountError();
                 } else {
                     showToast(context.getString(R.string.restore_failed));
                 }
             }
 
             @Override
-            public void onStart() {
+            public void onDeleteCloudBackUp() {
             }
 
             @Override
             public void onCancel() {
             }
-        }).execute(false);
+        }).loadColudBackupData(false);
     }
 
     public void showToast(String msg) {
@@ -464,12 +464,12 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
      */
     public void resetState() {
         state = 1;
-        progressView.reset();
-        contactsActivity.hideLoading();
-        contactsActivity.setRestoring(false);
+        progressView.resetMainProgress();
+        contactsActivity.finishOperation();
+        contactsActivity.setRunning(false);
         contactsActivity.showResult(false, "");
         contactsActivity.setTabsEnabled(true);
-        contactsActivity.resetProgress();
+        contactsActivity.clearProgressState();
         contactsActivity.setMenuEnabled(true);
         contactsActivity.refreshViews();
         statusText.setText(R.string.restore_str);
@@ -486,19 +486,19 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         CallLogCloudStore clStore = new CallLogCloudStore(context);
 
         List<ContactRaw> localEffectiveContacts = this.localDataReader.getContacts();
-        List<CallLogInfo> localEffectiveCallLogs = this.callLogReader.getCallLogs(0);
-        List<ContactRaw> finalContacts = BackupSession.getInstance().diffContacts(localContacts, localEffectiveContacts);
-        List<CallLogInfo> finalCallLogs = BackupSession.getInstance().diffCallLogs(localCallLogs, localEffectiveCallLogs);
+        List<CallLogInfo> localEffectiveCallLogs = this.callLogReader.queryAllCallLog(0);
+        List<ContactRaw> finalContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(localContacts, localEffectiveContacts);
+        List<CallLogInfo> finalCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(localCallLogs, localEffectiveCallLogs);
 
         // Only on the first restore (no stored restore time): records the backup timestamp, adds
         // everything the restorers wrote, and flags each type as restored if it brought in
         // something not already on the device.
-        if (cloudPrefs.getRestoreTime() <= 0) {
-            cloudPrefs.setRestoreTime(backupTimestamp);
+        if (cloudPrefs.getBackUpTime() <= 0) {
+            cloudPrefs.setBackUpTime(backupTimestamp);
             MessageCenter.getInstance().send(MessageCenter.CLOUD_RESTORE_TIME_SET);
 
-            List<ContactRaw> remoteContacts = BackupSession.getInstance().diffContacts(contactsRestorer.getRestoredContacts(), localContacts);
-            List<CallLogInfo> remoteCallLogs = BackupSession.getInstance().diffCallLogs(callLogRestorer.getRestoredCallLogs(), localCallLogs);
+            List<ContactRaw> remoteContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(contactsRestorer.getRestoredContacts(), localContacts);
+            List<CallLogInfo> remoteCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(callLogRestorer.getRestoredCallLogs(), localCallLogs);
             boolean juanshouContacts = remoteContacts.size() > 0 ? true : false;
             boolean juanshouCalllogs = remoteCallLogs.size() > 0 ? true : false;
             finalContacts.addAll(contactsRestorer.getRestoredContacts());

@@ -93,7 +93,7 @@ public class GestCloudBackupHelper {
 			mCloudBackupList.cloudContactFiles.clear();
 			
 			// 获取目录信息
-			GetBackupListRequest getBackupListRequest = new GetBackupListRequest(mActivity, mToken);
+			GetBackupListRequest getBackupListRequest = new GetBackupListRequest(mActivity);
 			// 执行API
 			getBackupListRequest.perform();
 			
@@ -105,32 +105,21 @@ public class GestCloudBackupHelper {
             } else {
             	mCloudBackupList.isGetOk = true;
             	GetBackupResultEntity getBackupResultEntity = getBackupListResult.getResultEntity();
-            	if (getBackupResultEntity != null && getBackupResultEntity.data != null) {
-            		ArrayList<GetBackupResultEntity.BackupFileList> data = getBackupResultEntity.data;
-            		for (GetBackupResultEntity.BackupFileList backupFileList : data) {
-						// Entries with null or empty uris are skipped entirely, so their
-						// lastbackuptime is ignored too.
-						if (backupFileList.uris == null) {
-							continue;
-						}
-						if (backupFileList.uris.size() == 0) {
-							continue;
-						}
-						// Type 0 feeds contacts and type 1 call logs; other types only contribute
-						// a backup time.
-						if(backupFileList.backuptype == 0) {//联系人备份
-		            		mCloudBackupList.cloudContactFiles.addAll(backupFileList.uris);
+            	// This version's list answer holds one file of each kind: the contacts' and the call
+            	// log's address, either absent when nothing of it is backed up.
+            	if (getBackupResultEntity != null) {
+						if(getBackupResultEntity.contact != null) {//联系人备份
+		            		mCloudBackupList.cloudContactFiles.add(getBackupResultEntity.contact);
 		            	}
-		            	if(backupFileList.backuptype == 1) {//通话记录备份
-		            		mCloudBackupList.cloudCallLogFiles.addAll(backupFileList.uris);
+		            	if(getBackupResultEntity.calllog != null) {//通话记录备份
+		            		mCloudBackupList.cloudCallLogFiles.add(getBackupResultEntity.calllog);
 		            	}
-		            	if (backupFileList.lastbackuptime != null && backupFileList.lastbackuptime.trim().length() >  0) {
+		            	if (getBackupResultEntity.lastbackuptime != null && getBackupResultEntity.lastbackuptime.trim().length() >  0) {
 		            		// Seconds converted to milliseconds, e.g. "1500000000" becomes
-		            		// 1500000000000. The last entry with a non-blank time wins.
+		            		// 1500000000000.
 		            		// Non-numeric text makes Long.valueOf throw NumberFormatException.
-		            		mCloudBackupList.cloudBackupTime = Long.valueOf(backupFileList.lastbackuptime) * 1000;
+		            		mCloudBackupList.cloudBackupTime = Long.valueOf(getBackupResultEntity.lastbackuptime) * 1000;
 		            	}
-					}
             	}
             }
 			

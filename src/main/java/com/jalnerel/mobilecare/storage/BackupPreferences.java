@@ -5,7 +5,8 @@ import com.jalnerel.mobilecare.util.BackupUtils;
 
 /**
  * dao.BackUpConfig under the name the other versions' backup classes use (receiver/BackupNotifyReceiver,
- * service/MatchCanBackUpService); the primary backup is the contacts', the secondary the call log's.
+ * service/MatchCanBackUpService, fragment/BackUpFragment, RestoreFragment); the primary backup is the
+ * contacts', the secondary the call log's.
  */
 public class BackupPreferences extends BackUpConfig {
 
@@ -31,5 +32,14 @@ public class BackupPreferences extends BackUpConfig {
 
     public boolean isSecondaryBackupReminderEnabled() {
         return isBackupCalllog();
+    }
+
+    /** Whether the first restore brought the device contacts it lacked (the restore tab). */
+    public void setContactsRestored(boolean restored) {
+        setBool("contacts_restored", restored);
+    }
+
+    public void setCallLogsRestored(boolean restored) {
+        setBool("calllogs_restored", restored);
     }
 }

@@ -106,7 +106,7 @@ public class CloudBackupTest {
         }
     }
 
-    private ContentResolver resolver;
+    ContentResolver resolver;
 
     @Before
     public void device() {
@@ -116,7 +116,7 @@ public class CloudBackupTest {
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
-    private void addContact(String given, String number) {
+    void addContact(String given, String number) {
         long raw = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())
                 .getLastPathSegment());
         ContentValues name = new ContentValues();
@@ -132,7 +132,7 @@ public class CloudBackupTest {
         resolver.insert(ContactsContract.Data.CONTENT_URI, phone);
     }
 
-    private void addCall(String number, long date) {
+    void addCall(String number, long date) {
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, number);
         call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
@@ -142,7 +142,7 @@ public class CloudBackupTest {
         resolver.insert(CallLog.Calls.CONTENT_URI, call);
     }
 
-    private Set<String> column(Uri uri, String column, String selection) {
+    Set<String> column(Uri uri, String column, String selection) {
         Set<String> values = new HashSet<>();
         try (Cursor c = resolver.query(uri, new String[] {column}, selection, null, null)) {
             while (c.moveToNext()) {
@@ -164,9 +164,13 @@ public class CloudBackupTest {
 
     /** The run ends when the panel is back and the summary dialog tells what was done. */
     private static String run(ContactsManagerActivity screen, int button, int summary) throws Exception {
+        screen.findViewById(button).performClick();
+        return summary(screen, summary);
+    }
+
+    static String summary(ContactsManagerActivity screen, int summary) throws Exception {
         String done = screen.getString(summary);
         String[] text = {""};
-        screen.findViewById(button).performClick();
         AccountManagerTest.idleUntil(() -> {
             for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
                 TextView message = dialog.findViewById(R.id.message_view);
