@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.lollipop.RippleSpeed;
 import com.jalnerel.mobilecare.customview.lollipop.RippleButton;
-import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.activity.AntitheftPasswordActivity;
@@ -38,7 +37,7 @@ public class PasswordFragment extends BaseFragment {
      */
     private LinearLayout inputLayout;
     private TextView     tipsText;
-    private RippleImageView okButton;
+    private RippleButton okButton;
 
     private OnPasswordEnteredListener listener;
     /**
@@ -112,10 +111,10 @@ public class PasswordFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         inputLayout = (LinearLayout) findView(view, R.id.inputLayout);
-        RippleImageView btnErase = (RippleImageView) findClickableViewIn(view, R.id.btn_clean);
+        RippleButton btnErase = (RippleButton) findClickableViewIn(view, R.id.btn_clean);
         btnErase.setRippleColor(getColorCompat(R.color.pl_pwd_num_btn_touch_color));
 
-        okButton = (RippleImageView) findClickableViewIn(view, R.id.btn_ok);
+        okButton = (RippleButton) findClickableViewIn(view, R.id.btn_ok);
         // Stays hidden until at least 4 digits are entered, and also while in setup mode.
         okButton.setVisibility(View.INVISIBLE);
         okButton.setRippleColor(getColorCompat(R.color.pl_pwd_ok_btn_touch_color));
