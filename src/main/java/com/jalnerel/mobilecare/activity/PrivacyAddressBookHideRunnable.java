@@ -3,18 +3,19 @@ package com.jalnerel.mobilecare.activity;
 import android.view.View;
 
 /**
- * Hides the tip view. It touches a view, so it must run on the UI thread.
+ * Hides the screen's no-content tip as a load starts. It touches a view, so it must run on the UI
+ * thread.
  */
 class PrivacyAddressBookHideRunnable implements Runnable {
 
-    final PrivacyAddressBookAddActivity activity;
+    final PrivacyAddressBookMainActivity activity;
 
-    PrivacyAddressBookHideRunnable(PrivacyAddressBookAddActivity activity) {
+    PrivacyAddressBookHideRunnable(PrivacyAddressBookMainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        activity.tipView.setVisibility(View.GONE);
+        activity.mNoContentView.setVisibility(View.GONE);
     }
 }

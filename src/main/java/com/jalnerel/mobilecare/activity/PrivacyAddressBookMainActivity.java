@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivity {
     private ListView mListView;
-    private TextView mNoContentView;
+    TextView mNoContentView;
     private LoadingHelper mLoadingHelper;
 
     /**
@@ -335,7 +335,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
      * Hides the empty view and starts the spinner; onLoadCompleted stops it.
      */
     private void loadData() {
-        mNoContentView.setVisibility(View.GONE);
+        runOnUiThread(new PrivacyAddressBookHideRunnable(this));
         mLoadingHelper.startLoading();
         loadData(0);
     }

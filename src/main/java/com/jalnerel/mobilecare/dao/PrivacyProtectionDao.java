@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 
 import com.jalnerel.mobilecare.helper.CoderHelper;
 import com.jalnerel.mobilecare.helper.PrivacyDbVerifier;
+import com.jalnerel.mobilecare.helper.PrivacyDirs;
 import com.jalnerel.mobilecare.helper.VerifyResult;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
@@ -191,6 +192,23 @@ public class PrivacyProtectionDao {
 		}
 	}
 	
+	/**
+	 * Every privacy database file on the storages (the locker and address book files of each
+	 * privacy folder PrivacyDbVerifier finds), for ClearPrivacyTask.
+	 */
+	public List<String> getAllPrivacyDBFile() {
+		List<String> dbFiles = new ArrayList<String>();
+		PrivacyDbVerifier verifier = PrivacyDbVerifier.getInstance();
+		for (PrivacyDirs dirs : verifier.scanStorageDirs(verifier.findStorageRoots())) {
+			for (File file : new File[] {dirs.locherFile, dirs.abLockerFile}) {
+				if (file != null) {
+					dbFiles.add(file.getAbsolutePath());
+				}
+			}
+		}
+		return dbFiles;
+	}
+
 	public void addCacheInfos(int type, List<PrivacyProtectionInfo> infos) {
 		cacheInfos.put(type, infos);
 	}

@@ -23,6 +23,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.FreeRockAbsoluteLayout;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.model.MoveInfo;
+import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
 import com.jalnerel.mobilecare.util.DeviceUtil;
 
@@ -112,9 +113,11 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 		int imageCount = 0;
 		int flashCount = 0;
 		int fileCount = 0;
-		// Keys 1, 2 and 3 hold the image, flash and file counts; a missing key reads as 0.
-		SparseIntArray array = PrivacyProtectionDao.getInstance()
-				.queryInfoCounts();
+		// Keys 1, 2 and 3 hold the image, flash and file counts of the stored password's items; a
+		// missing key (or no password yet) reads as 0.
+		PrivacyProtectionDao dao = PrivacyProtectionDao.getInstance();
+		PasswordInfo password = dao.getPassword();
+		SparseIntArray array = password == null ? null : dao.getPrivacyInfoCount(password);
 		if (array != null) {
 			imageCount = array.get(1);
 			flashCount = array.get(2);

@@ -180,7 +180,7 @@ public class PrivacyDbVerifier implements Handler.Callback {
      * list ["/storage/emulated/0", "/storage/sd1"] gives ["/storage/emulated/0", "/storage/sd1"].
      * If nothing is writable, entry 0 is not writable and verifyStorage reports status 2.
      */
-    private ArrayList<String> findStorageRoots() {
+    public ArrayList<String> findStorageRoots() {
         ArrayList<String> list = new ArrayList<>();
         String internal = DeviceUtils.getPrimaryStoragePath();
         ArrayList<String> externalList = DeviceUtils.getStoragePaths();
@@ -337,7 +337,7 @@ public class PrivacyDbVerifier implements Handler.Callback {
      * Two entries per storage, tagged directory first: types 2 and 1 for the first storage, 4 and
      * 3 for each later one.
      */
-    private ArrayList<PrivacyDirs> scanStorageDirs(ArrayList<String> storageList) {
+    public ArrayList<PrivacyDirs> scanStorageDirs(ArrayList<String> storageList) {
         ArrayList<PrivacyDirs> pathsList = new ArrayList<>();
         for (String storage : storageList) {
             if (pathsList.isEmpty()) {
