@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.ReadOnlyProvider;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 
@@ -42,38 +41,13 @@ import java.util.HashSet;
 public class BlockNumberImportTest {
 
     /** The call log: newest first, one call from a saved contact and one from an unknown number. */
-    public static class CallLogProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class CallLogProvider extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{1, "555-123-4567", "Ann", 30, 2000L, CallLog.Calls.MISSED_TYPE});
             cursor.addRow(new Object[]{2, "5559876", null, 10, 1000L, CallLog.Calls.INCOMING_TYPE});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,6 +19,7 @@ import android.telephony.SmsManager;
 import android.widget.EditText;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.ReadOnlyProvider;
 import com.jalnerel.mobilecare.activity.AntiTheftCommandActivity;
 import com.jalnerel.mobilecare.config.AntiTheftConfig;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
@@ -51,39 +50,14 @@ import java.util.Map;
 public class AntiTheftLocateTest {
 
     /** The system's SMS outbox, holding the one command just sent. */
-    public static class Outbox extends ContentProvider {
+    public static class Outbox extends ReadOnlyProvider {
         static String body;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {"address", "subject", "body", "date"});
             cursor.addRow(new Object[] {"15551234567", null, body, System.currentTimeMillis()});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

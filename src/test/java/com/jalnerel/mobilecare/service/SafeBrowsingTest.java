@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +17,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.ReadOnlyProvider;
 import com.jalnerel.mobilecare.activity.MaliciousUrlWarningActivity;
 import com.jalnerel.mobilecare.storage.BrowserProtectConfig;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -44,7 +44,7 @@ import java.util.List;
 public class SafeBrowsingTest {
 
     /** The system browser's history provider of the device: rows _id, title, url, date, bookmark. */
-    public static class BrowserHistory extends ContentProvider {
+    public static class BrowserHistory extends ReadOnlyProvider {
         static final List<Object[]> rows = new ArrayList<>();
 
         @Override
@@ -68,21 +68,6 @@ public class SafeBrowsingTest {
                     values.getAsLong("date"), 0});
             getContext().getContentResolver().notifyChange(uri, null);
             return uri;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 
