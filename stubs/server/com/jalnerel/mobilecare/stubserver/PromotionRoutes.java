@@ -12,9 +12,14 @@
  *                      its positions, targets, buttons and store link)
  *   GET  /score_config -> the rating guide's config after a clean (score_config_url;
  *                      {target_country, target_version, content})
+ *   GET  /recommend_banner -> the hot deals banner list (recommand_banner_url; the same app_list as
+ *                      /recommend, banner rows of category "b", each icon_url one of the images below)
+ *   GET  /<name>.png   -> a banner image, typed as a plain stream: the app takes URL.getContent() as
+ *                      an InputStream, and the host JDK answers an image type with an image producer
  *   POST on any of them -> publishes a new copy (the body)
- * Held at start: stubs/server/data/promotion/apps.json for /recommend and every other
- * stubs/server/data/promotion/<name>.json for /<name> (relative to the working directory).
+ * Held at start: stubs/server/data/promotion/apps.json for /recommend, every other
+ * stubs/server/data/promotion/<name>.json for /<name> and every <name>.png there for /<name>.png
+ * (relative to the working directory).
  */
 package com.jalnerel.mobilecare.stubserver;
 
@@ -33,10 +38,12 @@ public class PromotionRoutes implements StubServer.Routes {
         if (files != null) {
             for (File file : files) {
                 String name = file.getName();
-                if (!name.endsWith(".json")) {
+                if (!name.endsWith(".json") && !name.endsWith(".png")) {
                     continue;
                 }
-                name = name.substring(0, name.length() - ".json".length());
+                if (name.endsWith(".json")) {
+                    name = name.substring(0, name.length() - ".json".length());
+                }
                 try {
                     lists.put(name, Files.readAllBytes(file.toPath()));
                 } catch (Exception e) {
@@ -57,6 +64,7 @@ public class PromotionRoutes implements StubServer.Routes {
         }
         byte[] content = (byte[]) lists.get(name);
         return content == null ? StubServer.Response.text(404, "no " + name)
-                : new StubServer.Response(200, "application/json; charset=utf-8", content);
+                : new StubServer.Response(200, name.endsWith(".png") ? "application/octet-stream"
+                        : "application/json; charset=utf-8", content);
     }
 }

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.helper.BannerHelper;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -22,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The home screen's hot deals: the app list comes from the promotion server, split into the tabs
- * by category, and a row opens its app's store page.
+ * by category, and a row opens its app's store page. The banner above the tabs shows the entries
+ * bundled in assets/banner until the server's banner list (recommand_banner_url) is in; an entry
+ * opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotDealsTest {
@@ -57,6 +65,21 @@ public class HotDealsTest {
         tile.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(AppRecommendActivity.class.getName(), opened.getComponent().getClassName());
+
+        // Offline, the banner shows the three bundled entries.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppRecommendActivity offline = Robolectric.buildActivity(AppRecommendActivity.class, opened).setup().get();
+        assertEquals("market://details?id=org.example.photos", tapBanner(offline, 3));
+        // Its load ends (the server can't be asked) before the network comes back.
+        for (Thread load : Thread.getAllStackTraces().keySet()) {
+            if (load.getClass().getEnclosingClass() == BannerHelper.class) {
+                load.join();
+            }
+        }
+        shadowOf(cm).setActiveNetworkInfo(network);
+
         final AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class, opened).setup().get();
         final View root = screen.getWindow().getDecorView();
         UpgradeTest.idleUntil(() -> find(root, "Notes") != null);
@@ -75,5 +98,19 @@ public class HotDealsTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=org.example.notes", store.getDataString());
+
+        // Online, the server's two banner entries replace the bundled ones.
+        assertEquals("market://details?id=org.example.camera", tapBanner(screen, 2));
+    }
+
+    /** Waits until the banner holds that many entries, taps the first and answers the page it opened. */
+    private static String tapBanner(AppRecommendActivity screen, int entries) throws Exception {
+        View banner = screen.findViewById(com.jalnerel.mobilecare.R.id.banner_view);
+        AdapterView<?> pager = (AdapterView<?>) ((ViewGroup) banner).getChildAt(0);
+        UpgradeTest.idleUntil(() -> pager.getCount() == entries);
+        assertEquals(entries, pager.getCount());
+        assertTrue("the banner shows", banner.isShown());
+        pager.performItemClick(pager.getAdapter().getView(0, null, pager), 0, 0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString();
     }
 }
