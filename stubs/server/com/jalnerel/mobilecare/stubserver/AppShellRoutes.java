@@ -3,7 +3,9 @@
  * packages and databases it offers, the language packages (language_package_down_url) and the FAQ
  * page (faq_url).
  *   GET  /update?lan=xx             -> the feed UpdateXmlParser reads (root amcupdate): the newest app
- *                                      release held (version 0 while there is none) and every database
+ *                                      release held (version 0 while there is none), every database and
+ *                                      the "threaturl" element (ThreatConfigApplier): mode 1, the online
+ *                                      URL check on, while SafeBrowsingRoutes lists hosts, else mode 0
  *   POST /update/app?version=N&min=M&tip=T -> publishes an app release (the body is its package; M the
  *                                      lowest version still served, T its notes, lines split by \n)
  *   GET  /update/app/<N>.apk        -> that release's package
@@ -58,7 +60,7 @@ public class AppShellRoutes implements StubServer.Routes {
             Map<String, Object> dbs = server.table("db");
             if (sub.isEmpty() || sub.equals("/")) {
                 return new StubServer.Response(200, "text/xml; charset=utf-8",
-                        feed(releases, dbs).getBytes(StandardCharsets.UTF_8));
+                        feed(releases, dbs, server.table("malicious_hosts")).getBytes(StandardCharsets.UTF_8));
             }
             if (sub.equals("/app") && "POST".equals(request.method)) {
                 int version = Integer.parseInt(request.param("version"));
@@ -113,8 +115,11 @@ public class AppShellRoutes implements StubServer.Routes {
         });
     }
 
-    /** The feed of the release and the databases held; without a release every version is 0. */
-    static String feed(Map<String, Object> releases, Map<String, Object> dbs) throws Exception {
+    /**
+     * The feed of the release and the databases held; without a release every version is 0. The
+     * online URL check is on while the safe browsing list holds hosts.
+     */
+    static String feed(Map<String, Object> releases, Map<String, Object> dbs, Map<String, Object> hosts) throws Exception {
         String base = StubServer.baseUrl() + UPDATE_PATH;
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<amcupdate>\n");
         Object version = releases.getOrDefault("version", 0);
@@ -135,6 +140,7 @@ public class AppShellRoutes implements StubServer.Routes {
                     .append("</url><md5>").append(md5((byte[]) db[1])).append("</md5><version>")
                     .append(escape(String.valueOf(db[0]))).append("</version></db>\n");
         }
+        xml.append("<element><name>threaturl</name><mode>").append(hosts.isEmpty() ? 0 : 1).append("</mode></element>\n");
         return xml.append("</amcupdate>\n").toString();
     }
 

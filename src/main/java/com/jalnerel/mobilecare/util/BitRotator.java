@@ -1,7 +1,7 @@
 package com.jalnerel.mobilecare.util;
 
 public final class BitRotator {
-    public static final byte[] KEY = "key-placeholder".getBytes();
+    public static final byte[] KEY = Encryption.KEYS;
 
     /**
      *

@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -19,7 +23,9 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ReadOnlyProvider;
 import com.jalnerel.mobilecare.activity.MaliciousUrlWarningActivity;
+import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.storage.BrowserProtectConfig;
+import com.jalnerel.mobilecare.storage.UrlInfoManager;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 import com.jalnerel.mobilecare.helper.BrowserHelper;
 
@@ -31,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,8 +79,8 @@ public class SafeBrowsingTest {
         }
     }
 
-    /** Starts the app's service with the system browser installed, then the browser visits url. */
-    static Application visit(String url) throws Exception {
+    /** Starts the app's service with the system browser installed. */
+    static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(
                 new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
@@ -87,7 +95,11 @@ public class SafeBrowsingTest {
         }
         // The engine's database is loaded after the observer is registered.
         Thread.sleep(500);
+        return app;
+    }
 
+    /** The system browser visits url. */
+    static Application visit(Application app, String url) {
         ContentValues visit = new ContentValues();
         visit.put("title", "offer");
         visit.put("url", url);
@@ -98,7 +110,7 @@ public class SafeBrowsingTest {
 
     @Test
     public void visitedMaliciousHostOpensTheWarning() throws Exception {
-        Application app = visit("http://www.phishing-test.example/login");
+        Application app = visit(start(), "http://www.phishing-test.example/login");
 
         Intent warning = null;
         for (int i = 0; i < 300 && warning == null; i++) {
@@ -116,14 +128,57 @@ public class SafeBrowsingTest {
     }
 
     /**
-     * With the online check on (the update feed's "threaturl" item switches it), a host the app's
-     * own database does not list is asked of the server (safe_browsing_url).
+     * A browser that the protected-browser list (assets/BrowserDB) names is guarded once it is
+     * installed: when it starts, the app tells that safe browsing protects it.
+     */
+    @Test
+    public void installedBrowserIsProtected() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MobileCareService.class).create();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("org.mozilla.firefox", "org.mozilla.firefox.App"));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.mozilla.firefox")));
+
+        String notice = app.getString(R.string.browser_start_notification);
+        for (int i = 0; i < 300 && !notice.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            // what the foreground app monitor sends when the browser comes up
+            EventBus.getInstance().sendActionWithStringExtra(EventBus.actionAppStartAction, "param1",
+                    "org.mozilla.firefox");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
+     * check on; then a host the app's own database does not list is asked of the server
+     * (safe_browsing_url): a clean one passes, a listed one is blocked.
      */
     @Test
     public void hostTheServerListsIsBlocked() throws Exception {
         StubServer.start();
-        BrowserProtectConfig.getInstance().setCheckFromLocal(false);
-        Application app = visit("http://online-phishing-test.example/login");
+        Application app = start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 500 && BrowserProtectConfig.getInstance().isCheckFromLocal(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("the feed turned the online check on", BrowserProtectConfig.getInstance().isCheckFromLocal());
+
+        visit(app, "http://clean-host.example/news");
+        for (int i = 0; i < 300 && UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news") == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the server answered clean", 0, UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news").threat);
+        assertNull("a clean host is not blocked", ShadowDialog.getLatestDialog());
+
+        visit(app, "http://online-phishing-test.example/login");
 
         Dialog blocked = null;
         for (int i = 0; i < 300 && blocked == null; i++) {
