@@ -65,6 +65,11 @@ public class BackgroundTaskTest {
 
     private static void finish(Probe probe) throws InterruptedException {
         assertEquals(true, probe.done.await(5, TimeUnit.SECONDS));
+        // The result is posted after the work returns (a cancelled task's is dropped).
+        for (int i = 0; i < 250 && probe.result == null && probe.error == null && !probe.cancelled; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }
