@@ -408,13 +408,13 @@ public class GameBoosterActivity extends BaseActivity implements
             Iterator<GameBoosterAppItem> iter2 = items.iterator();
             while (iter2.hasNext()) {
                 GameBoosterAppItem item = (GameBoosterAppItem) iter2.next();
-                if (item.packageName.equals("param1")) {
+                if (intent.getStringExtra("param1").equals(item.packageName)) {
                     iter2.remove();
                     break;
                 }
             }
 
-            appAdapter.refresh();
+            gridAdapter.notifyDataSetChanged();
         }
     }
 

@@ -54,7 +54,7 @@ public class MessageCenter {
     public static final String ACTION_BRIGHTNESS_UPDATE = PREFIX + "brightness_update";
     public static final String ACTION_GAMEBOOSTER_UPDATED = EventBus.gameBoosterAddAction;
     public static final String ACTION_GAMEBOX_UPDATED = EventBus.gameBoxAddAction;
-    public static final String GROUP_GAME_BOOSTER = PREFIX + "group_game_booster";
+    public static final String GROUP_GAME_BOOSTER = EventBus.appRemoveAction;
     public static final String ACTION_PREMIUM_CLOSE = PREFIX + "premium_close";
     public static final String ACTION_PURCHASE_COMPLETE = PREFIX + "purchase_complete";
     public static final String AD_MESSAGE = PREFIX + "ad_message";

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -136,6 +138,23 @@ public class GameBoosterTest {
 
         Intent boost = tapGame(app, booster, "com.example.chess");
         assertEquals(BoosterActivity.class.getName(), boost.getComponent().getClassName());
+    }
+
+    /** A game uninstalled while the booster is open (the system's package-removed broadcast) leaves its grid. */
+    @Test
+    public void anUninstalledGameLeavesTheGrid() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.game.racing");
+        new GamePickerTest().forgetInstalledPackages();
+        Robolectric.buildService(MobileCareService.class).create();
+        GameBoosterActivity booster = openFromHub(app);
+        GridView grid = (GridView) booster.findViewById(R.id.gb_grid_view);
+        assertTrue("the game is shown", HotDealsTest.find(grid, "com.game.racing") != null);
+
+        shadowOf(app.getPackageManager()).deletePackage("com.game.racing");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.game.racing")));
+        GamePickerTest.settle();
+        assertTrue("the removed game is gone", HotDealsTest.find(grid, "com.game.racing") == null);
     }
 
     /** The "more games" app wall (nothing opens it in this version): no offers can be had, it says so. */
