@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Debug;
+import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.provider.Settings;
 import android.view.View;
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
+import com.jalnerel.mobilecare.preference.MainSettingsTest;
+import com.jalnerel.mobilecare.preference.MobileCarePreferenceActivity;
 import com.jalnerel.mobilecare.preference.TaskPreferenceActivity;
 import com.jalnerel.mobilecare.service.DeepKillerTaskAccessibilityService;
 import com.jalnerel.mobilecare.service.MobileCareService;
@@ -211,6 +215,7 @@ public class TaskKillerTest {
             }
         }
         View toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
+        assertTrue("the row shows its title", HotDealsTest.find(toggle, "Auto-kill") != null);
         prefs.performItemClick(toggle, position, position);
         GamePickerTest.settle();
         toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
@@ -224,6 +229,30 @@ public class TaskKillerTest {
             GamePickerTest.settle();
         }
         assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
+    }
+
+    /** The settings' "show the notification" box shows what the killer reads, also after "Restore default settings". */
+    @Test
+    public void theNotificationBoxShowsTheKillersSettingAfterARestore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        openTaskKiller().findViewById(R.id.right_icon).performClick();
+        Intent settingsIntent = shadowOf(app).getNextStartedActivity();
+        TaskPreferenceActivity settings = Robolectric.buildActivity(TaskPreferenceActivity.class, settingsIntent).setup().get();
+        String key = settings.getString(R.string.show_task_notification);
+        for (int i = 0; i < settings.getListView().getAdapter().getCount(); i++) {
+            if (settings.getListView().getAdapter().getItem(i) == settings.findPreference(key)) {
+                settings.getPreferenceScreen().onItemClick(settings.getListView(), null, i, i);
+            }
+        }
+        assertFalse(((CheckBoxPreference) settings.findPreference(key)).isChecked());
+        assertFalse(BoosterPrefs.getInstance().isShowKillResultTip());
+
+        MobileCarePreferenceActivity main = Robolectric.buildActivity(MobileCarePreferenceActivity.class).setup().get();
+        MainSettingsTest.tap(main, main.getString(R.string.key_restore_default));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPositiveButton().performClick();
+        assertTrue(BoosterPrefs.getInstance().isShowKillResultTip());
+        settings = Robolectric.buildActivity(TaskPreferenceActivity.class, settingsIntent).setup().get();
+        assertTrue("the box shows on", ((CheckBoxPreference) settings.findPreference(key)).isChecked());
     }
 
     /**
