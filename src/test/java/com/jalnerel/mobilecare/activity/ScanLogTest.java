@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,8 @@ public class ScanLogTest {
         // what a clean of 3500 bytes today left (ScanListFragment.startCleaning)
         new ScanPrefs().setRepairTodaySize(DateTimeUtil.getDayStart(System.currentTimeMillis()), 3500);
         new WeeklyReportLogger().logValueUsage(3500);
+        new WeeklyReportLogger().logType5(); // a boost
+        new WeeklyReportLogger().logAntivirusUsage(2); // two threats
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent().putExtra("param2", true)).setup().get();
         assertEquals(result.getLocalizedString("weekly_report_str"),
@@ -97,5 +100,12 @@ public class ScanLogTest {
         assertEquals(WeeklyReportActivity.class.getName(), opened.getComponent().getClassName());
         WeeklyReportActivity report = Robolectric.buildActivity(WeeklyReportActivity.class, opened).setup().get();
         assertTrue(((TextView) report.findViewById(R.id.weekly_report_des)).getText().toString().contains("25%"));
+        // each label is followed by its figures: the size and its unit, the count of boosts, of threats
+        ViewGroup header = (ViewGroup) report.findViewById(R.id.tv_junk_text).getParent();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 1; i < header.getChildCount(); i++) {
+            shown.append(((TextView) header.getChildAt(i)).getText()).append('|');
+        }
+        assertEquals("Junk cleaned|3.50|KB|Device boosted|1|Times|Threats stopped|2|Times|", shown.toString());
     }
 }
