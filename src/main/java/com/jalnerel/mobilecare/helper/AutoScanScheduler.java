@@ -25,7 +25,7 @@ public class AutoScanScheduler {
         Intent intent = new Intent(context, AutoScanReceiver.class);
         intent.putExtra("param1", "param2");
         return PendingIntent.getBroadcast(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -86,7 +86,7 @@ public class AutoScanScheduler {
         Intent intent = new Intent(context, AutoScanReceiver.class);
         intent.putExtra("param1", "param3");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
                 firstEmimTime, AlarmManager.INTERVAL_DAY, pendingIntent);
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The scheduled scan is a Pro feature: switching it on in the scan settings schedules the weekday
@@ -34,6 +35,10 @@ public class ScanScheduleProTest {
         Preference scheduled = screen.findPreference(screen.getString(R.string.key_scheduled_scan));
         assertEquals(accepted, scheduled.getOnPreferenceChangeListener().onPreferenceChange(scheduled, Boolean.TRUE));
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            // a target of 31 and above refuses a PendingIntent without a mutability flag
+            assertTrue(alarm.operation.isImmutable());
+        }
         return shadowOf(alarms).getScheduledAlarms().size();
     }
 
