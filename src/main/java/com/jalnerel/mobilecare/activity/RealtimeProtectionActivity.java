@@ -25,6 +25,7 @@ public class RealtimeProtectionActivity extends BasePreferenceActivity {
 		
 		// The toggle is kept so the dialog's OK handler can switch it off after confirmation.
 		installPreference = (CustomTogglePreference)findChangeablePreference(getString(R.string.pref_key_security_enable_install_protection));
+		findClickablePreference(getString(R.string.pref_key_security_realtime_protection_log));
 	}
 	
 	@Override
