@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.receiver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -32,7 +33,8 @@ import java.util.Collections;
 
 /**
  * Wi-Fi security: with the app's service running, joining an open network brings up the
- * unsecured-network tip with the network's name once the connection has settled.
+ * unsecured-network tip, its own view with the network's name and its buttons, once the connection
+ * has settled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiSecurityTest {
@@ -68,7 +70,9 @@ public class WifiSecurityTest {
             tip = ShadowDialog.getLatestDialog();
         }
         assertNotNull("tip shown", tip);
-        assertEquals(String.format(app.getString(R.string.wifi_unsecured), "Cafe"),
-                ((TextView) tip.findViewById(R.id.tvTitle)).getText().toString());
+        TextView title = (TextView) tip.findViewById(R.id.tvTitle);
+        assertEquals(String.format(app.getString(R.string.wifi_unsecured), "Cafe"), title.getText().toString());
+        assertTrue("the tip's own view shows", title.isShown());
+        assertTrue("its Block button shows", tip.findViewById(R.id.second_button).isShown());
     }
 }
