@@ -36,7 +36,7 @@ public class SurfingProtectionActivity extends AntiPhishingActivity {
 
 	@Override
 	protected boolean isProtectionEnabled() {
-		return BrowserProtectionManager.getInstance().isEnabled();
+		return BrowserProtectionManager.getInstance().isSurfingGuardEnabled();
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class SurfingProtectionActivity extends AntiPhishingActivity {
 		final BrowserProtectionManager mShps = BrowserProtectionManager.getInstance();
 		// Enabling takes effect at once. Disabling waits for the dialog: the screen keeps the
 		// enabled state, and cancel, which has no listener, leaves protection on.
-		if (mShps.isEnabled()) {
+		if (mShps.isSurfingGuardEnabled()) {
 			// 关闭前先确认
 			showEnabledState();
 			LollipopDialog mDialog = new LollipopDialog(this);
@@ -68,7 +68,7 @@ public class SurfingProtectionActivity extends AntiPhishingActivity {
 			mDialog.setDismissOnOutside(true);
 			mDialog.display();
 		} else {
-			mShps.setEnabled(true);
+			mShps.setSurfingGuardEnabled(true);
 			showEnabledState();
 		}
 

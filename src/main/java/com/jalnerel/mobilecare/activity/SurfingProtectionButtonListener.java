@@ -22,7 +22,7 @@ class SurfingProtectionButtonListener implements ButtonCallback
 	@Override
 	public void onButtonClick(Button button)
 	{
-		protection.setEnabled(false);
+		protection.setSurfingGuardEnabled(false);
 		activity.showDisabledState();
 	}
 	

@@ -4,7 +4,8 @@ import com.jalnerel.mobilecare.dao.SecurityZoneConfig;
 
 /**
  * The browser protection switches of dao.SecurityZoneConfig under the names part of the callers
- * use: isEnabled/setEnabled are the anti-phishing switch the anti-phishing screen shows.
+ * use: isEnabled/setEnabled are the anti-phishing switch the anti-phishing screen shows, the
+ * surfing guard's are isSurfingGuardEnabled/setSurfingGuardEnabled.
  */
 public class BrowserProtectionManager {
 
@@ -34,6 +35,10 @@ public class BrowserProtectionManager {
 
     public boolean isSurfingGuardEnabled() {
         return new SecurityZoneConfig().SurfingProtectEnabled();
+    }
+
+    public void setSurfingGuardEnabled(boolean enabled) {
+        new SecurityZoneConfig().setSurfingProtectEnabled(enabled);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ToggleButton;
 
 import com.jalnerel.mobilecare.config.BrowserProtectionManager;
 import com.jalnerel.mobilecare.config.PaymentGuardSettings;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -77,5 +79,33 @@ public class SecurityZoneTest {
         assertEquals("At risk",
                 ((android.widget.TextView) screen.findViewById(com.jalnerel.mobilecare.R.id.antiphishing_status_description))
                         .getText().toString());
+    }
+
+    /**
+     * The center's surfing guard tile opens its screen, which switches the surfing guard: turned
+     * off (after the confirmation) the center lists it; a free account's anti-phishing stays off.
+     */
+    @Test
+    public void surfingGuardScreenSwitchesTheSurfingGuard() throws Exception {
+        PaymentGuardTest.forgetAccountTypeHelperState();
+        new AccountManagerConfig().setAccountType(0);
+        ActivityController<SecurityZoneActivity> center = Robolectric.buildActivity(SecurityZoneActivity.class).setup();
+        assertFalse(lists(center.get(), SurfingProtectionActivity.class));
+        center.get().findViewById(com.jalnerel.mobilecare.R.id.security_zone_sg_container).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SurfingProtectionActivity guard = Robolectric.buildActivity(SurfingProtectionActivity.class, opened).setup().get();
+        ToggleButton toggle = (ToggleButton) guard.findViewById(com.jalnerel.mobilecare.R.id.security_toggle);
+        assertTrue("the guard reads on", toggle.isChecked());
+
+        toggle.performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.jalnerel.mobilecare.R.id.second_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(toggle.isChecked());
+        center.pause().resume();
+        assertTrue("the center lists the guard", lists(center.get(), SurfingProtectionActivity.class));
+
+        toggle.performClick();
+        assertTrue(toggle.isChecked());
+        assertFalse("anti-phishing stays off", BrowserProtectionManager.getInstance().isAntiPhishingEnabled());
     }
 }
