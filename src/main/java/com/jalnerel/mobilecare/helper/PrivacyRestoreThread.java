@@ -296,10 +296,9 @@ public class PrivacyRestoreThread extends Thread {
                             }
                             else {
                                 HashMap<String, String> head = FileCipher.readHeader(srcFile);
-                                if (head == null)
-                                    return result;
-                                destDirPath = head.get("info");
-                                realFileSize = srcFile.length() - destDirPath.length();
+                                // The hub's locker writes no header: its files decode whole.
+                                destDirPath = head == null ? null : head.get("info");
+                                realFileSize = srcFile.length() - (head == null ? 0 : destDirPath.length());
                             }
                             if (realFileSize > freeSpace) {
                                 /** 磁盘空间不足 */
@@ -369,7 +368,7 @@ public class PrivacyRestoreThread extends Thread {
 
     private boolean decodeFile(int version, int fileType, File file, File destFile, long length) {
         boolean result = false;
-        if (loadFromDb) {
+        if (loadFromDb || destDirPath == null) {
             result = fileCrypto.transformFile(version, file, destFile,
                     length, false, new RestoreProgressListener(this),
                     true);

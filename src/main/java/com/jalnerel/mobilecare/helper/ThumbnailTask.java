@@ -59,25 +59,21 @@ class ThumbnailTask extends Thread {
 
     /**
      * Decrypts into the cache file only if that file is absent, then decodes it within the owner's
-     * size bounds. Returns null when the header is unreadable, decryption fails or the task is
-     * cancelled.
+     * size bounds. Returns null when decryption fails or the task is cancelled.
      */
     private Bitmap decodeCachedBitmap(PrivacyProtectionInfo info) {
         File cacheFile = info.getCacheFile();
         File file = new File(info.mDecodeFile);
         HashMap<String, String> headers = FileCipher.readHeader(file);
-        if (headers == null) {
-            return null;
-        }
-
-        String context = headers.get("info");
         if (!cacheFile.exists()) {
             // Wipes the temp directory beside info.dbFile before a new cache file is written.
             owner.deleteTempDirectory(info.dbFile);
 
-            // Decode the encrypted file.
-            boolean success = decoder.transformFileWithHeader(info.mVersion,
-                    file, context, cacheFile, 1L, false, null, false, false);
+            // Decode the encrypted file; the hub's locker writes it whole, with no header.
+            boolean success = headers == null
+                    ? decoder.transformFile(info.mVersion, file, cacheFile, 1L, false, null, false)
+                    : decoder.transformFileWithHeader(info.mVersion,
+                    file, headers.get("info"), cacheFile, 1L, false, null, false, false);
 
             if (!success) {
                 return null;

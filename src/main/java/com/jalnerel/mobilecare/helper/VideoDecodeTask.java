@@ -17,6 +17,7 @@ import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.FileUtils2;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * Decodes the protected video into its cache file on a background thread behind a progress dialog,
@@ -43,12 +44,15 @@ public class VideoDecodeTask extends BackgroundTask<Void, Integer, Boolean>
   }
 
   /**
-   * Decodes paramFile1 into paramFile2 using the "info" entry of its header, with progress routed
-   * through DecodeProgressForwarder.
+   * Decodes paramFile1 into paramFile2 using the "info" entry of its header, or whole when it has
+   * none (the hub's locker), with progress routed through DecodeProgressForwarder.
    */
   private boolean decodeFile(int paramInt1, int paramInt2, File paramFile1, File paramFile2, long paramLong)
   {
-    return this.decoder.transformFileWithHeader(paramInt1, paramFile1, (String)FileCipher.readHeader(paramFile1).get("info"), paramFile2, paramLong, false, new DecodeProgressForwarder(this), false, false);
+    HashMap<String, String> header = FileCipher.readHeader(paramFile1);
+    if (header == null)
+      return this.decoder.transformFile(paramInt1, paramFile1, paramFile2, paramLong, false, new DecodeProgressForwarder(this), false);
+    return this.decoder.transformFileWithHeader(paramInt1, paramFile1, header.get("info"), paramFile2, paramLong, false, new DecodeProgressForwarder(this), false, false);
   }
 
   @Override

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
@@ -24,12 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The privacy locker after an unlock: its file tabs finish loading what the store holds, and the
@@ -51,6 +62,83 @@ public class PrivacyLockerTest {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Runs the main looper until the condition holds (the viewers load and restore on threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Hides the file through the hub's list of its kind, then taps it there; returns its viewer. */
+    private static <T extends Activity> T hideAndOpen(Class<? extends BasePrivacyInfoActivity> kind, final File file,
+            Class<T> viewer) throws Exception {
+        PrivacyMainActivity host = PrivacyPassword.hub();
+        Intent list = new Intent(host, kind).putExtra("param2", PrivacyProtectionDao.getInstance().getPassword());
+        BasePrivacyInfoActivity items = Robolectric.buildActivity(kind, list).setup().get();
+        items.onAddItem();
+        shadowOf(items).receiveResult(shadowOf(items).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result_data_key",
+                        new ArrayList<>(Collections.singletonList(file.getPath()))));
+        waitFor(() -> !file.exists());
+
+        items = Robolectric.buildActivity(kind, list).setup().get();
+        View cell = items.findViewById(R.id.layout_data_1_1);
+        waitFor(cell::hasOnClickListeners);
+        cell.performClick();
+        return Robolectric.buildActivity(viewer, shadowOf(items).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPhotoHiddenInTheHubsLockerShowsAndRestoresInItsViewer() throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.png");
+        photo.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        final byte[] content = Files.readAllBytes(photo.toPath());
+
+        final SeeImageActivity viewer = hideAndOpen(PrivacyImagesActivity.class, photo, SeeImageActivity.class);
+        final ImageView image = (ImageView) viewer.switcher.getCurrentView().findViewById(R.id.privacy_photo_item_img);
+        waitFor(() -> image.getVisibility() == View.VISIBLE);
+        assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(12, shown.getWidth());
+        assertEquals(9, shown.getHeight());
+
+        viewer.findViewById(R.id.decodeButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.second_button).performClick();
+        waitFor(viewer::isFinishing);
+        assertTrue(photo.isFile());
+        assertArrayEquals(content, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void aVideoHiddenInTheHubsLockerPlaysFromItsViewer() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/party.mp4");
+        video.getParentFile().mkdirs();
+        byte[] content = new byte[30000];
+        for (int i = 0; i < content.length; i++) {
+            content[i] = (byte) (i * 13 + 5);
+        }
+        Files.write(video.toPath(), content);
+        // The media framework's answers for the file, from which the locker draws its thumbnail.
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "8");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "8");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+
+        final SeeVideoActivity viewer = hideAndOpen(PrivacyVideosActivity.class, video, SeeVideoActivity.class);
+        final View picture = viewer.switcher.getCurrentView().findViewById(R.id.video_pic_view);
+        waitFor(picture::hasOnClickListeners);
+        picture.performClick();
+        waitFor(() -> shadowOf(viewer).peekNextStartedActivity() != null);
+        Intent play = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertArrayEquals(content, Files.readAllBytes(new File(play.getData().getPath()).toPath()));
     }
 
     @Before
