@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.api.SendEmailRequest;
 import com.jalnerel.mobilecare.customview.LoadingDialog;
+import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.helper.FileCipher;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.DateUtils;
+import com.jalnerel.mobilecare.util.HashUtil;
 import com.jalnerel.mobilecare.util.NetworkUtil;
 
 /**
@@ -41,6 +43,10 @@ class GetPwdEmailTask extends BackgroundTask<Void, Void, String> {
 		String email = FileCipher.decryptString(activity.passwordInfo.mDef4);
 		String title = translate("privacy_pwd_reset_email_title");
 		String password = PrivacyLockerStore.getInstance().getSupervisorPassword(activity.passwordInfo.mDef2); 
+		// The hub's locker codes the same digits through its own table: the mail carries the one that opens.
+		if (!TextUtils.equals(HashUtil.hash(password), activity.passwordInfo.mDef3)) {
+			password = PrivacyProtectionDao.getInstance().getSupervisorPassword(activity.passwordInfo.mDef2);
+		}
 		String currentDate = DateUtils.currentDateTime();
 		String content = formatMessage("privacy_pwd_reset_email_content", new Object[]{currentDate, password});
 		

@@ -16,6 +16,7 @@ import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +25,48 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Job 2, email recovery of the privacy password: the bound address is stored encrypted with the
  * password; the locker's forgotten-password path opens the mail screen, whose request reaches the
- * stand-in server, which keeps the mail with the supervisor password for that address.
+ * stand-in server, which keeps the mail; the password it carries opens the locker, whichever
+ * locker set the password.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivacyPasswordEmailTest {
 
+    @Before
+    public void forgetTheStores() throws Exception {
+        PrivacyPassword.forgetStores();
+    }
+
     @Test
     public void aBoundEmailReceivesTheRecoveryMail() throws Exception {
-        StubServer server = StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         PrivacyPassword.create(app);
+        assertMailedPasswordOpensTheLocker(app, "owner@example.com");
+    }
+
+    @Test
+    public void theMailOpensALockerWhosePasswordTheHubSet() throws Exception {
+        PrivacyPassword.hub();
+        assertMailedPasswordOpensTheLocker(RuntimeEnvironment.getApplication(), "hub@example.com");
+    }
+
+    private static void assertMailedPasswordOpensTheLocker(Application app, String email) throws Exception {
+        StubServer server = StubServer.start();
         PasswordInfo info = PrivacyLockerStore.getInstance().getPasswordInfo();
 
         PrivacyBindEmailActivity bind = Robolectric.buildActivity(PrivacyBindEmailActivity.class,
                 PrivacyBindEmailActivity.createIntent(app, info, false)).setup().get();
-        ((EditText) bind.findViewById(R.id.et_email)).setText("owner@example.com");
+        ((EditText) bind.findViewById(R.id.et_email)).setText(email);
         bind.findViewById(R.id.btn_ok).performClick();
         assertTrue(bind.isFinishing());
         PasswordInfo bound = PrivacyLockerStore.getInstance().getPasswordInfo();
-        assertEquals("owner@example.com", FileCipher.decryptString(bound.mDef4));
+        assertEquals(email, FileCipher.decryptString(bound.mDef4));
 
         PrivacyPasswordActivity unlock = PrivacyPassword.entry(app);
         unlock.onSetupViews();
@@ -58,15 +77,23 @@ public class PrivacyPasswordEmailTest {
         PrivacyGetPwdFromEmailActivity mail = Robolectric.buildActivity(
                 PrivacyGetPwdFromEmailActivity.class, recovery).setup().get();
         mail.findViewById(R.id.btn_ok).performClick();
-        for (int i = 0; i < 100 && !server.table("mail").containsKey("owner@example.com"); i++) {
+        for (int i = 0; i < 100 && !server.table("mail").containsKey(email); i++) {
             PrivacyPassword.settle();
         }
         @SuppressWarnings("unchecked")
-        List<JsonObject> outbox = (List<JsonObject>) server.table("mail").get("owner@example.com");
+        List<JsonObject> outbox = (List<JsonObject>) server.table("mail").get(email);
         assertNotNull(outbox);
         assertEquals(1, outbox.size());
-        String supervisor = PrivacyLockerStore.getInstance().getSupervisorPassword(bound.mDef2);
-        assertNotNull(supervisor);
-        assertTrue(outbox.get(0).get("content").getAsString().contains(supervisor));
+        String content = outbox.get(0).get("content").getAsString();
+        Matcher password = Pattern.compile("(\\d{6})$").matcher(content);
+        assertTrue(content, password.find());
+
+        unlock.onPasswordEntered(password.group(1));
+        for (int i = 0; i < 30 && shadowOf(unlock).peekNextStartedActivity() == null; i++) {
+            PrivacyPassword.settle();
+        }
+        assertTrue(unlock.isFinishing());
+        assertEquals(PrivacyLockerActivity.class.getName(),
+                shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
     }
 }
