@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.model.PasswordInfo;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The privacy password: on first use the password entered twice is stored (hashed) in the
@@ -63,6 +65,17 @@ public class PrivacyPasswordTest {
         assertEquals(3, locker.getIntExtra("tab_index", 0));
         assertEquals(HashUtil.hash(PrivacyPassword.PIN),
                 ((PasswordInfo) locker.getSerializableExtra("param1")).mPassword);
+    }
+
+    @Test
+    public void twoDifferentEntriesOfANewPasswordAreToldTheyDontMatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
+                PrivacyPasswordActivity.baseIntent(app)).setup().get();
+        create.onPasswordEntered(PrivacyPassword.PIN);
+        create.onPasswordEntered("1111");
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_view);
+        assertEquals("The two passwords don't match", message.getText().toString());
     }
 
     @Test
