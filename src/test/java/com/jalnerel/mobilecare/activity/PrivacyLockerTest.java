@@ -73,21 +73,21 @@ public class PrivacyLockerTest {
         assertTrue(condition.call());
     }
 
-    /** Hides the file through the hub's list of its kind, then taps it there; returns its viewer. */
-    private static <T extends Activity> T hideAndOpen(Class<? extends BasePrivacyInfoActivity> kind, final File file,
+    /** Hides the file through the hub's empty list of its kind, then taps it there; returns its viewer. */
+    private static <T extends Activity> T hideAndOpen(Class<? extends BasePrivacyInfoActivity> kind, File file,
             Class<T> viewer) throws Exception {
         PrivacyMainActivity host = PrivacyPassword.hub();
         Intent list = new Intent(host, kind).putExtra("param2", PrivacyProtectionDao.getInstance().getPassword());
         BasePrivacyInfoActivity items = Robolectric.buildActivity(kind, list).setup().get();
+        View empty = items.findViewById(R.id.layout_noitem);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         items.onAddItem();
         shadowOf(items).receiveResult(shadowOf(items).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("result_data_key",
                         new ArrayList<>(Collections.singletonList(file.getPath()))));
-        waitFor(() -> !file.exists());
-
-        items = Robolectric.buildActivity(kind, list).setup().get();
         View cell = items.findViewById(R.id.layout_data_1_1);
         waitFor(cell::hasOnClickListeners);
+        assertFalse(file.exists());
         cell.performClick();
         return Robolectric.buildActivity(viewer, shadowOf(items).getNextStartedActivity()).setup().get();
     }
@@ -166,24 +166,10 @@ public class PrivacyLockerTest {
 
     @Test
     public void aFileHiddenInTheHubsLockerOpensInItsViewer() throws Exception {
-        PrivacyMainActivity host = PrivacyPassword.hub();
         File original = new File(Environment.getExternalStorageDirectory(), "notes/plan.txt");
         original.getParentFile().mkdirs();
         Files.write(original.toPath(), "meet at noon".getBytes());
-        Intent list = new Intent(host, PrivacyFilesActivity.class)
-                .putExtra("param2", PrivacyProtectionDao.getInstance().getPassword());
-        PrivacyFilesActivity files = Robolectric.buildActivity(PrivacyFilesActivity.class, list).setup().get();
-        files.onAddItem();
-        shadowOf(files).receiveResult(shadowOf(files).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("result_data_key",
-                        new ArrayList<>(Collections.singletonList(original.getPath()))));
-        PrivacyPassword.settle();
-
-        files = Robolectric.buildActivity(PrivacyFilesActivity.class, list).setup().get();
-        PrivacyPassword.settle();
-        files.findViewById(R.id.layout_data_1_1).performClick();
-        Activity viewer = Robolectric.buildActivity(SeeFilesActivity.class, shadowOf(files).getNextStartedActivity())
-                .setup().get();
+        SeeFilesActivity viewer = hideAndOpen(PrivacyFilesActivity.class, original, SeeFilesActivity.class);
         PrivacyPassword.settle();
 
         assertFalse(viewer.isFinishing());
