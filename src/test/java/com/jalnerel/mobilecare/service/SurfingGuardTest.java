@@ -30,7 +30,7 @@ public class SurfingGuardTest {
         SurfingProtectionActivity guard = Robolectric.buildActivity(SurfingProtectionActivity.class).setup().get();
         guard.findViewById(R.id.security_toggle).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.second_button).performClick();
-        Application app = SafeBrowsingTest.visit("http://www.phishing-test.example/login");
+        Application app = SafeBrowsingTest.visit(SafeBrowsingTest.start(), "http://www.phishing-test.example/login");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(BrowserHelper.BROWSER_URI_SYSTEM).size());
