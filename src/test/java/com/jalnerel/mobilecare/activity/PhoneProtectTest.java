@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -53,12 +54,19 @@ public class PhoneProtectTest {
         assertTrue(new AntiTheftConfig().isEnabled());
         assertTrue(toggle.isChecked());
 
-        home.get().findViewById(R.id.phone_protect_switch).performClick();
+        // The setup offered the e-mail binding next (a plain start, no result awaited).
+        assertEquals(AntiTheftBindEmailActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // A tap reaches the switch's listener without its slide thread, as the row's click does.
+        home.get().findViewById(R.id.layout_switch).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent verify = shadowOf(home.get()).getNextStartedActivityForResult().intent;
-        AntitheftPasswordActivity check = Robolectric.buildActivity(AntitheftPasswordActivity.class, verify).setup().get();
+        ShadowActivity.IntentForResult verify = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(AntitheftPasswordActivity.class.getName(), verify.intent.getComponent().getClassName());
+        assertEquals(2, verify.requestCode);
+        AntitheftPasswordActivity check = Robolectric.buildActivity(AntitheftPasswordActivity.class, verify.intent).setup().get();
         check.onPasswordEntered("2468");
-        shadowOf(home.get()).receiveResult(verify, shadowOf(check).getResultCode(), null);
+        shadowOf(home.get()).receiveResult(verify.intent, shadowOf(check).getResultCode(), null);
         assertFalse(new AntiTheftConfig().isEnabled());
         assertFalse(toggle.isChecked());
     }
