@@ -135,15 +135,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 && beforeLastKnownPhoneState!=null
                 && beforeLastKnownPhoneState.equals(TelephonyManager.EXTRA_STATE_RINGING) ) {
 
-            // Answered call (RINGING, OFFHOOK, IDLE): the tip is offered only for a number that is
-            // not in contacts.
-            String contactName = ContactQueryUtils.getContactName(ApplicationUtil.getAppContext(), incomingNumber);
-
-            if(contactName ==null&& config.getBlockTipShow()) {
-                showPopupDialog(2, incomingNumber);
-            }
-
-
+            // Answered call (RINGING, OFFHOOK, IDLE): its tip is PhoneStatReceiver's.
             isBlocking = false;
 
         }else if (state != null

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.jalnerel.mobilecare.activity.ReceivedCallTipActivity;
+import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
 import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.Logger;
@@ -68,13 +69,13 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	
 	
 	/**
-	 * Opens the tip screen only when the number matches no contact name. NEW_TASK is set because
-	 * the app context is used to start it.
+	 * Opens the tip screen only when the number matches no contact name and the tip switch is on.
+	 * NEW_TASK is set because the app context is used to start it.
 	 */
 	public void isAddContact(String number){
 		Logger.d("---------add number:"+number);
 		String name=ContactQueryUtils.getContactName(ApplicationUtil.getAppContext(), number);
-		if(name==null ){
+		if(name==null && new BlockConfig().getBlockTipShow()){
 			Intent intent = new Intent();
 		    intent.setClass(ApplicationUtil.getAppContext(), ReceivedCallTipActivity.class);
 		    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

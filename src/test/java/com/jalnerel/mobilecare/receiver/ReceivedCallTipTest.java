@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.ReceivedCallTipActivity;
+import com.jalnerel.mobilecare.dao.BlockConfig;
+import com.jalnerel.mobilecare.service.MobileCareService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +36,13 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * The received-call tip: an answered call from a number that is no contact opens the tip when
- * it ends, which shows the number and hands it to the contact editor; a call that was never
+ * The received-call tip: an answered call from a number that is no contact opens one tip when
+ * it ends while the tip switch is on (none while it is off, with the app's call receivers
+ * running), which shows the number and hands it to the contact editor; a call that was never
  * answered opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ReceivedCallTipTest.ManagedDialogs.class)
+@Config(shadows = ReceivedCallTipTest.ManagedDialogs.class)
 public class ReceivedCallTipTest {
 
     /**
@@ -68,20 +71,37 @@ public class ReceivedCallTipTest {
     private final ShadowTelephonyManager telephony =
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 
-    private void callState(int state) {
+    /** The PHONE_STATE broadcast as the phone sends it, after the call state changed. */
+    private void callState(int state, String extraState) {
         telephony.setCallState(state, "5550123");
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState)
                 .putExtra("incoming_number", "5550123"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    private void answeredCall() {
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+    }
+
     @Test
-    public void answeredUnknownCallerOpensTheTip() {
-        callState(TelephonyManager.CALL_STATE_RINGING);
-        callState(TelephonyManager.CALL_STATE_OFFHOOK);
-        callState(TelephonyManager.CALL_STATE_IDLE);
+    public void answeredUnknownCallerOpensOneTip() {
+        Robolectric.buildService(MobileCareService.class).create();
+        shadowOf(app).clearNextStartedActivities();
+        // Blocking on, as a phone's defaults have it (the host has no telephony), so the block
+        // receiver follows the call too.
+        new BlockConfig().setBlockMode(BlockConfig.BLOCK_MODE_BLACK_LIST);
+        new BlockConfig().setBlockTipShow(false);
+        answeredCall();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        new BlockConfig().setBlockTipShow(true);
+        answeredCall();
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(ReceivedCallTipActivity.class.getName(), tip.getComponent().getClassName());
+        assertNull("one tip per call", shadowOf(app).getNextStartedActivity());
 
         Robolectric.buildActivity(ReceivedCallTipActivity.class, tip).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -92,8 +112,9 @@ public class ReceivedCallTipTest {
 
     @Test
     public void unansweredCallOpensNothing() {
-        callState(TelephonyManager.CALL_STATE_RINGING);
-        callState(TelephonyManager.CALL_STATE_IDLE);
+        new BlockConfig().setBlockTipShow(true);
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
