@@ -3,7 +3,11 @@
  * phone uploads where it is (API type "setphonelocation", api.UpPhoneLocationRequesst: its number
  * and a map link, or "1"/"2" when it cannot locate itself); the owner's phone polls for it
  * ("getphonelocation", api.LoadPhoneLocationRequesst, by that number) and gets the latest upload.
- * A lookup with no upload yet is refused, so the owner's phone asks again.
+ * The remote "get location" event has a signed-in phone upload its position to its account
+ * ("setlocation", api.SetLocationRequest: latitude and longitude in microdegrees, radius), kept as a
+ * map link by the account of its token; a lookup of a number with no upload of its own answers the
+ * position of the asking token's account. A lookup with nothing to answer is refused, so the
+ * owner's phone asks again.
  */
 package com.jalnerel.mobilecare.stubserver;
 
@@ -20,6 +24,8 @@ public class AntiTheftRoutes implements StubServer.Routes {
     @Override
     public void register(StubServer server) {
         Map<String, Object> locations = server.table("phonelocation");
+        Map<String, Object> accountLocations = server.table("accountlocation");
+        Map<String, Object> tokens = server.table("account_tokens");
         server.apiType("setphonelocation", (message, request) -> {
             String phone = field(message, "phone");
             String location = field(message, "location");
@@ -29,8 +35,23 @@ public class AntiTheftRoutes implements StubServer.Routes {
             locations.put(phone, location);
             return null;
         });
+        server.apiType("setlocation", (message, request) -> {
+            Object user = tokens.get(field(message, "token"));
+            if (user == null) {
+                throw new StubServer.ApiError(AccountRoutes.TOKEN_ERROR, "not signed in");
+            }
+            if (!message.has("latitude") || !message.has("longitude")) {
+                throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "no position");
+            }
+            accountLocations.put((String) user, "http://maps.google.com/maps?q="
+                    + message.get("latitude").getAsInt() / 1e6 + "," + message.get("longitude").getAsInt() / 1e6);
+            return null;
+        });
         server.apiType("getphonelocation", (message, request) -> {
             Object location = locations.get(field(message, "phone"));
+            if (location == null && tokens.get(field(message, "token")) != null) {
+                location = accountLocations.get(tokens.get(field(message, "token")));
+            }
             if (location == null) {
                 throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "no location yet");
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.jalnerel.mobilecare.dao.AntiTheftConfig;
 import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.storage.AccountPreferences;
 import com.jalnerel.mobilecare.storage.AntiTheftPrefs;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -40,21 +41,25 @@ public class EventChannelTest {
         }
     }
 
-    /** Starts the service with anti-theft on, adds the console's event and waits until it is confirmed. */
-    private static void consoleSends(String eventName) throws Exception {
+    /**
+     * Starts the service with anti-theft on, adds the console's event for the account the phone
+     * is signed in to (none: an empty token) and waits until it is confirmed.
+     */
+    static void consoleSends(String eventName) throws Exception {
+        String token = AccountPreferences.getInstance().getToken() == null ? "" : AccountPreferences.getInstance().getToken();
         StubServer server = StubServer.start();
         Robolectric.buildService(MobileCareService.class).create();
         new AntiTheftConfig().setAntiTheftStatus(true);
         waitFor(() -> !server.table("event_connections").isEmpty());
         assertEquals(1, server.table("event_connections").size());
 
-        HttpURLConnection add = (HttpURLConnection) new URL(StubServer.baseUrl() + "/event/add?eventname=" + eventName).openConnection();
+        HttpURLConnection add = (HttpURLConnection) new URL(StubServer.baseUrl() + "/event/add?eventname=" + eventName + "&token=" + token).openConnection();
         try (InputStream in = add.getInputStream()) {
             assertEquals(200, add.getResponseCode());
         }
         // The server answered only after queueing the event; the app may fetch it at once.
         @SuppressWarnings("unchecked")
-        List<Object> waiting = (List<Object>) server.table("events").get("");
+        List<Object> waiting = (List<Object>) server.table("events").get(token);
         waitFor(waiting::isEmpty);
 
         assertTrue("confirmed", waiting.isEmpty());
