@@ -93,8 +93,6 @@ public class SafeBrowsingTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The engine's database is loaded after the observer is registered.
-        Thread.sleep(500);
         return app;
     }
 
@@ -110,10 +108,14 @@ public class SafeBrowsingTest {
 
     @Test
     public void visitedMaliciousHostOpensTheWarning() throws Exception {
-        Application app = visit(start(), "http://www.phishing-test.example/login");
+        Application app = start();
 
         Intent warning = null;
         for (int i = 0; i < 300 && warning == null; i++) {
+            if (i % 25 == 0) {
+                // The engine's database loads after the observer is registered: a visit before is not checked.
+                visit(app, "http://www.phishing-test.example/login");
+            }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -169,8 +171,11 @@ public class SafeBrowsingTest {
         }
         assertFalse("the feed turned the online check on", BrowserProtectConfig.getInstance().isCheckFromLocal());
 
-        visit(app, "http://clean-host.example/news");
         for (int i = 0; i < 300 && UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news") == null; i++) {
+            if (i % 25 == 0) {
+                // A visit before the protection has loaded its lists is not checked.
+                visit(app, "http://clean-host.example/news");
+            }
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
