@@ -60,7 +60,9 @@ class AppRecommendCallback implements RecommendCallback {
             if (!owner.activity.isFinishing()) {
                 synchronized (owner.lock) {
                     owner.preloadIndexes = indexes;
-                    owner.container.post(new ShowAdRunnable(this));
+                    // Through the activity: a view's post from this thread can be lost while
+                    // the window is being attached.
+                    owner.activity.runOnUiThread(new ShowAdRunnable(this));
                 }
             }
         }
