@@ -126,13 +126,19 @@ public class PrivacyFilesHideTest {
         assertFalse(encrypted.exists());
     }
 
-    @Test
-    public void aPhotoPickedThroughTheLockersAddIsHidden() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.jpg");
+    /** A PNG photo of the given size in the camera folder, as a user's own photo. */
+    static File photo(String name, int width, int height) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
         photo.getParentFile().mkdirs();
         FileOutputStream png = new FileOutputStream(photo);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
+        return photo;
+    }
+
+    @Test
+    public void aPhotoPickedThroughTheLockersAddIsHidden() throws Exception {
+        File photo = photo("beach.jpg", 8, 8);
         PrivacyMainActivity host = PrivacyPassword.hub();
 
         host.findViewById(R.id.btn_add).performClick();

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,11 +93,7 @@ public class PrivacyLockerTest {
 
     @Test
     public void aPhotoHiddenInTheHubsLockerShowsAndRestoresInItsViewer() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/beach.png");
-        photo.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        File photo = PrivacyFilesHideTest.photo("beach.png", 12, 9);
         final byte[] content = Files.readAllBytes(photo.toPath());
 
         final SeeImageActivity viewer = hideAndOpen(PrivacyImagesActivity.class, photo, SeeImageActivity.class);
