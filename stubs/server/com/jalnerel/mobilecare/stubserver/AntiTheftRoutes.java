@@ -49,8 +49,9 @@ public class AntiTheftRoutes implements StubServer.Routes {
         });
         server.apiType("getphonelocation", (message, request) -> {
             Object location = locations.get(field(message, "phone"));
-            if (location == null && tokens.get(field(message, "token")) != null) {
-                location = accountLocations.get(tokens.get(field(message, "token")));
+            Object user = tokens.get(field(message, "token"));
+            if (location == null && user != null) {
+                location = accountLocations.get(user);
             }
             if (location == null) {
                 throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "no location yet");
