@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.preference.Preference;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.AccountManagerConfig;
@@ -21,19 +20,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The scheduled scan is a Pro feature: switching it on in the scan settings schedules the weekday
- * alarms for a Pro account only; a free account's switch is refused and nothing is scheduled.
+ * alarms for a Pro account only; a free account's switch is refused and nothing is scheduled. A day
+ * ticked once the switch is on gets its alarm too, and reopening the settings shows the days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScheduleProTest {
 
-    static int alarmsAfterSwitchingOn(int accountType, boolean accepted) throws Exception {
+    static ScanPreferenceActivity switchOn(int accountType) throws Exception {
         java.lang.reflect.Field instance = AccountTypeHelper.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         new AccountManagerConfig().setAccountType(accountType);
         ScanPreferenceActivity screen = Robolectric.setupActivity(ScanPreferenceActivity.class);
-        Preference scheduled = screen.findPreference(screen.getString(R.string.key_scheduled_scan));
-        assertEquals(accepted, scheduled.getOnPreferenceChangeListener().onPreferenceChange(scheduled, Boolean.TRUE));
+        screen.getListView().performItemClick(null, 0, 0); // the switch's row, as tapped
+        return screen;
+    }
+
+    static int alarms() {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             // a target of 31 and above refuses a PendingIntent without a mutability flag
@@ -44,7 +47,12 @@ public class ScanScheduleProTest {
 
     @Test
     public void onlyAProAccountSchedulesTheScan() throws Exception {
-        assertEquals(0, alarmsAfterSwitchingOn(0, false));
-        assertTrue(alarmsAfterSwitchingOn(1, true) > 0);
+        switchOn(0);
+        assertEquals(0, alarms());
+        ScanPreferenceActivity screen = switchOn(1);
+        assertEquals(1, alarms()); // Monday
+        screen.findViewById(R.id.scan_day_layout4).performClick(); // Wednesday
+        assertEquals(2, alarms());
+        assertTrue(Robolectric.setupActivity(ScanPreferenceActivity.class).findViewById(R.id.scan_day_layout4).isShown());
     }
 }
