@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare.activity;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
-import com.jalnerel.mobilecare.message.MessageDispatcher;
+import com.jalnerel.mobilecare.message.SystemMessage;
 
 class AntiTheftButtonListener implements ButtonCallback {
 
@@ -15,7 +15,7 @@ class AntiTheftButtonListener implements ButtonCallback {
 
     @Override
 	public void onButtonClick(Button btn) {
-		MessageDispatcher.getInstance().sendAction(MessageDispatcher.ANTI_THEFT_BUTTON_CLICKED);
+		SystemMessage.getInstance().send(SystemMessage.ANTI_THEFT_TRY_DEVICEALARM);
 	}
 
 }

@@ -103,7 +103,6 @@ public class MessageCenter {
     public static final String APP_SELF_KILLED = PREFIX + "app_self_killed";
     public static final String PAYMENT_FINISH = PREFIX + "payment_finish";
     public static final String PAYMENT_CLOSE = PREFIX + "payment_close";
-    public static final String ANTI_THEFT_BUTTON_CLICKED = PREFIX + "anti_theft_button_clicked";
 
     private static MessageCenter instance;
 
