@@ -40,7 +40,7 @@ class AntiTheftMessageHandler implements Handler.Callback
 			activity.dismissLoading();
 			// If either provider is on, a short error is shown. Otherwise a non-cancelable dialog
 			// says location services are off.
-			if (activity.safeHelper.isGPSEnabled() || activity.safeHelper.isNetworkEnabled())
+			if (activity.safeHelper.isGPSEnabled() || activity.safeHelper.isNetworkProviderEnabled())
 			{
 				activity.showMessageDialog(activity.getLocalString("get_location_error"));
 			}

@@ -243,6 +243,6 @@ public class LBSTool {
 	}
 
 	public boolean isNetworkProviderEnabled() {
-		return isNetworkEnabled();
+		return isLocationServiceEnabled();
 	}
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.location.LocationManager;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.customview.LoadingDialog;
 import com.jalnerel.mobilecare.framework.customview.ConfirmDialog;
 import com.jalnerel.mobilecare.service.MobileCareService;
 
@@ -68,5 +71,21 @@ public class AntiTheftTryTest {
         assertEquals("******", ((TextView) lock.findViewById(R.id.edittext_password)).getText().toString());
         lock.findViewById(R.id.btn_unlock).performClick();
         assertNull(lockWindow());
+    }
+
+    /** With GPS and network location off, Wi-Fi on, the location try says location is off. */
+    @Test
+    public void locationTryWithLocationOffSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+
+        tryRow(R.id.location_view);
+        AccountManagerTest.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_view);
+        assertEquals(app.getString(R.string.location_service_disabled), message.getText().toString());
     }
 }
