@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.dao;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.message.SystemMessage;
 
 public class SecurityZoneConfig extends IConfig {
@@ -30,7 +31,8 @@ public class SecurityZoneConfig extends IConfig {
 	/**
 	 * Browser protection is derived: it is on when surfing or anti-phishing protection is on. The
 	 * flag is written and an event is sent only when the derived value changes, so repeated calls
-	 * send nothing.
+	 * send nothing. The event goes to SystemMessage's receivers (BrowserMonitorService) and on
+	 * EventBus (service/BrowserProtector).
 	 */
 	public void setBrowserProtectEnabled() {
 		boolean value = SurfingProtectEnabled() || AntiPhishingProtectEnabled();
@@ -39,9 +41,11 @@ public class SecurityZoneConfig extends IConfig {
 			if (value) {
 				// 添加浏览器保护功能已开启提示
 				SystemMessage.getInstance().send(SystemMessage.BROWSER_PROTECT_ENABLED_EVENT);
+				EventBus.getInstance().sendAction(EventBus.browserProtectEnabledAction);
 			} else {
 				// 添加浏览器保护功能被关闭提示
 				SystemMessage.getInstance().send(SystemMessage.BROWSER_PROTECT_DISABLED_EVENT);
+				EventBus.getInstance().sendAction(EventBus.browserProtectDisabledAction);
 			}
 		}
 	}

@@ -152,15 +152,8 @@ public class SafeBrowsingTest {
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
-     * check on; then a host the app's own database does not list is asked of the server
-     * (safe_browsing_url): a clean one passes, a listed one is blocked.
-     */
-    @Test
-    public void hostTheServerListsIsBlocked() throws Exception {
-        StubServer.start();
-        Application app = start();
+    /** On Wi-Fi the update check reads the update feed, whose "threaturl" item turns the online check on. */
+    static void goOnline(Application app) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -170,6 +163,36 @@ public class SafeBrowsingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse("the feed turned the online check on", BrowserProtectConfig.getInstance().isCheckFromLocal());
+    }
+
+    /** Visits url until the malicious site dialog shows; null if it does not. */
+    static Dialog blockedVisit(Application app, String url) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (i % 25 == 0) {
+                // A visit before the protection has loaded its lists is not checked.
+                visit(app, url);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView title = latest == null ? null : latest.findViewById(R.id.title_text);
+            if (title != null && app.getString(R.string.malicious_site).equals(title.getText().toString())) {
+                return latest;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
+     * check on; then a host the app's own database does not list is asked of the server
+     * (safe_browsing_url): a clean one passes, a listed one is blocked.
+     */
+    @Test
+    public void hostTheServerListsIsBlocked() throws Exception {
+        StubServer.start();
+        Application app = start();
+        goOnline(app);
 
         for (int i = 0; i < 300 && UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news") == null; i++) {
             if (i % 25 == 0) {
@@ -183,18 +206,9 @@ public class SafeBrowsingTest {
         assertEquals("the server answered clean", 0, UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news").threat);
         assertNull("a clean host is not blocked", ShadowDialog.getLatestDialog());
 
-        visit(app, "http://online-phishing-test.example/login");
-
-        Dialog blocked = null;
-        for (int i = 0; i < 300 && blocked == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            blocked = ShadowDialog.getLatestDialog();
-        }
+        Dialog blocked = blockedVisit(app, "http://online-phishing-test.example/login");
         assertNotNull("malicious site dialog", blocked);
         assertNotNull(blocked.findViewById(R.id.first_button));
-        assertEquals(app.getString(R.string.malicious_site),
-                ((TextView) blocked.findViewById(R.id.title_text)).getText().toString());
         assertNull("the app's own database does not list it", shadowOf(app).getNextStartedActivity());
     }
 }
