@@ -101,19 +101,12 @@ public class BrowserProtector extends BaseMessageService {
 			String action = intent.getStringExtra("param1");
 			if("url_reload".equals(action)){
 				String newUrl = intent.getStringExtra("param2");
-				String type = intent.getStringExtra("param3");
 				
-				// The URL is added to the in-memory and stored white list once, before the browser
-				// reopens it, so its host passes the white list check.
+				// BrowserMonitorService, which MobileCareService hands the same command, stores the
+				// URL in the white list and reopens the browser; here it joins the in-memory list, so
+				// its host passes this module's white list check.
 				if(!whiteList.contains(newUrl)){
 					whiteList.add(newUrl);
-					BrowserBookmarks.addToWhitelist(newUrl);
-				}
-				
-				if("systemBrowser".equals(type)){
-					BrowserBookmarks.openUrlInSystemBrowser(context, newUrl);
-				}else if("chromeBrowser".equals(type)){
-					BrowserBookmarks.openUrlInChrome(context, newUrl);
 				}
 			}
 		}

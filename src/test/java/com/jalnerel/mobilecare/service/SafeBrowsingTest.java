@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,8 @@ public class SafeBrowsingTest {
         }
     }
 
+    static MobileCareService service;
+
     /** Starts the app's service with the system browser installed. */
     static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +90,7 @@ public class SafeBrowsingTest {
                 new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
         Robolectric.setupContentProvider(BrowserHistory.class, BrowserHelper.BROWSER_URI_SYSTEM.getAuthority());
 
-        Robolectric.buildService(MobileCareService.class).create();
+        service = Robolectric.buildService(MobileCareService.class).create().get();
         // Both browser modules (BrowserMonitorService, BrowserProtector) observe the history.
         for (int i = 0; i < 300 && shadowOf(app.getContentResolver())
                 .getContentObservers(BrowserHelper.BROWSER_URI_SYSTEM).size() < 2; i++) {
@@ -186,7 +190,8 @@ public class SafeBrowsingTest {
     /**
      * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
      * check on; then a host the app's own database does not list is asked of the server
-     * (safe_browsing_url): a clean one passes, a listed one is blocked.
+     * (safe_browsing_url): a clean one passes, a listed one is blocked, and
+     * Ignore on the dialog reopens it once.
      */
     @Test
     public void hostTheServerListsIsBlocked() throws Exception {
@@ -210,5 +215,18 @@ public class SafeBrowsingTest {
         assertNotNull("malicious site dialog", blocked);
         assertNotNull(blocked.findViewById(R.id.first_button));
         assertNull("the app's own database does not list it", shadowOf(app).getNextStartedActivity());
+
+        // Ignore: the service reopens the page in the browser once and white-lists it once.
+        blocked.findViewById(R.id.second_button).performClick();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(command, 0, 1);
+        }
+        int opened = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened += Intent.ACTION_VIEW.equals(next.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
+        assertEquals(List.of("http://online-phishing-test.example/login"),
+                Files.readAllLines(new File(app.getFilesDir(), "web_whitelist").toPath()));
     }
 }
