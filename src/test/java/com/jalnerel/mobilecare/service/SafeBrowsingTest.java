@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,8 @@ public class SafeBrowsingTest {
         }
     }
 
+    static MobileCareService service;
+
     /** Starts the app's service with the system browser installed. */
     static Application start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -86,7 +90,7 @@ public class SafeBrowsingTest {
                 new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"));
         Robolectric.setupContentProvider(BrowserHistory.class, BrowserHelper.BROWSER_URI_SYSTEM.getAuthority());
 
-        Robolectric.buildService(MobileCareService.class).create();
+        service = Robolectric.buildService(MobileCareService.class).create().get();
         // Both browser modules (BrowserMonitorService, BrowserProtector) observe the history.
         for (int i = 0; i < 300 && shadowOf(app.getContentResolver())
                 .getContentObservers(BrowserHelper.BROWSER_URI_SYSTEM).size() < 2; i++) {
@@ -152,15 +156,8 @@ public class SafeBrowsingTest {
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
-     * check on; then a host the app's own database does not list is asked of the server
-     * (safe_browsing_url): a clean one passes, a listed one is blocked.
-     */
-    @Test
-    public void hostTheServerListsIsBlocked() throws Exception {
-        StubServer.start();
-        Application app = start();
+    /** On Wi-Fi the update check reads the update feed, whose "threaturl" item turns the online check on. */
+    static void goOnline(Application app) throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -170,6 +167,37 @@ public class SafeBrowsingTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse("the feed turned the online check on", BrowserProtectConfig.getInstance().isCheckFromLocal());
+    }
+
+    /** Visits url until the malicious site dialog shows; null if it does not. */
+    static Dialog blockedVisit(Application app, String url) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (i % 25 == 0) {
+                // A visit before the protection has loaded its lists is not checked.
+                visit(app, url);
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            TextView title = latest == null ? null : latest.findViewById(R.id.title_text);
+            if (title != null && app.getString(R.string.malicious_site).equals(title.getText().toString())) {
+                return latest;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The update check on Wi-Fi reads the update feed's "threaturl" item, which turns the online
+     * check on; then a host the app's own database does not list is asked of the server
+     * (safe_browsing_url): a clean one passes, a listed one is blocked, and
+     * Ignore on the dialog reopens it once.
+     */
+    @Test
+    public void hostTheServerListsIsBlocked() throws Exception {
+        StubServer.start();
+        Application app = start();
+        goOnline(app);
 
         for (int i = 0; i < 300 && UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news") == null; i++) {
             if (i % 25 == 0) {
@@ -183,18 +211,22 @@ public class SafeBrowsingTest {
         assertEquals("the server answered clean", 0, UrlInfoManager.getInstance().getUrlInfo("http://clean-host.example/news").threat);
         assertNull("a clean host is not blocked", ShadowDialog.getLatestDialog());
 
-        visit(app, "http://online-phishing-test.example/login");
-
-        Dialog blocked = null;
-        for (int i = 0; i < 300 && blocked == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            blocked = ShadowDialog.getLatestDialog();
-        }
+        Dialog blocked = blockedVisit(app, "http://online-phishing-test.example/login");
         assertNotNull("malicious site dialog", blocked);
         assertNotNull(blocked.findViewById(R.id.first_button));
-        assertEquals(app.getString(R.string.malicious_site),
-                ((TextView) blocked.findViewById(R.id.title_text)).getText().toString());
         assertNull("the app's own database does not list it", shadowOf(app).getNextStartedActivity());
+
+        // Ignore: the service reopens the page in the browser once and white-lists it once.
+        blocked.findViewById(R.id.second_button).performClick();
+        for (Intent command; (command = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(command, 0, 1);
+        }
+        int opened = 0;
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened += Intent.ACTION_VIEW.equals(next.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
+        assertEquals(List.of("http://online-phishing-test.example/login"),
+                Files.readAllLines(new File(app.getFilesDir(), "web_whitelist").toPath()));
     }
 }
