@@ -80,6 +80,15 @@ public class AntiTheftLocateTest {
         Robolectric.buildService(MobileCareService.class).create();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager gps = shadowOf(lm);
+        // With no fix and both location providers off, it reports location off ("2"), also while Wi-Fi is on.
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        receive(app, FileCipher.encryptString("15550001111#loction#1234"));
+        for (int i = 0; i < 400 && located.get("15550001111") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("2", located.get("15550001111"));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         receive(app, "alarm#9999");
