@@ -1,12 +1,15 @@
 package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +72,10 @@ public class PrivacyPasswordEmailTest {
         PasswordInfo bound = PrivacyLockerStore.getInstance().getPasswordInfo();
         assertEquals(email, FileCipher.decryptString(bound.mDef4));
 
-        PrivacyPasswordActivity unlock = PrivacyPassword.entry(app);
+        PrivacyLockerActivity drawerEntry = Robolectric.buildActivity(PrivacyLockerActivity.class).setup().get();
+        PrivacyPasswordActivity unlock = Robolectric.buildActivity(PrivacyPasswordActivity.class,
+                shadowOf(drawerEntry).getNextStartedActivity()).setup().get();
+        PrivacyPassword.settle();
         unlock.onSetupViews();
         Intent recovery = shadowOf(unlock).getNextStartedActivity();
         assertEquals(PrivacyGetPwdFromEmailActivity.class.getName(),
@@ -88,12 +95,26 @@ public class PrivacyPasswordEmailTest {
         Matcher password = Pattern.compile("(\\d{6})$").matcher(content);
         assertTrue(content, password.find());
 
-        unlock.onPasswordEntered(password.group(1));
+        type(unlock, PrivacyPassword.PIN + "1");
+        assertFalse(unlock.isFinishing());
+        assertNull(shadowOf(unlock).peekNextStartedActivity());
+        type(unlock, password.group(1));
         for (int i = 0; i < 30 && shadowOf(unlock).peekNextStartedActivity() == null; i++) {
             PrivacyPassword.settle();
         }
         assertTrue(unlock.isFinishing());
         assertEquals(PrivacyLockerActivity.class.getName(),
                 shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the digits on the screen's keypad, then its confirm key. */
+    private static void type(PrivacyPasswordActivity screen, String digits) {
+        for (char digit : digits.toCharArray()) {
+            ArrayList<View> keys = new ArrayList<>();
+            screen.findViewById(R.id.layout_keypad).findViewsWithText(keys, String.valueOf(digit),
+                    View.FIND_VIEWS_WITH_TEXT);
+            AccountManagerTest.tap(keys.get(0));
+        }
+        AccountManagerTest.tap(screen.findViewById(R.id.btn_confirm));
     }
 }

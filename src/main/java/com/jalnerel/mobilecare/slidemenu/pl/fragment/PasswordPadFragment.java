@@ -20,7 +20,6 @@ import com.jalnerel.mobilecare.customview.lollipop.RippleImageView;
 import com.jalnerel.mobilecare.framework.ui.BaseFragment;
 import com.jalnerel.mobilecare.framework.util.ViewAnimations;
 import com.jalnerel.mobilecare.activity.AntitheftPasswordActivity;
-import com.jalnerel.mobilecare.activity.PrivacyPasswordActivity;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -50,16 +49,10 @@ public class PasswordPadFragment extends BaseFragment {
     private Timer timer;
 
     /**
-     * True when the host is a PrivacyPasswordActivity in mode 1 with passwordInfo set, or an
-     * AntitheftPasswordActivity in MODE_VERIFY or MODE_CHANGE. In that case a keystroke reaching
-     * four digits is reported at once and the confirm button stays hidden.
+     * True when the host is an AntitheftPasswordActivity in MODE_VERIFY or MODE_RESET. In that case
+     * a keystroke reaching four digits is reported at once and the confirm button stays hidden.
      */
     private boolean isInPasswordFlow() {
-        if (hostActivity instanceof PrivacyPasswordActivity) {
-            PrivacyPasswordActivity act = (PrivacyPasswordActivity) hostActivity;
-            return act.mode == 1
-                    ? (act.passwordInfo != null) : false;
-        }
         if (hostActivity instanceof AntitheftPasswordActivity) {
             AntitheftPasswordActivity act = (AntitheftPasswordActivity) hostActivity;
             return act.mode == AntitheftPasswordActivity.MODE_VERIFY
