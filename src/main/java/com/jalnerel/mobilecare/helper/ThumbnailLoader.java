@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Point;
 
 import com.jalnerel.mobilecare.model.PrivacyProtectionInfo;
-import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
 import com.jalnerel.mobilecare.util.ImageCache;
 import com.jalnerel.mobilecare.util.DeviceInfoUtil;
 import com.jalnerel.mobilecare.util.FileUtils2;
@@ -65,10 +64,7 @@ public class ThumbnailLoader {
     }
 
     private void cleanTempFiles() {
-        String path = PrivacyLockerStore.getInstance().getDbPath();
-        if (path != null) {
-            deleteTempDirectory(path);
-        }
+        FileUtils2.deleteDir(PrivacyProtectionInfo.getCacheDir());
     }
 
     /**

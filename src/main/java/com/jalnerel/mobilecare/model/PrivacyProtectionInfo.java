@@ -146,10 +146,13 @@ public class PrivacyProtectionInfo implements Parcelable{
 	 * Resolves to <storage>/mobilecare/important/.privacy/temp/<name of mOldFile>.
 	 */
 	public File getCacheFile(){
+		return new File(getCacheDir(),getFileName());
+	}
+
+	public static File getCacheDir(){
         File dir = new File(DisplayUtil.getStoragePath(),
                 "mobilecare/important/.privacy");
-		File dir2 = new File(dir,"temp");
-		return new File(dir2,getFileName());
+		return new File(dir,"temp");
 	}
 	
 	/**

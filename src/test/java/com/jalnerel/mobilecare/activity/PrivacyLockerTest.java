@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -73,7 +74,7 @@ public class PrivacyLockerTest {
     }
 
     /** Hides the file through the hub's empty list of its kind, then taps it there; returns its viewer. */
-    private static <T extends Activity> T hideAndOpen(Class<? extends BasePrivacyInfoActivity> kind, File file,
+    private static <T extends Activity> ActivityController<T> hideAndOpen(Class<? extends BasePrivacyInfoActivity> kind, File file,
             Class<T> viewer) throws Exception {
         PrivacyMainActivity host = PrivacyPassword.hub();
         Intent list = new Intent(host, kind).putExtra("param2", PrivacyProtectionDao.getInstance().getPassword());
@@ -88,7 +89,7 @@ public class PrivacyLockerTest {
         waitFor(cell::hasOnClickListeners);
         assertFalse(file.exists());
         cell.performClick();
-        return Robolectric.buildActivity(viewer, shadowOf(items).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(viewer, shadowOf(items).getNextStartedActivity()).setup();
     }
 
     @Test
@@ -96,7 +97,7 @@ public class PrivacyLockerTest {
         File photo = PrivacyFilesHideTest.photo("beach.png", 12, 9);
         final byte[] content = Files.readAllBytes(photo.toPath());
 
-        final SeeImageActivity viewer = hideAndOpen(PrivacyImagesActivity.class, photo, SeeImageActivity.class);
+        final SeeImageActivity viewer = hideAndOpen(PrivacyImagesActivity.class, photo, SeeImageActivity.class).get();
         final ImageView image = (ImageView) viewer.switcher.getCurrentView().findViewById(R.id.privacy_photo_item_img);
         waitFor(() -> image.getVisibility() == View.VISIBLE);
         assertTrue(String.valueOf(image.getDrawable()), image.getDrawable() instanceof BitmapDrawable);
@@ -109,6 +110,20 @@ public class PrivacyLockerTest {
         waitFor(viewer::isFinishing);
         assertTrue(photo.isFile());
         assertArrayEquals(content, Files.readAllBytes(photo.toPath()));
+    }
+
+    @Test
+    public void aPhotoViewedInTheHubsLockerLeavesNoDecodedCopyOnceTheViewerIsLeft() throws Exception {
+        ActivityController<SeeImageActivity> viewer = hideAndOpen(PrivacyImagesActivity.class,
+                PrivacyFilesHideTest.photo("dunes.png", 6, 4), SeeImageActivity.class);
+        ImageView image = (ImageView) viewer.get().switcher.getCurrentView().findViewById(R.id.privacy_photo_item_img);
+        waitFor(() -> image.getVisibility() == View.VISIBLE);
+        File copy = new File(Environment.getExternalStorageDirectory(), "mobilecare/important/.privacy/temp/dunes.png");
+        assertTrue(copy.isFile());
+
+        viewer.get().onBackPressed();
+        viewer.pause().stop().destroy();
+        assertFalse(copy.exists());
     }
 
     @Test
@@ -126,7 +141,7 @@ public class PrivacyLockerTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 500000, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 
-        final SeeVideoActivity viewer = hideAndOpen(PrivacyVideosActivity.class, video, SeeVideoActivity.class);
+        final SeeVideoActivity viewer = hideAndOpen(PrivacyVideosActivity.class, video, SeeVideoActivity.class).get();
         final View picture = viewer.switcher.getCurrentView().findViewById(R.id.video_pic_view);
         waitFor(picture::hasOnClickListeners);
         picture.performClick();
@@ -164,7 +179,7 @@ public class PrivacyLockerTest {
         File original = new File(Environment.getExternalStorageDirectory(), "notes/plan.txt");
         original.getParentFile().mkdirs();
         Files.write(original.toPath(), "meet at noon".getBytes());
-        SeeFilesActivity viewer = hideAndOpen(PrivacyFilesActivity.class, original, SeeFilesActivity.class);
+        SeeFilesActivity viewer = hideAndOpen(PrivacyFilesActivity.class, original, SeeFilesActivity.class).get();
         PrivacyPassword.settle();
 
         assertFalse(viewer.isFinishing());
