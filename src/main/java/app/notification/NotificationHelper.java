@@ -129,7 +129,7 @@ public final class NotificationHelper {
         if (contentIntent != null) {
             builder.N(contentIntent);
         } else {
-            builder.N(PendingIntent.getActivity(context, 0, new Intent(), 0));
+            builder.N(PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
         }
 
         if (deleteIntent != null)
@@ -159,7 +159,7 @@ public final class NotificationHelper {
 
         // FLAG_UPDATE_CURRENT keeps a matching PendingIntent but replaces its extras with these.
         // FLAG_IMMUTABLE stops receivers from filling in the Intent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = launchIntent != null ? PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) : null;
         builder.P(context.getString(R.Strings.launchNotificationTitle).replace("{company_name}", context.getString(R.Strings.companyName))).O(text).G0(-1)
                 .setStyle(new NotificationCompat.BigTextStyle().A(text)).t0(R.Integers.notificationIcon).r0(false).N(contentIntent);
 

@@ -22,7 +22,7 @@ public class ReportService extends IntentService {
         Intent intent = new Intent();
         intent.setAction("com.cmcm.adsdk.ReportLocalDataMonitor_Action");
         if (alarmIntent == null) {
-            alarmIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+            alarmIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
         alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         super.onCreate();

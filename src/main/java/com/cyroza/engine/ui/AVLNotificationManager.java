@@ -78,7 +78,7 @@ public class AVLNotificationManager {
     remoteViews.setTextViewText(ViewIds.tv_notifi_content, showEx);
     // FLAG_CANCEL_CURRENT with request code 0 discards the earlier PendingIntent, so a tap fires
     // only the newest intent.
-    pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT);
+    pendingIntent = PendingIntent.getActivity(context, 0,intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     notification.contentIntent = pendingIntent;
     notificationManager.notify(ID,notification);
     return ID;
@@ -111,7 +111,7 @@ public class AVLNotificationManager {
     }else{
       intent = new Intent();
     }
-    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     notification.contentIntent = pendingIntent;
     notification.tickerText=app.getAppName()+showResult;
     remoteViews.setTextViewText(ViewIds.tv_notifi_content, app.getAppName()+" "+showResult);

@@ -20,7 +20,7 @@ public class AlarmManagerHelper {
 		
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
 				ApplicationUtil.getAppContext(), 0, mIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		AlarmManager localAlarmManager = 
 				(AlarmManager) ApplicationUtil.getAppContext().getSystemService(Context.ALARM_SERVICE);
@@ -39,7 +39,7 @@ public class AlarmManagerHelper {
 		Intent mIntent=new Intent(action);
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
 				ApplicationUtil.getAppContext(), 0, mIntent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager localAlarmManager = 
 				(AlarmManager)ApplicationUtil.getAppContext(). getSystemService(Context.ALARM_SERVICE);
 				localAlarmManager.cancel(localPendingIntent);

@@ -84,7 +84,7 @@ public class AntivirusHelper {
 		Context context = ApplicationUtil.getAppContext();
 
 		PendingIntent localPendingIntent = PendingIntent.getBroadcast(context,
-				0, new Intent(context, AutoScanReceiver.class), 0);
+				0, new Intent(context, AutoScanReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

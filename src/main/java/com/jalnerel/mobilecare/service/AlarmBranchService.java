@@ -70,7 +70,7 @@ public abstract class AlarmBranchService extends BaseBranchService {
         // any matching PendingIntent.
         cancelAlarm();
         mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(mAlarmAction),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         // time is a delay from now, not an absolute time. For example, setAlarm(TIME_ONE_DAY)
         // fires 24 hours later and wakes the device.

@@ -69,7 +69,7 @@ public class AutoBackupBranchService extends BaseBranchService  {
 		// getAndSet makes repeated START messages do nothing while a schedule exists. The first
 		// backup fires 5 minutes (300000 ms) after start, then every 86400000 ms.
 		if (!mAutoBackupISRunning.getAndSet(true)) {
-			mBackupPendingIntent = PendingIntent.getBroadcast(mContext, 0,new Intent(AUTO_BACKUP_ALARM_ACTION),PendingIntent.FLAG_CANCEL_CURRENT);
+			mBackupPendingIntent = PendingIntent.getBroadcast(mContext, 0,new Intent(AUTO_BACKUP_ALARM_ACTION),PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			
 			mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis() + TIME_FIVE_MINUTES,TIME_ONE_DAY, mBackupPendingIntent);

@@ -92,7 +92,7 @@ public class MatchCanBackUpService extends Service implements MessageListener
 		Intent caller = new Intent("android.action.receiver.restartbackupservice");
 		// A fixed request code with the same intent yields the same PendingIntent, so a repeated
 		// destroy replaces the pending alarm instead of adding another.
-		PendingIntent sender = PendingIntent.getBroadcast(this, requestCode, caller, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(this, requestCode, caller, PendingIntent.FLAG_IMMUTABLE);
 
 		// AlarmManager
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);

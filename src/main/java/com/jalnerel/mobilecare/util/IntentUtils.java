@@ -253,7 +253,7 @@ public class IntentUtils {
 			// Every part reports its send result to the same SEND_MESSAGE_RECEIVER_ACTION
 			// broadcast.
 			PendingIntent mPendingIntent = PendingIntent.getBroadcast(
-					ApplicationUtil.getAppContext(), 0, messageIntent, 0);
+					ApplicationUtil.getAppContext(), 0, messageIntent, PendingIntent.FLAG_IMMUTABLE);
 			SmsManager smsMgr = SmsManager.getDefault();
 
 			List<String> divideMessages = smsMgr.divideMessage(content);

@@ -50,7 +50,7 @@ public class SmsUtils {
 			Intent intentDelivery = new Intent("ad.sms.sended"); 
 			// All parts share action and request code 0, so they resolve to the same
 			// PendingIntent.
-			PendingIntent sendIntent = PendingIntent.getBroadcast(ApplicationUtil.getAppContext(), 0, intentDelivery, 0); 
+			PendingIntent sendIntent = PendingIntent.getBroadcast(ApplicationUtil.getAppContext(), 0, intentDelivery, PendingIntent.FLAG_IMMUTABLE); 
 			sendIntentLists.add(sendIntent); 
 		} 
 		smsManager.sendMultipartTextMessage(number, null, contentList, sendIntentLists, null); 
