@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bd.android.connect.ConnectLog;
+import com.bd.android.connect.ConnectNotInitializedException;
 import com.bd.android.connect.login.ConnectAccountManager;
 import com.bd.android.connect.messages.ConnectEvent;
 import com.bd.android.connect.messages.ConnectEventParser;
@@ -34,7 +35,11 @@ public class EventReceiver extends BroadcastReceiver {
                 (new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectAccountManager.getInstance().refresh();
+                        try {
+                            ConnectAccountManager.getInstance().refresh();
+                        } catch (ConnectNotInitializedException ignored) {
+                            // The account manager is not initialized yet, so there is nothing to refresh.
+                        }
                     }
                 })).start();
 
