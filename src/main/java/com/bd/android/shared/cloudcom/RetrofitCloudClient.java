@@ -304,7 +304,8 @@ class RetrofitCloudClient {
         CloudResponse cloudResponse;
         try {
             if (response.g()) {
-                cloudResponse = new CloudResponse(response.b(), response.a().C());
+                j0_2 body = response.a();
+                cloudResponse = new CloudResponse(response.b(), body != null ? body.C() : "");
             } else {
                 cloudResponse = new CloudResponse(response.b(), response.e().C());
             }
