@@ -191,7 +191,7 @@ class CircuitBreaker {
             Logger.warn("CircuitBreaker", "Transition for service $key: HALF_OPEN -> CLOSED")
             states[key]?.state = CircuitStatus.CLOSED
             states[key]?.failures?.clear()
-            EventBus.getDefault().post(CircuitStateChangeEvent(false, key.getMethodName()))
+            EventBus.getDefault().post(CircuitStateChangeEvent(false, key.getServiceName()))
         }
     }
 
