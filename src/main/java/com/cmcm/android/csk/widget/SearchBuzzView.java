@@ -225,6 +225,9 @@ public class SearchBuzzView extends FlexLayout implements View.OnClickListener,
                         }
                     }
                 }
+                if (null == textView) {
+                    textView = createKeywordView(params, item, 0);
+                }
                 if (null != setting.getTypeface()) {
                     textView.setTypeface(setting.getTypeface());
                 }
