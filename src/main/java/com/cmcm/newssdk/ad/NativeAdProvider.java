@@ -223,10 +223,10 @@ public class NativeAdProvider  {
 
 			// For "fb" ads, getAdObject must be a NativeAd. Its AdChoices icon is overlaid inside
 			// img_layout.
-			if (destAd != null && !destAd.adType().isEmpty()
+			if (destAd != null && !TextUtils.isEmpty(destAd.adType())
 					&& destAd.adType().contains("fb")) {
 				AdChoicesView adoptionIconView = new AdChoicesView(
-						NewsSdk.INSTAMCE.getAppContext(),
+						NewsSdk.INSTANCE.getAppContext(),
 						(NativeAd) destAd.getAdObject(), true);
 				((FrameLayout) v.findViewById(R.id.img_layout)).addView(adoptionIconView);
 			}

@@ -211,7 +211,7 @@ public class NewsDetailPageAdAdapter extends iAdProvider {
             if (parentViewLayout != null) {
                 parentViewLayout.addView(nativeAdView);
                 if (nativeAdView != null) {
-                    parentViewLayout.addView(View.inflate(NewsSdk.INSTAMCE.getAppContext(),
+                    parentViewLayout.addView(View.inflate(NewsSdk.INSTANCE.getAppContext(),
                             R.layout.onews_fragment_related_news_list_divider,
                             null));
                 }

@@ -175,7 +175,7 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
                              
 					       // The divider follows only a non-null ad view.
 					       if ( adDSPView != null){
-							   View view = View.inflate(NewsSdk.INSTAMCE.getAppContext(), R.layout.onews_fragment_related_news_list_divider , null);
+							   View view = View.inflate(NewsSdk.INSTANCE.getAppContext(), R.layout.onews_fragment_related_news_list_divider , null);
 							   mSmallAdContainer.addView(view);
 					       }
 		                   // 记录广告视图添加的时间
