@@ -45,6 +45,8 @@ public class NewsDetailPageAdAdapter extends iAdProvider {
 
     private boolean initialized = false;
 
+    private PagesInfo mInfo;
+
     public NewsDetailPageAdAdapter(Context context, PagesInfo info,Object adInfo) {
 
         // checkAd Model
@@ -60,6 +62,7 @@ public class NewsDetailPageAdAdapter extends iAdProvider {
         if (mFeedListAdManager != null && info.getmTheshold() > 0) {
             initialized = true;
             NewsDetailPageAdAdapter.info = info;
+            mInfo = info;
             mContext = context;
         } else {
             initialized = false;
@@ -233,7 +236,9 @@ public class NewsDetailPageAdAdapter extends iAdProvider {
 	public void finalize() throws Throwable {
 
 		super.finalize();
-		info = null;
+		if (mInfo != null && info == mInfo) {
+			info = null;
+		}
 		mOperatorAd = null;
 		mOperatorSmallAd = null;
 		mFeedListAdManager = null;
