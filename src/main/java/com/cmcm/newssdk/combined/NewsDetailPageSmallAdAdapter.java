@@ -29,6 +29,8 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 
 	private static PagesInfo info;
 
+	private static int sInitializedCount = 0;
+
 	private boolean initialized = false;
 	
 	private FeedListAdManager mFeedListAdManager;
@@ -59,7 +61,10 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 		// getPosId read.
 		if (mFeedListAdManager !=null && Info.getmTheshold() > 0) {
 			initialized = true;
-			info = Info;
+			synchronized (NewsDetailPageSmallAdAdapter.class) {
+				info = Info;
+				sInitializedCount++;
+			}
 			mContext = context;
 			} else {
 			    initialized = false;
@@ -196,8 +201,16 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		// Clears the static info shared by every instance, not just this one.
-		info = null;
+		// Clears the static info shared by every instance once no initialized instance is left.
+		if (initialized) {
+			synchronized (NewsDetailPageSmallAdAdapter.class) {
+				if (--sInitializedCount == 0) {
+					info = null;
+				}
+			}
+			// desotory calls finalize before the collector does; only the first call counts.
+			initialized = false;
+		}
 		mOperatorSmallAd = null;
 		mFeedListAdManager = null;
 	}
