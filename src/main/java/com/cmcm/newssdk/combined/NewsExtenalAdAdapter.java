@@ -115,7 +115,7 @@ public class NewsExtenalAdAdapter {
             mAllEvent.setAvailable(true);
             mAllEvent.report();
             SdkTestMode.log("NewsListPageAdAdapter", " onAdsAvailable " + "====================");
-            NewsUISdk.NewsExternalAdListener newsExternalAdListener = NewsUISdk.INSTAMCE.getNewsExternalAdListener();
+            NewsUISdk.NewsExternalAdListener newsExternalAdListener = NewsUISdk.INSTANCE.getNewsExternalAdListener();
             if (newsExternalAdListener != null) {
                 newsExternalAdListener.onAdsAvailable();
             }
