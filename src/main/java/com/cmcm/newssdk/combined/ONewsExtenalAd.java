@@ -215,9 +215,9 @@ public class ONewsExtenalAd implements IONewsAd {
     }
 
     /**
-     * mAdStarRate is a boxed Double that is unboxed here, so setAdStarRate must come first.
+     * mAdStarRate is a boxed Double that is unboxed here; 0 is returned while it is unset.
      */
     public double getAdStarRate() {
-        return this.mAdStarRate;
+        return this.mAdStarRate == null ? 0 : this.mAdStarRate;
     }
 }
