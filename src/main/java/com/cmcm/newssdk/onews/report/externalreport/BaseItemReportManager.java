@@ -83,7 +83,7 @@ public class BaseItemReportManager implements Runnable {
     }
 
     private void reportShow() {
-        // Stops polling, reports, then empties and releases both maps and the singleton. The next
+        // Stops polling, reports, then empties both maps and releases the singleton. The next
         // getInstance builds a fresh manager and thread.
         setCheck(false);
         List<ReportItem> reportItems = getSimilarItemByScenario(1);
@@ -93,8 +93,8 @@ public class BaseItemReportManager implements Runnable {
         }
         mShowReport.clear();
         mBaseMap.clear();
-        mShowReport = null;
-        mBaseMap = null;
+        mShowReport = new ConcurrentHashMap<>();
+        mBaseMap = new ConcurrentHashMap<>();
         destoryInstance();
     }
 
@@ -129,6 +129,7 @@ public class BaseItemReportManager implements Runnable {
         // This drops both the pending poll and any pending report.
         mHandler.removeCallbacksAndMessages(null);
         mHandler = null;
+        mTH.quit();
         mTH = null;
         sIns= null;
     }
