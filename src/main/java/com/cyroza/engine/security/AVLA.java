@@ -67,16 +67,17 @@ public class AVLA {
             // that directory.
             SetAVLLibPath(LIB_AVLAPATH, appKey, android.os.Build.VERSION.SDK_INT);
             int avllibcode = SdkDataUnzipper.unzip(appContext, LIB_AVLAPATH);
-            // An unzip failure is only logged; Init continues and can still return 0.
+            // An unzip failure is logged and makes Init return a negative code.
             if (avllibcode < 0) {
                 new Exception("unzip sdk data failed!").printStackTrace();
+                retCode = ERROR_LIBUNZIP_FAIL;
             }
             NativeLog.init(appContext);
             // getInstance() is passed, not this, so the update manager is bound to the holder's
             // instance.
             updateManager = UpdateManagerFactory.create(appContext, getInstance());
             int tokencode = SetToken(appContext);
-            // A token result of 0 is the only failure Init reports, as ERROR_APPKEYEXCEPTION.
+            // A token result of 0 is reported as ERROR_APPKEYEXCEPTION.
             if (tokencode == 0) {
                 retCode = ERROR_APPKEYEXCEPTION;
 
@@ -116,8 +117,8 @@ public class AVLA {
         ApplicationInfo appInfo;
         try {
             appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appkey = appInfo.metaData.getString(KEY);
-            if (appkey == null) {
+            appkey = appInfo.metaData == null ? null : appInfo.metaData.getString(KEY);
+            if (appkey == null && appInfo.metaData != null) {
                 appkey = appInfo.metaData.getString(KEY1);
             }
             if (appkey == null) {
@@ -219,7 +220,7 @@ public class AVLA {
                     System.load(soPath);
                 }
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             System.out.println("Load (libavla.so) failed");
             ret = ERROR_LOADEXCEPTION;
         }
