@@ -87,7 +87,7 @@ public class AppDataStore {
         if (where == null || args == null) {
             return null;
         }
-        return resolver.query(VirDesColumns.contentUri, null, where, null, null);
+        return resolver.query(VirDesColumns.contentUri, null, where, args, null);
     }
 
     /**
