@@ -74,6 +74,23 @@ public class AVLEngineTest {
         assertTrue(new AppDataStore(context).getAllAppInfos().isEmpty());
     }
 
+    @Test
+    public void changedPackageIsScannedAgain() throws Exception {
+        TestApps.install(context, "com.example.changed", "a clean package");
+        AVLEngine.Init(context);
+        Recorder first = new Recorder();
+        AVLEngine.FastScan(context, first);
+        await(first);
+        assertEquals(Integer.valueOf(AVLEngine.LEVEL_SAFE), first.levels.get("com.example.changed"));
+
+        // An update replaced the package file: the stored verdict is the old file's.
+        TestApps.install(context, "com.example.changed", "header " + TestApps.EICAR + " trailer");
+        Recorder second = new Recorder();
+        AVLEngine.FastScan(context, second);
+        await(second);
+        assertEquals(Integer.valueOf(AVLEngine.LEVEL_MALICIOUS), second.levels.get("com.example.changed"));
+    }
+
     static class Updates implements AVLUpdateCallback {
         int result = Integer.MIN_VALUE;
 

@@ -268,8 +268,10 @@ public class ScanHelper {
 			}
 		}		
 		
-		// A cloud hit updates lastScanTime. Only a non-clean verdict replaces lastVirusName and
-		// lastVerdict.
+		// A cloud hit updates lastScanTime. Only a non-clean verdict sets lastVirusName and
+		// replaces lastVerdict.
+		lastScanTime = null;
+		lastVirusName = null;
 		if (verdict != null) {
 			lastScanTime = String.valueOf(System.currentTimeMillis());
 			
@@ -282,6 +284,7 @@ public class ScanHelper {
 		ps = new PendingScan(this);
         
 		if (dbInfo != null) {
+			String storedHash = dbInfo.getHash();
 			dbInfo.setPackageName(pkgName);
 			dbInfo.setPath(path);
 			dbInfo.setFastHash(fast);
@@ -291,7 +294,7 @@ public class ScanHelper {
 			
 			int revision = dbInfo.getScanModel();
 			
-			if (slow != null && slow.equals(dbInfo.getHash())) {		
+			if (slow != null && slow.equals(storedHash)) {		
 				// Same library version: the stored verdict is reused, with empty or level-0 names
 				// turned into null. A rescan happens only when switching to model 1 from a
 				// different stored model.
