@@ -43,6 +43,6 @@ public class NativeLog {
 
     // Current time in seconds, as a hex string
     public static String timestamp() {
-        return toHex(Math.round((float) (System.currentTimeMillis() / 1000)));
+        return toHex((int) (System.currentTimeMillis() / 1000));
     }
 }
