@@ -378,7 +378,7 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
     int bkid = AVLUI.getAvlExtTitleLayoutRightIcon();
     // A value of -1 from getAvlExtTitleLayoutRightIcon selects the default more icon.
     if(bkid!=-1){
-      titleBtn.setBackgroundResource(-1);
+      titleBtn.setBackgroundResource(bkid);
     }else{
       titleBtn.setBackgroundResource(Drawables.avl_btn_more);
     }
