@@ -1,5 +1,6 @@
 package com.cyroza.engine.ui.dialog;
 
+import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
@@ -8,8 +9,6 @@ import com.cyroza.engine.framework.task.app.action.AppActionManager;
 import com.cyroza.engine.common.NetworkUtils;
 import com.cyroza.engine.ui.I18nDelegate;
 import com.cyroza.resources.Strings;
-
-import java.util.concurrent.Executors;
 
 class ActionClickListener implements View.OnClickListener {
 
@@ -45,10 +44,10 @@ class ActionClickListener implements View.OnClickListener {
                     // A network type of -1 means no connection, and no task is started.
                     if(NetworkUtils.getNetworkState(dialog.getContext()) != -1) {
                         // From Honeycomb on, execute() runs tasks one at a time on a shared serial
-                        // executor. A separate pool keeps this submission from waiting behind
-                        // other tasks.
+                        // executor. The shared parallel pool keeps this submission from waiting
+                        // behind other tasks.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                            task.executeOnExecutor(Executors.newFixedThreadPool(5),
+                            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     networkType);
                         else
                             task.execute(networkType);
