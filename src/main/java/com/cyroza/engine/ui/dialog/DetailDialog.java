@@ -94,7 +94,9 @@ public class DetailDialog extends BaseDialog implements ScanResultCallback {
             img = context.getResources().getDrawable(riskIcons[1]);
         }
         // setCompoundDrawables draws nothing unless bounds were set first.
-        img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+        if (img != null) {
+            img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
+        }
         descView.setCompoundDrawables(img, null, null, null);
     }
 
