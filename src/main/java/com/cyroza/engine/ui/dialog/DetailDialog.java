@@ -103,8 +103,10 @@ public class DetailDialog extends BaseDialog implements ScanResultCallback {
     // sections are joined by "&&&" and start with "pay:", "prv:" or "behavior:"
     private void showDescriptions(AppInfo app, String input) {
         // Example: "pay:sends SMS&&&prv:&&&behavior:reads contacts" shows describe1 and describe3
-        // and hides describe2. A view whose prefix does not appear keeps its state from the
-        // previous bind.
+        // and hides describe2. A view whose prefix does not appear is hidden.
+        describe1View.setVisibility(View.GONE);
+        describe2View.setVisibility(View.GONE);
+        describe3View.setVisibility(View.GONE);
         String[] items = input.split("&&&");
         for (int i = 0; i < items.length; ++i) {
             if (items[i].startsWith("pay:")) {

@@ -59,6 +59,9 @@ public class DescribeView extends LinearLayout {
 		
 		if (describe != null) {
 			String[] strs = describe.split("&&&");
+			payText = null;
+			privacyText = null;
+			behaviorText = null;
 			//分别得到info信息
 			if(describe.contains("pay:")){
 				payLayout.setVisibility(View.VISIBLE);	
