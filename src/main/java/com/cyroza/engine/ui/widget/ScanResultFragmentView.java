@@ -153,7 +153,9 @@ public class ScanResultFragmentView extends LinearLayout {
         }
         // setCompoundDrawables draws with the drawable's own bounds, so they are set explicitly
         // here.
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+        }
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 
