@@ -39,6 +39,9 @@ public class DescribeView extends LinearLayout{
 		if (desc != null) {
 			// A section absent from the string keeps its layout hidden by the checks below.
 			String[] temp = desc.split("&&&");
+			payDescription = null;
+			privacyDescription = null;
+			behaviorDescription = null;
 			boolean contains1 = desc.contains("pay:");
 			boolean contains2 = desc.contains("prv:");
 			boolean contains3 = desc.contains("behavior:");
@@ -70,8 +73,8 @@ public class DescribeView extends LinearLayout{
 					behaviorLayout.setVisibility(View.GONE);
 				}
 				// Offsets 4 and 9 skip "pay:"/"prv:" and "behavior:"; e.g. "pay: x &&&prv:" gives
-				// payDescription "x" and hides the privacy layout. These fields persist across
-				// calls and are only overwritten when a section is present.
+				// payDescription "x" and hides the privacy layout. These fields are cleared at the
+				// start of each call and only set when a section is present.
 				if(temp[i].startsWith("pay:")){
 					payDescription = temp[i].substring(4, temp[i].length()).trim();
 				}
