@@ -37,7 +37,7 @@ public class AdInfo {
 
 	static final String mLibName = "Facebook.jar";
 	static final String mNativeAdCls = "com.facebook.ads.NativeAd";
-	static final String mImageCls = "com.facebook.ads.NativeAd.Image";
+	static final String mImageCls = "com.facebook.ads.NativeAd$Image";
 	/**
 	 * Created once when the class loads, so AppContext.getContext() must already return a context
 	 * by then.
@@ -113,6 +113,7 @@ public class AdInfo {
 			ReflectUtil.invokeMethod(mNativeAd, "loadAd", null, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mutex.release();
 		}
 		try {
 			mutex.acquire();
@@ -285,8 +286,8 @@ public class AdInfo {
 			ImageView imageView) {
 		try {
 			Object icon = invokeMethod(mNativeAd, getImgMethod, null, null);
-			ReflectUtil.invokeClassMethod(mNativeAdCls, null, "downloadAndDisplayImage",
-					new Class<?>[] { Class.forName(mImageCls),
+			ReflectUtil.invokeClassMethod(mDexLoader.loadClass(mNativeAdCls), null, "downloadAndDisplayImage",
+					new Class<?>[] { mDexLoader.loadClass(mImageCls),
 							ImageView.class }, new Object[] { icon, imageView });
 		} catch (Exception e) {
 			e.printStackTrace();
