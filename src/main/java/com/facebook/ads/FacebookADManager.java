@@ -66,7 +66,6 @@ public class FacebookADManager {
 
         public void release() {
             mStoped = true;
-            FacebookADManager.mSemaphore.release();
         }
 
         FacebookADEntity loadAD() {
