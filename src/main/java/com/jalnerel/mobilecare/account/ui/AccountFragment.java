@@ -653,6 +653,7 @@ public class AccountFragment extends BaseFragment
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    messageHandler.sendEmptyMessage(34);
                                 }
                             }
                         }).start();
