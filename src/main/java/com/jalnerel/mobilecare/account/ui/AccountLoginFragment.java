@@ -841,9 +841,7 @@ public class AccountLoginFragment extends BaseFragment {
                             final String token = data.getStringExtra("token");
                             // The HTTP call runs on its own thread, and results reach the UI only
                             // through messageHandler. An empty response or a missing email posts
-                            // 34. An exception from the request or from JSON parsing is only
-                            // printed and posts nothing, so the Facebook dialog stays until
-                            // another message arrives.
+                            // 34, and so does an exception from the request or from JSON parsing.
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -883,6 +881,8 @@ public class AccountLoginFragment extends BaseFragment {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        messageHandler
+                                                .sendEmptyMessage(34);
                                     }
                                 }
                             }).start();
