@@ -42,14 +42,19 @@ public class AntiPhishingProtectionActivity extends BaseSecurityzoneActivity {
 		runchildThread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<BrowserHelper.BrowserAppInfo> browserProtectAppInfos = BrowserHelper.getProtectBorwsers(AntiPhishingProtectionActivity.this);
-				// The list contents are replaced rather than appended, so reloading never
-				// duplicates entries.
-				mData.clear();
-				if(!browserProtectAppInfos.isEmpty()){
-					mData.addAll(browserProtectAppInfos);
-				}
-				runOnUiThread(mRunnable);
+				final ArrayList<BrowserHelper.BrowserAppInfo> browserProtectAppInfos = BrowserHelper.getProtectBorwsers(AntiPhishingProtectionActivity.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						// The list contents are replaced rather than appended, so reloading never
+						// duplicates entries.
+						mData.clear();
+						if(!browserProtectAppInfos.isEmpty()){
+							mData.addAll(browserProtectAppInfos);
+						}
+						mRunnable.run();
+					}
+				});
 			}
 		});
 	}
@@ -93,13 +98,18 @@ public class AntiPhishingProtectionActivity extends BaseSecurityzoneActivity {
 				public void run() {
 					boolean containProtectBorwser = BrowserHelper.containProtectBorwser(getBaseContext(), pkgName);
 					if(containProtectBorwser){
-						BrowserHelper.BrowserAppInfo browserAppInfo = BrowserHelper.getBrowserAppInfo(getBaseContext(), pkgName);
+						final BrowserHelper.BrowserAppInfo browserAppInfo = BrowserHelper.getBrowserAppInfo(getBaseContext(), pkgName);
 						if(browserAppInfo != null){
-							mData.add(browserAppInfo);
-							// Re-sorting after each add keeps the list in the order BrowserHelper
-							// uses.
-							BrowserHelper.sortBorwserApp(mData);
-							runOnUiThread(mRunnable);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mData.add(browserAppInfo);
+									// Re-sorting after each add keeps the list in the order BrowserHelper
+									// uses.
+									BrowserHelper.sortBorwserApp(mData);
+									mRunnable.run();
+								}
+							});
 						}
 					} ;
 				} 
