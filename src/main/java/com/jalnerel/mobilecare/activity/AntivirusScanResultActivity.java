@@ -80,7 +80,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 	
 	/**
 	 * Counters for the list: malwareCount and repairedCount move together as items leave, and
-	 * quitCheck compares them.
+	 * quitCheck lets the user leave once malwareCount reaches zero.
 	 */
 	private class RepairInfo {
 		public int malwareCount    = 0;  //感染项
@@ -477,7 +477,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 	private boolean quitCheck() {
 		boolean canQuit = true;
 		
-		if (mRepairInfo.malwareCount > mRepairInfo.repairedCount) {
+		if (mRepairInfo.malwareCount > 0) {
 			canQuit = false;
 			quitAlert();
 		}

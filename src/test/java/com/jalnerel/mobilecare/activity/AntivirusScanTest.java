@@ -166,6 +166,20 @@ public class AntivirusScanTest {
     }
 
     @Test
+    public void backAsksWhileAThreatIsLeft() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestApps.install(app, "com.example.infected", "x " + TestApps.EICAR + " x");
+        TestApps.install(app, "com.example.payer", "x " + TestApps.SMS_PAY + " x");
+
+        AntivirusScanResultActivity done = scan(R.id.action_fast_scan);
+        assertEquals(2, threats(done).getAdapter().getCount());
+        row(done, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        done.onBackPressed();
+        assertFalse("a threat is left: the screen asks first", done.isFinishing());
+    }
+
+    @Test
     public void ignoredThreatIsNotListedByTheNextScan() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApps.install(app, "com.example.infected", "x " + TestApps.EICAR + " x");
