@@ -36,8 +36,8 @@ public class AppLaunchADActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // The views are built only when product info was found.
-        if(adInfo != null) {
+        // The views are built only when product info with at least two button labels was found.
+        if(adInfo != null && adInfo.mBtns != null && adInfo.mBtns.length >= 2) {
             setContentView(R.layout.app_launch_ad);
             findClickable(R.id.btn_close);
             titleView = (TextView) findViewById(R.id.pageContent1);

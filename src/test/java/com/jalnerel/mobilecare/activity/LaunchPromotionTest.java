@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.NewProductManager;
 import com.jalnerel.mobilecare.message.EventBus;
 import com.jalnerel.mobilecare.service.MobileCareService;
+import com.jalnerel.mobilecare.storage.NewProductConfig;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -71,5 +73,20 @@ public class LaunchPromotionTest {
         EventBus.getInstance().sendActionWithStringExtra(EventBus.actionAppChangeToTopAction, "param1", "org.example.camera");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProductWithOneButtonClosesTheLaunchPromotion() {
+        NewProductConfig.getInstance().saveConfig("{\"applist\":[{\"visibility\":1,\"show_license\":\"\","
+                + "\"version\":{\"show_type\":0,\"content\":\"\"},\"country\":{\"show_type\":0,\"content\":\"\"},"
+                + "\"position\":\"3\",\"target\":[\"org.example.camera\"],\"title\":\"Photo Vault\",\"btn\":\"Get it\","
+                + "\"name\":\"Photo Vault\",\"pkg\":\"org.example.vault\",\"desc\":\"d\",\"icon\":\"\","
+                + "\"url\":\"market://details?id=org.example.vault\"}]}");
+
+        AppLaunchADActivity ad = Robolectric.buildActivity(AppLaunchADActivity.class).setup().get();
+        assertTrue(ad.isFinishing());
+        // The screen records its show time even when it closes at once; the other case needs none.
+        NewProductConfig.getInstance().setLaunchAppShowTime(0L);
+        NewProductConfig.getInstance().saveConfig("{\"applist\":[]}");
     }
 }
