@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -280,6 +281,9 @@ public class AppSelectorActivity extends BaseActivity {
                     AppItem localItem = appItems.get(i);
                     if (pkgName.equals(localItem.packageName)) {
                         appItems.remove(i);
+                        if (listView.getAdapter() instanceof BaseAdapter) {
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        }
                         break;
                     }
                 }

@@ -266,6 +266,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
             for (int i = appItems.size() - 1; i >= 0; i--) {
                 if (pkg.equals(appItems.get(i).key)) {
                     appItems.remove(i);
+                    listAdapter.refresh();
                     break;
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.service.MobileCareService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,5 +95,31 @@ public class GamePickerTest {
             inBox |= pkg.equals(item.packageName);
         }
         assertTrue("the game is in the box", inBox);
+    }
+
+    /** An app uninstalled while the picker is open leaves its list (the package-removed message). */
+    @Test
+    public void anAppUninstalledWhileThePickerIsOpenLeavesTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String pkg = "com.example.puzzle";
+        GameBoosterTest.install(app, pkg);
+        Robolectric.buildService(MobileCareService.class).create();
+        ActivityController<GameBoxActivity> boxScreen = Robolectric.buildActivity(GameBoxActivity.class).setup();
+        GameBoxActivity box = boxScreen.get();
+        settle();
+        box.findViewById(R.id.btn_add).performClick();
+        Intent pick = shadowOf(box).getNextStartedActivityForResult().intent;
+        ActivityController<AppSelectorActivity> pickerScreen = Robolectric.buildActivity(AppSelectorActivity.class, pick).setup();
+        AppSelectorActivity picker = pickerScreen.get();
+        settle();
+        ListView list = (ListView) picker.findViewById(R.id.app_list);
+        assertTrue("the app is listed", HotDealsTest.find(list, pkg) != null);
+
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        settle();
+        assertTrue("the removed app is gone", HotDealsTest.find(list, pkg) == null);
+        pickerScreen.pause().stop().destroy();
+        boxScreen.pause().stop().destroy();
     }
 }
