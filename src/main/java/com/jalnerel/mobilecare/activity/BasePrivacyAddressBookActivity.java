@@ -830,8 +830,8 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
                 holder.ivChildIcon.setVisibility(View.GONE);
                 holder.ivSelected.setVisibility(View.VISIBLE);
 
-                // Select-all and select-none are copied into isSelected only for rows as they are
-                // drawn.
+                // Select-all and select-none are copied into isSelected for rows as they are
+                // drawn, and for every row on the next single click.
                 if(mSelectStatus == 1) {
                     item.isSelected = true;
                 } else if(mSelectStatus == 2) {
@@ -854,6 +854,11 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
         public void onItemClick(int position) {
             ItemContent item = getItem(position);
             if(item != null) {
+                if(mSelectStatus != 0) {
+                    for(ItemContent tmp: getData()) {
+                        tmp.isSelected = mSelectStatus == 1;
+                    }
+                }
                 item.isSelected = !item.isSelected;
 
                 if(item.isSelected) {
