@@ -25,11 +25,13 @@ public class BasePrivacyAdvisorActivity extends BaseActivity {
 
     @Override
     public void onNewIntentAction(Intent intent) {
-        // getExtras can return null. Every action delivered here is forwarded, not only package
-        // removal.
+        // getExtras can return null; a message that names no package is not forwarded, since the
+        // subclasses compare or delete the package name they are handed.
         Bundle bundle = intent.getExtras();
-        String param = bundle.getString("param1");
-        onPrivacyParam(param);
+        String param = bundle != null ? bundle.getString("param1") : null;
+        if (param != null) {
+            onPrivacyParam(param);
+        }
     }
 
 }
