@@ -142,7 +142,7 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
      * Asks for confirmation before restoring. Nothing is restored if the decoded file is gone.
      */
     protected void restoreItem() {
-        if (currentInfo == null) {
+        if (currentInfo == null || currentInfo.mDecodeFile == null) {
             return;
         }
 
@@ -176,8 +176,8 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
 
     @Override
     protected void closeActivity() {
-        // Closing is skipped while the runner is busy. It also needs the runner to exist.
-        if (lockState != null && !lockState.running) {
+        // Closing is skipped while the runner is busy.
+        if (lockState == null || !lockState.running) {
             super.closeActivity();
         }
     }
