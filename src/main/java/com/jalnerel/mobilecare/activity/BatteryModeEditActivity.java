@@ -54,8 +54,8 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	private BatteryModeDao dao;
 	private BatteryMode mBatteryMode;
 	/**
-	 * Values of the stored mode when the screen opened. cancel() compares against them to decide
-	 * what to revert.
+	 * The stored mode's brightness and the device's ring volume (-1 while the ringer is off) when
+	 * the screen opened. cancel() compares against them to decide what to revert.
 	 */
 	private int mOldBrightness, mOldSound = 0;
 	private TextView mAirPlaneTextView, mCellTextView, mWifiTextView, mBlueToothTextView;
@@ -77,16 +77,15 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Reads the stored default mode. The old brightness and volume are kept only when a mode
-	 * exists.
+	 * Reads the stored default mode. The old brightness is kept only when a mode exists.
 	 */
 	private void getModeDatas() {
 		mPowerControlTask = new PowerControlTask();
+		mOldSound = mPowerControlTask.isRingOn() ? mPowerControlTask.getRingVolume() : -1;
 		dao = new BatteryModeDao(this);
 		mBatteryMode = dao.get("battery mode default");
 		if (mBatteryMode != null) {
 			mOldBrightness = mBatteryMode.getBrightPercentage();
-			mOldSound = mBatteryMode.getVolume();
 		}
 	}
 	
@@ -442,20 +441,20 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Only undoes live previews if a slider dialog was opened. Each setting is reverted only when
-	 * it differs from the value loaded at start, which is kept in mOldBrightness and mOldSound.
+	 * Only undoes live previews if a slider dialog was opened. Brightness is reverted when the mode's
+	 * differs from mOldBrightness, the ring volume when the device's differs from mOldSound.
 	 */
 	private void cancel() {
 		if (changeSeekBar) {
 			if (mOldBrightness != mBatteryMode.getBrightPercentage()) {
-				mPowerControlTask.updateCurrentBrightness(this, (mPowerControlTask.getScreenBrightness() + MINIMUM_BACKLIGHT));
+				updateBrightness(mOldBrightness);
 			}
-			if (mOldSound != mBatteryMode.getVolume()) {
-				// A previous volume of 0 or more turns ring mode back on at the current ring
+			if (mOldSound != (mPowerControlTask.isRingOn() ? mPowerControlTask.getRingVolume() : -1)) {
+				// A previous volume of 0 or more turns ring mode back on at that previous
 				// volume; -1 keeps it muted.
 				if (mOldSound >= 0) {
 					mPowerControlTask.setRingMode(true);
-					mPowerControlTask.setRingVolume(mPowerControlTask.getRingVolume());					
+					mPowerControlTask.setRingVolume(mOldSound);					
 				} else {
 					mPowerControlTask.setRingMode(false);
 				}
