@@ -88,6 +88,9 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
     private boolean isCustomMode = false;
     private String pendingModeName;
+    private int originalVolume;
+    private int originalRingerMode;
+    private boolean modeSaved = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +104,8 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         }
         modeTracker = new BatteryHelper();
         settingsHelper = new SystemSettingsHelper();
+        originalVolume = settingsHelper.getVolume();
+        originalRingerMode = settingsHelper.getRingerMode2();
         setContentView(R.layout.activity_battery_mode_modify);
         initViews();
         loadModeState();
@@ -458,6 +463,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
             }
         }
         modeTracker.applyMode(saveItem);
+        modeSaved = true;
 
         finish();
     }
@@ -560,6 +566,15 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
     @Override
     protected void onDestroy() {
+        // The ringer mode and volume shown while editing go back unless the mode was applied.
+        if (!modeSaved) {
+            if (settingsHelper.getRingerMode2() != originalRingerMode) {
+                settingsHelper.setRingerMode2(originalRingerMode);
+            }
+            if (settingsHelper.getVolume() != originalVolume) {
+                settingsHelper.setVolume(originalVolume);
+            }
+        }
         super.onDestroy();
     }
 

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Handler;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -137,6 +139,33 @@ public class BatterySaverTest {
 
         assertFalse(wifi.isWifiEnabled());
         assertEquals(15000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
+    }
+
+    /** A mode opened and left with cancel leaves the phone's ringer and ring volume as they were. */
+    @Test
+    public void aModeLeftWithCancelLeavesTheRingerAsItWas() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(battery(45, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        BatteryMainActivity screen = openFromHub(app);
+        // the phone rings at volume 5 (the first visit has applied its mode)
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        View row = HotDealsTest.find(screen.getWindow().getDecorView(), screen.getString(R.string.battery_mode_name_ultimate));
+        while (row.findViewById(R.id.battery_mode_selector) == null) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        ActivityController<BatteryModeModifyActivity> editor =
+                Robolectric.buildActivity(BatteryModeModifyActivity.class, edit).setup();
+        GamePickerTest.tap(editor.get().findViewById(R.id.decodeButton));
+        GamePickerTest.settle();
+        assertTrue("the editor closes", editor.get().isFinishing());
+        editor.pause().stop().destroy();
+
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
     }
 
     @Test
