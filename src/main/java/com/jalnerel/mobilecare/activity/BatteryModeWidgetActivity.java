@@ -145,7 +145,7 @@ public class BatteryModeWidgetActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.view_top:
+		case R.id.battery_mode_widget_switch_layout:
 			// Toggling is posted, so applyMode runs on a later pass of the main loop, not inside
 			// the click.
 			handler.sendEmptyMessage(APPLY_MSG);
