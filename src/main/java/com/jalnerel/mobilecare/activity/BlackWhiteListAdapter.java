@@ -62,6 +62,7 @@ class BlackWhiteListAdapter extends BaseAdapter {
         String contactName = bwi.getContactName();
         if (!TextUtils.isEmpty(contactName)) {
             viewHolder.detailView.setText(contactName);
+            viewHolder.detailView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.detailView.setVisibility(View.GONE);
         }
