@@ -58,12 +58,17 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 		runchildThread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<BrowserAppInfo> tempdata = BrowserHelper.getProtectBorwsers(BrowserProtectionActivity.this);
-				mData.clear();
-				if(!tempdata.isEmpty()){
-					mData.addAll(tempdata);
-				}
-				runOnUiThread(mRunnable);
+				final ArrayList<BrowserAppInfo> tempdata = BrowserHelper.getProtectBorwsers(BrowserProtectionActivity.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						mData.clear();
+						if(!tempdata.isEmpty()){
+							mData.addAll(tempdata);
+						}
+						mRunnable.run();
+					}
+				});
 			}
 		});
 	}
@@ -87,15 +92,20 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 					// built, the list is left untouched.
 					boolean containProtectBorwser = BrowserHelper.containProtectBorwser(BrowserProtectionActivity.this, pkgName);
 					if(containProtectBorwser) {
-						BrowserAppInfo browserAppInfo = BrowserHelper.getBrowserAppInfo(BrowserProtectionActivity.this, pkgName);
+						final BrowserAppInfo browserAppInfo = BrowserHelper.getBrowserAppInfo(BrowserProtectionActivity.this, pkgName);
 						if(null == browserAppInfo) {
 							return;
 						}
-						mData.add(browserAppInfo);
-						// Re-sort after adding so the new entry falls into the list's order
-						// instead of sitting at the end.
-						BrowserHelper.sortBorwserApp(mData);
-						runOnUiThread(mRunnable);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								mData.add(browserAppInfo);
+								// Re-sort after adding so the new entry falls into the list's order
+								// instead of sitting at the end.
+								BrowserHelper.sortBorwserApp(mData);
+								mRunnable.run();
+							}
+						});
 					}
 				}
 			});
