@@ -316,10 +316,10 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Account problem, sign in again
                     case 9:
-                        gotoSignInActivity(TAG_BACKUP);
+                        endRunForSignIn(TAG_BACKUP);
                         break;
                     case 11:
-                        gotoSignInActivity(TAG_BACKUP);
+                        endRunForSignIn(TAG_BACKUP);
                         break;
                     // Nothing to back up
                     case 12:
@@ -369,14 +369,14 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
                         break;
                     // Account problem, sign in again
                     case 9:
-                        gotoSignInActivity(TAG_RESTORE);
+                        endRunForSignIn(TAG_RESTORE);
                         break;
                     // Nothing to restore
                     case 13:
                         showToast(getString(R.string.no_data_need_restore));
                         break;
                     case 11:
-                        gotoSignInActivity(TAG_RESTORE);
+                        endRunForSignIn(TAG_RESTORE);
                         break;
                 }
             }
@@ -509,6 +509,15 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
     private void gotoSignInActivity(int tag) {
         Intent intent = new Intent(this, AccountManagerActivity.class);
         startActivityForResult(intent, tag);
+    }
+
+    /** Ends the current run and returns to idle, so the start after sign-in is not ignored. */
+    private void endRunForSignIn(int tag) {
+        mIsRunning.set(false);
+        updateUI(false);
+        mBackupHelper = null;
+        mRestoreHelper = null;
+        gotoSignInActivity(tag);
     }
 
     @Override
