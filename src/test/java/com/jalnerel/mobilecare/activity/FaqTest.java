@@ -1,6 +1,8 @@
 package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -36,5 +38,15 @@ public class FaqTest {
 
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    /** A link in the page that no installed app can open leaves the FAQ screen as it is. */
+    @Test
+    public void aLinkNoAppOpensLeavesTheScreenOpen() {
+        FAQActivity screen = Robolectric.buildActivity(FAQActivity.class).setup().get();
+        WebView web = (WebView) screen.findViewById(R.id.faq_webview);
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.none"));
+        assertFalse(screen.isFinishing());
     }
 }
