@@ -32,7 +32,7 @@ class FaceBookLoginWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, final String url) {
         // 重定向后并且把access_token放在URL里面了
         if (url.startsWith(FaceBookLoginActivity.redirectUrl)) {
-            Logger.logTaggedInfo(FaceBookLoginActivity.class.getName(), "url=" + url);
+            Logger.logTaggedInfo(FaceBookLoginActivity.class.getName(), "redirect page finished");
 
             // hand the page's access token to window.handler.show()
             view.loadUrl("javascript:window.handler.show(document.getElementById('access_token').innerHTML);");
