@@ -118,6 +118,9 @@ public class ImportNumFromContacts extends BaseActivity implements
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
     }
 
     @Override
