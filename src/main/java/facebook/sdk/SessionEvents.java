@@ -15,6 +15,10 @@ public class SessionEvents {
         authListeners.add(listener);
     }
 
+    public static synchronized void removeAuthListener(AuthListener listener) {
+        authListeners.remove(listener);
+    }
+
     public static void onLoginSuccess() {
         for (AuthListener listener : listeners()) {
             listener.onAuthSucceed();

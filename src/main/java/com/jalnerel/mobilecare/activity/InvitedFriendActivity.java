@@ -126,6 +126,7 @@ public class InvitedFriendActivity  extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		SessionEvents.removeAuthListener(mFbAPIsAuthListener);
 		super.onDestroy();
 	}
 
