@@ -61,24 +61,29 @@ public class MaliciousURLBlockerActivity extends BaseActivity implements
 
             @Override
             public void run() {
-                // Runs on a child thread and rebuilds the list from scratch, so an empty result
-                // leaves the list empty. The view is refreshed by posting mRunnable to the UI
-                // thread.
-                ArrayList<BrowserAppInfo> data = BrowserHelper
+                // Loads on a child thread, then rebuilds the list from scratch on the UI thread,
+                // so an empty result leaves the list empty. The view is refreshed by running
+                // mRunnable on the UI thread.
+                final ArrayList<BrowserAppInfo> data = BrowserHelper
                         .getProtectBorwsers(MaliciousURLBlockerActivity.this);
-                mData.clear();
-                if (!data.isEmpty()) {
-                    mData.addAll(data);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mData.clear();
+                        if (!data.isEmpty()) {
+                            mData.addAll(data);
+                        }
 
-                runOnUiThread(mRunnable);
+                        mRunnable.run();
+                    }
+                });
             }
         });
     }
 
     /**
      * Shared last step for the initial load and for installs. It hides the loading indicator and
-     * refreshes the list, and is always posted with runOnUiThread.
+     * refreshes the list, and always runs on the UI thread.
      */
     private Runnable mRunnable = new Runnable() {
         @Override
@@ -112,16 +117,21 @@ public class MaliciousURLBlockerActivity extends BaseActivity implements
                             MaliciousURLBlockerActivity.this, pkgName);
                     if (contain) {
                         // 加入浏览器
-                        BrowserAppInfo appInfo = BrowserHelper
+                        final BrowserAppInfo appInfo = BrowserHelper
                                 .getBrowserAppInfo(
                                         MaliciousURLBlockerActivity.this,
                                         pkgName);
                         if (appInfo != null) {
-                            mData.add(appInfo);
-                            // The list is re-sorted after each insert so it keeps BrowserHelper's
-                            // order.
-                            BrowserHelper.sortBorwserApp(mData);
-                            runOnUiThread(mRunnable);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mData.add(appInfo);
+                                    // The list is re-sorted after each insert so it keeps
+                                    // BrowserHelper's order.
+                                    BrowserHelper.sortBorwserApp(mData);
+                                    mRunnable.run();
+                                }
+                            });
                         }
                     }
                 }
