@@ -33,13 +33,11 @@ class PackageRemovedReceiver extends BroadcastReceiver
 					AppInfo info = activity.appList.get(i);
 					if (pkgName.equals(info.getPackageName()))
 					{
-						// Rebuilds the sections with autoStartApps first and otherApps second, the
-						// order the adapter's index math relies on. The loop breaks because the
-						// list was just changed.
+						// Rebuilds the sections as loadAppList does, with appList as the only group.
+						// The loop breaks because the list was just changed.
 						activity.appList.remove(info);
 						activity.appGroups.clear();
 						activity.appGroups.add(activity.appList);
-						activity.appGroups.add(activity.pendingApps);
 						break;
 					}
 				}
