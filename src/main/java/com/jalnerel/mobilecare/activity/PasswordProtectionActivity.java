@@ -62,7 +62,9 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 		
 		type = getIntent().getIntExtra("type", defaultType);
 		if (type == 2) {
-			questionView.setText(CoderHelper.desCoder(passwordInfo.mB));
+			if (passwordInfo != null) {
+				questionView.setText(CoderHelper.desCoder(passwordInfo.mB));
+			}
 			findViewById(R.id.view_option).setVisibility(View.GONE);
 			questionView.setBackgroundResource(R.drawable.input_option_disable);
 			questionLayout.setEnabled(false);
