@@ -223,8 +223,9 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
             showDisabledState();
             if (AccountTypeHelper.getInstance().isPro()){
                 // A non-null guardDialog means the fragment was shown through this path. A second
-                // toggle only drops the reference, and onKeyDown closes the fragment on back.
+                // toggle closes the fragment, as onKeyDown does on back.
                 if (guardDialog != null){
+                    guardDialog.finishScan();
                     guardDialog = null;
                 }else{
                     guardDialog = new PaymentGuardScanFragment();
