@@ -42,6 +42,7 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
 
         // Without a PasswordInfo in param1, the screen closes at once.
         if (passwordInfo == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
