@@ -27,6 +27,7 @@ public class PrivacyAddressBookAddFromNumberActivity extends BaseContactAndSMSAc
 		}
 		// With no PasswordInfo extra, the screen closes without building its layout.
 		if (passwordInfo == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			super.onCreate(savedInstanceState);
