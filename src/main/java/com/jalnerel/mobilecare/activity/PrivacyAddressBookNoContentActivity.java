@@ -58,8 +58,9 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
-		// With no intent the screen closes before super.onCreate and the layout are reached.
+		// With no intent the screen closes before the layout is reached.
 		if (intent == null) {
+			super.onCreate(savedInstanceState);
 			finish();
 		} else {
 			accountName = intent.getStringExtra("param1");
@@ -68,6 +69,7 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 			passwordInfo = (PasswordInfo) intent.getSerializableExtra("param4");
 
 			if (TextUtils.isEmpty(phoneNumber) || passwordInfo == null) {
+				super.onCreate(savedInstanceState);
 				finish();
 			} else {
 				super.onCreate(savedInstanceState);
