@@ -86,7 +86,7 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 	public void finish() {
 		// The caller gets "param1" = true only when the panel reports changes. Otherwise no result
 		// is set.
-		if (privacyNumberPanel.hasChanged()) {
+		if (privacyNumberPanel != null && privacyNumberPanel.hasChanged()) {
 			Intent intent = new Intent();
 			intent.putExtra("param1", true);
 			setResult(Activity.RESULT_OK, intent);
