@@ -136,6 +136,9 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 			adLists = removeDuplicates(adLists);
 			for (int i = 0, len = adLists.length; i < len; i++) {
 				int adwarePkgEndIndex = adLists[i].indexOf(";");
+				if (adwarePkgEndIndex < 0) {
+					continue;
+				}
 				String name = adLists[i].substring(0, adwarePkgEndIndex);
 				String[] adFeatures = adLists[i].substring(adwarePkgEndIndex + 1).split(";");
 				StringBuilder adver = new StringBuilder();
@@ -147,7 +150,9 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 					}
 				}
 				// Drops the trailing ";" so "1;3" gives "adDesc[0];adDesc[2]".
-				adver.deleteCharAt(adver.length() - 1);
+				if (adver.length() > 0) {
+					adver.deleteCharAt(adver.length() - 1);
+				}
 				AppOperateInfo item = new AppOperateInfo(this);
 				item.setCount(adType);
 				item.setTitle(name);

@@ -70,6 +70,24 @@ public class PrivacyAdvisorAppTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_ad_container).getVisibility());
     }
 
+    @Test
+    public void anAppWithNoAdSdkShowsItsPermissionsOnly() {
+        // The advisor's stored list hands an app in which no ad SDK was found an empty ads text.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(),
+                PrivacyAdvisorAppOperateActivity.class);
+        intent.putExtra(PrivacyAdvisorAppOperateActivity.EXTRA_PKGNAME, "com.example.map");
+        intent.putExtra(PrivacyAdvisorAppOperateActivity.EXTRA_PERMISSIONS, "4");
+        intent.putExtra(PrivacyAdvisorAppOperateActivity.EXTRA_ADS, "");
+
+        PrivacyAdvisorAppOperateActivity activity = Robolectric.buildActivity(
+                PrivacyAdvisorAppOperateActivity.class, intent).setup().get();
+
+        LinearLayout permissions = (LinearLayout) activity.findViewById(R.id.ll_permission_list);
+        assertEquals(1, permissions.getChildCount());
+        assertEquals("Knows your location", row(permissions, 0, R.id.tv_privacy_detail_item_title));
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_ad_container).getVisibility());
+    }
+
     /**
      * This host opens no apk as dex (Robolectric's DexFile lists no class of any file): it fails
      * here as a device's does on a file it can't read.
