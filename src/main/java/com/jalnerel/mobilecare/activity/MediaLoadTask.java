@@ -102,19 +102,22 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 					// again from the cursor.
 					if (activity.mediaItems != null) {
 						for (MediaItem item : activity.mediaItems) {
-							activity.scanTask.publishProgress(new MediaItem[] {
+							if (activity.scanTask != this) {
+								break;
+							}
+							publishProgress(new MediaItem[] {
 								item });
 						}
 					}
 					else {
-						activity.loadBuckets(cursor, thumbSize, thumbSize);
+						activity.loadBuckets(cursor, thumbSize, thumbSize, this);
 					}
 				}
 				else if (activity.fileType == 2) {
-					activity.loadImages(cursor, thumbSize, thumbSize, true);
+					activity.loadImages(cursor, thumbSize, thumbSize, true, this);
 				}
 				else {
-					activity.loadImages(cursor, thumbSize, thumbSize, false);
+					activity.loadImages(cursor, thumbSize, thumbSize, false, this);
 				}
 			}
 		} catch (Exception e) {

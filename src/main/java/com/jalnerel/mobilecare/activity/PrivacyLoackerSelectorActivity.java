@@ -71,7 +71,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     ArrayList<MediaItem> mediaItems;
     private ArrayList<File> bucketDirs;
     CheckBox selectAllBox;
-    BackgroundTask<Void, MediaItem, Void> scanTask;
+    volatile BackgroundTask<Void, MediaItem, Void> scanTask;
     MediaAdapter adapter;
 
     /**
@@ -231,7 +231,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
      * passes FileUtil.isValid. bucketIds, bucketNames, mediaItems and bucketCounts stay aligned by
      * index.
      */
-    void loadBuckets(Cursor cursor, int type, int mode) {
+    void loadBuckets(Cursor cursor, int type, int mode, BackgroundTask<Void, MediaItem, Void> task) {
         mHandler.sendEmptyMessage(MODE_BUCKET);
 
         // Rewinds so the loop starts at the first row even if the cursor was already read.
@@ -282,7 +282,9 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
 
         // One count query per kept bucket. The previous cursor is closed before each new query,
         // and the last one after the loop. For example, three buckets make three queries and
-        // bucketCounts becomes [n0, n1, n2].
+        // bucketCounts becomes [n0, n1, n2]. A replaced scan still counts every bucket, so the
+        // counts stay aligned for the items a later root scan republishes; it publishes only
+        // through its own task, which stops delivering once cancelled.
         for (int i = 0; i < mediaItems.size(); i++) {
             if (nextCursor != null) {
                 nextCursor.close();
@@ -293,7 +295,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
                     new String[] { "" + bucketIds.get(i) }, MediaStore.MediaColumns.DATE_ADDED);
 
             bucketCounts.add(nextCursor.getCount());
-            scanTask.publishProgress(mediaItems.get(i));
+            task.publishProgress(mediaItems.get(i));
         }
         CursorUtil.close(nextCursor);
         mHandler.sendEmptyMessage(MODE_ITEM);
@@ -303,8 +305,12 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
      * A row is kept only if its file exists and is readable and writable. When canDelete is true,
      * it must also pass FileUtil.isValid. Items are published one at a time as they are found.
      */
-    void loadImages(Cursor cursor, int type, int mode, boolean canDelete) {
+    void loadImages(Cursor cursor, int type, int mode, boolean canDelete,
+            BackgroundTask<Void, MediaItem, Void> task) {
         while (cursor.moveToNext()) {
+            if (task != scanTask) {
+                break;
+            }
             MediaItem item = new MediaItem(this);
             item.mediaId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
             item.path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
@@ -320,7 +326,7 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
             item.thumbWidth = type;
             item.thumbHeight = mode;
             item.thumbnail = null;
-            scanTask.publishProgress(item);
+            task.publishProgress(item);
         }
         CursorUtil.close(cursor);
     }
