@@ -257,6 +257,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
             // No stored password yet, so the screen stays open for the user to create one.
             if (passwordInfo == null) {
                 initPending = false;
+                refreshUi();
                 return;
             }
             MessageCenter.getInstance().send(MessageCenter.PRIVACY_DATA_LOADED);

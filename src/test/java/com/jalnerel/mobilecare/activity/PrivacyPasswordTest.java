@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.jni.CryptoApi;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.preference.PrivacyPreferenceActivity;
 import com.jalnerel.mobilecare.storage.PrivacyLockerStore;
@@ -65,6 +67,21 @@ public class PrivacyPasswordTest {
         assertEquals(3, locker.getIntExtra("tab_index", 0));
         assertEquals(HashUtil.hash(PrivacyPassword.PIN),
                 ((PasswordInfo) locker.getSerializableExtra("param1")).mPassword);
+    }
+
+    @Test
+    public void aFirstOpenAsksToSetAPassword() throws Exception {
+        CryptoApi.init();
+        PrivacyPasswordActivity create = Robolectric.buildActivity(PrivacyPasswordActivity.class,
+                PrivacyPasswordActivity.baseIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TextView tip = (TextView) create.findViewById(R.id.tip_str);
+        // The store's load ends (its dialog gone) with no password stored.
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Set a password for your private data", tip.getText().toString());
     }
 
     @Test
