@@ -15,7 +15,7 @@ public class PrivacyPasswordVerifyActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Subclasses return false here to run without the helper.
-        if (registerMediaReceiver()) {
+        if (privacyHelper == null && registerMediaReceiver()) {
             privacyHelper = new ActivityStateHelper(this);
         }
     }
