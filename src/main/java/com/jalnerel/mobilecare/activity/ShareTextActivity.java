@@ -110,6 +110,14 @@ public class ShareTextActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (workerThread != null) {
+			workerThread.quit();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long id) {
 		// The position indexes selectedItems, which is the list the adapter shows.
