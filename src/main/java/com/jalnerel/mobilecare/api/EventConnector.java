@@ -121,7 +121,14 @@ public class EventConnector {
 						break;
 					
 					reconnectCount++;
-					socket = new Socket(UrlConfig.getEventServerUrl(), UrlConfig.getEventServerPort());
+					Socket s = new Socket(UrlConfig.getEventServerUrl(), UrlConfig.getEventServerPort());
+					synchronized (syncObj) {
+						if (isStop) {
+							s.close();
+							break;
+						}
+						socket = s;
+					}
 
 					socket.setSoTimeout(0);
 					socket.setTcpNoDelay(true);
@@ -135,8 +142,12 @@ public class EventConnector {
 				}
 			}
 
-			if(isStop)
-				closesocket();
+			if(isStop) {
+				synchronized (EventConnector.this) {
+					if (connectionThread == null)
+						closesocket();
+				}
+			}
 			else if ((socket != null) && socket.isConnected()) {
 				SendEventRequest request=new SendEventRequest(ApplicationUtil.getAppContext());
 				request.perform();
