@@ -128,7 +128,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
                 // Integer division, so the remainder is dropped: 3 apps give 33 per app, and after
                 // two kills the progress reads "66". The final step sets "100" directly rather
                 // than relying on this sum.
-                perAppProgress = 100 / candidateApps.size();
+                perAppProgress = candidateApps.isEmpty() ? 0 : 100 / candidateApps.size();
                 startBoostProcess();
             }
         } else {
@@ -788,6 +788,9 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             if (list == null || list.size() == 0) {
                 Logger.debug("PowerBoosterActivity","LOAD_LIST_NO_DATA");
                 ((Handler) mHandler).sendEmptyMessage(MSG_SHOW_EMPTY);
+                if (list != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasPermission) {
+                    showUsageAccessDialog();
+                }
             }else{
                 if(list.size() <= 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasPermission) {
                     showUsageAccessDialog();
