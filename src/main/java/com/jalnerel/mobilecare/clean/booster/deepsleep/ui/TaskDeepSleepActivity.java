@@ -215,8 +215,8 @@ public class TaskDeepSleepActivity extends BaseActivity {
 
 			List<AppInfo> list = new ArrayList<>();
 
-			// Only sections 0 and 1 are mapped. Afterwards appGroups holds one new list with every
-			// entry instead of the former groups.
+			// Only sections 0 and 1 are mapped. Afterwards appGroups holds appList alone instead of
+			// the former groups.
 			for (int i = 0; i < appList.size(); i++) {
 				int sectionIndex = getSectionIndex(i);
 				AppInfo info = null;
@@ -241,7 +241,7 @@ public class TaskDeepSleepActivity extends BaseActivity {
 				}
 			}
 			appGroups.clear();
-			appGroups.add(list);
+			appGroups.add(appList);
 		}
 
 		@Override
@@ -411,6 +411,9 @@ public class TaskDeepSleepActivity extends BaseActivity {
 				} else {
 					// The pending list is built only when it is empty, so another click while a
 					// run is still in progress starts nothing new.
+					if (!hibernateHelper.isHibernating()) {
+						pendingList.clear();
+					}
 					if (pendingList.size() == 0) {
 						for (AppInfo curApp : appList) {
 							if (!curApp.isWhiteList) {
@@ -565,14 +568,14 @@ public class TaskDeepSleepActivity extends BaseActivity {
 		}
 
 		if (resolveinfo != null && resolveinfo.size() > 0) {
-			String curName = resolveinfo.get(0).loadLabel(pm).toString();
+			String curName = null;
 			String pkg = resolveinfo.get(0).activityInfo.packageName + "/"
 					+ resolveinfo.get(0).activityInfo.name;
 			// Receivers come one per component. A run of consecutive entries with the same label
 			// is taken as one app, so only the first entry of each run builds an AppInfo.
 			for (ResolveInfo info : resolveinfo) {
 				AppInfo appInfo = new AppInfo();
-				if (curName.equals(info.loadLabel(pm).toString())) {
+				if (info.loadLabel(pm).toString().equals(curName)) {
 					pkg += ";" + info.activityInfo.packageName + "/"
 							+ info.activityInfo.name;
 				} else {
