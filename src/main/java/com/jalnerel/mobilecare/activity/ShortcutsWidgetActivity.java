@@ -344,9 +344,9 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		
 		// 正铃状态
 		} else if(!vibrate && !silent){
-			silentIcon.setImageResource(R.drawable.shortcut_vibrate_on);
-			silentText.setTextColor(getColor2(R.color.shortcut_on));
-			settings.setRingerMode2(AudioManager.RINGER_MODE_NORMAL); // 正常模式
+			silentIcon.setImageResource(R.drawable.shortcut_silent_off);
+			silentText.setTextColor(getColor2(R.color.shortcut_off));
+			settings.setRingerMode2(AudioManager.RINGER_MODE_SILENT); // 静音模式
 		}
 	}
 	

@@ -314,9 +314,9 @@ public class ShortcutsWidgetActivity extends BaseActivity {
 			silentText.setTextColor(getColorById(R.color.ow_switchbar_off));
 			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		} else if (!isVibrator && !isSilent) { // 响铃
-			silentIcon.setImageResource(R.drawable.ic_ow_normal);
-			silentText.setTextColor(getColorById(R.color.ow_switchbar_on));
-			settings.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+			silentIcon.setImageResource(R.drawable.ic_ow_silent_icon_on);
+			silentText.setTextColor(getColorById(R.color.ow_switchbar_off));
+			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		}
 	}
 	
