@@ -52,6 +52,7 @@ import com.jalnerel.mobilecare.util.ViewUtil;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -376,7 +377,7 @@ public class TaskKillerActivity extends BaseActivity
         } else {
             // Raising the minimum to 1 fraction digit also raises the maximum, so 0.6234 formats
             // as "62.3%".
-            NumberFormat percentFormat = NumberFormat.getPercentInstance();
+            NumberFormat percentFormat = NumberFormat.getPercentInstance(Locale.US);
             percentFormat.setMinimumFractionDigits(1);
 
             float usedPercentage = ((float) Math.abs(totalMemory - availMemory) / totalMemory);
@@ -385,7 +386,7 @@ public class TaskKillerActivity extends BaseActivity
 
             percentText = percentFormat.format(usedPercentage);
             // A text longer than four characters keeps only its first two: "62.3%" becomes "62".
-            // Otherwise the last character, the % sign where the locale puts it at the end, is
+            // Otherwise the last character, the % sign (US format, so it always ends the text), is
             // dropped: "5.0%" becomes "5.0".
             if (percentText.length() - 1 > 3) {
                 percentText = percentText.substring(0, 2);

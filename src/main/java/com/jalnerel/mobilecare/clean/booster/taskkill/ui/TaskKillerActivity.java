@@ -66,6 +66,7 @@ import com.jalnerel.mobilecare.weeklyreport.WeeklyReportManager;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 public class TaskKillerActivity extends BaseActivity implements View.OnClickListener {
@@ -390,7 +391,7 @@ public class TaskKillerActivity extends BaseActivity implements View.OnClickList
 			boosterMemoryDescText.setText(getLocalString("phone_booster_top_mb"));
 		} else {
 			// 百分数显示
-			NumberFormat nf = NumberFormat.getPercentInstance();
+			NumberFormat nf = NumberFormat.getPercentInstance(Locale.US);
 			nf.setMinimumFractionDigits(1);
 			// Turns the used fraction into a short percent string for animateCount. Example: 0.75
 			// formats as "75.0%", length 5, endIndex 4 is capped to 2, giving "75". 0.05 formats
@@ -894,12 +895,13 @@ public class TaskKillerActivity extends BaseActivity implements View.OnClickList
 					totalSize += item.getMemorySize();
 				}
 			}
-			taskFilter.filterWhiteList(scanItems);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Vector<ScanItem> result) {
+			taskFilter.filterWhiteList(scanItems);
+			adapter.notifyDataSetChanged();
 			progressView.dismiss();
 			handler.obtainMessage(MSG_SUMMARY, totalSize).sendToTarget();
 		}
@@ -1180,7 +1182,7 @@ public class TaskKillerActivity extends BaseActivity implements View.OnClickList
 				if (position < 0 || scanItems == null || scanItems.size() <= 0 || position >= scanItems.size()) {
 					return;
 				}
-				ScanItem scanItem = scanItems.get(position);
+				ScanItem scanItem = scanItems.remove(position);
 				if (scanItem != null) {
 					// getTotalPss reports kilobytes. It is multiplied by 1024 below to store
 					// bytes.
