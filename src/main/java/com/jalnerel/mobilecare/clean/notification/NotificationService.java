@@ -61,10 +61,11 @@ public class NotificationService extends NotificationListenerService {
                         Iterator<NotificationInfo> iterator = notificationList.iterator();
                         while (iterator.hasNext()) {
                             if (TextUtils.equals(packageName, iterator.next().getPkgName())) {
+                                iterator.remove();
+                                notificationCount--;
                                 break;
                             }
                         }
-                        notificationCount--;
                         recentPackages.remove(packageName);
                         if (recentPackages.size() > 0) {
                             NotificationCleaner.getInstance(NotificationService.this).refresh(NotificationService.this);
