@@ -117,6 +117,24 @@ public class NotificationCleanerJobTest {
         assertEquals("1", ((TextView) shown.findViewById(R.id.clean_result)).getText().toString());
     }
 
+    /** The clean screen, opened while the listener holds no list yet, shows the first notification gathered. */
+    @Test
+    public void theCleanScreenOpenedBeforeAnyListShowsTheFirstGathered() {
+        NotificationSwitch.getInstance().setEnabled(true);
+        new InstalledAppLoader(context).addApp(app("com.example.chat", true));
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        // unbinding drops the list
+        service.onUnbind(new Intent());
+        assertTrue(NotificationService.getNotificationList() == null);
+        NotificationCleanActivity screen = Robolectric.buildActivity(NotificationCleanActivity.class).setup().get();
+
+        service.onNotificationPosted(posted("com.example.chat", 7, "Hello", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
     @Test
     public void nothingIsInterceptedWhileTheCleanerIsOff() {
         NotificationSwitch.getInstance().setEnabled(false);

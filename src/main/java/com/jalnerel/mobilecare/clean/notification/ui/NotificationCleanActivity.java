@@ -46,7 +46,9 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
                 switch (intent.getAction()){
                     case "com.jalnerel.mobilecare.event.action_remind_notification_update":
                         notifications = NotificationService.getNotificationList();
-                        if(notifications != null){
+                        if(adapter == null){
+                            initList();
+                        } else if(notifications != null){
                             adapter.setData(notifications);
                             adapter.notifyDataSetChanged();
                         }
