@@ -124,8 +124,8 @@ public class NotifySetActivity extends BaseActivity {
     }
 
     /**
-     * Reconciles the stored app list with the launchable apps. The choice of branch depends only
-     * on the list sizes, so when both lists have the same length nothing is added or removed.
+     * Reconciles the stored app list with the launchable apps. Newly installed apps are added and
+     * apps no longer installed are removed, whatever the list sizes.
      */
     private void syncAppList() {
         List<ResolveInfo> packageInfoList = getPackageManager().queryIntentActivities(
@@ -134,7 +134,7 @@ public class NotifySetActivity extends BaseActivity {
         List<AppInfo> appInfoList = installedAppLoader.getAppList();
         Logger.debug("notifySet", "packageInfoList-->" + packageInfoList.size());
         if (appInfoList != null) {
-            if (packageInfoList.size() > appInfoList.size()) {
+            {
                 // Add newly installed apps to the stored list
                 for (ResolveInfo resolveInfo : packageInfoList) {
                     boolean isExist = false;
@@ -152,7 +152,8 @@ public class NotifySetActivity extends BaseActivity {
                         appInfoList.add(info);
                     }
                 }
-            } else if (packageInfoList.size() < appInfoList.size()) {
+            }
+            {
                 // Drop stored apps that are no longer installed
                 Iterator<AppInfo> appInfoIterator = appInfoList.iterator();
                 while (appInfoIterator.hasNext()) {
