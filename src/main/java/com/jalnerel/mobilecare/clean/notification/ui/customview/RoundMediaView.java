@@ -59,7 +59,7 @@ public class RoundMediaView extends MediaView {
         path.addRoundRect(new RectF(rect), cornerRadiusX, cornerRadiusY, Path.Direction.CCW);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        canvas.clipPath(path, Region.Op.REPLACE);
+        canvas.clipPath(path);
         super.onDraw(canvas);
     }
 
