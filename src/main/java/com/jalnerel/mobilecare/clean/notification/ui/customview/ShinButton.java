@@ -151,6 +151,20 @@ public class ShinButton extends Button {
         this.autoRun = autoRun;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning && !animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
+    }
+
     public void stopShine() {
         if (isRunning) {
             isRunning = false;
