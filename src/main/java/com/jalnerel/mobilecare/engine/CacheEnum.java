@@ -30,6 +30,9 @@ public class CacheEnum extends ScanEnumerator {
   // Contains items having measured.
   List<ScanItem> measuredItems = Collections.synchronizedList(new ArrayList<ScanItem>()); 
 
+  // Items next() has handed out, so a late size callback does not hand one out again.
+  private final List<ScanItem> deliveredItems = new ArrayList<ScanItem>();
+
   private ScanItem rootItem; // Used as container for all children
   
   private boolean needRepair = false;
@@ -125,7 +128,7 @@ public class CacheEnum extends ScanEnumerator {
     ScanItem scanItem = itemIterator.next();
     
     // Waits at most 2000 ms for a size callback; the callback and resume() both notify. On
-    // timeout, the unmeasured item is returned.
+    // timeout, the first item not yet handed out is returned unmeasured.
     if (measuredItems.size() == 0) {
       synchronized (lock) {
         try {
@@ -143,12 +146,32 @@ public class CacheEnum extends ScanEnumerator {
       return null;
     }
     
-    if (measuredItems.size() > 0) {
-      // Measured items are returned in callback completion order, not in install order.
-      scanItem = measuredItems.remove(0);
+    // Measured items are returned in callback completion order, not in install order; one
+    // already handed out is skipped.
+    scanItem = null;
+    while (scanItem == null && measuredItems.size() > 0) {
+      ScanItem measured = measuredItems.remove(0);
+      if (!deliveredItems.contains(measured)) {
+        scanItem = measured;
+      }
+    }
+    if (scanItem == null) {
+      scanItem = firstUndelivered();
+    }
+    if (scanItem != null) {
+      deliveredItems.add(scanItem);
     }
     
     return scanItem;
+  }
+
+  private ScanItem firstUndelivered() {
+    for (ScanItem scanItem : scanItems) {
+      if (!deliveredItems.contains(scanItem)) {
+        return scanItem;
+      }
+    }
+    return null;
   }
 
   // Always returns false, whatever the sizes are.
@@ -190,6 +213,7 @@ public class CacheEnum extends ScanEnumerator {
     }
     
     measuredItems.clear();
+    deliveredItems.clear();
   }
  
   @Override

@@ -22,6 +22,7 @@ public class CacheEnum extends BaseEnum{
 	 protected ArrayList<ScanItem> appItems;	    
 	final Object lock = new Object();
 	List<ScanItem> completedItems = Collections.synchronizedList(new ArrayList<ScanItem>());
+	private final List<ScanItem> deliveredItems = new ArrayList<ScanItem>();
 	private ScanConfigStore	cacheConfig;
 	private boolean needRepair = false;
     private ScanItem rootItem;
@@ -136,8 +137,18 @@ public class CacheEnum extends BaseEnum{
 				if(isStopped){
 					return null;
 				}
-				if (completedItems.size() > 0) {
-					si = completedItems.remove(0);
+				si = null;
+				while (si == null && completedItems.size() > 0) {
+					ScanItem done = completedItems.remove(0);
+					if (!deliveredItems.contains(done)) {
+						si = done;
+					}
+				}
+				if (si == null) {
+					si = firstUndeliveredItem();
+				}
+				if (si != null) {
+					deliveredItems.add(si);
 				}
 			}
 			else{
@@ -145,6 +156,15 @@ public class CacheEnum extends BaseEnum{
 			}
 		}
 		return si;
+	}
+
+	private ScanItem firstUndeliveredItem() {
+		for (ScanItem item : appItems) {
+			if (!deliveredItems.contains(item)) {
+				return item;
+			}
+		}
+		return null;
 	}
 	
 	// 遍历大小大于 0 的项，结果始终为 false
@@ -180,6 +200,7 @@ public class CacheEnum extends BaseEnum{
 			appItems.clear();
 		}
 		completedItems.clear();
+		deliveredItems.clear();
 		
 	}
 	
