@@ -181,8 +181,8 @@ public class BaseCleanResultFragment extends BaseScanFragment
     }
 
     /**
-     * Selected size and each group's checked flag are worked out on a background thread, while the
-     * adapter is built and the bind message is sent at once. A group stays checked only when every
+     * Selected size and each group's checked flag are worked out on a background thread; after that
+     * the adapter is built and the bind message is sent on the main thread. A group stays checked only when every
      * child is checked; a null or empty child list leaves the group's flag as it was. For example,
      * children of 10 (checked) and 5 (unchecked) add 10 to selectedSize and uncheck the group.
      */
@@ -190,6 +190,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
         new Thread(new Runnable() {
             @Override
             public void run() {
+                long sum = 0;
                 for (int i = 0; i < resultItems.size(); i++) {
                     ScanItem item = resultItems.get(i);
                     List<ScanItem> scanItems = item.getChilds();
@@ -197,7 +198,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
                         boolean isChecked = true;
                         for (ScanItem scanItem : scanItems) {
                             if (scanItem.needRepair()) {
-                                selectedSize += scanItem.getSize();
+                                sum += scanItem.getSize();
                             } else {
                                 if (isChecked) {
                                     isChecked = false;
@@ -208,11 +209,18 @@ public class BaseCleanResultFragment extends BaseScanFragment
                         resultItems.set(i, item);
                     }
                 }
+                final long loadedSize = sum;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        selectedSize += loadedSize;
+                        adapter = new ResultAdapter(MobileCare.getInstance(), resultItems, BaseCleanResultFragment.this);
+                        // The handler acts only on message 0.
+                        handler.sendEmptyMessage(0);
+                    }
+                });
             }
         }).start();
-        adapter = new ResultAdapter(MobileCare.getInstance(), resultItems, this);
-        // The handler acts only on message 0.
-        handler.sendEmptyMessage(0);
     }
 
     public void updateSelectedText() {
