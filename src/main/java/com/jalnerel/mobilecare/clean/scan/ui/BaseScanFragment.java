@@ -347,7 +347,7 @@ public class BaseScanFragment extends BaseFragment {
             // Number of collapse steps. A scan type other than 0 gets one extra step. With 3
             // results in type 0, children 2, 1 and 0 collapse, and the fourth tick stops the
             // chain.
-            final int total = getScanType() == 0 ? resultNames.size() : resultNames.size() + 1;
+            final int total = getScanType() == 0 ? Math.max(resultNames.size(), 1) : resultNames.size() + 1;
 
             // 显示100%的进度条
             progressBar.setProgress(progressBar.getMax());
