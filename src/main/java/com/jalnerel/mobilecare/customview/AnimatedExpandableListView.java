@@ -59,7 +59,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
             int viewPos = groupFlatPos - getFirstVisiblePosition();
             // A group whose row reaches the list's bottom edge is expanded at once after notifying
             // the adapter, with no prepared animation.
-            if(viewPos < this.getChildCount() && getChildAt(viewPos).getBottom() >= getBottom()){
+            if(viewPos >= 0 && viewPos < this.getChildCount() && getChildAt(viewPos).getBottom() >= getBottom()){
                 //3.group位于列表底部，通知adapter后直接展开
                 animatedAdapter.notifyGroupExpand(groupPos);
                 boolean items = expandGroup(groupPos);
