@@ -32,16 +32,18 @@ class BannerPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
         // Height is fixXY times width; for example, 0.5 times 720 gives 360. A ratio of 0 or
         // less keeps the layout height.
+        int height = banner.getHeight();
         if (banner.fixXY > 0) {
             ViewGroup.LayoutParams lp = banner.getLayoutParams();
             lp.height = (int)(banner.fixXY * banner.getWidth());
+            height = lp.height;
         }
 
-        // One dot per content item. The content is sized to the banner's current size, and
-        // returning true lets this draw proceed.
+        // One dot per content item. The content is sized to the banner's width and resulting
+        // height, and returning true lets this draw proceed.
         banner.setDotView(banner.pager.getImageCount());
         banner.pager.setLayoutParams(
-                new FrameLayout.LayoutParams(banner.getWidth(), banner.getHeight()));
+                new FrameLayout.LayoutParams(banner.getWidth(), height));
         return true;
     }
 }
