@@ -46,8 +46,9 @@ public class FreeRockCircleProgress extends View {
 		{
 			ringDrawer.startAnimation();
 		}
-		int rbc=arr.getColor(3, DEFAULT_COLOR);
-		int rfc=arr.getColor(4, DEFAULT_COLOR);
+		int defaultColor=context.getResources().getColor(DEFAULT_COLOR);
+		int rbc=arr.getColor(3, defaultColor);
+		int rfc=arr.getColor(4, defaultColor);
 		ringDrawer.setColors(rbc, rfc);
 		ringDrawer.progressOffset=arr.getInt(5, DEFAULT_OFFSET);
 		ringDrawer.startAngle=arr.getInt(6, DEFAULT_START_ANGLE);
@@ -151,7 +152,7 @@ public class FreeRockCircleProgress extends View {
 	
 	private static final int DEFAULT_MAX_PROGRESS = 100;
 	private static final int DEFAULT_SIDE_INTERVAL = 10;
-	private static final int DEFAULT_COLOR = 2131492891;
+	private static final int DEFAULT_COLOR = R.color.theme_blue;
 	private static final boolean DEFAULT_FLAG_TRUE = true;
 	private static final boolean DEFAULT_FLAG_FALSE = false;
 	private static final int DEFAULT_OFFSET = 0;
