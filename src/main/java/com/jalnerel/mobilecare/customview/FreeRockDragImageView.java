@@ -185,8 +185,8 @@ public class FreeRockDragImageView extends ImageView {
 				break;
 		}
 		if(dirty) {
-			setImageMatrix(currentMatrix);
 			fitInBounds();
+			setImageMatrix(currentMatrix);
 		}
 		
 		return true;
@@ -289,8 +289,8 @@ public class FreeRockDragImageView extends ImageView {
 	 * right, 1 left, 4 down, 2 up.
 	 */
 	private boolean triggerSwipe(MotionEvent event) {
-		float dx = event.getRawX() - startPoint.x;
-		float dy = event.getRawY() - startPoint.y;
+		float dx = event.getX() - startPoint.x;
+		float dy = event.getY() - startPoint.y;
 		boolean got = false;
 		RectF r = new RectF(0, 0, imageWidth, imageHeight);
 		currentMatrix.mapRect(r);
