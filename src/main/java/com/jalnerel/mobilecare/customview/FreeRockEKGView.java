@@ -290,8 +290,8 @@ public class FreeRockEKGView extends View {
 		Graph graph = new Graph(this);
 		graph.color = color;
 		graph.level = level;
-		graph.gradientStart = GRADIENT_START_COLOR;
-		graph.gradientEnd = GRADIENT_END_COLOR;
+		graph.gradientStart = gradientStart;
+		graph.gradientEnd = gradientEnd;
 		generatePoints(graph);
 		return graph;
 	}
