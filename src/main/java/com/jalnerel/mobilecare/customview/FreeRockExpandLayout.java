@@ -191,9 +191,11 @@ public class FreeRockExpandLayout
 		boolean isMove = false;
 		boolean isLastItem = (position==childCount-1);
 		InitViewParams p = mInitParams.get(view);
-		// Uses the recorded position from initChildViewParams, so the expand view sits directly
+		// Uses the row's current position and recorded height, so the expand view sits directly
 		// under the clicked row.
-		AbsoluteLayout.LayoutParams expandParams = moveView(expandView, p.y
+		AbsoluteLayout.LayoutParams viewParams = (AbsoluteLayout.LayoutParams) view
+				.getLayoutParams();
+		AbsoluteLayout.LayoutParams expandParams = moveView(expandView, viewParams.y
 				+ p.height);
 		for (int i = childCount - 1; i > position; i--)
 		{
