@@ -303,10 +303,13 @@ public class FreeRockFoldLayout
                 
                 child.categroyView.setLayoutParams(params);
 
-                params = (AbsoluteLayout.LayoutParams) child.categroyChildView.getLayoutParams();
-                // Each child view follows the bottom edge of its header.
-                params.y = lastBottomY;
-                child.categroyChildView.setLayoutParams(params);
+                if (child.categroyChildView != null)
+                {
+                    params = (AbsoluteLayout.LayoutParams) child.categroyChildView.getLayoutParams();
+                    // Each child view follows the bottom edge of its header.
+                    params.y = lastBottomY;
+                    child.categroyChildView.setLayoutParams(params);
+                }
 
             }
         } else
@@ -338,9 +341,12 @@ public class FreeRockFoldLayout
                 
                 child.categroyView.setLayoutParams(params);
 
-                params = (AbsoluteLayout.LayoutParams) child.categroyChildView.getLayoutParams();
-                params.y = lastBottomY;
-                child.categroyChildView.setLayoutParams(params);
+                if (child.categroyChildView != null)
+                {
+                    params = (AbsoluteLayout.LayoutParams) child.categroyChildView.getLayoutParams();
+                    params.y = lastBottomY;
+                    child.categroyChildView.setLayoutParams(params);
+                }
             }
         }
 
@@ -505,12 +511,14 @@ public class FreeRockFoldLayout
                 toy = mInitParams.get(childView).y - params.y;
             }
 
-            expandAnimation(childView, toy, View.VISIBLE, false, isend);
+            expandAnimation(childView, toy, View.VISIBLE, false,
+                    isend || (i == size - 1 && categroyChildView == null));
 
             if (categroyChildView != null)
             {
-                // Only the child-view animation of the last entry is started with isend. Its end
-                // callback alone runs the close hook and clears the open state.
+                // Only the child-view animation of the last entry (or its header's, if it has no
+                // child view) is started with isend. Its end callback alone runs the close hook
+                // and clears the open state.
                 if (i == size - 1)
                 {
                     isend = true;
@@ -565,7 +573,8 @@ public class FreeRockFoldLayout
                 toy = -params.y + i * FOLDE_ITEM_MARGIN;
             }
 
-            expandAnimation(childView, toy, View.VISIBLE, true, isend);
+            expandAnimation(childView, toy, View.VISIBLE, true,
+                    isend || (i == size - 1 && categroyChildView == null));
 
             if (categroyChildView != null)
             {
