@@ -55,6 +55,7 @@ public class FreeRockImageView extends ImageView implements Animation.AnimationL
         switch (action) {
             // Consuming DOWN is what makes the following UP arrive here.
             case MotionEvent.ACTION_DOWN:
+                super.onTouchEvent(event);
                 isConsume = true;
                 setImageResource(pressedResId);
                 break;
