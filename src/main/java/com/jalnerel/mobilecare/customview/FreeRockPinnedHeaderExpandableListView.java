@@ -306,10 +306,9 @@ public class FreeRockPinnedHeaderExpandableListView extends ExpandableListView i
             groupFirstChildPos -= getFirstVisiblePosition();
             if (groupFirstChildPos < getChildCount()) {
                 final View groupTitleView = getChildAt(groupFirstChildPos);
-                // The animation starts only when the group row is on screen and its bottom reaches
-                // the list's bottom. Otherwise the animation state is reset to 0 and a plain
-                // expand runs.
-                if (groupTitleView != null && groupTitleView.getBottom() >= getBottom()) {
+                // The animation starts at child 0 only when the group row is on screen and its
+                // bottom is above the list's bottom. Otherwise a plain expand runs.
+                if (groupTitleView != null && groupTitleView.getBottom() < getBottom()) {
                     adapter.prepareGroupExpand(groupPosition, 0);
                     return expandGroup(groupPosition);
                 }
