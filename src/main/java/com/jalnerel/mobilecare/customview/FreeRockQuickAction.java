@@ -167,6 +167,9 @@ public class FreeRockQuickAction extends FreeRockPopupWindow {
      * Create action list
      */
     private void createActionList() {
+            if (actionView.getParent() == mTrack) {
+                return;
+            }
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             mTrack.addView(actionView,params);
     }
