@@ -91,11 +91,13 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
      * Replaces all items with this single item at angle 0.
      */
     public void setLayer(LayerInfo item) {
-        items.clear();
         RotatingItemHolder holder = new RotatingItemHolder();
         holder.item = item;
         holder.angle = 0f;
-        items.add(holder);
+        synchronized (items) {
+            items.clear();
+            items.add(holder);
+        }
     }
 
     /**
@@ -114,8 +116,10 @@ public class FreeRockRotateSurfaceView extends SurfaceView implements SurfaceHol
                 }
             }
         }
-        items.clear();
-        items.addAll(result);
+        synchronized (items) {
+            items.clear();
+            items.addAll(result);
+        }
     }
 
     /**
