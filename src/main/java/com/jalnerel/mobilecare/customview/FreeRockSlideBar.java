@@ -53,6 +53,7 @@ public class FreeRockSlideBar extends HorizontalScrollView implements View.OnCli
 
     public FreeRockSlideBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
     }
 
     public void setScrollListener(SlideScrollListener listener) {
