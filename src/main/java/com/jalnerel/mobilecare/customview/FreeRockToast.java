@@ -57,7 +57,7 @@ public class FreeRockToast extends android.widget.Toast
 
 	public void topShow(int h)
 	{
-		setGravity(Gravity.BOTTOM, 0, h);
+		setGravity(Gravity.TOP, 0, h);
 		show();
 	}
 
