@@ -94,7 +94,7 @@ public class FreeRockToggleButton extends View implements View.OnTouchListener {
     private Context context;
     private OnToggleListener toggleCallback;
     private View.OnClickListener clickListener;
-    AtomicBoolean animating;
+    AtomicBoolean animating = new AtomicBoolean(false);
 
     public FreeRockToggleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -174,6 +174,7 @@ public class FreeRockToggleButton extends View implements View.OnTouchListener {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (backgroundBitmap == null || thumbBitmap == null) return;
         canvas.save();
 
         // Draw tracker background
