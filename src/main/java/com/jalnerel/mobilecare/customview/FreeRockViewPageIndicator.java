@@ -79,6 +79,7 @@ public class FreeRockViewPageIndicator extends View implements
 	public FreeRockViewPageIndicator(Context context) {
 		super(context);
 		this.context = context;
+		loadAttributes(null);
 	}
 
 	public FreeRockViewPageIndicator(Context context, AttributeSet attrs) {
@@ -189,7 +190,7 @@ public class FreeRockViewPageIndicator extends View implements
 		}
 		canvas.save();
 		//绘制背景
-		if (backgroundSrcRect == null) {
+		if (backgroundBitmap != null && backgroundSrcRect == null) {
 			// Both rectangles are built once and reused. The destination stretches the background
 			// over the measured size.
 			backgroundSrcRect = new Rect();
@@ -208,7 +209,9 @@ public class FreeRockViewPageIndicator extends View implements
 			backgroundDstRect.bottom = viewHeight;
 
 		}
-		canvas.drawBitmap(backgroundBitmap, backgroundSrcRect, backgroundDstRect, null);
+		if (backgroundBitmap != null) {
+			canvas.drawBitmap(backgroundBitmap, backgroundSrcRect, backgroundDstRect, null);
+		}
 		//绘制指示器
 		if (currentPage == -1) {
 			// -1 means no page is known yet, so the pager's current item is used on the first
@@ -335,6 +338,11 @@ public class FreeRockViewPageIndicator extends View implements
 			}
 		}
 
+		if (indicatorBitmap == null) {
+			canvas.restore();
+			return;
+		}
+
 		final int height = getHeight();
 
 		if (indicatorRect == null) {
@@ -364,7 +372,8 @@ public class FreeRockViewPageIndicator extends View implements
 			// height of the text plus the indicator and the padding
 			textBounds.setEmpty();
 			textBounds.bottom = (int) (textPaint.descent() - textPaint.ascent());
-			finalHeight = textBounds.bottom - textBounds.top + indicatorBitmap.getHeight() + titlePadding * 2;
+			finalHeight = textBounds.bottom - textBounds.top
+					+ (indicatorBitmap == null ? 0 : indicatorBitmap.getHeight()) + titlePadding * 2;
 		}
 		final int measuredHeight = (int) finalHeight;
 		// These sizes feed the background destination and the title baselines.
