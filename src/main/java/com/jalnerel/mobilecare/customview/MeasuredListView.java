@@ -17,7 +17,7 @@ public class MeasuredListView extends ListView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Reports the stored content size plus padding. A content size of 0 or less falls back to
         // the current size. Example: contentHeight 300 with padding 8 top and bottom gives 316.
-        super.onMeasure(getWidth(), getHeight());
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension( indicator.contentWidth<=0 ? getWidth(): indicator.contentWidth+getPaddingLeft()+getPaddingRight(),
                               indicator.contentHeight<=0 ? getHeight():indicator.contentHeight+getPaddingTop()+getPaddingBottom());
     }
