@@ -15,11 +15,13 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.ReadOnlyProvider;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
+import com.jalnerel.mobilecare.slidemenu.blocker.ui.BlockActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,19 @@ public class BlockNumberImportTest {
         BlackWhiteList blocked = new BlackWhiteListDao(app).get("5551234567");
         assertEquals(1, blocked.getType());
         assertEquals("Spam", blocked.getContactName());
+    }
+
+    @Test
+    public void leavingTheAddPopupForManualEntryUndimsTheBlockScreen() {
+        BlockActivity screen = Robolectric.buildActivity(BlockActivity.class).setup().get();
+        screen.findViewById(R.id.add_num).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(0.6f, screen.getWindow().getAttributes().alpha, 0f);
+
+        popup.getContentView().findViewById(R.id.add_manually_layout).performClick();
+
+        assertFalse(popup.isShowing());
+        assertEquals(1f, screen.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.jalnerel.mobilecare.helper.StringResources;
 public class AddNumberPopup extends PopupWindow {
     long touchTime = 0;
     View rootView;
+    Window window;
+    float previousAlpha;
 
     /**
      * Inflated without a parent, so the XML root's layout params are ignored; setWidth and
@@ -76,9 +78,10 @@ public class AddNumberPopup extends PopupWindow {
         rootView.setOnTouchListener(new OutsideTouchListener(this));
 
         // get attributes
-        Window window = activity.getWindow();
+        window = activity.getWindow();
 
         WindowManager.LayoutParams wlp = window.getAttributes();
+        previousAlpha = wlp.alpha;
         // Dims the whole activity window to 60% opacity behind the popup.
         wlp.alpha = 0.6f;
         window.setAttributes(wlp);
@@ -104,6 +107,9 @@ public class AddNumberPopup extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
+        WindowManager.LayoutParams wlp = window.getAttributes();
+        wlp.alpha = previousAlpha;
+        window.setAttributes(wlp);
     }
 
     /**
