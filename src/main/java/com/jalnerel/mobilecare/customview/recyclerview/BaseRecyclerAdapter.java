@@ -115,11 +115,21 @@ public abstract class BaseRecyclerAdapter<E, RVH extends BaseViewHolder> extends
     }
 
     /**
-     * Each bind replaces the row's click listener with one that holds the position at bind time.
+     * Each bind replaces the row's click listener with one that reads the holder's adapter
+     * position when clicked.
      */
     public final void bindViewHolder(RVH holder, final int position) {
+        final RVH boundHolder = holder;
         // Dont change onClickListener
-        holder.itemView.setOnClickListener(new ItemClickListener(this, position));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int current = boundHolder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION) {
+                    new ItemClickListener(BaseRecyclerAdapter.this, current).onClick(v);
+                }
+            }
+        });
 
         bindItem(holder, position, getItem(position));
     }

@@ -3,7 +3,8 @@ package com.jalnerel.mobilecare.customview.recyclerview;
 import android.view.View;
 
 /**
- * Keeps the position captured at bind time and reports getItemId for that same position.
+ * Reports the position it is given, read from the holder at click time, and getItemId for that
+ * same position.
  */
 class ItemClickListener implements View.OnClickListener {
 

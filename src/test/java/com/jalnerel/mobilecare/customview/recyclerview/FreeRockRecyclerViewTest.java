@@ -75,4 +75,38 @@ public class FreeRockRecyclerViewTest {
         assertEquals(2L, clicked[2]);
         assertEquals("c", list.getItem(2));
     }
+
+    @Test
+    public void tapAfterAnInsertAboveReportsTheRowsNewPosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FreeRockRecyclerView list = new FreeRockRecyclerView(activity);
+        final int[] clicked = {-1};
+        list.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(FreeRockRecyclerView recyclerView, View itemView, int position, long itemId) {
+                clicked[0] = position;
+            }
+        });
+        TextAdapter adapter = new TextAdapter(activity);
+        list.setAdapter(adapter);
+        activity.setContentView(list, new ViewGroup.LayoutParams(480, 800));
+        layOut(list);
+
+        adapter.addItemAt("z", 0);
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("c".contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        assertEquals(3, clicked[0]);
+    }
+
+    private static void layOut(FreeRockRecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
 }
