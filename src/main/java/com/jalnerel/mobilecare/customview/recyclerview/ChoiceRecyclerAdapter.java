@@ -176,7 +176,11 @@ public abstract class ChoiceRecyclerAdapter<E, RVH extends BaseViewHolder> exten
         checkedStates.add(position, checked);
 
         if (choiceMode == ChoiceMode.CHOICE_MODE_SINGLE) {
-            checkedPosition = position;
+            if (checked) {
+                checkedPosition = position;
+            } else if (checkedPosition != AdapterView.INVALID_POSITION && checkedPosition >= position) {
+                checkedPosition++;
+            }
         }
 
         super.addItemAt(item, position);
@@ -249,10 +253,10 @@ public abstract class ChoiceRecyclerAdapter<E, RVH extends BaseViewHolder> exten
     }
 
     /**
-     * Only checks position < item count; negative positions pass.
+     * Checks 0 <= position < item count.
      */
     private boolean isValidPosition(int position) {
-        return position < getItemCount();
+        return position >= 0 && position < getItemCount();
     }
 
     public void toggleItem(int position) {

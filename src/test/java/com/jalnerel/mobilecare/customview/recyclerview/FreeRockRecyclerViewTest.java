@@ -103,6 +103,26 @@ public class FreeRockRecyclerViewTest {
         assertEquals(3, clicked[0]);
     }
 
+    @Test
+    public void toggleWithTheNoPositionOfAPendingLayoutIsIgnored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoiceRecyclerAdapter<String, Holder> adapter = new ChoiceRecyclerAdapter<String, Holder>(activity,
+                new String[]{"a", "b"}) {
+            @Override
+            public void bindItem(Holder holder, int position, String item, boolean checked) {
+            }
+
+            @Override
+            public Holder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
+                return new Holder(new TextView(parent.getContext()), this);
+            }
+        };
+
+        adapter.toggleItem(android.support.v7.widget.RecyclerView.NO_POSITION);
+
+        assertEquals(0, adapter.getCheckedCount());
+    }
+
     private static void layOut(FreeRockRecyclerView list) {
         ShadowLooper.idleMainLooper();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
