@@ -136,17 +136,23 @@ public class CallLogDao  extends DbHelperUtil {
             AndroidDatabaseConnection db = new AndroidDatabaseConnection(getHelper().getWritableDatabase(), true);
             Dao<CallLogInfo, Integer> dao = getHelper().getCallLogModeDao();
             // Auto-commit is off, so all the creates form one transaction that is committed once
-            // at the end. If any create throws, the commit is skipped and false is returned.
+            // at the end. If any create throws, the batch is rolled back and false is returned.
             dao.setAutoCommit(db, false);
             Savepoint savepoint = db.setSavePoint("callLogs");
-            for (CallLogInfo c : callLogs) {
-                c.changeType = changeType;
-                dao.create(c);
+            try {
+                for (CallLogInfo c : callLogs) {
+                    c.changeType = changeType;
+                    dao.create(c);
+                }
+                db.commit(savepoint);
+            } catch (SQLException e) {
+                db.rollback(savepoint);
+                throw e;
+            } finally {
+                // Ends the transaction that turning auto-commit off began (left open, it held the
+                // database and every later call waited).
+                dao.setAutoCommit(db, true);
             }
-            db.commit(savepoint);
-            // Ends the transaction that turning auto-commit off began (left open, it held the
-            // database and every later call waited).
-            dao.setAutoCommit(db, true);
             long eTime = System.currentTimeMillis();
             Logger.d("insert callLogs:" + callLogs.size() + ",time:" + (eTime - sTime));
             return true;
