@@ -147,13 +147,15 @@ public class CloudBackupDao extends DbHelperUtil {
     public boolean insertContacts(List<CloudBackupInfo> contacts) {
         boolean result = false;
         if (contacts == null || contacts.size() == 0) return result;
-        Dao<CloudBackupInfo, Integer> contactDao;
+        Dao<CloudBackupInfo, Integer> contactDao = null;
+        AndroidDatabaseConnection conn = null;
+        Savepoint savePoint = null;
         try {
             long start = System.currentTimeMillis();
-            AndroidDatabaseConnection conn = new AndroidDatabaseConnection(getHelper().getWritableDatabase(), true);
+            conn = new AndroidDatabaseConnection(getHelper().getWritableDatabase(), true);
             contactDao = getHelper().getCloudBackupInfoDao();
             contactDao.setAutoCommit(conn, false);
-            Savepoint savePoint = conn.setSavePoint("contacts");
+            savePoint = conn.setSavePoint("contacts");
             for (CloudBackupInfo contact : contacts) {
                 contactDao.create(contact);
             }
@@ -168,6 +170,12 @@ public class CloudBackupDao extends DbHelperUtil {
             Logger.d("insert contacts:" + contacts.size() + ",time:" + (end - start));
         } catch (SQLException e) {
             e.printStackTrace();
+            try {
+                if (savePoint != null) conn.rollback(savePoint);
+                if (contactDao != null) contactDao.setAutoCommit(conn, true);
+            } catch (SQLException e1) {
+                e1.printStackTrace();
+            }
         } finally {
             closeDataBase();
         }

@@ -142,15 +142,20 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 			Savepoint savepoint = conn.setSavePoint("PrivactAdvisor");
 
 			PrivactAdvisorInfo info;
-			for (ScanItem pri : pris) {
-				info = toPrivactAdvisorInfo(pri, changeType);
-				if (info != null) {
-					dao.create(info);
+			try {
+				for (ScanItem pri : pris) {
+					info = toPrivactAdvisorInfo(pri, changeType);
+					if (info != null) {
+						dao.create(info);
+					}
 				}
+				conn.commit(savepoint);
+			} catch (SQLException e) {
+				conn.rollback(savepoint);
+				throw e;
+			} finally {
+				dao.setAutoCommit(conn, true);
 			}
-
-			conn.commit(savepoint);
-			dao.setAutoCommit(conn, true);
 			isSuccess = true;
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -56,11 +56,17 @@ public class RealtimeProtectionDao extends DbHelperUtil {
             realtimeDao.setAutoCommit(conn, false);
             Savepoint savePoint = null;
             savePoint = conn.setSavePoint("RealtimeProtection");
-            for (RealTimeProtectionInfo info : infoList) {
-                realtimeDao.create(info);
+            try {
+                for (RealTimeProtectionInfo info : infoList) {
+                    realtimeDao.create(info);
+                }
+                conn.commit(savePoint);
+            } catch (java.sql.SQLException e) {
+                conn.rollback(savePoint);
+                throw e;
+            } finally {
+                realtimeDao.setAutoCommit(conn, true);
             }
-            conn.commit(savePoint);
-            realtimeDao.setAutoCommit(conn, true);
             return true;
         } catch (java.sql.SQLException e) {
             e.printStackTrace();

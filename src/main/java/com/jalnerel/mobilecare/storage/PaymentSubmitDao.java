@@ -33,11 +33,17 @@ public class PaymentSubmitDao extends DatabaseAccess {
                 Dao <PaymentSubmit,Integer> dao = getHelper().getStoredRecordDao();
                 dao.setAutoCommit(connection,false);
                 Savepoint savepoint = connection.setSavePoint("contacts");
-                for(PaymentSubmit submit : submits){
-                    dao.create(submit);
+                try {
+                    for(PaymentSubmit submit : submits){
+                        dao.create(submit);
+                    }
+                    connection.commit(savepoint);
+                } catch (SQLException e) {
+                    connection.rollback(savepoint);
+                    throw e;
+                } finally {
+                    dao.setAutoCommit(connection, true);
                 }
-                connection.commit(savepoint);
-                dao.setAutoCommit(connection, true);
                 success = true;
             } catch (SQLException e) {
                 e.printStackTrace();

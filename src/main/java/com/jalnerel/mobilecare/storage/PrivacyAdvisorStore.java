@@ -64,8 +64,8 @@ public class PrivacyAdvisorStore extends DatabaseAccess {
 
     /**
      * A null or empty list returns false without opening the database. Rows are written with
-     * autocommit off and committed together at the savepoint. If any create throws, the commit is
-     * skipped and false is returned. Null items are skipped.
+     * autocommit off and committed together at the savepoint. If any create throws, the rows are
+     * rolled back and false is returned. Null items are skipped.
      */
     public boolean saveItems(List<ScanItem> items, int changeType) {
         if (items == null || items.size() == 0) {
@@ -76,14 +76,20 @@ public class PrivacyAdvisorStore extends DatabaseAccess {
             Dao<PrivactAdvisorInfo, Integer> dao = getHelper().getPrivactAdvisorDao();
             dao.setAutoCommit(connection, false);
             Savepoint savePoint = connection.setSavePoint("PrivactAdvisor");
-            for (ScanItem item : items) {
-                PrivactAdvisorInfo info = buildInfo(item, changeType);
-                if (info != null) {
-                    dao.create(info);
+            try {
+                for (ScanItem item : items) {
+                    PrivactAdvisorInfo info = buildInfo(item, changeType);
+                    if (info != null) {
+                        dao.create(info);
+                    }
                 }
+                connection.commit(savePoint);
+            } catch (SQLException e) {
+                connection.rollback(savePoint);
+                throw e;
+            } finally {
+                dao.setAutoCommit(connection, true);
             }
-            connection.commit(savePoint);
-            dao.setAutoCommit(connection, true);
             return true;
         } catch (SQLException e) {
             e.printStackTrace();
