@@ -117,11 +117,9 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 // rework the stored battery modes
                 BatteryModeDao dao = new BatteryModeDao((ApplicationUtil.getAppContext()));
                 List<BatteryMode> batteryModes = dao.query();
-                if (batteryModes == null || batteryModes.size() <= 0) {
-                    return;
-                }
-                // Indexes 0, 1 and 2 are used below, so at least three stored modes are assumed,
-                // in query order.
+                // Indexes 0, 1 and 2 are used below, so the rework runs only when at least three
+                // modes are stored, in query order.
+                if (batteryModes != null && batteryModes.size() >= 3) {
                 BatteryMode saverMode = batteryModes.get(0);
                 saverMode.setModeName("battery mode default");
                 saverMode.setAirplane(false);
@@ -139,6 +137,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 dao.update(batteryModes.get(0));
                 dao.update(batteryModes.get(1));
                 dao.delete(batteryModes.get(2));
+                }
             }
 
             // convert black list to the new combined list
@@ -182,12 +181,12 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, CallLogInfo.class);
             }
 
-            // Applies only to installs coming from version 1. It uses indexes 0 and 1, so at least
-            // two stored modes are assumed.
+            // Applies only to installs coming from version 1. It uses indexes 0 and 1, so it runs
+            // only when at least two modes are stored.
             if (oldVersion == 1) {
                 BatteryModeDao dao = new BatteryModeDao((ApplicationUtil.getAppContext()));
                 List<BatteryMode> batteryModes = dao.query();
-                if (batteryModes != null && batteryModes.size() > 0) {
+                if (batteryModes != null && batteryModes.size() > 1) {
                     batteryModes.get(0).setTimeoutStatus(false);
                     batteryModes.get(1).setMobileData(false);
 

@@ -199,13 +199,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, PopupDialog.class);
                 // Battery modes are rewritten through BatteryModeStore, not through the
                 // connectionSource passed in. Index 0 becomes the default mode and index 1 the
-                // last mode, and index 2 is deleted. This requires at least three stored modes.
+                // last mode, and index 2 is deleted. This runs only when at least three modes are
+                // stored.
                 BatteryModeStore mStore = new BatteryModeStore(AppEnv.getContext());
                 List<BatteryMode> list = mStore.getAllModes();
-                // no stored battery modes: the rest of the upgrade is skipped
-                if (list == null || list.size() <= 0) {
-                    return;
-                }
+                if (list != null && list.size() >= 3) {
                 BatteryMode defMode = list.get(0);
                 defMode.setModeName("battery mode default");
                 defMode.setAirplane(false);
@@ -222,6 +220,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 mStore.updateMode(list.get(0));
                 mStore.updateMode(list.get(1));
                 mStore.deleteMode(list.get(2));
+                }
             }
             // This is an exact match, not a threshold: only a database stored at version 4 copies
             // its old black list and block history into the newer tables.
@@ -265,12 +264,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils
                         .createTable(connectionSource, CallLogInfo.class);
             }
-            // Only a version-1 database gets this adjustment. It requires at least two stored
-            // modes.
+            // Only a version-1 database gets this adjustment. It runs only when at least two modes
+            // are stored.
             if (oldVersion == 1) {
                 BatteryModeStore mStore = new BatteryModeStore(AppEnv.getContext());
                 List<BatteryMode> list = mStore.getAllModes();
-                if (list != null && list.size() > 0) {
+                if (list != null && list.size() > 1) {
                     list.get(0).setTimeoutStatus(false);
                     list.get(1).setMobileData(false);
                     mStore.updateMode(list.get(0));
