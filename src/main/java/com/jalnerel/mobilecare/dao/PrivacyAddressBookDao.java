@@ -990,11 +990,11 @@ public class PrivacyAddressBookDao {
         // Records come in table order: table_b rows first and, with isExternal, table_b_temp rows
         // after them. Errors return null.
         SQLiteDatabase db = null;
-
+        Cursor cursor = null;
         List<AddressBookRecord> list = null;
         try {
             db = openReadOnlyDatabase(new File(passwordInfo.addrDBFile));
-            Cursor cursor = db.query(AddressBook_Table_B.STABLE_NAME,
+            cursor = db.query(AddressBook_Table_B.STABLE_NAME,
                     AddressBook_Table_B.COLUMNS,
                     AddressBook_Table_B.SE + "=?",
                     new String[] {
@@ -1033,6 +1033,9 @@ public class PrivacyAddressBookDao {
             e.printStackTrace();
             list = null;
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             closeDatabase(db, false);
         }
         return list;
