@@ -97,7 +97,7 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 
 				DeleteBuilder<PrivactAdvisorInfo, Integer> deleteBuilder = dao
 						.deleteBuilder();
-				deleteBuilder.where().eq("pkgName", info.pkgName).and();
+				deleteBuilder.where().eq("pkgName", info.pkgName);
 				PreparedDelete<PrivactAdvisorInfo> prepareDelete = deleteBuilder
 						.prepare();
 				dao.delete(prepareDelete);
@@ -217,7 +217,7 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 
 			DeleteBuilder<PrivactAdvisorInfo, Integer> deleteBuilder = dao
 					.deleteBuilder();
-			deleteBuilder.where().eq("pkgName", packageName).and();
+			deleteBuilder.where().eq("pkgName", packageName);
 			PreparedDelete<PrivactAdvisorInfo> prepareDelete = deleteBuilder
 					.prepare();
 			int count = dao.delete(prepareDelete);

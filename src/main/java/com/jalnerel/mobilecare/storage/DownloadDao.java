@@ -49,8 +49,7 @@ public class DownloadDao extends DatabaseAccess{
             Dao<DownloadInfo, Integer> dao = helper.getDownloadInfoDao();
             DeleteBuilder<DownloadInfo, Integer> qb = dao.deleteBuilder();
             Where<DownloadInfo, Integer> where = qb.where();
-            where.eq("taskId", taskId)
-            .and();
+            where.eq("taskId", taskId);
             int id = dao.delete(qb.prepare());
             if (id > 0) {
                 success = true;
