@@ -98,7 +98,7 @@ public class AdCache {
 		// 缓存项格式为 "包名;版本号#广告信息"，取 '#' 之后的部分
 		for(String value : mDataList) {
 			// On a hit, mRawAdInfo keeps only the text after the first '#'.
-			if(value.contains(adString)) {
+			if(value.startsWith(adString + "#")) {
 				mRawAdInfo = value;
 				int index = value.indexOf("#");
 				mRawAdInfo = value.substring(index + 1);
