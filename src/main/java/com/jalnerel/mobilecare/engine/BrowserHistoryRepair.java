@@ -22,8 +22,10 @@ public class BrowserHistoryRepair extends BaseRepair {
 		if(!item.needRepair()){
 			return false;
 		}
-		// Prepares a Looper on the calling thread before the Browser helpers run.
-		Looper.prepare();
+		// Prepares a Looper on the calling thread, if it has none, before the Browser helpers run.
+		if(Looper.myLooper() == null){
+			Looper.prepare();
+		}
 		// Clears saved searches first, then history. Both act on all entries, not just this item.
 		Browser.clearSearches(cr);
 		Browser.clearHistory(cr);
