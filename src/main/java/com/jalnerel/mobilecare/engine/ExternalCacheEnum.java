@@ -79,11 +79,17 @@ public class ExternalCacheEnum extends FileEnum {
 				if (files == null || files.length == 0) {
 					return isMatch;
 				}
-				// only the first directory entry is examined
+				// the entry named mCacheDirName is examined wherever it appears in the listing
 				File f = files[0];
+				for (File entry : files) {
+					if (entry.getName().equals(mCacheDirName)) {
+						f = entry;
+						break;
+					}
+				}
 				Logger.e(f.getName() + "");
 
-				// Only a first entry named mCacheDirName ("cache" by default) counts.
+				// Only an entry named mCacheDirName ("cache" by default) counts.
 				if (f.getName().equals(mCacheDirName)) {
 					try {
 						long size = getFileSize(f);
