@@ -71,8 +71,9 @@ public class ScanOptionSet extends FileEnum {
         }
         if (matchesCacheDir(item)) {
             item.setEnumType(cacheRootItem.getChildEnumType());
-            // If any ignore entries exist, listed packages are set not to repair and all others
-            // keep their existing flag. needRepair is applied only when the list is empty.
+            // needRepair is applied to every item, then packages in the ignore list are set not
+            // to repair.
+            item.setNeedRepair(needRepair);
             if (ignoreCount > 0) {
                 for (CacheIgnoreItem cii : ignoreItems) {
                     if (cii.getPackageName().equals(item.getPackageName())) {
@@ -80,8 +81,6 @@ public class ScanOptionSet extends FileEnum {
                         break;
                     }
                 }
-            } else {
-                item.setNeedRepair(needRepair);
             }
             cacheRootItem.addChild(item);
             return true;
