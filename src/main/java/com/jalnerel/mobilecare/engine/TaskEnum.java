@@ -364,9 +364,9 @@ public class TaskEnum extends ScanEnumerator {
             }  
         } catch (IOException e1) {
             e1.printStackTrace();
-            if (command.contains("ps")) {
-                results = results.subList(1, results.size());
-            } 
+        }
+        if (command.contains("ps") && !results.isEmpty()) {
+            results = results.subList(1, results.size());
         }
         
         return results;
