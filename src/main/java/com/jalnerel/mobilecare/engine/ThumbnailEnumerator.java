@@ -64,6 +64,8 @@ public class ThumbnailEnumerator extends BaseEnum {
      * Skips rows with an empty path and files whose length is 0 or less.
      */
     private List<ScanItem> queryThumbnails() {
+        totalSize = 0;
+        thumbItems = new ArrayList<ScanItem>();
         Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, 
                 projection, null, null, null);
         if (cursor != null) {
@@ -120,7 +122,7 @@ public class ThumbnailEnumerator extends BaseEnum {
         }
         
         // The MediaStore query runs here, not in isDone. Children are set only if some thumbnail
-        // was found, while the size is always set to the running total.
+        // was found, while the size is always set to the total of this query.
         List<ScanItem> list = queryThumbnails();
         if (list != null && list.size() > 0) {
             thumbItem.setChild(list);
