@@ -72,7 +72,7 @@ public class VirusApkFileEnum extends ApkFileEnum {
 		String virus = isVirus(item.getPackageName());
 		if (virus != null && virus.trim().length() > 0) {
 			// The virus name replaces the item name and is stored as the description.
-			item.setItemName("");
+			item.setItemName(virus);
 			item.setDescription(virus);
 			return true;
 		}
