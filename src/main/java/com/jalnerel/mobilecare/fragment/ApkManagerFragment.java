@@ -489,6 +489,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 		isStop = true;
 		if (mAppManagerViewHelper != null)
 			mAppManagerViewHelper.destory();
+		mAppManagerViewHelper = null;
 		clean();
 		mLoadingHelper.stopLoading();
 		super.onDestroyView();
@@ -671,12 +672,18 @@ public class ApkManagerFragment extends AppManagerFragment {
 							boolean isDelete = FileUtils.deleteFile(file);
 							if(isDelete){
 								iterator.remove();
+								if(mSearch){
+									mInstalledDatas.remove(data);
+									mNotInstallDatas.remove(data);
+									mDamagedDatas.remove(data);
+								}
 							} else {
 								if(mToast == null){
 									mToast = new FreeRockToast(ApplicationUtil.getAppContext());
 								}
 								mToast.setMessage(R.string.delete_failed_str);
 								mToast.show();
+								refreshDatas();
 								return;
 							}
 						}
