@@ -82,10 +82,13 @@ public class AppUninstallFragment extends AppManagerFragment {
     @Override
     public void onStart() {
         mSearch = false;
-        // The view helper is created once per fragment instance, so returning to the fragment does
-        // not start a second scan.
+        // The view helper is created once per fragment view, so returning to the fragment while its
+        // view exists does not start a second scan.
         if (mAppManagerViewHelper == null) {
             isStop = false;
+            mDatas.clear();
+            mUseDatas.clear();
+            mNotUseDatas.clear();
             mAppManagerViewHelper = new AppManagerViewHelper(getActivity(), mDatas,
                     R.layout.app_manager_apk_item_layout, R.layout.app_manager_custom_header,
                     mFreeRockMorePagesListView, mAppManagerViewLoadListener);
@@ -190,6 +193,7 @@ public class AppUninstallFragment extends AppManagerFragment {
         isStop = true;
         if (mAppManagerViewHelper != null) {
             mAppManagerViewHelper.destory();
+            mAppManagerViewHelper = null;
         }
         super.onDestroyView();
     }
@@ -325,10 +329,10 @@ public class AppUninstallFragment extends AppManagerFragment {
 
     /**
      * Does nothing more when both backing lists are empty, because noDataShow has already shown
-     * the empty-state text.
+     * the empty-state text, or while the view and its helper are gone.
      */
     private void checkAndUpdateView() {
-        if (mDatas == null
+        if (mDatas == null || mAppManagerViewHelper == null
                 || noDataShow()) {
             return;
         }
