@@ -85,12 +85,6 @@ public class ApkManagerFragment extends AppManagerFragment {
 	}
 
 	@Override
-	public void onStart() {
-		mSearch = false;
-		super.onStart();
-	}
-
-	@Override
 	protected void refresh(String currentShowPage) {
 		// Loading starts only for page "2" and only while the fragment is attached.
 		if ("2".equals(currentShowPage) && isAdded()) {

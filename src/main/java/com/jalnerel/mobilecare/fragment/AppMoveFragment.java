@@ -74,11 +74,10 @@ public class AppMoveFragment extends AppManagerFragment {
         if (mAppManagerHelper == null) {
             mAppManagerHelper = new AppManagerHelper();
         }
-        if (mAppManagerViewHelper == null) {
-            isStop = false;
-            mAppManagerViewHelper = new AppManagerViewHelper(getActivity(), mDatas, R.layout.app_manager_move_item_layout, R.layout.app_manager_custom_header,
-                    mFreeRockMorePagesListView, mAppManagerViewLoadListener);
-        }
+        // Each new view gets its own helper, bound to the new list view.
+        isStop = false;
+        mAppManagerViewHelper = new AppManagerViewHelper(getActivity(), mDatas, R.layout.app_manager_move_item_layout, R.layout.app_manager_custom_header,
+                mFreeRockMorePagesListView, mAppManagerViewLoadListener);
         return mMainLayout;
     }
 
@@ -279,7 +278,6 @@ public class AppMoveFragment extends AppManagerFragment {
         // Reset each time the fragment starts, so the tip shows only after a click that opened the
         // details screen.
         mShowInfoTip = false;
-        mSearch = false;
         super.onStart();
     }
 

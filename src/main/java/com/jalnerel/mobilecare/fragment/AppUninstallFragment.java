@@ -81,7 +81,6 @@ public class AppUninstallFragment extends AppManagerFragment {
 
     @Override
     public void onStart() {
-        mSearch = false;
         // The view helper is created once per fragment view, so returning to the fragment while its
         // view exists does not start a second scan.
         if (mAppManagerViewHelper == null) {
