@@ -44,6 +44,9 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Titles cycle through the array given to the three-argument constructor. With 3 titles,
         // page 4 gets title 1.
+        if (mContent == null) {
+            return super.getPageTitle(position);
+        }
         return mContent[position % mContent.length];
     }
 }
