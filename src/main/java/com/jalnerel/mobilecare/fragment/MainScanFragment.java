@@ -92,6 +92,7 @@ public class MainScanFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		mScanConfig.setCurrentRepairSize(0);
 		this.inflater = inflater;
+		mItemViewHolders.clear();
 
 		// Must run before initView and startBorder. updateActivity hides image_scan_border, which
 		// would undo the VISIBLE set by startBorder.
