@@ -20,6 +20,7 @@ import com.jalnerel.mobilecare.dao.RealtimeProtectionDao;
 import com.jalnerel.mobilecare.model.RealTimeProtectionInfo;
 import com.jalnerel.mobilecare.util.DateUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RealtimeProtectionLogFragment extends BaseFragment implements View.OnClickListener {
@@ -40,6 +41,9 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            if(msg.obj != null){
+                mDatas = (List<RealTimeProtectionInfo>) msg.obj;
+            }
             if(mDatas == null || mDatas.isEmpty()){
                 mListView.setVisibility(View.GONE);
                 mNoDataLayout.setVisibility(View.VISIBLE);
@@ -104,14 +108,15 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
         mListView.setAdapter(mAdapter);
         // The query runs off the UI thread. The handler then switches between the list and the
         // empty layout.
-        runChildThread(new Runnable() {
-            @Override
-            public void run() {
-                //按类型查询日志数据
-                mDatas = mDao.queryByType(mDataType);
-                mHandler.sendEmptyMessage(1);
-            }
-        });
+        if(mDao != null) {
+            runChildThread(new Runnable() {
+                @Override
+                public void run() {
+                    //按类型查询日志数据
+                    mHandler.obtainMessage(1, mDao.queryByType(mDataType)).sendToTarget();
+                }
+            });
+        }
         return view;
     }
 
@@ -129,11 +134,10 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
                 runChildThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Deletes the stored log for this type, then empties the in-memory list so
-                        // the refresh shows the no-data layout.
+                        // Deletes the stored log for this type, then hands the handler an empty
+                        // list so the refresh shows the no-data layout.
                         mDao.delete(mDataType);
-                        mDatas.clear();
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, new ArrayList<RealTimeProtectionInfo>()).sendToTarget();
                     }
                 });
             }
