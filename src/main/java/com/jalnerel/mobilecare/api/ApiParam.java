@@ -5,6 +5,9 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 public class ApiParam {
 
 	public final static String API_TYPE = "type";
@@ -12,6 +15,7 @@ public class ApiParam {
 	/**
 	 * Marks fields to leave out of the JSON built by toJsonString.
 	 */
+	@Retention(RetentionPolicy.RUNTIME)
 	public @interface Dontexpose {
 	}
 
