@@ -182,8 +182,15 @@ public class EventConnector {
                     // Counted before connecting so a failed attempt moves to the next, longer
                     // wait.
                     reconnectCount++;
-                    socket = new Socket(ApiServerConfig.getEventServerUrl(),
+                    Socket s = new Socket(ApiServerConfig.getEventServerUrl(),
                             ApiServerConfig.getEventServerPort());
+                    synchronized (syncObj) {
+                        if (isStop) {
+                            s.close();
+                            break;
+                        }
+                        socket = s;
+                    }
                     // Zero makes reads block with no timeout; a silent link is noticed only when a
                     // heartbeat write fails or the read ends.
                     socket.setSoTimeout(0);
@@ -199,9 +206,14 @@ public class EventConnector {
                 }
             }
 
-            // A stopped thread closes whatever it may already have opened.
+            // A stopped thread has already closed any socket it opened; it leaves a newer
+            // connection alone.
             if (isStop) {
-                closesocket();
+                synchronized (syncObj) {
+                    if (connectionThread == this) {
+                        closesocket();
+                    }
+                }
             } else {
                 if (socket != null && socket.isConnected()) {
                     // 获取事件服务器连接后，立即发送一条事件到事件服务器
