@@ -27,6 +27,8 @@ public class Event  implements Serializable{
 	}
 	
 	public Event(String event_id,String time,String event_name,String event_value){
+		this.eventid = event_id;
+		this.time = time;
 		this.eventname = event_name;
 		this.value = event_value;
 	}
