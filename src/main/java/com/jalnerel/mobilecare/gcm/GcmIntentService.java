@@ -55,6 +55,13 @@ public class GcmIntentService extends IntentService {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Checks already scheduled still run; the pool's threads end once they are done.
+		scheduler.shutdown();
+	}
+
+	@Override
 	protected void onHandleIntent(Intent intent) {
 		// A new delay is drawn for each intent, from 0 to 1799 seconds, because the bound is
 		// exclusive. This spreads update checks from many devices over up to 30 minutes.
