@@ -42,9 +42,9 @@ public class AccountManager {
 
     //登录
     public void login(String account,String password,int loginType){
-        // checkInput reports failures through the listener, so setListener must be called before
+        // checkLoginInput reports failures through the listener, so setListener must be called before
         // any operation.
-        if(checkInput(account,password)){
+        if(checkLoginInput(account,password)){
             // Only one account operation runs at a time. A call made while busy is dropped
             // silently, with no callback.
             if(busy)
@@ -81,6 +81,26 @@ public class AccountManager {
 			return false;
 		}
 		
+		return true;
+	}
+
+	//登录输入验证，与checkInput顺序和错误码相同
+	private boolean checkLoginInput(String account, String password) {
+		if (!PhoneNumberValidator.isValidEmail(account)) {
+			listener.onLoginFailed(31);
+			return false;
+		}
+
+		if (!NetworkUtil.isNetworkAvailable()) {
+			listener.onLoginFailed(30);
+			return false;
+		}
+
+		if (password.length() < 4) {
+			listener.onLoginFailed(32);
+			return false;
+		}
+
 		return true;
 	}
 
