@@ -69,14 +69,12 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 			if(!TextUtils.isEmpty(result.mSMSErrorTips)){
 				resultTotal.mSMSErrorTips = result.mSMSErrorTips;
 			}
-			// The total starts at 0 and takes the status of the next number. From 2 it drops to 1
-			// when a later number is not fully imported, and 1 is kept.
-			if (resultTotal.mStatus == 0) {
+			// The total takes the status of the first number. It drops to 1 when a later number
+			// has a different status, and 1 is kept.
+			if (i == 0) {
 				resultTotal.mStatus = result.mStatus;
-			} else if (resultTotal.mStatus == 2) {
-				if (result.mStatus != 2) {
-					resultTotal.mStatus = 1;
-				}
+			} else if (resultTotal.mStatus != result.mStatus) {
+				resultTotal.mStatus = 1;
 			}
 		}
 		// Called once even for an empty list, with zero counts and status 0. Unlike the per-number
