@@ -157,8 +157,10 @@ public class AllAppsList extends FreeRockGridView {
 					Intent intent = new Intent();
 					intent = mContext.getPackageManager().getLaunchIntentForPackage(
 							item.extractPackageName());
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					mContext.startActivity(intent);
+					if (intent != null) {
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						mContext.startActivity(intent);
+					}
 				} else if (id == R.id.layout_appmove) {// move
 					Intent intent = IntentUtils.installedAppDetailsIntent(item.extractPackageName());
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
