@@ -423,6 +423,7 @@ public class AppManagerHelper {
      * is skipped.
      */
     public void getAppUsage() {
+        usageT = 0;
         List<ActivityManager.RunningAppProcessInfo> appProcessList = mActivityManager
                 .getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
