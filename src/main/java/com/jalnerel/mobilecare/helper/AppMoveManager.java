@@ -248,6 +248,7 @@ public class AppMoveManager {
             // external storage is unavailable.
             if (mPhoneApps.size() == 0 && mSDCardApps.size() == 0){
                 mMoveTabView.setVisibility(View.GONE);
+                mAppMoveListView.setVisibility(View.GONE);
                 mAppMoveLayoutTip.setVisibility(View.VISIBLE);
                 mPhoneAppLineView.setVisibility(View.GONE);
                 mSDCardAppLineView.setVisibility(View.GONE);
