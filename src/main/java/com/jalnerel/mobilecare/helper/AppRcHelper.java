@@ -23,6 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -155,11 +157,11 @@ public class AppRcHelper {
 			if (serverLastModifyDate > localLastModifyDate) {
 				// A newer config invalidates every cached image.
 				cleanCacheImage();
-				config.setAppRcLastModifyDate(serverLastModifyDate);
 				in = mResultData.getEntity().getContent();
 				byte[] buffer = StreamUtils.readInputStream(in);
 				if (buffer != null) {
 					sb.append(new String(buffer, CHARSETS));
+					config.setAppRcLastModifyDate(serverLastModifyDate);
 				}
 			}
 			
@@ -200,6 +202,7 @@ public class AppRcHelper {
 		}
 	}
 	
+	@Retention(RetentionPolicy.RUNTIME)
 	public @interface Dontexpose {
 	}
 	
