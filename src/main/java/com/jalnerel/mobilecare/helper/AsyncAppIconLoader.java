@@ -190,5 +190,6 @@ public class AsyncAppIconLoader {
 			loadQueue.clear();
 		}
 		imageCache.clear();
+		executorService.shutdown();
 	}
 }
