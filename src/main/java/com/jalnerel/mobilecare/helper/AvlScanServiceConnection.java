@@ -57,7 +57,7 @@ public class AvlScanServiceConnection implements ServiceConnection, AVLScanListe
     }
 
     public void requestFullScan() {
-        sendScanRequest(5);
+        sendScanRequest(2);
     }
 
     @Override
