@@ -182,7 +182,6 @@ public class BackupHelper {
                     mAutoBackupHelper = null;
                 }
                 
-                mSemaphore.release();
                 try {
                 	mSemaphore.acquire();
                 } catch (InterruptedException e) {
@@ -266,8 +265,14 @@ public class BackupHelper {
         	        }
         		} finally {
         			// Set on every exit, including early returns and exceptions, so isRunning
-        			// turns false and later messages are dropped.
-        			mStop.set(true);
+        			// turns false and later messages are dropped; the permit is handed back here
+        			// unless stop() already did so.
+        			synchronized (mStop) {
+        				if(!mStop.get()) {
+        					mStop.set(true);
+        					mSemaphore.release();
+        				}
+        			}
         		}
         	}
         }.start();

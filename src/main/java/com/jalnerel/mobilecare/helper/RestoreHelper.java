@@ -55,7 +55,7 @@ public class RestoreHelper {
 
     /**
      * Shared by every instance, so a second helper cannot start while another restore holds the
-     * permit. Both the worker's finally block and stop() release it.
+     * permit. Whichever of the worker's finally block and stop() comes first releases it.
      */
     private static final Semaphore mSemaphore = new Semaphore(1);
 
@@ -195,8 +195,13 @@ public class RestoreHelper {
                     SystemMessage.getInstance().send(SystemMessage.RESTORE_COMPLETED);
                 } finally {
                     // Runs on every return and on exceptions, so the permit is never kept by a
-                    // finished worker.
-                    mSemaphore.release();
+                    // finished worker; it is handed back here unless stop() already did so.
+                    synchronized (mStop) {
+                        if (!mStop.get()) {
+                            mStop.set(true);
+                            mSemaphore.release();
+                        }
+                    }
                 }
             }
         }.start();
