@@ -214,8 +214,13 @@ public class BannerHelper {
 		for (int i = bannerApps.size() - 1; i >= 0; --i) {
 			AppRecommendInfo info = bannerApps.get(i);
 			// For example, icon_url ".../img/b.png" gives "icon_b.png".
-			if (TextUtils.isEmpty(info.fileName))
+			if (TextUtils.isEmpty(info.fileName)) {
+				if (TextUtils.isEmpty(info.icon_url)) {
+					bannerApps.remove(i);
+					continue;
+				}
 				info.fileName = "icon_" + new File(info.icon_url).getName();
+			}
 			File imageCacheFile = new File(imageCacheDir, info.fileName);
 
 			// An entry is dropped when its fileName resolves outside imageCache (such as a name
