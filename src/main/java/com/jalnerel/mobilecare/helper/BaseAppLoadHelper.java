@@ -245,6 +245,13 @@ public abstract class BaseAppLoadHelper {
             HttpClient client = HttpManager.getInstance().getClient(HTTP_TIME_OUT);
             HttpGet mHttpGet = new HttpGet(urlString);
             HttpResponse httpResponse = client.execute(mHttpGet);
+            int statusCode = httpResponse.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                result.isSuccess = false;
+                result.errorMsg = "HTTP status " + statusCode;
+                result.errorCode = DownloadResult.error_code_unknown_error;
+                return result;
+            }
 
             long serverLastModifyDate;
             Header header = httpResponse.getFirstHeader(LAST_MODIFY);
