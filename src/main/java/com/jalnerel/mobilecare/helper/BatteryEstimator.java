@@ -175,7 +175,10 @@ public class BatteryEstimator {
 			lastMode.setMobileData(settings.getMobileDataState()==0 ?false:true);
 			lastMode.setWifi(settings.getWifiState()==1?false:true);
 			lastMode.setBlueTooth(settings.getBluetoothState() != BluetoothAdapter.STATE_OFF);
-			lastMode.setBrightPercentage(settings.getScreenBrightness());
+			int bright = settings.getScreenBrightness();
+			if(bright != -1)
+				bright = bright*100/255;
+			lastMode.setBrightPercentage(bright);
 			lastMode.setVolume(settings.getVolume());
 			lastMode.setTimeout(settings.getScreenOffTimeout());
 			modeStore.updateMode(lastMode);
