@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.helper;
 
+import android.os.BatteryManager;
+
 import com.jalnerel.mobilecare.model.LogItem;
 import com.jalnerel.mobilecare.storage.BatteryPrefs;
 import com.jalnerel.mobilecare.storage.LogStore;
@@ -54,7 +56,7 @@ public class ChargeRecorder {
      * 
      * 放电记录结束时计算放电周期的电量变化和时长，保存日志并更新平均值。
      * 
-     * @param dcPowerConnected 未使用
+     * @param dcPowerConnected 充电器类型（BatteryManager.EXTRA_PLUGGED 的值）
      * @param batteryPct 当前电池电量百分比
      */
     public void onChargeStateChanged(int dcPowerConnected, int batteryPct) {
@@ -65,9 +67,9 @@ public class ChargeRecorder {
                 return;
             }
 
-            // The stored plugged flag, not dcPowerConnected, chooses whether the AC or the USB
+            // The charger now plugged in (dcPowerConnected) chooses whether the AC or the USB
             // start fields are used.
-            if (chargeSettings.isChargingPlugged()) {
+            if (dcPowerConnected == BatteryManager.BATTERY_PLUGGED_AC) {
                 chargeSettings.setChargingPlugged(true);
                 chargeSettings.setAcChargingRecordPower(batteryPct);
                 chargeSettings.setAcChargingRecordTime(System.currentTimeMillis());

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.helper;
 
+import android.os.BatteryManager;
+
 import com.jalnerel.mobilecare.dao.BatteryModeConfig;
 import com.jalnerel.mobilecare.dao.LogDao;
 import com.jalnerel.mobilecare.model.LogItem;
@@ -41,7 +43,7 @@ public class CharingHelper {
             if(mBatteryModeConfig.isCharingRecordStop()){
                 return;
             }
-            if (mBatteryModeConfig.isPluggedByAc()) {
+            if (status == BatteryManager.BATTERY_PLUGGED_AC) {
                 mBatteryModeConfig.setPluggedByAc(true);
                 mBatteryModeConfig.setAcCharingRecordPower(percentNow);
                 mBatteryModeConfig.setAcCharingRecordTime(System.currentTimeMillis());
