@@ -9,6 +9,7 @@ import android.provider.ContactsContract.Contacts;
 
 import com.jalnerel.mobilecare.util.AppEnv;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -56,7 +57,15 @@ public class ContactPhotoLoader {
         InputStream inputstream = Contacts.openContactPhotoInputStream(resolver, uri);
         // The stream is null when the contact has no photo, and the result is then null.
         if (inputstream != null) {
-            drawable = Drawable.createFromStream(inputstream, null);
+            try {
+                drawable = Drawable.createFromStream(inputstream, null);
+            } finally {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    // Nothing more to release.
+                }
+            }
         }
         return drawable;
     }
