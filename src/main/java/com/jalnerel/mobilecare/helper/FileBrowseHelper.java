@@ -172,7 +172,7 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
             File f = new File(rootPath);
             if (f.exists() && f.isDirectory()) {
                 File sdcardFiles[] = f.listFiles();
-                for (File rf : sdcardFiles) {
+                for (File rf : sdcardFiles != null ? sdcardFiles : new File[0]) {
                     if (!rf.exists() || !rf.canRead() || !rf.canWrite()
                             || !rf.isDirectory() || rf.getName().startsWith(".")) {
                         continue;
@@ -246,7 +246,7 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
     class LoadingDataTask extends Thread {
 
         private File dir;
-        public boolean stop = false;
+        public volatile boolean stop = false;
 
         public LoadingDataTask(String path) {
             dir = new File(path);
@@ -256,7 +256,9 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
         public void run() {
             // Each task owns its own stop flag; updateUI and onDestroy set it on the task being
             // replaced.
-            stop = false;
+            if (stop) {
+                return;
+            }
             mHandler.sendEmptyMessage(HANDLER_LOADING_START);
             // Local list, handed whole to the UI thread, so the adapter's list is never filled
             // from this thread.
