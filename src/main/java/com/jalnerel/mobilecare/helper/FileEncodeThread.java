@@ -85,7 +85,7 @@ class FileEncodeThread extends Thread {
         } else {
             for (String dir : inputDirs) {
                 try {
-                    MediaScannerConnection.scanFile(owner.context, new String[] { new File(dir).getName() }, null, null);
+                    MediaScannerConnection.scanFile(owner.context, new String[] { new File(dir).getAbsolutePath() }, null, null);
                 } catch (SecurityException e) {
                 }
             }

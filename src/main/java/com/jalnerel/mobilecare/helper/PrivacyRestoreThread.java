@@ -138,7 +138,7 @@ public class PrivacyRestoreThread extends Thread {
         else {
             try {
                 for (String path : destPahts) {
-                    MediaScannerConnection.scanFile(activity, new String[] { new File(path).getName() }, null, null);
+                    MediaScannerConnection.scanFile(activity, new String[] { new File(path).getAbsolutePath() }, null, null);
                 }
             }catch (SecurityException se){}
         }
