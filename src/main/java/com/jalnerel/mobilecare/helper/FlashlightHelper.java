@@ -34,6 +34,9 @@ public class FlashlightHelper {
     public void initCamera() {
         if (mCamera == null && mActivity != null) {
             mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
             mPreview = new CameraPreview(mActivity, mCamera);
             mFramePreview = (FrameLayout) mParentView.findViewById(R.id.camera_preview);
             mFramePreview.addView(mPreview);
@@ -67,6 +70,9 @@ public class FlashlightHelper {
      * already on; the saved state is updated only in that case.
      */
     public void turnOn() {
+        if (mFlashModes == null) {
+            return;
+        }
         String flashMode = mParameters.getFlashMode();
         if (!Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)
                 && mFlashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
@@ -82,6 +88,9 @@ public class FlashlightHelper {
      * Same rule for off: nothing changes unless off is supported and not current.
      */
     public void turnOff() {
+        if (mFlashModes == null) {
+            return;
+        }
         String flashMode = mParameters.getFlashMode();
         if (!Camera.Parameters.FLASH_MODE_OFF.equals(flashMode)
                 && mFlashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
@@ -99,7 +108,9 @@ public class FlashlightHelper {
     public void release() {
         Logger.d("realse");
         mConfig.setFlashlightOpen(false);
-        mFramePreview.removeView(mPreview);
+        if (mFramePreview != null) {
+            mFramePreview.removeView(mPreview);
+        }
         releaseCamera();
     }
 }
