@@ -231,7 +231,9 @@ public class GameBoosterHelper implements FreeRockViewFlow.PageListener,
 		if (mQuickAction != null) {
 			mQuickAction.dismiss();
 		}
-		mGameBoosterFirstView.clearDatas();
+		if (mGameBoosterFirstView != null) {
+			mGameBoosterFirstView.clearDatas();
+		}
 
 	}
 
@@ -276,10 +278,10 @@ public class GameBoosterHelper implements FreeRockViewFlow.PageListener,
 	public void addGame(final ArrayList<String> list) {
 		mLoadingHelper.setLoadingTextViewVisibility(View.GONE);
 		mLoadingHelper.stopLoading();
-		// The button is made clickable again when ADD_GAME_MSG is handled.
-		mSettingView.setClickable(false);
 		if (list == null || list.size() == 0)
 			return;
+		// The button is made clickable again when ADD_GAME_MSG is handled.
+		mSettingView.setClickable(false);
 		new Thread() {
 
 			public void run() {
@@ -307,9 +309,9 @@ public class GameBoosterHelper implements FreeRockViewFlow.PageListener,
 				.getAddGameCache();
 		mLoadingHelper.setLoadingTextViewVisibility(View.GONE);
 		mLoadingHelper.stopLoading();
-		mSettingView.setClickable(false);
 		if (list == null || list.size() == 0)
 			return;
+		mSettingView.setClickable(false);
 		new Thread() {
 
 			public void run() {
