@@ -144,9 +144,9 @@ public class GameBoxExpandLayout extends FreeRockGridView {
 	 *  功能:返回清理的内存
 	 */
 	private String getKillMem(){
-		// Positive only when the first reading is larger, e.g. 500 MB then 380 MB gives "120 MB"
+		// Positive only when the second reading is larger, e.g. 380 MB then 500 MB gives "120 MB"
 		// in gb_result; zero or a negative difference shows gb_get_best.
-		long tmp = mCurrentMem - mKillMem;
+		long tmp = mKillMem - mCurrentMem;
 		if(tmp > 0){
 			String memFormate = Formatter.formatFileSize(mActivity, tmp);  //转换成字符串大小
 			return mActivity.getString(R.string.gb_result, memFormate);
