@@ -30,7 +30,7 @@ public class HardwareInfoHelper {
     public synchronized int getCpuPercent() {
 
         int percent = -1;
-        int tmpidle;
+        long tmpidle;
         String readLine;
         BufferedReader meminfoReader = null;
 
@@ -49,10 +49,10 @@ public class HardwareInfoHelper {
 
             String cpuArrays[] = cpuInfo.split(" ");
             // The fourth number on the cpu line is idle time in clock ticks.
-            tmpidle = Integer.valueOf(cpuArrays[3]);
+            tmpidle = Long.valueOf(cpuArrays[3]);
             long totalCputime2 = 0;
             for (String cpuTime : cpuArrays) {
-                totalCputime2 += Integer.valueOf(cpuTime);
+                totalCputime2 += Long.valueOf(cpuTime);
             }
 
             long realidle = tmpidle - idle1;
