@@ -15,7 +15,7 @@ import org.openudid.OpenUDID_manager;
 public class IDHelper {
 
 	/**
-	 * 先获取OpenUDID，失败后使用IMEI，IMEI获取不到使用CPU序列号
+	 * 先获取OpenUDID，失败后使用IMEI，IMEI获取不到则生成ID
 	 */
 	public static synchronized String getUDID() {
 		// The id is made once and stored in AccountManagerConfig; later calls return the stored
@@ -26,9 +26,6 @@ public class IDHelper {
 			udid = getOpenUDID();
 			if (StrUtil.isEmpty(udid)) {
 				udid = DeviceUtil.getIMEI();
-			}
-			if (StrUtil.isEmpty(udid)) {
-				udid = DeviceUtil.getCpuName();
 			}
 			if (StrUtil.isEmpty(udid)) {
 				udid = generateUDID();
