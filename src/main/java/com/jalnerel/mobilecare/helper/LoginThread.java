@@ -28,16 +28,15 @@ class LoginThread extends Thread {
 		manager.loginRequest = new LoginApiRequest(manager.context, account, password);
 		manager.loginRequest.perform();
 		BaseApiResult result = manager.loginRequest.getApiResult();
+		manager.loginRequest = null;
 		manager.busy = false;
 
 		if (result.isSuccess()) {
 			manager.listener.onLoginSucceeded(loginType);
 		} else {
-			int err = manager.loginRequest.getApiResult().getErrorNum();
+			int err = result.getErrorNum();
 			manager.listener.onLoginFailed(err);
 		}
-
-		manager.loginRequest = null;
 	}
 
 }
