@@ -205,12 +205,12 @@ public class MonitorScanner {
 
                     try {
                         // Apps in the signature table are only checked for a genuine signature and
-                        // skip the keyword check. needRepair is set when the signature's hash is
-                        // not found.
+                        // skip the keyword check. needRepair is set when the signature's hash does
+                        // not match the package's own entry.
                         if (signDbTable.containsKey(item.getPackageName())) {
                             String signInfo = getSignInfo(item.getPackageName());
                             if (signInfo != null && !TextUtils.isEmpty(signInfo)) {
-                                boolean flag = isGenuine(signInfo);
+                                boolean flag = isGenuine(item.getPackageName(), signInfo);
                                 Logger.i("-------pkgname :" + item.getPackageName() + " need:" + flag);
                                 item.setNeedRepair(!flag);
                                 protecteApps.add(item);
@@ -329,11 +329,11 @@ public class MonitorScanner {
     /**
      * 判断是否为合法应用
      */
-    public boolean isGenuine(final String appSign) {
+    public boolean isGenuine(final String pkgName, final String appSign) {
         try {
             final String descSign = MD5Utils.get(appSign).toUpperCase(Locale.ENGLISH);
-            // Hashtable.contains searches values, so this is true if any entry holds this hash.
-            if (signDbTable.contains(descSign)) {
+            // Only the package's own entry in the signature table counts.
+            if (descSign.equals(signDbTable.get(pkgName))) {
                 return true;
             } else {
                 return false;
