@@ -21,7 +21,7 @@ class OpenAccountManagerClick implements ButtonCallback {
 		Intent intent = new Intent(host.context, AccountManagerActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// NEW_TASK lets startActivity work when the context is not an activity.
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		host.context.startActivity(intent);
 	}
 }
