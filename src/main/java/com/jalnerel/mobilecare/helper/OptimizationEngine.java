@@ -279,10 +279,11 @@ public class OptimizationEngine {
 					}
 				};
 				
-				int len = mScanList.size();
+				BaseScan[] scans = mScanList.toArray(new BaseScan[0]);
+				int len = scans.length;
 				long ctime = System.currentTimeMillis();
 				for(int i=0;i<len;i++){
-					BaseScan scan = mScanList.get(i);
+					BaseScan scan = scans[i];
 					repairByCategory(scan.getIRepair(), handlerMsg, scan.getType(), fc);
 					// In pattern 0 each category takes at least about 300 ms, and a further 1 s
 					// pause follows the last one.
