@@ -81,6 +81,9 @@ public class PaymentJS {
 			});
 		} catch (NullPointerException e) {
 			mSupport = false;
+			if (mLoading != null) {
+				mLoading.dismiss();
+			}
 			String market_name = ApplicationUtil.getPaymentMarketName();
 			if (market_name.equals(mContext.getResources().getString(
 					R.string.aptoide_market_name))) {
