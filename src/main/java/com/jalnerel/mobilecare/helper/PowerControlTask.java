@@ -626,7 +626,7 @@ public class PowerControlTask {
 	public boolean isNfcEnable()
 	{
 		NfcAdapter defaultAdapter = NfcAdapter.getDefaultAdapter(mCtx);
-		return defaultAdapter.isEnabled();
+		return defaultAdapter != null && defaultAdapter.isEnabled();
 	}
 	public void toNfc() {
 	    Intent mIntent = new Intent(Settings.ACTION_NFC_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -641,7 +641,7 @@ public class PowerControlTask {
 	{
 		boolean isAndValid = false;
 		NfcAdapter adapter = NfcAdapter.getDefaultAdapter(mCtx);
-		boolean nfcOn = adapter.isEnabled();
+		boolean nfcOn = adapter != null && adapter.isEnabled();
 		if (nfcOn) {
 			// Only checked while NFC is on. Any reflection failure leaves the result false.
 			try {
@@ -744,13 +744,12 @@ public class PowerControlTask {
 		}
 
 		// The flash is lit by putting the camera in torch mode and starting a preview. Turning it
-		// off reuses the parameters from the last time it was turned on, so an off call must
-		// follow an on call. The result is true whenever a camera instance exists, whatever
+		// off reuses the parameters from the last time it was turned on, when there are any, and
+		// always releases the camera. The result is true whenever a camera instance exists, whatever
 		// happens inside the try.
 		if (camera != null) {
 			try {
 				if (flashSwitch) {
-					camera = getCameraInstance();
 					parameters = camera.getParameters();
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					camera.setParameters(parameters);
@@ -759,10 +758,13 @@ public class PowerControlTask {
 					// through any instance of this class.
 					defFlashSwitch = true;
 				} else {
-					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					camera.setParameters(parameters);
+					if (parameters != null) {
+						parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+						camera.setParameters(parameters);
+					}
 					camera.stopPreview();
 					camera.release();
+					camera = null;
 					defFlashSwitch = false;
 				}
 			} catch (Exception e) {
