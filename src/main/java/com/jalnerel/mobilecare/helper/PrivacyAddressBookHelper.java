@@ -748,6 +748,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         toast.setText(text);
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setYOffset(50);
+        toast.show();
     }
     
     protected void startActivityForResultSafe(Intent intent, int requestCode) {
