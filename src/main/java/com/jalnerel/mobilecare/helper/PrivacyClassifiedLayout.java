@@ -61,9 +61,9 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 		if (width > 0 && height > 0 && !isloadingend) {
 			boolean measureEnd = false; // 界面显示完成
 
-			// Both width and height must change; a measure that changes only one of them does not
-			// reload.
-			if (this.dw != width && this.dh != height) {
+			// Either width or height must differ from the stored size; onConfigurationChanged
+			// clears the stored size so a same-size measure also reloads.
+			if (this.dw != width || this.dh != height) {
 
 				this.dw = width;
 				// On devices matched by isKindleFire the usable height is 105dp shorter, which
@@ -100,6 +100,8 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 		stop();
 		mPrivacyProtectionLayout.removeAllViews();
 		isloadingend = false;
+		dw = 0;
+		dh = 0;
 		balls.clear();
 	}
 	
@@ -610,6 +612,9 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
             	if(isdown){
             		outend=true;
             		click(v);
+            	}
+            	if(isup){
+            		indown = false;
             	}
             	if(isup&&mCallback!=null){
             		mCallback.enterInfo(v.getId());
