@@ -46,14 +46,15 @@ public class PrivacyCleaner extends ContactNameResolver {
             if (!TextUtils.isEmpty(result.errorTip)) {
                 numberResult.errorTip = result.errorTip;
             }
-            if (numberResult.resultCode == 0) {
+            if (i == 0) {
                 numberResult.resultCode = result.resultCode;
-            } else if (numberResult.resultCode == 2
-                    && result.resultCode != 2) {
+            } else if (numberResult.resultCode != result.resultCode) {
                 numberResult.resultCode = 1;
             }
         }
-        callback.onResult(numberResult);
+        if (callback != null) {
+            callback.onResult(numberResult);
+        }
         return numberResult;
     }
 
@@ -310,8 +311,10 @@ public class PrivacyCleaner extends ContactNameResolver {
     public boolean canRemoveAllSms(List<ShortMessageInfo> smsList, PasswordInfo passwordInfo) {
         for (ShortMessageInfo sms : smsList) {
             int itemResult = recordDao.addItem(passwordInfo, sms.address, sms.person);
-            if (itemResult != 0 && recordDao.saveSms(sms, passwordInfo) < 0L && itemResult == 2) {
-                recordDao.deleteNormalItem(passwordInfo, sms.address);
+            if (itemResult != 0 && recordDao.saveSms(sms, passwordInfo) < 0L) {
+                if (itemResult == 2) {
+                    recordDao.deleteNormalItem(passwordInfo, sms.address);
+                }
                 return false;
             }
         }
