@@ -307,7 +307,7 @@ public class PrivacyDatabaseVerifyHelper {
                     }
                 } catch (Exception e) {
                     write2Log("query other db privacy file failed: \n" + Logger.throwable2String(e));
-                    extList = null;
+                    extList.clear();
                 }
                 if (!isEmpty(extList)) { // 2. filter repair data.
                     // Paths must be rewritten before hashing, so rows moved from another volume
