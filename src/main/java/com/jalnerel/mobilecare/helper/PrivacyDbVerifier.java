@@ -149,7 +149,11 @@ public class PrivacyDbVerifier implements Handler.Callback {
                     // entries. The rest, including the same storage's ".privacy" directory, are
                     // merge sources.
                     mResult.paths = pathsList.remove(0);
-                    prepareDbFiles(mResult.paths);
+                    if (!prepareDbFiles(mResult.paths)) {
+                        // The databases could not be created on the first storage.
+                        mResult.status = 2;
+                        return mResult;
+                    }
                     PasswordInfo pwdInfo = findPassword(mResult.paths, pathsList);
                     if (null == pwdInfo) {
                         mResult.status = 4;
