@@ -54,7 +54,9 @@ public class PromotionItemHelper {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Matches against localized strings, not MODULE_NAMES, so the name must already be
         // localized, as fillModuleItem sets it.
-        if (name.equals(StringResources.getString("app_manager"))) {
+        if (name == null) {
+            return;
+        } else if (name.equals(StringResources.getString("app_manager"))) {
             intent.setClass(activity, AppManagerActivity.class);
         } else if (name.equals(StringResources.getString("scheduled_eraser"))) {
             intent.setClass(activity, ScanPreferenceActivity.class);
@@ -70,6 +72,8 @@ public class PromotionItemHelper {
             intent.setClass(activity, TaskKillerActivity.class);
         } else if (name.equals(StringResources.getString("battery"))) {
             intent.setClass(activity, BatteryMainActivity.class);
+        } else {
+            return;
         }
         activity.startActivity(intent);
     }

@@ -78,4 +78,19 @@ public class CleanResultPromotionTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=org.example.vault", store.getDataString());
     }
+
+    @Test
+    public void aModuleRowThisVersionDoesNotKnowOpensNothing() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(new File(app.getFilesDir(), "promotion_list_cache").toPath(), ("{\"config_list\":[{\"label\":\"Cloud Backup\","
+                + "\"description\":\"\",\"url\":\"\",\"icon_url\":\"\",\"tag\":\"modules\",\"type\":\"3\",\"license\":\"\","
+                + "\"license_2\":\"\",\"country\":{\"content\":\"\",\"show_type\":\"0\"}}]}").getBytes("UTF-8"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        View root = openResult(app, main).getWindow().getDecorView();
+        UpgradeTest.idleUntil(() -> root.findViewById(R.id.action) != null);
+        root.findViewById(R.id.action).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
