@@ -458,7 +458,7 @@ public class AntivirusScanResultActivity extends BaseActivity {
 	protected void onTopBackClick() {
 		if (quitCheck()) {			
 			setResult(RESULT_OK);
-			super.onTopBackClick();
+			finish();
 		}
 	}
 	

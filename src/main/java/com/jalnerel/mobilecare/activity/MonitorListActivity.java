@@ -180,7 +180,7 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 	protected void onTopBackClick() {
 		// Every back navigation, from the top bar or the system button, returns RESULT_OK.
 		setResult(RESULT_OK);
-		super.onTopBackClick();
+		finish();
 	}
 
 

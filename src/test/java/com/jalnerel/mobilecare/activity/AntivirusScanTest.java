@@ -166,7 +166,7 @@ public class AntivirusScanTest {
     }
 
     @Test
-    public void backAsksWhileAThreatIsLeft() throws Exception {
+    public void backAsksWhileAThreatIsLeftAndLeavesOnceNoneIs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApps.install(app, "com.example.infected", "x " + TestApps.EICAR + " x");
         TestApps.install(app, "com.example.payer", "x " + TestApps.SMS_PAY + " x");
@@ -177,6 +177,12 @@ public class AntivirusScanTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         done.onBackPressed();
         assertFalse("a threat is left: the screen asks first", done.isFinishing());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        row(done, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        done.onBackPressed();
+        assertTrue("no threat is left: Back leaves", done.isFinishing());
     }
 
     @Test
