@@ -29,6 +29,8 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 
 	private static PagesInfo info;
 
+	private static int sInitializedCount = 0;
+
 	private boolean initialized = false;
 	
 	private FeedListAdManager mFeedListAdManager;
@@ -59,7 +61,10 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 		// getPosId read.
 		if (mFeedListAdManager !=null && Info.getmTheshold() > 0) {
 			initialized = true;
-			info = Info;
+			synchronized (NewsDetailPageSmallAdAdapter.class) {
+				info = Info;
+				sInitializedCount++;
+			}
 			mContext = context;
 			} else {
 			    initialized = false;
@@ -175,7 +180,7 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
                              
 					       // The divider follows only a non-null ad view.
 					       if ( adDSPView != null){
-							   View view = View.inflate(NewsSdk.INSTAMCE.getAppContext(), R.layout.onews_fragment_related_news_list_divider , null);
+							   View view = View.inflate(NewsSdk.INSTANCE.getAppContext(), R.layout.onews_fragment_related_news_list_divider , null);
 							   mSmallAdContainer.addView(view);
 					       }
 		                   // 记录广告视图添加的时间
@@ -196,8 +201,16 @@ public class NewsDetailPageSmallAdAdapter extends iAdProvider{
 	@Override
 	public void finalize() throws Throwable {
 		super.finalize();
-		// Clears the static info shared by every instance, not just this one.
-		info = null;
+		// Clears the static info shared by every instance once no initialized instance is left.
+		if (initialized) {
+			synchronized (NewsDetailPageSmallAdAdapter.class) {
+				if (--sInitializedCount == 0) {
+					info = null;
+				}
+			}
+			// desotory calls finalize before the collector does; only the first call counts.
+			initialized = false;
+		}
 		mOperatorSmallAd = null;
 		mFeedListAdManager = null;
 	}

@@ -97,7 +97,7 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 
 				DeleteBuilder<PrivactAdvisorInfo, Integer> deleteBuilder = dao
 						.deleteBuilder();
-				deleteBuilder.where().eq("pkgName", info.pkgName).and();
+				deleteBuilder.where().eq("pkgName", info.pkgName);
 				PreparedDelete<PrivactAdvisorInfo> prepareDelete = deleteBuilder
 						.prepare();
 				dao.delete(prepareDelete);
@@ -142,15 +142,20 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 			Savepoint savepoint = conn.setSavePoint("PrivactAdvisor");
 
 			PrivactAdvisorInfo info;
-			for (ScanItem pri : pris) {
-				info = toPrivactAdvisorInfo(pri, changeType);
-				if (info != null) {
-					dao.create(info);
+			try {
+				for (ScanItem pri : pris) {
+					info = toPrivactAdvisorInfo(pri, changeType);
+					if (info != null) {
+						dao.create(info);
+					}
 				}
+				conn.commit(savepoint);
+			} catch (SQLException e) {
+				conn.rollback(savepoint);
+				throw e;
+			} finally {
+				dao.setAutoCommit(conn, true);
 			}
-
-			conn.commit(savepoint);
-			dao.setAutoCommit(conn, true);
 			isSuccess = true;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -212,7 +217,7 @@ public class PrivacyAdvisorDao extends DbHelperUtil {
 
 			DeleteBuilder<PrivactAdvisorInfo, Integer> deleteBuilder = dao
 					.deleteBuilder();
-			deleteBuilder.where().eq("pkgName", packageName).and();
+			deleteBuilder.where().eq("pkgName", packageName);
 			PreparedDelete<PrivactAdvisorInfo> prepareDelete = deleteBuilder
 					.prepare();
 			int count = dao.delete(prepareDelete);

@@ -85,12 +85,6 @@ public class ApkManagerFragment extends AppManagerFragment {
 	}
 
 	@Override
-	public void onStart() {
-		mSearch = false;
-		super.onStart();
-	}
-
-	@Override
 	protected void refresh(String currentShowPage) {
 		// Loading starts only for page "2" and only while the fragment is attached.
 		if ("2".equals(currentShowPage) && isAdded()) {
@@ -489,6 +483,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 		isStop = true;
 		if (mAppManagerViewHelper != null)
 			mAppManagerViewHelper.destory();
+		mAppManagerViewHelper = null;
 		clean();
 		mLoadingHelper.stopLoading();
 		super.onDestroyView();
@@ -671,12 +666,18 @@ public class ApkManagerFragment extends AppManagerFragment {
 							boolean isDelete = FileUtils.deleteFile(file);
 							if(isDelete){
 								iterator.remove();
+								if(mSearch){
+									mInstalledDatas.remove(data);
+									mNotInstallDatas.remove(data);
+									mDamagedDatas.remove(data);
+								}
 							} else {
 								if(mToast == null){
 									mToast = new FreeRockToast(ApplicationUtil.getAppContext());
 								}
 								mToast.setMessage(R.string.delete_failed_str);
 								mToast.show();
+								refreshDatas();
 								return;
 							}
 						}
