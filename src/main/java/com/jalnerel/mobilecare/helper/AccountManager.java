@@ -42,66 +42,49 @@ public class AccountManager {
 
     //登录
     public void login(String account,String password,int loginType){
-        // checkLoginInput reports failures through the listener, so setListener must be called before
+        // A failed check is reported through the listener, so setListener must be called before
         // any operation.
-        if(checkLoginInput(account,password)){
-            // Only one account operation runs at a time. A call made while busy is dropped
-            // silently, with no callback.
-            if(busy)
-                return;
-
-            LoginThread loginThread = new LoginThread(this,account,password,loginType);
-            loginThread.start();
+        int err = checkInput(account,password);
+        if(err != 0){
+            listener.onLoginFailed(err);
+            return;
         }
+        // Only one account operation runs at a time. A call made while busy is dropped
+        // silently, with no callback.
+        if(busy)
+            return;
+
+        LoginThread loginThread = new LoginThread(this,account,password,loginType);
+        loginThread.start();
     }
 
 	public void register(String userID, String pass, String phone) {
 
-		if (checkInput(userID, pass)) {
-			startRegister(userID, pass, phone);
+		int err = checkInput(userID, pass);
+		if (err != 0) {
+			listener.onRegisterFailed(err);
+			return;
 		}
+		startRegister(userID, pass, phone);
 	}
 	
 	//输入验证
-	private boolean checkInput(String userID, String pass) {
+	private int checkInput(String userID, String pass) {
 		// The check order decides the code: 31 for an invalid ID, then 30 for no network, then 32
-		// for a password under 4 characters. pass must not be null.
+		// for a password under 4 characters; 0 when all pass. pass must not be null.
 		if (!PhoneNumberValidator.isValidEmail(userID)) {
-			listener.onRegisterFailed(31);
-			return false;
+			return 31;
 		}
 		
 		if (!NetworkUtil.isNetworkAvailable()) {
-			listener.onRegisterFailed(30);
-			return false;
+			return 30;
 		}
 
 		if (pass.length() < 4) {
-			listener.onRegisterFailed(32);
-			return false;
+			return 32;
 		}
 		
-		return true;
-	}
-
-	//登录输入验证，与checkInput顺序和错误码相同
-	private boolean checkLoginInput(String account, String password) {
-		if (!PhoneNumberValidator.isValidEmail(account)) {
-			listener.onLoginFailed(31);
-			return false;
-		}
-
-		if (!NetworkUtil.isNetworkAvailable()) {
-			listener.onLoginFailed(30);
-			return false;
-		}
-
-		if (password.length() < 4) {
-			listener.onLoginFailed(32);
-			return false;
-		}
-
-		return true;
+		return 0;
 	}
 
 	//注册
