@@ -156,7 +156,7 @@ public class RingBuffer<E> implements Collection<E> {
 	}
 
 	@Override
-	public Object[] toArray() {
+	public synchronized Object[] toArray() {
 		int s = this.count;
 		Object[] result = new Object[s];
 		// copy in order starting at head, wrapping around the end of the array
