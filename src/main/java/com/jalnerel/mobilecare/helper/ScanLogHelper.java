@@ -145,6 +145,7 @@ public class ScanLogHelper {
 	public void end() {
 		synchronized (logFile) {
 			StreamUtils.closeIO(fos);
+			fos = null;
 		}
 	}
 	
