@@ -190,7 +190,7 @@ public class ScanManager {
 						msg.what = 12;
 						// Percent of the size summed before the scan: 250 of 1000 scanned gives
 						// 25.
-						msg.current = (int)(scanned * 100 / totalSize);
+						msg.current = totalSize > 0 ? (int)(scanned * 100 / totalSize) : 0;
 						msg.total = 100;
 						msg.currentSize = currentSize;
 						if (isJunkEnum) {
