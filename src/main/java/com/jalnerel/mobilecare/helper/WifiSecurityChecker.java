@@ -231,7 +231,7 @@ public class WifiSecurityChecker {
 
     /**
      * Returns false when there is no DHCP info or fewer than two ARP entries. The first pass sets
-     * the flag from the gateway's entry. The second pass keeps it only if the last non-gateway
+     * the flag from the gateway's entry. The second pass keeps it only if some non-gateway
      * entry has the gateway's hardware address.
      */
     final boolean checkManInTheMiddle() {
@@ -265,10 +265,11 @@ public class WifiSecurityChecker {
             }
 
             if (attack) {
+                attack = false;
                 for (ArpEntry arpEntry : arpList) {
                     if (!gateway.equals(arpEntry.ip)) {
                         mac_b = arpEntry.mac;
-                        attack = mac_a.equals(mac_b);
+                        attack |= mac_a.equals(mac_b);
                     }
                 }
             }
