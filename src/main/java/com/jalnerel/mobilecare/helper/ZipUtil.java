@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedOutputStream;
@@ -57,10 +58,10 @@ public class ZipUtil {
                 // separator. Without it, "/a/b" plus "c/" gives "/a/bc/", which the check below
                 // then skips.
                 String str = extractPath + ze.getName();
-                // Each character is narrowed to one byte through ISO-8859-1, and the bytes are
-                // decoded as GB2312. The result can differ from the name checked above, so it is
-                // checked again.
-                str = new String(str.getBytes("8859_1"), "GB2312");
+                // A name that ISO-8859-1 holds is narrowed to one byte a character, and the bytes
+                // are decoded as GB2312. The result can differ from the name checked above, so it
+                // is checked again.
+                str = toGb2312(str);
                 Logger.logTaggedDebug("upZipFile", "str = " + str);
                 if (!isWithinDir(new File(extractPath), new File(str))) {
                     continue;
@@ -108,8 +109,8 @@ public class ZipUtil {
     }
 
     /**
-     * Splits only on "/". Every segment is re-decoded from ISO-8859-1 bytes as GB2312, and
-     * directories are created for all segments but the last.
+     * Splits only on "/". Every segment that ISO-8859-1 holds is re-decoded from those bytes as
+     * GB2312, and directories are created for all segments but the last.
      */
     public static File getRealFileName(String baseDir, String absFileName) {
 
@@ -120,7 +121,7 @@ public class ZipUtil {
             for (int i = 0; i < dirs.length - 1; i++) {
                 substr = dirs[i];
                 try {
-                    substr = new String(substr.getBytes("8859_1"), "GB2312");
+                    substr = toGb2312(substr);
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -129,21 +130,27 @@ public class ZipUtil {
 
             }
             Logger.logTaggedDebug("upZipFile", "1ret = " + ret);
-            if (!ret.exists())
-                ret.mkdirs();
-            substr = dirs[dirs.length - 1];
-            try {
-                substr = new String(substr.getBytes("8859_1"), "GB2312");
-                Logger.logTaggedDebug("upZipFile", "substr = " + substr);
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            ret = new File(ret, substr);
-            Logger.logTaggedDebug("upZipFile", "2ret = " + ret);
-
         }
+        if (!ret.exists())
+            ret.mkdirs();
+        substr = dirs[dirs.length - 1];
+        try {
+            substr = toGb2312(substr);
+            Logger.logTaggedDebug("upZipFile", "substr = " + substr);
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ret = new File(ret, substr);
+        Logger.logTaggedDebug("upZipFile", "2ret = " + ret);
 
         return ret;
+    }
+
+    private static String toGb2312(String s) throws UnsupportedEncodingException {
+        if (!Charset.forName("ISO-8859-1").newEncoder().canEncode(s)) {
+            return s;
+        }
+        return new String(s.getBytes("8859_1"), "GB2312");
     }
 
     /**

@@ -12,6 +12,11 @@ import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.preference.MainSettingsTest;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -81,5 +87,16 @@ public class LanguageSettingTest {
         Preference row = settings.findPreference(languageRow);
         assertEquals("Sprache", row.getTitle().toString());
         assertEquals("Deutsch", row.getSummary().toString());
+    }
+
+    @Test
+    public void aPackageWithItsStringsAtTheTopIsUsed() throws Exception {
+        File zip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "values-fr.zip");
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+        out.putNextEntry(new ZipEntry("strings.xml"));
+        out.write("<resources><string name=\"setting_other_language\">Langue</string></resources>".getBytes("UTF-8"));
+        out.close();
+        assertTrue(StringResources.getInstance().loadLanguage(zip));
+        assertEquals("Langue", StringResources.getString("setting_other_language"));
     }
 }
