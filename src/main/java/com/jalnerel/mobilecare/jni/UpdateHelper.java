@@ -76,6 +76,9 @@ public class UpdateHelper {
 
     public static void syncVersion() {
         String latestVersion = readCachedVersion();
+        if (latestVersion == null) {
+            return;
+        }
         String lastVersion = new GameBoxPrefs().getDatLatestTempVersion();
         // Compares plain strings, so the order is lexical: "9" sorts after "10". The package list
         // is rebuilt only when the bundled version sorts higher.
