@@ -40,8 +40,8 @@ public class AppLaunchADActivity extends BaseActivity
   @Override
   protected void initView(Bundle bundle)
   {
-    // With no promotion there is nothing to bind, so no layout is inflated.
-    if (this.appInfo == null)
+    // With no usable promotion there is nothing to bind, so no layout is inflated.
+    if ((this.appInfo == null) || (this.appInfo.mBtns == null) || (this.appInfo.mBtns.length < 2))
       return;
     setContentView(2130968603);
     findView(2131624115);
