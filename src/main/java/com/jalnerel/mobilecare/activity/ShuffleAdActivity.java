@@ -136,7 +136,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 	}
 	@Override
 	public void onAdFailed() {
-		loading = false;
+		setLoading(false);
 	}
 	@Override
 	public void onAdCompleted(AdInfo ad) {

@@ -133,7 +133,7 @@ public class ShuffleAdActivity extends BaseActivity
   @Override
   public void onAdFailed()
   {
-    this.isLoading = false;
+    setLoading(false);
   }
 
   @Override
