@@ -210,8 +210,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     /**
-     * The registered flag is set only on a successful server reply. A failed reply leaves it
-     * unchanged.
+     * The registered flag is set only on a successful server reply. A failed reply throws, so
+     * GcmRegisterTask retries and does not store the id.
      */
     protected void sendRegistrationId(String regId) {
         // 发送通知给服务器后台
@@ -221,6 +221,8 @@ public class WelcomeActivity extends BaseActivity {
         Logger.error("服务器返回：" + result);
         if (result) {
             registrationStore.setCanUseGcm(true);
+        } else {
+            throw new IllegalStateException("registration id not taken by the server");
         }
     }
 

@@ -278,8 +278,8 @@ public class WelcomeActivity extends BaseActivity {
                                     .getInstance(getApplicationContext());
                         }
                         regid = gcm.register("YOUR_GCM_SENDER_ID");
-                        // sendRegistrationToServer catches its own ExecutionException and
-                        // InterruptedException, so only other exceptions cause a retry. The ID is
+                        // sendRegistrationToServer rethrows a failed post as an unchecked
+                        // exception, so any failure causes a retry. The ID is
                         // saved only after the send returns.
                         sendRegistrationToServer(regid);
                         saveRegistrationId(regid);
@@ -363,6 +363,7 @@ public class WelcomeActivity extends BaseActivity {
             gcmStore.setRegistered(true);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
