@@ -33,8 +33,10 @@ public class AMCScanMessage {
                     SingletonHelper.getInstance().cancelScan(4);
                 }
             }
-            EventBus.getInstance().sendActionWithSerializableExtra(EventBus.oneScanAction, act,
-                    notifyMsg);
+            if (scanData2JsonStr(notifyMsg)) {
+                EventBus.getInstance().sendActionWithSerializableExtra(EventBus.oneScanAction, act,
+                        notifyMsg);
+            }
         }
     }
     
