@@ -307,6 +307,9 @@ public class EventBus {
             filter.addAction(oneKeyCleanAction);
             filter.addAction(antiTheftCountdownAction);
             filter.addAction(bizCallblockCallTagDismiss);
+            filter.addAction(smartScanAction);
+            filter.addAction(deepScanAction);
+            filter.addAction(antiTheftLocationResultAction);
 
             // The receiver is registered once and never unregistered in this class.
             broadcastManager.registerReceiver(receiver, filter);
@@ -426,6 +429,10 @@ public class EventBus {
                     invalidIndexs.add(i);
                 } else {
                     listener.onEvent(intent);
+                    // A listener that removed itself shifted the next entry into this index.
+                    if (!intentListeners.contains(listener)) {
+                        i--;
+                    }
                 }
             }
             for (int i = invalidIndexs.size() - 1; i >= 0; i--) {
