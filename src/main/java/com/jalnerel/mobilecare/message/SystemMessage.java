@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Parcelable;
 
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -221,7 +222,13 @@ public class SystemMessage
 		
 		intFilter.addAction(PAYMENT_EXIT);
 
-		context.registerReceiver(mReceiver, intFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+		{
+			context.registerReceiver(mReceiver, intFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else
+		{
+			context.registerReceiver(mReceiver, intFilter);
+		}
 	}
 
 	public void stop(Context context)
