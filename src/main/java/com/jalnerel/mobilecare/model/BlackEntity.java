@@ -58,7 +58,7 @@ public class BlackEntity implements Serializable {
 	}
 
 	public int hashCode() {
-		return mPhoneNumber.hashCode() + super.hashCode();
+		return mPhoneNumber.hashCode();
 	}
 
 	/**
