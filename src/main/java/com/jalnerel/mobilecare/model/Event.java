@@ -29,6 +29,8 @@ public class Event implements Serializable {
 	}
 	
 	public Event(String eventid, String time, String eventname, String value){
+		this.eventid=eventid;
+		this.time=time;
 		this.eventname=eventname;
 		this.value=value;
 	} 
