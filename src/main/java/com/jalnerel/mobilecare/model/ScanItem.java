@@ -276,7 +276,7 @@ public class ScanItem extends BaseScanItem {
     
     @Override
     public int hashCode() {
-        return getItemName().hashCode();
+        return getPackageName().hashCode();
     }
 
     @Override
