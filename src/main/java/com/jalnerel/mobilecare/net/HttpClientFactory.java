@@ -248,8 +248,15 @@ public class HttpClientFactory {
 				int statusCode = response.getStatusLine().getStatusCode();
 				Logger.logDebug("download status code:" + statusCode);
 				if (statusCode == 206 || statusCode == 200) {
-					// Only the first good response sets the total, because a 206 reply's
-					// Content-Length covers just the remaining range.
+					// A 200 reply carries the whole body, so the bytes from earlier attempts are
+					// dropped and counting starts again.
+					if (statusCode == 200 && downloadedBytes > 0) {
+						fos.getChannel().truncate(fos.getChannel().size() - downloadedBytes);
+						downloadedBytes = 0;
+						totalBytes = 0;
+					}
+					// Only the first good response (or a full 200 reply) sets the total, because a
+					// 206 reply's Content-Length covers just the remaining range.
 					if (totalBytes == 0) {
 						totalBytes = entity.getContentLength();
 					}
