@@ -39,7 +39,7 @@ public class CustomTogglePreference extends Preference {
 
         // index 0: summary when checked, index 1: summary when unchecked
         TypedArray a = context.obtainStyledAttributes(attrs,
-                com.android.internal.R.styleable.CheckBoxPreference, defStyle, 0);
+                new int[] {android.R.attr.summaryOn, android.R.attr.summaryOff}, defStyle, 0);
         checkedSummary = a.getString(0);
         uncheckedSummary = a.getString(1);
         a.recycle();
