@@ -335,6 +335,7 @@ public class ApkListFragment extends PackageAwareFragment {
         stopped = true;
         if (adapter != null) {
             adapter.release();
+            adapter = null;
         }
         clearData();
         if (loadingHelper != null) {
