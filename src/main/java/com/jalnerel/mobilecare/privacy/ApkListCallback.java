@@ -34,8 +34,7 @@ class ApkListCallback implements PageListener {
 
     @Override
     public void onLoadCancelled() {
-        // Clears stopped so a later load is not cut short.
-        fragment.stopped = false;
+        fragment.stopped = true;
     }
 
     @Override

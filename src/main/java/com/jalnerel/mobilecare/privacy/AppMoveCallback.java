@@ -34,7 +34,7 @@ class AppMoveCallback implements PageListener {
 
 	@Override
 	public void onLoadCancelled() {
-		fragment.cancelled = false;
+		fragment.cancelled = true;
 	}
 
 	@Override

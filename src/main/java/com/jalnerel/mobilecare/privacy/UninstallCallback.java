@@ -35,7 +35,7 @@ class UninstallCallback implements PageListener{
 	@Override
 	public void onLoadCancelled() {
 		fragment.tipView.setEnabled(true);
-		fragment.cancelled = false;
+		fragment.cancelled = true;
 		
 	}
 

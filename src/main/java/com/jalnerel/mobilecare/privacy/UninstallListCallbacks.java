@@ -36,7 +36,7 @@ class UninstallListCallbacks implements PageListener
 	@Override
 	public void onLoadCancelled()
 	{
-		fragment.cancelled = false;
+		fragment.cancelled = true;
 	}
 	
 	@Override
