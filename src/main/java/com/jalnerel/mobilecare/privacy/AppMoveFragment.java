@@ -231,7 +231,9 @@ public class AppMoveFragment extends PackageAwareFragment {
         this.cancelled = true;
         if (adapter != null) {
             adapter.release();
+            adapter = null;
         }
+        loaded = false;
         if (scanner != null) {
             scanner.scan();
         }
