@@ -59,9 +59,7 @@ public class BatteryUsageFragment extends BaseScanFragment implements
         listView = (ListView) view.findViewById(R.id.battery_usage_list);
         emptyView = (TextView) view.findViewById(R.id.battery_usage_empty);
         emptyView.setText(getLocalString("battery_power_consumption_not_useful"));
-        if (loadingController == null) {
-            loadingController = new LoadingIndicator(view);
-        }
+        loadingController = new LoadingIndicator(view);
         loadingController.show();
         loadUsageData();
 
@@ -90,7 +88,7 @@ public class BatteryUsageFragment extends BaseScanFragment implements
         }
 
         EventBus.getInstance().removeListener(EventBus.appRemoveAction, this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
