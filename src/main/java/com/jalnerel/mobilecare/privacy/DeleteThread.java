@@ -30,6 +30,9 @@ class DeleteThread extends Thread {
         }
         // 100 bypasses the throttle in updateProgress, so the bar always completes.
         fragment.updateProgress(1, 100);
-        fragment.getActivity().runOnUiThread(new DeleteResultRunnable(this, result, database));
+        android.app.Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new DeleteResultRunnable(this, result, database));
+        }
     }
 }
