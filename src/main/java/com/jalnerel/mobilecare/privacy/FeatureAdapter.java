@@ -93,6 +93,8 @@ class FeatureAdapter extends BaseAdapter {
         holder.textView.setText(item.text);
         if(item.highlighted != 0){
             holder.container.setBackgroundColor(owner.getColorValue(R.color.pro_bg));
+        } else {
+            holder.container.setBackgroundResource(0);
         }
         return convertView;
     }
