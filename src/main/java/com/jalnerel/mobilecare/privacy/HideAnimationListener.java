@@ -23,7 +23,7 @@ class HideAnimationListener extends SimpleAnimationListener {
         owner.container.clearAnimation();
         owner.container.setVisibility(View.GONE);
 
-        FragmentTransaction transaction = owner.getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = owner.getFragmentManager().beginTransaction();
         transaction.hide(owner);
         // Unlike commit(), this doesn't throw once state is saved.
         transaction.commitAllowingStateLoss();
