@@ -89,7 +89,9 @@ public class JunkScanFragment extends ScanListFragment {
 		if (!hidden && scanListener == null) {
 			scanListener = new ScanEventListener(this);
 			ScanServiceConnection manager = getActivityHelper();
-			manager.setReceiver(scanListener);
+			if (manager != null) {
+				manager.setReceiver(scanListener);
+			}
 		} else {
 			// This runs on hide, and also on a show while a listener is still set. Only the field
 			// is cleared; the receiver on the connection is left as is.

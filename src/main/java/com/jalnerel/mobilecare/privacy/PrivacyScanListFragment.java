@@ -81,7 +81,10 @@ public class PrivacyScanListFragment extends ScanListFragment {
 		// field, including becoming visible while a listener is held.
 		if (!hidden && eventListener == null) {
 			eventListener = new ScanEventListener(this);
-			getActivityHelper().setReceiver(eventListener);
+			ScanServiceConnection connection = getActivityHelper();
+			if (connection != null) {
+				connection.setReceiver(eventListener);
+			}
 		} else {
 			eventListener = null;
 		}
