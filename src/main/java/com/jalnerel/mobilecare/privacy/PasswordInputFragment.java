@@ -54,7 +54,9 @@ public class PasswordInputFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The limits are 4 to 20 characters until setPasswordConfig replaces them.
-        passwordConfig = new PasswordConfig();
+        if(passwordConfig == null) {
+            passwordConfig = new PasswordConfig();
+        }
         // Starts empty rather than null, though the checks below still allow a null value.
         password = "";
     }
