@@ -318,6 +318,8 @@ public class PrivacyScanListFragment extends ScanListFragment {
 							}
 							child.add(childItem);
 							cacheName = "";
+							totalSize = 0;
+							cacheNeedRepair = true;
 						} else if ("browser_history_enum".equals(cacheName) || "clipboard_history_enum".equals(cacheName)) {
 							JunkItem privacyChild = new JunkItem(this);
 							if ("browser_history_enum".equals(cacheName)) {
