@@ -29,6 +29,9 @@ public class ProIntroFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view;
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         // The type is read when the view is created, so setType must come before that. It defaults
         // to 0.
         if (type == 4) {
@@ -84,6 +87,12 @@ public class ProIntroFragment extends BaseFragment {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
