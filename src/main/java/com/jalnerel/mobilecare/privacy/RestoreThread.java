@@ -5,8 +5,8 @@ import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 import java.util.List;
 
 /**
- * Restores by re-inserting through prepareRecords. Only if at least one insert succeeded is the
- * whole original selection removed from the private store, not just the inserted entries.
+ * Restores by re-inserting through prepareRecords. Only the entries that were inserted are
+ * removed from the private store; entries whose insert failed stay there.
  */
 class RestoreThread extends Thread {
     final PrivacyRecordFragment fragment;
@@ -22,7 +22,7 @@ class RestoreThread extends Thread {
         final List list = fragment.prepareRecords(records);
         final PrivateDataDatabase database = PrivateDataDatabase.getInstance();
         if (!list.isEmpty()) {
-            database.deleteCallRecords(fragment.passwordInfo, records);
+            database.deleteCallRecords(fragment.passwordInfo, list);
             if (fragment.backupMode == 1) {
                 boolean emptyRecords = !database.hasCallRecord(fragment.passwordInfo, fragment.phoneNumber);
                 if (emptyRecords) {
