@@ -446,7 +446,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
             intent.setClass(AppEnv.getContext(), ScanResultActivity.class);
             // A new task flag is set so the start does not depend on an activity task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            AppEnv.getContext().startActivity(intent);
             if (getActivity() != null) {
                 getActivity().finish();
             }
