@@ -34,6 +34,9 @@ class ScanLoadTask extends Thread {
 			if ("Junkfiles".equals(c)) {
 				JunkCategory junkCat = owner.buildGroup(c);
 				owner.groups.add(junkCat);
+				if (junkCat != null) {
+					selectedCount += junkCat.selectedCount;
+				}
 
 				cat = owner.buildGroup("big_file_enum");
 				owner.groups.add(cat);
@@ -42,8 +45,8 @@ class ScanLoadTask extends Thread {
 				cat = owner.buildGroup(c);
 				owner.groups.add(cat);
 			}
-			// cat is the last group built, so for "Junkfiles" the count added is the big-file
-			// group's.
+			// cat is the last group built, so for "Junkfiles" the count added here is the big-file
+			// group's; the junk group's was added above.
 			if (cat != null) {
 				selectedCount += cat.selectedCount;
 			}
