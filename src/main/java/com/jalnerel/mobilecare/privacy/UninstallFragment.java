@@ -134,6 +134,8 @@ public class UninstallFragment extends PackageAwareFragment {
 
 			if (adapter == null) {
 				cancelled = false;
+				apps.clear();
+				groups.clear();
 				adapter = new AppPageLoader(getActivity(), groups, R.layout.list_item_bar, R.layout.list_order_header, listView,
 						listCallback);
 				// startLoad runs only when the adapter is first created, so later visibility
@@ -225,7 +227,9 @@ public class UninstallFragment extends PackageAwareFragment {
 		this.cancelled = true;
 		if (adapter != null) {
 			adapter.release();
+			adapter = null;
 		}
+		this.loaded = false;
 
 		super.onDestroyView();
 	}
