@@ -33,7 +33,8 @@ import java.util.List;
 
 /**
  * Lists installed apps in one section (groups.get(0) is unusedApps) and uninstalls selected ones.
- * Loading starts once, the first time the page is both visible and attached to an activity.
+ * Loading starts the first time the page is both visible and attached to an activity, and again
+ * after its view is recreated.
  */
 public class UninstallFragment2 extends PackageAwareFragment
 {
@@ -116,7 +117,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 	@Override
 	protected void onVisibleHook()
 	{
-		// The loaded flag makes this run once. Whichever of setUserVisibleHint or onStart first
+		// The loaded flag makes this run once per view. Whichever of setUserVisibleHint or onStart first
 		// sees the page visible starts the load.
 		if(!loaded && visible && getActivity() != null)
 		{
@@ -339,6 +340,20 @@ public class UninstallFragment2 extends PackageAwareFragment
     	if(groupAdapter != null)
     	{
     		groupAdapter.release();
+    		groupAdapter = null;
+    	}
+    	
+    	// The next view reloads from scratch, so the lists filled for the old view are emptied.
+    	loaded = false;
+    	
+    	if(groups != null)
+    	{
+    		groups.clear();
+    	}
+    	
+    	if(unusedApps != null)
+    	{
+    		unusedApps.clear();
     	}
         
         super.onDestroyView();
