@@ -128,6 +128,9 @@ public class PromotionDownloadHelper {
     private List<AppRecommendInfo> fetchAppList() {
         try {
             String json = downloadPromotionList();
+            if (StringUtil.isEmpty(json)) {
+                json = readListCache();
+            }
             List<AppRecommendInfo> infoList = parseAppList(json);
             return infoList;
         } catch (Exception e) {
@@ -138,14 +141,18 @@ public class PromotionDownloadHelper {
 
     /**
      * Suffixes the base promotion URL with a language part. For example, locale code "zh-cn" gives
-     * "_cn". A code without "-" throws here.
+     * "_cn". A code without "-" gives null, which the download reports as an invalid URL.
      */
     private String buildPromotionUrl(boolean isEnglish) {
         String lang;
         if (isEnglish) {
             lang = "en";
         } else {
-            lang = LocaleManager.getInstance().getLocaleCode().split("-")[1];
+            String[] parts = LocaleManager.getInstance().getLocaleCode().split("-");
+            if (parts.length < 2) {
+                return null;
+            }
+            lang = parts[1];
         }
         String functionName = "_" + lang;
         return AppConfig.getOtherPromotionUrl() + functionName;
@@ -162,7 +169,7 @@ public class PromotionDownloadHelper {
             throw new IllegalStateException("parseListFile: parameter(config) is empty");
         }
         // Fields are parsed by a Gson instance built with ExcludeAnnotationStrategy.
-        GsonBuilder builder = new GsonBuilder().s(new ExcludeAnnotationStrategy());
+        GsonBuilder builder = new GsonBuilder().setExclusionStrategies(new ExcludeAnnotationStrategy());
         Gson gson = builder.create();
         return gson.fromJson(json, PromotionInfo.class);
     }
@@ -329,8 +336,7 @@ public class PromotionDownloadHelper {
                     }
                 }
 
-                // When nothing new was downloaded, fetchAppList parses null and gets back an empty
-                // list.
+                // When nothing new was downloaded, fetchAppList parses the cached list again.
                 List<AppRecommendInfo> infoList2 = fetchAppList();
                 notifyListener(getDisplayMode(), infoList2 != null, infoList2, true);
             }
