@@ -13,6 +13,7 @@ import com.jalnerel.mobilecare.framework.model.AppRecommendInfo;
 import com.jalnerel.mobilecare.framework.util.AppContextHolder;
 import com.jalnerel.mobilecare.pruductpromotion.model.PromotionItem;
 import com.jalnerel.mobilecare.security.antiphishing.AntiPhishingActivity;
+import com.jalnerel.mobilecare.security.antivirus.ui.AntivirusActivity;
 import com.jalnerel.mobilecare.security.paymentsecurity.ui.PaymentGuardActivity;
 import com.jalnerel.mobilecare.slidemenu.appmanager.ui.AppManagerActivity;
 import com.jalnerel.mobilecare.slidemenu.batterysaver.ui.BatteryModeActivity;
@@ -59,6 +60,8 @@ public class PromotionHelper2 {
 			intent.setClass(activity, ScanPreferenceActivity.class);
 		} else if (type.equals(LocalizedStrings.getString("anti_phishing"))) {
 			intent.setClass(activity, AntiPhishingActivity.class);
+		} else if (type.equals(LocalizedStrings.getString("anti_virus"))) {
+			intent.setClass(activity, AntivirusActivity.class);
 		} else if (type.equals(LocalizedStrings.getString("payment_guard"))) {
 			intent.setClass(activity, PaymentGuardActivity.class);
 		} else if (type.equals(LocalizedStrings.getString("contact_us_str"))) {
@@ -67,6 +70,8 @@ public class PromotionHelper2 {
 			intent.setClass(activity, MemoryBoosterActivity.class);
 		} else if (type.equals(LocalizedStrings.getString("battery"))) {
 			intent.setClass(activity, BatteryModeActivity.class);
+		} else {
+			return;
 		}
 		activity.startActivity(intent);
 	}
