@@ -48,15 +48,15 @@ public class BlockCallReceiver extends BroadcastReceiver {
      * static.
      */
     static boolean isBlocking = false;
-    String mBlockName = "";
+    static String mBlockName = "";
 
     private BlockConfig config = new BlockConfig();
-    String incomingNumber = "";
+    static String incomingNumber = "";
     /**
      * 1 means the number matched isFilter and 2 means it matched cloudBlock. The value is stored
      * as the block-history entry's type.
      */
-    private int mBlockType = 1;
+    private static int mBlockType = 1;
 
 
     @Override
