@@ -30,8 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Follows the call through successive PHONE_STATE broadcasts. The state history and isBlocking are
- * static so they outlive this instance; the other fields belong to a single instance.
+ * Follows the call through successive PHONE_STATE broadcasts. The state history, isBlocking and
+ * incomingNumber are static so they outlive this instance; the other fields belong to a single
+ * instance.
  */
 public class BlockCallStaticReceiver extends BroadcastReceiver {
 
@@ -48,10 +49,10 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     private BlockConfig settings = new BlockConfig();
     /**
-     * Set only in the RINGING branch. A different instance handling the later IDLE broadcast sees
-     * "" and leaves at the empty check.
+     * Set only in the RINGING branch. Static so a different instance handling the later IDLE
+     * broadcast still sees the number.
      */
-    String incomingNumber = "";
+    static String incomingNumber = "";
     private int blockType = 1;
 
     @Override
