@@ -4,11 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -22,6 +25,7 @@ import com.jalnerel.mobilecare.util.ApplicationUtil;
 import com.jalnerel.mobilecare.util.ContactQueryUtils;
 import com.jalnerel.mobilecare.util.DateUtil;
 import com.jalnerel.mobilecare.util.Logger;
+import com.jalnerel.mobilecare.util.ReflectUtil;
 import com.jalnerel.mobilecare.util.StrUtil;
 
 import java.util.HashMap;
@@ -321,8 +325,8 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
 
     /**
-     * Android ends calls and clears the missed-call notification through TelecomManager; the
-     * hidden ITelephony calls for both are gone from the platform.
+     * Android ends calls and clears the missed-call notification through TelecomManager (endCall
+     * from API 28 on); the hidden ITelephony calls for both are gone from newer platforms.
      */
     public TelecomManager getTelephonyService() {
         return (TelecomManager) ApplicationUtil.getAppContext().getSystemService(Context.TELECOM_SERVICE);
@@ -330,8 +334,13 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
     public void endCall() {
         try {
+            // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
+            if (Build.VERSION.SDK_INT < 28) {
+                ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+                return;
+            }
             getTelephonyService().endCall();
-        } catch (SecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

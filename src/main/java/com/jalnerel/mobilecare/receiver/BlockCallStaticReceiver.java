@@ -5,10 +5,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
@@ -292,8 +294,8 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
-     * platform; TelecomManager does both.
+     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from newer
+     * platforms; TelecomManager does both (endCall from API 28 on).
      */
     public TelecomManager getTelephony() {
         return (TelecomManager) AppContext.get().getSystemService(Context.TELECOM_SERVICE);
@@ -301,8 +303,13 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     public void endCall2() {
         try {
+            // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
+            if (Build.VERSION.SDK_INT < 28) {
+                ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+                return;
+            }
             getTelephony().endCall();
-        } catch (SecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -237,7 +237,18 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     }
 
     public void endCall() {
-        // ITelephony.endCall is gone from the platform; TelecomManager ends the ringing call.
+        // From API 28 TelecomManager ends the ringing call; below that ITelephony.endCall is used.
+        if (Build.VERSION.SDK_INT < 28) {
+            try {
+                ITelephony telephony = getTelephony();
+                if (telephony != null) {
+                    ReflectUtil.invokeMethod(telephony, "endCall", null, null);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         try {
             TelecomManager telecom = (TelecomManager) AppContext.getContext()
                     .getSystemService(Context.TELECOM_SERVICE);

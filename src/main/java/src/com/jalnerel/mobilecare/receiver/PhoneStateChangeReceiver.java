@@ -4,10 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.dao.BlackListDao;
 import com.jalnerel.mobilecare.dao.BlockCallHistoryDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -18,6 +21,7 @@ import com.jalnerel.mobilecare.util.ContactUtils;
 import com.jalnerel.mobilecare.util.DeviceUtils;
 import com.jalnerel.mobilecare.util.Logger;
 import com.jalnerel.mobilecare.util.PhoneNumberFormatter;
+import com.jalnerel.mobilecare.util.ReflectUtil;
 import com.jalnerel.mobilecare.util.TimeUtils;
 import com.jalnerel.mobilecare.message.MessageCenter;
 import com.jalnerel.mobilecare.model.BlackEntity;
@@ -169,16 +173,21 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 		
 	}
 
-    // The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
-    // platform; TelecomManager does both.
+    // The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from newer
+    // platforms; TelecomManager does both (endCall from API 28 on).
     public TelecomManager getTelephony() {
         return (TelecomManager) AppContext.getContext().getSystemService(Context.TELECOM_SERVICE);
     }
 
 	public void endIncomingCall() {
 		try {
+			// Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
+			if (Build.VERSION.SDK_INT < 28) {
+				ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+				return;
+			}
 			getTelephony().endCall();
-		} catch (SecurityException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
