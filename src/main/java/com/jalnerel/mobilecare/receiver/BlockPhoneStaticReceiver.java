@@ -49,6 +49,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
     private TelephonyManager telephonyManager = null;
     final PhoneStateListener phoneListener = new BlockPhoneStaticStateListener(this);
+    private static PhoneStateListener registeredListener = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -67,13 +68,16 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             Log.i("PhoneReceiver", "phoneNum: " + phoneNum);
             return;
         } else {
-            // The TelephonyManager is cached per instance. listen is repeated on each broadcast
-            // with the same listener.
+            // The TelephonyManager is cached per instance. Only the first instance's listener is
+            // registered; later broadcasts keep using it.
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
             }
-            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            if (registeredListener == null) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                registeredListener = phoneListener;
+            }
             return;
         }
     }
