@@ -78,6 +78,9 @@ public class BlockSmsReceiver extends BroadcastReceiver {
         }
 
         for (SmsMessage sms : msgs) {
+            if (sms == null) {
+                continue;
+            }
             String number = sms.getOriginatingAddress();
             if (number == null || number.length() == 0) {
                 continue;

@@ -95,6 +95,8 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
             }
         }
         for (SmsMessage message : messages) {
+            if (message == null)
+                continue;
             String senderNumber = message.getOriginatingAddress();
 
             if (TextUtils.isEmpty(senderNumber))
