@@ -51,8 +51,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			case TelephonyManager.CALL_STATE_IDLE:
 				// The number is read from this idle intent, not from the one stored at ringing.
 				String phoneNumber = intent.getStringExtra("incoming_number");
-				// isReceFlag is not cleared here. It stays true until the next ring.
+				// isReceFlag is cleared here, once the answered call has ended.
 				if(isReceFlag){
+					isReceFlag=false;
 					isAddContact(phoneNumber);
 				}
 				

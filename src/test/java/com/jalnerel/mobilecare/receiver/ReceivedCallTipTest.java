@@ -39,7 +39,7 @@ import org.robolectric.util.reflector.ForType;
  * The received-call tip: an answered call from a number that is no contact opens one tip when
  * it ends while the tip switch is on (none while it is off, with the app's call receivers
  * running), which shows the number and hands it to the contact editor; a call that was never
- * answered opens nothing.
+ * answered opens nothing, and neither does an outgoing call made after an answered one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ReceivedCallTipTest.ManagedDialogs.class)
@@ -108,6 +108,21 @@ public class ReceivedCallTipTest {
         assertEquals("5550123", ((TextView) dialog.findViewById(R.id.comment)).getText().toString());
         dialog.findViewById(R.id.view_layout2).performClick();
         assertEquals("5550123", shadowOf(app).getNextStartedActivity().getStringExtra(ContactsContract.Intents.Insert.PHONE));
+    }
+
+    @Test
+    public void outgoingCallAfterAnAnsweredOneOpensNoTip() {
+        new BlockConfig().setBlockTipShow(true);
+        answeredCall();
+        assertEquals(ReceivedCallTipActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5550123"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
