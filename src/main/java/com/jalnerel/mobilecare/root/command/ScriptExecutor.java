@@ -79,7 +79,9 @@ public class ScriptExecutor extends ClassInstanceRegistry {
 			e.printStackTrace();
 		} finally {
 			try {
-				os.close();
+				if (os != null) {
+					os.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
