@@ -165,7 +165,7 @@ public class AvDownloadFileProtect extends BaseFileMonitor
 						}
 					}
 
-					if (diff >= CACHE_TIME_GC) {
+					if (diff >= CACHE_TIME_GC && mModifyFiles.containsKey(entry.getKey())) {
 						iter.remove();
 					}
 				}
