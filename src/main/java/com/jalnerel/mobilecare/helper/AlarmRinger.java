@@ -42,10 +42,12 @@ public class AlarmRinger {
             stopped = false;
             volumeKeeper = new VolumeKeeperThread(this, audioManager, volume);
             volumeKeeper.start();
-        } catch (IllegalStateException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
     public void stopAlarm() {

@@ -91,7 +91,9 @@ public class AlarmPlayer {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        player.start();
+        if (player != null) {
+            player.start();
+        }
     }
 
     public void stopAlarm() {
