@@ -324,6 +324,7 @@ public class AntivirusScanActivity extends BaseActivity {
 		if (scanner != null) {
 			// Detaching the listener keeps late engine callbacks away from the destroyed activity.
 			scanner.setScanListener(null);
+			scanner.stop();
 			scanner = null;
 		}
 		elapsedTimeText.removeCallbacks(timerTask);
