@@ -654,7 +654,7 @@ public class SecurityZoneActivity extends BaseActivity implements FreeRockRecycl
             result = STATE_SAFE;
             if (PaymentGuardDao.getInstance().isGuardEnabled()
                     && SecurityConfig.getInstance().isAntiPhishingEnabled()) {
-                if (!LantaViaManager.getInstance().needsScan()) {
+                if (LantaViaManager.getInstance().needsScan()) {
                     result = STATE_RISKY;
                 }
             }
