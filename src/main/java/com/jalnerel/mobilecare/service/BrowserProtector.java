@@ -232,7 +232,7 @@ public class BrowserProtector extends BaseMessageService {
 		try {
 			HttpClientFactory client = HttpClientFactory.getInstance();
 			String ret = client.fetchString(client.createClient(30000),
-					UrlConfig.getSafeBrowsingUrl() + "?url=" + url);
+					UrlConfig.getSafeBrowsingUrl() + "?url=" + Uri.encode(url));
 			logUrl("BMS-->online check completed, url=" + url + ", ret=" + ret);
 			// Only the reply "1" marks a threat; any other non-empty reply is cached as clean. An
 			// empty reply or an exception returns 0 and caches nothing, so the URL is asked again
