@@ -492,6 +492,7 @@ public class ApkManagerFragment extends AppManagerFragment implements Permission
     	stopped = true;
     	if(listController !=null){
     		listController.release();
+    		listController = null;
     	}
     	clearData();
         if(contentStateHelper !=null)
@@ -624,7 +625,9 @@ public class ApkManagerFragment extends AppManagerFragment implements Permission
                                     errorDialog.setMessage(R.string.delete_failed_str);
                                     errorDialog.show();
                                     // Returns on the first failed delete: later checked files are
-                                    // not tried and the refresh below does not run.
+                                    // not tried, but the list is refreshed first.
+                                    updateButtons();
+                                    refreshList();
                                     return;
                                 }
                         }
