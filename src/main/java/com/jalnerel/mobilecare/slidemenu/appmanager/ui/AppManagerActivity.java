@@ -10,6 +10,7 @@ import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BaseTableActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import feature.FeatureChecker;
@@ -84,6 +85,8 @@ public class AppManagerActivity extends BaseTableActivity implements
         pageList.add(new PreinstalledPage());
         if(moveEnabled){
             pageList.add(new AppMovePage());
+        } else {
+            titles = Arrays.copyOf(titles, TAB_MOVE);
         }
 
         return buildPagerAdapter(titles, pageList);
