@@ -339,8 +339,10 @@ public class AppMoveFragment extends AppManagerFragment {
 	public void onDestroyView() {
 		// Setting stopped ends the scan loop before the lists are cleared.
 		stopped = true;
+		loaded = false;
 		if (controller != null) {
 			controller.release();
+			controller = null;
 		}
 		if (scanner != null) {
 			scanner.release();
