@@ -80,10 +80,12 @@ public class AppUninstallFragment extends AppManagerFragment {
         if (sorter == null) {
             sorter = new AppListAdapter();
         }
-        // The controller is built and loaded only once. Later calls just reset the loading dialog,
+        // The controller is built and loaded once per view. Later calls just reset the loading dialog,
         // and cancelled is cleared before the new load.
         if (controller == null) {
             cancelled = false;
+            groups.clear();
+            appItems.clear();
             controller = new AppListController(getActivity(), groups,
                     R.layout.app_manager_app_item_layout, R.layout.app_manager_custom_header, listView, listCallback);
             controller.load();
@@ -328,7 +330,9 @@ public class AppUninstallFragment extends AppManagerFragment {
         cancelled = true;
         if (controller != null) {
             controller.release();
+            controller = null;
         }
+        initialized = false;
         super.onDestroyView();
     }
 
@@ -394,6 +398,7 @@ public class AppUninstallFragment extends AppManagerFragment {
                     // stops in every group once it is found.
                     if (info.packageName.equals(packageName)) {
                         it.remove();
+                        appItems.remove(info);
                         isFound = true;
                         break;
                     }
