@@ -49,7 +49,7 @@ public class RippleView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Ripples stop growing at 1.5 times the view height; a 400 px tall view gives 600.
-        maxRadius = getHeight() + getHeight()/2;
+        maxRadius = getMeasuredHeight() + getMeasuredHeight()/2;
     }
 
     private void initPaints() {
