@@ -55,7 +55,9 @@ public class SwipeBackLayout extends FrameLayout {
             @Override
             public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
                 if (contentView.equals(changedView)) {
-                    swipeBackListener.onSwipeMoved();
+                    if (swipeBackListener != null) {
+                        swipeBackListener.onSwipeMoved();
+                    }
                     // This fires on exact equality. The clamp and the settle target both make a
                     // left of exactly the width reachable.
                     if (contentView.getLeft() == getWidth()) {
@@ -68,7 +70,9 @@ public class SwipeBackLayout extends FrameLayout {
 
             @Override
             public void onViewReleased(View releasedChild, float xvel, float yvel) {
-                swipeBackListener.onSwipeReleased();
+                if (swipeBackListener != null) {
+                    swipeBackListener.onSwipeReleased();
+                }
                 if (contentView.equals(releasedChild)) {
                     // Past a third of the width the view slides fully out, otherwise it snaps back
                     if (contentView.getLeft() >= getWidth() / 3) {
@@ -115,7 +119,9 @@ public class SwipeBackLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent event) {
-        swipeBackListener.onSwipeMoved();
+        if (swipeBackListener != null) {
+            swipeBackListener.onSwipeMoved();
+        }
         dragHelper.processTouchEvent(event);
         // Consuming every event keeps the rest of the gesture routed to the drag helper.
         return true;
