@@ -438,6 +438,9 @@ public class BatterySettingsFragment extends BaseScanFragment implements FreeRoc
                             modeStore.updateMode(bm);
                         }
                         timeEstimator.applyMode(mode);
+                        BatterySettingsFragment.this.modes = modes;
+                        adapter.replaceItems(modes);
+                        updateBatteryUi(batteryInfo);
                     }
                 }
             });
