@@ -102,6 +102,7 @@ public class BatteryUsageFragment extends BaseFragment implements AdapterView.On
 		if (usageAdapter == null) {
 			usageAdapter = new UsageAdapter();
 		}
+		dataLoaded = false;
 		new Thread() {
 
 			@Override
@@ -228,6 +229,7 @@ public class BatteryUsageFragment extends BaseFragment implements AdapterView.On
 					}
 				}
 			}
+			sortSippers();
 			// With no rows left, only the thread's MSG_DATA_LOADED reports completion.
 			if (sippers.size() > 0)
 			queryRestrictionStates();
@@ -481,6 +483,9 @@ public class BatteryUsageFragment extends BaseFragment implements AdapterView.On
 		for (int i=0; i<count; i++) {
 			if (packageName.equals(usageAdapter.sippers.get(i).defaultPackageName)) {
 				usageAdapter.sippers.remove(i);
+				if (usageAdapter.checkedStates != null && i < usageAdapter.checkedStates.size()) {
+					usageAdapter.checkedStates.remove(i);
+				}
 				listChanged = true;
 				handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 				return;
@@ -540,7 +545,7 @@ public class BatteryUsageFragment extends BaseFragment implements AdapterView.On
 			manyProcessesRunning = true;
 		}
 		if (hasUsageStatsAccess(getContext())) {
-			if (usageAdapter.sippers == null || usageAdapter.sippers.size() < 3)
+			if (dataLoaded && (usageAdapter.sippers == null || usageAdapter.sippers.size() < 3))
 				startLoading();
 		}
 	}
@@ -550,7 +555,7 @@ public class BatteryUsageFragment extends BaseFragment implements AdapterView.On
 		super.setUserVisibleHint(isVisibleToUser);
 		// Prompts only when visible, the flag is unset, there are fewer than three rows and there
 		// is no usage access. Otherwise, loading is retried when states are missing.
-		if (isVisibleToUser && !manyProcessesRunning) {
+		if (isVisibleToUser && !manyProcessesRunning && usageAdapter != null) {
 			if (usageAdapter.getSippers() != null && usageAdapter.getSippers().size() < 3 && !hasUsageStatsAccess(getContext())) {
 				dialog = new ConfirmDialog(getContext());
 				dialog.setCancelable(true);
