@@ -71,6 +71,11 @@ public class BlockActivity extends BaseTableActivity{
 		bundle.putString("param1", "call_log");
 		callTab.setArguments(bundle);
 		fragments.add(callTab);
+		BaseBlockAFragment smsTab = new BlockFragment();
+		Bundle smsBundle = new Bundle();
+		smsBundle.putString("param1", "sms");
+		smsTab.setArguments(smsBundle);
+		fragments.add(smsTab);
 		return createAdapter(titles, fragments);
 	}
 
