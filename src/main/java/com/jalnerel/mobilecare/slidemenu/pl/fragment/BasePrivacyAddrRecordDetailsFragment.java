@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.slidemenu.pl.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -268,7 +269,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
                     }
                 }
                 updateProgress(TYPE_CALL_LOG, 100);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
@@ -300,8 +305,8 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
     }
 
     /**
-     * Restores the selection on a worker thread. If at least one record was restored, the
-     * selection is removed from the private store.
+     * Restores the selection on a worker thread. The records that were restored are removed from
+     * the private store; the others stay there.
      */
     private void restoreSelected() {
         final List<CallLogSmsEntry> selected = adapter.getCheckedItems();
@@ -321,7 +326,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
                 List<CallLogSmsEntry> restored = prepareRestoreList(selected);
                 PrivateDataDatabase store = PrivateDataDatabase.getInstance();
                 if (!restored.isEmpty()) {
-                    store.deleteCallRecords(passwordInfo, selected);
+                    store.deleteCallRecords(passwordInfo, restored);
 
                     if (mode == 1) {
                         if (!store.hasCallRecord(passwordInfo, contactId)) { // all
@@ -331,7 +336,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissProgress();
