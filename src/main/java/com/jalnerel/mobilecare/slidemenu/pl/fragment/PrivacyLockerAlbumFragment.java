@@ -392,6 +392,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
             Log.i("PrivacyAlbum", "result");
             hasPendingResult = true;
             albumItems = data.getParcelableArrayListExtra("itemList");
+            adapter.replaceItems(null);
             for (PrivacyProtectionInfo info : albumItems) {
                 adapter.addItem(info);
             }
