@@ -1,11 +1,13 @@
 package com.jalnerel.mobilecare.statusbar;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -20,12 +22,21 @@ public class MobileCareNotification {
 
 	private int mNotifyId;
 
+	private static final String CHANNEL_ID = "mobilecare";
+
 	Context mContext = ApplicationUtil.getAppContext();
 
 	public MobileCareNotification() {
 		mNotificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotify = new Notification();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()),
+					NotificationManager.IMPORTANCE_LOW));
+			mNotify = new Notification.Builder(mContext, CHANNEL_ID).build();
+		} else {
+			mNotify = new Notification();
+		}
 	}
 
 	public void setNotifyId(int id) {

@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.statusbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -53,5 +54,16 @@ public class MainNotificationTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         assertEquals(".activity.MainActivity", target(app, R.drawable.logo));
+    }
+
+    @Test
+    public void theNotificationsPostedHaveAChannel() {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileCareNotification notification = new MobileCareNotification();
+        notification.setNotifyId(1);
+        notification.setIcon(R.drawable.ic_status_bar);
+        notification.updateNodify();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
     }
 }
