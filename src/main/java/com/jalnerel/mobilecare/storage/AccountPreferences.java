@@ -82,7 +82,7 @@ public class AccountPreferences extends BasePrefs {
                     .putString(oldContactsKey, null)
                     .putString(oldCallLogsKey, null)
                     .putInt(trialStatusKey, 0)
-                    .putInt(backupTimeKey, 0)
+                    .putLong(backupTimeKey, 0l)
                     .commit();
             // Runs whether or not the commit above succeeded, so the account type drops to 0 and
             // the check tag is cleared even on a failed commit.

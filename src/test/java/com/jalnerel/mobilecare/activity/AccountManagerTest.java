@@ -30,8 +30,8 @@ import java.time.Duration;
 /**
  * The account screen: a new account is created on the server from its form and the screen then
  * shows it signed in, without the form; an address that is no email is refused before anything is sent; after a
- * sign-out only the account's own password signs in again; its change-password row changes the
- * password on the server only when the old one is right.
+ * sign-out only the account's own password signs in again, and the backup time it cleared still
+ * reads; its change-password row changes the password on the server only when the old one is right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,6 +135,18 @@ public class AccountManagerTest {
         tap(screen.findViewById(R.id.btn_continue_manager));
         idleUntil(() -> signedIn.containsValue("walker@example.com"));
         assertTrue(signedIn.containsValue("walker@example.com"));
+    }
+
+    @Test
+    public void backupTimeReadsAfterSignOut() throws Exception {
+        StubServer.start();
+        AccountPreferences account = AccountPreferences.getInstance();
+        createAccount("reader@example.com", "secret4");
+        idleUntil(account::isLoggedIn);
+
+        assertTrue(account.logout());
+        // The main screen's drawer reads it once the account signs in again.
+        assertEquals(0L, account.getBackupTime());
     }
 
     /** The app's toasts show their message in a view of their own. */
