@@ -58,7 +58,7 @@ public class DbUpdateTask extends UpdateStatusBase {
 				PaymentGuardConfig paymentGuard = PaymentGuardConfig.getInstance();
 				boolean pgMatches = TextUtils.equals(paymentGuard.getLastDbUpdateVersion(),
 						paymentGuard.getDbVersion());
-				if (!pgMatches) {
+				if (pgMatches) {
 					BrowserProtectConfig bpConfig = BrowserProtectConfig.getInstance();
 					return !TextUtils.equals(bpConfig.getDbVersion(), bpConfig.getDbNewVersion());
 				}
