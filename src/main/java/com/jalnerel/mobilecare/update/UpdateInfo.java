@@ -42,14 +42,14 @@ public class UpdateInfo {
 	}
 
 	/**
-	 * Both bounds are strict. With minimum 12 and maximum 15, versions 13 and 14 are optional.
-	 * Version 12 is neither forced nor optional, yet isNeedUpgradeApp still returns true for it.
+	 * The lower bound is inclusive and the upper bound strict. With minimum 12 and maximum 15,
+	 * versions 12, 13 and 14 are optional.
 	 */
 	public boolean isOptionUpgrade() {
 		int local = Integer.parseInt(ApkUtil.getVersionCode());
 		int serverMinUpgradeV = getMinVersion();
 		int serverMaxUpgradeV = getMaxVersion();
-		return local > serverMinUpgradeV &&
+		return local >= serverMinUpgradeV &&
 				local < serverMaxUpgradeV ? true : false;
 	}
 	
