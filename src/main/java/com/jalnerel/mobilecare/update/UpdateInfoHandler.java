@@ -83,7 +83,7 @@ public class UpdateInfoHandler extends DefaultHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	// 禁止解析外部实体，解析器不支持该特性时保持默认

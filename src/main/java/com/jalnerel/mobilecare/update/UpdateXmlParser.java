@@ -59,8 +59,8 @@ public class UpdateXmlParser extends DefaultHandler {
     }
 
     /**
-     * Returns false only when a parse completes without an amcupdate root element. If parsing
-     * throws, updateCount stays 0.
+     * Returns false when a parse completes without an amcupdate root element or when parsing
+     * throws; in the latter case updateCount stays 0.
      */
     public boolean parseXml() {
         rootFound = false;
@@ -89,11 +89,11 @@ public class UpdateXmlParser extends DefaultHandler {
             // Runs checkNeedsUpdate on every entry, so hasUpdates reflects local state at parse
             // time.
             updateCount = countDbUpdates();
+            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // parse errors are logged but not reported as failure
-        return true;
+        return success;
     }
 
     /**
