@@ -71,8 +71,10 @@ public class UpdateFileManager {
             }
 
 	      synchronized(UpdateFileManager.class){
-	     		sUpdateRawData = new TimingSoftReference<String>(updateInfoHandler.getUpdateRawData(), 
-	     				2L * 60 * 60 * 1000);
+	     		if(TextUtils.isEmpty(updateRawData)) {
+	     			sUpdateRawData = new TimingSoftReference<String>(updateInfoHandler.getUpdateRawData(), 
+	     					2L * 60 * 60 * 1000);
+	     		}
 	     	}
         	
         	updateFileInfo.setStatusCode(UpdateFileManager.STATUS_CODE_OK);

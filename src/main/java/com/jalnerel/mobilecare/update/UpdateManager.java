@@ -68,8 +68,10 @@ public class UpdateManager {
 				return result;
 			} else {
 				synchronized (UpdateManager.class) {
-					strXml = p.getXmlContent();
-					cache = new TimedCache<String>(strXml, 120 * 60 * 1000L);
+					if (TextUtils.isEmpty(strXml)) {
+						strXml = p.getXmlContent();
+						cache = new TimedCache<String>(strXml, 120 * 60 * 1000L);
+					}
 				}
 				result.setCode(1);
 				result.setInfo(p);

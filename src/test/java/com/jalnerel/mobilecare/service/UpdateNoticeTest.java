@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.jalnerel.mobilecare.activity.MainActivity;
 import com.jalnerel.mobilecare.stubserver.StubServer;
+import com.jalnerel.mobilecare.update.UpdateManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -66,5 +69,21 @@ public class UpdateNoticeTest {
         Intent offer = shadowOf(app).getNextStartedActivity();
         assertEquals(".activity.UpgradeActivity", offer.getComponent().getShortClassName());
         assertEquals(StubServer.baseUrl() + "/update/app/7.apk", offer.getStringExtra("update_download_url"));
+    }
+
+    /** The update feed is kept two hours from its download, however often the checks read it. */
+    @Test
+    public void theUpdateFeedIsAskedForAgainTwoHoursAfterItsDownload() throws Exception {
+        Map<String, Object> release = StubServer.start().table("app_release");
+        release.put("version", 6);
+        release.put("min", 0);
+        UpdateManager.clearCache();
+        assertEquals(6, UpdateManager.fetchUpdateInfo(false).getInfo().getUpdateInfo().getMaxVersion());
+
+        release.put("version", 7);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(90));
+        assertEquals(6, UpdateManager.fetchUpdateInfo(false).getInfo().getUpdateInfo().getMaxVersion());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(60));
+        assertEquals(7, UpdateManager.fetchUpdateInfo(false).getInfo().getUpdateInfo().getMaxVersion());
     }
 }
