@@ -423,12 +423,12 @@ public class FileUtils {
 			if (raf != null) {
 				// Is it a SIS file?
 				try {
-					// RandomAccessFile reads big-endian, so the SIS test compares the two ints at
-					// bytes 4..11 against the constants exactly as written.
+					// RandomAccessFile reads big-endian, so the SIS test byte-swaps the two
+					// little-endian ints at bytes 4..11 before comparing them with the constants.
 					raf.skipBytes(4);
-					int value = raf.readInt();
+					int value = Integer.reverseBytes(raf.readInt());
 					if ((value == 0x1000006D || value == 0x10003A12)
-							&& raf.readInt() == 0x10000419) {
+							&& Integer.reverseBytes(raf.readInt()) == 0x10000419) {
 						type = FILE_TYPE_SIS;
 					}
 					if (type != FILE_TYPE_UNKOWN) {
@@ -440,7 +440,7 @@ public class FileUtils {
 				try {
 					// Is it a SISX file?
 					raf.seek(0);
-					if (raf.readInt() == 0x10201A7A) {
+					if (Integer.reverseBytes(raf.readInt()) == 0x10201A7A) {
 						type = FILE_TYPE_SISX;
 					}
 					if (type != FILE_TYPE_UNKOWN) {
