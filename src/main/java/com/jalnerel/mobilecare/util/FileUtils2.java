@@ -61,7 +61,7 @@ public class FileUtils2 {
                 rfile = new RandomAccessFile(file, "rw");
                 rfile.write(prefix.getBytes());
                 rfile.seek(0);
-                rfile.skipBytes(prefix.length());
+                rfile.skipBytes(prefix.getBytes().length);
                 rfile.write(data);
                 result = true;
             } catch (FileNotFoundException e) {
