@@ -112,8 +112,8 @@ public class FloatToast {
     }
     
 	private void initParams(Context context) {
-		params.height = WindowManager.LayoutParams.MATCH_PARENT;
-		params.width = WindowManager.LayoutParams.MATCH_PARENT;
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		// The window takes no focus or touches, so input passes through to what lies beneath, and
 		// the screen stays on while it is shown.
 		params.flags = 
