@@ -169,7 +169,7 @@ public class IntentUtils {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(Intent.EXTRA_EMAIL, address);
 		if (copyText != null && copyText.trim().length() > 0) {
-			intent.putExtra(Intent.EXTRA_CC, copyText);
+			intent.putExtra(Intent.EXTRA_CC, new String[] { copyText });
 		}
 		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, emailText);
