@@ -41,6 +41,7 @@ public class LBSTool {
 	public Location getLocation(long time) {
 		// Cleared first so a fix from an earlier call is never returned when this one times out.
 		mLocation = null;
+		mLooper = null;
 		mLBSThread = new LBSThread();
 		mLBSThread.start();
 		// A non-positive time means the default of 10000 ms.
@@ -49,12 +50,18 @@ public class LBSTool {
 			// The join returns early once a fix arrives or no provider could be registered, since
 			// both quit the looper and let the thread finish. Otherwise it waits the full timeout.
 			mLBSThread.join(timeout);
-			// If the wait timed out, this ends the loop. If the loop has already ended, it changes
-			// nothing.
-			mLooper.quit();
 		} catch (Exception e) {
 
 		} finally {
+			synchronized (this) {
+				// A thread that has not registered yet sees this and skips registering.
+				mLBSThread.mCancelled = true;
+				// If the wait timed out, this ends the loop. If the loop has already ended, it
+				// changes nothing.
+				if (mLooper != null) {
+					mLooper.quit();
+				}
+			}
 			// Listeners are removed on every path, so no provider keeps reporting to a finished
 			// looper.
 			unRegisterLocationListener();
@@ -219,6 +226,7 @@ public class LBSTool {
 	}
 
 	private class LBSThread extends Thread {
+		private boolean mCancelled;
 
 		@Override
 		public void run() {
@@ -226,8 +234,13 @@ public class LBSTool {
 			// prepare must run before myLooper and before the listeners are registered with that
 			// looper.
 			Looper.prepare();
-			mLooper = Looper.myLooper();
-			registerLocationListener();
+			synchronized (LBSTool.this) {
+				if (mCancelled) {
+					return;
+				}
+				mLooper = Looper.myLooper();
+				registerLocationListener();
+			}
 			Looper.loop();
 			Logger.d(TAG, "--lbs end--");
 		}
