@@ -39,11 +39,9 @@ public class NativeLibLoader {
 		} catch (final UnsatisfiedLinkError e) {
 			logError("First System.loadLibrary fail.", e);
 			final File libFile = getLibFile(context, libName);
-			// An extracted file left from an earlier run is reused as is; extraction happens only
-			// when the file is missing.
-			if (!libFile.exists()) {
-				extractLibrary(context, libName);
-			}
+			// The library is extracted again on each fallback, replacing any file left from an
+			// earlier run.
+			extractLibrary(context, libName);
 			if (libFile.exists()) {
 				try {
 					System.load(libFile.getAbsolutePath());
@@ -168,11 +166,11 @@ public class NativeLibLoader {
 	}
 
 	/**
-	 * Any name starting with "armeabi", e.g. "armeabi-v7a", maps to "armeabi"; every other ABI,
-	 * "arm64-v8a" included, maps to "x86".
+	 * Any name starting with "arm", e.g. "armeabi-v7a" or "arm64-v8a", maps to "armeabi"; every
+	 * other ABI maps to "x86".
 	 */
 	private static String abiFor(final String abi) {
-		return abi.startsWith("armeabi") ? "armeabi" : "x86";
+		return abi.startsWith("arm") ? "armeabi" : "x86";
 	}
 
 	/**
