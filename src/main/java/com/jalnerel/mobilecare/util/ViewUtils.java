@@ -120,7 +120,8 @@ public class ViewUtils {
 			v.setImageDrawable(new ColorDrawable(ApplicationUtil.getAppContext().getResources().getColor(android.R.color.transparent)));
 		}
 		// The old bitmap is recycled after the replacement, so it must not be drawn anywhere else.
-		if(bd!=null&&!bd.isRecycled()){
+		if(bd!=null&&!bd.isRecycled()&&!(v.getBackground() instanceof BitmapDrawable
+				&&((BitmapDrawable) v.getBackground()).getBitmap()==bd)){
 			bd.recycle();
 		}
 	}
