@@ -19,7 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Runs a device scan for a remote command in this order: acknowledge, report "running", scan, send
- * summary data, report "idle". The service stops only after an "idle" status is accepted.
+ * summary data, report "idle". The service stops after an "idle" status is accepted, or when the
+ * acknowledgement fails.
  */
 public class BDScanRemoteService extends Service {
     private RemoteScanListener activeListener = null;
@@ -90,7 +91,7 @@ public class BDScanRemoteService extends Service {
 
                     @Override
                     public void onError(String errorMessage) {
-
+                        stopSelf();
                     }
                 });
             } else {

@@ -2,15 +2,18 @@ package com.lantavia.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.bd.android.connect.push.GCMReceiver;
 import com.google.gson.JsonObject;
 import com.jalnerel.mobilecare.security.TestApps;
+import com.jalnerel.mobilecare.stubserver.ConnectRoutes;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.Test;
@@ -67,5 +70,27 @@ public class RemoteScanTest {
         assertEquals("Trojan/Android.SmsPay.a",
                 data.getAsJsonArray("details_unresolved").get(0).getAsJsonObject().get("threat").getAsString());
         assertEquals("idle", server.table("connect_status").get(key));
+    }
+
+    @Test
+    public void serviceStopsWhenTheCommandCannotBeAcknowledged() throws Exception {
+        StubServer server = StubServer.start();
+        server.route(ConnectRoutes.PATH, request -> StubServer.Response.text(503, "unavailable"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Bundle command = new Bundle();
+            command.putString("remote_command", "{\"name\":\"scan\",\"id\":\"c2\"}");
+            Intent start = new Intent(app, BDScanRemoteService.class).setAction("scan").putExtra("command", command);
+            BDScanRemoteService service = Robolectric.buildService(BDScanRemoteService.class, start)
+                    .create().startCommand(0, 1).get();
+
+            for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("the service stops itself", shadowOf(service).isStoppedBySelf());
+        } finally {
+            new ConnectRoutes().register(server);
+        }
     }
 }
