@@ -174,7 +174,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils
                         .createTable(connectionSource, WeeklyReportItem.class);
                 TableUtils
-                        .createTable(connectionSource, AntiTheftPass.class);
+                        .createTableIfNotExists(connectionSource, AntiTheftPass.class);
 
                 TableUtils.createTable(connectionSource, LocationInfo.class);
                 TableUtils.createTable(connectionSource, PaymentSubmit.class);

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.dao.Dao;
 import com.jalnerel.mobilecare.model.BatteryMode;
+import com.jalnerel.mobilecare.model.LocationInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,16 @@ public class BatteryModeUpgradeTest {
         BatteryMode stored = dao.queryForEq("mode_name", "battery mode custom1").get(0);
         assertEquals("Bar night", stored.getModeTagName());
         assertTrue(stored.isChecked());
+    }
+
+    @Test
+    public void aSchema7DatabaseGainsTheTablesOfSchema8() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("amc.db", 0, null);
+        old.execSQL("CREATE TABLE battery_mode (id INTEGER PRIMARY KEY AUTOINCREMENT, mode_name VARCHAR)");
+        old.setVersion(7);
+        old.close();
+
+        assertEquals(0, new DatabaseHelper(context).getDao(LocationInfo.class).queryForAll().size());
     }
 }
