@@ -81,7 +81,10 @@ public class PrivacyScanListFragment extends ScanListFragment {
 		// field, including becoming visible while a listener is held.
 		if (!hidden && eventListener == null) {
 			eventListener = new ScanEventListener(this);
-			getActivityHelper().setReceiver(eventListener);
+			ScanServiceConnection connection = getActivityHelper();
+			if (connection != null) {
+				connection.setReceiver(eventListener);
+			}
 		} else {
 			eventListener = null;
 		}
@@ -315,6 +318,8 @@ public class PrivacyScanListFragment extends ScanListFragment {
 							}
 							child.add(childItem);
 							cacheName = "";
+							totalSize = 0;
+							cacheNeedRepair = true;
 						} else if ("browser_history_enum".equals(cacheName) || "clipboard_history_enum".equals(cacheName)) {
 							JunkItem privacyChild = new JunkItem(this);
 							if ("browser_history_enum".equals(cacheName)) {

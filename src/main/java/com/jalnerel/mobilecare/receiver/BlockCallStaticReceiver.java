@@ -5,10 +5,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
@@ -30,8 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Follows the call through successive PHONE_STATE broadcasts. The state history and isBlocking are
- * static so they outlive this instance; the other fields belong to a single instance.
+ * Follows the call through successive PHONE_STATE broadcasts. The state history, isBlocking and
+ * incomingNumber are static so they outlive this instance; the other fields belong to a single
+ * instance.
  */
 public class BlockCallStaticReceiver extends BroadcastReceiver {
 
@@ -48,10 +51,10 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     private BlockConfig settings = new BlockConfig();
     /**
-     * Set only in the RINGING branch. A different instance handling the later IDLE broadcast sees
-     * "" and leaves at the empty check.
+     * Set only in the RINGING branch. Static so a different instance handling the later IDLE
+     * broadcast still sees the number.
      */
-    String incomingNumber = "";
+    static String incomingNumber = "";
     private int blockType = 1;
 
     @Override
@@ -291,8 +294,8 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
-     * platform; TelecomManager does both.
+     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from newer
+     * platforms; TelecomManager does both (endCall from API 28 on).
      */
     public TelecomManager getTelephony() {
         return (TelecomManager) AppContext.get().getSystemService(Context.TELECOM_SERVICE);
@@ -300,8 +303,13 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
 
     public void endCall2() {
         try {
+            // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
+            if (Build.VERSION.SDK_INT < 28) {
+                ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+                return;
+            }
             getTelephony().endCall();
-        } catch (SecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
@@ -47,6 +49,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
     private TelephonyManager telephonyManager = null;
     final PhoneStateListener phoneListener = new BlockPhoneStaticStateListener(this);
+    private static PhoneStateListener registeredListener = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -65,13 +68,16 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             Log.i("PhoneReceiver", "phoneNum: " + phoneNum);
             return;
         } else {
-            // The TelephonyManager is cached per instance. listen is repeated on each broadcast
-            // with the same listener.
+            // The TelephonyManager is cached per instance. Only the first instance's listener is
+            // registered; later broadcasts keep using it.
             if (telephonyManager == null) {
                 telephonyManager = (TelephonyManager) context
                         .getSystemService(Context.TELEPHONY_SERVICE);
             }
-            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+            if (registeredListener == null) {
+                telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+                registeredListener = phoneListener;
+            }
             return;
         }
     }
@@ -231,8 +237,8 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from the
-     * platform; TelecomManager does both.
+     * The hidden ITelephony's endCall and cancelMissedCallsNotification are gone from newer
+     * platforms; TelecomManager does both (endCall from API 28 on).
      */
     public TelecomManager getTelephony() {
         return (TelecomManager) AppContext.getContext().getSystemService(Context.TELECOM_SERVICE);
@@ -240,8 +246,13 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
     public void endCall() {
         try {
+            // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
+            if (Build.VERSION.SDK_INT < 28) {
+                ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+                return;
+            }
             getTelephony().endCall();
-        } catch (SecurityException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
