@@ -5,13 +5,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.activity.PopupDialogActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -336,7 +334,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
             if (Build.VERSION.SDK_INT < 28) {
-                ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+                ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }
             getTelephonyService().endCall();

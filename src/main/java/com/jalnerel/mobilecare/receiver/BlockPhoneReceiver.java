@@ -226,7 +226,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
         }
     }
 
-    public ITelephony getTelephony() {
+    public static ITelephony getTelephony() {
         // checkService returns null rather than waiting when the telephony service is not
         // registered.
         IBinder binder = ServiceManager.checkService(Context.TELEPHONY_SERVICE);

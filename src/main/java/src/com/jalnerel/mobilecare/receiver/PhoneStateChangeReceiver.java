@@ -5,12 +5,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.os.ServiceManager;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
 import com.jalnerel.mobilecare.dao.BlackListDao;
 import com.jalnerel.mobilecare.dao.BlockCallHistoryDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
@@ -183,7 +181,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 		try {
 			// Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
 			if (Build.VERSION.SDK_INT < 28) {
-				ReflectUtil.invokeMethod(ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)), "endCall", null, null);
+				ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
 				return;
 			}
 			getTelephony().endCall();
