@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
 
     public HideContentViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 
-        View root = inflater.inflate(2130903231, parent, false);
+        View root = inflater.inflate(R.layout.scan_model_item_layout, parent, false);
         HideContentViewHolder holder = new HideContentViewHolder(root, this);
         return holder;
     }
@@ -136,9 +137,9 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
         }
 
         if (isActive) {
-            holder.selectIcon.setImageResource(2130837766);
+            holder.selectIcon.setImageResource(R.drawable.ic_empty_floder);
         } else {
-            holder.selectIcon.setImageResource(2130837765);
+            holder.selectIcon.setImageResource(R.drawable.ic_contact_picture);
         }
     }
 
@@ -150,7 +151,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
      */
     private void bindContact(HideContentViewHolder holder, HideContentItem item) {
         if (null == item.contact.photo) {
-            holder.icon.setImageResource(2130837940);
+            holder.icon.setImageResource(R.drawable.ic_contacts);
         } else {
             holder.icon.setImageDrawable(item.contact.photo);
         }

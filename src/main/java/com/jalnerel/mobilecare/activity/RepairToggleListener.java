@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import com.jalnerel.mobilecare.R;
 import android.view.View;
 
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -36,9 +37,9 @@ class RepairToggleListener
                     flag = false;
                 scanitem.setNeedRepair(flag);
                 if(scanitem.needRepair())
-                    holder.repairStatus.setImageResource(0x7f020106);
+                    holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
                 else
-                    holder.repairStatus.setImageResource(0x7f020105);
+                    holder.repairStatus.setImageResource(R.drawable.ic_contact_picture);
                 // The button state follows the new selection.
                 adapter.activity.resetKillState();
             }

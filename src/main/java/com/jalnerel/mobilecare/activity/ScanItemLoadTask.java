@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -87,7 +88,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // With no items, the no-task hint replaces the list.
             activity.emptyView.setText(activity.getLocalizedString("no_task_tip"));
             activity.emptyView.setVisibility(0);
-            activity.selectAllButton.setImageResource(0x7f020105);
+            activity.selectAllButton.setImageResource(R.drawable.ic_contact_picture);
             activity.resetKillState();
         }
     }

@@ -59,7 +59,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		}
 		statsTimer.setLastReportTime(System.currentTimeMillis());
 
-		initLayout(2130903309);
+		initLayout(R.layout.weekly_report_layout);
 		summaryContainer = (ViewGroup) findViewById(R.id.ll_content);
 		reportRowsContainer = (ViewGroup) findViewById(R.id.ll_download);
 		shareContentContainer = (ViewGroup) findViewById(R.id.rl_content);
@@ -103,7 +103,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		// Exactly two rows are built. Row 0 shows downloads and deep eraser; row 1 shows database
 		// updates and security problems.
 		for (int i = 0; i < 2; i++) {
-			View view = getLayoutInflater().inflate(2130903308, null);
+			View view = getLayoutInflater().inflate(R.layout.weekly_report_item, null);
 			reportRowsContainer.addView(view, params);
 
 			WeeklyReportViewHolder holder = new WeeklyReportViewHolder(this);
@@ -147,7 +147,7 @@ public class WeeklyReportActivity extends BaseActivity {
 
 	@SuppressLint("InflateParams")
 	private void addSummaryView() {
-		View view = getLayoutInflater().inflate(2130903310, null);
+		View view = getLayoutInflater().inflate(R.layout.weekly_report_header, null);
 		TextView cleanText = (TextView) view.findViewById(R.id.tv_junk_text);
 		TextView boostText = (TextView) view.findViewById(R.id.tv_boost_text);
 		TextView threatsText = (TextView) view.findViewById(R.id.tv_threats_text);

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.customview;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -63,7 +64,7 @@ public class FreeRockDotViewPager extends FrameLayout {
 	        dotGroup.setLayoutParams(params);
 	        addView(dotGroup);
 	        
-			dotDrawableRes = 2130837862;
+			dotDrawableRes = R.drawable.sidebar_icon_about;
 		}
 	}
 	

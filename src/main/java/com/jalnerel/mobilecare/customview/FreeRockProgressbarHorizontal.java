@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.customview;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -17,8 +18,8 @@ public class FreeRockProgressbarHorizontal extends View {
     int maxProgress;
     int viewWidth, viewHeight, progress;
 
-    int progressColorRes = 2131492917;
-    int backgroundColorRes = 2131492891;
+    int progressColorRes = R.string.com_facebook_requesterror_reconnect;
+    int backgroundColorRes = R.string.common_google_play_services_restricted_profile_title;
 
     public FreeRockProgressbarHorizontal(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -154,9 +154,9 @@ public class FreeRockViewPageIndicator extends View implements
 		selectedColor = getResources().getColor(android.R.color.white);
 		edgeMargin = 6.0f;
 		titlePadding = getResources().getDimensionPixelSize(
-				2131165250);
+				R.color.deep_gray_neutral);
 		textPaint.setTextSize(getResources().getDimensionPixelSize(
-				2131165251));
+				R.color.default_background));
 		textPaint.setAntiAlias(true);
 	}
 

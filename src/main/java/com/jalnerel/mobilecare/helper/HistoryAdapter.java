@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
     }
 
     public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
-        return new HistoryViewHolder(layoutInflater.inflate(2130903219, viewGroup, false), this);
+        return new HistoryViewHolder(layoutInflater.inflate(R.layout.privacy_info_item_layout, viewGroup, false), this);
     }
 
     public void bindItem(final HistoryViewHolder historyViewHolder, final int n, final HistoryItem historyItem, final boolean b) {
@@ -41,21 +42,21 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
             historyViewHolder.icon.setImageBitmap(historyItem.icon);
         }
         else if (historyItem.record.count == 1) {
-            historyViewHolder.icon.setImageResource(2130837940);
+            historyViewHolder.icon.setImageResource(R.drawable.ic_contacts);
         }
         else {
-            historyViewHolder.icon.setImageResource(2130837941);
+            historyViewHolder.icon.setImageResource(R.drawable.ic_default_application);
         }
         // The badge shows the count only for checked items, and an item is checked only with a
         // positive count. 0 is VISIBLE, 8 is GONE.
         if (historyItem.checked) {
             historyViewHolder.badge.setVisibility(0);
             historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(2131165266));
+            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.bright));
         }
         else {
             historyViewHolder.badge.setVisibility(8);
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(2131165195));
+            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.common_google_signin_btn_text_dark_disabled));
         }
         historyViewHolder.name.setText((CharSequence)historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
+import com.jalnerel.mobilecare.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,11 +21,11 @@ public class HistoryViewHolder extends BaseViewHolder
         super(view, historyAdapter);
         // Only the root uses findAndBindView; the others are plain lookups. All ids must exist in
         // the inflated row layout.
-        this.root = this.findAndBindView(view, 2131624056);
-        this.icon = (ImageView)this.findView(view, 2131624640);
-        this.badge = (TextView)this.findView(view, 2131624641);
-        this.name = (TextView)this.findView(view, 2131624119);
-        this.time = (TextView)this.findView(view, 2131624643);
-        this.summary = (TextView)this.findView(view, 2131624128);
+        this.root = this.findAndBindView(view, R.integer.history_item_root);
+        this.icon = (ImageView)this.findView(view, R.integer.history_item_icon);
+        this.badge = (TextView)this.findView(view, R.integer.history_item_badge);
+        this.name = (TextView)this.findView(view, R.integer.history_item_name);
+        this.time = (TextView)this.findView(view, R.integer.history_item_time);
+        this.summary = (TextView)this.findView(view, R.integer.history_item_summary);
     }
 }

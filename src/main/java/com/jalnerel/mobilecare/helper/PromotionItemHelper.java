@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
+import com.jalnerel.mobilecare.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -122,42 +123,42 @@ public class PromotionItemHelper {
             case 0:
                 t.nameKey = "app_manager";
                 t.descKey = "scan_result_item_app_manager_des";
-                t.iconRes = 2130837962;
+                t.iconRes = R.drawable.ic_junkfile_thumbnail;
                 break;
             case 1:
                 t.nameKey = "scheduled_eraser";
                 t.descKey = "scan_result_item_scheduled_eraser_des";
-                t.iconRes = 2130837966;
+                t.iconRes = R.drawable.ic_menu_anti_spam;
                 break;
             case 2:
                 t.nameKey = "anti_phishing";
                 t.descKey = "anti_phishing_des";
-                t.iconRes = 2130837961;
+                t.iconRes = R.drawable.ic_junkfile_lost;
                 break;
             case 3:
                 t.nameKey = "anti_virus";
                 t.descKey = "anti_virus_des";
-                t.iconRes = 2130837960;
+                t.iconRes = R.drawable.ic_junkfile_log;
                 break;
             case 4:
                 t.nameKey = "payment_guard";
                 t.descKey = "payment_guard_des";
-                t.iconRes = 2130837965;
+                t.iconRes = R.drawable.ic_menu_about;
                 break;
             case 5:
                 t.nameKey = "contact_us_str";
                 t.descKey = "contact_us_des";
-                t.iconRes = 2130837963;
+                t.iconRes = R.drawable.ic_launcher;
                 break;
             case 6:
                 t.nameKey = "booster";
                 t.descKey = "booster_desc";
-                t.iconRes = 2130837980;
+                t.iconRes = R.drawable.ic_reminder_bar;
                 break;
             case 7:
                 t.nameKey = "battery";
                 t.descKey = "battery_desc";
-                t.iconRes = 2130837979;
+                t.iconRes = R.drawable.ic_profile_big;
                 break;
             default:
                 break;

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
@@ -112,7 +113,7 @@ public class PromotionListLoader extends AppRecommendLoader {
 
     @Override
     protected int getCacheResId() {
-        return 2131099664;
+        return R.raw.scan_result_display_config;
     }
 
     @Override

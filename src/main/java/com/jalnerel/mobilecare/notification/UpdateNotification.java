@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.notification;
 
+import com.jalnerel.mobilecare.R;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
@@ -15,33 +16,33 @@ public class UpdateNotification {
 
 	public static UpdateNotification createDefault() {
 		return new UpdateNotification(
-				2130837866,
+				R.drawable.common_plus_signin_btn_icon_dark_focused,
 				selectIcon());
 	}
 
 	public static UpdateNotification createUpdate() {
 		return new UpdateNotification(
-				2130837867,
+				R.drawable.common_plus_signin_btn_icon_dark_normal,
 				selectIcon());
 	}
 
 	public static UpdateNotification createDownloadDone() {
 		return new UpdateNotification(
-				2130837875,
+				R.drawable.common_plus_signin_btn_text_dark_disabled,
 				selectIcon());
 	}
 
 	public static UpdateNotification createDbUpdate() {
 		return new UpdateNotification(
-				2130837874,
+				R.drawable.common_plus_signin_btn_text_dark,
 				selectIcon());
 	}
 
 	private static int selectIcon() {
-		int res = 2130837860;
+		int res = R.drawable.common_google_signin_btn_text_light_normal;
 		switch (StartupSettings.getInstance().getLaunchCount()) {
 		case 2:
-			res = 2130837861;
+			res = R.drawable.common_google_signin_btn_text_light_pressed;
 			break;
 		}
 		return res;
@@ -50,13 +51,13 @@ public class UpdateNotification {
 	private UpdateNotification(int id, int icon) {
 		builder.setId(id);
 		builder.setOngoing(true);
-		views = builder.createRemoteViews(2130903181);
+		views = builder.createRemoteViews(R.layout.main_notification_layout);
 		Intent intent = new Intent();
-		if (id == 2130837874) {
+		if (id == R.drawable.common_plus_signin_btn_text_dark) {
 			intent.setClass(AppEnv.getContext(), AntivirusActivity.class);
 			intent.putExtra("type", "type_db_update");
-		} else if (id == 2130837875) {
-			views.setImageViewResource(2131624560, 2130837923);
+		} else if (id == R.drawable.common_plus_signin_btn_text_dark_disabled) {
+			views.setImageViewResource(2131624560, R.drawable.ic_antiphishing_on);
 		} else {
 			intent.setClass(AppEnv.getContext(), WelcomeActivity.class);
 		}

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.preference;
 
+import com.jalnerel.mobilecare.R;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
@@ -22,6 +23,6 @@ class MobileCareClearListener implements ButtonCallback {
 		EventBus.getInstance().sendAction(EventBus.notificationStartAction);
 		activity.restartSelf();
 		// The same animation is used for enter and exit.
-		activity.overridePendingTransition(2130968587, 2130968587);
+		activity.overridePendingTransition(R.anim.onekey_clear_fade, R.anim.onekey_clear_fade);
 	}
 }

@@ -100,22 +100,22 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View view = inflater.inflate(2130903103, group, false);
-        listView = (ListView) view.findViewById(2131624359);
+        View view = inflater.inflate(R.layout.block_history_fragment_layout, group, false);
+        listView = (ListView) view.findViewById(R.integer.block_history_list);
         listView.setDividerHeight(0);
-        emptyLayout = (LinearLayout) view.findViewById(2131624357);
-        emptyText = (TextView) view.findViewById(2131624358);
+        emptyLayout = (LinearLayout) view.findViewById(R.integer.block_history_empty);
+        emptyText = (TextView) view.findViewById(R.integer.block_history_empty_text);
         emptyText.setText(getLocalizedString("no_content"));
         adapter = new BlockHistoryAdapter(this, getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        editBar = (RelativeLayout) findView(view, 2131624356);
-        deleteButton = (Button) findClickableViewIn(editBar, 2131624400);
+        editBar = (RelativeLayout) findView(view, R.integer.block_history_edit_bar);
+        deleteButton = (Button) findClickableViewIn(editBar, R.integer.block_history_delete);
         deleteButton.setText(getLocalizedString("delete"));
-        cancelButton = (Button) findClickableViewIn(editBar, 2131624401);
+        cancelButton = (Button) findClickableViewIn(editBar, R.integer.block_history_cancel);
         cancelButton.setText(getLocalizedString("cancel"));
-        selectAllCheckBox = (CheckBox) findClickableViewIn(editBar, 2131624399);
+        selectAllCheckBox = (CheckBox) findClickableViewIn(editBar, R.integer.block_history_select_all);
         selectAllCheckBox.setChecked(false);
         return view;
     }
@@ -137,7 +137,7 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
         int index = 0;
         Intent intent = new Intent();
         int id = view.getId();
-        if (id == 2131624400) {
+        if (id == R.integer.block_history_delete) {
             // Chosen entries are collected before edit mode is left, deleted one by one, and then
             // the list is reloaded from storage.
             collectSelected();
@@ -149,11 +149,11 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
             }
             loadData();
             refreshEditBar();
-        } else if (id == 2131624401) {
+        } else if (id == R.integer.block_history_cancel) {
             setEditMode(false);
             loadData();
             refreshEditBar();
-        } else if (id == 2131624399) {
+        } else if (id == R.integer.block_history_select_all) {
             // Select-all copies the box's new state into every entry. The rows pick it up through
             // refreshEditBar.
             if (selectAllCheckBox.isChecked()) {

@@ -17,9 +17,9 @@ class FileViewHolder extends BaseViewHolder {
         super(itemView, parentAdapter);
         // Initialize view references
         this.thumbnailView = (ImageView) findView(itemView, R.id.contact_icon);
-        this.fileNameText = (TextView) findView(itemView, 2131624125);
+        this.fileNameText = (TextView) findView(itemView, R.integer.privacy_item_name);
         this.fileSizeText = (TextView) findView(itemView, R.id.file_size);
-        this.selectionMarkView = (ImageView) findView(itemView, 2131624126);
+        this.selectionMarkView = (ImageView) findView(itemView, R.integer.privacy_item_check);
     }
 
 }

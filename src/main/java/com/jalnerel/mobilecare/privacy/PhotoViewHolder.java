@@ -37,6 +37,6 @@ class PhotoViewHolder extends BaseViewHolder {
 
         // Initialize view references
         thumbnailView = (ImageView) findView(itemView, R.id.image);
-        selectionMarkView = (ImageView) findView(itemView, 2131624126);
+        selectionMarkView = (ImageView) findView(itemView, R.integer.privacy_item_check);
     }
 }

@@ -31,7 +31,7 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(2130903234, container, false);
+		View view = inflater.inflate(R.layout.scan_result_layout, container, false);
 		return view;
 	}
 
@@ -58,11 +58,11 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 		// The mask icon is only replaced when tab 3 is current; otherwise it keeps whatever image
 		// was last set on it.
 		if (PrivacyLockerActivity.currentTab2 == 3) {
-			lockIcon.setImageResource(2130837511);
+			lockIcon.setImageResource(R.drawable.anti_theft);
 		}
 		// complete_icon belongs to the activity, so its image and click listener are set again
 		// each time this fragment resumes.
-		confirmButton.setImageResource(2130837509);
+		confirmButton.setImageResource(R.drawable.actionbar_settings);
 		confirmButton.setOnClickListener(clickListener);
 	}
 
