@@ -227,14 +227,14 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   public void findViews(){
     titleLayout = findViewById(ViewIds.avl_result_title_layout);
     backBtnBg = findViewById(ViewIds.titlr_img_layout);
-    disposeButton = (Button) findViewById(ViewIds.dispose_btn);
+    disposeButton = findViewById(ViewIds.dispose_btn);
     leftIcon = findViewById(ViewIds.scan_title_icon);
-    contentText = (TextView) findViewById(ViewIds.scan_title_content);
-    buttonOne = (Button) findViewById(ViewIds.scalable_btn1);
+    contentText = findViewById(ViewIds.scan_title_content);
+    buttonOne = findViewById(ViewIds.scalable_btn1);
     buttonTwo = findViewById(ViewIds.scalable_btn2);
     buttonThree = findViewById(ViewIds.scalable_btn3);
     buttonFour = findViewById(ViewIds.scalable_btn4);
-    scanTitle  = (LinearLayout) findViewById(ViewIds.scan_title);
+    scanTitle  = findViewById(ViewIds.scan_title);
     backIcon = findViewById(ViewIds.titlr_img);
     titleBtn = findViewById(ViewIds.titlr_btn);
   }
@@ -357,9 +357,9 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
     // Picks one of two empty views; only the second gets the safe text here. It is handed to the
     // fragment at the end of onResume.
     if(AVLUI.isAvlExtEmptyLayoutShow(this)){
-      emptyView = (View) findViewById(ViewIds.avl_w_empty);
+      emptyView = findViewById(ViewIds.avl_w_empty);
     }else{
-      emptyView = (View) findViewById(ViewIds.avl_w_empty1);
+      emptyView = findViewById(ViewIds.avl_w_empty1);
       ((TextView)emptyView).setText(I18nDelegate.getInstance().getString(Strings.avl_is_safe));
     }
     if(!AVLUI.isAvlExtTitleLayoutShow(this)){

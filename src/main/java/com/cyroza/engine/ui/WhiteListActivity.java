@@ -86,10 +86,10 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
     this.setContentView(LayoutIds.avl_whitelist_list);
     ((TextView)this.findViewById(ViewIds.titlr_txt)).setText(I18nDelegate.getInstance().getString(Strings.avl_scan_white));
     
-    disposeButton = (Button) findViewById(ViewIds.dispose_btn);
+    disposeButton = findViewById(ViewIds.dispose_btn);
     disposeButton.setText(I18nDelegate.getInstance().getString(Strings.avl_remove_all));
     disposeButton.setOnClickListener(new ClearClickListener(this));
-    ImageView backIcon = (ImageView) findViewById(ViewIds.titlr_img);
+    ImageView backIcon = findViewById(ViewIds.titlr_img);
     backIcon.setBackgroundResource(Drawables.avl_btn_back);
     backIcon.setOnClickListener(new BackClickListener(this));
     whiteListFragment = new WhiteListFragment();
@@ -98,7 +98,7 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
     t.add(ViewIds.avl_white_list_fragment, whiteListFragment);
     t.commit();
     whiteListFragment.setCallback(this);
-    TextView emptyView = (TextView) findViewById(ViewIds.avl_w_empty);
+    TextView emptyView = findViewById(ViewIds.avl_w_empty);
     emptyView.setText(I18nDelegate.getInstance().getString(Strings.avl_empty_whitelist));
     whiteListFragment.setEmptyView(emptyView); 
   }

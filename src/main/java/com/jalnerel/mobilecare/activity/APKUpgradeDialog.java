@@ -106,13 +106,13 @@ public class APKUpgradeDialog extends BaseDialogActivity {
     private void setupProgressView() {
         ViewGroup group = setCustomContentWithMargins(Integer.valueOf(R.layout.api_2_x_plug_download));
         setTitle(getLocalizedString("api_2_x_plug_download_title"));
-        progressView = (FreeRockSpringProgressView) group.findViewById(R.id.progress);
+        progressView = group.findViewById(R.id.progress);
         progressView.setBackgroundColor(getColor2(R.color.progress_bg));
         progressView.setProgressColor(getColor2(R.color.progress_foreground));
         progressView.setMax(100.0F);
         progressView.setProgress(0.0F);
         ((TextView)group.findViewById(R.id.api_2_x_plug_download_text)).setText(getLocalizedString("completed"));
-        progressText = (TextView) group.findViewById(R.id.api_2_x_plug_download_progress);
+        progressText = group.findViewById(R.id.api_2_x_plug_download_progress);
         positiveButton.setVisibility(View.GONE);
         setNegativeButton((Object) getLocalizedString("cancel"));
     }

@@ -182,14 +182,14 @@ public class AVLDbUpgradeActivity extends BaseDialogActivity {
     	state = STATE_DOWNLOADING;
         ViewGroup container = setCustomContentWithMargins(R.layout.activity_upgrade_db_progress);
         setTitle(getLocalizedString("update_downloading_tips"));
-        progressView = (FreeRockSpringProgressView) container.findViewById(R.id.update_db_progress_downloading);
+        progressView = container.findViewById(R.id.update_db_progress_downloading);
         progressView.setBackgroundColor(getColor2(R.color.progress_background));
         progressView.setProgressColor(getColor2(R.color.progress_color));
         progressView.setMax(100);
         progressView.setProgress(0);
-        TextView progressLabel = (TextView) container.findViewById(R.id.update_db_progress_label);
+        TextView progressLabel = container.findViewById(R.id.update_db_progress_label);
         progressLabel.setText(getLocalizedString("completed"));
-		progressText = (TextView) container.findViewById(R.id.update_db_progress_downloading_text);
+		progressText = container.findViewById(R.id.update_db_progress_downloading_text);
         negativeButton.setVisibility(View.GONE);
         setPositiveButton(getLocalizedString("cancel"));
     }

@@ -23,7 +23,7 @@ public class AboutActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		initLayout(R.layout.activity_about);
 		//about
-		TextView version = (TextView) findViewById(R.id.about_version);
+		TextView version = findViewById(R.id.about_version);
 		String appVersion = AppContext.getVersionName();
 		if (UrlConfig.isIntranetEdition()) {
 			// Internal builds append a fixed marker to the version label so they can be told
@@ -50,12 +50,12 @@ public class AboutActivity extends BaseActivity {
 		google.setCircleRipple(true);
 		google.setRippleOverlay(true);
 		//thanks
-		TextView thanks = (TextView) findViewById(R.id.about_find_us);
+		TextView thanks = findViewById(R.id.about_find_us);
 		thanks.setText(getLocalizedString("about_thanks"));
 		//copyright
-		TextView copyright = (TextView) findViewById(R.id.about_copyright);
+		TextView copyright = findViewById(R.id.about_copyright);
 		copyright.setText(getLocalizedString("about_copy_right1"));
-		TextView copyright2 = (TextView) findViewById(R.id.about_copyright_2);
+		TextView copyright2 = findViewById(R.id.about_copyright_2);
 		copyright2.setText(getLocalizedString("about_copy_right2"));
 	}
 	

@@ -41,7 +41,7 @@ public class AdActivity extends BasePrivacyAdvisorActivity implements
 		super.onCreate(bundle);
 		setTopBarContentView(R.layout.ad_layout);
 		mAppList = new ArrayList<AdAppInfo>();
-		mList = (ListView) findViewById(R.id.view_listView);
+		mList = findViewById(R.id.view_listView);
 		mAdapter = new AppAdapter(this);
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);
@@ -178,9 +178,9 @@ public class AdActivity extends BasePrivacyAdvisorActivity implements
 			if (holder == null) {
 				holder = new ViewHolder();
 				convertView = mLayoutInflator.inflate(R.layout.ad_item_layout, null);
-				holder.icon = (ImageView) convertView.findViewById(R.id.view_icon);
-				holder.appName = (TextView) convertView.findViewById(R.id.view_app_name);
-				holder.adCount = (TextView) convertView.findViewById(R.id.view_ad_count);
+				holder.icon = convertView.findViewById(R.id.view_icon);
+				holder.appName = convertView.findViewById(R.id.view_app_name);
+				holder.adCount = convertView.findViewById(R.id.view_ad_count);
 				convertView.setTag(holder);
 			}
 			AdAppInfo info = getItem(position);

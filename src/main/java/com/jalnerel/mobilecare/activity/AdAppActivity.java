@@ -46,9 +46,9 @@ public class AdAppActivity extends BasePrivacyAdvisorActivity {
 		mPackageName = mbundle.getString(AdAppActivity.EXTRA_PACKAGENAME);
 		mScanItem = new ScanItem();
 		mAds = new LinkedList<AdTag>();
-		mAppIcon = (ImageView) findViewById(R.id.view_icon);
-		mAdDeclare = (TextView) findViewById(R.id.view_ad_declare);
-		mList = (ListView)findViewById(R.id.view_list);
+		mAppIcon = findViewById(R.id.view_icon);
+		mAdDeclare = findViewById(R.id.view_ad_declare);
+		mList = findViewById(R.id.view_list);
 		mAdapter = new AppAdapter(this);
 		mList.setAdapter(mAdapter);
 		mProgressBar = new LoadingHelper(this);
@@ -191,8 +191,8 @@ public class AdAppActivity extends BasePrivacyAdvisorActivity {
 			} else {
 				holder = new ViewHolder();
 				convertView = mLayoutInflator.inflate(R.layout.ad_app_item_layout, null);
-				holder.adName = (TextView) convertView.findViewById(R.id.view_name);
-				holder.adDesc = (TextView) convertView.findViewById(R.id.view_desc);
+				holder.adName = convertView.findViewById(R.id.view_name);
+				holder.adDesc = convertView.findViewById(R.id.view_desc);
 				convertView.setTag(holder);
 			}
 			AdTag adItem = (AdTag) getItem(position);

@@ -35,17 +35,17 @@ public class AddManuallyActivity extends BaseActivity implements TextWatcher{
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		initLayout(R.layout.activity_add_manually);
-        remarkInput = (EditText) findViewById(R.id.add_manually_remark_et);
+        remarkInput = findViewById(R.id.add_manually_remark_et);
         remarkInput.setHint(getLocalizedString("remark_str"));
-        phoneInput = (EditText) findViewById(R.id.add_manually_phone_id_et);
+        phoneInput = findViewById(R.id.add_manually_phone_id_et);
         phoneInput.setHint(getLocalizedString("phone_number_str"));
         phoneInput.addTextChangedListener(this);
-        addButton = (Button) findViewById(R.id.add_manually_add_btn);
+        addButton = findViewById(R.id.add_manually_add_btn);
         addButton.setText(getLocalizedString("add"));
         // Starts disabled because the phone field is empty; onTextChanged re-enables it.
         addButton.setEnabled(false);
         addButton.setOnClickListener(new AddManuallyConfirmListener(this));
-        cancelButton = (Button) findViewById(R.id.add_manually_cancel_btn);
+        cancelButton = findViewById(R.id.add_manually_cancel_btn);
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(new CancelClickListener(this));
 	}

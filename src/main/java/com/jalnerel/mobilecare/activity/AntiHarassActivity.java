@@ -190,8 +190,8 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
     }
 
     public void refreshUnReadHistory(View mBlocklayout) {
-        TextView mUnReadCallView = (TextView) mBlocklayout.findViewById(R.id.text_unread_calls);
-        TextView mUnReadSmsView = (TextView) mBlocklayout.findViewById(R.id.text_unread_sms);
+        TextView mUnReadCallView = mBlocklayout.findViewById(R.id.text_unread_calls);
+        TextView mUnReadSmsView = mBlocklayout.findViewById(R.id.text_unread_sms);
         BlockHistoryDao dao = new BlockHistoryDao(ApplicationUtil.getAppContext());
         int unReadCallSize = dao.queryUnReadSize("call_log");
         mUnReadCallView.setText(unReadCallSize + "");
@@ -216,8 +216,8 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
     }
 
     public void refreshHistory(View mBlocklayout) {
-        TextView totalCallViews = (TextView) mBlocklayout.findViewById(R.id.total_block_calls_textview);
-        TextView totalSmsViews = (TextView) mBlocklayout.findViewById(R.id.total_block_sms_textview);
+        TextView totalCallViews = mBlocklayout.findViewById(R.id.total_block_calls_textview);
+        TextView totalSmsViews = mBlocklayout.findViewById(R.id.total_block_sms_textview);
         BlockHistoryDao dao = new BlockHistoryDao(ApplicationUtil.getAppContext());
         int totalCallSize = dao.queryTotalByType("call_log");
         String totalCalltext = String.format(getString(R.string.total_intercepted_call_str), totalCallSize);

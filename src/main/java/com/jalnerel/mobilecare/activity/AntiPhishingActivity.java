@@ -25,9 +25,9 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
         super.initView(savedInstanceState);
         initSecurityLayout(R.layout.activity_antiphishing);
         summaryText.setText(getLocalizedString("anti_phishing"));
-        iconView2 = (ImageView) findViewById(R.id.antiphishing_status_icon);
-        statusText2 = (TextView) findViewById(R.id.antiphishing_status_description);
-        descText = (TextView) findViewById(R.id.antiphishing_icon_text);
+        iconView2 = findViewById(R.id.antiphishing_status_icon);
+        statusText2 = findViewById(R.id.antiphishing_status_description);
+        descText = findViewById(R.id.antiphishing_icon_text);
         refreshStatusIcon();
     }
 

@@ -300,8 +300,8 @@ public class AntiPhishingProtectionActivity extends BaseSecurityzoneActivity {
 						.findViewById(R.id.textview_title);
 				holder.summaryView = (TextView) convertView
 						.findViewById(R.id.textview_summary);
-				holder.countView = (TextView) convertView.findViewById(R.id.textview_count);
-				holder.arrowView = (ImageView) convertView.findViewById(R.id.arrow_right_img);
+				holder.countView = convertView.findViewById(R.id.textview_count);
+				holder.arrowView = convertView.findViewById(R.id.arrow_right_img);
 				convertView.findViewById(R.id.item_root_layout).setBackgroundColor(getResources().getColor(R.color.deep_gray_neutral));
 				convertView.setTag(holder);
 			} else {

@@ -296,7 +296,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
             mHolder.iconView.setImageResource(item.icon);
         }
         item.iconView = mHolder.iconView;
-        item.progressBar = (ProgressBar) convertView.findViewById(R.id.progress_loading_bar);
+        item.progressBar = convertView.findViewById(R.id.progress_loading_bar);
         Logger.d("-----" + item.count);
         if (item.count > 0) {
             mHolder.iconView.setImageResource(R.drawable.ellipse_bg_warning_small);

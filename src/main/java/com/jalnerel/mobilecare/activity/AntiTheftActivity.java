@@ -72,11 +72,11 @@ public class AntiTheftActivity extends BaseActivity {
 		findClickable(R.id.pwd_layout);
 		RippleRelativeLayout alarmView = (RippleRelativeLayout) findClickable(R.id.alarm_view);
 		alarmView.setRippleColor(getColor2(R.color.main_color));
-		TextView label = (TextView) alarmView.findViewById(R.id.label);
+		TextView label = alarmView.findViewById(R.id.label);
 		label.setText(getLocalizedString("anti_theft_func_alerm"));
-		alarmTryText = (TextView) findViewById(R.id.try_alram);
+		alarmTryText = findViewById(R.id.try_alram);
 		alarmTryText.setText(getLocalizedString("anti_theft_try"));
-		ImageView icon = (ImageView) alarmView.findViewById(R.id.icon);
+		ImageView icon = alarmView.findViewById(R.id.icon);
 		icon.setScaleType(ImageView.ScaleType.CENTER);
 		icon.setImageResource(R.drawable.anti_theft_alerm_icon);
 
@@ -84,29 +84,29 @@ public class AntiTheftActivity extends BaseActivity {
 		locationView.setRippleColor(getColor2(R.color.main_color));
 		label = (TextView) locationView.findViewById(R.id.label);
 		label.setText(getLocalizedString("anti_theft_func_location"));
-		locationTryText = (TextView) locationView.findViewById(R.id.try_alram);
+		locationTryText = locationView.findViewById(R.id.try_alram);
 		locationTryText.setText(getLocalizedString("anti_theft_try"));
 		icon = (ImageView) locationView.findViewById(R.id.icon);
 		icon.setScaleType(ImageView.ScaleType.CENTER);
 		icon.setImageResource(R.drawable.anti_theft_location_icon);
 		deleteRow = (RippleRelativeLayout) findClickable(R.id.delete_view);
 		deleteRow.setRippleColor(getColor2(R.color.main_color));
-		deleteTitle = (TextView) deleteRow.findViewById(R.id.label);
+		deleteTitle = deleteRow.findViewById(R.id.label);
 		deleteTitle.setText(getLocalizedString("anti_theft_func_delete"));
-		deleteTryText = (TextView) deleteRow.findViewById(R.id.try_alram);
+		deleteTryText = deleteRow.findViewById(R.id.try_alram);
 		icon = (ImageView) deleteRow.findViewById(R.id.icon);
 		icon.setScaleType(ImageView.ScaleType.CENTER);
 		icon.setImageResource(R.drawable.anti_theft_delete_text_icon);
-		deleteIcon = (ImageView) deleteRow.findViewById(R.id.check_free);
-		protectLabel = (TextView) findViewById(R.id.txt_privacy_title);
+		deleteIcon = deleteRow.findViewById(R.id.check_free);
+		protectLabel = findViewById(R.id.txt_privacy_title);
 		protectLabel.setText(getLocalizedString("phone_protect"));
-		statusText = (TextView) findViewById(R.id.txt_status);
-		enableToggle = (ToggleButton) findViewById(R.id.work_toggle);
+		statusText = findViewById(R.id.txt_status);
+		enableToggle = findViewById(R.id.work_toggle);
 		// The toggle does not change state itself. A click opens the password screen, and
 		// refreshState later sets the checked state from AntiTheftConfig.
 		enableToggle.setOnClickListener(clickListener);
 
-		introText = (TextView) findViewById(R.id.txt_introduce);
+		introText = findViewById(R.id.txt_introduce);
 		introText.setText(getLocalizedString("anti_theft_func_introduce"));
 	}
 

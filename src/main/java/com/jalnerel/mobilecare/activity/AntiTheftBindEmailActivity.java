@@ -51,7 +51,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_privacy_email_tip)).setText(getLocalizedString("set_privacy_password_email_tip"));
 		((TextView) findViewById(R.id.txt_unpay)).setText(getLocalizedString("email"));
 		((TextView) findViewById(R.id.tv_privacy_email_note)).setText(getLocalizedString("set_privacy_password_email_note"));
-		emailField = (EditText) findViewById(R.id.input_email);
+		emailField = findViewById(R.id.input_email);
 		((Button) findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));
 		((Button) findClickable(R.id.btn_ok)).setText(getLocalizedString("ok"));
 		// 绑定邮箱

@@ -83,21 +83,21 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 	}
 
 	private void registerMediaReceiver() {
-		locationSection = (ViewGroup) findViewById(R.id.location_sub_view);
-		deleteSection = (ViewGroup) findViewById(R.id.delete_area);
-		numberInput = (EditText) findViewById(R.id.input_number);
-		passwordInput = (EditText) findViewById(R.id.input_password);
+		locationSection = findViewById(R.id.location_sub_view);
+		deleteSection = findViewById(R.id.delete_area);
+		numberInput = findViewById(R.id.input_number);
+		passwordInput = findViewById(R.id.input_password);
 		numberInput.setHint(getLocalizedString("anti_theft_cmd_num_hint"));
 		passwordInput.setHint(getLocalizedString("anti_theft_cmd_pwd_hint"));
-		submitButton = (Button) findViewById(R.id.btn_cmd_submit);
+		submitButton = findViewById(R.id.btn_cmd_submit);
 		// Stays disabled until both fields hold non-blank text (see textWatcher).
 		submitButton.setEnabled(false);
 		findClickable(R.id.btn_add_number);
 		findClickable(R.id.btn_cmd_submit);
 		numberInput.addTextChangedListener(textWatcher);
 		passwordInput.addTextChangedListener(textWatcher);
-		emptyView = (View) findViewById(R.id.history_title);
-		commandList = (ListView) findViewById(R.id.history_list);
+		emptyView = findViewById(R.id.history_title);
+		commandList = findViewById(R.id.history_list);
 		commandList.setDividerHeight(0);
 		// 0 报警, 1 定位, 2 擦除数据
 		switch (funcType) {
@@ -120,7 +120,7 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 			deleteSection.setVisibility(View.VISIBLE);
 			locationSection.setVisibility(View.GONE);
 			((TextView)deleteSection.findViewById(R.id.wip_data_desc)).setText(getLocalizedString("anti_theft_wipe_data_desc"));
-			wipeDataSection = (RelativeLayout)deleteSection.findViewById(R.id.wipe_data_section);
+			wipeDataSection = deleteSection.findViewById(R.id.wipe_data_section);
 			((RippleButton) findClickable(R.id.go_pro_btn)).setText(getLocalizedString("get_pro_now_str"));
 			// Pro users skip the upgrade section on the wipe screen.
 			if (AccountTypeHelper.getInstance().isPro()) {

@@ -38,7 +38,7 @@ public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 		antiTheftPass = passwordDao.getPass();
 		((TextView) findViewById(R.id.tv_privacy_email_tip)).setText(getLocalizedString("privacy_pwd_email_getback_tip"));
 		((TextView) findViewById(R.id.tv_antitheft_pwd_note)).setText(getLocalizedString("antitheft_email_reset_pwd_note"));
-		emailLabel = (TextView) findViewById(R.id.tv_bind_email);
+		emailLabel = findViewById(R.id.tv_bind_email);
 		// Expects the DAO to return a record, and shows that record's bound address in plain form.
 		emailLabel.setText(FileCipher.decryptString(antiTheftPass.getEmail()));
 		((Button) findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));

@@ -31,15 +31,15 @@ public class AntiTheftHelpActivity extends BaseActivity {
 	 * Only sets text. This screen has no clickable views of its own.
 	 */
 	private void registerMediaReceiver() {
-		helpLabel1 = (TextView) findViewById(R.id.help_label1);
+		helpLabel1 = findViewById(R.id.help_label1);
 		helpLabel1.setText(getLocalizedString("anti_theft_help_label1"));
-		helpLabel2 = (TextView) findViewById(R.id.help_label2);
+		helpLabel2 = findViewById(R.id.help_label2);
 		helpLabel2.setText(getLocalizedString("anti_theft_help_label2"));
-		helpLabel3 = (TextView) findViewById(R.id.help_label3);
+		helpLabel3 = findViewById(R.id.help_label3);
 		helpLabel3.setText(getLocalizedString("anti_theft_help_label3"));
-		helpLabel4 = (TextView) findViewById(R.id.help_label4);
+		helpLabel4 = findViewById(R.id.help_label4);
 		helpLabel4.setText(getLocalizedString("anti_theft_help_label4"));
-		helpLabel5 = (TextView) findViewById(R.id.help_label5);
+		helpLabel5 = findViewById(R.id.help_label5);
 		helpLabel5.setText(getLocalizedString("anti_theft_help_label5"));
 	}
 

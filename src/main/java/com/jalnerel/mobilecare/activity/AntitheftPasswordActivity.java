@@ -73,9 +73,9 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	}
 
 	private void registerMediaReceiver() {
-		titleView = (TextView) findViewById(R.id.pageContent1);
+		titleView = findViewById(R.id.pageContent1);
 		titleView.setText(getLocalizedString("anti_theft_pass_title"));
-		linkView = (TextView) findViewById(R.id.pageContent2);
+		linkView = findViewById(R.id.pageContent2);
 
 		keypad = new PasswordPadFragment();
 		PasswordPadFragment.PasswordRules config = new PasswordPadFragment.PasswordRules();

@@ -76,7 +76,7 @@ public class AntivirusActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         initLayout(R.layout.antivirus_home);
 
-        ImageView titleShieldView = (ImageView) findViewById(R.id.action_bar_icon);
+        ImageView titleShieldView = findViewById(R.id.action_bar_icon);
         titleShieldView.setImageBitmap(decodeBitmap(R.drawable.antivirus_home_header));
 
         rightIcon.setVisibility(View.VISIBLE);
@@ -103,10 +103,10 @@ public class AntivirusActivity extends BaseActivity {
         ((RippleLinearLayout) findClickable(R.id.action_update_db))
                 .setRippleColor(getColor2(R.color.ripple_black));
 
-        updateDbView = (TextView) findViewById(R.id.action_update_db_title);
+        updateDbView = findViewById(R.id.action_update_db_title);
         updateDbView.setText(getLocalizedString("virus_update_db"));
 
-        dbVersionView = (TextView) findViewById(R.id.action_update_db_summary);
+        dbVersionView = findViewById(R.id.action_update_db_summary);
     }
 
     @Override

@@ -72,15 +72,15 @@ public class AntivirusScanActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         initLayout(R.layout.antivirus_scan);
 
-        ImageView iconView = (ImageView) findViewById(R.id.actionbar_setting_icon);
+        ImageView iconView = findViewById(R.id.actionbar_setting_icon);
         iconView.setImageBitmap(decodeBitmap(R.drawable.antiprivacy_btn_setting));
 
-        radarView = (ImageView) findViewById(R.id.action_bar_icon);
+        radarView = findViewById(R.id.action_bar_icon);
         radarView.setImageBitmap(decodeBitmap(R.drawable.antivirus_scan_radar));
 
-        scanStatusText = (TextView) findViewById(R.id.action_bar_title);
-        elapsedTimeText = (TextView) findViewById(R.id.elapsed_time);
-        scannedItemsText = (TextView) findViewById(R.id.scanned_items);
+        scanStatusText = findViewById(R.id.action_bar_title);
+        elapsedTimeText = findViewById(R.id.elapsed_time);
+        scannedItemsText = findViewById(R.id.scanned_items);
         progressBar = findViewById(R.id.progress_bar);
 
         ((Button)findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));

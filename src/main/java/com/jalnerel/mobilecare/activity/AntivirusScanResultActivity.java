@@ -159,16 +159,16 @@ public class AntivirusScanResultActivity extends BaseActivity {
 	
 	private void initView() {
 		
-		normalLayout = (RelativeLayout) findViewById(R.id.layout_normal);
-		threatLayout = (RelativeLayout) findViewById(R.id.layout_threat);
-		ivLoading    = (ImageView) findViewById(R.id.custom_loading);
+		normalLayout = findViewById(R.id.layout_normal);
+		threatLayout = findViewById(R.id.layout_threat);
+		ivLoading    = findViewById(R.id.custom_loading);
 		
-		normal_tvTime     = (TextView) findViewById(R.id.normal_txt_time);
-		normal_tvCount    = (TextView) findViewById(R.id.normal_txt_count);
-		threat_tvTitle    = (TextView) findViewById(R.id.threat_txt_title);
-		threat_tvTime     = (TextView) findViewById(R.id.threat_txt_time);
-		threat_tvCount    = (TextView) findViewById(R.id.threat_txt_count);
-		threat_ListView   = (ListView) findViewById(R.id.threat_listView);
+		normal_tvTime     = findViewById(R.id.normal_txt_time);
+		normal_tvCount    = findViewById(R.id.normal_txt_count);
+		threat_tvTitle    = findViewById(R.id.threat_txt_title);
+		threat_tvTime     = findViewById(R.id.threat_txt_time);
+		threat_tvCount    = findViewById(R.id.threat_txt_count);
+		threat_ListView   = findViewById(R.id.threat_listView);
 		
 		setOnClickListener(R.id.btn_check_advisor);
 		setOnClickListener(R.id.normal_btn);
@@ -261,10 +261,10 @@ public class AntivirusScanResultActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.antirus_scan_result_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.appLabel = (TextView) convertView.findViewById(R.id.view_app_name);
-				viewHolder.appState = (TextView) convertView.findViewById(R.id.view_malware_state);
-				viewHolder.chk      = (CheckBox) convertView.findViewById(R.id.view_chk);
-				viewHolder.deleted  = (TextView) convertView.findViewById(R.id.view_app_deleted);
+				viewHolder.appLabel = convertView.findViewById(R.id.view_app_name);
+				viewHolder.appState = convertView.findViewById(R.id.view_malware_state);
+				viewHolder.chk      = convertView.findViewById(R.id.view_chk);
+				viewHolder.deleted  = convertView.findViewById(R.id.view_app_deleted);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -40,9 +40,9 @@ public class AppLaunchADActivity extends BaseActivity {
         if(adInfo != null && adInfo.mBtns != null && adInfo.mBtns.length >= 2) {
             setContentView(R.layout.app_launch_ad);
             findClickable(R.id.btn_close);
-            titleView = (TextView) findViewById(R.id.pageContent1);
+            titleView = findViewById(R.id.pageContent1);
             titleView.setText(adInfo.mTitle);
-            descView = (TextView) findViewById(R.id.app_desc);
+            descView = findViewById(R.id.app_desc);
             descView.setText(adInfo.mAppDesc);
             primaryButton = (Button) findClickable(R.id.btn_primary);
             primaryButton.setText(adInfo.mBtns[0]);

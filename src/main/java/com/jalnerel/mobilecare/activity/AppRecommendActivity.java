@@ -145,9 +145,9 @@ public class AppRecommendActivity extends BaseActivity {
      */
     private void initPageIndicator(int tableIndex) {
         findViewById(R.id.label_layout).setBackgroundColor(getColor(R.color.sky_blue_dark));
-        newText = (TextView) findViewById(R.id.view_textView1);
-        gameText = (TextView) findViewById(R.id.view_textView2);
-        appText = (TextView) findViewById(R.id.view_textView3);
+        newText = findViewById(R.id.view_textView1);
+        gameText = findViewById(R.id.view_textView2);
+        appText = findViewById(R.id.view_textView3);
         appText.setVisibility(View.VISIBLE);
         newText.setText(getString(R.string.hot_deals_new));
         gameText.setText(getString(R.string.hot_deals_hot));
@@ -175,11 +175,11 @@ public class AppRecommendActivity extends BaseActivity {
         gameText.setOnClickListener(onClickListener);
         appText.setOnClickListener(onClickListener);
 
-        mPager = (ViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
         //绑定适配器
         mPager.setAdapter(mMyPagerAdapter);
         //设置指示器
-        mIndicator = (FreeRockTopLinePageIndicator) findViewById(R.id.indicator);
+        mIndicator = findViewById(R.id.indicator);
         mIndicator.setBackgroundColor(getColor(R.color.white_1));
         mIndicator.setViewPager(mPager);
         mIndicator.setFades(false);
@@ -218,7 +218,7 @@ public class AppRecommendActivity extends BaseActivity {
     private void initBanner() {
         mBannerData = new ArrayList<>();
 
-        mBannerView = (FreeRockBannerView) findViewById(R.id.banner_view);
+        mBannerView = findViewById(R.id.banner_view);
         mBannerView.setVisibility(View.VISIBLE);
         mBannerView.setDotViewBackgroundResource(R.drawable.banner_dot_selector);
         mBannerView.setFixXY(0.45833334f);
@@ -431,11 +431,11 @@ public class AppRecommendActivity extends BaseActivity {
             if (holder == null) {
                 holder = new Holder();
                 convertView = mInflater.inflate(R.layout.app_recommend_list_item, null);
-                holder.iconView = (ImageView) convertView.findViewById(R.id.app_icon);
-                holder.nameView = (TextView) convertView.findViewById(R.id.app_name);
-                holder.descView = (TextView) convertView.findViewById(R.id.app_desc);
-                holder.starView = (ImageView) convertView.findViewById(R.id.recommend_star);
-                holder.freeView = (TextView) convertView.findViewById(R.id.app_item_free_textview);
+                holder.iconView = convertView.findViewById(R.id.app_icon);
+                holder.nameView = convertView.findViewById(R.id.app_name);
+                holder.descView = convertView.findViewById(R.id.app_desc);
+                holder.starView = convertView.findViewById(R.id.recommend_star);
+                holder.freeView = convertView.findViewById(R.id.app_item_free_textview);
                 convertView.setTag(holder);
             }
 
@@ -630,8 +630,8 @@ public class AppRecommendActivity extends BaseActivity {
             View view = mInflater.inflate(R.layout.app_recommand_page_layout, null);
 
             mLoadingHelper = new LoadingHelper(view);
-            mListView = (ListView) view.findViewById(R.id.view_listview);
-            mNoContentView = (TextView) view.findViewById(R.id.textview_no_content_tip);
+            mListView = view.findViewById(R.id.view_listview);
+            mNoContentView = view.findViewById(R.id.textview_no_content_tip);
             mAdapter = new ContentAdapter(mContext, mType);
             mListView.setAdapter(mAdapter);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

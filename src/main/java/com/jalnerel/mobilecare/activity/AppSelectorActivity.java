@@ -60,17 +60,17 @@ public class AppSelectorActivity extends BaseActivity {
         // Concatenating with "" turns a missing extra into the text "null", so the equals calls
         // below never get a null.
         source = "" + getIntent().getStringExtra("param1");
-        addButton = (RippleButton) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
         addButton.setText(StringResources.get("game_booster_add_game"));
         // Stays disabled until registerMediaReceiver runs.
         addButton.setEnabled(false);
         loaderHelper = new LoadingIndicator(this);
 
-        emptyView = (TextView) findViewById(R.id.empty_install);
+        emptyView = findViewById(R.id.empty_install);
         emptyView.setText(getLocalizedString("apps_load_failed_tips"));
 
-        listView = (ListView) findViewById(R.id.app_list);
+        listView = findViewById(R.id.app_list);
 
         listAdapter = new GridPager(this, listView, appItems,
                 R.layout.app_selector_item, loadListener);
@@ -134,7 +134,7 @@ public class AppSelectorActivity extends BaseActivity {
      * The icon is hidden entirely when isCheckable returns false.
      */
     void updateCheckIcon(View view, AppItem app) {
-        ImageView checkIcon = (ImageView) view.findViewById(R.id.img_btn);
+        ImageView checkIcon = view.findViewById(R.id.img_btn);
         if (isCheckable()) {
             checkIcon.setVisibility(View.VISIBLE);
             if (app.checked) {

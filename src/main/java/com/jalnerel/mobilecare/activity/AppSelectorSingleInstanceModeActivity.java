@@ -56,15 +56,15 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
         // never null, and the equals checks in viewOnClick cannot throw.
         mSelectValue=""+getIntent().getStringExtra("param1");
 
-        addButton = (RippleButton) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
         addButton.setText(getLocalizedString("game_booster_add_game"));
         // The add button stays disabled until onAppsLoaded runs.
         addButton.setEnabled(false);
         appLoader = new LoadingIndicator(this);
-        emptyTipView = (TextView) findViewById(R.id.empty_install);
+        emptyTipView = findViewById(R.id.empty_install);
         emptyTipView.setText(getLocalizedString("apps_load_failed_tips"));
-        appListView = (ListView) findViewById(R.id.app_list);
+        appListView = findViewById(R.id.app_list);
 
         // The adapter gets this same appItems list. Entries added by loadApps or removed in
         // onNewIntentAction change what it holds.
@@ -143,7 +143,7 @@ public class AppSelectorSingleInstanceModeActivity extends BaseActivity {
     }
 
     void updateItemView(View view, AppSingleInstanceItem info) {
-        ImageView selector = (ImageView) view.findViewById(R.id.img_btn);
+        ImageView selector = view.findViewById(R.id.img_btn);
         if (showCheckbox()) {
             selector.setVisibility(View.VISIBLE);
             if (info.checked) {

@@ -118,8 +118,8 @@ public class BaseActivity extends FragmentActivity {
 
         contentRoot = findViewById(R.id.activity_root_view);
         titleBar = findClickable(R.id.title_bar);
-        leftIcon = (ImageView) findViewById(R.id.back_icon);
-        titleText = (TextView) findViewById(R.id.title_text);
+        leftIcon = findViewById(R.id.back_icon);
+        titleText = findViewById(R.id.title_text);
         ViewUtil.setText(titleText,this.getPageKey());
         actionBar = findClickable(R.id.action_bar);
         leftButton = (Button) findClickable(R.id.left_button);
@@ -127,8 +127,8 @@ public class BaseActivity extends FragmentActivity {
         rightIcon = (ImageView) findClickable(R.id.right_icon);
         moreIcon = (ImageView) findClickable(R.id.more_icon);
         homeIcon = (ImageView) findClickable(R.id.home_icon);
-        logoIcon = (ImageView) findViewById(R.id.logo_image);
-        subtitleText = (TextView) findViewById(R.id.subtitle_text);
+        logoIcon = findViewById(R.id.logo_image);
+        subtitleText = findViewById(R.id.subtitle_text);
     }
 
     protected void setContentLayout(int layoutId) {
@@ -452,7 +452,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void setFragment(int containerId, Fragment f) {
-        ViewGroup container = (ViewGroup) findViewById(containerId);
+        ViewGroup container = findViewById(containerId);
         // The existing child views are removed directly before the fragment is added into the
         // container.
         container.removeAllViews();

@@ -56,28 +56,28 @@ public abstract class BaseDialogActivity extends BaseActivity {
     }
 
     protected void initDialogViews() {
-        animatedLayout = (LinearLayout) findViewById(R.id.dialog_root_layout);
+        animatedLayout = findViewById(R.id.dialog_root_layout);
         Animation roteAnimation = AnimationUtils.loadAnimation(BaseDialogActivity.this, R.anim.dialog_appear);
     	animatedLayout.startAnimation(roteAnimation);
-        titleContainer = (ViewGroup) findViewById(R.id.d_title_container);
+        titleContainer = findViewById(R.id.d_title_container);
         // Starts with the title shown and the content hidden. showContent swaps them.
         titleContainer.setVisibility(View.VISIBLE);
-        contentContainer = (ViewGroup) findViewById(R.id.d_content_container);
+        contentContainer = findViewById(R.id.d_content_container);
         contentContainer.setVisibility(View.GONE);
         divider = findViewById(R.id.d_divider_top);
-        customContainer = (ViewGroup) findViewById(R.id.d_custom_container);
+        customContainer = findViewById(R.id.d_custom_container);
 
 
-        headerTitle = (TextView) titleContainer.findViewById(R.id.d_alert_title);
+        headerTitle = titleContainer.findViewById(R.id.d_alert_title);
 
 
 
         // The message view is a descendant of customContainer. Replacing the custom content
         // detaches it, and setMessageText then updates a view that is no longer shown.
-        messageText = (TextView) customContainer.findViewById(R.id.d_alert_message);
+        messageText = customContainer.findViewById(R.id.d_alert_message);
         buttonBar = findViewById(R.id.button_container);
-        positiveButton = (Button) buttonBar.findViewById(R.id.button_positive);
-        negativeButton = (Button) buttonBar.findViewById(R.id.button_negative);
+        positiveButton = buttonBar.findViewById(R.id.button_positive);
+        negativeButton = buttonBar.findViewById(R.id.button_negative);
         buttonDivider = buttonBar.findViewById(R.id.d_divider_bottom);
         // The button bar and buttons stay hidden until setPositiveButton or setNegativeButton is
         // called.

@@ -75,7 +75,7 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 	 * 初始化顶部layout
 	 */
 	protected void initTopLayout() {
-		topLayout = (ViewGroup) findViewById(R.id.layout_function_top);
+		topLayout = findViewById(R.id.layout_function_top);
 		
 		int topbarh = getResources().getDimensionPixelSize(R.dimen.top_bar_height);
 		
@@ -97,9 +97,9 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 			
 			topLayout.addView(topview, topparams);
 		} else {
-			iconImageView = (ImageView) findViewById(R.id.image_top_icon);
-			topProgressBar = (ProgressBar) findViewById(R.id.progressbar);
-			topDesTextView = (TextView) findViewById(R.id.textview_top);
+			iconImageView = findViewById(R.id.image_top_icon);
+			topProgressBar = findViewById(R.id.progressbar);
+			topDesTextView = findViewById(R.id.textview_top);
 			topBottomLayout = (ViewGroup) findViewById(R.id.layout_top_bottom);
 			
 			iconImageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -126,7 +126,7 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 	 * 中间按钮布局
 	 */
 	protected void initCenterLayout() {
-		buttonsView = (ViewGroup) findViewById(R.id.layout_function_buttons);
+		buttonsView = findViewById(R.id.layout_function_buttons);
 		if (getCenterLayout() > 0) {
 			View view = mLayoutInflater.inflate(getCenterLayout(), null);
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 	 * 底部布局
 	 */
 	protected void initContentLayout() {
-		mContentLayout = (ViewGroup) findViewById(R.id.layout_bottom_content);
+		mContentLayout = findViewById(R.id.layout_bottom_content);
 		if (getContentLayout() > 0) {
 			mContentLayout.removeAllViews();
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
@@ -155,8 +155,8 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 	}
 	
 	protected void initBottomLayout() {
-		mButtomView= (ViewGroup) findViewById(R.id.layout_function_buttom);
-		mListView = (ListView) findViewById(R.id.view_listView);
+		mButtomView= findViewById(R.id.layout_function_buttom);
+		mListView = findViewById(R.id.view_listView);
 		if (getBottomLayout() > 0) {
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			mButtomView.addView(mLayoutInflater.inflate(getBottomLayout(), null), params);
@@ -269,12 +269,12 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 				
 				convertView = mLayoutInflater.inflate(R.layout.base_function_item_layout, null);
 				Holder mHolder = new Holder();
-				mHolder.mLeftTopIconView = (ImageView) convertView.findViewById(R.id.function_left_top_icon);
-				mHolder.iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
-				mHolder.nameView = (TextView) convertView.findViewById(R.id.textview_title);
-				mHolder.summaryView = (TextView) convertView.findViewById(R.id.textview_summary);
-				mHolder.countView = (TextView) convertView.findViewById(R.id.textview_count);
-				mHolder.arrowView= (ImageView) convertView.findViewById(R.id.arrow_right_img);
+				mHolder.mLeftTopIconView = convertView.findViewById(R.id.function_left_top_icon);
+				mHolder.iconView = convertView.findViewById(R.id.imageview_icon);
+				mHolder.nameView = convertView.findViewById(R.id.textview_title);
+				mHolder.summaryView = convertView.findViewById(R.id.textview_summary);
+				mHolder.countView = convertView.findViewById(R.id.textview_count);
+				mHolder.arrowView= convertView.findViewById(R.id.arrow_right_img);
 				convertView.setTag(mHolder);
 			}
 			

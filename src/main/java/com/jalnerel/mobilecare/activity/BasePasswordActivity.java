@@ -78,7 +78,7 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 			password = loadPassword();
 			int tipViewId = getTipViewId();
 			if (tipViewId > 0) {
-				tipView = (TextView) findViewById(tipViewId);
+				tipView = findViewById(tipViewId);
 			}
 			updateTip();
 		}
@@ -131,10 +131,10 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 	}
 
 	private void bindViews() {
-		buttonsLayout = (ViewGroup) findViewById(R.id.layout_buttons);
-		passwordEdit = (EditText) findViewById(R.id.view_edit);
+		buttonsLayout = findViewById(R.id.layout_buttons);
+		passwordEdit = findViewById(R.id.view_edit);
 
-		forgotPasswordView = (TextView) findViewById(R.id.view_forgot_password);
+		forgotPasswordView = findViewById(R.id.view_forgot_password);
 		forgotPasswordView.setOnClickListener(forgotClickListener);
 
 		// Digits come only from the keypad buttons. The soft keyboard is hidden and the input type
@@ -168,42 +168,42 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 		keyboardLayout3 = findViewById(R.id.layout_keyboard3);
 		keyboardLayout4 = findViewById(R.id.layout_keyboard4);
 
-		Button btn1 = (Button) findViewById(R.id.btn_1);
+		Button btn1 = findViewById(R.id.btn_1);
 		numberButtons.add(btn1);
 
-		Button btn2 = (Button) findViewById(R.id.btn_2);
+		Button btn2 = findViewById(R.id.btn_2);
 		numberButtons.add(btn2);
 
-		Button btn3 = (Button) findViewById(R.id.btn_3);
+		Button btn3 = findViewById(R.id.btn_3);
 		numberButtons.add(btn3);
 
-		Button btn4 = (Button) findViewById(R.id.btn_4);
+		Button btn4 = findViewById(R.id.btn_4);
 		numberButtons.add(btn4);
 
-		Button btn5 = (Button) findViewById(R.id.btn_5);
+		Button btn5 = findViewById(R.id.btn_5);
 		numberButtons.add(btn5);
 
-		Button btn6 = (Button) findViewById(R.id.btn_6);
+		Button btn6 = findViewById(R.id.btn_6);
 		numberButtons.add(btn6);
 
-		Button btn7 = (Button) findViewById(R.id.btn_7);
+		Button btn7 = findViewById(R.id.btn_7);
 		numberButtons.add(btn7);
 
-		Button btn8 = (Button) findViewById(R.id.btn_8);
+		Button btn8 = findViewById(R.id.btn_8);
 		numberButtons.add(btn8);
 
-		Button btn9 = (Button) findViewById(R.id.btn_9);
+		Button btn9 = findViewById(R.id.btn_9);
 		numberButtons.add(btn9);
 
-		Button btn0 = (Button) findViewById(R.id.btn_0);
+		Button btn0 = findViewById(R.id.btn_0);
 		numberButtons.add(btn0);
 
 		// Clear and OK join the digit list so they share the click listener and are disabled with
 		// the digits once a new password is saved.
-		Button clean = (Button) findViewById(R.id.btn_clean);
+		Button clean = findViewById(R.id.btn_clean);
 		numberButtons.add(clean);
 
-		Button ok = (Button) findViewById(R.id.btn_ok);
+		Button ok = findViewById(R.id.btn_ok);
 		numberButtons.add(ok);
 
 		for (View btn : numberButtons) {

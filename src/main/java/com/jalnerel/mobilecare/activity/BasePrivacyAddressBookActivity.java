@@ -768,13 +768,13 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
             if (holder == null) {
                 holder = new Holder();
                 convertView = inflater.inflate(R.layout.privacy_address_book_contact_item, null);
-                holder.ivIcon = (ImageView) findViewById(convertView, R.id.iv_icon);
-                holder.ivSelected = (ImageView) findViewById(convertView, R.id.select_view);
-                holder.tvNew = (TextView) findViewById(convertView, R.id.tv_new);
-                holder.tvTitle = (TextView) findViewById(convertView, R.id.tv_title);
-                holder.tvDate = (TextView) findViewById(convertView, R.id.tv_date);
-                holder.ivChildIcon = (ImageView) findViewById(convertView, R.id.iv_child_icon);
-                holder.tvContent = (TextView) findViewById(convertView, R.id.tv_content);
+                holder.ivIcon = findViewById(convertView, R.id.iv_icon);
+                holder.ivSelected = findViewById(convertView, R.id.select_view);
+                holder.tvNew = findViewById(convertView, R.id.tv_new);
+                holder.tvTitle = findViewById(convertView, R.id.tv_title);
+                holder.tvDate = findViewById(convertView, R.id.tv_date);
+                holder.ivChildIcon = findViewById(convertView, R.id.iv_child_icon);
+                holder.tvContent = findViewById(convertView, R.id.tv_content);
                 convertView.setTag(holder);
             }
 
@@ -986,12 +986,12 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
 
         ViewGroup view = mProgressDialog.replaceContentView(R.layout.db_updating);
 
-        mProgress = (ProgressBar) view.findViewById(R.id.view_progress);
+        mProgress = view.findViewById(R.id.view_progress);
 
         View desContainerView = view.findViewById(R.id.view_updating);
         desContainerView.setVisibility(View.GONE);
 
-        mPercentTextView = (TextView) view.findViewById(R.id.view_percentage);
+        mPercentTextView = view.findViewById(R.id.view_percentage);
         // Stretches the percentage label across the dialog and centres its text.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mPercentTextView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;

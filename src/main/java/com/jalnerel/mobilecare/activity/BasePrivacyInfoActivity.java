@@ -55,7 +55,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		
 		int currentPageIndex = getIntent().getIntExtra(EXTRA_CURRENT_PAGE, 0);
 		
-		mNoPrivacyTipView = (TextView) findViewById(R.id.view_noprivacyinfo_tip);
+		mNoPrivacyTipView = findViewById(R.id.view_noprivacyinfo_tip);
 		mNoItemLayout = findViewById(R.id.layout_noitem);
 		
 		rightButton.setText(R.string.select_all_item_str);

@@ -21,9 +21,9 @@ public abstract class BaseSecurityAppListActivity extends BaseActivity {
         findClickable(R.id.risk_item_container);
 
         toggleSwitch = (ToggleButton) findClickable(R.id.security_toggle);
-        summaryText = (TextView) findViewById(R.id.security_item_summary);
-        statusText = (TextView) findViewById(R.id.enable_status);
-        iconView = (ImageView) findViewById(R.id.risk_icon);
+        summaryText = findViewById(R.id.security_item_summary);
+        statusText = findViewById(R.id.enable_status);
+        iconView = findViewById(R.id.risk_icon);
     }
 
     @Override

@@ -54,17 +54,17 @@ public class BaseSecurityzoneActivity extends BaseActivity implements View.OnCli
 	
 	protected void initView() {
 
-		mItemNameView = (TextView) findViewById(R.id.item_name_textview);
-		mToggleState = (TextView) findViewById(R.id.toggle_state);
-		btnToggle = (ToggleButton) findViewById(R.id.toggle);
+		mItemNameView = findViewById(R.id.item_name_textview);
+		mToggleState = findViewById(R.id.toggle_state);
+		btnToggle = findViewById(R.id.toggle);
 
 		btnToggle.setOnClickListener(this);
-		mProBtn = (Button) findViewById(R.id.btn_0);
+		mProBtn = findViewById(R.id.btn_0);
 		mProBtn.setOnClickListener(this);
 		
-		mOpenLayout = (RelativeLayout) findViewById(R.id.sz_open_list_layout);
-		mCloselayout = (LinearLayout) findViewById(R.id.sz_close_desc_layout);
-		mBottomLayout = (ViewGroup) findViewById(R.id.pro_btn);
+		mOpenLayout = findViewById(R.id.sz_open_list_layout);
+		mCloselayout = findViewById(R.id.sz_close_desc_layout);
+		mBottomLayout = findViewById(R.id.pro_btn);
 		
 		// Pro accounts never see the bottom upgrade area. accountTypeChanged() applies the same
 		// rule when the account type changes.
@@ -74,11 +74,11 @@ public class BaseSecurityzoneActivity extends BaseActivity implements View.OnCli
 			mBottomLayout.setVisibility(View.VISIBLE);
 		}
 		
-		mCloseDesc1View = (TextView) findViewById(R.id.sz_close_desc1_textview);
-		mCloseDesc2View = (TextView) findViewById(R.id.sz_close_desc2_textview);
-		mCloseDesc3View = (TextView) findViewById(R.id.sz_close_desc3_textview);
-		mOpenDescView = (TextView) findViewById(R.id.sz_open_desc_textview);
-		mListView = (ListView) findViewById(R.id.view_listView);
+		mCloseDesc1View = findViewById(R.id.sz_close_desc1_textview);
+		mCloseDesc2View = findViewById(R.id.sz_close_desc2_textview);
+		mCloseDesc3View = findViewById(R.id.sz_close_desc3_textview);
+		mOpenDescView = findViewById(R.id.sz_open_desc_textview);
+		mListView = findViewById(R.id.view_listView);
 		
 		mLoadingHelper = new LoadingHelper(this);
 	}

@@ -50,7 +50,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
     protected void setupViews(int layoutId) {
         //初始化主页面控件
         initLayout(layoutId);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // The subclass builds its fragment adapter here.
         PagerAdapter viewPagerAdapter = registerMediaReceiver();
         viewPager.setAdapter(viewPagerAdapter);
@@ -62,7 +62,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
         viewPager.setCurrentItem(currentTab);
         viewPager.setBackgroundColor(getResources().getColor(R.color.bg_new_white));
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabstrip);
+        tabStrip = findViewById(R.id.tabstrip);
         tabStrip.setTextSize(16);
         tabStrip.setTextColorResource(R.color.labelc7);
         tabStrip.setSelectTextColorResource(R.color.btnblue);

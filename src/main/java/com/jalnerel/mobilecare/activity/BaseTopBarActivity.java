@@ -53,10 +53,10 @@ public class BaseTopBarActivity extends BaseActivity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		titleView = (TextView) findViewById(R.id.topbar_view_title);
-		leftButton = (ImageView) findViewById(R.id.topbar_view_left);
+		titleView = findViewById(R.id.topbar_view_title);
+		leftButton = findViewById(R.id.topbar_view_left);
 		leftButton.setOnClickListener(clickListener);
-		rightButton = (ImageView) findViewById(R.id.topbar_view_right);
+		rightButton = findViewById(R.id.topbar_view_right);
 		rightButton.setOnClickListener(clickListener);
 	}
 

@@ -44,7 +44,7 @@ public class BatteryGroupActivity extends BaseGroupActivity implements
 		IntentFilter localIntentFilter = new IntentFilter(
 				"android.intent.action.BATTERY_CHANGED");
 		registerReceiver(chargingReceiver, localIntentFilter);
-		container = (FrameLayout) findViewById(R.id.battery_container);
+		container = findViewById(R.id.battery_container);
 
 		container.removeAllViews();
 

@@ -31,7 +31,7 @@ public class BatteryInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setTopBarContentView(R.layout.battery_info_list_layout);
 
-        mListView = (ListView) findViewById(R.id.battery_info_listView);
+        mListView = findViewById(R.id.battery_info_listView);
 
         // Runs before the adapter is built, because the adapter is given the mList this call
         // creates.

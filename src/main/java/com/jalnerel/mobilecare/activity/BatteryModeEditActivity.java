@@ -95,19 +95,19 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	private void initViews() {
-		brightnessItem = (RelativeLayout) findViewById(R.id.battery_modes_item_brightness_item);
+		brightnessItem = findViewById(R.id.battery_modes_item_brightness_item);
 		brightnessItem.setOnClickListener(this);
 		soundItem = (RelativeLayout) findViewById(R.id.battery_modes_item_sound_item);
 		soundItem.setOnClickListener(this);
 		timeoutItem = (RelativeLayout) findViewById(R.id.battery_modes_item_timeout_item);
 		timeoutItem.setOnClickListener(this);
-		saveButton = (Button) findViewById(R.id.battery_modes_save_btn);
+		saveButton = findViewById(R.id.battery_modes_save_btn);
 		saveButton.setOnClickListener(this);
-		mAirPlaneTextView = (TextView) findViewById(R.id.battery_modes_item_airplane_text);
+		mAirPlaneTextView = findViewById(R.id.battery_modes_item_airplane_text);
 		mCellTextView = (TextView) findViewById(R.id.battery_modes_item_mobiledata_text);
 		mWifiTextView = (TextView) findViewById(R.id.battery_modes_item_wifi_text);
 		mBlueToothTextView = (TextView) findViewById(R.id.battery_modes_item_bluetooth_text);
-		mCellIcon = (ImageView) findViewById(R.id.battery_modes_item_mobiledata_icon);
+		mCellIcon = findViewById(R.id.battery_modes_item_mobiledata_icon);
 		mWifiIcon = (ImageView) findViewById(R.id.battery_modes_item_wifi_icon);
 		mAirPlaneIcon = (ImageView) findViewById(R.id.battery_modes_item_airplane_icon);
 		mBlueToothIcon = (ImageView) findViewById(R.id.battery_modes_item_bluetooth_icon);
@@ -121,7 +121,7 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 		boolean mWifiTag = false;
 		int lenth = toggleBtnID.length;
 		for (int i = 0; i < lenth; i++) {
-			ToggleButton switchOp = (ToggleButton) findViewById(toggleBtnID[i]);
+			ToggleButton switchOp = findViewById(toggleBtnID[i]);
 			switchOp.setOnClickListener(this);			
 			switch (i) {
 			case 0:
@@ -355,15 +355,15 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 		// onProgressChanged. That copies current into seekBarValue and applies it live. When
 		// current is 0 or -1 the progress does not change, no callback comes, and seekBarValue
 		// stays 0.
-		final SeekBar mSeekBar = (SeekBar) view.findViewById(R.id.view_seekbar);
+		final SeekBar mSeekBar = view.findViewById(R.id.view_seekbar);
 		mSeekBar.setOnSeekBarChangeListener(this);
 		// setMax must come before setProgress. The default maximum is 100, so a brightness of 200
 		// would otherwise be clamped to 100.
 		mSeekBar.setMax(max);
 		mSeekBar.setProgress(current);
-		TextView mTextView = (TextView) view.findViewById(R.id.view_textview);
+		TextView mTextView = view.findViewById(R.id.view_textview);
 		mTextView.setText(text);
-		final CheckBox mCheckBox = (CheckBox) view.findViewById(R.id.view_checkbox);
+		final CheckBox mCheckBox = view.findViewById(R.id.view_checkbox);
 		mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -500,7 +500,7 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 				});
 		int len = checkId.length;
 		for (int i = 0; i < len; i++) {
-			final CheckedTextView mCheckedTextView = (CheckedTextView) view.findViewById(checkId[i]);
+			final CheckedTextView mCheckedTextView = view.findViewById(checkId[i]);
 			mCheckedTextView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -113,13 +113,13 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
     private void initViews() {
 
-        titleView = (TextView) findViewById(R.id.label_title);
+        titleView = findViewById(R.id.label_title);
         titleView.setVisibility(View.VISIBLE);
         ViewUtil.setText(titleView, getPageKey());
 
-        nameRow = (RelativeLayout) findViewById(R.id.layout_name_item_content);
+        nameRow = findViewById(R.id.layout_name_item_content);
         nameRow.setVisibility(View.GONE);
-        nameEdit = (EditText) findViewById(R.id.et_name_item_name);
+        nameEdit = findViewById(R.id.et_name_item_name);
         nameEdit.setFocusable(true);
         nameEdit.setFocusableInTouchMode(true);
         inputMethodManager = (InputMethodManager) nameEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -131,48 +131,48 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
         brightnessRow = (RippleRelativeLayout) findClickable(R.id.rl_bright_top_layout);
         brightnessRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        brightnessLabel = (TextView) findViewById(R.id.tv_bright_label);
+        brightnessLabel = findViewById(R.id.tv_bright_label);
         brightnessLabel.setText(getLocalizedString("battery_switch_bright"));
-        brightnessArrow = (ImageView) findViewById(R.id.img_bright_arrow);
+        brightnessArrow = findViewById(R.id.img_bright_arrow);
         brightnessArrow.setImageResource(R.drawable.common_arrow_down);
-        brightnessValue = (TextView) findViewById(R.id.tv_bright_value);
-        brightnessPanel = (LinearLayout) findViewById(R.id.ll_bright_layout);
-        autoBrightnessCheck = (CheckBox) brightnessPanel.findViewById(R.id.check1);
-        brightnessSeek = (SeekBar) brightnessPanel.findViewById(R.id.seekbar);
+        brightnessValue = findViewById(R.id.tv_bright_value);
+        brightnessPanel = findViewById(R.id.ll_bright_layout);
+        autoBrightnessCheck = brightnessPanel.findViewById(R.id.check1);
+        brightnessSeek = brightnessPanel.findViewById(R.id.seekbar);
         brightnessSeek.setOnSeekBarChangeListener(this);
         // The brightness bar works in 0..255 raw units; percentages are converted on load and on
         // save.
         brightnessSeek.setMax(MAX_BRIGHTNESS);
-        TextView nameText = (TextView) brightnessPanel.findViewById(R.id.tv_name);
+        TextView nameText = brightnessPanel.findViewById(R.id.tv_name);
         nameText.setText(getLocalizedString("battery_switch_auto"));
         autoBrightnessCheck.setOnCheckedChangeListener(new BatteryBrightnessSwitchListener(this));
 
         volumeRow = (RippleRelativeLayout) findClickable(R.id.rl_volume_top_layout);
         volumeRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        volumeLabel = (TextView) findViewById(R.id.tv_volume_label);
+        volumeLabel = findViewById(R.id.tv_volume_label);
         volumeLabel.setText(getLocalizedString("battery_switch_volume"));
-        volumeArrow = (ImageView) findViewById(R.id.img_volume_arrow);
+        volumeArrow = findViewById(R.id.img_volume_arrow);
         volumeArrow.setImageResource(R.drawable.common_arrow_down);
-        volumeValue = (TextView) findViewById(R.id.tv_volume_value);
-        volumePanel = (LinearLayout) findViewById(R.id.ll_volume_layout);
-        ringMuteCheck = (CheckBox) volumePanel.findViewById(R.id.check1);
-        volumeSeek = (SeekBar) volumePanel.findViewById(R.id.seekbar);
+        volumeValue = findViewById(R.id.tv_volume_value);
+        volumePanel = findViewById(R.id.ll_volume_layout);
+        ringMuteCheck = volumePanel.findViewById(R.id.check1);
+        volumeSeek = volumePanel.findViewById(R.id.seekbar);
         volumeSeek.setOnSeekBarChangeListener(this);
         volumeSeek.setMax(settingsHelper.getMaxVolume());
-        TextView nameTextv = (TextView) volumePanel.findViewById(R.id.tv_name);
+        TextView nameTextv = volumePanel.findViewById(R.id.tv_name);
         nameTextv.setText(getLocalizedString("battery_switch_ring_mute"));
         ringMuteCheck.setOnCheckedChangeListener(new BatteryRingSwitchListener(this));
 
         timeoutRow = (RippleRelativeLayout) findClickable(R.id.rl_timeout_top_layout);
         timeoutRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        timeoutLabel = (TextView) findViewById(R.id.tv_timeout_label);
+        timeoutLabel = findViewById(R.id.tv_timeout_label);
         timeoutLabel.setText(getLocalizedString("battery_switch_timeout"));
-        timeoutArrow = (ImageView) findViewById(R.id.img_timeout_arrow);
+        timeoutArrow = findViewById(R.id.img_timeout_arrow);
         timeoutArrow.setImageResource(R.drawable.common_arrow_down);
-        timeoutValue = (TextView) findViewById(R.id.tv_timeout_value);
-        timeoutPanel = (LinearLayout) findViewById(R.id.ll_timeout_layout);
+        timeoutValue = findViewById(R.id.tv_timeout_value);
+        timeoutPanel = findViewById(R.id.ll_timeout_layout);
         ((LinearLayout) timeoutPanel.findViewById(R.id.layout_main_switch)).setVisibility(View.GONE); //隐藏主开关
-        timeoutSeek = (SeekBar) timeoutPanel.findViewById(R.id.seekbar);
+        timeoutSeek = timeoutPanel.findViewById(R.id.seekbar);
         timeoutSeek.setOnSeekBarChangeListener(this);
         // Progress is used directly as an index into timeoutValues, so this must stay equal to its
         // last index (6 for 7 entries).
@@ -180,26 +180,26 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
 
         wifiRow = (RippleRelativeLayout) findClickable(R.id.rl_wifi_layout);
         wifiRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        wifiToggle = (ToggleButton) findViewById(R.id.switch_wifi_layout_switch);
-        wifiLabel = (TextView) findViewById(R.id.switch_wifi_layout_label);
+        wifiToggle = findViewById(R.id.switch_wifi_layout_switch);
+        wifiLabel = findViewById(R.id.switch_wifi_layout_label);
         wifiLabel.setText(getLocalizedString("battery_switch_wifi"));
 
         mobileDataRow = (RippleRelativeLayout) findClickable(R.id.rl_mobiledata_layout);
         mobileDataRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        mobileDataToggle = (ToggleButton) findViewById(R.id.switch_mobiledata_layout_switch);
-        mobileDataLabel = (TextView) findViewById(R.id.switch_mobiledata_layout_label);
+        mobileDataToggle = findViewById(R.id.switch_mobiledata_layout_switch);
+        mobileDataLabel = findViewById(R.id.switch_mobiledata_layout_label);
         mobileDataLabel.setText(getLocalizedString("battery_switch_mobiledata"));
 
         autoSyncRow = (RippleRelativeLayout) findClickable(R.id.rl_autosync_layout);
         autoSyncRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        autoSyncToggle = (ToggleButton) findViewById(R.id.switch_autosync_layout_switch);
-        autoSyncLabel = (TextView) findViewById(R.id.switch_autosync_layout_label);
+        autoSyncToggle = findViewById(R.id.switch_autosync_layout_switch);
+        autoSyncLabel = findViewById(R.id.switch_autosync_layout_label);
         autoSyncLabel.setText(getLocalizedString("battery_switch_autosync"));
 
         bluetoothRow = (RippleRelativeLayout) findClickable(R.id.rl_bluetooth_layout);
         bluetoothRow.setRippleColor(getColor2(R.color.transparent_ripple));
-        bluetoothToggle = (ToggleButton) findViewById(R.id.switch_bluetooth_layout_switch);
-        bluetoothLabel = (TextView) findViewById(R.id.switch_bluetooth_layout_label);
+        bluetoothToggle = findViewById(R.id.switch_bluetooth_layout_switch);
+        bluetoothLabel = findViewById(R.id.switch_bluetooth_layout_label);
         bluetoothLabel.setText(getLocalizedString("battery_switch_bluetooth"));
 
         cancelButton = (RippleButton) findClickable(R.id.decodeButton);

@@ -90,7 +90,7 @@ public class BatteryModeWidgetActivity extends BaseActivity implements View.OnCl
 		usageView.setOnClickListener(this);
 		infoView = (ViewGroup) mContentView.findViewById(R.id.battery_mode_widget_info_layout);
 		infoView.setOnClickListener(this);
-		switchOp = (ToggleButton) mContentView.findViewById(R.id.battery_mode_switch);
+		switchOp = mContentView.findViewById(R.id.battery_mode_switch);
 		switchOp.setOnClickListener(this);
 	}
 	

@@ -85,14 +85,14 @@ public class BatterySaveModeActivity extends BaseActivity {
         batterySaveDialog.show();
 
         //设置一些文字
-        TextView brightTitle = (TextView) dialogView.findViewById(R.id.id_bright_switch_title);
-        TextView volumeTitle = (TextView) dialogView.findViewById(R.id.id_volume_switch_title);
-        TextView autoSyncTitle = (TextView) dialogView.findViewById(R.id.id_autosync_switch_title);
-        TextView timeoutTitle = (TextView) dialogView.findViewById(R.id.id_timeout_switch_title);
-        TextView mobileDataTitle = (TextView) dialogView.findViewById(R.id.id_mobiledata_and_wifi_mobiledata_title);
-        TextView wifiTitle = (TextView) dialogView.findViewById(R.id.id_mobiledata_and_wifi_wifi_title);
-        TextView bluetoothTitle = (TextView) dialogView.findViewById(R.id.id_bluetooth_switch_title);
-        brightnessText = (TextView) dialogView.findViewById(R.id.id_bright_status);
+        TextView brightTitle = dialogView.findViewById(R.id.id_bright_switch_title);
+        TextView volumeTitle = dialogView.findViewById(R.id.id_volume_switch_title);
+        TextView autoSyncTitle = dialogView.findViewById(R.id.id_autosync_switch_title);
+        TextView timeoutTitle = dialogView.findViewById(R.id.id_timeout_switch_title);
+        TextView mobileDataTitle = dialogView.findViewById(R.id.id_mobiledata_and_wifi_mobiledata_title);
+        TextView wifiTitle = dialogView.findViewById(R.id.id_mobiledata_and_wifi_wifi_title);
+        TextView bluetoothTitle = dialogView.findViewById(R.id.id_bluetooth_switch_title);
+        brightnessText = dialogView.findViewById(R.id.id_bright_status);
         volumeText = (TextView) dialogView.findViewById(R.id.id_volume_status);
         timeoutText = (TextView) dialogView.findViewById(R.id.id_timeout_status);
         brightTitle.setText(getLocalizedString("battery_switch_bright"));

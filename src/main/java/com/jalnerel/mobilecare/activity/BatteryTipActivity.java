@@ -48,23 +48,23 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		initLayout(R.layout.batterytip);
 		
 		notificationHelper = MainNotificationManager.getInstance(this);
-		TextView viewTitle = (TextView)findViewById(R.id.battertip_slidingwindow_title);
+		TextView viewTitle = findViewById(R.id.battertip_slidingwindow_title);
 		viewTitle.setText(getLocalizedString("setting_notification_icon_switch"));
 		((TextView)findViewById(R.id.batterytip_notificationicon_text)).setText(getLocalizedString("setting_notification_icon"));
 		((TextView)findViewById(R.id.batterytip_batteryicon_text)).setText(getLocalizedString("setting_notification_battery_icon"));
 		((TextView)findViewById(R.id.batterytip_amcicon_text)).setText(getLocalizedString("setting_notification_amc_icon"));
 		
-		notificationSwitch = (ToggleButton)findViewById(R.id.batterytip_notification_toggle_btn);
+		notificationSwitch = findViewById(R.id.batterytip_notification_toggle_btn);
 		notificationSwitch.setOnClickListener(BatteryTipActivity.this);
 		
-		notifyIconRow = (RelativeLayout)findViewById(R.id.batterytip_notification_title_layout);
+		notifyIconRow = findViewById(R.id.batterytip_notification_title_layout);
 		notifyIconRow.setOnClickListener(this);
 		batteryIconRow = (RelativeLayout)findViewById(R.id.batterytip_batteryicon_title_layout);
 		batteryIconRow.setOnClickListener(this);
 		amcIconRow = (RelativeLayout)findViewById(R.id.batterytip_amcicon_title_layout);
 		amcIconRow.setOnClickListener(this);
 		
-		optionRadio1 = (CheckBox)findViewById(R.id.iconstyle_amc_rdo);
+		optionRadio1 = findViewById(R.id.iconstyle_amc_rdo);
 		optionRadio1.setOnClickListener(this);
 		optionRadio2 = (CheckBox)findViewById(R.id.iconstyle_battery_rdo);
 		optionRadio2.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		}
 		this.registerMediaReceiver();
 		
-		optionsPanel = (LinearLayout)findViewById(R.id.batterytip_style_container);
+		optionsPanel = findViewById(R.id.batterytip_style_container);
 		optionsPanel.getViewTreeObserver().addOnGlobalLayoutListener(new BatteryTipLayoutListener(this));
 		optionsPanel.getViewTreeObserver().addOnGlobalLayoutListener( 
 				new OnGlobalLayoutListener() {

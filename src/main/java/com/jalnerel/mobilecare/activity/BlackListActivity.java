@@ -32,7 +32,7 @@ public class BlackListActivity extends BaseTopBarActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.black_list_layout);
-        listView = (ListView) findViewById(R.id.view_listView);
+        listView = findViewById(R.id.view_listView);
 
         // rightButton is set only in setContentView, so this must follow it.
         rightButton.setImageResource(R.drawable.topbar_icon_add_selector);

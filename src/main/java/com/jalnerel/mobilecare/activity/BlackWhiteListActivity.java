@@ -74,10 +74,10 @@ public class BlackWhiteListActivity extends BaseActivity implements AdapterView.
 		mAddBtn = (Button) findViewById(android.R.id.button1);
 		mAddBtn.setText(R.string.add);
 		
-		mListView = (ListView) findViewById(R.id.lv_black_white_list);
+		mListView = findViewById(R.id.lv_black_white_list);
 		
-		mNoContentLayout = (RelativeLayout) findViewById(R.id.layout_no_content);
-		mNoContentTextView = (TextView) findViewById(R.id.text_no_content);
+		mNoContentLayout = findViewById(R.id.layout_no_content);
+		mNoContentTextView = findViewById(R.id.text_no_content);
 		mAddBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -86,7 +86,7 @@ public class BlackWhiteListActivity extends BaseActivity implements AdapterView.
 			}
 		});
 		
-		mDelBtn = (Button) findViewById(android.R.id.button2);
+		mDelBtn = findViewById(android.R.id.button2);
 		mDelBtn.setText(R.string.delete);
 		mDelBtn.setVisibility(View.VISIBLE);
 		mDelBtn.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +259,7 @@ public class BlackWhiteListActivity extends BaseActivity implements AdapterView.
 				holder = new CustomItemView();
 				holder.mTitle = (TextView) convertView.findViewById(R.id.text_name);
 				holder.mDesc = (TextView) convertView.findViewById(R.id.text_desc);
-				holder.mCheckBox = (CheckBox) convertView.findViewById(android.R.id.toggle);
+				holder.mCheckBox = convertView.findViewById(android.R.id.toggle);
 				
 				convertView.setTag(holder);
 			} else {

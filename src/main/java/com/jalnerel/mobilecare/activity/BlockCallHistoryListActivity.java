@@ -35,7 +35,7 @@ public class BlockCallHistoryListActivity extends BaseTopBarActivity implements
 		super.onCreate(savedInstanceState);
 		// Reuses the blacklist layout, which provides view_listView.
 		setContentView(R.layout.black_list_layout);
-		listView = (ListView) findViewById(R.id.view_listView);
+		listView = findViewById(R.id.view_listView);
 		adapter = new BlockCallHistoryAdapter(this, this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);

@@ -45,10 +45,10 @@ public class BlockHistoryMainActivity extends BaseActivity{
 		
 		
 		mAdapter     = new BaseFragmentAdapter(getSupportFragmentManager(), mFragments);
-		mPager       = (ViewPager)findViewById(R.id.pager);
+		mPager       = findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mPager.setOffscreenPageLimit(1);
-		mIndicator = (FreeRockTopLinePageIndicator)findViewById(R.id.indicator);
+		mIndicator = findViewById(R.id.indicator);
 		mIndicator.setViewPager(mPager);
 		mIndicator.setFades(false);
 		mIndicator.setCurrentItem(initItem);

@@ -97,14 +97,14 @@ public class BoosterActivity extends Activity {
 	}
 
 	private void bindViews() {
-		appIcon = (ImageView) findViewById(R.id.icon);
-		titleText = (TextView) findViewById(R.id.main_title);
-		percentText = (TextView) findViewById(R.id.expire_time);
-		outerRing = (FreeRockCircleProgress) findViewById(R.id.circle_out);
-		ringProgress = (FreeRockCircleProgress) findViewById(R.id.circle_progress);
-		spinnerView = (ImageView) findViewById(R.id.booster_spinner);
+		appIcon = findViewById(R.id.icon);
+		titleText = findViewById(R.id.main_title);
+		percentText = findViewById(R.id.expire_time);
+		outerRing = findViewById(R.id.circle_out);
+		ringProgress = findViewById(R.id.circle_progress);
+		spinnerView = findViewById(R.id.booster_spinner);
 
-		checkView = (ImageView) findViewById(R.id.check_mark);
+		checkView = findViewById(R.id.check_mark);
 		checkView.setVisibility(View.INVISIBLE);
 
 		configureRings();

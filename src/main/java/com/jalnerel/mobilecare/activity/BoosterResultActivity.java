@@ -32,8 +32,8 @@ public class BoosterResultActivity extends BaseActivity {
         }
         showFragment(R.id.fl_content, mFragment, false);
 
-        mTopTitle = (TextView) findViewById(R.id.tv_top_title);
-        mTopDes = (TextView) findViewById(R.id.tv_top_title_des);
+        mTopTitle = findViewById(R.id.tv_top_title);
+        mTopDes = findViewById(R.id.tv_top_title_des);
         BoosterResultData bDao = new BoosterResultData();
         mTopTitle.setText(bDao.getResultTitle());
         mTopDes.setText(StringResources.getString("booster_result_des"));

@@ -64,9 +64,9 @@ public class BoxAdapter extends BaseAdapter implements DrawableCallback {
             }
         }
 
-        ImageView icon = (ImageView) convertView.findViewById(R.id.grid_item_icon);
-        TextView label = (TextView) convertView.findViewById(R.id.grid_item_text);
-        ImageView badge = (ImageView) convertView.findViewById(R.id.grid_item_badge_indicator);
+        ImageView icon = convertView.findViewById(R.id.grid_item_icon);
+        TextView label = convertView.findViewById(R.id.grid_item_text);
+        ImageView badge = convertView.findViewById(R.id.grid_item_badge_indicator);
         Logger.logError("加载了app : " + item.name);
         label.setText(item.name);
         icon.setImageDrawable(item.icon);

@@ -53,8 +53,8 @@ class BoxCallback implements GridCallback {
 
     @Override
     public void bindItemView(int position, View itemView) {
-        ImageView icon = (ImageView) itemView.findViewById(R.id.grid_item_icon);
-        TextView label = (TextView) itemView.findViewById(R.id.grid_item_text);
+        ImageView icon = itemView.findViewById(R.id.grid_item_icon);
+        TextView label = itemView.findViewById(R.id.grid_item_text);
         // position must be a valid index into activity.gameList.
         BoxItem item = (BoxItem) this.activity.gameList.get(position);
         // A null icon leaves the previous background in place, which a recycled view may still

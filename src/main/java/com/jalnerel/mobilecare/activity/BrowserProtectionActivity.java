@@ -151,12 +151,12 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 	protected void initView() {
 		mConfig = new SecurityZoneConfig();
 		mData = new ArrayList<BrowserAppInfo>();
-		mAppListLayout = (RelativeLayout) findViewById(R.id.app_list_layout);
-		mToggleState = (TextView) findViewById(R.id.toggle_state);
-		btnToggle = (ToggleButton) findViewById(R.id.toggle);
+		mAppListLayout = findViewById(R.id.app_list_layout);
+		mToggleState = findViewById(R.id.toggle_state);
+		btnToggle = findViewById(R.id.toggle);
 		btnToggle.setOnClickListener(this);
 		
-		mListView = (ListView) findViewById(R.id.view_listView);
+		mListView = findViewById(R.id.view_listView);
 		mContentAdapter = new ContentAdapter(this);
 		mListView.setAdapter(mContentAdapter);
 		mListView.setEnabled(true);
@@ -290,11 +290,11 @@ public class BrowserProtectionActivity extends BaseActivity implements View.OnCl
 			if(convertView == null) {
 				convertView = mInflater.inflate(R.layout.base_function_item_layout, null);
 				holder = new Holder();
-				holder.iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
-				holder.nameView = (TextView) convertView.findViewById(R.id.textview_title);
-				holder.summaryView = (TextView) convertView.findViewById(R.id.textview_summary);
-				holder.countView = (TextView) convertView.findViewById(R.id.textview_count);
-				holder.arrowView = (ImageView) convertView.findViewById(R.id.arrow_right_img);
+				holder.iconView = convertView.findViewById(R.id.imageview_icon);
+				holder.nameView = convertView.findViewById(R.id.textview_title);
+				holder.summaryView = convertView.findViewById(R.id.textview_summary);
+				holder.countView = convertView.findViewById(R.id.textview_count);
+				holder.arrowView = convertView.findViewById(R.id.arrow_right_img);
 				// The background is set only on fresh inflation, because recycled views keep it.
 				convertView.findViewById(R.id.item_root_layout).setBackgroundColor(BrowserProtectionActivity.this.getResources().getColor(R.color.deep_gray_neutral));
 				convertView.setTag(holder);

@@ -75,19 +75,19 @@ public class ChargingActivity extends BaseTopBarActivity implements
 
 		// Seeded from the receiver's last power string; BATTERY_UPDATE messages replace it.
 		currentPower = ChargingReceiver.getBatteryLevelText();
-		ViewGroup layout = (ViewGroup) findViewById(R.id.charging_layout_view);
+		ViewGroup layout = findViewById(R.id.charging_layout_view);
 
-		final FrameLayout rootLayout = (FrameLayout) findViewById(R.id.view_layout);
+		final FrameLayout rootLayout = findViewById(R.id.view_layout);
 
-		final RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.view_top);
+		final RelativeLayout topLayout = findViewById(R.id.view_top);
 
-		progressView = (FreeRockCircleProgress) findViewById(R.id.view_battery_status_progress);
-		remainingPowerText = (TextView) findViewById(R.id.view_battery_status_remaining_power);
+		progressView = findViewById(R.id.view_battery_status_progress);
+		remainingPowerText = findViewById(R.id.view_battery_status_remaining_power);
 
-		timeTitleText = (TextView) findViewById(R.id.view_battery_status_time_title);
-		remainingTimeText = (TextView) findViewById(R.id.view_remaning_time);
+		timeTitleText = findViewById(R.id.view_battery_status_time_title);
+		remainingTimeText = findViewById(R.id.view_remaning_time);
 
-		lightView = (ImageView) findViewById(R.id.view_battery_status_progress_light);
+		lightView = findViewById(R.id.view_battery_status_progress_light);
 
 		ViewTreeObserver viewTreeObserver = layout.getViewTreeObserver();
 		// Sizing needs measured views, so the work waits for the first global layout; laidOut

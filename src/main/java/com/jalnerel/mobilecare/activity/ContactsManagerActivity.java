@@ -106,9 +106,9 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
 
     private void init() {
         iconImageView.setImageResource(R.drawable.banner_icon_cloud_backup);
-        layoutNormal = (RelativeLayout)findViewById(R.id.backup_layout_normal);
-        txtBackupContent = (TextView)findViewById(R.id.backup_txt_content);
-        layoutStop = (RelativeLayout)findViewById(R.id.backup_layout_stop);
+        layoutNormal = findViewById(R.id.backup_layout_normal);
+        txtBackupContent = findViewById(R.id.backup_txt_content);
+        layoutStop = findViewById(R.id.backup_layout_stop);
         setOnClickListener(R.id.backup_layout_start);
         setOnClickListener(R.id.backup_layout_restore);
         setOnClickListener(R.id.backup_layout_stop);

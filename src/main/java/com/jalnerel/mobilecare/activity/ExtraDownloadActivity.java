@@ -145,9 +145,9 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
     private void showDownloadDialog() {
         mDialogType = DIALOG_TYPE_DB_DOWNLOAD;
         ViewGroup view = setCustomContentWithMargins(R.layout.db_updating);
-        mViewProgress = (ProgressBar) view.findViewById(R.id.view_progress);
-        mViewPercentage = (TextView) view.findViewById(R.id.view_percentage);
-        mDownloadtDescView = (TextView) view.findViewById(R.id.view_updating);
+        mViewProgress = view.findViewById(R.id.view_progress);
+        mViewPercentage = view.findViewById(R.id.view_percentage);
+        mDownloadtDescView = view.findViewById(R.id.view_updating);
         mDownloadtDescView.setText(R.string.install_component_str);
 
         positiveButton.setVisibility(View.GONE);

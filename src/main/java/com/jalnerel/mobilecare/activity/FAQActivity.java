@@ -34,7 +34,7 @@ public class FAQActivity extends BaseActivity {
 		}
 		
 		initLayout(R.layout.faq);
-		webView = (WebView) findViewById(R.id.faq_webview);
+		webView = findViewById(R.id.faq_webview);
 		configureWebView(webView);
 		faqHelper = new LoadingIndicator(this);
 	}

@@ -54,10 +54,10 @@ public class FeedbackActivity extends BaseActivity {
 
         typeView = findClickable(R.id.feedback_type_view);
         typeView.setText(getLocalizedString("feedback_type_hint"));
-        contentEdit = (EditText) findViewById(R.id.feedback_content_edit);
+        contentEdit = findViewById(R.id.feedback_content_edit);
         contentEdit.setHint(getLocalizedString("feedback_content_hint"));
         contentEdit.addTextChangedListener(new FeedbackLengthWatcher(this, MAX_CONTENT_LENGTH, contentEdit));
-        contactEdit = (EditText) findViewById(R.id.feedback_contact_edit);
+        contactEdit = findViewById(R.id.feedback_contact_edit);
         contactEdit.setHint(getLocalizedString("feedback_contact_hint"));
         submitButton = findClickable(R.id.feedback_submit_button);
         submitButton.setText(getLocalizedString("feedback_submit"));

@@ -30,7 +30,7 @@ class FeedbackTypeAdapter extends CheckableListAdapter<String> {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_feddback_type, parent, false);
         }
-        TextView typeNameView = (TextView) convertView.findViewById(R.id.type_name_view);
+        TextView typeNameView = convertView.findViewById(R.id.type_name_view);
         typeNameView.setText(getItem(position));
 
         // Both branches set a background, so a recycled row never keeps its old checked look. The

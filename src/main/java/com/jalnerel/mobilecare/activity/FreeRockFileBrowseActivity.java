@@ -58,7 +58,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         leftButton.setText(getLocalizedString("add"));
         findViewById(R.id.privacy_backup_files_second_btn).setVisibility(View.GONE);
         List<String> ringSelectableItems = loadSelectableFiles();
-        ListView listView = (ListView) findViewById(R.id.freerock_file_browser_listview);
+        ListView listView = findViewById(R.id.freerock_file_browser_listview);
         // Only the ring type shows the hidden list; every other type browses the media grid.
         if (fileType == TYPE_RING) {
             findViewById(R.id.freerock_file_browser_hiddenlistview).setVisibility(View.VISIBLE);

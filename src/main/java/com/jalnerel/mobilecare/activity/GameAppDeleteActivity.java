@@ -67,10 +67,10 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 				MessageCenter.ACTION_APP_DELETED, this);
 		progressHelper = new LoadingIndicator(this);
 		loadingDialog = new CustomToast(this);
-		listView = (ListView) findViewById(R.id.view_listView);
+		listView = findViewById(R.id.view_listView);
 		listView.setOnItemClickListener(itemClickListener);
 
-		okButton = (Button) findViewById(R.id.app_selector_ok);
+		okButton = findViewById(R.id.app_selector_ok);
 		okButton.setText(R.string.delete);
 		okButton.setOnClickListener(new DeleteClickListener(
 				GameAppDeleteActivity.this));

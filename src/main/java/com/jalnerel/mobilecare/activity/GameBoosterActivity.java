@@ -85,8 +85,8 @@ public class GameBoosterActivity extends BaseActivity implements
         titleBar2 = new LoadingIndicator(this, false);
         titleBar2.show();
         LayoutInflater inflater = LayoutInflater.from(this);
-        gridView = (GridView) findViewById(R.id.gb_grid_view);
-        reboundButton = (ReboundImageView) findViewById(R.id.rb_img_view);
+        gridView = findViewById(R.id.gb_grid_view);
+        reboundButton = findViewById(R.id.rb_img_view);
         reboundButton.setOnClickListener(this);
 
         // The tablet branch sets the same value as the default, so the grid is 4 columns on every
@@ -95,7 +95,7 @@ public class GameBoosterActivity extends BaseActivity implements
             columns = 4;
         }
         gridView.setNumColumns(columns);
-        emptyView = (TextView) findViewById(R.id.no_data_text_view);
+        emptyView = findViewById(R.id.no_data_text_view);
     }
 
     private void setupGrid() {

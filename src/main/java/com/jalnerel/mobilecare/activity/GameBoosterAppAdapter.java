@@ -62,9 +62,9 @@ public class GameBoosterAppAdapter extends BaseAdapter implements DrawableCallba
             view = inflater.inflate(R.layout.list_item_filter_app, parent, false);
         }
 
-        ImageView iconView = (ImageView) view.findViewById(R.id.icon_view);
-        TextView nameView = (TextView) view.findViewById(R.id.title_view);
-        ImageView lockView = (ImageView) view.findViewById(R.id.lock_view);
+        ImageView iconView = view.findViewById(R.id.icon_view);
+        TextView nameView = view.findViewById(R.id.title_view);
+        ImageView lockView = view.findViewById(R.id.lock_view);
 
         nameView.setText(item.name);
         iconView.setImageDrawable(item.icon);

@@ -21,7 +21,7 @@ public class GameBoosterGuideActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_booster_guide);
 
-		Button startBtn = (Button) findViewById(R.id.gb_guide_btn);
+		Button startBtn = findViewById(R.id.gb_guide_btn);
 		startBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

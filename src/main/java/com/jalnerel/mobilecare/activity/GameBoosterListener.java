@@ -49,9 +49,9 @@ class GameBoosterListener implements GridCallback {
 
     @Override
     public void bindItemView(int position, View itemView) {
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.icon_view);
-        TextView titleView = (TextView) itemView.findViewById(R.id.title_view);
-        TextView descView = (TextView) itemView.findViewById(R.id.description_view);
+        ImageView imageView = itemView.findViewById(R.id.icon_view);
+        TextView titleView = itemView.findViewById(R.id.title_view);
+        TextView descView = itemView.findViewById(R.id.description_view);
 
         GameBoosterAppItem item = activity.items.get(position);
         // Only a loaded icon is applied.

@@ -16,7 +16,7 @@ public class GameBoosterViewMoreSingleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_game_booster_view_more_layout);
 
-        appwallView = (AppwallView) findViewById(R.id.view_more_card);
+        appwallView = findViewById(R.id.view_more_card);
         helper = new AppwallClickHelper(this);
         appwallView.setLoader(new AppwallView.AppwallLoader() {
             @Override

@@ -126,21 +126,21 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
 
         contentLayout = (LinearLayout) findViewById(R.id.main_ll);
         overlayView = findViewById(R.id.btn_close);
-        gameGrid = (GridView) findViewById(R.id.app_grid);
+        gameGrid = findViewById(R.id.app_grid);
         loadSemaphore = new Semaphore(1);
         // Deferred to after the first layout pass, since view widths and heights read 0 before it.
         UiCompat.addOneShotLayoutListener(overlayView, new AnimationListenerA(this));
 
         overlayView.setOnClickListener(new ViewClickListenerB(this));
-        addButton = (Button) findViewById(R.id.btn_add);
+        addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(new ButtonClickListener(this));
-        titleText = (TextView) findViewById(R.id.bottom_text);
+        titleText = findViewById(R.id.bottom_text);
 
         statusHelper = new LoadingIndicator(this, false);
 
 
-        titleLabel = (TextView) findViewById(R.id.title_text);
-        subTitleLabel = (TextView) findViewById(R.id.sub_title_text);
+        titleLabel = findViewById(R.id.title_text);
+        subTitleLabel = findViewById(R.id.sub_title_text);
 
         titleLabel.setText(getLocalizedString("widget_gb_title"));
         subTitleLabel.setText(getLocalizedString("widget_gb_sub_title"));

@@ -74,20 +74,20 @@ public class ImportNumFromContacts extends BaseActivity implements
         resultIntent = getIntent();
         setContentView(R.layout.import_add_block_number);
 
-        contactList = (ListView) findViewById(R.id.listview);
+        contactList = findViewById(R.id.listview);
         contactList.setOnItemClickListener(this);
         titleView = ((TextView) findViewById(R.id.actionbar_title_txt));
         titleView.setText(getLocalizedString("add_number_from_contacts_str"));
 
-        emptyView = (TextView) findViewById(R.id.empty_text_view);
+        emptyView = findViewById(R.id.empty_text_view);
         emptyView.setText(getLocalizedString("no_content"));
-        emptyBar = (ViewGroup) findViewById(R.id.leftLayout);
+        emptyBar = findViewById(R.id.leftLayout);
         emptyBar.setOnClickListener(this);
 
-        searchBar = (ViewGroup) findViewById(R.id.search_layout);
-        searchIcon = (ImageView) findViewById(R.id.search_icon);
+        searchBar = findViewById(R.id.search_layout);
+        searchIcon = findViewById(R.id.search_icon);
         searchIcon.setOnClickListener(this);
-        searchInput = (EditText) findViewById(R.id.search_input);
+        searchInput = findViewById(R.id.search_input);
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.addTextChangedListener(textWatcher);

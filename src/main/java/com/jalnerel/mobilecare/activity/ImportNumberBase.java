@@ -77,35 +77,35 @@ public abstract class ImportNumberBase extends BaseActivity implements
         // 初始化布局界面,适用子类
         setContentView(R.layout.contacts);
 
-        listView = (ListView) findViewById(R.id.list_import_contacts);
+        listView = findViewById(R.id.list_import_contacts);
         listView.setOnItemClickListener(this);
 
-        hintView = (TextView) findViewById(R.id.tvSearchHint);
+        hintView = findViewById(R.id.tvSearchHint);
         ViewUtil.setText(hintView, getPageKey());
 
-        emptyView = (TextView) findViewById(R.id.empty_hint);
+        emptyView = findViewById(R.id.empty_hint);
         emptyView.setText(getLocalizedString("no_content"));
 
-        closeArea = (ViewGroup) findViewById(R.id.frame_close);
+        closeArea = findViewById(R.id.frame_close);
         closeArea.setOnClickListener(this);
 
-        inputContainer = (ViewGroup) findViewById(R.id.linear_input_container);
-        searchIcon = (ImageView) findViewById(R.id.searchIcon);
+        inputContainer = findViewById(R.id.linear_input_container);
+        searchIcon = findViewById(R.id.searchIcon);
         searchIcon.setOnClickListener(this);
-        searchInput = (EditText) findViewById(R.id.et_search_content);
+        searchInput = findViewById(R.id.et_search_content);
         searchInput.setFocusable(true);
         searchInput.setFocusableInTouchMode(true);
         searchInput.addTextChangedListener(textWatcher);
         inputMethodManager = (InputMethodManager) searchInput.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        addButton = (Button) findViewById(R.id.add);
+        addButton = findViewById(R.id.add);
         addButton.setText(getLocalizedString("add"));
         // Nothing is selected at start, so Add stays off until a row is checked.
         addButton.setEnabled(false);
         addButton.setOnClickListener(addClickListener);
 
-        cancelButton = (Button) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(cancelClickListener);
 

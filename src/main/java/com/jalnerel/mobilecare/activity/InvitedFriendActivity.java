@@ -55,7 +55,7 @@ public class InvitedFriendActivity  extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTopBarContentView(R.layout.invited_friend_layout);
-		mInvitedFriendsSizeTextView = (TextView)findViewById(R.id.invited_friends_size_view);
+		mInvitedFriendsSizeTextView = findViewById(R.id.invited_friends_size_view);
 		config = MobileCareConfig.getInstance();
 		// Utility.mFacebook and mAsyncRunner are static, so every onCreate replaces the instances
 		// other screens see.

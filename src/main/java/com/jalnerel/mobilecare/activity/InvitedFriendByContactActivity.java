@@ -90,7 +90,7 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invited_friends_by_contact_list);
-		title = (TextView)findViewById(R.id.topbar_view_title);
+		title = findViewById(R.id.topbar_view_title);
 		mCtx = this;
 		mInvitedType = getIntent().getStringExtra(INVITED_TYPE);
 		String select;
@@ -105,22 +105,22 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 		Cursor c = getContentResolver().query(Contacts.CONTENT_URI, CONTACTS_SUMMARY_PROJECTION, select,
 				null ,   "display_name COLLATE LOCALIZED ASC");
 
-		mBackBtn = (ViewGroup) findViewById(R.id.topbar_view_left);
+		mBackBtn = findViewById(R.id.topbar_view_left);
 		mBackBtn.setOnClickListener(this);
-		mSearchLayout = (ViewGroup) findViewById(R.id.topbar_view_search_layout);
+		mSearchLayout = findViewById(R.id.topbar_view_search_layout);
 
-		mSearch = (ImageView) findViewById(R.id.topbar_view_search);
+		mSearch = findViewById(R.id.topbar_view_search);
 		mSearch.setVisibility(View.VISIBLE);
 		mSearch.setOnClickListener(this);
-		mSearchEdit = (EditText) findViewById(R.id.topbar_view_search_edit);
+		mSearchEdit = findViewById(R.id.topbar_view_search_edit);
 		mSearchEdit.setFocusable(true);
 		mSearchEdit.setFocusableInTouchMode(true);
 		mSearchEdit.addTextChangedListener(textWatcher);
 		im = (InputMethodManager) mSearchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		mListView = (ListView)findViewById(R.id.view_listView);
+		mListView = findViewById(R.id.view_listView);
 		mListView.setTextFilterEnabled(true);
-		mSendBtn = (Button)findViewById(R.id.send_invited_btn);
+		mSendBtn = findViewById(R.id.send_invited_btn);
 
 		mFreeRockToast = new FreeRockToast(this);
 		mContactsAdaptor = new ContactListItemAdapter(this, R.layout.invited_friends_by_contact_item, c);
@@ -373,10 +373,10 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			final View view = super.newView(context, cursor, parent);
 			final ContactListItemCache cache = new ContactListItemCache();
-			cache.photoView = (ImageView) view.findViewById(R.id.view_icon);
-			cache.nameView = (TextView) view.findViewById(R.id.view_name);
-			cache.dataView = (TextView) view.findViewById(R.id.view_data);
-			cache.mCheckBox = (CheckBox) view.findViewById(R.id.contact_item_check_box);
+			cache.photoView = view.findViewById(R.id.view_icon);
+			cache.nameView = view.findViewById(R.id.view_name);
+			cache.dataView = view.findViewById(R.id.view_data);
+			cache.mCheckBox = view.findViewById(R.id.contact_item_check_box);
 			view.setTag(cache);
 			return view;
 		}

@@ -50,7 +50,7 @@ public class JunkFileDetailActivity extends BaseTopBarActivity {
 		this.extraText = intent.getStringExtra("param2");
 		inflater = LayoutInflater.from(this);
 
-		selectAllBox = (CheckBox) findViewById(R.id.select_all_btn);
+		selectAllBox = findViewById(R.id.select_all_btn);
 		selectAllBox.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -62,7 +62,7 @@ public class JunkFileDetailActivity extends BaseTopBarActivity {
 		selectAllBox.setEnabled(false);
 
 		progressHelper = new LoadingIndicator(this);
-		listView = (ListView) findViewById(R.id.scan_result_junk_file_listView);
+		listView = findViewById(R.id.scan_result_junk_file_listView);
 		listView.setAdapter(adapter);
 
 		// The scan starts after the adapter is attached, so delivered results land in a bound

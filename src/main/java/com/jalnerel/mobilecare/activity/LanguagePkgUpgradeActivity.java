@@ -134,7 +134,7 @@ public class LanguagePkgUpgradeActivity extends BaseDialogActivity {
         progressView.setProgress(0.0F);
         ((TextView) contentMain.findViewById(R.id.tv_progress_unit))
                 .setText(getLocalizedString("completed"));
-        progressText = (TextView) contentMain.findViewById(R.id.tv_progress);
+        progressText = contentMain.findViewById(R.id.tv_progress);
         animatedLayout
                 .setBackgroundResource(R.drawable.spring_dialog_content_bg_lollipop);
         negativeButton.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class LanguageSettingActivity extends BaseActivity implements
         initLayout(R.layout.act_language);
         rightIcon.setVisibility(View.GONE);
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        listView = (ListView) findViewById(R.id.languageList);
+        listView = findViewById(R.id.languageList);
         listView.setDividerHeight(0);
 
         // The loop runs over `languageNames` but indexes `languageCodes`, so both arrays must have

@@ -162,11 +162,11 @@ public class MaliciousURLBlockerActivity extends BaseActivity implements
         mConfig = new SecurityZoneConfig();
         mData = new ArrayList<BrowserAppInfo>();
 
-        mToggleState = (TextView) findViewById(R.id.toggle_state);
-        btnToggle = (ToggleButton) findViewById(R.id.toggle);
+        mToggleState = findViewById(R.id.toggle_state);
+        btnToggle = findViewById(R.id.toggle);
 
-        mListView = (ListView) findViewById(R.id.view_listView);
-        mAppListLayout = (RelativeLayout) findViewById(R.id.app_list_layout);
+        mListView = findViewById(R.id.view_listView);
+        mAppListLayout = findViewById(R.id.app_list_layout);
 
         mContentAdapter = new ContentAdapter(this);
         mListView.setAdapter(mContentAdapter);

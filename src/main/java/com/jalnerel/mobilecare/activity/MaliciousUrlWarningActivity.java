@@ -39,11 +39,11 @@ public class MaliciousUrlWarningActivity extends BaseActivity implements
             mVirusName = intent.getStringExtra("param3");
 
             setTopBarContentView(R.layout.url_protection_warning_layout);
-            TextView tvMaliciousSite = (TextView) findViewById(R.id.text_blockweb_url_info);
+            TextView tvMaliciousSite = findViewById(R.id.text_blockweb_url_info);
             tvMaliciousSite.setText(mUrl);
-            Button btnBlock = (Button) findViewById(R.id.website_btn_block);
+            Button btnBlock = findViewById(R.id.website_btn_block);
             btnBlock.setOnClickListener(this);
-            Button btnIgnore = (Button) findViewById(R.id.website_btn_ignore);
+            Button btnIgnore = findViewById(R.id.website_btn_ignore);
             btnIgnore.setOnClickListener(this);
         }
     }

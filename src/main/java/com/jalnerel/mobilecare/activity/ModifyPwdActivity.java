@@ -46,20 +46,20 @@ public class ModifyPwdActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.change_password);
-        accountHintView = (TextView) findViewById(R.id.account_hint);
-        oldPasswordEdit = (EditText) findViewById(R.id.old_password_et);
-        newPasswordEdit = (EditText) findViewById(R.id.new_password_et);
-        confirmPasswordEdit = (EditText) findViewById(R.id.confirm_new_password_et);
+        accountHintView = findViewById(R.id.account_hint);
+        oldPasswordEdit = findViewById(R.id.old_password_et);
+        newPasswordEdit = findViewById(R.id.new_password_et);
+        confirmPasswordEdit = findViewById(R.id.confirm_new_password_et);
         oldPasswordEdit.setHint(getLocalizedString("old_password_hint"));
         newPasswordEdit.setHint(getLocalizedString("new_password_hint"));
         confirmPasswordEdit.setHint(getLocalizedString("confirm_new_password_hint"));
-        okButton = (RippleButton) findViewById(R.id.ok_btn);
+        okButton = findViewById(R.id.ok_btn);
         okButton.setText(getLocalizedString("ok"));
         // The button starts disabled and nothing in this method enables it. The watcher attached
         // below to all three fields is what reacts to input.
         okButton.setEnabled(false);
         okButton.setOnClickListener(this.clickListener);
-        cancelButton = (RippleButton) findViewById(R.id.cencel_btn);
+        cancelButton = findViewById(R.id.cencel_btn);
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(this.clickListener);
         accountInfo = accountManager.loadAccount(false);

@@ -59,9 +59,9 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 		Intent mIntent = getIntent();
 		// "param1" picks the list: "security_audit", "suspicious_apps" or "protected_apps".
 		mTypeName = mIntent.getStringExtra("param1");
-		mScanResultListView = (ListView)findViewById(R.id.monitor_list_view);
-		mLayoutNoContent = (LinearLayout)findViewById(R.id.layout_no_content);
-		mNoContextTextView = (TextView)findViewById(R.id.text_no_content);
+		mScanResultListView = findViewById(R.id.monitor_list_view);
+		mLayoutNoContent = findViewById(R.id.layout_no_content);
+		mNoContextTextView = findViewById(R.id.text_no_content);
 		mQuesDescLayout = (LinearLayout)findViewById(R.id.monitor_ques_desc_layout);
 		mQuesDescTextView = (TextView)findViewById(R.id.monitor_ques_desc_textview);
 		mAdapter = new ResultListAdapter();
@@ -360,8 +360,8 @@ public class MonitorListActivity extends BaseActivity implements AdapterView.OnI
 			holder.mIcon = (ImageView)convertView.findViewById(R.id.list_view_item_icon);
 			holder.mTitle = (TextView)convertView.findViewById(R.id.list_view_item_title);
 			holder.mDesc= (TextView)convertView.findViewById(R.id.list_view_item_desc);
-			ImageView arrowImgView =  (ImageView) convertView.findViewById(R.id.list_view_right_icon);
-			TextView fixQuesView =  (TextView) convertView.findViewById(R.id.list_view_right_fix_btn);
+			ImageView arrowImgView =  convertView.findViewById(R.id.list_view_right_icon);
+			TextView fixQuesView =  convertView.findViewById(R.id.list_view_right_fix_btn);
             ScanItem mScanItem = mResultItems.get(position);
 
 			if("security_audit".equals(mTypeName)){

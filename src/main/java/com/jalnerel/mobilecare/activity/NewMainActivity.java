@@ -187,7 +187,7 @@ public class NewMainActivity extends BaseActivity{
     	DisplayMetrics dm = getResources().getDisplayMetrics();
     	
     	
-    	mSidemenuView =(FreeRockDrawerLayout)findViewById(R.id.sidemenuview);
+    	mSidemenuView =findViewById(R.id.sidemenuview);
     	View menuView=findViewById(R.id.layout_menu);
     	ViewGroup.LayoutParams params = menuView.getLayoutParams();
 		// The drawer is the screen width minus 60dp. For example, on a 1080-pixel-wide screen
@@ -195,9 +195,9 @@ public class NewMainActivity extends BaseActivity{
 		params.width = dm.widthPixels - DeviceUtil.dip2px(60);
 		menuView.setLayoutParams(params);
     	
-    	mPager = (FreeRockViewPager) findViewById(R.id.pager);
-    	mIndicator = (FreeRockTopLinePageIndicator) findViewById(R.id.indicator_line);
-    	mFreeRockFadePageIndicator = (FreeRockFadePageIndicator)findViewById(R.id.indicator_scroll);
+    	mPager = findViewById(R.id.pager);
+    	mIndicator = findViewById(R.id.indicator_line);
+    	mFreeRockFadePageIndicator = findViewById(R.id.indicator_scroll);
     	
     	View bgView = findViewById(R.id.view_bg);
     	bgView.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class NewMainActivity extends BaseActivity{
 				// 0, the only one with the settings icon and click handler. This assumes the
 				// indicator has already laid out its children.
 				View fl=mFreeRockFadePageIndicator.getChildAt(0);
-				ImageView ib=(ImageView) fl.findViewById(R.id.topbar_imageview_settingicon);
+				ImageView ib=fl.findViewById(R.id.topbar_imageview_settingicon);
 				if(isShow){
 					ib.setImageResource(R.drawable.topbar_icon_more);
 				}else{
@@ -312,14 +312,14 @@ public class NewMainActivity extends BaseActivity{
     }
     
     private void initMenuView(){
-    	mMenuAcctounTitleTextView=(TextView) findViewById(R.id.textview_account_title);
-    	mMenuAcctounTextView=(TextView) findViewById(R.id.textview_account);
-    	mMenuSettingsTextView=(TextView) findViewById(R.id.textview_settings);
-    	mMenucheckUpdateTextView=(TextView) findViewById(R.id.textview_check_update);
-    	mMenuRateusTextView=(TextView) findViewById(R.id.textview_rate_us);
-    	mMenuFbLikeTextView=(TextView) findViewById(R.id.textview_fb_like);
-    	mMenuFAQTextView=(TextView) findViewById(R.id.textview_faqs);
-    	mMenuAboutTextView=(TextView) findViewById(R.id.textview_about);
+    	mMenuAcctounTitleTextView=findViewById(R.id.textview_account_title);
+    	mMenuAcctounTextView=findViewById(R.id.textview_account);
+    	mMenuSettingsTextView=findViewById(R.id.textview_settings);
+    	mMenucheckUpdateTextView=findViewById(R.id.textview_check_update);
+    	mMenuRateusTextView=findViewById(R.id.textview_rate_us);
+    	mMenuFbLikeTextView=findViewById(R.id.textview_fb_like);
+    	mMenuFAQTextView=findViewById(R.id.textview_faqs);
+    	mMenuAboutTextView=findViewById(R.id.textview_about);
     	
     	setOnClickListener(R.id.layout_account);
     	setOnClickListener(R.id.menu_settings);
@@ -399,7 +399,7 @@ public class NewMainActivity extends BaseActivity{
   	};
   	
   	private void updateTitle(View convertView,TopScrollData data) {
-        TextView textview = (TextView) convertView.findViewById(R.id.textview);
+        TextView textview = convertView.findViewById(R.id.textview);
         if (textview != null) {
             textview.setText(data.text);
         }

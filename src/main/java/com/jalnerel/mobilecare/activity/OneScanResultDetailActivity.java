@@ -41,10 +41,10 @@ public class OneScanResultDetailActivity extends BaseActivity {
         }
         adapter = new ScanResultDetailAdapter(this);
         if (isThumbnailMode) {
-            gridView = (GridView) findViewById(R.id.scan_result_grid);
+            gridView = findViewById(R.id.scan_result_grid);
             gridView.setAdapter(adapter);
         } else {
-            listView = (ListView) findViewById(R.id.list_dark);
+            listView = findViewById(R.id.list_dark);
             listView.setAdapter(adapter);
         }
         ScanDetailLoadTask loadDetailTask = new ScanDetailLoadTask(this);

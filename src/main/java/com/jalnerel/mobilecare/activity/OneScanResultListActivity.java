@@ -76,7 +76,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 		// that is still loading.
 		mSelectAllBtn.setEnabled(false);
 		
-		mScanResultListView = (FreeRockListView)findViewById(R.id.scan_result_item_listView);
+		mScanResultListView = findViewById(R.id.scan_result_item_listView);
 		
 		mScanResultListView.setMoveListener(new FreeRockListView.MoveListener() {			
 			@Override
@@ -502,11 +502,11 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 			if(convertView==null){	
 				convertView = LayoutInflater.from(mCtx).inflate(R.layout.main_scan_result_detail_child,null);
 				holder = new ViewHolder();
-				holder.mItemIcon = (ImageView)convertView.findViewById(R.id.scan_item_icon);
-				holder.mItemName = (TextView)convertView.findViewById(R.id.scan_item_name);
-				holder.mItemDesc = (TextView)convertView.findViewById(R.id.scan_item_desc);
-				holder.mCheckBox = (CheckBox)convertView.findViewById(R.id.scan_item_check_box);
-				holder.mCheckImg = (ImageView)convertView.findViewById(R.id.scan_item_check_img);
+				holder.mItemIcon = convertView.findViewById(R.id.scan_item_icon);
+				holder.mItemName = convertView.findViewById(R.id.scan_item_name);
+				holder.mItemDesc = convertView.findViewById(R.id.scan_item_desc);
+				holder.mCheckBox = convertView.findViewById(R.id.scan_item_check_box);
+				holder.mCheckImg = convertView.findViewById(R.id.scan_item_check_img);
 				holder.mCheckLayout=convertView.findViewById(R.id.layout_right);
 				holder.mActionLayout=convertView.findViewById(R.id.layout_scan_result_action);
 				holder.mIgnoreLayout=convertView.findViewById(R.id.layout_scan_result_ignore);

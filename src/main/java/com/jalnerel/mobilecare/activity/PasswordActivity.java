@@ -156,13 +156,13 @@ public class PasswordActivity extends BaseTopBarActivity implements
 	}
 
 	private void initViews() {
-		layoutParent = (ViewGroup) findViewById(R.id.layout_parent);
+		layoutParent = findViewById(R.id.layout_parent);
 		layoutListener = new LayoutListener();
 		layoutParent.getViewTreeObserver().addOnGlobalLayoutListener(
 				layoutListener);
-		topbarLayout = (ViewGroup) findViewById(R.id.topbar_layout);
-		buttonsLayout = (ViewGroup) findViewById(R.id.layout_buttons);
-		passwordEdit = (EditText) findViewById(R.id.view_edit);
+		topbarLayout = findViewById(R.id.topbar_layout);
+		buttonsLayout = findViewById(R.id.layout_buttons);
+		passwordEdit = findViewById(R.id.view_edit);
 		forgotPasswordView = findViewById(R.id.view_forgot_password);
 		forgotPasswordView.setOnClickListener(forgotClickListener);
 
@@ -198,29 +198,29 @@ public class PasswordActivity extends BaseTopBarActivity implements
 		keyboard3Layout = findViewById(R.id.layout_keyboard3);
 		keyboard4Layout = findViewById(R.id.layout_keyboard4);
 
-		Button digitButton = (Button) findViewById(R.id.btn_1);
+		Button digitButton = findViewById(R.id.btn_1);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_2);
+		digitButton = findViewById(R.id.btn_2);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_3);
+		digitButton = findViewById(R.id.btn_3);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_4);
+		digitButton = findViewById(R.id.btn_4);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_5);
+		digitButton = findViewById(R.id.btn_5);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_6);
+		digitButton = findViewById(R.id.btn_6);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_7);
+		digitButton = findViewById(R.id.btn_7);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_8);
+		digitButton = findViewById(R.id.btn_8);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_9);
+		digitButton = findViewById(R.id.btn_9);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_0);
+		digitButton = findViewById(R.id.btn_0);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_clean);
+		digitButton = findViewById(R.id.btn_clean);
 		digitButtons.add(digitButton);
-		digitButton = (Button) findViewById(R.id.btn_ok);
+		digitButton = findViewById(R.id.btn_ok);
 		digitButtons.add(digitButton);
 
 		for (Button button : digitButtons) {

@@ -40,10 +40,10 @@ public class PasswordProtectionActivity extends BaseTopBarActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.password_protection_layout);
-		questionView = (TextView) findViewById(R.id.view_password_protection);
-		answerEdit = (EditText) findViewById(R.id.view_password_answer);
+		questionView = findViewById(R.id.view_password_protection);
+		answerEdit = findViewById(R.id.view_password_answer);
 		findViewById(R.id.btn_ok).setOnClickListener(this);
-		Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+		Button cancelButton = findViewById(R.id.btn_cancel);
 		cancelButton.setOnClickListener(this);
 		View questionLayout = findViewById(R.id.layout_protection);
 		rightButton.setVisibility(View.GONE);

@@ -72,10 +72,10 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
         ((TextView) findViewById(R.id.txt_function)).setText(getLocalString("app_name"));
         ((TextView) findViewById(R.id.txt_title)).setText(getLocalString("payment_protection"));
         findClickable(R.id.txt_settings);
-        contentLayout = (LinearLayout) findViewById(R.id.rl_fragment_container);
-        emptyView = (TextView) findViewById(R.id.txt_footer_more);
+        contentLayout = findViewById(R.id.rl_fragment_container);
+        emptyView = findViewById(R.id.txt_footer_more);
 
-        appGrid = (GridView) findViewById(R.id.grid_content);
+        appGrid = findViewById(R.id.grid_content);
         appGrid.setEmptyView(findViewById(R.id.txt_footer_more));
         appGrid.setAdapter(appAdapter = new PaymentAppAdapter(this, this));
         ViewCompat.setOverScrollMode(appGrid, ViewCompat.OVER_SCROLL_NEVER);

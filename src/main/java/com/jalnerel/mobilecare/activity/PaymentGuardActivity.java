@@ -75,13 +75,13 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
     }
 
     private void initViews(){
-        recyclerView  = (FreeRockRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView  = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
         recyclerView.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter = new PaymentGuardAppsAdapter(this, this));
         dialogHelper = new LoadingIndicator(this);
-        tipsView = (TextView) findViewById(R.id.guard_tips);
+        tipsView = findViewById(R.id.guard_tips);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PaymentInfoActivity extends BaseActivity implements ISystemMessageC
 	private void init(){
 		SystemMessage.getInstance().register(SystemMessage.PAYMENT_EXIT,this);
 		
-		mWebView = (WebView) findViewById(R.id.web_payment_view);
+		mWebView = findViewById(R.id.web_payment_view);
 		mWebView.setBackgroundColor(getResources().getColor(R.color.transparent_background));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.clearCache(true);

@@ -89,7 +89,7 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingCallb
 
     private void initViews() {
         buyButton = (RippleButton) findClickable(R.id.btn_pro);
-        rootView = (ViewGroup) findViewById(R.id.root_layout);
+        rootView = findViewById(R.id.root_layout);
         pagerFooter = findViewById(R.id.pager_footer);
         lastPageFooter = findViewById(R.id.last_page_footer);
         pages = new ArrayList<BaseFragment>();
@@ -99,10 +99,10 @@ public class PaymentPremiumActivity extends BaseActivity implements BillingCallb
             pages.add(fragment);
         }
         pagerAdapter = new BaseFragmentAdapter(getSupportFragmentManager(), pages);
-        viewPager = (FreeRockViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // A limit of 5 with 5 pages keeps every page fragment alive once it has been created.
         viewPager.setOffscreenPageLimit(5);
-        pageIndicator = (FreeRockCirclePageIndicator) findViewById(R.id.page_indicator);
+        pageIndicator = findViewById(R.id.page_indicator);
         String price = productConfig.getPurchasePrice();
         buyButton.setText(formatString("buy_pro_str", price));
         viewPager.setAdapter(pagerAdapter);

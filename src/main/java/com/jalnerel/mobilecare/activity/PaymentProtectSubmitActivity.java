@@ -40,7 +40,7 @@ public class PaymentProtectSubmitActivity extends BaseActivity implements Choice
         submitButton.setText(getLocalizedString("submit"));
         cancelButton.setText(getLocalizedString("cancel"));
         loadingView = new LoadingIndicator(this);
-        recyclerView = (FreeRockRecyclerView) findViewById(R.id.recyclerview);
+        recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter = new PaymentProtectSubmitAdapter(this, this));
         adapter.setChoiceListener(this);
         adapter.setChoiceMode(ChoiceMode.CHOICE_MODE_MULTIPLE);

@@ -63,10 +63,10 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		}
 		setContentLayout(R.layout.activity_payment_protection);
 
-		panelLayout = (RelativeLayout) findViewById(R.id.main_layout);
+		panelLayout = findViewById(R.id.main_layout);
 		listContainer = (RelativeLayout) findClickable(R.id.container);
-		iconView = (ImageView) findViewById(R.id.icon);
-		listView = (ListView) findViewById(R.id.list_view);
+		iconView = findViewById(R.id.icon);
+		listView = findViewById(R.id.list_view);
 		adapter = new PaymentListAdapter(this);
 		listView.setAdapter(adapter);
 		// setOverScrollMode does not exist before API level 9. Catching NoSuchMethodError lets the
@@ -77,8 +77,8 @@ public class PaymentProtectionActivity extends BaseActivity implements
 		}
 		listView.setEnabled(false);
 
-		confirmButton = (Button) findViewById(R.id.ok_button);
-		titleView = (TextView) findViewById(R.id.action_title);
+		confirmButton = findViewById(R.id.ok_button);
+		titleView = findViewById(R.id.action_title);
 
 		rightIcon.setImageResource(R.drawable.header_icon_payment);
 		panelShown = false;

@@ -34,7 +34,7 @@ public class PaymentWebActivity extends BaseActivity implements
 		// These registrations are undone in onDestroy, and the two lists must stay in step.
 		MessageIds.getInstance().register(MessageIds.PAYMENT_FINISH, this);
 		MessageIds.getInstance().register(MessageIds.PAYMENT_CLOSE, this);
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.setBackgroundColor(getResources().getColor(R.color.whiteFF));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);

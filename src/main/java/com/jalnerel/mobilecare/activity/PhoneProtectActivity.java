@@ -45,8 +45,8 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_protect_layout);
-		radarImage = (ImageView) findViewById(R.id.imageview_radar);
-		switchButton = (FreeRockToggleButton) findViewById(R.id.phone_protect_switch);
+		radarImage = findViewById(R.id.imageview_radar);
+		switchButton = findViewById(R.id.phone_protect_switch);
 		findViewById(R.id.layout_find_phone).setOnClickListener(clickListener2);
 		findViewById(R.id.layout_help).setOnClickListener(clickListener2);
 		refreshState();

@@ -44,8 +44,8 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 
 	private void initViews() {
 
-		phoneNumEdit=(EditText)findViewById(R.id.view_phone_num);
-		phoneNameEdit=(EditText)findViewById(R.id.view_phone_name);
+		phoneNumEdit=findViewById(R.id.view_phone_num);
+		phoneNameEdit=findViewById(R.id.view_phone_name);
 
 
 		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener3);

@@ -92,9 +92,9 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 
 	private void bindViews() {
 
-		commandView = (TextView)findViewById(R.id.view_command);
-		phoneNumView = (TextView) findViewById(R.id.view_phone_num);
-		passwordEdit = (EditText) findViewById(R.id.view_password);
+		commandView = findViewById(R.id.view_command);
+		phoneNumView = findViewById(R.id.view_phone_num);
+		passwordEdit = findViewById(R.id.view_password);
 		findViewById(R.id.btn_send_command).setOnClickListener(clickListener4);
 	}
 

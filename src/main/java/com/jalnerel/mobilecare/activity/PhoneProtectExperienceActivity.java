@@ -70,16 +70,16 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 	}
 	
 	private void inflateAlarmExperience() {
-		ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_alarm_experience);
+		ViewStub viewStub = findViewById(R.id.viewstub_alarm_experience);
 		viewStub.inflate();
 	}
 	
 	private void inflateLocationExperience() {
-		ViewStub viewStub = (ViewStub) findViewById(R.id.viewstub_location_experience);
+		ViewStub viewStub = findViewById(R.id.viewstub_location_experience);
 		viewStub.inflate();
 		
 		loadingLayout = findViewById(R.id.layout_loading);
-		locationTextView = (TextView) findViewById(R.id.textview_location);
+		locationTextView = findViewById(R.id.textview_location);
 		
 		loadingAnimator = new LoadingHelper(loadingLayout);
 		

@@ -89,8 +89,8 @@ public class PowerConsumptionActivity extends BaseActivity implements ISystemMes
 	private void initConfig() {
 		mLoadingHelper = new LoadingHelper(this);
 		mAppInfoTipHelper = new AppInfoTipHelper();
-		mListview = (ListView) findViewById(R.id.power_consumption_listview);
-		mTextView = (TextView) findViewById(R.id.power_consumption_text);
+		mListview = findViewById(R.id.power_consumption_listview);
+		mTextView = findViewById(R.id.power_consumption_text);
 		mLoadingHelper.startLoading();
 		mPowerConsumptionHelper = new PowerConsumptionHelper();
 		IntentFilter mFilter = new IntentFilter();
@@ -226,12 +226,12 @@ public class PowerConsumptionActivity extends BaseActivity implements ISystemMes
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.power_consumption_item, null);
 				holder = new ViewHolder();
-				holder.appIcon = (ImageView) convertView.findViewById(R.id.power_consumption_item_icon);
-				holder.appName = (TextView) convertView.findViewById(R.id.power_consumption_item_name);
-				holder.appProgressText = (TextView) convertView.findViewById(R.id.power_consumption_item_progress_text);
-				holder.appProgress = (ImageView) convertView.findViewById(R.id.power_consumption_item_progress);
-				holder.appProgressBg = (RelativeLayout) convertView.findViewById(R.id.power_consumption_item_progress_bg);
-				holder.appStopButton = (Button) convertView.findViewById(R.id.power_consumption_item_force_stop_btn);
+				holder.appIcon = convertView.findViewById(R.id.power_consumption_item_icon);
+				holder.appName = convertView.findViewById(R.id.power_consumption_item_name);
+				holder.appProgressText = convertView.findViewById(R.id.power_consumption_item_progress_text);
+				holder.appProgress = convertView.findViewById(R.id.power_consumption_item_progress);
+				holder.appProgressBg = convertView.findViewById(R.id.power_consumption_item_progress_bg);
+				holder.appStopButton = convertView.findViewById(R.id.power_consumption_item_force_stop_btn);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

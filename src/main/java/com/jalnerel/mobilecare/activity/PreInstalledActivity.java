@@ -57,8 +57,8 @@ public class PreInstalledActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTopBarContentView(R.layout.pre_installed_layout);
-		mListView = (ListView) findViewById(R.id.pre_installed_list_view);
-		mTextView=(TextView) findViewById(R.id.view_text);
+		mListView = findViewById(R.id.pre_installed_list_view);
+		mTextView=findViewById(R.id.view_text);
 		
 		mDelBtn= (Button) setOnClickListener(R.id.btn_0);
 		mDelBtn.setEnabled(false);
@@ -109,7 +109,7 @@ public class PreInstalledActivity extends BaseActivity{
 	}
 	
 	private void updateItemViewChecked(View convertView, AppData info) {
-		ImageView appCheck = (ImageView) convertView.findViewById(R.id.app_selector_item_check_box);
+		ImageView appCheck = convertView.findViewById(R.id.app_selector_item_check_box);
 		if (checkViewVisible()) {
 			appCheck.setVisibility(View.VISIBLE);
 			if (info.isSelected) {
@@ -213,10 +213,10 @@ public class PreInstalledActivity extends BaseActivity{
 		}
 
 		public void updateItemView(View convertView, AppData info) {
-			ImageView imageView = (ImageView) convertView.findViewById(R.id.view_icon);
-			TextView nameView = (TextView) convertView.findViewById(R.id.view_name);
+			ImageView imageView = convertView.findViewById(R.id.view_icon);
+			TextView nameView = convertView.findViewById(R.id.view_name);
 			TextView summaryView =
-					(TextView) convertView.findViewById(R.id.app_item_size);
+					convertView.findViewById(R.id.app_item_size);
 			if (info.icon != null) {
 				imageView.setImageDrawable(info.icon);
 			} else {

@@ -49,7 +49,7 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
 
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_privacy_addressbook_add);
-        TextView titleText = (TextView) findViewById(R.id.tips_text);
+        TextView titleText = findViewById(R.id.tips_text);
         titleText.setText(getLocalizedString("select_to_hide_tips"));
 
         ((TextView) findViewById(R.id.hide_contact_number_tv)).setText(getLocalizedString("hide_phone_number_tips"));
@@ -58,7 +58,7 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
 
         rightIcon.setImageResource(R.drawable.ic_ignore_list_opt);
         rightIcon.setVisibility(View.VISIBLE);
-        hideOptionsLayout = (LinearLayout) findViewById(R.id.right_icon_layout);
+        hideOptionsLayout = findViewById(R.id.right_icon_layout);
         ViewUtil.bindListener(hideOptionsLayout, new MoreOptionsListener(this));
 
         Button buttonHideContact = (Button) findClickable(R.id.hide_contacts);

@@ -47,8 +47,8 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
         moreIcon.setVisibility(View.VISIBLE);
 
         mLoadingHelper = new LoadingHelper(this);
-        mNoContentView = (TextView) findViewById(R.id.no_content_tv);
-        mListView = (ListView) findViewById(R.id.view_listView);
+        mNoContentView = findViewById(R.id.no_content_tv);
+        mListView = findViewById(R.id.view_listView);
 
         // Selection boxes are hidden because this list is only browsed here; the adapter itself
         // comes from the base class.

@@ -233,13 +233,13 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		importDialog.setTitle(title);
 		importDialog.setCancelable(false);
 		ViewGroup viewGroup = importDialog.setContentLayout(Integer.valueOf(R.layout.com_facebook_picker_list_row));
-		importProgress = (FreeRockSpringProgressView) viewGroup.findViewById(R.id.sprView);
+		importProgress = viewGroup.findViewById(R.id.sprView);
 		importProgress.setBackgroundColor(getColor2(R.string.sign_up));
 		importProgress.setProgressColor(getColor2(R.string.read_scan_log_error_tip));
 		importProgress.setMax(100.0F);
 		importProgress.setProgress(0.0F);
 		((TextView) viewGroup.findViewById(R.id.src_progress_text)).setText(getLocalString("completed"));
-		importStatusView = (TextView) viewGroup.findViewById(R.id.status);
+		importStatusView = viewGroup.findViewById(R.id.status);
 		importDialog.show();
 	}
 

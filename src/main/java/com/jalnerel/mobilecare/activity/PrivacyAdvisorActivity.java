@@ -66,7 +66,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	}
 
 	private void initAppList() {
-		appList = (FreeRockRecyclerView) findViewById(R.id.advisor_list);
+		appList = findViewById(R.id.advisor_list);
 		appList.setLayoutManager(new LinearLayoutManager(this));
 		android.support.v4.view.ViewCompat.setOverScrollMode(appList, 2);
 		adapter = new PrivacyAdvisorAdapter(this, this);

@@ -84,7 +84,7 @@ public class PrivacyAdvisorAllAppActivity extends BasePrivacyAdvisorActivity imp
                 convertView = mLayoutInflator.inflate(R.layout.privacy_advisor_all_app_item_layout, null);
                 viewHolder.icon = (ImageView) convertView.findViewById(R.id.view_icon);
                 viewHolder.appName = (TextView) convertView.findViewById(R.id.view_app_name);
-                viewHolder.checkBox = (ImageView) convertView.findViewById(R.id.view_check_box);           
+                viewHolder.checkBox = convertView.findViewById(R.id.view_check_box);           
                 convertView.setTag(viewHolder);
             }
             
@@ -124,9 +124,9 @@ public class PrivacyAdvisorAllAppActivity extends BasePrivacyAdvisorActivity imp
         
         setTopBarContentView(R.layout.privacy_advisor_all_app_layout);
         findViewById(R.id.layout_permission_desc).setVisibility(View.VISIBLE);
-        viewPermissionDesc = (TextView) findViewById(R.id.view_permission_desc);
+        viewPermissionDesc = findViewById(R.id.view_permission_desc);
         viewPermissionDesc.setText(mPermissionDesc);
-        mList = (ListView) findViewById(R.id.view_listView);
+        mList = findViewById(R.id.view_listView);
         mAdapter = new AppAdapter(this);
         mList.setAdapter(mAdapter);
         mList.setOnItemClickListener(this);

@@ -58,12 +58,12 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
 
         this.mAppList = new ArrayList<ScanItem>();
 
-        this.mList = (ListView)this.findViewById(R.id.view_listView);
+        this.mList = this.findViewById(R.id.view_listView);
         this.mAdapter = new AppAdapter(this);
         this.mList.setAdapter(this.mAdapter);
         this.mList.setOnItemClickListener(this);
 
-        TextView desc = (TextView)this.findViewById(R.id.view_desc);
+        TextView desc = this.findViewById(R.id.view_desc);
         desc.setText(this.mDesc);
 
         this.mProgressBar = new LoadingHelper(this);
@@ -111,7 +111,7 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
         AppTag tag = (AppTag)item.getTag();
         tag.isChecked = !tag.isChecked;
 
-        CheckBox chk = (CheckBox)view.findViewById(R.id.app_selector_item_check_box);
+        CheckBox chk = view.findViewById(R.id.app_selector_item_check_box);
         chk.setChecked(tag.isChecked);
     }
 
@@ -222,7 +222,7 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
                 h = new ViewHolder();
                 convertView = this.mLayoutInflator.inflate(
                         R.layout.privacy_advisor_app_item_layout, null);
-                h.icon = (ImageView)convertView.findViewById(R.id.view_icon);
+                h.icon = convertView.findViewById(R.id.view_icon);
                 h.name = (TextView)convertView.findViewById(R.id.view_name);
                 convertView.setTag(h);
             }
@@ -233,7 +233,7 @@ public class PrivacyAdvisorAppActivity extends BasePrivacyAdvisorActivity implem
 
             // The check box is looked up on every bind and its tag is rebound to the current item.
             // A click then toggles the item the row shows now, not the one it was first built for.
-            CheckBox chk = (CheckBox)convertView.findViewById(R.id.app_selector_item_check_box);
+            CheckBox chk = convertView.findViewById(R.id.app_selector_item_check_box);
             AppTag tag = (AppTag)item.getTag();
             chk.setChecked(tag.isChecked);
             chk.setTag(item);

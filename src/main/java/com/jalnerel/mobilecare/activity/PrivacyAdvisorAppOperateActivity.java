@@ -69,26 +69,26 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 	}
 
 	private void initViews() {
-		appIcon = (ImageView) findViewById(R.id.iv_privacy_app_icon);
+		appIcon = findViewById(R.id.iv_privacy_app_icon);
 		Bitmap icon = PackageUtil.getAppIcon(targetPackage);
 		// With no icon or label found, the layout's defaults stay.
 		if (icon != null) {
 			appIcon.setImageBitmap(icon);
 		}
-		appName = (TextView) findViewById(R.id.tv_privacy_app_name);
+		appName = findViewById(R.id.tv_privacy_app_name);
 		String name = PackageUtil.getAppLabel(targetPackage);
 		if (!TextUtils.isEmpty(name)) {
 			appName.setText(name);
 		}
-		adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
-		permissionContainer = (LinearLayout) findViewById(R.id.ll_permission_container);
+		adContainer = findViewById(R.id.ll_ad_container);
+		permissionContainer = findViewById(R.id.ll_permission_container);
 		((TextView) findViewById(R.id.tv_permission_title))
 				.setText(getLocalizedString("privacy_advisor_item_permission_title"));
 		((TextView) findViewById(R.id.tv_ad_title))
 				.setText(getLocalizedString("privacy_advisor_item_ad_title"));
-		adListLayout = (LinearLayout) findViewById(R.id.ll_ad_list);
-		permissionListLayout = (LinearLayout) findViewById(R.id.ll_permission_list);
-		uninstallButton = (Button) findViewById(R.id.btn_app_state);
+		adListLayout = findViewById(R.id.ll_ad_list);
+		permissionListLayout = findViewById(R.id.ll_permission_list);
+		uninstallButton = findViewById(R.id.btn_app_state);
 		uninstallButton.setText(getLocalizedString("uninstall"));
 		uninstallButton.setOnClickListener(new AppOperateClickListener(this));
 	}
@@ -176,8 +176,8 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				// Inflated without a parent, so the row's params are set in addView: -1 is
 				// MATCH_PARENT, -2 is WRAP_CONTENT.
 				View cell = inflater.inflate(R.layout.list_item_privacy_app_detail_cell, null);
-				TextView titleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_title);
-				TextView subtitleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
+				TextView titleText = cell.findViewById(R.id.tv_privacy_detail_item_title);
+				TextView subtitleText = cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
 				AppOperateInfo item = adItems.get(i);
 				titleText.setText(item.getTitle());
 				subtitleText.setText(item.getContent());
@@ -190,8 +190,8 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 			permissionContainer.setVisibility(View.VISIBLE);
 			for (int i = 0; i < permissionItems.size(); i++) {
 				View cell = inflater.inflate(R.layout.list_item_privacy_app_detail_cell, null);
-				TextView titleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_title);
-				TextView subtitleText = (TextView) cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
+				TextView titleText = cell.findViewById(R.id.tv_privacy_detail_item_title);
+				TextView subtitleText = cell.findViewById(R.id.tv_privacy_detail_item_subtitle);
 				AppOperateInfo item = permissionItems.get(i);
 				titleText.setText(item.getTitle());
 				subtitleText.setText(item.getContent());

@@ -40,7 +40,7 @@ public class PrivacyAdvisorPermissionActivity extends BasePrivacyAdvisorActivity
 
         this.mPermissionList = new ArrayList<Permission>();
 
-        this.mList = (ListView)this.findViewById(R.id.view_listView);
+        this.mList = this.findViewById(R.id.view_listView);
         this.mAdapter = new AppAdapter(this);
         this.mList.setAdapter(this.mAdapter);
         this.mList.setOnItemClickListener(this);
@@ -206,7 +206,7 @@ public class PrivacyAdvisorPermissionActivity extends BasePrivacyAdvisorActivity
                         .findViewById(R.id.view_permission_name);
                 holder.mPermissionDesc = (TextView)convertView
                         .findViewById(R.id.view_permission_desc);
-                holder.mAppCount = (TextView)convertView.findViewById(R.id.view_app_count);
+                holder.mAppCount = convertView.findViewById(R.id.view_app_count);
                 convertView.setTag(holder);
             }
 

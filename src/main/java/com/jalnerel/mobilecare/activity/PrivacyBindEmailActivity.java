@@ -59,7 +59,7 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 		((TextView) findViewById(R.id.tv_email)).setText(getLocalizedString("email"));
 		((TextView) findViewById(R.id.tv_email_note))
 				.setText(getLocalizedString("set_privacy_password_email_note"));
-		emailInput = (EditText) findViewById(R.id.et_email);
+		emailInput = findViewById(R.id.et_email);
 		// Without a PasswordInfo, verification starts first; onActivityResult fills passwordInfo
 		// or closes the page.
 		if (passwordInfo == null) {

@@ -43,7 +43,7 @@ public class PrivacyGetPwdFromEmailActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_bind_tip)).setText(getLocalizedString("privacy_pwd_email_getback_tip"));
 		// 重置密码提示文字
 		((TextView) findViewById(R.id.tv_reset_note)).setText(getLocalizedString("privacy_email_reset_pwd_note"));
-		emailText = (TextView) findViewById(R.id.tv_target_email);
+		emailText = findViewById(R.id.tv_target_email);
 		emailText.setText(FileCipher.decryptString(passwordInfo.mDef4));
 		((Button) findClickable(R.id.btn_cancel)).setText(getLocalizedString("cancel"));
 		((Button) findClickable(R.id.btn_ok)).setText(getLocalizedString("ok"));

@@ -68,12 +68,12 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 	@Override
 	protected void onRestoreState(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_contact_select);
-		titleText2 = (TextView)findViewById(R.id.tv_title2);
+		titleText2 = findViewById(R.id.tv_title2);
 		titleText2.setText(getTitleForType());
-		searchBar = (RelativeLayout)findViewById(R.id.rl_title_search);
+		searchBar = findViewById(R.id.rl_title_search);
 		// The search bar stays hidden until the search icon is tapped.
 		searchBar.setVisibility(View.GONE);
-		searchInput = (EditText)findViewById(R.id.et_title_search);
+		searchInput = findViewById(R.id.et_title_search);
 		searchInput.setFocusable(true);
 		searchInput.setFocusableInTouchMode(true);
 		searchInput.addTextChangedListener(searchWatcher);
@@ -81,12 +81,12 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		searchIcon = (ImageView)findClickable(R.id.iv_search_icon);
 		searchIcon.setVisibility(View.VISIBLE);
 		loader = new LoadingIndicator(this);
-		recyclerView = (FreeRockRecyclerView)findViewById(R.id.recycler_view);
+		recyclerView = findViewById(R.id.recycler_view);
 		adapter = new HideContentAdapter(this, this);
 		recyclerView.setAdapter(adapter);
 		recyclerView.setOnItemClickListener(this);
 		adapter.setChoiceListener(this);
-		emptyText = (TextView)findViewById(R.id.tv_empty);
+		emptyText = findViewById(R.id.tv_empty);
 		findClickable(R.id.fl_title_area);
 		cancelButton = (Button)findClickable(R.id.btn_cancel);
 		cancelButton.setText(getLocalizedString("cancel"));

@@ -39,7 +39,7 @@ class PrivacyImageLoadCallback implements ThumbnailCallback {
             View itemView = activity.switcher.getCurrentView();
             // only show the image if it still belongs to the current page
             if(info.getKey().equals(itemView.getTag(R.id.row_checkbox))){
-                FreeRockDragImageView imgView = (FreeRockDragImageView)itemView.findViewById(R.id.privacy_photo_item_img);
+                FreeRockDragImageView imgView = itemView.findViewById(R.id.privacy_photo_item_img);
                 activity.fileHelper.hide();
                 imgView.setVisibility(View.VISIBLE);
 

@@ -122,8 +122,8 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     protected void onRestoreState(Bundle savedInstanceState) {
         initLayout(R.layout.layout_picture_selector);
         emptyView = findViewById(R.id.empty_view);
-        emptyTextView = (TextView) findViewById(R.id.empty_tip);
-        recyclerView = (FreeRockRecyclerView) findViewById(R.id.recycler_view);
+        emptyTextView = findViewById(R.id.empty_tip);
+        recyclerView = findViewById(R.id.recycler_view);
         if (fileType == IMAGE_TYPE) {
             emptyView.setVisibility(View.GONE);
             emptyTextView.setText(getLocalizedString("privacy_locker_add_image_empty_tips"));

@@ -304,8 +304,8 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 				R.layout.layout_privacy_scan_progress_dialog, null));
 
 		View contentView = scanDialog.getCustomView();
-		scanMessageView = (TextView) contentView.findViewById(R.id.text);
-		scanIconView = (ImageView) contentView.findViewById(R.id.iv_loading);
+		scanMessageView = contentView.findViewById(R.id.text);
+		scanIconView = contentView.findViewById(R.id.iv_loading);
 
 		// Back and outside taps cannot dismiss this dialog.
 		scanDialog.setCancelable(false);

@@ -172,7 +172,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	protected void initView() {
 		initTopLayout();
 		iconImageView.setImageResource(R.drawable.banner_icon_privacy_locker);
-		conTentViewGroup = (ViewGroup) findViewById(R.id.layout_content);
+		conTentViewGroup = findViewById(R.id.layout_content);
 	}
 	
 	@Override

@@ -162,10 +162,10 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
     }
 
     private void initViews() {
-        TextView tv = (TextView) findViewById(R.id.subhead);
+        TextView tv = findViewById(R.id.subhead);
         tv.setText(getLocalizedString("privacy_msg"));
 
-        tipView = (TextView) findViewById(R.id.tip_str);
+        tipView = findViewById(R.id.tip_str);
         tipView.setText(getLocalizedString("reset_password_input_old_pwd_tip"));
 
         if (passwordInfo == null || !passwordInfo.havePasswordProblem()) {
@@ -501,8 +501,8 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
         progressDialog.setView(getLayoutInflater().inflate(R.layout.layout_common_progress, null));
         progressDialog.setCancelable(false);
         View contentView = progressDialog.getContentView();
-        TextView message = (TextView) contentView.findViewById(R.id.tv_loading);
-        loadingView = (ImageView) contentView.findViewById(R.id.iv_progress);
+        TextView message = contentView.findViewById(R.id.tv_loading);
+        loadingView = contentView.findViewById(R.id.iv_progress);
         message.setText(getLocalizedString("data_migration_tips"));
         progressDialog.show();
 

@@ -60,11 +60,11 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_privacy_set_problem);
         CryptoApi.init();
-        questionText = (TextView) findViewById(R.id.problem_selector);
-        answerText = (EditText) findViewById(R.id.answer);
+        questionText = findViewById(R.id.problem_selector);
+        answerText = findViewById(R.id.answer);
         answerText.addTextChangedListener(new PasswordTextWatcher(this));
         answerPanel = findClickable(R.id.answer_selector_layout);
-        questionListView = (FreeRockRecyclerView) findViewById(R.id.pwd_list);
+        questionListView = findViewById(R.id.pwd_list);
         questionListView.setLayoutManager(new WrapContentLinearLayoutManager(this));
         problemAdapter = new TextListAdapter(this, this, problems);
         questionListView.setAdapter(problemAdapter);
@@ -81,7 +81,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
         confirmButton.setEnabled(false);
 
         View problemLayout = findViewById(R.id.problem_selector_layout);
-        forgotView = (TextView) findViewById(R.id.answer_hint);
+        forgotView = findViewById(R.id.answer_hint);
         forgotView.setText(getLocalizedString("privacy_forget_answer"));
 
         // A "param1" of true means finish continues to the bind-email screen, and the media
@@ -126,16 +126,16 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
 
         // 没有问题需显示信息提示
         if (type != TYPE_VERIFY && passwordInfo != null && StringUtil.isEmpty(passwordInfo.mB)) {
-            TextView msgView = (TextView) findViewById(R.id.set_problem_msg);
+            TextView msgView = findViewById(R.id.set_problem_msg);
             msgView.setVisibility(View.VISIBLE);
             msgView.setText(getLocalizedString("set_password_problem_msg"));
         } else {
             findViewById(R.id.set_problem_msg).setVisibility(View.GONE);
         }
 
-        TextView problemTitle = (TextView) findViewById(R.id.problem_hint);
+        TextView problemTitle = findViewById(R.id.problem_hint);
         problemTitle.setText(getLocalizedString("problem"));
-        TextView answerTitle = (TextView) findViewById(R.id.answer_hint_inner);
+        TextView answerTitle = findViewById(R.id.answer_hint_inner);
         answerTitle.setText(getLocalizedString("Answer"));
 
     }

@@ -33,13 +33,13 @@ public class PrivacyPasswordQuestionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         passwordInfo = (PasswordInfo) getIntent().getSerializableExtra("param1");
         initLayout(R.layout.privacy_password_question);
-        TextView tv1 = (TextView) findViewById(R.id.prv_alert_msg);
+        TextView tv1 = findViewById(R.id.prv_alert_msg);
         tv1.setText(getLocalizedString("privacy_password_set_successfully"));
-        TextView tv2 = (TextView) findViewById(R.id.prv_msg2);
+        TextView tv2 = findViewById(R.id.prv_msg2);
         tv2.setText(getLocalizedString("set_privacy_password_prtection_email_tip"));
-        TextView tv3 = (TextView) findViewById(R.id.prv_msg3);
+        TextView tv3 = findViewById(R.id.prv_msg3);
         tv3.setText(getLocalizedString("privacy_note_Str"));
-        TextView tv4 = (TextView) findViewById(R.id.prv_msg4);
+        TextView tv4 = findViewById(R.id.prv_msg4);
         tv4.setText(getLocalizedString("privacy_note_tips"));
         ((Button) findClickable(R.id.btn_left)).setText(getLocalizedString("no"));
         ((Button) findClickable(R.id.btn_right)).setText(getLocalizedString("yes"));

@@ -41,10 +41,10 @@ class PrivacyVideoLoadCallback implements ThumbnailCallback {
             currentView.findViewById(R.id.privacy_video_item_container).setVisibility(View.VISIBLE);
             activity.fileHelper.hide();
 
-            TextView tvName = (TextView)currentView.findViewById(R.id.video_name_text);
+            TextView tvName = currentView.findViewById(R.id.video_name_text);
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(info.getFileName());
-            ImageView imgPic = (ImageView)currentView.findViewById(R.id.video_pic_view);
+            ImageView imgPic = currentView.findViewById(R.id.video_pic_view);
             // A null or recycled bitmap falls back to a fixed drawable resource.
             if(bitmap != null && !bitmap.isRecycled())	{
                 LayoutParamsUtil.setImage(imgPic, bitmap);

@@ -31,11 +31,11 @@ public class ScanClearActivity extends BaseActivity {
 			}
 		}
 
-		TextView infoText = (TextView) findViewById(R.id.txt_info);
+		TextView infoText = findViewById(R.id.txt_info);
 		infoText.setText(getLocalizedString("scan_clear"));
 		infoText.postDelayed(new ScanClearFinishRunnable(this), 2000);
 
-		ImageView bomb = (ImageView) findViewById(R.id.iv_bomb);
+		ImageView bomb = findViewById(R.id.iv_bomb);
 		bomb.setImageBitmap(decodeBitmap(R.drawable.bomb_bg));
 	}
 

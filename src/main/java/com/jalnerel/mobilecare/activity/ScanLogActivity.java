@@ -34,10 +34,10 @@ public class ScanLogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_scan_log);
         loadingHelper = new LoadingIndicator(this);
-        emptyView = (TextView) findViewById(R.id.empty_view_tip);
+        emptyView = findViewById(R.id.empty_view_tip);
         emptyView.setText(getLocalizedString("no_scan_log_tip"));
 
-        logList = (ListView) findViewById(R.id.scan_log_list);
+        logList = findViewById(R.id.scan_log_list);
 
         selectAllButton = (Button) findClickable(R.id.btn_select_all);
         deleteButton = (Button) findClickable(R.id.btn_log_delete);

@@ -71,8 +71,8 @@ public class ScanLogDetailActivity extends BaseActivity {
 	protected void initView(Bundle savedInstanceState) {
 		
 		initLayout(R.layout.activity_scan_log_detail);
-		titleView = (TextView) this.findViewById(R.id.tool_name);
-		listView = (ListView) this.findViewById(R.id.log_detail_list);
+		titleView = this.findViewById(R.id.tool_name);
+		listView = this.findViewById(R.id.log_detail_list);
 		helper = new LoadingIndicator(this);
 		inflater = LayoutInflater.from(this);
 

@@ -20,8 +20,8 @@ class ScanLogDetailViewHolder
 	public ScanLogDetailViewHolder(ScanLogDetailActivity activity, View convertView)
 	{
 		this.activity = activity;
-		titleView = (TextView)convertView.findViewById(R.id.title);
-		detailView = (TextView)convertView.findViewById(R.id.detail);
+		titleView = convertView.findViewById(R.id.title);
+		detailView = convertView.findViewById(R.id.detail);
 		detailView.setText(activity.getLocalizedString("details"));
 		clickListener = new ScanLogDetailClickListener(activity);
 	}

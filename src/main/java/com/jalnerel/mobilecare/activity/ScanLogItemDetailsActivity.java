@@ -22,7 +22,7 @@ public class ScanLogItemDetailsActivity extends BaseActivity {
 		// uses it.
 		initLayout(R.layout.activity_scan_log_item_detail);
 		helper = new LoadingIndicator(this);
-		detailView = (TextView) this.findViewById(R.id.log_detail_detail);
+		detailView = this.findViewById(R.id.log_detail_detail);
 		new ScanLogItemLoadTask(this).execute(new Void[] {null, null});
 	}
 

@@ -238,12 +238,12 @@ public class ScanResultActivity extends BaseActivity{
 	}
 	
 	private void bindStickyLayout() {
-		stickyLayout = (FreeRockStickyLayout)findViewById(R.id.result_payment_sticky_layout);
+		stickyLayout = findViewById(R.id.result_payment_sticky_layout);
 		stickyLayout.setScrollContent(true);
 		stickyLayout.setSticky(false);
 		stickyLayout.setTouchInterceptor(new ScanResultTouchListener(this));
 		
-		contentContainer = (ViewGroup) findViewById(R.id.payment_container);
+		contentContainer = findViewById(R.id.payment_container);
 		View placebo = findViewById(R.id.size_section_placebo);
 		
 		resultHelper = new ScanResultStickyTask(ScanResultActivity.this, this, placebo);
@@ -269,7 +269,7 @@ public class ScanResultActivity extends BaseActivity{
 	
 	private void showCleanResult() {
 		final View sizeSectionContainer = findViewById(R.id.size_section_container);
-		TextView titleTextView = (TextView) findViewById(R.id.title_text_view);
+		TextView titleTextView = findViewById(R.id.title_text_view);
 		// A clean result shows only the "scan_clear" title. Otherwise the size number and unit are
 		// drawn at the two pixel sizes from initComponents.
 		if (cleanResult) {
@@ -281,18 +281,18 @@ public class ScanResultActivity extends BaseActivity{
 			titleTextView.setVisibility(View.GONE);
 
 			// 清理出的内存大小字体加大
-			sizeView = (TextView) findViewById(R.id.size_view);
+			sizeView = findViewById(R.id.size_view);
 			String[] texts = { Long.toString(sizeValue), unit };
 			int[] sizes = { titleSizePx, subtitleSizePx };
 			sizeView.setText(StringUtil.buildSizedText(texts, sizes));
 
 			// 清理出的内存 提示字段
-			TextView labelView = (TextView) findViewById(R.id.label_view);
+			TextView labelView = findViewById(R.id.label_view);
 			labelView.setText(getLocalizedString("scan_result_released"));
 
 			if (fromBooster) {
 				// Booster
-				TextView buttonView = (TextView) findViewById(R.id.button_view);
+				TextView buttonView = findViewById(R.id.button_view);
 				buttonView.setText(getLocalizedString("booster_result_details"));
 			} else {
 				// Only the cleaning path gets button_view through findClickable. The booster path

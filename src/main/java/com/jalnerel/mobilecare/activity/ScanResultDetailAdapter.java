@@ -65,7 +65,7 @@ class ScanResultDetailAdapter extends BaseAdapter {
             packageView.setText(item.getPackageName());
             packageView.setVisibility(View.VISIBLE);
         } else {
-            ImageView thumbView = (ImageView) convertView.findViewById(R.id.image_thumb);
+            ImageView thumbView = convertView.findViewById(R.id.image_thumb);
             // The placeholder is set first and then replaced by the decoded bitmap.
             thumbView.setImageResource(R.drawable.media_thumb);
             // In thumbnail mode the item's package name is the file path that gets decoded.

@@ -20,7 +20,7 @@ public class SecurityAuditActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLayout(R.layout.activity_security_audit);
-		recyclerView = (FreeRockRecyclerView) findViewById(R.id.audit_recycler);
+		recyclerView = findViewById(R.id.audit_recycler);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 		android.support.v4.view.ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
 

@@ -114,7 +114,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		statusIcon = (ImageView) this
 				.findViewById(R.id.security_zone_status_icon);
 
-		titleSwitcher = (TextSwitcher) findViewById(R.id.main_title);
+		titleSwitcher = findViewById(R.id.main_title);
 		titleSwitcher.setFactory(new SecurityZoneFirstViewFactory(this));
 
 		// The same two animation instances are shared by the title and detail switchers.
@@ -125,7 +125,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		titleSwitcher.setInAnimation(animIn);
 		titleSwitcher.setOutAnimation(animOut);
 
-		tipText = (TextView) this.findViewById(R.id.security_zone_tip_text);
+		tipText = this.findViewById(R.id.security_zone_tip_text);
 		detailSwitcher = (TextSwitcher) this
 				.findClickable(R.id.security_zone_detail_text);
 		detailSwitcher.setFactory(new SecurityZoneSecondViewFactory(this));
@@ -136,7 +136,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 		// The list stays hidden until the header or the detail text is tapped.
 		itemListContainer.setVisibility(View.GONE);
 
-		itemRecycler = (FreeRockRecyclerView) findViewById(R.id.x_list_view);
+		itemRecycler = findViewById(R.id.x_list_view);
 		itemRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this));
 		itemAdapter = new ZoneItemAdapter(this, this);
 		itemRecycler.setAdapter(itemAdapter);

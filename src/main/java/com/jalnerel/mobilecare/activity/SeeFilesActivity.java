@@ -42,7 +42,7 @@ public class SeeFilesActivity extends BaseSeePrivacyItemActivity implements View
 		inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		
-		switcher = (ViewSwitcher) findViewById(R.id.view_switcher);	
+		switcher = findViewById(R.id.view_switcher);	
 		switcher.setFactory(this);
 		
 		switcher.setOnTouchListener(this);
@@ -107,7 +107,7 @@ public class SeeFilesActivity extends BaseSeePrivacyItemActivity implements View
 		
 		holder.setVisibility(View.VISIBLE);
 		
-		TextView nameTxt = (TextView) parent.findViewById(R.id.file_see_name_txt);
+		TextView nameTxt = parent.findViewById(R.id.file_see_name_txt);
 		nameTxt.setText(currentInfo.getFileName());
 		
 		titleText.setText(currentInfo.getFileName());

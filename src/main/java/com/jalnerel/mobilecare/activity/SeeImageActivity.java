@@ -63,7 +63,7 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 	}
 	
 	private void initSwitcher(){
-		switcher = (ViewSwitcher) findViewById(R.id.view_switcher);
+		switcher = findViewById(R.id.view_switcher);
 		if(switcher != null){
 			switcher.setFactory(this);
 			ViewUtils.runWhenLaidOut(switcher, new ImageRefreshRunnable(this));
@@ -94,7 +94,7 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 		parent.setLayoutParams(layoutParams);
 		// The image starts disabled and unfocusable. Touches go to the listener on its parent
 		// page.
-		final FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(R.id.privacy_photo_item_img);
+		final FreeRockDragImageView image = parent.findViewById(R.id.privacy_photo_item_img);
 		
 		image.setDragListener(dragListener);
 		image.setEnabled(false);
@@ -122,7 +122,7 @@ public class SeeImageActivity extends BaseSeePrivacyItemActivity implements View
 		parent.setTag(tagKey, currentInfo.getKey());
 		
 		titleText.setText(currentInfo.getFileName());
-		FreeRockDragImageView image = (FreeRockDragImageView) parent.findViewById(R.id.privacy_photo_item_img);
+		FreeRockDragImageView image = parent.findViewById(R.id.privacy_photo_item_img);
 		// The image is hidden while the preview for the new item is requested.
 		image.setVisibility(View.GONE);
 

@@ -57,7 +57,7 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 		inflater = (LayoutInflater) getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		
-		switcher = (ViewSwitcher) findViewById(R.id.view_switcher);
+		switcher = findViewById(R.id.view_switcher);
 		// Without a switcher the screen closes, and the factory and touch setup are skipped.
 		if(switcher == null){
 			this.finish();

@@ -66,7 +66,7 @@ public class ShareTextActivity extends BaseActivity implements
 
 	@SuppressLint("InflateParams")
 	private void initViews() {
-		listView = (ListView) findViewById(R.id.listview);
+		listView = findViewById(R.id.listview);
 		footerView = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.horizontal_listview_with_title, null);
 		footerView = (LinearLayout) footerView

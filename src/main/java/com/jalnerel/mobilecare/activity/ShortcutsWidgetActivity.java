@@ -83,19 +83,19 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		findClickableById(contentView, R.id.layout_settings);
 		findClickableById(contentView, R.id.layout_home);
 		
-		wifiText = (TextView) contentView.findViewById(R.id.wifi_text);
-		mobileDataText = (TextView) contentView.findViewById(R.id.mobiledata_text);
-		brightnessText = (TextView) contentView.findViewById(R.id.brightness_text);
-		silentText = (TextView) contentView.findViewById(R.id.silent_text);
-		rotateText = (TextView) contentView.findViewById(R.id.rotate_text);
-		syncText = (TextView) contentView.findViewById(R.id.sync_text);
+		wifiText = contentView.findViewById(R.id.wifi_text);
+		mobileDataText = contentView.findViewById(R.id.mobiledata_text);
+		brightnessText = contentView.findViewById(R.id.brightness_text);
+		silentText = contentView.findViewById(R.id.silent_text);
+		rotateText = contentView.findViewById(R.id.rotate_text);
+		syncText = contentView.findViewById(R.id.sync_text);
 		
 		// From here on, the local TextView named settings hides the SystemSettingsHelper field of
 		// the same name inside this method.
-		TextView settings = (TextView) contentView.findViewById(R.id.settings_text);
+		TextView settings = contentView.findViewById(R.id.settings_text);
 		settings.setText(getLocalizedString("shortcuts_settins_str"));
 		
-		TextView home = (TextView) contentView.findViewById(R.id.home_text);
+		TextView home = contentView.findViewById(R.id.home_text);
 		home.setText(getLocalizedString("shortcuts_home_str"));
 		
 		wifiText.setText(getLocalizedString("shortcuts_wifi_str"));
@@ -105,12 +105,12 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		rotateText.setText(getLocalizedString("shortcuts_rotate_str"));
 		syncText.setText(getLocalizedString("shortcuts_sync_str"));
 		
-		wifiIcon = (ImageView) contentView.findViewById(R.id.wifi_icon);
-		mobileDataIcon = (ImageView) contentView.findViewById(R.id.mobiledata_icon);
-		brightnessIcon = (ImageView) contentView.findViewById(R.id.brightness_icon);
-		silentIcon = (ImageView) contentView.findViewById(R.id.silent_icon);
-		rotateIcon = (ImageView) contentView.findViewById(R.id.rotate_icon);
-		syncIcon = (ImageView) contentView.findViewById(R.id.sync_icon);
+		wifiIcon = contentView.findViewById(R.id.wifi_icon);
+		mobileDataIcon = contentView.findViewById(R.id.mobiledata_icon);
+		brightnessIcon = contentView.findViewById(R.id.brightness_icon);
+		silentIcon = contentView.findViewById(R.id.silent_icon);
+		rotateIcon = contentView.findViewById(R.id.rotate_icon);
+		syncIcon = contentView.findViewById(R.id.sync_icon);
 	}
 	
 	@Override

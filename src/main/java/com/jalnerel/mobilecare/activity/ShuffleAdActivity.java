@@ -43,8 +43,8 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.shuffle_ad_page);
-		messageView = (TextView) findViewById(R.id.message_view);
-		adContainer = (FrameLayout) findViewById(R.id.ad_container);
+		messageView = findViewById(R.id.message_view);
+		adContainer = findViewById(R.id.ad_container);
 		loadingView = findClickable(R.id.loading_view);
 		 // Screen width minus 40 dp. For example, 1080 px at density 3 gives 1080 - 120 = 960 px.
 		 adWidth = DisplayUtil.getScreenSize().x
@@ -157,9 +157,9 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 
 		// These views come from the layout the binder attached. If ad_title, ad_desc or ad_cta
 		// were missing, the lookups would return null and the calls below would throw.
-		TextView tv = (TextView)adContainer.findViewById(R.id.ad_title);
+		TextView tv = adContainer.findViewById(R.id.ad_title);
 		tv.setVisibility(View.GONE);
-		TextView descView = (TextView)adContainer.findViewById(R.id.ad_desc);
+		TextView descView = adContainer.findViewById(R.id.ad_desc);
 		descView.setTextSize(16.0F);
 		descView.setTextColor(getColor2(R.color.common_text_default));
 		// Unlimited lines but at most 100 dp tall, with a scrolling movement method, so long
@@ -167,7 +167,7 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 		descView.setMaxLines(Integer.MAX_VALUE);
 		descView.setMaxHeight(DisplayUtil.dpToPx(100.0F));
 		descView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		Button button = (Button)adContainer.findViewById(R.id.ad_cta);
+		Button button = adContainer.findViewById(R.id.ad_cta);
 		button.setTextColor(getColor2(R.color.font_white_default));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.btn_textsize_results));
 		button.setBackgroundColor(getColor2(R.color.shortcut_on));

@@ -48,8 +48,8 @@ public class SignInActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mEmailEditText = (EditText)findViewById(R.id.edittext_account);
-		mPasswordEditText = (EditText)findViewById(R.id.edittext_password);
+		mEmailEditText = findViewById(R.id.edittext_account);
+		mPasswordEditText = findViewById(R.id.edittext_password);
 		mFogotPaswordTextView = (TextView)setOnClickListener(R.id.forget_password);
 		setOnClickListener(R.id.contact_account_login_cancel);
 		mOkBtn = setOnClickListener(R.id.contact_account_login_ok);

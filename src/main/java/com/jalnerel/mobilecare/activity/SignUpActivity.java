@@ -99,9 +99,9 @@ public class SignUpActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		mEmailEditText = (EditText) findViewById(R.id.edittext_account);
-		mPasswordEditText = (EditText) findViewById(R.id.edittext_password);
-		mConfirmPasswordEditText = (EditText) findViewById(R.id.edittext_confirm_password);
+		mEmailEditText = findViewById(R.id.edittext_account);
+		mPasswordEditText = findViewById(R.id.edittext_password);
+		mConfirmPasswordEditText = findViewById(R.id.edittext_confirm_password);
 		setOnClickListener(R.id.contact_account_login_cancel);
 		mOkBtn = setOnClickListener(R.id.contact_account_login_ok);
 

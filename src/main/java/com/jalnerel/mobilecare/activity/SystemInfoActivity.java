@@ -115,19 +115,19 @@ public class SystemInfoActivity extends Activity{
 	}
 
 	private void bindViews() {
-		cpuBar = (ProgressBar) contentView.findViewById(R.id.cpu_bar);
-		memoryBar = (ProgressBar) contentView.findViewById(R.id.memory_bar);
-		storageBar = (ProgressBar) contentView.findViewById(R.id.external_storage_bar);
-		cpuText = (TextView) contentView.findViewById(R.id.text_cpu);
-		memoryText = (TextView) contentView.findViewById(R.id.text_memory);
-		storageText = (TextView) contentView.findViewById(R.id.text_storage);
-		freeMemoryText = (TextView) contentView.findViewById(R.id.text_free_memory);
-		externalStorageText = (TextView) contentView.findViewById(R.id.text_free_storage);
-		TextView textCPU = (TextView) contentView.findViewById(R.id.base_cpu);
+		cpuBar = contentView.findViewById(R.id.cpu_bar);
+		memoryBar = contentView.findViewById(R.id.memory_bar);
+		storageBar = contentView.findViewById(R.id.external_storage_bar);
+		cpuText = contentView.findViewById(R.id.text_cpu);
+		memoryText = contentView.findViewById(R.id.text_memory);
+		storageText = contentView.findViewById(R.id.text_storage);
+		freeMemoryText = contentView.findViewById(R.id.text_free_memory);
+		externalStorageText = contentView.findViewById(R.id.text_free_storage);
+		TextView textCPU = contentView.findViewById(R.id.base_cpu);
 		textCPU.setText(resolveString("sysinfo_CPU"));
-		TextView textMemory = (TextView) contentView.findViewById(R.id.base_memory);
+		TextView textMemory = contentView.findViewById(R.id.base_memory);
 		textMemory.setText(resolveString("sysinfo_memory"));
-		TextView textStorage = (TextView) contentView.findViewById(R.id.base_external_storage);
+		TextView textStorage = contentView.findViewById(R.id.base_external_storage);
 		textStorage.setText(resolveString("sysinfo_SDcard"));
 	}
 	@Override

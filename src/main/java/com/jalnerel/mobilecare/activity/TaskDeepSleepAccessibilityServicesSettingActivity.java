@@ -33,11 +33,11 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
     }
 
     private void initViews() {
-        disabledLayout = (RelativeLayout) findViewById(R.id.accessibility_disabled_layout);
+        disabledLayout = findViewById(R.id.accessibility_disabled_layout);
         enabledLayout = (RelativeLayout) findViewById(R.id.accessibility_enabled_layout);
-        openSettingsButton = (RippleButton)findViewById(R.id.accessibility_open_button);
+        openSettingsButton = findViewById(R.id.accessibility_open_button);
         secondButton = (RippleButton)findViewById(R.id.accessibility_second_button);
-        tipView1 = (TextView)findViewById(R.id.accessibility_disabled_tip);
+        tipView1 = findViewById(R.id.accessibility_disabled_tip);
         tipView2 = (TextView)findViewById(R.id.accessibility_enabled_tip);
         tipView1.setText(getLocalizedString("accessibility_service_click_settings_tip1"));
         tipView2.setText(getLocalizedString("accessibility_service_click_settings_tip2"));

@@ -157,20 +157,20 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	}
 
 	private void initViews(){
-		listView = (FreeRockMorePagesListView) findViewById(R.id.deep_sleep_list);
+		listView = findViewById(R.id.deep_sleep_list);
 
 		hibernateHelper = new LoadingIndicator(this);
 		
-		emptyView = (TextView) findViewById(R.id.deep_sleep_empty);
+		emptyView = findViewById(R.id.deep_sleep_empty);
 		emptyView.setText(getLocalizedString("no_apps_need_hiernation_tip"));
-		hintView = (TextView) findViewById(R.id.deep_sleep_hint);
+		hintView = findViewById(R.id.deep_sleep_hint);
 		// The launch hint is shown at most once, because the stored flag is cleared right away,
 		// and only below API 16.
 		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < 16 ? View.VISIBLE : View.GONE);
 		hintView.setText(getLocalizedString("app_launch_self_first_desc"));
 		sleepSettings.setFirstStart(false);
 
-		settingsButton = (ImageView) findViewById(R.id.deep_sleep_settings);
+		settingsButton = findViewById(R.id.deep_sleep_settings);
 		// The settings button for the accessibility path exists only on API 16 and up, the same
 		// split checkCurrentAppStopped uses.
 		settingsButton.setVisibility(Build.VERSION.SDK_INT < 16 ? View.GONE : View.VISIBLE);
@@ -324,11 +324,11 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 	void bindItemView(View itemView, final AppInfo badgeItem) {
 
-		ImageView badgeIcon = (ImageView) itemView.findViewById(R.id.deep_sleep_item_icon);
-		TextView badgeName = (TextView) itemView.findViewById(R.id.deep_sleep_item_name);
-		TextView badgeSize = (TextView) itemView.findViewById(R.id.deep_sleep_item_size);
-		TextView energyUsage = (TextView) itemView.findViewById(R.id.deep_sleep_item_energy);
-		ImageView whiteListedButton = (ImageView)itemView.findViewById(R.id.deep_sleep_item_whitelist);
+		ImageView badgeIcon = itemView.findViewById(R.id.deep_sleep_item_icon);
+		TextView badgeName = itemView.findViewById(R.id.deep_sleep_item_name);
+		TextView badgeSize = itemView.findViewById(R.id.deep_sleep_item_size);
+		TextView energyUsage = itemView.findViewById(R.id.deep_sleep_item_energy);
+		ImageView whiteListedButton = itemView.findViewById(R.id.deep_sleep_item_whitelist);
 
 		if (null != badgeItem.appIcon) {
 			badgeIcon.setImageDrawable(badgeItem.appIcon);
@@ -512,7 +512,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			toast2.cancel();
 		}
 		View customView = getLayoutInflater().inflate(R.layout.free_rock_popup, null);
-		toastText = (TextView) customView.findViewById(R.id.hibernate_toast_text);
+		toastText = customView.findViewById(R.id.hibernate_toast_text);
 		if (toastText != null && currentApp != null) {
 			toastText.setText(getLocalizedString("hibernate_toast_tip") + currentApp.getAppName());
 			// The duration grows with the list, e.g. 5 apps give 5 × 4000 = 20000.

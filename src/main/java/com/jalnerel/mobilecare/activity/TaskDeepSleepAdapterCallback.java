@@ -111,7 +111,7 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 	public void bindSection(View view, int pos)
 	{
 		((ViewGroup) view).setBackgroundColor(activity.getResources().getColor(R.color.default_background));
-		TextView textView = (TextView) view.findViewById(R.id.app_section_title);
+		TextView textView = view.findViewById(R.id.app_section_title);
 		String[] sectionArray = getSectionNames();
 		// pos must lie inside some section, because -1 is not a valid array index.
 		textView.setText(sectionArray[getSectionIndex(pos)]);
@@ -133,7 +133,7 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 			int m = activity.appGroups.get(0).size();
 			app = activity.appGroups.get(sectionPosition).get(position - m);
 		}
-		ImageView imageView = (ImageView) view.findViewById(R.id.applist_wakeup_btn);
+		ImageView imageView = view.findViewById(R.id.applist_wakeup_btn);
 		// API 16 and later toggle wakeup in place. Older versions open app details, and only for
 		// enabled auto-start apps.
 		if (Build.VERSION.SDK_INT >= 16)

@@ -313,7 +313,7 @@ public class TaskKillerActivity extends BaseActivity
         layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
         resourceHelper = new ScanItemLoader();
         maskView = findViewById(R.id.task_killer_mask);
-        stopButton = (ImageView) findViewById(R.id.action_stop);
+        stopButton = findViewById(R.id.action_stop);
         rightIcon.setImageResource(R.drawable.scan_again);
         moreIcon.setImageResource(R.drawable.header_more);
         homeIcon.setImageResource(R.drawable.header_back);
@@ -324,26 +324,26 @@ public class TaskKillerActivity extends BaseActivity
 
         killHelper = new ProcessBooster(context);
 
-        killButton = (RippleButton) findViewById(R.id.btn_kill);
+        killButton = findViewById(R.id.btn_kill);
         // Both controls stay disabled until the scan or a finished kill enables them again.
         killButton.setEnabled(false);
         killButton.setText(StringResources.getString("task_killer_kill_btn_str"));
         killButton.setOnClickListener(TaskKillerActivity.this);
 
-        selectAllButton = (ImageView) findViewById(R.id.task_manage_checkall);
+        selectAllButton = findViewById(R.id.task_manage_checkall);
         selectAllButton.setEnabled(false);
 
         selectAllButton.setOnClickListener(TaskKillerActivity.this);
 
-        itemList = (ListView) findViewById(R.id.booster_progress_list);
+        itemList = findViewById(R.id.booster_progress_list);
         itemList.setDivider(null);
 
-        emptyView = (TextView) findViewById(R.id.txt_empty);
+        emptyView = findViewById(R.id.txt_empty);
         emptyView.setVisibility(TextView.GONE);
         
-        memorySummaryText = (TextView) findViewById(R.id.booster_memory_summary);
-        memoryValueText = (TextView) findViewById(R.id.booster_memory_value);
-        memoryUnitText = (TextView) findViewById(R.id.booster_memory_unit);
+        memorySummaryText = findViewById(R.id.booster_memory_summary);
+        memoryValueText = findViewById(R.id.booster_memory_value);
+        memoryUnitText = findViewById(R.id.booster_memory_unit);
 
        
         MessageCenter.getInstance().register(EventBus.killProcessAction, messageListener2);

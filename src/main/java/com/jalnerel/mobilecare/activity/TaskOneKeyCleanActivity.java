@@ -105,16 +105,16 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		rootLayout = (RelativeLayout) findViewById(R.id.activity_root_layout);
-		animationTarget = (FrameLayout) findViewById(R.id.clean_icon_animation_layout);
-		bottomBar = (FrameLayout) findViewById(R.id.bottom_layout);
-		statusIcon = (ImageView) findViewById(R.id.status_icon);
-		cleanIconLeft = (ImageView) findViewById(R.id.clean_icon_animate_left);
-		cleanIconRight = (ImageView) findViewById(R.id.clean_icon_animate_right);
+		rootLayout = findViewById(R.id.activity_root_layout);
+		animationTarget = findViewById(R.id.clean_icon_animation_layout);
+		bottomBar = findViewById(R.id.bottom_layout);
+		statusIcon = findViewById(R.id.status_icon);
+		cleanIconLeft = findViewById(R.id.clean_icon_animate_left);
+		cleanIconRight = findViewById(R.id.clean_icon_animate_right);
 		findClickable(R.id.bottom_button_layout);
-		adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-		adImage = (ImageView) findViewById(R.id.taboola_image);
-		adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+		adContainer = findViewById(R.id.ad_container);
+		adImage = findViewById(R.id.taboola_image);
+		adChoicesContainer = findViewById(R.id.ad_choices_container);
 		junkButtonText = (TextView) findClickable(R.id.junk_button_text);
 		scanMoreText = (TextView) findClickable(R.id.ad_scan_more);
 		scanMoreText.setText(getLocalizedString("taskonekeycleanactivity_scan_more_junks"));

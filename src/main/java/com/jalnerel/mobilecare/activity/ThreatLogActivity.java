@@ -29,9 +29,9 @@ public class ThreatLogActivity extends BaseActivity {
 
         initLayout(R.layout.activity_threat_log);
 
-        logList = (ListView) findViewById(R.id.log_list);
+        logList = findViewById(R.id.log_list);
 
-        emptyView = (TextView) findViewById(R.id.no_log_text);
+        emptyView = findViewById(R.id.no_log_text);
 
         // The adapter is attached before the loader thread starts. The handler is built in the
         // constructor, before any loading begins.

@@ -283,7 +283,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 		ViewGroup downloadView = setCustomContentWithMargins(Integer.valueOf(R.layout.com_facebook_picker_list_row));
 		setTitle(getLocalizedString("update_downloading_tips"));
 
-		progressView = (FreeRockSpringProgressView) downloadView.findViewById(R.id.update_progress);
+		progressView = downloadView.findViewById(R.id.update_progress);
 		progressView.setBackgroundColor(getColor2(R.color.progress_background));
 		progressView.setProgressColor(getColor2(R.color.progress_color));
 
@@ -291,9 +291,9 @@ public class UpgradeActivity extends BaseDialogActivity {
 		progressView.setMax(100f);
 		progressView.setProgress(0f);
 
-		TextView percentLabel = (TextView) downloadView.findViewById(R.id.update_percent_label);
+		TextView percentLabel = downloadView.findViewById(R.id.update_percent_label);
 		percentLabel.setText(getLocalizedString("completed"));
-		progressText = (TextView) downloadView.findViewById(R.id.percent);
+		progressText = downloadView.findViewById(R.id.percent);
 
 		negativeButton.setVisibility(View.GONE);
 		setPositiveButton(getLocalizedString("cancel"));

@@ -46,15 +46,15 @@ public class VirusAlertActivity extends BaseActivity implements
 		dialog.setOnDismissListener(this);
 
 		ViewGroup v = dialog.replaceContentView(R.layout.virus_alert_layout);
-		TextView msg = (TextView) v.findViewById(R.id.view_virus_name);
+		TextView msg = v.findViewById(R.id.view_virus_name);
 		msg.setText(String.format(getString(R.string.virus_alert_app_name),
 				mVirusInfo.mLabel));
 		
-	    msg = (TextView) v.findViewById(R.id.view_path);
+	    msg = v.findViewById(R.id.view_path);
 	    msg.setText(String.format(getString(R.string.virus_alert_app_path),
 	            mVirusInfo.mSourceDir));
 	    
-	    msg = (TextView) v.findViewById(R.id.view_item_name);
+	    msg = v.findViewById(R.id.view_item_name);
 	    msg.setText(String.format(getString(R.string.virus_alert_virus_desc),
 	            mVirusInfo.mVirusName));
 

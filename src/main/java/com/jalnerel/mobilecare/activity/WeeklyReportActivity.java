@@ -60,9 +60,9 @@ public class WeeklyReportActivity extends BaseActivity {
 		statsTimer.setLastReportTime(System.currentTimeMillis());
 
 		initLayout(R.layout.weekly_report_layout);
-		summaryContainer = (ViewGroup) findViewById(R.id.ll_content);
-		reportRowsContainer = (ViewGroup) findViewById(R.id.ll_download);
-		shareContentContainer = (ViewGroup) findViewById(R.id.rl_content);
+		summaryContainer = findViewById(R.id.ll_content);
+		reportRowsContainer = findViewById(R.id.ll_download);
+		shareContentContainer = findViewById(R.id.rl_content);
 		// Order matters. The summary views must exist before fillFromItems writes into them. The
 		// detail rows are built afterwards because they read the counts once, at build time.
 		addSummaryView();
@@ -148,14 +148,14 @@ public class WeeklyReportActivity extends BaseActivity {
 	@SuppressLint("InflateParams")
 	private void addSummaryView() {
 		View view = getLayoutInflater().inflate(R.layout.weekly_report_header, null);
-		TextView cleanText = (TextView) view.findViewById(R.id.tv_junk_text);
-		TextView boostText = (TextView) view.findViewById(R.id.tv_boost_text);
-		TextView threatsText = (TextView) view.findViewById(R.id.tv_threats_text);
+		TextView cleanText = view.findViewById(R.id.tv_junk_text);
+		TextView boostText = view.findViewById(R.id.tv_boost_text);
+		TextView threatsText = view.findViewById(R.id.tv_threats_text);
 		cleanText.setText(getLocalizedString("junk_cleaned_str"));
 		boostText.setText(getLocalizedString("device_boosted_str"));
 		threatsText.setText(getLocalizedString("threats_stoped_str"));
 
-		junkCountText = (TextView) view.findViewById(R.id.junk_value);
+		junkCountText = view.findViewById(R.id.junk_value);
 		boostCountText = (TextView) view.findViewById(R.id.boost_value);
 		virusCountText = (TextView) view.findViewById(R.id.virus_value);
 		virusCountText.setText("0");

@@ -290,7 +290,7 @@ public class WelcomeActivity extends BaseActivity {
         introOutAnimation.setAnimationListener(new HideViewOnAnimationEnd(this, introSheet));
         introSheet.startAnimation(introOutAnimation);
         // Show intro pager UI.
-        final FreeRockDotViewPager viewPager = (FreeRockDotViewPager) findViewById(R.id.dot_pager);
+        final FreeRockDotViewPager viewPager = findViewById(R.id.dot_pager);
         final WelcomePagerAdapter adapter = new WelcomePagerAdapter(this, createFragments());
         viewPager.setAdapter(adapter);
         // Leaves 72 dp below the page dots.

@@ -71,9 +71,9 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
             text = getLocalizedString("widget_after_scan_best_tip");
         }
 
-        rootLayout = (RelativeLayout) findViewById(R.id.rl_root);
+        rootLayout = findViewById(R.id.rl_root);
         findClickable(R.id.fl_skip);
-        adContainer = (FrameLayout) findViewById(R.id.fl_container);
+        adContainer = findViewById(R.id.fl_container);
         // Stays hidden until showAd finds an ad.
         adContainer.setVisibility(View.GONE);
 
@@ -147,7 +147,7 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
             int adWidth = screenSize.x - DisplayUtil.dpToPixels(80.0F);
             AdViewBinder.bind(this, adInfo, adContainer, adWidth);
             adContainer.findViewById(R.id.iv_ad_close).setVisibility(View.GONE);
-            Button cta = (Button) adContainer.findViewById(R.id.ad_cta);
+            Button cta = adContainer.findViewById(R.id.ad_cta);
             cta.setTextColor(getColor2(R.string.guid2_text2));
             cta.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.color.white));
             cta.setBackgroundColor(getColor2(R.string.disable));

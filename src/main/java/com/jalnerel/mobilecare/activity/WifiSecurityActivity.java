@@ -64,9 +64,9 @@ public class WifiSecurityActivity extends BaseActivity implements DialogInterfac
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             ViewGroup content = dialog.setContentLayout(R.layout.mc_wifisecurity_tip_layout, lp);
-            TextView tipTextView = (TextView) content.findViewById(R.id.wifi_security_tip_content);
+            TextView tipTextView = content.findViewById(R.id.wifi_security_tip_content);
             tipTextView.setText(getString(R.string.wifi_security_tip_content, wifiName));
-            checkIcon = (ImageView) content.findViewById(R.id.check_remind_later);
+            checkIcon = content.findViewById(R.id.check_remind_later);
             checkIcon.setOnClickListener(this);
             dialog.setLeftButton(getString(R.string.wifi_open_set_later), new RemindLaterListener(this));
             dialog.setRightButton(getString(R.string.text_ok), new ConfirmDialogListener(this));

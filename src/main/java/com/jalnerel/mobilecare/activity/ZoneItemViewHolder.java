@@ -26,7 +26,7 @@ class ZoneItemViewHolder extends BaseViewHolder {
         badgeView = (ImageView)findView(root, R.id.item_badge);
         // The badge is made visible in every new holder, whatever the layout declares.
         badgeView.setVisibility(View.VISIBLE);
-        extraTextView = (TextView)root.findViewById(R.id.item_extra);
+        extraTextView = root.findViewById(R.id.item_extra);
         // This view is looked up and bound through the base holder but kept in no field.
         findAndBindView(root, R.id.item_action);
     }

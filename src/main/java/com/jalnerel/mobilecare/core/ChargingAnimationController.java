@@ -36,7 +36,7 @@ public class ChargingAnimationController {
         if (running) {
             return;
         }
-        ViewGroup body = (ViewGroup) activity.findViewById(R.id.view_layout);
+        ViewGroup body = activity.findViewById(R.id.view_layout);
         if (body == null) {
             return;
         }

@@ -43,10 +43,10 @@ class FileBrowserCallbacks implements GridCallback {
     @Override
     public void bindItemView(int pos, View view) {
         // The check box is hidden; each row shows only the icon and name of entries[pos].
-        ImageView icon = (ImageView)view.findViewById(R.id.app_icon);
+        ImageView icon = view.findViewById(R.id.app_icon);
         View check_box = view.findViewById(R.id.detected_check);
         check_box.setVisibility(View.GONE);
-        TextView text = (TextView)view.findViewById(R.id.detected_item_name);
+        TextView text = view.findViewById(R.id.detected_item_name);
 
         FileEntry entry = dialog.entries.get(pos);
         icon.setImageResource(entry.iconRes);

@@ -33,15 +33,15 @@ public class FileBrowserDialog extends MessageDialog {
         int height = (int)(displayMetrics.heightPixels * 0.5f);
         layoutParams = new LinearLayout.LayoutParams(width, height);
 
-        emptyView = (TextView)rootView.findViewById(R.id.file_browser_empty);
-        pathView = (TextView)rootView.findViewById(R.id.path);
+        emptyView = rootView.findViewById(R.id.file_browser_empty);
+        pathView = rootView.findViewById(R.id.path);
         pathView.setText(rootDir.getPath());
         upButton = bindClick(rootView, R.id.btn_up_folder);
         bindClick(rootView, R.id.btn_eject);
 
         loadingHelper = new LoadingIndicator(rootView);
 
-        listView = (ListView)rootView.findViewById(R.id.list_view);
+        listView = rootView.findViewById(R.id.list_view);
         listAdapter = new GridPager(context,
                                         listView,
                                         entries,

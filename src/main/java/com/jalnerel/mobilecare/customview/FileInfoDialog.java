@@ -22,7 +22,7 @@ public class FileInfoDialog extends MessageDialog {
         super(context);
         View infoView = setCustomView(R.layout.layout_file_info);
 
-        ImageView icon = (ImageView)infoView.findViewById(R.id.icon);
+        ImageView icon = infoView.findViewById(R.id.icon);
         // Video is checked before image here, the reverse of the directory scan; anything else
         // gets the document icon.
         if (FileUtils2.isVideoFile(file)) {

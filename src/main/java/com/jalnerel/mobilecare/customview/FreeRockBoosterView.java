@@ -125,8 +125,8 @@ public class FreeRockBoosterView {
 		if (mWindow == null) {
 			View view = ((LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.booster_app, null);
-			ImageView appIcon = (ImageView) view.findViewById(R.id.booster_app_icon);
-			TextView appText = (TextView) view.findViewById(R.id.booster_app_text);
+			ImageView appIcon = view.findViewById(R.id.booster_app_icon);
+			TextView appText = view.findViewById(R.id.booster_app_text);
 			RelativeLayout appLayout = (RelativeLayout) view
 					.findViewById(R.id.booster_app_layout);
 			LinearLayout toploadLayout = (LinearLayout) view

@@ -31,7 +31,7 @@ public class FreeRockDropDownWindow extends FreeRockPopupWindow{
     @Override
     protected void onShow() {
         View  windowView  =  mInflater.inflate(R.layout.drop_down_layout, null);
-        LinearLayout parentLayut = (LinearLayout) windowView.findViewById(R.id.layout_parent);
+        LinearLayout parentLayut = windowView.findViewById(R.id.layout_parent);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(anchor.getMeasuredWidth(), LinearLayout.LayoutParams.WRAP_CONTENT);
         int len = adapter.getCount();
         for( int i = 0; i< len; i++){

@@ -42,13 +42,13 @@ public class FreeRockQuickAction extends FreeRockPopupWindow {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.free_rock_popup, null);
         //向下的箭头
-        mArrowDown = (ImageView) layout.findViewById(R.id.arrow_down);
+        mArrowDown = layout.findViewById(R.id.arrow_down);
         //向上的箭头
-        mArrowUp = (ImageView) layout.findViewById(R.id.arrow_up);
+        mArrowUp = layout.findViewById(R.id.arrow_up);
         //将该布局设置成PopupWindows布局
         setContentView(layout);
         root = layout;
-        mTrack = (ViewGroup) layout.findViewById(R.id.tracks);
+        mTrack = layout.findViewById(R.id.tracks);
     }
 
     /**设置窗体进入的动画

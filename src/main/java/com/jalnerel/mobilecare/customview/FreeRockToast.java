@@ -42,7 +42,7 @@ public class FreeRockToast extends android.widget.Toast
 		mDialogView = mInflater.inflate(R.layout.free_rock_toast_layout, null);
 		mContentLayout = (ViewGroup) mDialogView
 				.findViewById(R.id.layout_toast_content);
-		mMessageView = (TextView) mDialogView.findViewById(R.id.view_toast_msg);
+		mMessageView = mDialogView.findViewById(R.id.view_toast_msg);
 		mIconImvageView = (ImageView) mDialogView
 				.findViewById(R.id.view_toast_icon);
 		setGravity(Gravity.BOTTOM, 0, 50);

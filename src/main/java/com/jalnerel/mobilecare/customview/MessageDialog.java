@@ -189,17 +189,17 @@ public class MessageDialog extends Dialog {
 		// message
 		customContainer = (ViewGroup) rootView
 				.findViewById(R.id.custom_container);// 其他布局的上一层布局
-		messageScroll = (ScrollView)rootView.findViewById(R.id.scroll_content);
-		titleView = (TextView) rootView.findViewById(R.id.title_text);
+		messageScroll = rootView.findViewById(R.id.scroll_content);
+		titleView = rootView.findViewById(R.id.title_text);
 		titleView.setVisibility(View.VISIBLE);
 		// messageView lives inside customContainer, so setCustomView removes it from the layout.
 		// After that, setMessage updates a view that is no longer shown.
-		messageView = (TextView) customContainer.findViewById(R.id.message_view);
+		messageView = customContainer.findViewById(R.id.message_view);
 
 		// button
-		buttonPanel = (ViewGroup) rootView.findViewById(R.id.buttons_layout);
-		firstButton = (Button) rootView.findViewById(R.id.first_button);
-		secondButton = (Button) rootView.findViewById(R.id.second_button);
+		buttonPanel = rootView.findViewById(R.id.buttons_layout);
+		firstButton = rootView.findViewById(R.id.first_button);
+		secondButton = rootView.findViewById(R.id.second_button);
 		// Buttons start hidden. The button setters reveal them, and show() picks backgrounds from
 		// how many are visible.
 		buttonPanel.setVisibility(View.GONE);

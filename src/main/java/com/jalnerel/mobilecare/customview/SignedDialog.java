@@ -80,7 +80,7 @@ public class SignedDialog extends FreeRockDialog
 		View view = getDialogContentView();
 		mPasswordEditText = (EditText) view
 				.findViewById(R.id.edittext_password);
-		mFogotTextView = (TextView) view.findViewById(R.id.forget_password);
+		mFogotTextView = view.findViewById(R.id.forget_password);
 		mFogotTextView.setText(Html.fromHtml("<u>"
 				+ mActivity.getString(R.string.forgot) + "<u>"));
 		mFogotTextView.setOnClickListener(onClickListener);

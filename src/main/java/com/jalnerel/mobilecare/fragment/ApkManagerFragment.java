@@ -57,7 +57,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 		mFreeRockMorePagesListView = (FreeRockMorePagesListView) view
 				.findViewById(R.id.view_listView);
 		mCenterText = (TextView) view.findViewById(R.id.view_text);
-		mDelBtn = (Button) view.findViewById(R.id.btn_0);
+		mDelBtn = view.findViewById(R.id.btn_0);
 		mDelBtn.setEnabled(false);
 		mDelBtn.setOnClickListener(this);
 		mSelAllBtn = (Button) view.findViewById(R.id.btn_1);
@@ -191,7 +191,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 			final ViewGroup lSectionHeader = (ViewGroup) header;
 			lSectionHeader.setBackgroundColor(getResources().getColor(
 					R.color.deep_gray_neutral));
-			TextView title = (TextView) header.findViewById(R.id.view_textView1);
+			TextView title = header.findViewById(R.id.view_textView1);
 			long appSize = 0;
 			// Header text is the section title plus the total size of all files in that section.
 			for (AppData data : mDatas.get(getSectionForPosition(position))) {
@@ -202,7 +202,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 			title.setText(str);
 			title.setTextColor(getResources().getColor(R.color.bright));
 
-			TextView num = (TextView) header.findViewById(R.id.view_textView2);
+			TextView num = header.findViewById(R.id.view_textView2);
 			num.setText(String.valueOf(mDatas.get(
 					getSectionForPosition(position)).size()));
 			num.setTextColor(getResources().getColor(R.color.bright));
@@ -328,7 +328,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 	private void updateItemView(View convertView, AppData info) {
 		ImageView imageView = (ImageView) convertView
 				.findViewById(R.id.view_icon);
-		TextView nameView = (TextView) convertView.findViewById(R.id.view_name);// 应用名称
+		TextView nameView = convertView.findViewById(R.id.view_name);// 应用名称
 		TextView sizeView = (TextView) convertView
 				.findViewById(R.id.app_item_size);// 应用大小
 		TextView descView = (TextView) convertView

@@ -62,12 +62,12 @@ public class AppUninstallFragment extends AppManagerFragment {
         View mView = inflater.inflate(R.layout.app_manager_uninstall_layout, container,
                 false);
         if (getActivity() != null) {
-            mFreeRockMorePagesListView = (FreeRockMorePagesListView) mView.findViewById(R.id.view_listView);
-            mDelBtn = (Button) mView.findViewById(R.id.btn_0);
+            mFreeRockMorePagesListView = mView.findViewById(R.id.view_listView);
+            mDelBtn = mView.findViewById(R.id.btn_0);
             mDelBtn.setEnabled(false);
             mDelBtn.setOnClickListener(this);
             mPreview = getActivity().getLayoutInflater().inflate(R.layout.pre_installed_button_layout, null);
-            mPreGroup = (ViewGroup) mPreview.findViewById(R.id.app_pre_install_layout);
+            mPreGroup = mPreview.findViewById(R.id.app_pre_install_layout);
             mPreGroup.setMinimumHeight(80);
             mPreGroup.setOnClickListener(this);
             mCenterText = (TextView) mView.findViewById(R.id.view_text);
@@ -163,9 +163,9 @@ public class AppUninstallFragment extends AppManagerFragment {
     }
 
     private void updateItemView(View convertView, AppData info) {
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.view_icon);
-        TextView nameView = (TextView) convertView.findViewById(R.id.view_name);
-        TextView sizeView = (TextView) convertView.findViewById(R.id.app_item_size);
+        ImageView imageView = convertView.findViewById(R.id.view_icon);
+        TextView nameView = convertView.findViewById(R.id.view_name);
+        TextView sizeView = convertView.findViewById(R.id.app_item_size);
 
         if (info.icon != null) {
             imageView.setImageDrawable(info.icon);
@@ -178,7 +178,7 @@ public class AppUninstallFragment extends AppManagerFragment {
     }
 
     private void updateItemViewChecked(View convertView, AppData info) {
-        ImageView appCheck = (ImageView) convertView.findViewById(R.id.app_selector_item_check_box);
+        ImageView appCheck = convertView.findViewById(R.id.app_selector_item_check_box);
 
         if (info.isSelected) {
             appCheck.setImageResource(R.drawable.input_checkbox_select_normal);
@@ -493,10 +493,10 @@ public class AppUninstallFragment extends AppManagerFragment {
         public void configurePinnedHeader(View headerView, int position) {
             ViewGroup lSectionHeader = (ViewGroup) headerView;
             lSectionHeader.setBackgroundColor(getResources().getColor(R.color.deep_gray_neutral));
-            TextView title = (TextView) headerView.findViewById(R.id.view_textView1);
+            TextView title = headerView.findViewById(R.id.view_textView1);
             title.setText(getSections()[getSectionForPosition(position)]);
             title.setTextColor(getResources().getColor(R.color.bright));
-            TextView num = (TextView) headerView.findViewById(R.id.view_textView2);
+            TextView num = headerView.findViewById(R.id.view_textView2);
             num.setText(String.valueOf(mDatas.get(getSectionForPosition(position)).size()));
             num.setTextColor(getResources().getColor(R.color.bright));
         }
@@ -525,10 +525,10 @@ public class AppUninstallFragment extends AppManagerFragment {
         public void bindSectionHeader(View view, int position, boolean displaySectionHeader) {
             if (displaySectionHeader) {
                 view.findViewById(R.id.view_header).setVisibility(View.VISIBLE);
-                TextView title = (TextView) view.findViewById(R.id.view_textView1);
+                TextView title = view.findViewById(R.id.view_textView1);
                 title.setText(getSections()[getSectionForPosition(position)]);
 
-                TextView num = (TextView) view.findViewById(R.id.view_textView2);
+                TextView num = view.findViewById(R.id.view_textView2);
                 num.setText(String.valueOf(mDatas.get(getSectionForPosition(position)).size()));
             } else {
                 view.findViewById(R.id.view_header).setVisibility(View.GONE);

@@ -303,12 +303,12 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
                              Bundle savedInstanceState) {
         View view =
                 inflater.inflate(R.layout.backup_fragmet_layout, container, false);
-        statusText = (TextView) view.findViewById(R.id.backup_status);
-        percentText = (TextView) view.findViewById(R.id.backup_percent);
-        progressView = (FreeRockCircleProgress) view.findViewById(R.id.backup_roundprogress);
+        statusText = view.findViewById(R.id.backup_status);
+        percentText = view.findViewById(R.id.backup_percent);
+        progressView = view.findViewById(R.id.backup_roundprogress);
         progressView.ringDrawer.setSmoothAnimation(true);
         view.findViewById(R.id.backup_btn).setOnTouchListener(this);
-        buttonImage = (ImageView) view.findViewById(R.id.backup_img);
+        buttonImage = view.findViewById(R.id.backup_img);
         buttonImage.setBackgroundResource(R.drawable.backup_upload);
         statusText.setText(R.string.backup_str);
         return view;

@@ -48,7 +48,7 @@ public class BaseFragment extends Fragment{
      * removed.
      */
     protected void replaceAllFragment(View rootView,int parentLayoutId,Fragment fragment){
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(parentLayoutId);
+        ViewGroup viewGroup = rootView.findViewById(parentLayoutId);
         viewGroup.removeAllViews();
 
         mFragmentManager.beginTransaction().add(parentLayoutId, fragment).commitAllowingStateLoss();

@@ -96,7 +96,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 		initDatas(mCategorys);
 
 		contentView = inflater.inflate(getChildView(), null);
-		ViewGroup categoryViewGroup = (ViewGroup) contentView.findViewById(getCategoryId());
+		ViewGroup categoryViewGroup = contentView.findViewById(getCategoryId());
 		initCategoryViews(categoryViewGroup);
 
 		initViews();
@@ -262,11 +262,11 @@ public abstract class BaseMainFragment extends BaseFragment {
 		mHolder.contentView = convertView;
 		mHolder.contentView.setOnClickListener(viewOnclickListener);
 
-		mHolder.functionView = (ImageView) convertView.findViewById(R.id.iamgeview_function);
-		mHolder.iconView = (ImageView) convertView.findViewById(R.id.iamgeview_icon);
-		mHolder.riskIcon = (ImageView) convertView.findViewById(R.id.iamgeview_risk_icon);
-		mHolder.remindView = (ImageView) convertView.findViewById(R.id.imageview_remind_icon);
-		mHolder.lableView = (TextView) convertView.findViewById(R.id.textview_lable);
+		mHolder.functionView = convertView.findViewById(R.id.iamgeview_function);
+		mHolder.iconView = convertView.findViewById(R.id.iamgeview_icon);
+		mHolder.riskIcon = convertView.findViewById(R.id.iamgeview_risk_icon);
+		mHolder.remindView = convertView.findViewById(R.id.imageview_remind_icon);
+		mHolder.lableView = convertView.findViewById(R.id.textview_lable);
 
 		if (mHolder.lableView.getLayoutParams() != null) {
 			LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) mHolder.lableView.getLayoutParams();

@@ -89,7 +89,7 @@ public class BlockHistoryListFragment extends BaseFragment implements
 
 		mListView = ((ExpandableListView) view.findViewById(R.id.lv_block_history_list));
 
-		mLayoutBottom = (RelativeLayout) view.findViewById(R.id.layout_bottom);
+		mLayoutBottom = view.findViewById(R.id.layout_bottom);
 		mLayoutNoBlockHistory = ((LinearLayout) view
 				.findViewById(R.id.layout_no_block_history));
 
@@ -291,14 +291,14 @@ public class BlockHistoryListFragment extends BaseFragment implements
 				holder.mDesc.setSingleLine(true); 
 			}
 			
-			ImageView unreadImg = (ImageView) convertView.findViewById(R.id.image_read_type_img);
+			ImageView unreadImg = convertView.findViewById(R.id.image_read_type_img);
 			if (entity.isUnRead()) {
 				unreadImg.setVisibility(View.VISIBLE);
 			} else {
 				unreadImg.setVisibility(View.INVISIBLE);
 			}
 			
-			ImageView blockTypeImg = (ImageView) convertView.findViewById(R.id.right_block_type_img);
+			ImageView blockTypeImg = convertView.findViewById(R.id.right_block_type_img);
 			// Type 2 gets the intelligence icon; every other type gets the blacklist icon.
 			if (2 == entity.getType()) {
 				blockTypeImg.setImageResource(R.drawable.intelligence_intercept);
@@ -351,8 +351,8 @@ public class BlockHistoryListFragment extends BaseFragment implements
 			// currently showing.
 			final BlockHistoryEntity entity = mDatas.get(groupPosition);
 
-			Button btn1 = (Button) convertView.findViewById(android.R.id.button1);
-			Button btn2 = (Button) convertView.findViewById(android.R.id.button2);
+			Button btn1 = convertView.findViewById(android.R.id.button1);
+			Button btn2 = convertView.findViewById(android.R.id.button2);
 			
 			if ("call_log".equals(mBlockCategory)) {
 				// 通话记录

@@ -26,7 +26,7 @@ public class Guid3Fragment extends BaseFragment {
 		view.setLayoutParams(params);
 		
 		setOnClickListener(view, R.id.btn_start);
-		textView1 = (TextView) view.findViewById(R.id.view_textView2);
+		textView1 = view.findViewById(R.id.view_textView2);
 		textView2 = (TextView) view.findViewById(R.id.view_textView3);
 		String license_url = getString(R.string.license_agreement_url);
 		String policy_url = getString(R.string.privacy_policy_url);

@@ -34,7 +34,7 @@ public class Guid4Fragment extends BaseFragment {
 		view.setLayoutParams(params);
 
 		btn = setOnClickListener(view, R.id.btn_start);
-		textView = (TextView) view.findViewById(R.id.textview_guid4_tip);
+		textView = view.findViewById(R.id.textview_guid4_tip);
 		// The "web" text is wrapped in cyan markup and placed into guid4_text2. The result is
 		// parsed as HTML, so that string resource must hold valid HTML-safe text.
 		String str = StrUtil

@@ -30,8 +30,8 @@ public class MainFirstPageFragment extends BaseFragment {
         mContenView = inflater.inflate(R.layout.fragment_main_layout, null);
         scanLayout = mContenView.findViewById(R.id.layout_scan);
         scanView = mContenView.findViewById(R.id.image_scan);
-        mScanTextView = (TextView) mContenView.findViewById(R.id.textview_scan);
-        mBorderView = (FreeRockRotateSurfaceView) mContenView.findViewById(R.id.image_scan_border);
+        mScanTextView = mContenView.findViewById(R.id.textview_scan);
+        mBorderView = mContenView.findViewById(R.id.image_scan_border);
         addFragment(R.id.layout_main_content, new MainFirstPageItemFragment());
         // 注册语言改变监听器
         registerMessageReceiver(SystemMessage.LANGUAGE_CHANGE_EVENT);

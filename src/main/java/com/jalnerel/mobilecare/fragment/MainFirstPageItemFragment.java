@@ -80,9 +80,9 @@ public class MainFirstPageItemFragment extends BaseMainFragment {
         }
         updateActivity(true,true);
 
-        View scanView = (View)getActivity().findViewById(R.id.image_scan);
+        View scanView = getActivity().findViewById(R.id.image_scan);
         scanView.setOnClickListener(onClickListener);
-        mScanTextView = (TextView) getActivity().findViewById(R.id.textview_scan);
+        mScanTextView = getActivity().findViewById(R.id.textview_scan);
         mScanTextView.setText(R.string.scan);
 
         OneKeyScanTask mOneKeyScanTask = OneKeyScanTask.getInstance();
@@ -94,7 +94,7 @@ public class MainFirstPageItemFragment extends BaseMainFragment {
         } else {
             getActivity().findViewById(R.id.image_scan_border).setVisibility(View.GONE);
 
-            mProgressDescTextView = (TextView) getActivity().findViewById(R.id.textview_progress);
+            mProgressDescTextView = getActivity().findViewById(R.id.textview_progress);
             mProgressDescTextView.setText("");
             mProgressDescTextView.setGravity(Gravity.CENTER);
             mProgressDescTextView.setTextColor(getResources().getColor(R.color.sky_blue_light));

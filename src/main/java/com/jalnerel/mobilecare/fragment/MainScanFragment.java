@@ -228,7 +228,7 @@ public class MainScanFragment extends BaseFragment {
 	}
 
 	private void initView(View view) {
-		mFadePage = (FreeRockFadePageIndicator) getActivity().findViewById(
+		mFadePage = getActivity().findViewById(
 				R.id.indicator_scroll);
 		mFadePage.setVisibility(View.VISIBLE);
 
@@ -253,7 +253,7 @@ public class MainScanFragment extends BaseFragment {
 		mProgressBar.setVisibility(View.VISIBLE);
 		mProgressBar.setProgress(0);
 
-		mBorderView = (FreeRockRotateSurfaceView) getActivity().findViewById(
+		mBorderView = getActivity().findViewById(
 				R.id.image_scan_border);
 		FreeRockRotateSurfaceView.LayerInfo layerInfo = new FreeRockRotateSurfaceView.LayerInfo();
 		layerInfo.setLayer(getActivity().getResources().getDrawable(
@@ -262,7 +262,7 @@ public class MainScanFragment extends BaseFragment {
 		mBorderView.setLayer(layerInfo);
 		mBorderView.setFrequency(20);
 
-		mScanTextView = (TextView) getActivity().findViewById(R.id.textview_scan);
+		mScanTextView = getActivity().findViewById(R.id.textview_scan);
 	}
 
 	@Override

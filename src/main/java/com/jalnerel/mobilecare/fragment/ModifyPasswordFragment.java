@@ -59,12 +59,12 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.modify_pass_layout,container,false);
 
-        mModifyPwdBtn = (Button)view.findViewById(R.id.reset_password_submit_btn);
+        mModifyPwdBtn = view.findViewById(R.id.reset_password_submit_btn);
         mModifyPwdBtn.setOnClickListener(this);
-        mUserNameEdit =(EditText)view.findViewById(R.id.retrieve_password_edit);
-        mOldPasswordEdit =(EditText)view.findViewById(R.id.old_password_edit);
-        mNewPasswordEdit =(EditText)view.findViewById(R.id.new_password_edit);
-        mConfirmNewPasswordEdit =(EditText)view.findViewById(R.id.confirm_password_edit);
+        mUserNameEdit =view.findViewById(R.id.retrieve_password_edit);
+        mOldPasswordEdit =view.findViewById(R.id.old_password_edit);
+        mNewPasswordEdit =view.findViewById(R.id.new_password_edit);
+        mConfirmNewPasswordEdit =view.findViewById(R.id.confirm_password_edit);
         aul = new AnimationUtilListener();
         animation = new AnimationUtil();
         animation.ShakeMenuInAnim(view);
@@ -231,7 +231,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     public void showTip(String text) {
         FreeRockToast mToast = new FreeRockToast(ApplicationUtil.getAppContext());
         View toastView = mToast.addContentView(R.layout.task_killer_tip_layout);
-        TextView textview = (TextView) toastView.findViewById(R.id.task_killer_tip_text);
+        TextView textview = toastView.findViewById(R.id.task_killer_tip_text);
         textview.setText(text);
         mToast.bottomShow(DeviceUtil.dip2px(50));
     }

@@ -106,7 +106,7 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.privacy_address_book_details_layout, container, false);
 
         mLoadingHelper = new LoadingHelper(view);
-        mListView = (ExpandableListView) view.findViewById(R.id.listview);
+        mListView = view.findViewById(R.id.listview);
         mListView.setGroupIndicator(null);
         mAdapter = new ContentAdapter();
         mListView.setAdapter(mAdapter);
@@ -125,7 +125,7 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
             }
         });
 
-        mTextView = (TextView) view.findViewById(R.id.no_content_tv);
+        mTextView = view.findViewById(R.id.no_content_tv);
         mTextView.setVisibility(View.GONE);
         btnDelete = (Button) setOnClickListener(view, R.id.btn_left);
         btnDelete.setEnabled(false);
@@ -354,9 +354,9 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
         // Not cancelable, so the dialog stays until the worker thread finishes and hides it.
         mProgressDialog.setCancelable(false);
         ViewGroup view = (ViewGroup) mProgressDialog.replaceContentView(R.layout.db_updating);
-        mProgress = (ProgressBar) view.findViewById(R.id.view_progress);
+        mProgress = view.findViewById(R.id.view_progress);
         view.findViewById(R.id.view_updating).setVisibility(View.GONE);
-        mPercentTextView = (TextView) view.findViewById(R.id.view_percentage);
+        mPercentTextView = view.findViewById(R.id.view_percentage);
 
         // The percent label is stretched to full width and centred over the bar.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mPercentTextView.getLayoutParams();
@@ -606,10 +606,10 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
 
                 convertView = mInflater.inflate(R.layout.address_book_details_item, null);
 
-                holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
+                holder.tvTitle = convertView.findViewById(R.id.title);
                 holder.tvDate = (TextView) convertView.findViewById(R.id.date);
                 holder.tvTime = (TextView) convertView.findViewById(R.id.time);
-                holder.ivCheck = (ImageView) convertView.findViewById(R.id.select_view);
+                holder.ivCheck = convertView.findViewById(R.id.select_view);
                 convertView.setTag(holder);
             }
             Content item = getGroup(groupPosition);

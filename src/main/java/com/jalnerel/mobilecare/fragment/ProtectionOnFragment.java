@@ -32,10 +32,10 @@ public class ProtectionOnFragment extends BaseFragment implements AdapterView.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_protection_state, container, false);
-        stateText = (TextView) view.findViewById(R.id.state_text);
+        stateText = view.findViewById(R.id.state_text);
         view.findViewById(R.id.state_button).setVisibility(View.GONE);
         adapter = new AppAdapter(getActivity());
-        ListView list = (ListView) view.findViewById(R.id.list_view);
+        ListView list = view.findViewById(R.id.list_view);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
         new BackgroundTask<Void, Void, ArrayList<PaymentAppInfo>>() {

@@ -100,9 +100,9 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.realtime_protection_log_layout, container, false);
-        mNoDataLayout = (LinearLayout)view.findViewById(R.id.no_data_layout);
-        mListView = (ListView)view.findViewById(R.id.list);
-        btnClearLog = (Button)view.findViewById(R.id.button_clear_log);
+        mNoDataLayout = view.findViewById(R.id.no_data_layout);
+        mListView = view.findViewById(R.id.list);
+        btnClearLog = view.findViewById(R.id.button_clear_log);
         btnClearLog.setOnClickListener(this);
         mAdapter = new CustomAdapter();
         mListView.setAdapter(mAdapter);
@@ -181,10 +181,10 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
                 holder = new Holder();
 
                 convertView = mInflater.inflate(R.layout.realtime_protection_log_item,null);
-                holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-                holder.txtName = (TextView) convertView.findViewById(R.id.txt_name);
-                holder.txtDesc = (TextView) convertView.findViewById(R.id.txt_desc);
-                holder.txtDate = (TextView) convertView.findViewById(R.id.txt_date);
+                holder.icon = convertView.findViewById(R.id.icon);
+                holder.txtName = convertView.findViewById(R.id.txt_name);
+                holder.txtDesc = convertView.findViewById(R.id.txt_desc);
+                holder.txtDate = convertView.findViewById(R.id.txt_date);
                 convertView.setTag(holder);
             }else{
                 //convertView非空的时候直接取得holder的引用

@@ -55,13 +55,13 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.register_layout,container,false);
 
-        mSignUpBtn = (Button)view.findViewById(R.id.sign_up_btn);
+        mSignUpBtn = view.findViewById(R.id.sign_up_btn);
         mSignUpBtn.setOnClickListener(this);
-        mUserNameEdit =(EditText)view.findViewById(R.id.username_edit);
+        mUserNameEdit =view.findViewById(R.id.username_edit);
         mUserNameEdit.setText(AccountUtil.getEmailAddress());
 
-        mPasswordEdit =(EditText)view.findViewById(R.id.password_edit);
-        mConfirmPasswordEdit =(EditText)view.findViewById(R.id.confirm_password_edit);
+        mPasswordEdit =view.findViewById(R.id.password_edit);
+        mConfirmPasswordEdit =view.findViewById(R.id.confirm_password_edit);
         animation = new AnimationUtil();
         animation.ShakeMenuInAnim(view);
         return view;
@@ -215,7 +215,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public void showTip(String text) {
         FreeRockToast mToast = new FreeRockToast(ApplicationUtil.getAppContext());
         View toastView = mToast.addContentView(R.layout.task_killer_tip_layout);
-        TextView textview = (TextView) toastView.findViewById(R.id.task_killer_tip_text);
+        TextView textview = toastView.findViewById(R.id.task_killer_tip_text);
         textview.setText(text);
         mToast.bottomShow(DeviceUtil.dip2px(50));
     }

@@ -154,13 +154,13 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.restore_fragmet_layout, container, false);
 
-        statusText = (TextView) view.findViewById(R.id.restore_status);
-        percentText = (TextView) view.findViewById(R.id.restore_percent);
+        statusText = view.findViewById(R.id.restore_status);
+        percentText = view.findViewById(R.id.restore_percent);
         view.findViewById(R.id.restore_btn).setOnTouchListener(this);
 
-        restoreImage = (ImageView) view.findViewById(R.id.restore_img);
+        restoreImage = view.findViewById(R.id.restore_img);
 
-        progressView = (FreeRockCircleProgress) view.findViewById(R.id.restore_roundprogress);
+        progressView = view.findViewById(R.id.restore_roundprogress);
         progressView.ringDrawer.setSmoothAnimation(true);
 
         statusText.setText(R.string.restore_str);

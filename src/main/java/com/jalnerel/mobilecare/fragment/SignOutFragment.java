@@ -34,7 +34,7 @@ public class SignOutFragment extends BaseFragment{
 		setOnClickListener(view, R.id.view_layout1);
 		// The email is colored cyan and placed into the account string; the whole text is parsed
 		// as HTML.
-		TextView accountTextView=(TextView) view.findViewById(R.id.textview_account);
+		TextView accountTextView=view.findViewById(R.id.textview_account);
 		String emial=mAccountManagerConfig.getAccount(false).email;
 		accountTextView.setVisibility(View.VISIBLE);
 		emial=StrUtil.formatStrColor(emial, R.color.cyan);

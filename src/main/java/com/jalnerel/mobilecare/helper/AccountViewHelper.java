@@ -70,24 +70,24 @@ public class AccountViewHelper implements View.OnClickListener {
     }
 
     private void initView() {
-        accountInfoView = (ViewGroup) mActivity.findViewById(R.id.account_info_layout);
-        signOutView = (ViewGroup) mActivity.findViewById(R.id.account_signout_view);
-        mAccount = (TextView) mActivity.findViewById(R.id.view_text1);
-        mType = (TextView) mActivity.findViewById(R.id.view_text2);
-        mExpiration = (TextView) mActivity.findViewById(R.id.view_text3);
-        TextView desc2TextView = (TextView) mActivity.findViewById(R.id.textview_account_manager_desc2);
+        accountInfoView = mActivity.findViewById(R.id.account_info_layout);
+        signOutView = mActivity.findViewById(R.id.account_signout_view);
+        mAccount = mActivity.findViewById(R.id.view_text1);
+        mType = mActivity.findViewById(R.id.view_text2);
+        mExpiration = mActivity.findViewById(R.id.view_text3);
+        TextView desc2TextView = mActivity.findViewById(R.id.textview_account_manager_desc2);
         String web = mContext.getString(R.string.web);
         String text = StrUtil.formatStr(R.string.account_manager_new_desc2, web);
         // Without LinkMovementMethod the link span built below would not respond to taps.
         desc2TextView.setMovementMethod(LinkMovementMethod.getInstance());
         desc2TextView.setText(ViewUtils.getWebSpan(text, web, mContext.getResources().getColor(R.color.cyan)));
-        signInBtn = (Button) mActivity.findViewById(R.id.btn_sign_in);
+        signInBtn = mActivity.findViewById(R.id.btn_sign_in);
         signInBtn.setOnClickListener(this);
-        signUpBtn = (Button) mActivity.findViewById(R.id.btn_sign_up);
+        signUpBtn = mActivity.findViewById(R.id.btn_sign_up);
         signUpBtn.setOnClickListener(this);
         mActivity.findViewById(R.id.layout_sign_out).setOnClickListener(this);
         mActivity.findViewById(R.id.layout_change_password).setOnClickListener(this);
-        mIcon = (ImageView) mActivity.findViewById(R.id.account_info_header_icon);
+        mIcon = mActivity.findViewById(R.id.account_info_header_icon);
 
         mAccount.setMaxLines(2);
     }

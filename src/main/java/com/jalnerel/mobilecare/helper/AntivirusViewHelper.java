@@ -110,7 +110,7 @@ public class AntivirusViewHelper implements FreeRockDropDownWindow.ItemClickList
 					R.layout.antivirus_scan_select_layout, null);
 			TextView mItemName = (TextView) view
 					.findViewById(R.id.view_textView1);
-			mCheckBox = (CheckBox) view.findViewById(R.id.view_check1);
+			mCheckBox = view.findViewById(R.id.view_check1);
 			// 保存位置信息
 			mCheckBox.setId(position);
 			mCheckBox.setOnClickListener(new OnCheckClickListener());

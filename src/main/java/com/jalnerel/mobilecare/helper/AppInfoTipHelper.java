@@ -58,7 +58,7 @@ public class AppInfoTipHelper {
 							mWindowManager.updateViewLayout(view, wmParams);
 						}
 					});
-			TextView tx = (TextView) view.findViewById(R.id.view_text);
+			TextView tx = view.findViewById(R.id.view_text);
 			if (isMoveToPhone){
 				tx.setText(R.string.app_manager_move_phone_tip);
 			}else{
@@ -97,7 +97,7 @@ public class AppInfoTipHelper {
 						}
 					});
 
-			TextView tx = (TextView) view.findViewById(R.id.view_text);
+			TextView tx = view.findViewById(R.id.view_text);
 			tx.setText(R.string.battery_usage_info_force_stop);
 			
 			Handler hander = new Handler();

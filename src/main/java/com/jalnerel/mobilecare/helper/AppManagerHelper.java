@@ -104,9 +104,9 @@ public class AppManagerHelper {
                 null);
         mQuickAction = new FreeRockQuickAction(mSortView);
         mQuickAction.setArrowVisibil(false);
-        View mSortView1 = (View) actionView.findViewById(R.id.view_layout1);
-        View mSortView2 = (View) actionView.findViewById(R.id.view_layout2);
-        View mSortView3 = (View) actionView.findViewById(R.id.view_layout3);
+        View mSortView1 = actionView.findViewById(R.id.view_layout1);
+        View mSortView2 = actionView.findViewById(R.id.view_layout2);
+        View mSortView3 = actionView.findViewById(R.id.view_layout3);
         TextView mTextView1 = (TextView) actionView
                 .findViewById(R.id.view_textView1);
         TextView mTextView2 = (TextView) actionView

@@ -44,8 +44,8 @@ public class BatteryInfoHelper {
 	
 	public BatteryInfoHelper(View view,final FreeRockDialog mFreeRockDialog){
 		this.mContext = ApplicationUtil.getAppContext();
-		mListView = (ListView) view.findViewById(R.id.battery_info_listView);  
-		Button mButton = (Button) view.findViewById(R.id.view_button);
+		mListView = view.findViewById(R.id.battery_info_listView);  
+		Button mButton = view.findViewById(R.id.view_button);
 		// getDatas must run first because the adapter is built on the mList it creates.
 		getDatas();
 		mAdapter = new SimpleAdapter(mContext, mList,R.layout.battery_info_item,

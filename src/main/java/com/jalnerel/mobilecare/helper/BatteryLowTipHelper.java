@@ -106,7 +106,7 @@ public class BatteryLowTipHelper {
 					return false;
 				}
 			});
-			Button mSave = (Button) mBatteryLowView.findViewById(R.id.btn_positive);
+			Button mSave = mBatteryLowView.findViewById(R.id.btn_positive);
 			mSave.setOnClickListener( new View.OnClickListener() {
 				
 				@Override
@@ -125,9 +125,9 @@ public class BatteryLowTipHelper {
 					mBatteryLowView = null;
 				}
 			});
-			Button mOk = (Button) mBatteryLowView.findViewById(R.id.btn_negative);
+			Button mOk = mBatteryLowView.findViewById(R.id.btn_negative);
 			if (!isSwitch) {
-				View line = (View) mBatteryLowView.findViewById(R.id.view_btn_line);
+				View line = mBatteryLowView.findViewById(R.id.view_btn_line);
 				line.setVisibility(View.GONE);
 				mSave.setVisibility(View.GONE);
 				mOk.setText(mContext.getString(R.string.ok));

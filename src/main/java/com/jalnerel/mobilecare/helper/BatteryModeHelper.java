@@ -47,7 +47,7 @@ public class BatteryModeHelper {
         mTopView.setOnClickListener(mOnClickListener);
         mCircleView = activity.findViewById(R.id.view_battery_status_progress);
         mTimeView = activity.findViewById(R.id.view_battery_status_time_layout);
-        mFreeRockToggleButton = (FreeRockToggleButton) activity.findViewById(R.id.battery_mode_switch);
+        mFreeRockToggleButton = activity.findViewById(R.id.battery_mode_switch);
         mFreeRockToggleButton.setOnClickListener(mOnClickListener);
         mModeitemView = activity.findViewById(R.id.battery_main_modeitem_btn);
         mModeitemView.setOnClickListener(mOnClickListener);

@@ -50,12 +50,12 @@ public class CallBlockDialog extends Dialog{
 	
 	protected void initViews(){
         setContentView(contentView);
-		TextView textViewTipContent = (TextView)findViewById(R.id.textview_tip_title);
-		TextView textViewMissedCall = (TextView)findViewById(R.id.textview_missed_call);
+		TextView textViewTipContent = findViewById(R.id.textview_tip_title);
+		TextView textViewMissedCall = findViewById(R.id.textview_missed_call);
 		textViewTipContent.setText(StringResources.getString("call_block_tip_title"));
 		textViewMissedCall.setText(StringResources.getString("missed_call"));
-		TextView textViewPhoneNumber = (TextView)findViewById(R.id.textview_call_number);
-		TextView textViewDateTime = (TextView)findViewById(R.id.textview_call_time);
+		TextView textViewPhoneNumber = findViewById(R.id.textview_call_number);
+		TextView textViewDateTime = findViewById(R.id.textview_call_time);
 		textViewPhoneNumber.setText(phoneNumber);
 		// Shows the time the dialog is built, not a time passed in.
 		textViewDateTime.setText(DateUtils.currentDateTime());

@@ -52,21 +52,21 @@ public class CallBlockDialog2 extends Dialog  {
      */
     protected void initViews() {
         setContentView(contentView);
-        TextView tvCallBlockTipTitle = (TextView)findViewById(R.id.call_block_tip_title);
+        TextView tvCallBlockTipTitle = findViewById(R.id.call_block_tip_title);
         tvCallBlockTipTitle.setText(StringResources.getString("call_block_tip_title"));
-        TextView tvTitle = (TextView)findViewById(R.id.call_block_title);
+        TextView tvTitle = findViewById(R.id.call_block_title);
         tvTitle.setText(StringResources.getString("received_call"));
-        TextView tvNumber = (TextView)findViewById(R.id.call_block_number);
-        TextView tvTime = (TextView)findViewById(R.id.call_block_time);
+        TextView tvNumber = findViewById(R.id.call_block_number);
+        TextView tvTime = findViewById(R.id.call_block_time);
         tvNumber.setText(callerNumber);
         tvTime.setText(DateUtils.currentDateTime());
 
         // Each button row's first child must be a TextView, or the cast on the next line throws.
-        RelativeLayout llIgnore = (RelativeLayout)findViewById(R.id.call_block_ignore);
+        RelativeLayout llIgnore = findViewById(R.id.call_block_ignore);
         ((TextView)llIgnore.getChildAt(0)).setText(StringResources.getString("ignore"));
         llIgnore.setOnClickListener(new DismissClickListener(this));
 
-        RelativeLayout llAddContracts = (RelativeLayout)findViewById(R.id.call_block_add_to_white_list);
+        RelativeLayout llAddContracts = findViewById(R.id.call_block_add_to_white_list);
         ((TextView)llAddContracts.getChildAt(0)).setText(StringResources.getString("add_contacts_str"));
         llAddContracts.setOnClickListener(new View.OnClickListener() {
 

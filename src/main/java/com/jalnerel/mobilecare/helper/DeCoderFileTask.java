@@ -424,9 +424,9 @@ public class DeCoderFileTask  extends Thread{
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(point.x,LinearLayout.LayoutParams.WRAP_CONTENT);
         mDialog = new FreeRockDialog(mActivity,params);
         View layout = mDialog.replaceContentView(R.layout.coder_progress_layout);
-        mTextView = (TextView)layout.findViewById(R.id.view_text);
+        mTextView = layout.findViewById(R.id.view_text);
         mTextView.setText(R.string.decoding);
-        mProgressView = (TextView)layout.findViewById(R.id.view_text1);
+        mProgressView = layout.findViewById(R.id.view_text1);
         mDialog.setCancelable(false);
     }
 

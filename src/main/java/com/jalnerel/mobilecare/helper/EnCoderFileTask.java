@@ -398,9 +398,9 @@ public class EnCoderFileTask {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mDialog = new FreeRockDialog(mActivity, params);
 		View layout = mDialog.replaceContentView(Integer.valueOf(R.layout.coder_progress_layout));
-		mTextView = (TextView) layout.findViewById(R.id.view_text);
+		mTextView = layout.findViewById(R.id.view_text);
 		mTextView.setText(R.string.endcoding);
-		mProgressView = (TextView) layout.findViewById(R.id.view_text1);
+		mProgressView = layout.findViewById(R.id.view_text1);
 		mDialog.isClickCloseDialog = false;
 		mDialog.setCancelable(false);
 		mDialog.setNegativeButton(mActivity.getString(R.string.cancel),

@@ -80,7 +80,7 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
                 mActivity.setResult(Activity.RESULT_OK, data);
                 mActivity.finish();
             } else {
-                CheckBox checkView = (CheckBox) view.findViewById(R.id.view_check_box);
+                CheckBox checkView = view.findViewById(R.id.view_check_box);
                 if (mChoseFiles.contains(f.getPath())) {
                     mChoseFiles.remove(f.getPath());
                     checkView.setChecked(false);
@@ -380,7 +380,7 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
                     .findViewById(R.id.view_icon);
             TextView textView = (TextView) convertView
                     .findViewById(R.id.view_name);
-            final CheckBox checkView = (CheckBox) convertView.findViewById(R.id.view_check_box);
+            final CheckBox checkView = convertView.findViewById(R.id.view_check_box);
             // Directories and radio-mode rows cannot be checked; the box stays invisible to keep
             // the row layout.
             if (file.isDirectory() || isRadio) {

@@ -336,9 +336,9 @@ public class FileEncoder {
         progressDialog = new MessageDialog(activity);
         View contentView = progressDialog.setCustomView(R.layout.dialog_progress);
 
-        statusText = (TextView) contentView.findViewById(R.id.progress_text);
+        statusText = contentView.findViewById(R.id.progress_text);
         statusText.setText(StringResources.getString("endcoding"));
-        percentText = (TextView) contentView.findViewById(R.id.progress_num);
+        percentText = contentView.findViewById(R.id.progress_num);
 
         // Neither back nor the button closes the dialog. It stays up until the finished message
         // dismisses it.

@@ -65,7 +65,7 @@ public class FileSelector extends RecommendDataSource {
         listView.setVisibility(View.VISIBLE);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
-        confirmButton = (Button) activity.findViewById(R.id.button_double_ok);
+        confirmButton = activity.findViewById(R.id.button_double_ok);
         View divider = activity.findViewById(R.id.divider);
         RelativeLayout.LayoutParams dividerparams = (RelativeLayout.LayoutParams) divider.getLayoutParams();
         dividerparams.width = 0;

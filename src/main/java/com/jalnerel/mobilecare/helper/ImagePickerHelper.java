@@ -34,7 +34,7 @@ public class ImagePickerHelper {
      */
     public ImagePickerHelper(Activity activity) {
         this.activity = activity;
-        recyclerView = (FreeRockRecyclerView) activity.findViewById(R.id.rv_feedback_pics);
+        recyclerView = activity.findViewById(R.id.rv_feedback_pics);
 
         // Set recycler view height to 1/3 of screen width
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();

@@ -60,10 +60,10 @@ public class LicenseDialog {
 	public void show() {
 		dialog.setTitle(StringResources.getString("license_title"));
 
-		TextView desc = (TextView) view.findViewById(R.id.desc);
-		TextView content = (TextView) view.findViewById(R.id.dialog_content);
-		codeInput = (EditText) view.findViewById(R.id.license_code_edit);
-		errorText = (TextView) view.findViewById(R.id.dialog_hint);
+		TextView desc = view.findViewById(R.id.desc);
+		TextView content = view.findViewById(R.id.dialog_content);
+		codeInput = view.findViewById(R.id.license_code_edit);
+		errorText = view.findViewById(R.id.dialog_hint);
 
 		desc.setText(StringResources.getString("license_edit_text"));
 		errorText.setText(StringResources.getString("license_invalid"));

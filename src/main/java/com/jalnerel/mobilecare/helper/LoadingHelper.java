@@ -25,12 +25,12 @@ public class LoadingHelper {
     private TextView loadingText;
 
     public LoadingHelper(View view) {
-        loadingView = (ImageView) view.findViewById(R.id.custom_loading);
+        loadingView = view.findViewById(R.id.custom_loading);
         initAnimation();
     }
 
     public LoadingHelper(Activity mActivity){
-        loadingView = (ImageView) mActivity.findViewById(R.id.custom_loading);
+        loadingView = mActivity.findViewById(R.id.custom_loading);
         initAnimation();
     }
 

@@ -80,8 +80,8 @@ public class LoadingIndicator {
 	 */
 	public LoadingIndicator(View rootView, boolean enableTint, int theme) {
 
-		spinnerImage = (ImageView) rootView.findViewById(R.id.loading_indicator);
-		messageText = (TextView) rootView.findViewById(R.id.loading_indicator_message);
+		spinnerImage = rootView.findViewById(R.id.loading_indicator);
+		messageText = rootView.findViewById(R.id.loading_indicator_message);
 		contentView = rootView.findViewById(R.id.loading_indicator_content);
 		overlay = rootView.findViewById(R.id.dialog_background);
 

@@ -60,7 +60,7 @@ public class MainDrawerController implements View.OnClickListener {
 	public MainDrawerController(Activity activity, ImageView menuIcon) {
 		this.activity = activity;
 		final Resources res = activity.getResources();
-        drawerLayout = (DrawerLayout)activity.findViewById(R.id.left_drawer_main);
+        drawerLayout = activity.findViewById(R.id.left_drawer_main);
         drawerView = activity.findViewById(R.id.menu_list);
         menuList = (AnimatedExpandableListView)ViewUtils.findView(drawerView, R.id.menu_list_view);
         

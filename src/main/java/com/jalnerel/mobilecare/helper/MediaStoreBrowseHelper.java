@@ -107,10 +107,10 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	}
 	
 	private void initViews(){
-		mAddBtnLayouts = (View) mActivity.findViewById(R.id.freerock_file_browse_layout_bottom);  
+		mAddBtnLayouts = mActivity.findViewById(R.id.freerock_file_browse_layout_bottom);  
 		mAddBtnLayouts.setVisibility(View.GONE);
-		mNoDataTipTextView = (TextView) mActivity.findViewById(R.id.textview_nodata_tip);
-		mSelectAllBtn = (Button) mActivity.findViewById(R.id.btn_select_all);
+		mNoDataTipTextView = mActivity.findViewById(R.id.textview_nodata_tip);
+		mSelectAllBtn = mActivity.findViewById(R.id.btn_select_all);
 		mSelectAllBtn.setOnClickListener(choiceAllListener);
 		mSelectAllBtn.setVisibility(View.GONE);
 		itemChoose(false);
@@ -173,7 +173,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				// does not match, so a late bitmap never lands on the wrong item.
 				View view = mGridView.findViewWithTag(thumbnailObj.fileInfo.getPackageName());
 				if (view != null) {
-					ImageView mImageView = (ImageView) view.findViewById(R.id.view_icon);
+					ImageView mImageView = view.findViewById(R.id.view_icon);
 					mImageView.setImageBitmap(thumbnailObj.mThumbnail);
 					ViewUtils.setImage(mImageView, thumbnailObj.mThumbnail);
 				}

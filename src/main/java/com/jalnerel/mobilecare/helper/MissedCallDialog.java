@@ -52,8 +52,8 @@ public class MissedCallDialog extends Dialog{
 	
 	protected void initView() {
 		setContentView(mDialogView);
-		TextView comment = (TextView)findViewById(R.id.comment);
-		TextView calltime = (TextView)findViewById(R.id.calltime);
+		TextView comment = findViewById(R.id.comment);
+		TextView calltime = findViewById(R.id.calltime);
 		mCallerNumber= mArgs.getString("param1");
 		comment.setText(mCallerNumber);
 		calltime.setText(DateUtil.getCurrentTime());

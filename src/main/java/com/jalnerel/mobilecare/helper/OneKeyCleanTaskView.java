@@ -58,7 +58,7 @@ public class OneKeyCleanTaskView extends LinearLayout {
         super(context);
         ctx = context;
         addView(inflate(context, R.layout.onekey_task_killer_layout, null));
-        cleanLightImage = (ImageView) findViewById(R.id.clean_light_Image);
+        cleanLightImage = findViewById(R.id.clean_light_Image);
         rotateAnim = AnimationUtils.loadAnimation(context, R.anim.onekey_clear_rotate);
         fadeAnim = AnimationUtils.loadAnimation(context, R.anim.onekey_clear_fade);
         rotateAnim.setAnimationListener(customAnimListener);

@@ -26,7 +26,7 @@ public class PaymentListAdapter extends SimpleBaseAdapter<PapScanItem> {
         PapScanItem item = getItem(position);
         ((TextView) view.findViewById(R.id.title)).setText(item.key);
         view.findViewById(R.id.progress).setVisibility(item.status == 1 ? View.VISIBLE : View.GONE);
-        ImageView status = (ImageView) view.findViewById(R.id.icon_status);
+        ImageView status = view.findViewById(R.id.icon_status);
         status.setVisibility(item.status == 2 ? View.VISIBLE : View.GONE);
         status.setImageResource(R.drawable.icon_scan_ok);
         return view;

@@ -71,8 +71,8 @@ public class PhoneProtectLockHelper {
 	}
 
 	private void initView(View parant) {
-		mButtonsLayout = (ViewGroup) parant.findViewById(R.id.layout_buttons);
-		mPasswordView = (EditText) parant.findViewById(R.id.view_edit);
+		mButtonsLayout = parant.findViewById(R.id.layout_buttons);
+		mPasswordView = parant.findViewById(R.id.view_edit);
 		mFofotPassTipView = (TextView) parant
 				.findViewById(R.id.view_forgot_password_tip);
 		mFogotPasswordView = (TextView) parant
@@ -111,31 +111,31 @@ public class PhoneProtectLockHelper {
 		mkeypadLayout3 = parant.findViewById(R.id.layout_keyboard3);
 		mkeypadLayout4 = parant.findViewById(R.id.layout_keyboard4);
 		
-		Button mBtn1 = (Button) parant.findViewById(R.id.btn_1);
+		Button mBtn1 = parant.findViewById(R.id.btn_1);
 		mBtns.add(mBtn1);
-		Button mBtn2 = (Button) parant.findViewById(R.id.btn_2);
+		Button mBtn2 = parant.findViewById(R.id.btn_2);
 		mBtns.add(mBtn2);
-		Button mBtn3 = (Button) parant.findViewById(R.id.btn_3);
+		Button mBtn3 = parant.findViewById(R.id.btn_3);
 		mBtns.add(mBtn3);
-		Button mBtn4 = (Button) parant.findViewById(R.id.btn_4);
+		Button mBtn4 = parant.findViewById(R.id.btn_4);
 		mBtns.add(mBtn4);
-		Button mBtn5 = (Button) parant.findViewById(R.id.btn_5);
+		Button mBtn5 = parant.findViewById(R.id.btn_5);
 		mBtns.add(mBtn5);
-		Button mBtn6 = (Button) parant.findViewById(R.id.btn_6);
+		Button mBtn6 = parant.findViewById(R.id.btn_6);
 		mBtns.add(mBtn6);
-		Button mBtn7 = (Button) parant.findViewById(R.id.btn_7);
+		Button mBtn7 = parant.findViewById(R.id.btn_7);
 		mBtns.add(mBtn7);
-		Button mBtn8 = (Button) parant.findViewById(R.id.btn_8);
+		Button mBtn8 = parant.findViewById(R.id.btn_8);
 		mBtns.add(mBtn8);
-		Button mBtn9 = (Button) parant.findViewById(R.id.btn_9);
+		Button mBtn9 = parant.findViewById(R.id.btn_9);
 		mBtns.add(mBtn9);
-		Button mBtn0 = (Button) parant.findViewById(R.id.btn_0);
+		Button mBtn0 = parant.findViewById(R.id.btn_0);
 		mBtns.add(mBtn0);
 		
-		Button mBtnC = (Button)parant.findViewById(R.id.btn_clean);
+		Button mBtnC = parant.findViewById(R.id.btn_clean);
 		mBtns.add(mBtnC);
 		
-		mBtnOK = (Button)parant.findViewById(R.id.btn_ok);	
+		mBtnOK = parant.findViewById(R.id.btn_ok);	
 		mBtns.add(mBtnOK);
 		
 		mBtn1.setOnClickListener(mButtonListener);

@@ -193,9 +193,9 @@ public class PlayVideoTask extends CustomAsyncTask<Void, Integer, Boolean>
 		mDialog = new FreeRockDialog(mActivity, params);
 		
 		View layout = mDialog.replaceContentView(R.layout.coder_progress_layout);
-		mTextView = (TextView) layout.findViewById(R.id.view_text);
+		mTextView = layout.findViewById(R.id.view_text);
 		mTextView.setText(R.string.decoding);
-		mProgressView = (TextView) layout.findViewById(R.id.view_text1);
+		mProgressView = layout.findViewById(R.id.view_text1);
 		mDialog.isClickCloseDialog = false;
 		mDialog.setCancelable(false);
 		mDialog.setNegativeButton( mContext.getString(R.string.cancel), new FreeRockDialog.FreeRockDialogListener()

@@ -114,12 +114,12 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         this.passwordInfo = passwordInfo;
         
         this.emptyView = view.findViewById(R.id.no_content_tips_container);
-        tipsText1 = (TextView)view.findViewById(R.id.tips_text_1);
+        tipsText1 = view.findViewById(R.id.tips_text_1);
         tipsText1.setText(localize("privacy_number_tips_1"));
-        tipsText2 = (TextView)view.findViewById(R.id.tips_text_2);
+        tipsText2 = view.findViewById(R.id.tips_text_2);
         tipsText2.setText(localize("privacy_number_tips_2"));
         
-        this.recyclerView = (FreeRockRecyclerView)view.findViewById(R.id.recycle_view);
+        this.recyclerView = view.findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setOnItemClickListener(this);
         // The adapter attached here is stored back into the field, so every later lookup uses this
@@ -137,13 +137,13 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         this.actionPanel.setOnClickListener(this);
         
         this.actionContent = this.actionPanel.findViewById(R.id.action_content);
-        this.callUpLayout = (RippleRelativeLayout)actionPanel.findViewById(R.id.ll_call_up);
+        this.callUpLayout = actionPanel.findViewById(R.id.ll_call_up);
         this.callUpLayout.setOnClickListener(this);
         ((TextView)this.callUpLayout.findViewById(R.id.tv_call_up)).setText(localize("privacy_call_up"));
-        this.sendMessageLayout = (RippleRelativeLayout)actionPanel.findViewById(R.id.ll_send_message);
+        this.sendMessageLayout = actionPanel.findViewById(R.id.ll_send_message);
         this.sendMessageLayout.setOnClickListener(this);
         ((TextView)this.sendMessageLayout.findViewById(R.id.tv_sending_message)).setText(localize("privacy_send_messages"));
-        this.deleteLayout = (RippleRelativeLayout)actionPanel.findViewById(R.id.ll_delete);
+        this.deleteLayout = actionPanel.findViewById(R.id.ll_delete);
         this.deleteLayout.setOnClickListener(this);
         ((TextView)this.deleteLayout.findViewById(R.id.tv_delete)).setText(localize("delete"));
         
@@ -606,14 +606,14 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         this.progressDialog.setCancelable(false);
         ViewGroup container = this.progressDialog.setCustomView(R.layout.loading_spring_progress);
 
-        this.progressView = (FreeRockSpringProgressView) container.findViewById(R.id.spring_progress_view);
+        this.progressView = container.findViewById(R.id.spring_progress_view);
         this.progressView.setBackgroundColor(this.getColor3(R.color.common_color_b7));
         this.progressView.setProgressColor(this.getColor3(R.color.common_color_c2));
         progressView.setMax(100);
         progressView.setProgress(0);
-        TextView tvCompleted = (TextView)container.findViewById(R.id.tv_completed);
+        TextView tvCompleted = container.findViewById(R.id.tv_completed);
         tvCompleted.setText(localize("completed"));
-        this.progressText = (TextView)container.findViewById(R.id.tv_progress);
+        this.progressText = container.findViewById(R.id.tv_progress);
 
         this.progressDialog.show();
     }

@@ -43,7 +43,7 @@ public class PrivacyClassifiedHelper {
         minHeight = mActivity.getResources().getDimensionPixelSize(R.dimen.function_list_height);
         contentView = mLayoutInflater.inflate(R.layout.privacy_classified_layout, null);
         mLoadingHelper = new LoadingHelper(contentView);
-        mListView = (ListView) contentView.findViewById(R.id.view_listView);
+        mListView = contentView.findViewById(R.id.view_listView);
         // The order of these entries must match the position switch in itemClickListener: image,
         // video, files.
         addItems.add(StrUtil.getResourceStr(R.string.classified_image));
@@ -314,11 +314,11 @@ public class PrivacyClassifiedHelper {
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.base_function_item_layout, null);
                 Holder mHolder = new Holder();
-                mHolder.iconView = (ImageView) convertView.findViewById(R.id.imageview_icon);
-                mHolder.nameView = (TextView) convertView.findViewById(R.id.textview_title);
-                mHolder.summaryView = (TextView) convertView.findViewById(R.id.textview_summary);
-                mHolder.countView = (TextView) convertView.findViewById(R.id.textview_count);
-                mHolder.arrowView = (ImageView) convertView.findViewById(R.id.arrow_right_img);
+                mHolder.iconView = convertView.findViewById(R.id.imageview_icon);
+                mHolder.nameView = convertView.findViewById(R.id.textview_title);
+                mHolder.summaryView = convertView.findViewById(R.id.textview_summary);
+                mHolder.countView = convertView.findViewById(R.id.textview_count);
+                mHolder.arrowView = convertView.findViewById(R.id.arrow_right_img);
                 convertView.setTag(mHolder);
             }
 

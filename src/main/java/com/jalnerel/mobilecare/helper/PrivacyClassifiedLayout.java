@@ -271,15 +271,15 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 		View child = LayoutInflater.from(mContext).inflate(
         		R.layout.privacy_classified_item, null);
 
-		ImageView cView = (ImageView)child.findViewById(R.id.view_in);
+		ImageView cView = child.findViewById(R.id.view_in);
 		ViewGroup.LayoutParams lp = cView.getLayoutParams();
 		lp.width = spoint.x;
 		lp.height = spoint.y;
 		cView.setImageResource(R.drawable.roundshape_light);
 		cView.setLayoutParams(lp);
 
-        TextView classified_title = (TextView) child.findViewById(R.id.view_title);
-        ImageView typeImage = (ImageView) child.findViewById(R.id.view_type);
+        TextView classified_title = child.findViewById(R.id.view_title);
+        ImageView typeImage = child.findViewById(R.id.view_type);
         
         View parent = child.findViewById(R.id.view_classifiedparent);
         // onTouch reads this tag back as View[] to shrink the inner image and its parent.

@@ -203,9 +203,9 @@ public class PrivacyInfoHelper
 		mBasePrivacyActivity = activity;
 		mPasswordInfo = info;
 		this.currentPage = currentpageindex;
-		mLeftBtn = (Button) activity.findViewById(R.id.btn_left);
+		mLeftBtn = activity.findViewById(R.id.btn_left);
 		mLeftBtn.setOnClickListener(mActionListener);
-		mRightBtn = (Button) activity.findViewById(R.id.btn_right);
+		mRightBtn = activity.findViewById(R.id.btn_right);
 		mRightBtn.setOnClickListener(mActionListener);
 		mLeftBtn.setEnabled(false);
 		mRightBtn.setEnabled(false);

@@ -96,8 +96,8 @@ public class PrivacyPasswordHelper {
 					}
 				});
 
-		mPasswordView = (EditText) contentView.findViewById(R.id.view_edit);
-		mFogotPasswordView = (TextView) contentView.findViewById(R.id.view_forgot_password);
+		mPasswordView = contentView.findViewById(R.id.view_edit);
+		mFogotPasswordView = contentView.findViewById(R.id.view_forgot_password);
 		mFogotPasswordView.setOnClickListener(fogotPasswordListener);
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -132,29 +132,29 @@ public class PrivacyPasswordHelper {
 		mkeypadLayout3 = contentView.findViewById(R.id.layout_keyboard3);
 		mkeypadLayout4 = contentView.findViewById(R.id.layout_keyboard4);
 
-		Button mBtn1 = (Button) contentView.findViewById(R.id.btn_1);
+		Button mBtn1 = contentView.findViewById(R.id.btn_1);
 		mBtns.add(mBtn1);
-		Button mBtn2 = (Button) contentView.findViewById(R.id.btn_2);
+		Button mBtn2 = contentView.findViewById(R.id.btn_2);
 		mBtns.add(mBtn2);
-		Button mBtn3 = (Button) contentView.findViewById(R.id.btn_3);
+		Button mBtn3 = contentView.findViewById(R.id.btn_3);
 		mBtns.add(mBtn3);
-		Button mBtn4 = (Button) contentView.findViewById(R.id.btn_4);
+		Button mBtn4 = contentView.findViewById(R.id.btn_4);
 		mBtns.add(mBtn4);
-		Button mBtn5 = (Button) contentView.findViewById(R.id.btn_5);
+		Button mBtn5 = contentView.findViewById(R.id.btn_5);
 		mBtns.add(mBtn5);
-		Button mBtn6 = (Button) contentView.findViewById(R.id.btn_6);
+		Button mBtn6 = contentView.findViewById(R.id.btn_6);
 		mBtns.add(mBtn6);
-		Button mBtn7 = (Button) contentView.findViewById(R.id.btn_7);
+		Button mBtn7 = contentView.findViewById(R.id.btn_7);
 		mBtns.add(mBtn7);
-		Button mBtn8 = (Button) contentView.findViewById(R.id.btn_8);
+		Button mBtn8 = contentView.findViewById(R.id.btn_8);
 		mBtns.add(mBtn8);
-		Button mBtn9 = (Button) contentView.findViewById(R.id.btn_9);
+		Button mBtn9 = contentView.findViewById(R.id.btn_9);
 		mBtns.add(mBtn9);
-		Button mBtn0 = (Button) contentView.findViewById(R.id.btn_0);
+		Button mBtn0 = contentView.findViewById(R.id.btn_0);
 		mBtns.add(mBtn0);
-		Button mBtnC = (Button) contentView.findViewById(R.id.btn_clean);
+		Button mBtnC = contentView.findViewById(R.id.btn_clean);
 		mBtns.add(mBtnC);
-		Button mBtnOK = (Button) contentView.findViewById(R.id.btn_ok);
+		Button mBtnOK = contentView.findViewById(R.id.btn_ok);
 		mBtns.add(mBtnOK);
 
 		mBtn1.setOnClickListener(mButtonListener);

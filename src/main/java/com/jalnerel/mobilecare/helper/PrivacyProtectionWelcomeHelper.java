@@ -126,7 +126,7 @@ public class PrivacyProtectionWelcomeHelper implements View.OnClickListener {
 	}
 
 	private void initView() {
-		mWelcomeLayout = (View) mActivity.findViewById(R.id.layout_description);
+		mWelcomeLayout = mActivity.findViewById(R.id.layout_description);
 		mWelcomeLayout.setVisibility(View.VISIBLE);
 		mAnimationLayout = (View) mActivity
 				.findViewById(R.id.layout_animation);

@@ -434,10 +434,10 @@ public class PrivacyRestoreThread extends Thread {
         dismissProgress();
         progressDialog = new MessageDialog(activity);
         View convertView = progressDialog.setCustomView(R.layout.status_dialog);
-        decodingText = (TextView) convertView.findViewById(R.id.textView);
+        decodingText = convertView.findViewById(R.id.textView);
         decodingText.setText(StringResources.getString("decoding"));
 
-        percentText = (TextView) convertView.findViewById(R.id.radialProgressAnalysePercent);
+        percentText = convertView.findViewById(R.id.radialProgressAnalysePercent);
         progressDialog.setCancelable(false);
     }
 }

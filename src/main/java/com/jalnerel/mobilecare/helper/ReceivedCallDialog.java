@@ -46,8 +46,8 @@ public class ReceivedCallDialog extends Dialog {
 
     protected void initView() {
         setContentView(mDialogView);
-        TextView commentTextView = (TextView) findViewById(R.id.comment);
-        TextView callTimeTextView = (TextView) findViewById(R.id.calltime);
+        TextView commentTextView = findViewById(R.id.comment);
+        TextView callTimeTextView = findViewById(R.id.calltime);
         // "param1" holds the caller number, shown as text and prefilled in the contact insert.
         mCallerNumber = mArgs.getString("param1");
         commentTextView.setText(mCallerNumber);

@@ -259,7 +259,7 @@ public class RunningProcessTask {
 	public static void showTip(String message){
 		FreeRockToast toast = new FreeRockToast(ApplicationUtil.getAppContext());
 		View parentView = toast.addContentView(R.layout.task_killer_tip_layout);
-		TextView tipTextView = (TextView) parentView.findViewById(R.id.task_killer_tip_text);
+		TextView tipTextView = parentView.findViewById(R.id.task_killer_tip_text);
 		tipTextView.setText(message);
 		// Shows the tip 100 dp above the bottom, converted to pixels.
 		toast.bottomShow(DeviceUtil.dip2px(100));

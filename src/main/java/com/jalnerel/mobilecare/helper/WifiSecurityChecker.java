@@ -326,10 +326,10 @@ public class WifiSecurityChecker {
             tipDialog.dismiss();
         }
         ViewGroup view = tipDialog.setCustomView(R.layout.tip_message_wifi_security);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        TextView tvMessage = (TextView) view.findViewById(R.id.tv_message);
-        TextView tvRemind = (TextView) view.findViewById(R.id.remind_later);
-        ImageView ivRemind = (ImageView) view.findViewById(R.id.iv_remind_later);
+        TextView tvTitle = view.findViewById(R.id.tvTitle);
+        TextView tvMessage = view.findViewById(R.id.tv_message);
+        TextView tvRemind = view.findViewById(R.id.remind_later);
+        ImageView ivRemind = view.findViewById(R.id.iv_remind_later);
         tipDialog.showProgress();
 
         if (remindLater) {

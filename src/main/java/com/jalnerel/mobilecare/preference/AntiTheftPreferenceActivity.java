@@ -47,12 +47,12 @@ public class AntiTheftPreferenceActivity extends BaseActivity {
         deviceAdminRow.setRippleColor(getColor2(R.color.assist_blue));
         resetPasswordRow.setRippleColor(getColor2(R.color.assist_blue));
 
-        resetPasswordTitle = (TextView)findViewById(R.id.reset_password_title);
+        resetPasswordTitle = findViewById(R.id.reset_password_title);
         resetPasswordTitle.setText(getLocalizedString("reset_assword"));
 
         toggle = findClickable(R.id.device_admin_toggle);
-        deviceAdminTitle = (TextView)findViewById(R.id.device_admin_title);
-        deviceAdminSummary = (TextView)findViewById(R.id.device_admin_summary);
+        deviceAdminTitle = findViewById(R.id.device_admin_title);
+        deviceAdminSummary = findViewById(R.id.device_admin_summary);
         separator = findViewById(R.id.device_admin_separator);
         deviceAdminTitle.setText(getLocalizedString("device_admin"));
         separator.setVisibility(View.GONE);

@@ -154,7 +154,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
      */
     protected void initHeader() {
         statusBarView = findViewById(R.id.status_bar_top);
-        titleView = (TextView)findViewById(R.id.header_title);
+        titleView = findViewById(R.id.header_title);
         headerAction = findClickableView(R.id.header_action);
 
         Object title = getTitleText();

@@ -42,14 +42,14 @@ public class BlockModeSettingActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        modeGroup = (RadioGroup) findViewById(R.id.block_mode);
-        blackListButton = (RadioButton) findViewById(R.id.block_mode_black_list);
+        modeGroup = findViewById(R.id.block_mode);
+        blackListButton = findViewById(R.id.block_mode_black_list);
         blackListButton.setText(getLocalizedString("anti_harass_block_black_list"));
-        whiteListButton = (RadioButton) findViewById(R.id.block_mode_white_list);
+        whiteListButton = findViewById(R.id.block_mode_white_list);
         whiteListButton.setText(getLocalizedString("anti_harass_accept_white_list"));
-        whiteContactsButton = (RadioButton) findViewById(R.id.block_list_contacts);
+        whiteContactsButton = findViewById(R.id.block_list_contacts);
         whiteContactsButton.setText(getLocalizedString("anti_harass_accept_white_list_contacts"));
-        disableButton = (RadioButton) findViewById(R.id.block_disable);
+        disableButton = findViewById(R.id.block_disable);
         disableButton.setText(getLocalizedString("disable"));
         // Set before updateCheckedMode, so checking the initial button also fires this listener
         // and re-reports the stored mode.

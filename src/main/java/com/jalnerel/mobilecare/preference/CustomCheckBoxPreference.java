@@ -53,7 +53,7 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
             checkboxParams.bottomMargin = checkboxParams.topMargin;
             checkbox.setLayoutParams(checkboxParams);
         }
-        TextView titleTV = (TextView) view.findViewById(android.R.id.title);
+        TextView titleTV = view.findViewById(android.R.id.title);
         // The active color is used only when enabled and checked, so a disabled checked row looks
         // unchecked.
         if (isEnabled() && isChecked()) {
@@ -64,7 +64,7 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
                     .getColor(R.color.description_text));
         }
 
-        TextView summaryTV = (TextView) view.findViewById(android.R.id.summary);
+        TextView summaryTV = view.findViewById(android.R.id.summary);
         CharSequence summary;
         if (isChecked()) {
             summary = getSummaryOn();

@@ -35,7 +35,7 @@ public class CustomExpandableTogglePreference extends CustomTogglePreference {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             rootView = inflater.inflate(R.layout.preference_toggle_expandable,
                     parent, false);
-            contentContainer = (FrameLayout) rootView.findViewById(R.id.expandable_content);
+            contentContainer = rootView.findViewById(R.id.expandable_content);
             // A null listener still makes the container clickable, so taps on the expanded content
             // are consumed instead of reaching the row.
             contentContainer.setOnClickListener(null);

@@ -41,12 +41,12 @@ public class CustomImagePreference extends Preference {
     protected void onBindView(View view) {
         super.onBindView(view);
         RippleLinearLayout rootLayout =
-                (RippleLinearLayout)view.findViewById(R.id.image_preference_root);
+                view.findViewById(R.id.image_preference_root);
         // The layout must contain image_preference_root as a RippleLinearLayout, or the cast or
         // call fails.
         rootLayout.setRippleColor(this.getContext().getResources().getColor(R.color.assist_blue));
 
-        titleView = (TextView) view.findViewById(android.R.id.title);
+        titleView = view.findViewById(android.R.id.title);
         // Enabled rows keep the text color from the layout.
         if (!isEnabled()) {
             titleView.setTextColor(AppContext.getContext().getResources().getColor(R.color.description_text));

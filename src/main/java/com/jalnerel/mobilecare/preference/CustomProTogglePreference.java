@@ -76,8 +76,8 @@ public class CustomProTogglePreference extends Preference {
                     getContext().getResources().getColor(R.color.clo_item_ripple));
         }
 
-        ToggleButton toggle = (ToggleButton) view.findViewById(android.R.id.toggle);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        ToggleButton toggle = view.findViewById(android.R.id.toggle);
+        TextView title = view.findViewById(android.R.id.title);
 
         // Reassigned on every bind, so this field holds the icon of the most recently bound view.
         icon = (ImageView) view.findViewById(R.id.item_type_custom_pro_toggle_icon);
@@ -105,7 +105,7 @@ public class CustomProTogglePreference extends Preference {
         }
 
 
-        TextView summary = (TextView) view.findViewById(android.R.id.summary);
+        TextView summary = view.findViewById(android.R.id.summary);
         CharSequence summaryText = checked ? checkedSummary : uncheckedSummary;
         // A null or empty summary hides the summary line completely.
         if (summaryText != null && summaryText.length() > 0) {

@@ -106,8 +106,8 @@ public class CustomToggleListPreference extends Preference {
         modeOption3 = view.findViewById(R.id.clo_pref_option_3);
         modeOption4 = view.findViewById(R.id.clo_pref_option_4);
 
-        ToggleButton toggle = (ToggleButton) view.findViewById(android.R.id.toggle);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        ToggleButton toggle = view.findViewById(android.R.id.toggle);
+        TextView title = view.findViewById(android.R.id.title);
 
         boolean checked = getPersistedBoolean(false);
 
@@ -129,7 +129,7 @@ public class CustomToggleListPreference extends Preference {
             setOptionsVisibility(View.GONE);
         }
 
-        TextView summary = (TextView) view.findViewById(android.R.id.summary);
+        TextView summary = view.findViewById(android.R.id.summary);
         CharSequence summaryText = checked ? checkedSummary : uncheckedSummary;
         if (summaryText != null && summaryText.length() > 0) {
             summary.setText(summaryText);

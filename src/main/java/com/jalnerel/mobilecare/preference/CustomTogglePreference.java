@@ -73,8 +73,8 @@ public class CustomTogglePreference extends Preference {
                     getContext().getResources().getColor(R.color.clo_item_ripple));
         }
 
-        ToggleButton toggle = (ToggleButton) view.findViewById(android.R.id.toggle);
-        TextView title = (TextView) view.findViewById(android.R.id.title);
+        ToggleButton toggle = view.findViewById(android.R.id.toggle);
+        TextView title = view.findViewById(android.R.id.title);
 
         boolean checked = getPersistedBoolean(false);
 
@@ -92,7 +92,7 @@ public class CustomTogglePreference extends Preference {
             title.setTextColor(AppContext.get().getResources().getColor(R.color.clo_unchecked_item_text));
         }
 
-        TextView summary = (TextView) view.findViewById(android.R.id.summary);
+        TextView summary = view.findViewById(android.R.id.summary);
         CharSequence summaryText = checked ? checkedSummary : uncheckedSummary;
         // A null or empty summary hides the summary line.
         if (summaryText != null && summaryText.length() > 0) {

@@ -44,8 +44,8 @@ public class PrivacyPreferenceActivity extends BaseActivity implements VerifyLis
 
         resetPasswordLayout = (RippleRelativeLayout) findClickable(R.id.privacy_reset_password);
         resetPasswordLayout.setRippleColor(getColor2(R.color.rippleColor));
-        statusText = (TextView) findViewById(R.id.reset_password_status);
-        (emptyText = (TextView) findViewById(R.id.empty_text))
+        statusText = findViewById(R.id.reset_password_status);
+        (emptyText = findViewById(R.id.empty_text))
                 .setText(getLocalizedString("not_have_privacy_tip"));//没有隐私应用锁设置
 
         changePasswordLayout = (RippleRelativeLayout) findClickable(R.id.change_password);

@@ -64,7 +64,7 @@ public class ScanPreferenceActivity extends BasePreferenceActivity {
 
         footerView = LayoutInflater.from(this).inflate(
                 R.layout.scan_preference_footer2, null);
-        timeText = (TextView) footerView.findViewById(R.id.time_text);
+        timeText = footerView.findViewById(R.id.time_text);
         scanTitleText = (TextView) footerView
                 .findViewById(R.id.scan_time_title);
         scanTitleText.setText(getLocalizedString("auto_scan_time"));

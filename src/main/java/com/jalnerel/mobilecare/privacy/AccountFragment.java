@@ -173,11 +173,11 @@ public class AccountFragment extends BaseFragment implements
 	 * them.
 	 */
 	private void initViews(View container) {
-		headerGroup = (ViewGroup) container.findViewById(R.id.lyt_accountmanager_intro);
+		headerGroup = container.findViewById(R.id.lyt_accountmanager_intro);
 
-		formGroup = (ViewGroup) container.findViewById(R.id.lyt_registration);
+		formGroup = container.findViewById(R.id.lyt_registration);
 
-		signedInGroup = (ViewGroup) container.findViewById(R.id.signedin_group);
+		signedInGroup = container.findViewById(R.id.signedin_group);
 
 		bindHeaderViews();
 		bindFormViews();
@@ -191,12 +191,12 @@ public class AccountFragment extends BaseFragment implements
 				.findViewById(R.id.iv_account_manager_plan_icon);
 		TextView paymentAccountText = (TextView) headerGroup
 				.findViewById(R.id.tv_payment_account_label);
-		emailLabel = (TextView) headerGroup.findViewById(R.id.tv_email);
-		accountTypeText = (TextView) headerGroup.findViewById(R.id.tv_plan_name);
+		emailLabel = headerGroup.findViewById(R.id.tv_email);
+		accountTypeText = headerGroup.findViewById(R.id.tv_plan_name);
 		TextView typeLabel = (TextView) headerGroup
 				.findViewById(R.id.tv_payment_type_label);
-		expiresText = (TextView) headerGroup.findViewById(R.id.tv_date);
-		expiresLabel = (TextView) headerGroup.findViewById(R.id.tv_expire_label);
+		expiresText = headerGroup.findViewById(R.id.tv_date);
+		expiresLabel = headerGroup.findViewById(R.id.tv_expire_label);
 		// Only this text view is click-bound. The same id in the form group is routed separately
 		// as the mode switch.
 		getMoreText = (TextView) findViewAndBindClick(headerGroup,
@@ -209,14 +209,14 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	private void bindFormViews() {
-		signOutRow = (ViewGroup) formGroup.findViewById(R.id.lyt_sign_out);
+		signOutRow = formGroup.findViewById(R.id.lyt_sign_out);
 		changePasswordRow = (ViewGroup) formGroup
 				.findViewById(R.id.lyt_change_password);
 
-		TextView titleText = (TextView) formGroup.findViewById(R.id.tv_title);
-		TextView desc1Text = (TextView) formGroup.findViewById(R.id.tv_desc_1);
-		TextView desc2Text = (TextView) formGroup.findViewById(R.id.tv_desc_2);
-		TextView desc3Text = (TextView) formGroup.findViewById(R.id.tv_desc_3);
+		TextView titleText = formGroup.findViewById(R.id.tv_title);
+		TextView desc1Text = formGroup.findViewById(R.id.tv_desc_1);
+		TextView desc2Text = formGroup.findViewById(R.id.tv_desc_2);
+		TextView desc3Text = formGroup.findViewById(R.id.tv_desc_3);
 
 		titleText.setText(getLocalString("account_manager_new_desc_title"));
 		desc1Text.setText(getLocalString("account_manager_new_desc1"));
@@ -275,7 +275,7 @@ public class AccountFragment extends BaseFragment implements
 		TextView signOutText = (TextView) signedInGroup
 				.findViewById(R.id.tv_sign_out);
 
-		orText = (TextView) signedInGroup.findViewById(R.id.tv_or);
+		orText = signedInGroup.findViewById(R.id.tv_or);
 		changePasswordText.setText(getLocalString("change_password"));
 		signOutText.setText(getLocalString("sign_out"));
 		proUpgradeView = signedInGroup.findViewById(R.id.lyt_upgrade_pro);

@@ -116,8 +116,8 @@ class ApkListCallback implements PageListener {
     @Override
     public void onSectionHeaderBound(View view, int position) {
         ((ViewGroup) view).setBackgroundColor(AppEnv.getContext().getResources().getColor(R.color.Base_Color_SecondList));
-        TextView title = (TextView) view.findViewById(R.id.title);
-        TextView num = (TextView) view.findViewById(R.id.num);
+        TextView title = view.findViewById(R.id.title);
+        TextView num = view.findViewById(R.id.num);
         long totalSize = 0;
         for (AppData tempAppData : fragment.sections.get(getSection(position))) {
             totalSize += tempAppData.item.getSize();
@@ -155,14 +155,14 @@ class ApkListCallback implements PageListener {
         if (isSelected) {
             View item_layout = view.findViewById(R.id.item_layout);
             item_layout.setVisibility(View.VISIBLE);
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             long totalSize = 0;
             for (AppData tempAppData : fragment.sections.get(getSection(position))) {
                 totalSize += tempAppData.item.getSize();
             }
             title.setText(getSectionTitles()[(getSection(position))]
                     + Formatter.formatFileSize(AppEnv.getContext(), totalSize));
-            TextView num = (TextView) view.findViewById(R.id.num);
+            TextView num = view.findViewById(R.id.num);
             num.setText(String.valueOf(fragment.sections.get(getSection(position)).size()));
         } else {
             View item_layout = view.findViewById(R.id.item_layout);

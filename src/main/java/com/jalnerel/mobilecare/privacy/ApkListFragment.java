@@ -212,10 +212,10 @@ public class ApkListFragment extends PackageAwareFragment {
      * installed APKs with a known version.
      */
     void bindAppView(View view, AppData appData) {
-        ImageView icon = (ImageView) view.findViewById(R.id.icon);
-        MarqueeTextView name = (MarqueeTextView) view.findViewById(R.id.name);
-        TextView size = (TextView) view.findViewById(R.id.size);
-        MarqueeTextView version = (MarqueeTextView) view.findViewById(R.id.version);
+        ImageView icon = view.findViewById(R.id.icon);
+        MarqueeTextView name = view.findViewById(R.id.name);
+        TextView size = view.findViewById(R.id.size);
+        MarqueeTextView version = view.findViewById(R.id.version);
 
         if (appData.icon != null) {
             icon.setImageDrawable(appData.icon);
@@ -411,7 +411,7 @@ public class ApkListFragment extends PackageAwareFragment {
     }
 
     void bindSelection(View view, AppData appData) {
-        ImageView selectIcon = (ImageView) view.findViewById(R.id.select_icon);
+        ImageView selectIcon = view.findViewById(R.id.select_icon);
         if (appData.isSelected) {
             selectIcon.setImageResource(R.drawable.icon_select);
         } else {

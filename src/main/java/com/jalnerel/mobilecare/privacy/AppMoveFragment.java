@@ -206,10 +206,10 @@ public class AppMoveFragment extends PackageAwareFragment {
     }
 
     void bindItem(View view, AppData data) {
-        ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
-        TextView appName = (TextView) view.findViewById(R.id.app_name);
-        TextView appSize = (TextView) view.findViewById(R.id.app_size);
-        ImageView appSdIcon = (ImageView) view.findViewById(R.id.app_sd);
+        ImageView appIcon = view.findViewById(R.id.app_icon);
+        TextView appName = view.findViewById(R.id.app_name);
+        TextView appSize = view.findViewById(R.id.app_size);
+        ImageView appSdIcon = view.findViewById(R.id.app_sd);
         if (data.icon != null) {
             appIcon.setImageDrawable(data.icon);
         } else {

@@ -137,37 +137,37 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
      * 初始化布局相关的view对象
      */
     private void initViews(View rootView) {
-        headerView = (ViewGroup) rootView.findViewById(R.id.battery_level_container);
-        levelLayout = (RelativeLayout) headerView.findViewById(R.id.battery_level_layout);
-        levelProgress = (ProgressBar) headerView.findViewById(R.id.battery_level_progress);
-        levelText = (TextView) headerView.findViewById(R.id.battery_level_text);
-        chargingText = (TextView) headerView.findViewById(R.id.battery_charging_text);
+        headerView = rootView.findViewById(R.id.battery_level_container);
+        levelLayout = headerView.findViewById(R.id.battery_level_layout);
+        levelProgress = headerView.findViewById(R.id.battery_level_progress);
+        levelText = headerView.findViewById(R.id.battery_level_text);
+        chargingText = headerView.findViewById(R.id.battery_charging_text);
 
-        detailContainer = (ViewGroup) headerView.findViewById(R.id.battery_level_details);
+        detailContainer = headerView.findViewById(R.id.battery_level_details);
         detailContainer.setVisibility(View.GONE);
         // The marker image is the progress drawable turned 180 degrees; updateLevelBar recreates
         // it if it is still null.
         markerBitmap = BitmapUtil.rotate( BitmapUtil.decodeResource(R.drawable.proccess_bar_s) , 180);
 
-        timeText = (TextView) rootView.findViewById(R.id.battery_charging_time_text);
-        infoContainer = (ViewGroup) rootView.findViewById(R.id.battery_indication_container);
-        temperatureText = (TextView) infoContainer.findViewById(R.id.battery_tempture_text);
-        TextView temperatureDescText = (TextView) infoContainer.findViewById(R.id.battery_tempture_desc);
+        timeText = rootView.findViewById(R.id.battery_charging_time_text);
+        infoContainer = rootView.findViewById(R.id.battery_indication_container);
+        temperatureText = infoContainer.findViewById(R.id.battery_tempture_text);
+        TextView temperatureDescText = infoContainer.findViewById(R.id.battery_tempture_desc);
         temperatureDescText.setText(getLocalString("battery_temperature_desc"));
 
-        voltageText = (TextView) infoContainer.findViewById(R.id.battery_voltage_text);
-        TextView voltageDescText = (TextView) infoContainer.findViewById(R.id.battery_voltage_desc);
+        voltageText = infoContainer.findViewById(R.id.battery_voltage_text);
+        TextView voltageDescText = infoContainer.findViewById(R.id.battery_voltage_desc);
         voltageDescText.setText(getLocalString("battery_voltage_desc"));
 
-        capacityText = (TextView) infoContainer.findViewById(R.id.battery_capacity_text);
+        capacityText = infoContainer.findViewById(R.id.battery_capacity_text);
         // Capacity is set once here and not refreshed by battery updates.
         capacityText.setText(BatteryStats.getCapacityText());
-        TextView capacityDescText = (TextView) infoContainer.findViewById(R.id.battery_capacity_desc);
+        TextView capacityDescText = infoContainer.findViewById(R.id.battery_capacity_desc);
         capacityDescText.setText(getLocalString("battery_capacity_desc"));
 
 
-        modesContainer = (ViewGroup) rootView.findViewById(R.id.battery_modes_group);
-        modesList = (FreeRockRecyclerView)modesContainer.findViewById(R.id.battery_modes_list);
+        modesContainer = rootView.findViewById(R.id.battery_modes_group);
+        modesList = modesContainer.findViewById(R.id.battery_modes_list);
         modesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         ViewCompat.setOverScrollMode(modesList, ViewCompat.OVER_SCROLL_NEVER);
         modesAdapter = new BatteryModeAdapter(this, getActivity());

@@ -56,8 +56,8 @@ public class BatteryUsageFragment extends BaseScanFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.battery_usage_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.battery_usage_list);
-        emptyView = (TextView) view.findViewById(R.id.battery_usage_empty);
+        listView = view.findViewById(R.id.battery_usage_list);
+        emptyView = view.findViewById(R.id.battery_usage_empty);
         emptyView.setText(getLocalString("battery_power_consumption_not_useful"));
         loadingController = new LoadingIndicator(view);
         loadingController.show();

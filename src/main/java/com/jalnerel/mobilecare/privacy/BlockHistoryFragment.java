@@ -101,10 +101,10 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.block_history_fragment_layout, group, false);
-        listView = (ListView) view.findViewById(R.integer.block_history_list);
+        listView = view.findViewById(R.integer.block_history_list);
         listView.setDividerHeight(0);
-        emptyLayout = (LinearLayout) view.findViewById(R.integer.block_history_empty);
-        emptyText = (TextView) view.findViewById(R.integer.block_history_empty_text);
+        emptyLayout = view.findViewById(R.integer.block_history_empty);
+        emptyText = view.findViewById(R.integer.block_history_empty_text);
         emptyText.setText(getLocalizedString("no_content"));
         adapter = new BlockHistoryAdapter(this, getActivity());
         listView.setAdapter(adapter);

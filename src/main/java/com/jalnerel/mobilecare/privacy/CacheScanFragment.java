@@ -97,18 +97,18 @@ public class CacheScanFragment extends BaseScanFragment {
     }
 
     private void initViews(View rootView) {
-        listContainer = (ViewGroup) rootView.findViewById(R.id.scan_category_layout);
-        headerContainer = (ViewGroup) rootView.findViewById(R.id.scan_size_layout);
-        sizeText = (TextView) rootView.findViewById(R.id.scan_size_jiff);
+        listContainer = rootView.findViewById(R.id.scan_category_layout);
+        headerContainer = rootView.findViewById(R.id.scan_size_layout);
+        sizeText = rootView.findViewById(R.id.scan_size_jiff);
         sizeText.setTypeface(Typeface.create("sans-serif-light", 0));
-        unitText = (TextView) rootView.findViewById(R.id.scan_date_unit);
+        unitText = rootView.findViewById(R.id.scan_date_unit);
         unitText.setTypeface( Typeface.create("sans-serif-condensed", 0) );
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.scan_progress_bar);
+        progressBar = rootView.findViewById(R.id.scan_progress_bar);
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
 
-        statusText = (TextView) rootView.findViewById(R.id.scan_status_text);
+        statusText = rootView.findViewById(R.id.scan_status_text);
         statusText.setGravity(Gravity.LEFT);
         statusText.setTypeface( Typeface.create("sans-serif-condensed", 0) );
         statusText.setTextColor( getResources().getColor(R.color.ad_color_white_70) );
@@ -160,7 +160,7 @@ public class CacheScanFragment extends BaseScanFragment {
         CategoryHolder holder = new CategoryHolder(this);
         holder.container = view.findViewById(R.id.junkfile_scan_item_container);
         holder.view = view;
-        holder.progressBar = (ProgressBar) view.findViewById(R.id.junkfile_item_progress);
+        holder.progressBar = view.findViewById(R.id.junkfile_item_progress);
         holder.titleText = (TextView) view.findViewById(R.id.junkfile_item_title);
         holder.iconImage = (ImageView) view.findViewById(R.id.junkfile_item_img);
         holder.checkImage = (ImageView) view.findViewById(R.id.junkfile_item_check);

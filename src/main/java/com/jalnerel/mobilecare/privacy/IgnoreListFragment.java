@@ -52,7 +52,7 @@ public abstract class IgnoreListFragment extends BaseScanFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.scan_ignore_list, container, false);
-		list = (ListView) v.findViewById(R.id.wl_content);
+		list = v.findViewById(R.id.wl_content);
 		list.setOnItemClickListener(new IgnoreItemClickListener2(this));
 		// items must be loaded before clicks can arrive, because the click listener indexes it by
 		// position.

@@ -104,9 +104,9 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 
 	@Override
 	public void onViewCreated(View rootView, Bundle state) {
-		mTabBar = (PagerSlidingTabStrip)getActivity().findViewById(R.id.tabstrip);
-		mTitleView = (TextView) getActivity().findViewById(R.id.title_text);
-		mLeftView = (ImageView) getActivity().findViewById(R.id.back_icon);
+		mTabBar = getActivity().findViewById(R.id.tabstrip);
+		mTitleView = getActivity().findViewById(R.id.title_text);
+		mLeftView = getActivity().findViewById(R.id.back_icon);
 		mRightView = (ImageView) getActivity().findViewById(R.id.right_icon);
 
 		recyclerView = (FreeRockRecyclerView)findView(rootView, R.id.recycler_listview);

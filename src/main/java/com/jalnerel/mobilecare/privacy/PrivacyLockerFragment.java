@@ -37,8 +37,8 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		lockIcon = (ImageView) getActivity().findViewById(R.id.iv_mask);
-		confirmButton = (ImageView) getActivity().findViewById(R.id.complete_icon);
+		lockIcon = getActivity().findViewById(R.id.iv_mask);
+		confirmButton = getActivity().findViewById(R.id.complete_icon);
 		// The helper exists only after onViewCreated, which is why onDestroy checks it for null.
 		lockHelper = new PrivacyAddressBookHelper((BaseActivity) getActivity(), view, passwordInfo, 0);
 		lockHelper.reload();

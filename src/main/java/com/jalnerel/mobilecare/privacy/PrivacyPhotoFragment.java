@@ -52,7 +52,7 @@ public class PrivacyPhotoFragment extends PrivacyListFragment {
 		recyclerView.setLayoutManager(layoutManager);
 		placeholderBitmap = getBitmap(R.drawable.promotion_default_icon);
 		// iv_mask is looked up in the host activity, not in this fragment's layout.
-		emptyImageView = (ImageView) getActivity().findViewById(R.id.iv_mask);
+		emptyImageView = getActivity().findViewById(R.id.iv_mask);
 	}
 
 	@Override

@@ -351,13 +351,13 @@ public abstract class PrivacyRecordFragment<VH extends BaseViewHolder> extends B
         progressDialog.setTitle(title);
         progressDialog.setCancelable(false);
         final ViewGroup customView = progressDialog.setCustomView(R.layout.layout_progress);
-        progressView = (FreeRockSpringProgressView) customView.findViewById(R.id.progress_view);
+        progressView = customView.findViewById(R.id.progress_view);
         progressView.setBackgroundColor(getColorValue(R.color.bg_progress_base));
         progressView.setProgressColor(getColorValue(R.color.bg_progress));
         progressView.setMax(100.0F);
         progressView.setProgress(0.0F);
         ((TextView) customView.findViewById(R.id.title)).setText(getLocalString("completed"));
-        progressText = (TextView) customView.findViewById(R.id.progress_text);
+        progressText = customView.findViewById(R.id.progress_text);
         progressDialog.show();
     }
 

@@ -36,9 +36,9 @@ public class ProIntroFragment extends BaseFragment {
         // to 0.
         if (type == 4) {
             view = inflater.inflate(R.layout.item_payment_pro, container, false);
-            featureList = (ListView) view.findViewById(R.id.list_view);
-            TextView proTitle = (TextView) view.findViewById(R.id.pro_title);
-            TextView proStatu = (TextView)view.findViewById(R.id.pro_statu);
+            featureList = view.findViewById(R.id.list_view);
+            TextView proTitle = view.findViewById(R.id.pro_title);
+            TextView proStatu = view.findViewById(R.id.pro_statu);
             proTitle.setText(getLocalString("payment_pro_title"));
             proStatu.setText("Pro");
             // The adapter is kept across view recreation, so the feature list is built once per
@@ -51,9 +51,9 @@ public class ProIntroFragment extends BaseFragment {
 
         } else {
             view = inflater.inflate(R.layout.frag_pro_intro, container, false);
-            iconView = (ImageView) view.findViewById(R.id.image_payment_feature);
-            titleView = (TextView) view.findViewById(R.id.title_payment_feature);
-            descView = (TextView) view.findViewById(R.id.desc_payment_feature);
+            iconView = view.findViewById(R.id.image_payment_feature);
+            titleView = view.findViewById(R.id.title_payment_feature);
+            descView = view.findViewById(R.id.desc_payment_feature);
             switch (type){
                 case 0:
                     iconView.setImageResource(R.drawable.icon_group);

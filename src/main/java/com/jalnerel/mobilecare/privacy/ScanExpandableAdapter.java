@@ -106,7 +106,7 @@ class ScanExpandableAdapter extends BaseExpandableAdapter {
             holder.checkArea = (ViewGroup) view.findViewById(R.id.group_check_area);
             holder.titleText = (TextView) view.findViewById(R.id.item_group_title);
             holder.sizeText = (TextView) view.findViewById(R.id.item_group_size);
-            holder.checkIcon = (ImageView) view.findViewById(R.id.group_check_icon);
+            holder.checkIcon = view.findViewById(R.id.group_check_icon);
             holder.arrowIcon = (ImageView) view.findViewById(R.id.group_arrow_icon);
             holder.emptyIcon = (ImageView) view.findViewById(R.id.group_empty_icon);
 
@@ -382,7 +382,7 @@ class ScanExpandableAdapter extends BaseExpandableAdapter {
      * null when the view has no such icon, and callers then skip their icon work.
      */
     final ImageView updateCheckIcon(View view, JunkItem item) {
-        ImageView checkIcon = (ImageView) view.findViewById(R.id.group_check_icon);
+        ImageView checkIcon = view.findViewById(R.id.group_check_icon);
 
         if (checkIcon == null) {
             return null;

@@ -149,22 +149,22 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
 
     private void initViews(View v) {
 
-        expandableList = (FreeRockPinnedHeaderExpandableListView) v.findViewById(R.id.expandable_list);
-        stickyLayout = (FreeRockStickyLayout) v.findViewById(R.id.sticky_layout);
+        expandableList = v.findViewById(R.id.expandable_list);
+        stickyLayout = v.findViewById(R.id.sticky_layout);
 
-        sizeText = (TextView) v.findViewById(R.id.total_size_text);
+        sizeText = v.findViewById(R.id.total_size_text);
         sizeText.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
-        unitText = (TextView) v.findViewById(R.id.unit_text);
+        unitText = v.findViewById(R.id.unit_text);
         unitText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
 
-        cleanHintText = (TextView) v.findViewById(R.id.bottom_text);
+        cleanHintText = v.findViewById(R.id.bottom_text);
         cleanHintText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         cleanHintText.setText(getLocalString("scan_to_clean_str"));
 
-        headerText = (TextView) v.findViewById(R.id.header_text);
+        headerText = v.findViewById(R.id.header_text);
         headerText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
 
-        cleanButton = (RippleButton) v.findViewById(R.id.clean_btn);
+        cleanButton = v.findViewById(R.id.clean_btn);
         cleanButton.setText(getLocalString("clean"));
         cleanButton.setOnClickListener(this);
 
@@ -505,9 +505,9 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
             Window window = actionDialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            TextView ignoreText = (TextView) root.findViewById(R.id.btn_ignore_text);
-            TextView detailText = (TextView) root.findViewById(R.id.btn_detail_text);
-            RelativeLayout ignoreLayout = (RelativeLayout) root.findViewById(R.id.btn_ignore);
+            TextView ignoreText = root.findViewById(R.id.btn_ignore_text);
+            TextView detailText = root.findViewById(R.id.btn_detail_text);
+            RelativeLayout ignoreLayout = root.findViewById(R.id.btn_ignore);
             // The dialog is shown only when all three views are found. Otherwise it is built but
             // never shown.
             if (ignoreText != null && detailText != null && ignoreLayout != null) {
@@ -522,7 +522,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
                 }
                 ignoreLayout.findViewById(R.id.btn_ignore).setOnClickListener(new DeleteItemClickListener(this, item));
 
-                RelativeLayout detailLayout = (RelativeLayout) root.findViewById(R.id.btn_detail);
+                RelativeLayout detailLayout = root.findViewById(R.id.btn_detail);
                 // Task and Junkfiles hide the detail row.
                 if ("Task".equals(item.name) || "Junkfiles".equals(item.name)) {
                     detailLayout.setVisibility(View.GONE);
@@ -572,12 +572,12 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
     @Override
     public void bindHeader(View convertView, int groupPosition) {
         JunkItem group = (JunkItem) adapter.getGroup(groupPosition);
-        ViewGroup clickView = (ViewGroup) convertView.findViewById(R.id.item_detail);
-        TextView title = (TextView) convertView.findViewById(R.id.header_text);
-        TextView size = (TextView) convertView.findViewById(R.id.size_text);
-        ImageView selectCheck = (ImageView) convertView.findViewById(R.id.check_img);
-        ImageView expandIndicator = (ImageView) convertView.findViewById(R.id.expand_img);
-        ImageView transparentView = (ImageView) convertView.findViewById(R.id.transparent_img);
+        ViewGroup clickView = convertView.findViewById(R.id.item_detail);
+        TextView title = convertView.findViewById(R.id.header_text);
+        TextView size = convertView.findViewById(R.id.size_text);
+        ImageView selectCheck = convertView.findViewById(R.id.check_img);
+        ImageView expandIndicator = convertView.findViewById(R.id.expand_img);
+        ImageView transparentView = convertView.findViewById(R.id.transparent_img);
         if (expandableList.isGroupExpanded(groupPosition)) {
             expandIndicator.setImageResource(R.drawable.up_btn);
         } else {

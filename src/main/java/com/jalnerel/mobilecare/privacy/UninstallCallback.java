@@ -152,10 +152,10 @@ class UninstallCallback implements PageListener{
 	 * current mode.
 	 */
 	public void bindItem(View view, AppData data) {
-		ImageView appIcon = (ImageView) view.findViewById(R.id.app_icon);
-		TextView appName = (TextView) view.findViewById(R.id.app_name);
-		TextView appSize = (TextView) view.findViewById(R.id.app_size);
-		TextView appVersion = (TextView) view.findViewById(R.id.app_version);
+		ImageView appIcon = view.findViewById(R.id.app_icon);
+		TextView appName = view.findViewById(R.id.app_name);
+		TextView appSize = view.findViewById(R.id.app_size);
+		TextView appVersion = view.findViewById(R.id.app_version);
 		if (data.icon != null) {
 			appIcon.setImageDrawable(data.icon);
 		} else {

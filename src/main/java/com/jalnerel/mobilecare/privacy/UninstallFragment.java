@@ -91,8 +91,8 @@ public class UninstallFragment extends PackageAwareFragment {
 		if (getActivity() == null)
 			return rootView;
 		
-		listView = (FreeRockMorePagesListView) rootView.findViewById(R.id.uninstall_list_view);
-		uninstallButton = (RippleButton) rootView.findViewById(R.id.uninstall_button);
+		listView = rootView.findViewById(R.id.uninstall_list_view);
+		uninstallButton = rootView.findViewById(R.id.uninstall_button);
     	uninstallButton.setText(StringResources.getString("uninstall"));
     	uninstallButton.setEnabled(false);
     	uninstallButton.setOnClickListener(this);
@@ -100,7 +100,7 @@ public class UninstallFragment extends PackageAwareFragment {
 		activity = getActivity();
 		emptyTextView = (TextView) rootView.findViewById(R.id.empty_text);
 		loadingHelper = new LoadingIndicator(rootView);
-		tipView = (MarqueeTextView) rootView.findViewById(R.id.header_title);
+		tipView = rootView.findViewById(R.id.header_title);
 		selectionBar =  rootView.findViewById(R.id.selection_bar);
         tipView.setText(StringResources.getString("preinstall_no_root_view_top_tip"));
         // Registered at most once per fragment instance. It is unregistered in onDestroy, not
@@ -201,7 +201,7 @@ public class UninstallFragment extends PackageAwareFragment {
 	 * the uninstall arrow, and the button and bar are hidden.
 	 */
 	void bindItem(View view, AppData data) {
-		ImageView appOption = (ImageView) view.findViewById(R.id.app_option);
+		ImageView appOption = view.findViewById(R.id.app_option);
 		if (selectionMode) {
 			selectionBar.setVisibility(View.VISIBLE);
 			appOption.setVisibility(View.VISIBLE);

@@ -89,8 +89,8 @@ public class UninstallFragment2 extends PackageAwareFragment
 			return rootView;
 		}
 		
-		listView = (FreeRockMorePagesListView)rootView.findViewById(R.id.app_list);
-    	uninstallButton = (RippleButton)rootView.findViewById(R.id.uninstall_btn);        
+		listView = rootView.findViewById(R.id.app_list);
+    	uninstallButton = rootView.findViewById(R.id.uninstall_btn);        
         uninstallButton.setText(StringResources.getString("uninstall"));
 		uninstallButton.setEnabled(false);
 		uninstallButton.setOnClickListener(this);
@@ -290,10 +290,10 @@ public class UninstallFragment2 extends PackageAwareFragment
      * */
     void bindAppView(View v, AppData data)
     {
-    	ImageView logo = (ImageView)v.findViewById(R.id.app_logo);
-    	TextView appName = (TextView)v.findViewById(R.id.app_name);
-    	TextView appSize = (TextView)v.findViewById(R.id.app_size);
-    	TextView appDate = (TextView)v.findViewById(R.id.app_date);
+    	ImageView logo = v.findViewById(R.id.app_logo);
+    	TextView appName = v.findViewById(R.id.app_name);
+    	TextView appSize = v.findViewById(R.id.app_size);
+    	TextView appDate = v.findViewById(R.id.app_date);
     
     	// Falls back to the launcher icon when the item had no icon.
     	if(data.icon != null)
@@ -318,7 +318,7 @@ public class UninstallFragment2 extends PackageAwareFragment
      */
     void bindSelectionView(View v, AppData data)
     {
-    	ImageView appSelectionSwitcher = (ImageView)v.findViewById(R.id.entry_switcher);
+    	ImageView appSelectionSwitcher = v.findViewById(R.id.entry_switcher);
     	appSelectionSwitcher.setVisibility(View.VISIBLE);
     	
     	if(data.isSelected)

@@ -137,11 +137,11 @@ class UninstallListCallbacks implements PageListener
 		ViewGroup layout = (ViewGroup) v;
 		layout.setBackgroundColor(fragment.getResources().getColor(R.color.section_color));
        
-		TextView appSectionName = (TextView)v.findViewById(R.id.app_section_name);
+		TextView appSectionName = v.findViewById(R.id.app_section_name);
 		appSectionName.setText(getSectionTitles()[getSection(position)]);
 		appSectionName.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
        	
-		TextView appSectionSize = (TextView)v.findViewById(R.id.app_section_size);
+		TextView appSectionSize = v.findViewById(R.id.app_section_size);
 		appSectionSize.setText(String.valueOf(fragment.groups.get(getSection(position)).size()));
 		appSectionSize.setTextColor(fragment.getResources().getColor(R.color.section_text_color));
        	

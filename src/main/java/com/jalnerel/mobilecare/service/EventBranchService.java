@@ -279,9 +279,9 @@ public class EventBranchService extends BaseBranchService {
         LayoutInflater mInflater = LayoutInflater.from(mMobileCareService);
         mLockView = mInflater.inflate(R.layout.anti_theft_lock_layout, null);
         mWindowManager.addView(mLockView, lp);
-        mPasswordEditText = (EditText) mLockView.findViewById(R.id.edittext_password);
-        mAccountTextView = (TextView) mLockView.findViewById(R.id.textview_account);
-        mUnlockBtn = (Button) mLockView.findViewById(R.id.btn_unlock);
+        mPasswordEditText = mLockView.findViewById(R.id.edittext_password);
+        mAccountTextView = mLockView.findViewById(R.id.textview_account);
+        mUnlockBtn = mLockView.findViewById(R.id.btn_unlock);
         mFingerView = mLockView.findViewById(R.id.imageview_finger);
         mUnlockBtn.setOnClickListener(onClickListener);
         if (mAccountInfo != null && mAccountInfo.email != null) {

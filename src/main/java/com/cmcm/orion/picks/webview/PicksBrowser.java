@@ -83,13 +83,13 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
 
         setContentView(R.layout.cm_picks_browser);
 
-        panelLayout = (LinearLayout) this.findViewById(R.id.panel_ll);
+        panelLayout = this.findViewById(R.id.panel_ll);
 
-        backButton = (ImageView) this.findViewById(R.id.browser_back);
+        backButton = this.findViewById(R.id.browser_back);
         forwardButton = (ImageView) this
                 .findViewById(R.id.browser_forward);
-        closeButton = (ImageView) this.findViewById(R.id.browser_close);
-        refreshButton = (ImageView) this.findViewById(R.id.browser_refresh);
+        closeButton = this.findViewById(R.id.browser_close);
+        refreshButton = this.findViewById(R.id.browser_refresh);
 
         panelLayout.setBackgroundDrawable(getResources().getDrawable(
                 R.drawable.browser_background));
@@ -104,7 +104,7 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
         refreshButton.setImageDrawable(getResources().getDrawable(
                 R.drawable.browser_refresh));
 
-        webView = (BaseWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -40,15 +40,15 @@ public class ScanResultItemView extends ScanItemView {
     public void bindViews(View itemView) {
         actionButton = (ResolveButton) itemView
                 .findViewById(ViewIds.restlu_btn);
-        resultIcon = (ImageView) itemView.findViewById(ViewIds.restlu_icon);
-        titleIcon = (ImageView) itemView.findViewById(ViewIds.t_icon);
-        titleText = (TextView) itemView.findViewById(ViewIds.t_text);
+        resultIcon = itemView.findViewById(ViewIds.restlu_icon);
+        titleIcon = itemView.findViewById(ViewIds.t_icon);
+        titleText = itemView.findViewById(ViewIds.t_text);
         contentName = (TextView) itemView
                 .findViewById(ViewIds.scan_content_name);
-        contentText = (TextView) itemView.findViewById(ViewIds.scan_content);
-        titleText = (TextView) itemView.findViewById(ViewIds.t_text);
-        familyText = (TextView) itemView.findViewById(ViewIds.scan_family);
-        contentLayout = (RelativeLayout) itemView.findViewById(ViewIds.layout_c);
+        contentText = itemView.findViewById(ViewIds.scan_content);
+        titleText = itemView.findViewById(ViewIds.t_text);
+        familyText = itemView.findViewById(ViewIds.scan_family);
+        contentLayout = itemView.findViewById(ViewIds.layout_c);
         titleLayout = (RelativeLayout) itemView
                 .findViewById(ViewIds.layout_title);
         // Only the action button gets a listener here. contentLayout is wired in setAvlData, so a

@@ -92,12 +92,12 @@ public class ActionDialog extends BasePromptDialog {
 
     @Override
     protected void initViews(View view) {
-        titleView = (TextView) findViewById(ViewIds.misinformation_name);
-        contentView = (TextView) findViewById(ViewIds.misinformation_virusname);
-        riskCheckBox = (CheckBox) findViewById(ViewIds.is_risky);
-        cancelButton = (Button) findViewById(ViewIds.misinformation_cancel);
-        confirmButton = (Button) findViewById(ViewIds.misinformation_confirm);
-        feedbackLayout = (RelativeLayout) findViewById(ViewIds.feedback_layout);
+        titleView = findViewById(ViewIds.misinformation_name);
+        contentView = findViewById(ViewIds.misinformation_virusname);
+        riskCheckBox = findViewById(ViewIds.is_risky);
+        cancelButton = findViewById(ViewIds.misinformation_cancel);
+        confirmButton = findViewById(ViewIds.misinformation_confirm);
+        feedbackLayout = findViewById(ViewIds.feedback_layout);
         cancelButton.setText(I18nDelegate.getInstance().getString(Strings.avl_close));
         ((TextView) findViewById(ViewIds.feedback_t)).setText(I18nDelegate.getInstance().getString(Strings.avl_feedback));
         // The checkbox shares the click listener, which makes confirm clickable only while it is

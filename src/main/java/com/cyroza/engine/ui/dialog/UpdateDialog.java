@@ -87,22 +87,22 @@ public class UpdateDialog extends Dialog {
 
     public void initViews(Context context) {
         setContentView(LayoutIds.avl_update_dialog);
-        loadingProgressBar = (ProgressBar) findViewById(ViewIds.avl_loading_progressbar);
-        promptText = (TextView) findViewById(ViewIds.avl_text_prompt);
-        virusVersionValue = (TextView) findViewById(ViewIds.avl_content_v);
-        progressBar = (NumberProgressBar) findViewById(ViewIds.NumberProgressBar);
-        virusVersionTitle = (TextView) findViewById(ViewIds.avl_content_v_t);
-        engineVersionValue = (TextView) findViewById(ViewIds.avl_content_e);
-        engineVersionTitle = (TextView) findViewById(ViewIds.avl_content_e_t);
-        loadingLayout = (LinearLayout) findViewById(ViewIds.loading_layout);
-        cancelButton = (Button) findViewById(ViewIds.avl_but_cancel);
+        loadingProgressBar = findViewById(ViewIds.avl_loading_progressbar);
+        promptText = findViewById(ViewIds.avl_text_prompt);
+        virusVersionValue = findViewById(ViewIds.avl_content_v);
+        progressBar = findViewById(ViewIds.NumberProgressBar);
+        virusVersionTitle = findViewById(ViewIds.avl_content_v_t);
+        engineVersionValue = findViewById(ViewIds.avl_content_e);
+        engineVersionTitle = findViewById(ViewIds.avl_content_e_t);
+        loadingLayout = findViewById(ViewIds.loading_layout);
+        cancelButton = findViewById(ViewIds.avl_but_cancel);
         promptText.setText(I18nDelegate.getInstance().getString(Strings.avl_update_detection));
-        TextView title = (TextView) findViewById(ViewIds.avl_title);
+        TextView title = findViewById(ViewIds.avl_title);
         title.setText(I18nDelegate.getInstance().getString(Strings.avl_dialog_title));
 
         cancelButton.setOnClickListener(new CancelClickListener(this));
 
-        updateButton = (Button) findViewById(ViewIds.avl_but_update);
+        updateButton = findViewById(ViewIds.avl_but_update);
         updateButton.setOnClickListener(new UpdateClickListener(this));
     }
 

@@ -41,7 +41,7 @@ public class BlackListFragment extends BaseResultFragment
     @Override
     protected void initViews(View view)
     {
-        blackListView = (ExpandableListView)view.findViewById(ViewIds.black_list);
+        blackListView = view.findViewById(ViewIds.black_list);
         blackListView.setGroupIndicator(null);
         // The group click handler consumes every click, so groups cannot be collapsed.
         blackListView.setOnGroupClickListener(new BlackListGroupClickListener(this));

@@ -39,7 +39,7 @@ public class WhiteListFragment extends BaseResultFragment
         // Loading is shown before the list exists; the empty view is attached only once results
         // arrive.
         showLoading();
-        whiteListView = (ListView)view.findViewById(ViewIds.white_list_lv);
+        whiteListView = view.findViewById(ViewIds.white_list_lv);
         adapter = new WhitelistAdapter(context);
         adapter.setScanCallback(scanCallback);
         whiteListView.setAdapter(adapter);

@@ -67,16 +67,16 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 
 	public void init(){
 		
-		TextView textView = (TextView)this.findViewById(ViewIds.install_title);
+		TextView textView = this.findViewById(ViewIds.install_title);
 		
 		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		int i = Strings.avl_open_avl;
 		String str = localI18nDelegate.getString(i);
 		
 		textView.setText(str);
-		moreButton = (Button)this.findViewById(ViewIds.t_more);
+		moreButton = this.findViewById(ViewIds.t_more);
 		
-		contentLayout = (LinearLayout)findViewById(ViewIds.dialog_context_layout);
+		contentLayout = findViewById(ViewIds.dialog_context_layout);
 		
 	}
 	

@@ -19,8 +19,8 @@ public class ResolveButton extends LinearLayout {
     public ResolveButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.avl_resolve_btn, this, true);
-        iconView = (ImageView) findViewById(R.id.button_image);
-        textView = (TextView) findViewById(R.id.button_text);
+        iconView = findViewById(R.id.button_image);
+        textView = findViewById(R.id.button_text);
         // The label starts GONE, so setText alone does not make any text visible.
         textView.setVisibility(GONE);
 

@@ -230,50 +230,50 @@ public class ScanResultFragmentView extends LinearLayout {
          // mainview is this view.
          LinearLayout mainview = (LinearLayout)LayoutInflater.from(context).inflate(LayoutIds.avl_scan_restlu_fragment_item, this);
         
-         resultIcon = (ImageView)mainview.findViewById(ViewIds.restlu_icon);
-         titleIcon = (ImageView)mainview.findViewById(ViewIds.t_icon);
-         appNameText  = (TextView)mainview.findViewById(ViewIds.scan_content_name);
-         contentText = (TextView)mainview.findViewById(ViewIds.scan_content);
-         timeText = (TextView)mainview.findViewById(ViewIds.scan_content_time);
-		 titleText = (TextView)mainview.findViewById(ViewIds.t_text);
-		 familyText = (TextView)mainview.findViewById(ViewIds.scan_family);
-		 resolveButton = (ResolveButton) mainview.findViewById(ViewIds.restlu_btn);
+         resultIcon = mainview.findViewById(ViewIds.restlu_icon);
+         titleIcon = mainview.findViewById(ViewIds.t_icon);
+         appNameText  = mainview.findViewById(ViewIds.scan_content_name);
+         contentText = mainview.findViewById(ViewIds.scan_content);
+         timeText = mainview.findViewById(ViewIds.scan_content_time);
+		 titleText = mainview.findViewById(ViewIds.t_text);
+		 familyText = mainview.findViewById(ViewIds.scan_family);
+		 resolveButton = mainview.findViewById(ViewIds.restlu_btn);
 		 
 		 
-         titleLayout = (RelativeLayout)mainview.findViewById(ViewIds.layout_title);  
-         contentLayout = (RelativeLayout)mainview.findViewById(ViewIds.layout_c);  // item's content layout
+         titleLayout = mainview.findViewById(ViewIds.layout_title);  
+         contentLayout = mainview.findViewById(ViewIds.layout_c);  // item's content layout
          
          // virus_describe1..3 are looked up again below for the virusDescribe fields; both sets of
          // fields refer to the same views.
-         payDescribeText = (TextView)this.findViewById(ViewIds.virus_describe1);
-         privacyDescribeText = (TextView)this.findViewById(ViewIds.virus_describe2);
-         behaviorDescribeText = (TextView)this.findViewById(ViewIds.virus_describe3);
+         payDescribeText = this.findViewById(ViewIds.virus_describe1);
+         privacyDescribeText = this.findViewById(ViewIds.virus_describe2);
+         behaviorDescribeText = this.findViewById(ViewIds.virus_describe3);
          
          
-         arrowView = (View)mainview.findViewById(ViewIds.layout_arrow_right);           //the point to detaillayout 's arrow point
-         dividerView  = (View)mainview.findViewById(ViewIds.layout_divider);   
+         arrowView = mainview.findViewById(ViewIds.layout_arrow_right);           //the point to detaillayout 's arrow point
+         dividerView  = mainview.findViewById(ViewIds.layout_divider);   
          
-         virusNameText = (TextView)mainview.findViewById(ViewIds.virus_name);
-         virusDescribe1Text = (TextView)mainview.findViewById(ViewIds.virus_describe1);
-		 virusDescribe2Text = (TextView)mainview.findViewById(ViewIds.virus_describe2);
-		 virusDescribe3Text = (TextView)mainview.findViewById(ViewIds.virus_describe3);
+         virusNameText = mainview.findViewById(ViewIds.virus_name);
+         virusDescribe1Text = mainview.findViewById(ViewIds.virus_describe1);
+		 virusDescribe2Text = mainview.findViewById(ViewIds.virus_describe2);
+		 virusDescribe3Text = mainview.findViewById(ViewIds.virus_describe3);
 		 
 		
 		 
-		 suggestText = (TextView)mainview.findViewById(ViewIds.suggest);
+		 suggestText = mainview.findViewById(ViewIds.suggest);
 		 this.suggestText.setVisibility(View.GONE);
 		 
-		 legitimateText = (TextView)mainview.findViewById(ViewIds.legitimate);
-		 suggestTitleText = (TextView)mainview.findViewById(ViewIds.suggest_t);
+		 legitimateText = mainview.findViewById(ViewIds.legitimate);
+		 suggestTitleText = mainview.findViewById(ViewIds.suggest_t);
 		 this.suggestTitleText.setVisibility(View.GONE);
 		 
 		 
-		 ignoreButton = (Button)mainview.findViewById(ViewIds.close);
-		 uninstallButton= (Button)mainview.findViewById(ViewIds.uninstall);
-		 moreButton = (Button)mainview.findViewById(ViewIds.t_more);
+		 ignoreButton = mainview.findViewById(ViewIds.close);
+		 uninstallButton= mainview.findViewById(ViewIds.uninstall);
+		 moreButton = mainview.findViewById(ViewIds.t_more);
 		 
 		 
-		 detailLayout = (RelativeLayout)mainview.findViewById(ViewIds.detail_t);
+		 detailLayout = mainview.findViewById(ViewIds.detail_t);
 		 
 		 
 		 separatorView = mainview.findViewById(ViewIds.fen_ge_xian);
@@ -281,13 +281,13 @@ public class ScanResultFragmentView extends LinearLayout {
 		 this.separatorView.setVisibility(View.GONE);
 		
 		 
-		 filePathLayout = (LinearLayout)mainview.findViewById(ViewIds.file_path_layout);
-		 filePathText = (TextView)mainview.findViewById(ViewIds.file_path);
+		 filePathLayout = mainview.findViewById(ViewIds.file_path_layout);
+		 filePathText = mainview.findViewById(ViewIds.file_path);
 		 describeTitleView = mainview.findViewById(ViewIds.miaoshu_title);
 		 
-		 riskyTypeText = (TextView)mainview.findViewById(ViewIds.risky_type);
-		 fileStateText =  (TextView)mainview.findViewById(ViewIds.file_state);
-		 fileStateLayout =  (LinearLayout)mainview.findViewById(ViewIds.file_state_layout);
+		 riskyTypeText = mainview.findViewById(ViewIds.risky_type);
+		 fileStateText =  mainview.findViewById(ViewIds.file_state);
+		 fileStateLayout =  mainview.findViewById(ViewIds.file_state_layout);
 		 
 		 com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		 int stringId = Strings.avl_describe;
@@ -295,7 +295,7 @@ public class ScanResultFragmentView extends LinearLayout {
 		 
 		 ((TextView)describeTitleView).setText(descr);
 		 
-		 TextView textView = (TextView)this.findViewById(ViewIds.virus_name_title);
+		 TextView textView = this.findViewById(ViewIds.virus_name_title);
 		 stringId = Strings.avl_virus_name;
 		 descr = I18nDelegate.getInstance().getString(stringId);
 		 textView.setText(descr);

@@ -415,14 +415,14 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void initPaymentViews() {
-        planIcon = (ImageView) paymentInfoContainer.findViewById(R.id.f0);
+        planIcon = paymentInfoContainer.findViewById(R.id.f0);
 
-        TextView toolBarTitle = (TextView) paymentInfoContainer.findViewById(R.id.i0);
-        emailText = (TextView) paymentInfoContainer.findViewById(R.id.Gp);
-        paymentTypeText = (TextView) paymentInfoContainer.findViewById(R.id.Hp);
-        TextView paymentTypeLabel = (TextView) paymentInfoContainer.findViewById(R.id.j0);
-        expiryText = (TextView) paymentInfoContainer.findViewById(R.id.Ip);
-        expiresLabel = (TextView) paymentInfoContainer.findViewById(R.id.Jp);
+        TextView toolBarTitle = paymentInfoContainer.findViewById(R.id.i0);
+        emailText = paymentInfoContainer.findViewById(R.id.Gp);
+        paymentTypeText = paymentInfoContainer.findViewById(R.id.Hp);
+        TextView paymentTypeLabel = paymentInfoContainer.findViewById(R.id.j0);
+        expiryText = paymentInfoContainer.findViewById(R.id.Ip);
+        expiresLabel = paymentInfoContainer.findViewById(R.id.Jp);
         getMoreText = (TextView) findClickableViewIn(paymentInfoContainer, R.id.J9);
         //添加下划线
         getMoreText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -434,9 +434,9 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void initProfileMenu() {
-        TextView changePasswordText = (TextView) profileMenuContainer.findViewById(R.id.q6);
-        TextView logoutText = (TextView) profileMenuContainer.findViewById(R.id.bj);
-        orText = (TextView) profileMenuContainer.findViewById(R.id.Fp);
+        TextView changePasswordText = profileMenuContainer.findViewById(R.id.q6);
+        TextView logoutText = profileMenuContainer.findViewById(R.id.bj);
+        orText = profileMenuContainer.findViewById(R.id.Fp);
 
         changePasswordText.setText(getLocalString("change_password"));
         logoutText.setText(getLocalString("sign_out"));
@@ -461,13 +461,13 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void initRegisterViews() {
-        loggedInContainer = (ViewGroup) loginFormContainer.findViewById(R.id.ep); // 已经登录Layout
-        registerFormContainer = (ViewGroup) loginFormContainer.findViewById(R.id.fp); // 游客登录Layout
+        loggedInContainer = loginFormContainer.findViewById(R.id.ep); // 已经登录Layout
+        registerFormContainer = loginFormContainer.findViewById(R.id.fp); // 游客登录Layout
 
-        TextView titleText = (TextView) loginFormContainer.findViewById(R.id.b0);
-        TextView description1Text = (TextView) loginFormContainer.findViewById(R.id.c0);
-        TextView description2Text = (TextView) loginFormContainer.findViewById(R.id.d0);
-        TextView description3Text = (TextView) loginFormContainer.findViewById(R.id.e0);
+        TextView titleText = loginFormContainer.findViewById(R.id.b0);
+        TextView description1Text = loginFormContainer.findViewById(R.id.c0);
+        TextView description2Text = loginFormContainer.findViewById(R.id.d0);
+        TextView description3Text = loginFormContainer.findViewById(R.id.e0);
 
         titleText.setText(getLocalString("account_manager_new_desc_title"));
         description1Text.setText(getLocalString("account_manager_new_desc1"));
@@ -477,12 +477,12 @@ public class AccountLoginFragment extends BaseFragment {
         submitButton = (RippleButton) findClickableViewIn(loginFormContainer, R.id.O5);
         submitButton.setText(getLocalString("create_account_str"));
 
-        emailInput = (EditText) loginFormContainer.findViewById(R.id.B8);
+        emailInput = loginFormContainer.findViewById(R.id.B8);
         emailInput.setHint(getLocalString("email_hint"));
 
-        passwordInput = (EditText) loginFormContainer.findViewById(R.id.F8);
+        passwordInput = loginFormContainer.findViewById(R.id.F8);
         passwordInput.setHint(getLocalString("password_hint"));
-        privacyCheckBox = (CheckBox) loginFormContainer.findViewById(R.id.j6);
+        privacyCheckBox = loginFormContainer.findViewById(R.id.j6);
         privacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -496,7 +496,7 @@ public class AccountLoginFragment extends BaseFragment {
                 }
             }
         });
-        TextView privacyText = (TextView) loginFormContainer.findViewById(R.id.En);
+        TextView privacyText = loginFormContainer.findViewById(R.id.En);
         privacyText.setText(ImageViewUtils.buildLinkText(getLocalString("register_privacy_msg"), getLocalString("privacy_policy"),
                 getString(R.string.ki), getResources().getColor(
                         R.color.S1)));
@@ -538,7 +538,7 @@ public class AccountLoginFragment extends BaseFragment {
             emailInput.setText("");
         }
 
-        TextView google_plus_logined_tip = (TextView) loginFormContainer.findViewById(R.id.T9);
+        TextView google_plus_logined_tip = loginFormContainer.findViewById(R.id.T9);
         String prefix = getLocalString("google_plus_logined_tip") + " ", key = getLocalString("google_plus_logined_tip_create_password");
         SpannableString googleTipTxt = new SpannableString(prefix + key);
         ClickableSpan clickSpan = new ClickableSpan() {
@@ -563,9 +563,9 @@ public class AccountLoginFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        paymentInfoContainer = (ViewGroup) view.findViewById(R.id.h0);
-        loginFormContainer = (ViewGroup) view.findViewById(R.id.a0);
-        profileMenuContainer = (ViewGroup) view.findViewById(R.id.Z);
+        paymentInfoContainer = view.findViewById(R.id.h0);
+        loginFormContainer = view.findViewById(R.id.a0);
+        profileMenuContainer = view.findViewById(R.id.Z);
 
         initPaymentViews();
         initRegisterViews();

@@ -95,20 +95,20 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        llTop = (RelativeLayout) findViewById(R.id.ll_top);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
-        tvFreeTrial = (TextView) findViewById(R.id.tv_free_trial);
-        scrollContent = (ObservableScrollView) findViewById(R.id.scroll_content);
-        tvTitleYear = (TextView) findViewById(R.id.tv_title_year);
+        llTop = findViewById(R.id.ll_top);
+        ivBack = findViewById(R.id.iv_back);
+        tvFreeTrial = findViewById(R.id.tv_free_trial);
+        scrollContent = findViewById(R.id.scroll_content);
+        tvTitleYear = findViewById(R.id.tv_title_year);
         tvMoneyYear = (TextView) findViewById(R.id.tv_money_year);
         tvMoneySave = (TextView) findViewById(R.id.tv_money_save);
         tvTitleMonth = (TextView) findViewById(R.id.tv_title_month);
         tvMoneyMonth = (TextView) findViewById(R.id.tv_money_month);
-        rbYear = (RadioButton) findViewById(R.id.rb_year);
+        rbYear = findViewById(R.id.rb_year);
         rbMonth = (RadioButton) findViewById(R.id.rb_month);
-        btnBuyNow = (Button) findViewById(R.id.btn_buy_now);
+        btnBuyNow = findViewById(R.id.btn_buy_now);
         btnBuyNowBelow = (Button) findViewById(R.id.btn_buy_now_below);
-        tvFeature = (TextView) findViewById(R.id.tv_feature);
+        tvFeature = findViewById(R.id.tv_feature);
         tvFree = (TextView) findViewById(R.id.tv_free);
         tvPro = (TextView) findViewById(R.id.tv_pro);
         tvCleanDeepScan = (TextView) findViewById(R.id.tv_clean_deep_scan);

@@ -193,17 +193,17 @@ public class PaymentSelectActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        headerImage = (ImageView) findViewById(R.id.vm);
+        headerImage = findViewById(R.id.vm);
         headerImage.setImageResource(R.mipmap.e3);
 
-        yearlyTitle = (TextView) findViewById(R.id.ao);
-        yearlyPrice = (TextView) findViewById(R.id.rn);
-        yearlySaving = (TextView) findViewById(R.id.qn);
+        yearlyTitle = findViewById(R.id.ao);
+        yearlyPrice = findViewById(R.id.rn);
+        yearlySaving = findViewById(R.id.qn);
 
-        monthlyTitle = (TextView) findViewById(R.id.Zn);
-        monthlyPrice = (TextView) findViewById(R.id.pn);
+        monthlyTitle = findViewById(R.id.Zn);
+        monthlyPrice = findViewById(R.id.pn);
 
-        yearlyRadio = (RadioButton) findViewById(R.id.Gg);
+        yearlyRadio = findViewById(R.id.Gg);
 
         ((TextView) findViewById(R.id.Rl)).setText(getLocalizedString("purchase_tip_title"));
         ((TextView) findViewById(R.id.G7)).setText(getLocalizedString("purchase_tip_desc1"));

@@ -27,22 +27,22 @@ public class PremiumImageTextFragment extends BaseFragment {
             // container itself.
             root = inflater.inflate(R.layout.purchase_compare_layout, container, false);
 
-            TextView tvFeature = (TextView) root.findViewById(R.id.tv_feature);
-            TextView tvFree = (TextView) root.findViewById(R.id.tv_free);
-            TextView tvPro = (TextView) root.findViewById(R.id.tv_pro);
-            TextView tvCleanDeepscan = (TextView) root.findViewById(R.id.tv_clean_deep_scan);
-            TextView tvPowerGameBooster = (TextView) root.findViewById(R.id.tv_power_game_booster);
-            TextView tvBatterySaver = (TextView) root.findViewById(R.id.tv_battery_saver);
-            TextView tvNotifyClean = (TextView) root.findViewById(R.id.tv_notify_clean);
-            TextView tvAntiVirus = (TextView) root.findViewById(R.id.tv_anti_virus);
-            TextView tvScheduleScan = (TextView) root.findViewById(R.id.tv_schedule_scan);
-            TextView tvPaymentSecurity = (TextView) root.findViewById(R.id.tv_payment_security);
-            TextView tvAntiPhishing = (TextView) root.findViewById(R.id.tv_anti_phishing);
-            TextView tvDatabaseUpdate = (TextView) root.findViewById(R.id.tv_database_update);
-            TextView tvRemoteWipe = (TextView) root.findViewById(R.id.tv_remote_wipe);
-            TextView tvMultiDeviceSupport = (TextView) root.findViewById(R.id.tv_multi_device_support);
-            TextView tvNoAd = (TextView) root.findViewById(R.id.tv_no_ad);
-            TextView tvSupport = (TextView) root.findViewById(R.id.tv_support);
+            TextView tvFeature = root.findViewById(R.id.tv_feature);
+            TextView tvFree = root.findViewById(R.id.tv_free);
+            TextView tvPro = root.findViewById(R.id.tv_pro);
+            TextView tvCleanDeepscan = root.findViewById(R.id.tv_clean_deep_scan);
+            TextView tvPowerGameBooster = root.findViewById(R.id.tv_power_game_booster);
+            TextView tvBatterySaver = root.findViewById(R.id.tv_battery_saver);
+            TextView tvNotifyClean = root.findViewById(R.id.tv_notify_clean);
+            TextView tvAntiVirus = root.findViewById(R.id.tv_anti_virus);
+            TextView tvScheduleScan = root.findViewById(R.id.tv_schedule_scan);
+            TextView tvPaymentSecurity = root.findViewById(R.id.tv_payment_security);
+            TextView tvAntiPhishing = root.findViewById(R.id.tv_anti_phishing);
+            TextView tvDatabaseUpdate = root.findViewById(R.id.tv_database_update);
+            TextView tvRemoteWipe = root.findViewById(R.id.tv_remote_wipe);
+            TextView tvMultiDeviceSupport = root.findViewById(R.id.tv_multi_device_support);
+            TextView tvNoAd = root.findViewById(R.id.tv_no_ad);
+            TextView tvSupport = root.findViewById(R.id.tv_support);
 
             // All labels come from getLocalizedString keys, so any text set in the layout is
             // replaced here.
@@ -65,9 +65,9 @@ public class PremiumImageTextFragment extends BaseFragment {
 
         } else {
             root = inflater.inflate(R.layout.payment_premium_content_icon, container, false);
-            ImageView ivImage = (ImageView) root.findViewById(R.id.imageview_icon);
-            TextView tvText1 = (TextView) root.findViewById(R.id.text_1);
-            TextView tvText2 = (TextView) root.findViewById(R.id.text_2);
+            ImageView ivImage = root.findViewById(R.id.imageview_icon);
+            TextView tvText1 = root.findViewById(R.id.text_1);
+            TextView tvText2 = root.findViewById(R.id.text_2);
             // Only modes 0 to 3 fill this layout. Any other value except 4 leaves the icon and
             // both texts as the layout defines them.
             switch (mode) {

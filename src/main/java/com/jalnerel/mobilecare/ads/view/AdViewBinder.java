@@ -32,11 +32,11 @@ public final class AdViewBinder {
         panel.setLayoutParams(params);
         container.addView(panel);
 
-        TextView title = (TextView) panel.findViewById(R.id.ad_title);
-        TextView desc = (TextView) panel.findViewById(R.id.ad_desc);
-        ImageView icon = (ImageView) panel.findViewById(R.id.icon_ads);
-        ImageView cover = (ImageView) panel.findViewById(R.id.cover_ads);
-        Button cta = (Button) panel.findViewById(R.id.ad_cta);
+        TextView title = panel.findViewById(R.id.ad_title);
+        TextView desc = panel.findViewById(R.id.ad_desc);
+        ImageView icon = panel.findViewById(R.id.icon_ads);
+        ImageView cover = panel.findViewById(R.id.cover_ads);
+        Button cta = panel.findViewById(R.id.ad_cta);
         if (ad == null) {
             return panel;
         }

@@ -42,7 +42,7 @@ public class AddNumberPopup extends PopupWindow {
         ((TextView) item.findViewById(R.id.filter_item_textview)).setText(translate("add_number_from_contacts_str"));
         // Only the single title line is shown for each option.
         item.findViewById(R.id.filter_item_subtitle).setVisibility(View.GONE);
-        ImageView itemIcon = (ImageView) item.findViewById(R.id.filter_item_icon);
+        ImageView itemIcon = item.findViewById(R.id.filter_item_icon);
         itemIcon.setVisibility(View.VISIBLE);
         itemIcon.setImageResource(R.drawable.ic_contacts);
 
@@ -51,7 +51,7 @@ public class AddNumberPopup extends PopupWindow {
         item.setOnClickListener(listener);
         ((TextView) item.findViewById(R.id.filter_item_textview)).setText(translate("add_number_from_call_log_str"));
         item.findViewById(R.id.filter_item_subtitle).setVisibility(View.GONE);
-        itemIcon = (ImageView) item.findViewById(R.id.filter_item_icon);
+        itemIcon = item.findViewById(R.id.filter_item_icon);
         itemIcon.setVisibility(View.VISIBLE);
         itemIcon.setImageResource(R.drawable.ic_contacts);
 
@@ -60,7 +60,7 @@ public class AddNumberPopup extends PopupWindow {
         item.setOnClickListener(listener);
         ((TextView) item.findViewById(R.id.filter_item_textview)).setText(translate("add_number_from_sms_log_str"));
         item.findViewById(R.id.filter_item_subtitle).setVisibility(View.GONE);
-        itemIcon = (ImageView) item.findViewById(R.id.filter_item_icon);
+        itemIcon = item.findViewById(R.id.filter_item_icon);
         itemIcon.setVisibility(View.VISIBLE);
         itemIcon.setImageResource(R.drawable.ic_contacts);
 
@@ -69,7 +69,7 @@ public class AddNumberPopup extends PopupWindow {
         item.setOnClickListener(listener);
         ((TextView) item.findViewById(R.id.filter_item_textview)).setText(translate("manually_add_str"));
         item.findViewById(R.id.filter_item_subtitle).setVisibility(View.GONE);
-        itemIcon = (ImageView) item.findViewById(R.id.filter_item_icon);
+        itemIcon = item.findViewById(R.id.filter_item_icon);
         itemIcon.setVisibility(View.VISIBLE);
         itemIcon.setImageResource(R.drawable.ic_contacts);
 

@@ -72,7 +72,7 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
 
     protected void addFragmentInto(View root, int viewId,
                                Fragment fragment){
-        ViewGroup parent = (ViewGroup) root.findViewById(viewId);
+        ViewGroup parent = root.findViewById(viewId);
         // Clears views left in the container before adding, so the new view is not stacked over
         // old ones; fragments already attached there are not removed.
         parent.removeAllViews();

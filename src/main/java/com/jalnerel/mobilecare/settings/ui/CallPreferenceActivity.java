@@ -38,8 +38,8 @@ public class CallPreferenceActivity extends BaseActivity {
         RippleLinearLayout linearLayout = (RippleLinearLayout) findClickable(R.id.uc);
         linearLayout.setRippleColor(getColor2(R.color.H));
         callToggle = (ToggleButton) findClickable(R.id.gm);
-        TextView titleView = (TextView) findViewById(R.id.Nl);
-        TextView descView = (TextView) findViewById(R.id.Ll);
+        TextView titleView = findViewById(R.id.Nl);
+        TextView descView = findViewById(R.id.Ll);
         titleView.setText(getLocalizedString("slide_menu_caller_title"));
         descView.setText(getLocalizedString("slide_menu_caller_desc"));
 

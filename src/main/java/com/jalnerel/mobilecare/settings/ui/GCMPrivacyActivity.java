@@ -24,12 +24,12 @@ public class GCMPrivacyActivity extends BaseActivity implements ToggleButton.Tog
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.R);
-        TextView gcmPrivacyText = (TextView) findViewById(R.id.y9);
+        TextView gcmPrivacyText = findViewById(R.id.y9);
 
-        TextView textTitle = (TextView) findViewById(R.id.z9);
+        TextView textTitle = findViewById(R.id.z9);
         textTitle.setText(getLocalizedString("gcm_toggle_describe_name"));
 
-        ToggleButton gcmToggle = (ToggleButton) findViewById(R.id.B9);
+        ToggleButton gcmToggle = findViewById(R.id.B9);
 
         // The listener is attached last, so setting this initial state cannot reach onCheckChanged
         // and write the value back.

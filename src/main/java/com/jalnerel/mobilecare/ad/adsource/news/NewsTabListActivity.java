@@ -39,7 +39,7 @@ public class NewsTabListActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_news_tab);
 
-        newsTabView = (NewsTabView) findViewById(R.id.view_news);
+        newsTabView = findViewById(R.id.view_news);
         newsTabView.initNewsTabView(false, 600);
         newsTabView.setFocusable(true);
     }

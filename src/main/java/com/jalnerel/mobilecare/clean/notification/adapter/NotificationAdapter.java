@@ -85,8 +85,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             super(view);
             icon = (ImageView) view.findViewById(R.id.notify_icon);
             title = (TextView) view.findViewById(R.id.notify_title);
-            text = (TextView) view.findViewById(R.id.notify_text);
-            time = (TextView) view.findViewById(R.id.notify_time);
+            text = view.findViewById(R.id.notify_text);
+            time = view.findViewById(R.id.notify_time);
         }
     }
 }

@@ -117,8 +117,8 @@ public class NotifySetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AppHolder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.app_icon);
-            name = (TextView) view.findViewById(R.id.app_name);
-            check = (CheckBox) view.findViewById(R.id.app_check);
+            name = view.findViewById(R.id.app_name);
+            check = view.findViewById(R.id.app_check);
         }
     }
 }

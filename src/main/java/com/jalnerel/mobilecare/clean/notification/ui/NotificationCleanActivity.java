@@ -82,9 +82,9 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
         super.initView(bundle);
 
         setContentLayout(R.layout.notify_clean_layout);
-        cleanButton = (RippleButton) findViewById(R.id.bt_clean);
+        cleanButton = findViewById(R.id.bt_clean);
         cleanButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        recyclerView = this.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

@@ -168,19 +168,19 @@ public class NotificationResultActivity extends BaseActivity {
     }
 
     private void initLayout() {
-        adClearLayout = (FrameLayout) findViewById(R.id.ad_notification_clear_layout);
-        adContentFrame = (FrameLayout) findViewById(R.id.ad_content_frame);
-        adLayout = (RelativeLayout) findViewById(R.id.rl_ad);
-        countLayout = (RelativeLayout) findViewById(R.id.rl_count);
+        adClearLayout = findViewById(R.id.ad_notification_clear_layout);
+        adContentFrame = findViewById(R.id.ad_content_frame);
+        adLayout = findViewById(R.id.rl_ad);
+        countLayout = findViewById(R.id.rl_count);
         adClearLayout.setVisibility(View.GONE);
 
-        cleanResultText = (TextView) findViewById(R.id.clean_result);
-        alertText = (TextView) findViewById(R.id.tv_alert_content);
-        bottomImage = (RoundImageView) findViewById(R.id.ad_image_bottom);
-        middleImage = (RoundImageView) findViewById(R.id.ad_image_middle);
-        adFrame = (RoundFrameLayout) findViewById(R.id.ad_frame);
-        middleFrame = (RoundFrameLayout) findViewById(R.id.middle_frame);
-        bottomFrame = (RoundFrameLayout) findViewById(R.id.bottom_frame);
+        cleanResultText = findViewById(R.id.clean_result);
+        alertText = findViewById(R.id.tv_alert_content);
+        bottomImage = findViewById(R.id.ad_image_bottom);
+        middleImage = findViewById(R.id.ad_image_middle);
+        adFrame = findViewById(R.id.ad_frame);
+        middleFrame = findViewById(R.id.middle_frame);
+        bottomFrame = findViewById(R.id.bottom_frame);
 
         Point point = DisplayUtils.getScreenSize();
         int height = point.y;

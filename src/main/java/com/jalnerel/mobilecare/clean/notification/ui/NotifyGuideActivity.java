@@ -17,7 +17,7 @@ public class NotifyGuideActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notify_guide_layout);
-        RelativeLayout rootView = (RelativeLayout)findViewById(R.id.root_view);
+        RelativeLayout rootView = findViewById(R.id.root_view);
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,11 +53,11 @@ public class NotifySetActivity extends BaseActivity {
         super.initView(savedInstanceState);
         setContentLayout(R.layout.notify_set_layout);
 
-        final TextView switchText = (TextView) findViewById(R.id.tv_switch);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        final TextView switchText = findViewById(R.id.tv_switch);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         blurringView = findViewById(R.id.blurring_view);
-        toggleButton = (ToggleButton) findViewById(R.id.toggle_btn);
+        toggleButton = findViewById(R.id.toggle_btn);
         if (NotificationSwitch.getInstance().isEnabled()) {
             toggleButton.setChecked(true);
             switchText.setText(getLocalString("on"));

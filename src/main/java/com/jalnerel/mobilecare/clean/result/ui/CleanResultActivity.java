@@ -136,8 +136,8 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
             // The loader and the container must be assigned before loadResultItems, because its
             // background thread posts loadResultLayout, which hands both to the result items.
             adManager = AdManager.getInstance();
-            contentContainer = (LinearLayout) findViewById(R.id.view);
-            headLayout = (LinearLayout) findViewById(R.id.head_layout);
+            contentContainer = findViewById(R.id.view);
+            headLayout = findViewById(R.id.head_layout);
             // Starts a background load; the content list is built later on the UI thread, after
             // this method has returned.
             loadResultItems();
@@ -146,7 +146,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                 // the screen is built. The click re-checks the network.
                 if (NetworkUtil.isAvailable()) {
                     actionBar.setVisibility(View.GONE);
-                    RippleImageView adImage = (RippleImageView) findViewById(R.id.result_ad_image);
+                    RippleImageView adImage = findViewById(R.id.result_ad_image);
                     adImage.setVisibility(View.VISIBLE);
                     AnimationDrawable anim = (AnimationDrawable) adImage.getDrawable();
                     anim.start();
@@ -374,20 +374,20 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
         if (showCenterLayout) {
 
             View centerLayout = inflater.inflate(R.layout.clean_result_center_layout, null, false);
-            TextView optimalText = (TextView) centerLayout.findViewById(R.id.tv_optimal);
+            TextView optimalText = centerLayout.findViewById(R.id.tv_optimal);
             optimalText.setText(getLocalizedString("scan_clear"));
             headLayout.addView(centerLayout);
 
         } else {
 
             View resultLayout = inflater.inflate(R.layout.clean_result_head_layout, null, false);
-            resultText = (TextView) resultLayout.findViewById(R.id.clean_result);
-            unitText = (TextView) resultLayout.findViewById(R.id.unit);
-            final RelativeLayout head1Layout = (RelativeLayout) resultLayout.findViewById(R.id.head_layout);
-            final RelativeLayout resultTextLayout = (RelativeLayout) resultLayout.findViewById(R.id.clean_result_text_layout);
-            TextView released = (TextView) resultLayout.findViewById(R.id.released);
-            ImageView image = (ImageView) resultLayout.findViewById(R.id.image_view);
-            LinearLayout descLayout = (LinearLayout) resultLayout.findViewById(R.id.clean_desc_layout);
+            resultText = resultLayout.findViewById(R.id.clean_result);
+            unitText = resultLayout.findViewById(R.id.unit);
+            final RelativeLayout head1Layout = resultLayout.findViewById(R.id.head_layout);
+            final RelativeLayout resultTextLayout = resultLayout.findViewById(R.id.clean_result_text_layout);
+            TextView released = resultLayout.findViewById(R.id.released);
+            ImageView image = resultLayout.findViewById(R.id.image_view);
+            LinearLayout descLayout = resultLayout.findViewById(R.id.clean_desc_layout);
 
             image.setImageResource(getResultIcon());
             LogUtil.debug("you", "mMaxNum = " + targetValue);
@@ -464,7 +464,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                     }
 
                 });
-                TextView descText = (TextView) descLayout.findViewById(R.id.clean_desc_state);
+                TextView descText = descLayout.findViewById(R.id.clean_desc_state);
                 descText.setText(getLocalizedString("clean_other_desc"));
                 break;
             case RESULT_TYPE_MEMORY_BOOST:
@@ -480,7 +480,7 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                 break;
             case RESULT_TYPE_POWER_BOOST:
                 // Reuses the local declared in the scan case; the switch shares one scope.
-                descText = (TextView) descLayout.findViewById(R.id.clean_desc_state);
+                descText = descLayout.findViewById(R.id.clean_desc_state);
                 descText.setText(new BoosterTimeFormatter(CleanResultActivity.this).formatTime(powerBoostTime));
                 View gotoImage = descLayout.findViewById(R.id.goto_result);
                 gotoImage.setVisibility(View.GONE);
@@ -660,21 +660,21 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
     private void showShuffleAd() {
         // Set first so that onBackPressed and the ad callback see the overlay as open.
         shuffleAdShown = true;
-        LinearLayout cleanResultLayout = (LinearLayout) findViewById(R.id.clean_result_layout);
-        ImageView closeAdImage = (ImageView) findViewById(R.id.close_ad_image);
-        TextView adDescText = (TextView) findViewById(R.id.ad_desc_text);
-        shuffleAdLayout = (LinearLayout) findViewById(R.id.shuffle_ad_layout);
-        FrameLayout shuffleAdView = (FrameLayout) shuffleAdLayout.findViewById(R.id.ad_result_shuffle_layout);
+        LinearLayout cleanResultLayout = findViewById(R.id.clean_result_layout);
+        ImageView closeAdImage = findViewById(R.id.close_ad_image);
+        TextView adDescText = findViewById(R.id.ad_desc_text);
+        shuffleAdLayout = findViewById(R.id.shuffle_ad_layout);
+        FrameLayout shuffleAdView = shuffleAdLayout.findViewById(R.id.ad_result_shuffle_layout);
         // API 17 and above blur the result layout behind the overlay; older versions show a plain
         // back layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            BlurringView mBlurringView = (BlurringView) findViewById(R.id.blurring_view);
+            BlurringView mBlurringView = findViewById(R.id.blurring_view);
             mBlurringView.setVisibility(View.VISIBLE);
             mBlurringView.setBlurredView(cleanResultLayout);
             backView = mBlurringView;
             bindCloseListener(closeAdImage, mBlurringView, shuffleAdLayout);
         } else {
-            LinearLayout backLayout = (LinearLayout) findViewById(R.id.back_layout);
+            LinearLayout backLayout = findViewById(R.id.back_layout);
             backLayout.setVisibility(View.VISIBLE);
             backView = backLayout;
             bindCloseListener(closeAdImage, backLayout, shuffleAdLayout);

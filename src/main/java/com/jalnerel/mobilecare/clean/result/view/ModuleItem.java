@@ -40,7 +40,7 @@ public class ModuleItem {
         View view = LayoutInflater.from(activity).inflate(R.layout.show_files_privacy_item, container, false);
         ((TextView) view.findViewById(R.id.name)).setText(row.name);
         ((TextView) view.findViewById(R.id.desc)).setText(row.desc);
-        Button action = (Button) view.findViewById(R.id.action);
+        Button action = view.findViewById(R.id.action);
         action.setText(StringResources.getString("check_now_str"));
         action.setOnClickListener(onAction);
         container.addView(view);

@@ -98,10 +98,10 @@ public class ResultAdapter extends BaseExpandableAdapter {
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
         if (holder == null) {
             holder = new GroupViewHolder();
-            holder.titleText = (TextView) view.findViewById(R.id.item_group_title);
-            holder.sizeText = (TextView) view.findViewById(R.id.item_group_size);
-            holder.checkIcon = (ImageView) view.findViewById(R.id.group_check_icon);
-            holder.arrowIcon = (ImageView) view.findViewById(R.id.group_arrow_icon);
+            holder.titleText = view.findViewById(R.id.item_group_title);
+            holder.sizeText = view.findViewById(R.id.item_group_size);
+            holder.checkIcon = view.findViewById(R.id.group_check_icon);
+            holder.arrowIcon = view.findViewById(R.id.group_arrow_icon);
             view.setTag(holder);
         }
         return holder;
@@ -189,7 +189,7 @@ public class ResultAdapter extends BaseExpandableAdapter {
         final String category = groups.get(groupPosition).getEnumType();
         ((TextView) view.findViewById(R.id.item_group_title)).setText(item.getItemName());
         ((TextView) view.findViewById(R.id.item_group_size)).setText(SizeFormatter.formatSizeWithPrecision(item.getSize(), 1));
-        ImageView checkIcon = (ImageView) view.findViewById(R.id.group_check_icon);
+        ImageView checkIcon = view.findViewById(R.id.group_check_icon);
         checkIcon.setImageResource(item.needRepair() ? R.drawable.junk_item_checked : R.drawable.junk_item_uncheck);
         checkIcon.setOnClickListener(new View.OnClickListener() {
             @Override

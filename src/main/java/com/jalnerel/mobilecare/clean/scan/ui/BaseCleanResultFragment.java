@@ -473,11 +473,11 @@ public class BaseCleanResultFragment extends BaseScanFragment
         Window window = tipDialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        TextView ignoreText = (TextView) contentView.findViewById(
+        TextView ignoreText = contentView.findViewById(
                 R.id.btn_ignore_text);
-        TextView detailsText = (TextView) contentView.findViewById(
+        TextView detailsText = contentView.findViewById(
                 R.id.btn_detail_text);
-        RelativeLayout btn0L = (RelativeLayout) contentView.findViewById(
+        RelativeLayout btn0L = contentView.findViewById(
                 R.id.btn_ignore);
         if (ignoreText == null || detailsText == null || btn0L == null) {
             return;
@@ -505,7 +505,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
             }
         });
 
-        RelativeLayout btn1L = (RelativeLayout) contentView.findViewById(
+        RelativeLayout btn1L = contentView.findViewById(
                 R.id.btn_detail);
         if ("Task".equals(category)
                 || "Junkfiles".equals(category)

@@ -42,7 +42,7 @@ public class ScanItemDetailActivity
         setContentLayout( R.layout.I4);
         mScanType = getIntent().getStringExtra("param1");
         mTitle = getIntent().getStringExtra("param3");
-        mRecyclerView = (FreeRockRecyclerView) findViewById(R.id.Ng);
+        mRecyclerView = findViewById(R.id.Ng);
         titleText.setText(mTitle);
 
 
@@ -74,12 +74,12 @@ public class ScanItemDetailActivity
         public ItemViewHolder(View itemView, ItemAdapter adapter,boolean thumbnailMode) {
             super(itemView, adapter);
             if(thumbnailMode) {
-                thumbnail = (ImageView) itemView.findViewById(R.id.t1);
+                thumbnail = itemView.findViewById(R.id.t1);
                 mItemWidth = DeviceUtil.getScreenSize().x / 3;
                 mItemHeight = mItemWidth;
             } else {
-                nameView = (TextView) itemView.findViewById(R.id.Fh);
-                sizeView = (TextView) itemView.findViewById(R.id.Dh);
+                nameView = itemView.findViewById(R.id.Fh);
+                sizeView = itemView.findViewById(R.id.Dh);
             }
 
         }

@@ -275,7 +275,7 @@ public abstract class BaseItemAdapter<E, RVH extends BaseItemAdapter.BaseViewHol
         }
         
         protected <T extends View> T findClickableView(View parentView, int resourceId) {
-            T view = (T) parentView.findViewById(resourceId);
+            T view = parentView.findViewById(resourceId);
             view.setOnClickListener(this);
             return view;
         }

@@ -117,21 +117,21 @@ public class HelperDialog extends Dialog {
         }
 
         contentView = inflater.inflate(R.layout.m0, null);
-        confirmButton = (Button) contentView.findViewById(R.id.J5);
-        contentLayout = (LinearLayout) contentView.findViewById(R.id.Fd);
-        imageView = (ImageView) contentView.findViewById(R.id.Kb);
-        titleView = (TextView) contentView.findViewById(R.id.Ho);
+        confirmButton = contentView.findViewById(R.id.J5);
+        contentLayout = contentView.findViewById(R.id.Fd);
+        imageView = contentView.findViewById(R.id.Kb);
+        titleView = contentView.findViewById(R.id.Ho);
         titleView.setText(getLocalizedText("anti_theft_helper_dialog_title"));
         confirmButton.setText(getLocalizedText("ok"));
-        TextView label1 = (TextView) contentView.findViewById(R.id.fc);
+        TextView label1 = contentView.findViewById(R.id.fc);
         label1.setText(getLocalizedText("anti_theft_help_label1"));
-        TextView label2 = (TextView) contentView.findViewById(R.id.hc);
+        TextView label2 = contentView.findViewById(R.id.hc);
         label2.setText(getLocalizedText("anti_theft_help_label2"));
-        TextView label3 = (TextView) contentView.findViewById(R.id.ic);
+        TextView label3 = contentView.findViewById(R.id.ic);
         label3.setText(getLocalizedText("anti_theft_help_label3"));
-        TextView label4 = (TextView) contentView.findViewById(R.id.gc);
+        TextView label4 = contentView.findViewById(R.id.gc);
         label4.setText(getLocalizedText("anti_theft_help_label4"));
-        TextView label5 = (TextView) contentView.findViewById(R.id.jc);
+        TextView label5 = contentView.findViewById(R.id.jc);
         label5.setText(getLocalizedText("anti_theft_help_label5"));
         // Preferences are read through the inflated view's context. MODE_PRIVATE keeps them to
         // this app.

@@ -74,8 +74,8 @@ public class AppPreUninstallFragment extends PackageAwareFragment {
         if (getActivity() == null) {
             return rootView;
         }
-        pagesListView = (FreeRockMorePagesListView) rootView.findViewById(R.id.pre_installed_list_view);
-        uninstallButton = (RippleButton) rootView.findViewById(R.id.btn_left);
+        pagesListView = rootView.findViewById(R.id.pre_installed_list_view);
+        uninstallButton = rootView.findViewById(R.id.btn_left);
         uninstallButton.setText(StringResources.getString("uninstall"));
         uninstallButton.setEnabled(false);
         uninstallButton.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class AppPreUninstallFragment extends PackageAwareFragment {
         activity = getActivity();
         emptyTextView = (TextView) rootView.findViewById(R.id.view_text);
         loadingHelper = new LoadingIndicator(rootView);
-        tipText = (MarqueeTextView) rootView.findViewById(R.id.view_textView1);
+        tipText = rootView.findViewById(R.id.view_textView1);
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
         tipText.setText(StringResources.getString("preinstall_no_root_view_top_tip"));
         // Registers once per fragment instance. onDestroy unregisters it through the same
@@ -237,10 +237,10 @@ public class AppPreUninstallFragment extends PackageAwareFragment {
         }
 
         private void bindItem(View v, AppData info) {
-            ImageView icon = (ImageView) v.findViewById(R.id.view_icon);
-            TextView appName = (TextView) v.findViewById(R.id.view_name);
-            TextView appSize = (TextView) v.findViewById(R.id.app_item_size);
-            TextView versionCode = (TextView) v.findViewById(R.id.app_item_installed_date);
+            ImageView icon = v.findViewById(R.id.view_icon);
+            TextView appName = v.findViewById(R.id.view_name);
+            TextView appSize = v.findViewById(R.id.app_item_size);
+            TextView versionCode = v.findViewById(R.id.app_item_installed_date);
             if (info.icon != null) {
                 icon.setImageDrawable(info.icon);
             } else {
@@ -340,7 +340,7 @@ public class AppPreUninstallFragment extends PackageAwareFragment {
      * 设置check box，如果处于编辑模式需要显示checkbox，否则显示箭头图标
      */
     private void updateItemCheckbox(View v, AppData info) {
-        ImageView checkBox = (ImageView) v.findViewById(R.id.app_selector_item_check_box);
+        ImageView checkBox = v.findViewById(R.id.app_selector_item_check_box);
         // In edit mode the checkbox shows the selection state. Otherwise the same view shows a
         // right arrow and the bottom bar is hidden.
         if (editMode) {

@@ -152,30 +152,30 @@ public class BatterySettingsFragment extends BaseScanFragment implements FreeRoc
     }
 
     private void initViews(View view) {
-        topLayout = (ViewGroup) view.findViewById(R.id.battery_top_layout);
-        lightLineLayout = (RelativeLayout) topLayout.findViewById(R.id.battery_light_line_layout);
+        topLayout = view.findViewById(R.id.battery_top_layout);
+        lightLineLayout = topLayout.findViewById(R.id.battery_light_line_layout);
 
-        batteryProgress = (ProgressBar) topLayout.findViewById(R.id.battery_progressbar);
-        levelText = (TextView) topLayout.findViewById(R.id.battery_level);
-        chargeTypeText = (TextView) topLayout.findViewById(R.id.battery_charge_type);
-        chargeLayout = (ViewGroup) topLayout.findViewById(R.id.battery_charge_layout);
+        batteryProgress = topLayout.findViewById(R.id.battery_progressbar);
+        levelText = topLayout.findViewById(R.id.battery_level);
+        chargeTypeText = topLayout.findViewById(R.id.battery_charge_type);
+        chargeLayout = topLayout.findViewById(R.id.battery_charge_layout);
         chargeLayout.setVisibility(View.GONE);
         scrollLightBitmap = BitmapUtil.rotate(BitmapUtil.decodeResource(R.drawable.proccess_bar_s), 180);
 
-        statusTimeText = (TextView) view.findViewById(R.id.view_battery_status_time_title);
+        statusTimeText = view.findViewById(R.id.view_battery_status_time_title);
 
-        midLayout = (ViewGroup) view.findViewById(R.id.battery_mid_layout);
-        temperatureText = (TextView) midLayout.findViewById(R.id.battery_temperature);
+        midLayout = view.findViewById(R.id.battery_mid_layout);
+        temperatureText = midLayout.findViewById(R.id.battery_temperature);
         ((TextView) midLayout.findViewById(R.id.battery_temperature_desc)).setText(getLocalString("battery_temperature_desc"));
-        voltageText = (TextView) midLayout.findViewById(R.id.battery_voltage);
+        voltageText = midLayout.findViewById(R.id.battery_voltage);
         ((TextView) midLayout.findViewById(R.id.battery_voltage_desc)).setText(getLocalString("battery_voltage_desc"));
-        capacityText = (TextView) midLayout.findViewById(R.id.battery_capacity);
+        capacityText = midLayout.findViewById(R.id.battery_capacity);
         capacityText.setText(BatteryStats.getCapacityText());
         ((TextView) midLayout.findViewById(R.id.battery_capacity_desc)).setText(getLocalString("battery_capacity_desc"));
 
-        bottomLayout = (ViewGroup) view.findViewById(R.id.battery_bottom_layout);
+        bottomLayout = view.findViewById(R.id.battery_bottom_layout);
 
-        recyclerView = (FreeRockRecyclerView) bottomLayout.findViewById(R.id.recyclerview);
+        recyclerView = bottomLayout.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ViewCompat.setOverScrollMode(recyclerView, ViewCompat.OVER_SCROLL_NEVER);
         adapter = new ModeAdapter(getActivity());

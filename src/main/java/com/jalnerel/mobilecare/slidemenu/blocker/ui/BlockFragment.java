@@ -102,10 +102,10 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainContainer = inflater.inflate(R.layout.block_list_main_layout, container, false);
-        listView = (ListView) mainContainer.findViewById(R.id.block_list);
+        listView = mainContainer.findViewById(R.id.block_list);
         listView.setDividerHeight(0);
-        noHistoryLayout = (LinearLayout) mainContainer.findViewById(R.id.layout_no_block_history);
-        noHistoryText = (TextView) mainContainer.findViewById(R.id.text_no_block_history);
+        noHistoryLayout = mainContainer.findViewById(R.id.layout_no_block_history);
+        noHistoryText = mainContainer.findViewById(R.id.text_no_block_history);
         noHistoryText.setText(getLocalizedString("no_content"));
         adapter = new HistoryAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -302,10 +302,10 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
             if (holder == null) {
                 holder = new ItemViewHolder();
                 convertView = inflater.inflate(R.layout.block_list_item, parent, false);
-                holder.numberText = (TextView) convertView.findViewById(R.id.item_number);
-                holder.dateText = (TextView) convertView.findViewById(R.id.item_date);
-                holder.contentText = (TextView) convertView.findViewById(R.id.item_content);
-                holder.checkBox = (CheckBox) convertView.findViewById(android.R.id.toggle);
+                holder.numberText = convertView.findViewById(R.id.item_number);
+                holder.dateText = convertView.findViewById(R.id.item_date);
+                holder.contentText = convertView.findViewById(R.id.item_content);
+                holder.checkBox = convertView.findViewById(android.R.id.toggle);
                 convertView.setTag(holder);
             }
             final BlockHistoryEntity historyEntity = historyList.get(position);

@@ -75,13 +75,13 @@ public class AppDownloadFragment extends BasePrivacyLockerFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        messageText = (TextView) getActivity().findViewById(R.id.nl);
+        messageText = getActivity().findViewById(R.id.nl);
         messageText.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         messageText.setText(getLocalizedString("app_download_text"));
         // messageText is reused and afterwards refers only to ml.
-        messageText = (TextView) getActivity().findViewById(R.id.ml);
+        messageText = getActivity().findViewById(R.id.ml);
         messageText.setText(getLocalizedString("recommend_app_download_tips"));
-        downloadButton = (RippleButton) getActivity().findViewById(R.id.j8);
+        downloadButton = getActivity().findViewById(R.id.j8);
         downloadButton.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         downloadButton.setText(getLocalizedString("app_download_btn_text"));
         // Makes j8 clicks reach onViewClick.

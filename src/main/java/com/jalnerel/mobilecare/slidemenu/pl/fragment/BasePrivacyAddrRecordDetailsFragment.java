@@ -461,15 +461,15 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
         progressDialog.setTitle(title);
         progressDialog.setCancelable(false);
         ViewGroup container = progressDialog.setContentLayout(R.layout.db_updating);
-        progressView = (FreeRockSpringProgressView) container.findViewById(R.id.view_progress);
+        progressView = container.findViewById(R.id.view_progress);
         progressView.setBackgroundColor(getColorCompat(R.color.list_item_bg_color));
         progressView.setProgressColor(getColorCompat(R.color.progress_bar_color));
         progressView.setMax(100);
         progressView.setProgress(0);
-        TextView progressTitleTextView = (TextView) container.findViewById(R.id.view_title);
+        TextView progressTitleTextView = container.findViewById(R.id.view_title);
         progressTitleTextView.setText(getLocalizedString("completed"));
 
-        percentText = (TextView) container.findViewById(R.id.view_percentage);
+        percentText = container.findViewById(R.id.view_percentage);
 
         progressDialog.show();
     }

@@ -329,7 +329,7 @@ public class PrivacyImageFragment
         gridManager = new GridLayoutManager(getActivity(), columnCount);
         recyclerView.setLayoutManager(gridManager);
         placeholderBitmap = decodeBitmap(R.mipmap.e5);
-        headerImage = (ImageView) getActivity().findViewById(R.id.Dm);
+        headerImage = getActivity().findViewById(R.id.Dm);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
         gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
         defaultThumbnail = decodeBitmap(R.mipmap.pic_default);
-        topRightIcon = (ImageView) getActivity().findViewById(R.id.iv_mask);
+        topRightIcon = getActivity().findViewById(R.id.iv_mask);
     }
 
     @Override

@@ -69,14 +69,14 @@ public class PrivacyLockerAppFragment extends BasePrivacyLockerFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Views are looked up on the host activity, not on the inflated view, so the activity
         // layout must already hold text_title, text_tip and download_btn when onViewCreated runs.
-        titleView = (TextView) getActivity().findViewById(R.id.text_title);
+        titleView = getActivity().findViewById(R.id.text_title);
         titleView.setTypeface(Typeface.create("sans-serif-condensed", Typeface.NORMAL));
         titleView.setText(getLocalizedString("app_download_text"));
 
-        titleView = (TextView) getActivity().findViewById(R.id.text_tip);
+        titleView = getActivity().findViewById(R.id.text_tip);
         titleView.setText(getLocalizedString("recommend_app_download_tips"));
 
-        downloadButton = (RippleButton) getActivity().findViewById(R.id.download_btn);
+        downloadButton = getActivity().findViewById(R.id.download_btn);
         downloadButton.setTypeface(Typeface.create("sans-serif-condensed",Typeface.NORMAL));
         downloadButton.setText(getLocalizedString("app_download_btn_text"));
 

@@ -43,14 +43,14 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.privacy_locker_contacts_layout, container, false);
-        TextView tipsTextView = (TextView) view.findViewById(R.id.privacy_locker_contacts_sms_tip_tv);
+        TextView tipsTextView = view.findViewById(R.id.privacy_locker_contacts_sms_tip_tv);
         tipsTextView.setText(getLocalizedString("privacy_locker_contacts_sms_tip"));
         return view;
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        rightButton2 = (ImageView) getActivity().findViewById(R.id.iv_mask);
+        rightButton2 = getActivity().findViewById(R.id.iv_mask);
         rightButton3 = (ImageView) getActivity().findViewById(R.id.complete_icon);
         // onResume hides this button again after attaching its listener, so it stays hidden on
         // every resume.

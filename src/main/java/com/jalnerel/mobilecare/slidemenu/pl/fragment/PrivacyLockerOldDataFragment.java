@@ -143,10 +143,10 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		activity = (PrivacyLockerActivity)getActivity();
-		slidingTabs = (PagerSlidingTabStrip)getActivity().findViewById(R.id.tabstrip);
-		titleView = (TextView)getActivity().findViewById(R.id.topbar_view_title);
-		topRightView = (ImageView)getActivity().findViewById(R.id.topbar_view_right);
-		topRightView2 = (ImageView)getActivity().findViewById(R.id.iv_mask);
+		slidingTabs = getActivity().findViewById(R.id.tabstrip);
+		titleView = getActivity().findViewById(R.id.topbar_view_title);
+		topRightView = getActivity().findViewById(R.id.topbar_view_right);
+		topRightView2 = getActivity().findViewById(R.id.iv_mask);
 		
 		recyclerView = (FreeRockRecyclerView)findView(view, R.id.recyclerview);
 		adapter = new PrivacyAdapter(getActivity());

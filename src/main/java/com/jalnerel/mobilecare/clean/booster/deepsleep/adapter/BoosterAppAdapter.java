@@ -124,9 +124,9 @@ public class BoosterAppAdapter extends RecyclerView.Adapter<BoosterAppAdapter.Ho
 
         Holder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(R.id.app_icon);
-            name = (TextView) view.findViewById(R.id.app_name);
-            check = (CheckBox) view.findViewById(R.id.app_check);
+            icon = view.findViewById(R.id.app_icon);
+            name = view.findViewById(R.id.app_name);
+            check = view.findViewById(R.id.app_check);
         }
     }
 }

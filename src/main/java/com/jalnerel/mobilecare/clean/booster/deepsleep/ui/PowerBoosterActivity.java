@@ -196,15 +196,15 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        countText = (TextView) findViewById(R.id.tv_boost_count);
-        memoryDescText = (TextView) findViewById(R.id.task_killer_booster_memory_desc);
-        saveTimeText = (TextView) findViewById(R.id.tv_booster_save_time);
-        tipText = (TextView) findViewById(R.id.text_tip);
-        noDataText = (TextView) findViewById(R.id.tv_no_data);
-        appList = (RecyclerView) findViewById(R.id.rc_boost_list);
+        countText = findViewById(R.id.tv_boost_count);
+        memoryDescText = findViewById(R.id.task_killer_booster_memory_desc);
+        saveTimeText = findViewById(R.id.tv_booster_save_time);
+        tipText = findViewById(R.id.text_tip);
+        noDataText = findViewById(R.id.tv_no_data);
+        appList = findViewById(R.id.rc_boost_list);
         bottomView = findViewById(R.id.bottom);
-        boostButton = (RippleButton) findViewById(R.id.btn_left);
-        selectAllButton = (ImageView) findViewById(R.id.btn_right);
+        boostButton = findViewById(R.id.btn_left);
+        selectAllButton = findViewById(R.id.btn_right);
     }
 
     private void jumpToResult() {

@@ -194,27 +194,27 @@ public class FragmentLockCharging extends Fragment{
     }
 
     private void bindViews(View view) {
-        settingsIcon = (ImageView) view.findViewById(R.id.iv_charging_setting);
-        arrowIcon = (ImageView) view.findViewById(R.id.iv_arrows);
-        slideToUnlockView = (TextView) view.findViewById(R.id.tv_slide_to_unlock);
-        timeView = (TextView) view.findViewById(R.id.tv_time);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        dateView = (TextView) view.findViewById(R.id.tv_date);
+        settingsIcon = view.findViewById(R.id.iv_charging_setting);
+        arrowIcon = view.findViewById(R.id.iv_arrows);
+        slideToUnlockView = view.findViewById(R.id.tv_slide_to_unlock);
+        timeView = view.findViewById(R.id.tv_time);
+        titleView = view.findViewById(R.id.tv_title);
+        dateView = view.findViewById(R.id.tv_date);
 
-        batteryProgress = (ProgressBar) view.findViewById(R.id.battery_progressbar);
-        batteryLightLayout = (RelativeLayout) view.findViewById(R.id.battery_light_line_layout);
-        batteryLevelView = (TextView) view.findViewById(R.id.battery_level);
+        batteryProgress = view.findViewById(R.id.battery_progressbar);
+        batteryLightLayout = view.findViewById(R.id.battery_light_line_layout);
+        batteryLevelView = view.findViewById(R.id.battery_level);
 
-        chargeTypeView = (TextView) view.findViewById(R.id.battery_charge_type);
+        chargeTypeView = view.findViewById(R.id.battery_charge_type);
 
-        chargeLayout = (ViewGroup) view.findViewById(R.id.battery_charge_layout);
+        chargeLayout = view.findViewById(R.id.battery_charge_layout);
 
         // init chargeLayout invisible.
         chargeLayout.setVisibility(View.GONE);
 
-        statusTimeView = (TextView) view.findViewById(R.id.view_battery_status_time_title);
-        adContainer = (FrameLayout) view.findViewById(R.id.ad_charging_mask_layout);
-        touchView = (TouchView) view.findViewById(R.id.ad_touch_view);
+        statusTimeView = view.findViewById(R.id.view_battery_status_time_title);
+        adContainer = view.findViewById(R.id.ad_charging_mask_layout);
+        touchView = view.findViewById(R.id.ad_touch_view);
 
         // we get the battery progress bar height.
         batteryProgress.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
