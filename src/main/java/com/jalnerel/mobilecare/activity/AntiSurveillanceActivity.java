@@ -60,7 +60,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: { // scan started
+                case MonitorScanner.HANDLER_WHAT_START: { // scan started
                     Logger.i("mHandler: HANDLER_WHAT_START");
                     topProgressBar.setVisibility(View.VISIBLE);
                     topProgressBar.setProgress(0);
@@ -69,7 +69,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
                     scanState();
                     break;
                 }
-                case 2: { // progress update
+                case MonitorScanner.HANDLER_WHAT_UPDATE_PROGRESS: { // progress update
                     // scanCancel sets END before cancelling the helper, so progress messages that
                     // arrive late leave the bar untouched.
                     if (mScanStatus.get() == SCAN_STATUS_SCANNING) {
@@ -77,7 +77,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
                     }
                     break;
                 }
-                case 3: { // scan completed
+                case MonitorScanner.HANDLER_WHAT_COMPLETED: { // scan completed
                     Logger.i("mHandler: HANDLER_WHAT_COMPLETED");
                     // Set to END before refreshScanData so the button works again as "scan" once
                     // the results are stored.

@@ -127,7 +127,7 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 			case 0:
 				// From API 17 on the airplane switch is always shown off and disabled, whatever
 				// the stored mode holds.
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					switchOp.setChecked(false);
 					switchOp.setEnabled(false);
 					mAirPlaneTextView.setTextColor(getResources().getColor(R.color.deep_gray_neutral));
@@ -284,7 +284,7 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 		for (ToggleButton switchOp : mToggleButtonList) {
 			switch (switchOp.getId()) {
 			case R.id.battery_airplane_switch:
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					switchOp.setEnabled(false);
 					mAirPlaneTextView.setTextColor(getResources().getColor(R.color.deep_gray_light));
 					mAirPlaneIcon.setImageDrawable(getResources().getDrawable(R.drawable.batteryicon_airplane_gray));

@@ -89,7 +89,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 							optionsPanel.setVisibility(View.GONE);
 						}
 						
-						if(Build.VERSION.SDK_INT>=16){
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 							optionsPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 						}else{
 							optionsPanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -166,14 +166,14 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		hintView = findViewById(R.id.deep_sleep_hint);
 		// The launch hint is shown at most once, because the stored flag is cleared right away,
 		// and only below API 16.
-		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < 16 ? View.VISIBLE : View.GONE);
+		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE : View.GONE);
 		hintView.setText(getLocalizedString("app_launch_self_first_desc"));
 		sleepSettings.setFirstStart(false);
 
 		settingsButton = findViewById(R.id.deep_sleep_settings);
 		// The settings button for the accessibility path exists only on API 16 and up, the same
 		// split checkCurrentAppStopped uses.
-		settingsButton.setVisibility(Build.VERSION.SDK_INT < 16 ? View.GONE : View.VISIBLE);
+		settingsButton.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? View.GONE : View.VISIBLE);
 		settingsButton.setOnClickListener(new TaskDeepSleepSettingsListener(this));
 		findViewById(R.id.deep_sleep_button).setOnClickListener(new TaskDeepSleepClickListener(this));
 	}
@@ -340,7 +340,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		energyUsage.setText(String.format("%1$.2f%%",badgeItem.energyUsage));
 		badgeSize.setText(Formatter.formatShortFileSize(AppContext.get(), badgeItem.getAppSize()));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (badgeItem.isWhiteList) {
 				whiteListedButton.setImageResource(R.drawable.ic_file);
 			} else {
@@ -411,8 +411,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			}
 			Logger.e("appinfo = " + appInfo);
 			if (appInfo != null) {
-				if (Build.VERSION.SDK_INT >= 14) {
-					if(Build.VERSION.SDK_INT>=16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 						hibernateCurrentApp(currentApp);
 					} else if((appInfo.flags & STOPPED_FLAG) != 0){
 						removeApp(currentApp);

@@ -136,7 +136,7 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 		ImageView imageView = view.findViewById(R.id.applist_wakeup_btn);
 		// API 16 and later toggle wakeup in place. Older versions open app details, and only for
 		// enabled auto-start apps.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			imageView.setImageResource(R.drawable.btn_wakeup_off_green);
 			activity.toggleWhiteList(imageView, app);

@@ -307,7 +307,7 @@ public class PowerControlTask {
                     ringMode(AudioManager.VIBRATE_SETTING_OFF);
                     // On API levels below 8, switching vibration off while in vibrate mode also
                     // moves the ringer to silent.
-                    if (Build.VERSION.SDK_INT < 8) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     }
                 } else {
@@ -559,9 +559,9 @@ public class PowerControlTask {
 		
 		// Above API 10 the security screen is tried first. Otherwise, or if it fails, the
 		// application settings screen is opened.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Intent intent = null;
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			try {

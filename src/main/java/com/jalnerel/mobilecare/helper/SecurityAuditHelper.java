@@ -98,7 +98,7 @@ public class SecurityAuditHelper {
 				  }
 				  securityAudits.add(item);
 	        	  //Android Beam
-	        	  if(Build.VERSION.SDK_INT>=14){
+	        	  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 					  item=new ScanItem();
 					  item.setEnumType(AUDIT_TYPE_ANDROID_BEAM);
 					  if(powerControlTask.isAndroidBeamEnable()){

@@ -195,7 +195,7 @@ public class NotificationCleanActivity extends BaseActivity implements View.OnCl
             final ObjectAnimator animator = ObjectAnimator.ofFloat(recyclerView.getChildAt(endIndex - startIndex - i), "translationX", new float[]{0.0F, -screenWidth});
             animator.setDuration(300);
             // setAutoCancel exists only from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 animator.setAutoCancel(true);
             }
             if (i != 0) {

@@ -113,7 +113,7 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
         if (AccessibilityUtil.isAccessibilityEnabled()) {
             // On API 26 and up, the overlay permission is also needed before boosting. Without it,
             // the user gets the dialog instead.
-            if (Build.VERSION.SDK_INT >= 26 && !hasOpPermission) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasOpPermission) {
                 showOverlayPermissionDialog();
             } else {
                 // Raised for the whole boost run and cleared again in jumpToResult.
