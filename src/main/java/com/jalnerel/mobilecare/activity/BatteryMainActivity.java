@@ -67,8 +67,7 @@ public class BatteryMainActivity extends BaseTableActivity {
         };
         fragmentItems.add(new BatteryFragment());
         fragmentItems.add(new BatteryUsageFragment());
-        PagerAdapter viewPagerAdapter= createAdapter(tabTitles, fragmentItems);
-        return viewPagerAdapter;
+        return createAdapter(tabTitles, fragmentItems);
 
     }
 

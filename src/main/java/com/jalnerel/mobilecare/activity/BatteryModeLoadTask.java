@@ -24,8 +24,7 @@ class BatteryModeLoadTask extends BackgroundTask<Void, Integer, BatteryMode> {
 	
 	@Override
 	protected BatteryMode doInBackground(Void... params) {
-		BatteryMode mode = BatteryModeManager.getInstance().getMode(0);
-		return mode;
+		return BatteryModeManager.getInstance().getMode(0);
 	}
 
 	@Override

@@ -167,8 +167,7 @@ public class BatterySaveModeActivity extends BaseActivity {
         if (timeout < 60) {
             return timeout + "s";
         } else {
-            String minute = timeout / 60 + "min";
-            return minute;
+            return timeout / 60 + "min";
         }
     }
 

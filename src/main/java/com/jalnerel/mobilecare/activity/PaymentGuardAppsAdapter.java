@@ -26,8 +26,7 @@ public class PaymentGuardAppsAdapter extends BaseRecyclerAdapter<PaymentAppInfo,
     @Override
     public PaymentGuardAppViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.payment_guard_app_item, parent, false);
-        PaymentGuardAppViewHolder holder = new PaymentGuardAppViewHolder(view, this);
-        return holder;
+        return new PaymentGuardAppViewHolder(view, this);
     }
 
     @Override

@@ -22,8 +22,7 @@ class ZoneItemAdapter extends BaseRecyclerAdapter<ZoneItemInfo, ZoneItemActionVi
     @Override
     public ZoneItemActionViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater layoutInflater) {
         View root = layoutInflater.inflate(R.layout.zone_action_item, parent, false);
-        ZoneItemActionViewHolder viewHolder = new ZoneItemActionViewHolder(root, this);
-        return viewHolder;
+        return new ZoneItemActionViewHolder(root, this);
     }
 
     @Override

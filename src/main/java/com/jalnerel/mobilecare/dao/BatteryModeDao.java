@@ -31,8 +31,7 @@ public class BatteryModeDao extends DbHelperUtil {
 	public List<BatteryMode> query() {
 		try {
 			Dao<BatteryMode, Integer> dao = getHelper().getBatteryModeDao();
-			List<BatteryMode> BatteryModes = dao.queryForAll();
-			return BatteryModes;
+			return dao.queryForAll();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -49,8 +48,7 @@ public class BatteryModeDao extends DbHelperUtil {
 			PreparedQuery<BatteryMode> pq = query.prepare();
 			// Null when no mode has this name. If several rows share the name, only the first is
 			// returned.
-			BatteryMode info = dao.queryForFirst(pq);
-			return info;
+			return dao.queryForFirst(pq);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

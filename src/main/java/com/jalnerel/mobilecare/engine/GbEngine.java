@@ -118,8 +118,7 @@ public class GbEngine {
 			}
 			// rhs minus lhs sorts counts downward, e.g. lhs 5 and rhs 2 gives -3, so lhs comes
 			// first.
-			int value = rhs.getCount()-lhs.getCount();
-			return value;
+			return rhs.getCount()-lhs.getCount();
 		}
 		
 	}

@@ -150,8 +150,7 @@ public class TaskKillerEnum extends TaskEnum {
 	 */
 	private boolean isFilterFlagApp(ApplicationInfo appInfo) {
 		// Hide system apps
-		boolean isMatch = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-		return isMatch;
+		return (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 	}
 	
 	/**
@@ -159,8 +158,7 @@ public class TaskKillerEnum extends TaskEnum {
 	 */
 	private boolean isFilterPkgApp(ApplicationInfo appInfo) {
 		Set<String> ignoreSet = getIgnoreList();
-		boolean isMatch = ignoreSet.contains(appInfo.packageName);
-		return isMatch;
+		return ignoreSet.contains(appInfo.packageName);
 	}
 
 	/**
@@ -186,8 +184,7 @@ public class TaskKillerEnum extends TaskEnum {
 	public boolean isPackageIgnored(String pkgName) {
 		// Exact lookup in a set rebuilt per call, and a null name returns false.
 		Set<String> whiteList = getWhiteList();
-		boolean isWhite = whiteList.contains(pkgName);
-		return isWhite;
+		return whiteList.contains(pkgName);
 	}
 
 	private static Set<String> getWhiteList() {

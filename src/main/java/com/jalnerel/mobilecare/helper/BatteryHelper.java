@@ -395,7 +395,6 @@ public class BatteryHelper {
 	public int getProgress(int progressTotalHeight) {
 		double each = (double) progressTotalHeight / 100;
 		// Rounded up, e.g. height 150 at level 33 gives 1.5 * 33 = 49.5, so 50.
-		int progress = (int) Math.ceil(each * mCurrentPowerValue);
-		return progress;
+		return (int) Math.ceil(each * mCurrentPowerValue);
 	}
 }

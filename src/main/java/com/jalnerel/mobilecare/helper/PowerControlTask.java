@@ -127,8 +127,7 @@ public class PowerControlTask {
 	public final int getMobileDataState() {
 		try {
 			// Returns 0 when the setting does not exist, the same value as data switched off.
-			int state = Settings.Secure.getInt(mCtx.getContentResolver(), "mobile_data");
-			return state;
+			return Settings.Secure.getInt(mCtx.getContentResolver(), "mobile_data");
 		} catch (Settings.SettingNotFoundException e) {
 			
 		}

@@ -367,8 +367,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
         int scale = intent.getIntExtra("scale", -1);
         // Integer percent, truncated: level 45 of scale 50 gives 90, and 2 of 3 gives 66.
         batteryLevel = level * 100 / scale;
-        String percentStr = String.valueOf(batteryLevel) + "%";
-        return percentStr;
+        return String.valueOf(batteryLevel) + "%";
     }
 
     @Override
