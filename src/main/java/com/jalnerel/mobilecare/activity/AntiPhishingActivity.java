@@ -16,8 +16,8 @@ import com.jalnerel.mobilecare.helper.AccountChecker2;
  * AccountTypeHelper.
  */
 public class AntiPhishingActivity extends BaseSecurityAppListActivity {
-    protected TextView statusText2;
-    protected ImageView iconView2;
+    protected TextView phishingStatusText;
+    protected ImageView phishingStatusIcon;
     protected TextView descText;
 
     @Override
@@ -25,8 +25,8 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
         super.initView(savedInstanceState);
         initSecurityLayout(R.layout.activity_antiphishing);
         summaryText.setText(getLocalizedString("anti_phishing"));
-        iconView2 = findViewById(R.id.antiphishing_status_icon);
-        statusText2 = findViewById(R.id.antiphishing_status_description);
+        phishingStatusIcon = findViewById(R.id.antiphishing_status_icon);
+        phishingStatusText = findViewById(R.id.antiphishing_status_description);
         descText = findViewById(R.id.antiphishing_icon_text);
         refreshStatusIcon();
     }
@@ -67,22 +67,22 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
     @Override
     protected void showDisabledState() {
         super.showDisabledState();
-        iconView2.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_off));
-        statusText2.setText(getLocalizedString("risky"));
-        statusText2.setTextColor(getColor2(R.color.security_red));
+        phishingStatusIcon.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_off));
+        phishingStatusText.setText(getLocalizedString("risky"));
+        phishingStatusText.setTextColor(getColor2(R.color.security_red));
         descText.setText(getLocalizedString("anti_phishing_off_tips"));
         // The status icon is clickable only while disabled; showEnabledState clears the listener.
-        iconView2.setOnClickListener(clickListener);
+        phishingStatusIcon.setOnClickListener(clickListener);
     }
 
     @Override
     protected void showEnabledState() {
         super.showEnabledState();
-        iconView2.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_on));
-        statusText2.setText(getLocalizedString("protecting"));
-        statusText2.setTextColor(getColor2(R.color.security_green));
+        phishingStatusIcon.setImageBitmap(decodeBitmap(R.drawable.ic_antiphishing_on));
+        phishingStatusText.setText(getLocalizedString("protecting"));
+        phishingStatusText.setTextColor(getColor2(R.color.security_green));
         descText.setText(getLocalizedString("anti_phishing_on_tips"));
-        iconView2.setOnClickListener(null);
+        phishingStatusIcon.setOnClickListener(null);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class GameBoosterActivity extends BaseActivity implements
     private LoadingDialog progressDialog;
     GbEngine engine;
     LauncherShortcutHelper shortcutCreator;
-    protected LoadingIndicator titleBar2;
+    protected LoadingIndicator loadingIndicator;
     private GridView gridView;
     private TextView emptyView;
     ReboundImageView reboundButton;
@@ -82,8 +82,8 @@ public class GameBoosterActivity extends BaseActivity implements
     }
 
     private void initViews() {
-        titleBar2 = new LoadingIndicator(this, false);
-        titleBar2.show();
+        loadingIndicator = new LoadingIndicator(this, false);
+        loadingIndicator.show();
         LayoutInflater inflater = LayoutInflater.from(this);
         gridView = findViewById(R.id.gb_grid_view);
         reboundButton = findViewById(R.id.rb_img_view);
@@ -218,15 +218,15 @@ public class GameBoosterActivity extends BaseActivity implements
     protected void registerMediaReceiver() {
         rightIcon.setEnabled(true);
         if (items == null || items.isEmpty()) {
-            titleBar2.setVisibility(View.INVISIBLE);
-            titleBar2.setMessage(getString(R.string.game_booster_title));
+            loadingIndicator.setVisibility(View.INVISIBLE);
+            loadingIndicator.setMessage(getString(R.string.game_booster_title));
             if (editMode) {
                 toggleEditMode();
             }
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText(getLocalizedString("gb_no_data_text"));
         } else {
-            titleBar2.setVisibility(View.GONE);
+            loadingIndicator.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         }
         if (editMode && (items == null || items.isEmpty())) {
@@ -295,9 +295,9 @@ public class GameBoosterActivity extends BaseActivity implements
 
         // Every check is cleared on each toggle, so selections never carry from one edit session
         // into the next.
-        Iterator<GameBoosterAppItem> iter2 = items.iterator();
-        while (iter2.hasNext()) {
-            GameBoosterAppItem item = (GameBoosterAppItem) iter2.next();
+        Iterator<GameBoosterAppItem> iter = items.iterator();
+        while (iter.hasNext()) {
+            GameBoosterAppItem item = (GameBoosterAppItem) iter.next();
             item.checked = false;
         }
 
@@ -405,11 +405,11 @@ public class GameBoosterActivity extends BaseActivity implements
         String action = intent.getAction();
 
         if (MessageCenter.ACTION_PACKAGE_REMOVED.equals(action)) {
-            Iterator<GameBoosterAppItem> iter2 = items.iterator();
-            while (iter2.hasNext()) {
-                GameBoosterAppItem item = (GameBoosterAppItem) iter2.next();
+            Iterator<GameBoosterAppItem> iter = items.iterator();
+            while (iter.hasNext()) {
+                GameBoosterAppItem item = (GameBoosterAppItem) iter.next();
                 if (intent.getStringExtra("param1").equals(item.packageName)) {
-                    iter2.remove();
+                    iter.remove();
                     break;
                 }
             }

@@ -22,7 +22,7 @@ class GameBoosterListener implements GridCallback {
 
     @Override
     public void onLoadStart() {
-        activity.titleBar2.show();
+        activity.loadingIndicator.show();
     }
 
     @Override

@@ -74,7 +74,7 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
         return null;
     }
 
-    protected void onPostExecute(Void void1)
+    protected void onPostExecute(Void result)
     {
         if(!activity.isFinishing())
         {

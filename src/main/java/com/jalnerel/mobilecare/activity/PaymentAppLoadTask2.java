@@ -79,7 +79,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
             }
         }
 
-        PackageManager pm2 = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager2();
 
         //已提交的app
         Set<String> submittedApps = getSubmittedPackageNames();
@@ -90,7 +90,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
                 }
                 ApplicationInfo info = null;
                 try {
-                    info = pm2.getApplicationInfo(pkg, 0);
+                    info = pm.getApplicationInfo(pkg, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                 }
 
@@ -99,12 +99,12 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
                     continue;
                 }
 
-                CharSequence label = info.loadLabel(pm2);
+                CharSequence label = info.loadLabel(pm);
                 if (label == null) {
                     continue;
                 }
                 Drawable icon = null;
-                icon = info.loadIcon(pm2);
+                icon = info.loadIcon(pm);
                 if (icon == null) {
                     continue;
                 }
@@ -122,7 +122,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
 
             ApplicationInfo appInfo = null;
             try {
-                appInfo = pm2.getApplicationInfo(pkg, 0);
+                appInfo = pm.getApplicationInfo(pkg, 0);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
                 continue;
             }
 
-            CharSequence label = appInfo.loadLabel(pm2);
+            CharSequence label = appInfo.loadLabel(pm);
             if (label == null) {
                 continue;
             }
@@ -157,7 +157,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
             Drawable icon = null;
             // A failure of any kind while loading an icon only skips that app.
             try {
-                icon = appInfo.loadIcon(pm2);
+                icon = appInfo.loadIcon(pm);
             } catch (Throwable e) {
             }
             if (icon == null) {

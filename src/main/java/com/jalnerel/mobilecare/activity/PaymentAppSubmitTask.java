@@ -36,7 +36,7 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
         List<PaymentAppItem> items = activity.adapter.getCheckedItems();
         ArrayList<Apps> payApps = new ArrayList<>();
 
-        PackageManager pm2 = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager2();
 
         for (PaymentAppItem item : items) {
             Apps app = new Apps();
@@ -47,7 +47,7 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
             try {
                 // An app uninstalled since the list was built throws NameNotFoundException. It is
                 // left out and the rest are still submitted.
-                packageInfo = pm2.getPackageInfo(item.pkgName, PackageManager.GET_SIGNATURES);
+                packageInfo = pm.getPackageInfo(item.pkgName, PackageManager.GET_SIGNATURES);
                 app.signcode = Integer.toString(PaymentAppManager.signatureHash(packageInfo.signatures));
                 payApps.add(app);
             } catch (PackageManager.NameNotFoundException e) {

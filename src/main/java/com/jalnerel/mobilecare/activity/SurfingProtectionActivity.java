@@ -43,14 +43,14 @@ public class SurfingProtectionActivity extends AntiPhishingActivity {
 	protected void showDisabledState() {
 		super.showDisabledState();
 		descText.setText(getLocalizedString("surfing_guard_off_tips"));
-		iconView2.setImageBitmap(decodeBitmap(R.drawable.auditing_norisk));
+		phishingStatusIcon.setImageBitmap(decodeBitmap(R.drawable.auditing_norisk));
 	}
 
 	@Override
 	protected void showEnabledState() {
 		super.showEnabledState();
 		descText.setText(getLocalizedString("surfing_guard_on_tips"));
-		iconView2.setImageBitmap(decodeBitmap(R.drawable.auditing_risk));
+		phishingStatusIcon.setImageBitmap(decodeBitmap(R.drawable.auditing_risk));
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
 
     private RelativeLayout disabledLayout,enabledLayout;
     private RippleButton openSettingsButton, secondButton;
-    private TextView tipView1,tipView2;
+    private TextView disabledTipView,enabledTipView;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -37,10 +37,10 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
         enabledLayout = (RelativeLayout) findViewById(R.id.accessibility_enabled_layout);
         openSettingsButton = findViewById(R.id.accessibility_open_button);
         secondButton = (RippleButton)findViewById(R.id.accessibility_second_button);
-        tipView1 = findViewById(R.id.accessibility_disabled_tip);
-        tipView2 = (TextView)findViewById(R.id.accessibility_enabled_tip);
-        tipView1.setText(getLocalizedString("accessibility_service_click_settings_tip1"));
-        tipView2.setText(getLocalizedString("accessibility_service_click_settings_tip2"));
+        disabledTipView = findViewById(R.id.accessibility_disabled_tip);
+        enabledTipView = (TextView)findViewById(R.id.accessibility_enabled_tip);
+        disabledTipView.setText(getLocalizedString("accessibility_service_click_settings_tip1"));
+        enabledTipView.setText(getLocalizedString("accessibility_service_click_settings_tip2"));
         openSettingsButton.setText(getLocalizedString("accessibility_service_click_settings"));
         secondButton.setText(getLocalizedString("accessibility_service_click_settings_btn2"));
 

@@ -75,7 +75,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 	private ImageView settingsButton;
 	private TextView toastText;
-	CustomToast toast2;
+	CustomToast hibernateToast;
 
 	DeepSleepPrefs sleepSettings = new DeepSleepPrefs();
 	DeepSleepKillReceiver resultReceiver = new DeepSleepKillReceiver(this);
@@ -488,8 +488,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 					// An empty queue ends the session: the sleeping flag is cleared and the
 					// progress toast is dismissed.
 					sleepSettings.setRunServer(false);
-					if (toast2 != null) {
-						toast2.cancel();
+					if (hibernateToast != null) {
+						hibernateToast.cancel();
 					}
 					if (appList != null && appList.size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
@@ -508,18 +508,18 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	@SuppressLint("InflateParams")
 	public void showHibernateToast() {
 		// Any earlier toast is cancelled so only one is on screen.
-		if(toast2 != null){
-			toast2.cancel();
+		if(hibernateToast != null){
+			hibernateToast.cancel();
 		}
 		View customView = getLayoutInflater().inflate(R.layout.free_rock_popup, null);
 		toastText = customView.findViewById(R.id.hibernate_toast_text);
 		if (toastText != null && currentApp != null) {
 			toastText.setText(getLocalizedString("hibernate_toast_tip") + currentApp.getAppName());
 			// The duration grows with the list, e.g. 5 apps give 5 × 4000 = 20000.
-			toast2 = CustomToast.makeText(getApplicationContext(), "", appList.size() * 4000);
-			toast2.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
-			toast2.setView(customView);
-			toast2.show();
+			hibernateToast = CustomToast.makeText(getApplicationContext(), "", appList.size() * 4000);
+			hibernateToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
+			hibernateToast.setView(customView);
+			hibernateToast.show();
 		}
 	}
 

@@ -144,12 +144,12 @@ public class TaskKillerActivity extends BaseActivity
 
     long lastUpdateTime;
 
-    MessageListener messageListener2;
+    MessageListener killProcessListener;
 
     // Listener registered once for the class, independent of any instance.
     static {
         // Registered once when the class loads and never unregistered here, unlike
-        // messageListener2.
+        // killProcessListener.
         MessageListener listener = new TaskKillerBroadcastHandler();
         MessageCenter.getInstance().register(EventBus.actionAppStartAction, listener);
     }
@@ -170,7 +170,7 @@ public class TaskKillerActivity extends BaseActivity
         needRescan = false;
         lastUpdateTime = 0;
         // Registered in initViews and unregistered in onDestroy.
-        messageListener2 = new TaskKillerMessageHandler(this);
+        killProcessListener = new TaskKillerMessageHandler(this);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class TaskKillerActivity extends BaseActivity
         memoryUnitText = findViewById(R.id.booster_memory_unit);
 
        
-        MessageCenter.getInstance().register(EventBus.killProcessAction, messageListener2);
+        MessageCenter.getInstance().register(EventBus.killProcessAction, killProcessListener);
     }
 
     public void registerMediaReceiver() {
@@ -642,7 +642,7 @@ public class TaskKillerActivity extends BaseActivity
             processMonitor.stop();
             processMonitor = null;
         }
-        MessageCenter.getInstance().unregister(EventBus.killProcessAction, messageListener2);
+        MessageCenter.getInstance().unregister(EventBus.killProcessAction, killProcessListener);
         super.onDestroy();
 
     }

@@ -11,11 +11,11 @@ class TaskKillerIconClickListener implements View.OnClickListener
 	final ImageView imageView;
 	final AppInfo info;
 	
-	TaskKillerIconClickListener(TaskDeepSleepActivity a, ImageView imageView, AppInfo app0)
+	TaskKillerIconClickListener(TaskDeepSleepActivity a, ImageView imageView, AppInfo app)
 	{
 		activity = a;
 		this.imageView = imageView;
-		info = app0;
+		info = app;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ class TaskKillerRepairClickListener implements View.OnClickListener
 	final ScanItem item;
 	final View view;
 
-	TaskKillerRepairClickListener(TaskKillerActivity a, MessageDialog md, ScanItem item0, View v)
+	TaskKillerRepairClickListener(TaskKillerActivity a, MessageDialog md, ScanItem scanItem, View v)
 	{
 		activity = a;
 		dialog = md;
-		item = item0;
+		item = scanItem;
 		view = v;
 	}
 

@@ -79,27 +79,27 @@ public class BatteryHelper {
 	}
 
 	public String getPowerFullTime() {
-		long usagePecent = 100 - mCurrentPowerValue;
+		long usagePercent = 100 - mCurrentPowerValue;
 		long usageTime = 0;
 		long averageTime = 0;
-		int pecent = 0;
-		int averageTimeValue = 0;
-		pecent = mConfig.getAcCharingUseRecordPower();
-		averageTimeValue = mConfig.getAcCharingUseRecordTime();
-		int pecent2 = mConfig.getUsbCharingUseRecordPower();
-		int averageTime2 = mConfig.getUsbCharingUseRecordTime();
+		int acPercent = 0;
+		int acRecordTime = 0;
+		acPercent = mConfig.getAcCharingUseRecordPower();
+		acRecordTime = mConfig.getAcCharingUseRecordTime();
+		int usbPercent = mConfig.getUsbCharingUseRecordPower();
+		int usbRecordTime = mConfig.getUsbCharingUseRecordTime();
 		
-		if (pecent > 0 && averageTimeValue > 0 && mConfig.isPluggedByAc()) {
-			Logger.i("AC record:" + pecent + "," + averageTimeValue);
+		if (acPercent > 0 && acRecordTime > 0 && mConfig.isPluggedByAc()) {
+			Logger.i("AC record:" + acPercent + "," + acRecordTime);
 			// Integer division of recorded minutes by recorded percent, e.g. 100 minutes over 50%
 			// gives 2 minutes per percent, so 60% still to charge gives 120 minutes.
-			averageTime = averageTimeValue / pecent;
-			usageTime = usagePecent * averageTime;
+			averageTime = acRecordTime / acPercent;
+			usageTime = usagePercent * averageTime;
 		}else {
-			if (pecent2 > 0 && averageTime2 > 0 && !mConfig.isPluggedByAc()) {
-				Logger.i("USB record:" + pecent2 + "," + averageTime2);
-				averageTime = averageTime2 / pecent2;
-				usageTime = usagePecent * averageTime;
+			if (usbPercent > 0 && usbRecordTime > 0 && !mConfig.isPluggedByAc()) {
+				Logger.i("USB record:" + usbPercent + "," + usbRecordTime);
+				averageTime = usbRecordTime / usbPercent;
+				usageTime = usagePercent * averageTime;
 			}
 		}
 		
@@ -107,7 +107,7 @@ public class BatteryHelper {
 		// second test sets the result: level 30 gives 180 - 60 = 120 minutes, level 60 gives 125 -
 		// 60 = 65.
 		if (usageTime <= 0 || usageTime > 10 * 60) {
-			Logger.i("custom record," + pecent + "," + pecent2);
+			Logger.i("custom record," + acPercent + "," + usbPercent);
 			if (mCurrentPowerValue < POWER_EIGHT_VALUE) {
 				averageTime = 3;
 				usageTime = POWER_THREE_HUNDREAD_VALUE - (mCurrentPowerValue * averageTime);
@@ -135,12 +135,12 @@ public class BatteryHelper {
 	 * @return the estimated usage time in minutes
 	 */
 	public int getUsageTime(int addTime) {
-		int pecent = 0;
+		int percent = 0;
 		int averageTimeValue = 0;
-		pecent = mConfig.getDisCharingUseRecordPower();
+		percent = mConfig.getDisCharingUseRecordPower();
 		int recordTime = mConfig.getDisCharingUseRecordTime();
-		if (pecent > 0 && recordTime > 0) {
-			averageTimeValue = recordTime / pecent;
+		if (percent > 0 && recordTime > 0) {
+			averageTimeValue = recordTime / percent;
 			// With a record, the added minutes are halved at levels 11 to 20 and cut to a third at
 			// 10 or below.
 			if (POWER_TEN < mCurrentPowerValue && mCurrentPowerValue <= POWER_TWEENTY) {

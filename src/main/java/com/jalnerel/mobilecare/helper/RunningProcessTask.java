@@ -125,16 +125,16 @@ public class RunningProcessTask {
 					// The same package was seen again. Keep the larger importance in the existing
 					// entry, so its Integer tag ends as the maximum over all its processes. Name
 					// and icon are extracted only once.
-					int newImportace = (Integer)item.getTag();
+					int newImportance = (Integer)item.getTag();
 					int size = mRunnList.size();
 					for (int i = 0; i < size; i++) {
 						ScanItem scanItem = mRunnList.get(i);
 						if (scanItem.equals(item)) {
-							int oldImportace = (Integer) scanItem.getTag();
-							newImportace =
-								newImportace > oldImportace ? newImportace :
-									oldImportace;
-							scanItem.setTag(newImportace);
+							int oldImportance = (Integer) scanItem.getTag();
+							newImportance =
+								newImportance > oldImportance ? newImportance :
+									oldImportance;
+							scanItem.setTag(newImportance);
 							break;
 						}
 					}
@@ -154,12 +154,12 @@ public class RunningProcessTask {
 			int serviceSize= TaskUtils.getSize(serviceMap, pkgName);
 			int processSize= pids.length;
 			TaskItem taskItem = new TaskItem(processSize,serviceSize);
-			int importace = (Integer)scanItem.getTag();
+			int importance = (Integer)scanItem.getTag();
 			scanItem.setNeedRepair(false);
 			// The tag still holds the highest Integer importance seen for the package here. 400
 			// and above marks it killable and needing repair, before the tag is replaced by the
 			// TaskItem at the end of the loop.
-			if(importace>=400){
+			if(importance>=400){
 				taskItem.setCanKill(true);
 				scanItem.setNeedRepair(true);
 			}

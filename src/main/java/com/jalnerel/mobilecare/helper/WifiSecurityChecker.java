@@ -120,9 +120,9 @@ public class WifiSecurityChecker {
             return;
         }
 
-        final String bbsid = connectionInfo.getBSSID();
-        Logger.logInfo("bbsid: " + bbsid);
-        if (bbsid == null) {
+        final String bssid = connectionInfo.getBSSID();
+        Logger.logInfo("bbsid: " + bssid);
+        if (bssid == null) {
             return;
         }
 
@@ -149,7 +149,7 @@ public class WifiSecurityChecker {
                 }
             }
 
-            com.jalnerel.mobilecare.model.WifiSecurityMode mode = securityModeDao.getModeByBbsid(bbsid);
+            com.jalnerel.mobilecare.model.WifiSecurityMode mode = securityModeDao.getModeByBssid(bssid);
             if (mode != null) {
                 Logger.logInfo("mode: " + mode.getmWifiBBSID());
                 long lastTime = mode.getmWifiConnectedLastTime();
@@ -161,7 +161,7 @@ public class WifiSecurityChecker {
             }
             // The time is stored before the checks start, so another call within a day is skipped
             // even if this run shows nothing.
-            saveSecurityMode(bbsid, mode);
+            saveSecurityMode(bssid, mode);
         }
 
         Logger.logInfo("wifi checking....");
@@ -236,9 +236,9 @@ public class WifiSecurityChecker {
      */
     final boolean checkManInTheMiddle() {
         boolean attack = false;
-        String ip_a = "";
-        String mac_a = "";
-        String mac_b = "";
+        String gatewayIp = "";
+        String gatewayMac = "";
+        String otherMac = "";
 
         Logger.logInfo("wifi MIT start check....");
 
@@ -256,11 +256,11 @@ public class WifiSecurityChecker {
         if (arpList != null && nCount > 1 && !"".equals(gateway) && !"".equals(dhcpMAC)) {
             for (ArpEntry arpEntry : arpList) {
                 if (gateway.equals(arpEntry.ip)) {
-                    ip_a = arpEntry.ip;
-                    mac_a = arpEntry.mac;
-                    attack = !dhcpMAC.equals(mac_a);
+                    gatewayIp = arpEntry.ip;
+                    gatewayMac = arpEntry.mac;
+                    attack = !dhcpMAC.equals(gatewayMac);
                     Logger.logDebug("ip1: " + gateway + ", mac1: " + dhcpMAC +
-                            "\n" + "ip2: " + ip_a + ",mac2: " + mac_a);
+                            "\n" + "ip2: " + gatewayIp + ",mac2: " + gatewayMac);
                 }
             }
 
@@ -268,8 +268,8 @@ public class WifiSecurityChecker {
                 attack = false;
                 for (ArpEntry arpEntry : arpList) {
                     if (!gateway.equals(arpEntry.ip)) {
-                        mac_b = arpEntry.mac;
-                        attack |= mac_a.equals(mac_b);
+                        otherMac = arpEntry.mac;
+                        attack |= gatewayMac.equals(otherMac);
                     }
                 }
             }
@@ -283,11 +283,11 @@ public class WifiSecurityChecker {
      * Stores the current time for this BSSID. The row is updated when the stored mode has the same
      * BSSID, and a new row is inserted otherwise.
      */
-    private void saveSecurityMode(String bbsid, com.jalnerel.mobilecare.model.WifiSecurityMode mode) {
+    private void saveSecurityMode(String bssid, com.jalnerel.mobilecare.model.WifiSecurityMode mode) {
         com.jalnerel.mobilecare.model.WifiSecurityMode newMode = new com.jalnerel.mobilecare.model.WifiSecurityMode();
-        newMode.setmWifiBBSID(bbsid);
+        newMode.setmWifiBBSID(bssid);
         newMode.setmWifiConnectedLastTime(System.currentTimeMillis());
-        if (mode != null && bbsid.equals(mode.getmWifiBBSID())) {
+        if (mode != null && bssid.equals(mode.getmWifiBBSID())) {
             Logger.logInfo("wifi mode update");
             securityModeDao.updateConnectedTime(newMode);
         } else {

@@ -16,7 +16,7 @@ public class WifiSecurityModeStore extends DatabaseAccess {
      * These strings are column names in the queries below and must match the column names mapped
      * on WifiSecurityMode.
      */
-    private final String bbsidKey = "wifi_bbsid";
+    private final String bssidKey = "wifi_bbsid";
     private final String connectedTimeKey = "wifi_connected_last_time";
 
     public WifiSecurityModeStore(Context context) {
@@ -42,16 +42,16 @@ public class WifiSecurityModeStore extends DatabaseAccess {
     }
 
     /**
-     * Returns null when no row has this bbsid or the query fails. It catches Exception, so runtime
+     * Returns null when no row has this bssid or the query fails. It catches Exception, so runtime
      * errors also end in null.
      */
-    public WifiSecurityMode getModeByBbsid(String bbsid) {
+    public WifiSecurityMode getModeByBssid(String bssid) {
         WifiSecurityMode mode = null;
         try {
             Dao<WifiSecurityMode, Integer> dao = getHelper().getWifiSecurityModeDao();
             QueryBuilder<WifiSecurityMode, Integer> builder = dao.queryBuilder();
             Where<WifiSecurityMode, Integer> where = builder.where();
-            where.eq(bbsidKey, bbsid);
+            where.eq(bssidKey, bssid);
             mode = dao.queryForFirst(builder.prepare());
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,11 +67,11 @@ public class WifiSecurityModeStore extends DatabaseAccess {
             Dao<WifiSecurityMode, Integer> dao = getHelper().getWifiSecurityModeDao();
             UpdateBuilder<WifiSecurityMode, Integer> builder = dao.updateBuilder();
             Where<WifiSecurityMode, Integer> where = builder.where();
-            where.eq(bbsidKey, mode.getmWifiBBSID());
-            // Only the connected-time column changes, on every row whose bbsid matches.
+            where.eq(bssidKey, mode.getmWifiBBSID());
+            // Only the connected-time column changes, on every row whose bssid matches.
             builder.updateColumnValue(connectedTimeKey, mode.getmWifiConnectedLastTime());
             int updateResult = dao.update(builder.prepare());
-            // False when no row has this bbsid, so a new network needs addMode first.
+            // False when no row has this bssid, so a new network needs addMode first.
             if (updateResult > 0) {
                 result = true;
             }

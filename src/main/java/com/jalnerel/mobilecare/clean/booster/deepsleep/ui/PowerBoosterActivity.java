@@ -615,9 +615,9 @@ public class PowerBoosterActivity extends BaseActivity implements View.OnClickLi
             // "jump" comes from jumpToResult, which restarts this activity with CLEAR_TOP. The
             // result screen receives the total time carried in the "time" extra.
             if (intent.getBooleanExtra("jump", false)) {
-                Intent i2 = new Intent(this, ScanResultActivity.class);
-                i2.putExtra("power_boost_time", getIntent().getIntExtra("time", 0));
-                startActivity(i2);
+                Intent resultIntent = new Intent(this, ScanResultActivity.class);
+                resultIntent.putExtra("power_boost_time", getIntent().getIntExtra("time", 0));
+                startActivity(resultIntent);
             } else if (intent.getBooleanExtra("isHideCover", false)) {
                 BoosterNotifier.getInstance().hide();
             }
