@@ -38,7 +38,7 @@ public class BoxAdapter extends BaseAdapter implements DrawableCallback {
     }
 
     public BoxItem getBoxItem(int position) {
-        return (BoxItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {

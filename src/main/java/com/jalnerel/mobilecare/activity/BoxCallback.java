@@ -56,7 +56,7 @@ class BoxCallback implements GridCallback {
         ImageView icon = itemView.findViewById(R.id.grid_item_icon);
         TextView label = itemView.findViewById(R.id.grid_item_text);
         // position must be a valid index into activity.gameList.
-        BoxItem item = (BoxItem) this.activity.gameList.get(position);
+        BoxItem item = this.activity.gameList.get(position);
         // A null icon leaves the previous background in place, which a recycled view may still
         // show.
         if (item.icon != null) {
@@ -68,7 +68,7 @@ class BoxCallback implements GridCallback {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        String packageName = ((BoxItem) this.activity.gameList.get(position)).launchItem.getPackageName();
+        String packageName = this.activity.gameList.get(position).launchItem.getPackageName();
         // Records the launch before starting BoosterActivity, which gets the package under
         // "pkgName".
         this.activity.gameEngine.recordLaunch(packageName);

@@ -297,7 +297,7 @@ public class GameBoosterActivity extends BaseActivity implements
         // into the next.
         Iterator<GameBoosterAppItem> iter = items.iterator();
         while (iter.hasNext()) {
-            GameBoosterAppItem item = (GameBoosterAppItem) iter.next();
+            GameBoosterAppItem item = iter.next();
             item.checked = false;
         }
 
@@ -407,7 +407,7 @@ public class GameBoosterActivity extends BaseActivity implements
         if (MessageCenter.ACTION_PACKAGE_REMOVED.equals(action)) {
             Iterator<GameBoosterAppItem> iter = items.iterator();
             while (iter.hasNext()) {
-                GameBoosterAppItem item = (GameBoosterAppItem) iter.next();
+                GameBoosterAppItem item = iter.next();
                 if (intent.getStringExtra("param1").equals(item.packageName)) {
                     iter.remove();
                     break;

@@ -58,7 +58,7 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
         int i = 0;
         while(i < activity.scanItems.size()) 
         {
-            Bitmap bitmap = MediaUtils.rescaleBitmap(((ScanItem)activity.scanItems.get(i)).getIcon(), iconWidth, iconHeight);
+            Bitmap bitmap = MediaUtils.rescaleBitmap(activity.scanItems.get(i).getIcon(), iconWidth, iconHeight);
             SoftReference<Bitmap> softreference = new SoftReference<Bitmap>(bitmap);
             // The flag is set before the last icon is published, so addIcon attaches the end
             // listener to that icon.

@@ -28,7 +28,7 @@ class MemorySizeTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
         long l;
         for(int i = 0; i < activity.scanItems.size(); i++)
         {
-            scanitem = (ScanItem)activity.scanItems.get(i);
+            scanitem = activity.scanItems.get(i);
             // One MemoryInfo per pid; summing PSS counts a multi-process package once, e.g. 1200
             // and 800 KB give 2000 KB, stored as 2048000 bytes.
             memoryInfos = activity.activityManager.getProcessMemoryInfo(scanitem.getPids());

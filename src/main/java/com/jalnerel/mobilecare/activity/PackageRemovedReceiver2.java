@@ -37,7 +37,7 @@ class PackageRemovedReceiver2 extends BroadcastReceiver
                 ScanItem scanitem = null;
                 for(int j = 0; j < i; j++)
                 {
-                    ScanItem candidate = (ScanItem)TaskKillerActivity.scanItems.get(j);
+                    ScanItem candidate = TaskKillerActivity.scanItems.get(j);
                     if(s.equals(candidate.getPackageName()))
                     {
                         scanitem = candidate;

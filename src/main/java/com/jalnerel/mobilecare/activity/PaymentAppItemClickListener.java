@@ -21,7 +21,7 @@ class PaymentAppItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions at or past the adapter's count are ignored.
         if (this.activity.appAdapter.getCount() > position) {
-            PaymentAppInfo appInfo = ((PaymentAppInfo) this.activity.appAdapter.getItem(position));
+            PaymentAppInfo appInfo = this.activity.appAdapter.getItem(position);
             if (appInfo != null) {
                 if (appInfo.signatureMatched) {
                     this.activity.launchApp(appInfo.packageName);

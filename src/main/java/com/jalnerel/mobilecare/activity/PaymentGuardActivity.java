@@ -129,7 +129,7 @@ public class PaymentGuardActivity extends BaseSecurityAppListActivity implements
             }
             return;
         }
-        PaymentAppInfo info = (PaymentAppInfo) adapter.getItem(position);
+        PaymentAppInfo info = adapter.getItem(position);
         if (info == null) {
             return;
         }

@@ -167,7 +167,7 @@ public class PowerConsumptionActivity extends BaseActivity implements ISystemMes
 		// opened.
 		mSavePosition = -1;
 		isUninstall = false;
-		BatterySipper bs = (BatterySipper) mPowerConsumptionHelper.mList.get(position);
+		BatterySipper bs = mPowerConsumptionHelper.mList.get(position);
 		boolean isAppStop = mPowerConsumptionHelper.mAppStopList.get(position);
 		// System entries and apps already stopped open nothing.
 		if (!bs.isSystemTag && isAppStop) {

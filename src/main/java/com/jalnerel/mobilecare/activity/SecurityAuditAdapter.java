@@ -175,7 +175,7 @@ class SecurityAuditAdapter extends BaseRecyclerAdapter<StatusItem, ZoneItemViewH
 	public void onItemViewClick(View v, int position)
 	{
 		// The item is looked up through activity.adapter. A null item ignores the click.
-		StatusItem item = (StatusItem) activity.adapter.getItem(position);
+		StatusItem item = activity.adapter.getItem(position);
 		if (item == null)
 		{
 			return;

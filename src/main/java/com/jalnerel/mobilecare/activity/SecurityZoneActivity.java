@@ -498,7 +498,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
-		this.dismissItemList((ZoneItemInfo) this.itemAdapter.getItem(position));
+		this.dismissItemList(this.itemAdapter.getItem(position));
 	}
 
 	@Override

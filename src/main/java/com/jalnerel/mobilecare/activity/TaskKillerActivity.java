@@ -654,7 +654,7 @@ public class TaskKillerActivity extends BaseActivity
         synchronized (lock) {
             ScanItem targetItem = null;
             for (int i = 0; i < scanItems.size(); i++) {
-                ScanItem candidate = (ScanItem) scanItems.get(i);
+                ScanItem candidate = scanItems.get(i);
                 if (pack.equals(candidate.getPackageName())) {
                     targetItem = candidate;
                     break;
@@ -695,7 +695,7 @@ public class TaskKillerActivity extends BaseActivity
         long totalAppSize = 0;
 
         for (int i = count - 1; i >= 0; i--) {
-            ScanItem item = (ScanItem) scanItems.get(i);
+            ScanItem item = scanItems.get(i);
             if (isFiltered(item)) {
                 continue;
             }
@@ -836,7 +836,7 @@ public class TaskKillerActivity extends BaseActivity
             // Applies the pending value to every unfiltered item, then flips it for the next
             // toggle.
             for (int i = 0; i < itemCount; i++) {
-                ScanItem scanItem = (ScanItem) scanItems.get(i);
+                ScanItem scanItem = scanItems.get(i);
                 if (isFiltered(scanItem)) {
                     continue;
                 }
@@ -1044,7 +1044,7 @@ public class TaskKillerActivity extends BaseActivity
         long totalAppSize = 0;
 
         for (int i = 0; i < count; i++) {
-            ScanItem item = (ScanItem) scanItems.get(i);
+            ScanItem item = scanItems.get(i);
 
             if (item.needRepair()) {
                 totalAppSize += item.getSize();

@@ -107,7 +107,7 @@ public class TaskEnum extends ScanEnumerator {
             List<ActivityManager.RunningServiceInfo> run = am.getRunningServices(Integer.MAX_VALUE);
             if (run != null) {
                 for (int i = 0; i < run.size(); i++) {
-                    ActivityManager.RunningServiceInfo info = (ActivityManager.RunningServiceInfo) run.get(i);
+                    ActivityManager.RunningServiceInfo info = run.get(i);
                     String pkgName = info.service.getPackageName();
                     // Services are grouped by package, so each package gives one entry.
                     if (hashTable.get(pkgName) == null) {
@@ -131,7 +131,7 @@ public class TaskEnum extends ScanEnumerator {
                                 // This process info is built locally: only pid is filled in, taken
                                 // from the first service of the package.
                                 entry.processInfo = new ActivityManager.RunningAppProcessInfo();
-                                entry.processInfo.pid = ((ActivityManager.RunningServiceInfo) list.get(0)).pid;
+                                entry.processInfo.pid = list.get(0).pid;
                                 processes.add(entry);
                             }
                         } catch (PackageManager.NameNotFoundException e) {

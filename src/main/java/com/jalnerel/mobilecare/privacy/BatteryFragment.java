@@ -445,7 +445,7 @@ public class BatteryFragment extends BaseScanFragment implements OnItemClickList
     @Override
     public void onItemClick(FreeRockRecyclerView recyclerView, View itemView, int position, long id) {
         // The chosen mode goes to the edit screen as a Serializable under "batterymode".
-        BatteryMode mode = (BatteryMode) modesAdapter.getItem(position);
+        BatteryMode mode = modesAdapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), BatteryModeModifyActivity.class);
         Bundle bundle = new Bundle();

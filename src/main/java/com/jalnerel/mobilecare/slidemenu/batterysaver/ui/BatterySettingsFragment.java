@@ -629,7 +629,7 @@ public class BatterySettingsFragment extends BaseScanFragment implements FreeRoc
     public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
         // Opens the editor for the tapped mode, passed under the "batterymode" extra, using the
         // same request code as adding.
-        BatteryMode mode = (BatteryMode) adapter.getItem(position);
+        BatteryMode mode = adapter.getItem(position);
         Intent intent = new Intent();
         intent.setClass(getActivity(), BatteryModeModifyActivity.class);
         Bundle modeBundle = new Bundle();
