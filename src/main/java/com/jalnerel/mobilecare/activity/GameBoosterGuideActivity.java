@@ -25,9 +25,6 @@ public class GameBoosterGuideActivity extends BaseActivity {
 		startBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// The original counted this tap for its usage statistics (an obfuscated tracker
-				// with no server here); nothing else depends on it.
-
 				Intent intent = new Intent(GameBoosterGuideActivity.this,
 						GameBoosterActivity.class);
 				// The guide finishes after opening the booster screen, so Back does not return to

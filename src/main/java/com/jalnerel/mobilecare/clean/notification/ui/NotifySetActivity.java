@@ -35,7 +35,7 @@ import java.util.List;
 public class NotifySetActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private NotifySetAdapter adapter;
-    /** Covers the list while cleaning is off (the original blurred it). */
+    /** Covers the list while cleaning is off. */
     private View blurringView;
     private ToggleButton toggleButton;
     public static String extraKeyEnable = "key_enable";
