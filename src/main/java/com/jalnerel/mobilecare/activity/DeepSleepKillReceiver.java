@@ -10,9 +10,9 @@ class DeepSleepKillReceiver extends BroadcastReceiver
 {
 	final TaskDeepSleepActivity activity;
 	
-	DeepSleepKillReceiver(TaskDeepSleepActivity a)
+	DeepSleepKillReceiver(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ class EnergyUsageComparator implements Comparator
 {
 	final TaskDeepSleepActivity activity;
 	
-	EnergyUsageComparator(TaskDeepSleepActivity a)
+	EnergyUsageComparator(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

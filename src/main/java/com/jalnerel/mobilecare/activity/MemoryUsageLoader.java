@@ -9,9 +9,9 @@ class MemoryUsageLoader implements Runnable
 {
 	final TaskDeepSleepActivity activity;
 
-	MemoryUsageLoader(TaskDeepSleepActivity a)
+	MemoryUsageLoader(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

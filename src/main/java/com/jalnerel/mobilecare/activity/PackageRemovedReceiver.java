@@ -11,9 +11,9 @@ class PackageRemovedReceiver extends BroadcastReceiver
 {
 	final TaskDeepSleepActivity activity;
 	
-	PackageRemovedReceiver(TaskDeepSleepActivity a)
+	PackageRemovedReceiver(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class SurfingProtectionButtonListener implements ButtonCallback
 	final SurfingProtectionActivity activity;
 	final BrowserProtectionManager protection;
 	
-	SurfingProtectionButtonListener(SurfingProtectionActivity a, BrowserProtectionManager sciencePrefs)
+	SurfingProtectionButtonListener(SurfingProtectionActivity activity, BrowserProtectionManager protection)
 	{
-		activity = a;
-		protection = sciencePrefs;
+		this.activity = activity;
+		this.protection = protection;
 	}
 
 	/**

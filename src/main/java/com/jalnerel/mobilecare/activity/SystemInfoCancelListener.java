@@ -6,9 +6,9 @@ class SystemInfoCancelListener implements DialogInterface.OnCancelListener
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoCancelListener(SystemInfoActivity a)
+	SystemInfoCancelListener(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	/**

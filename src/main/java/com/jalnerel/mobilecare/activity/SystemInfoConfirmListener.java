@@ -9,9 +9,9 @@ class SystemInfoConfirmListener implements ButtonCallback
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoConfirmListener(SystemInfoActivity a)
+	SystemInfoConfirmListener(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	/**

@@ -9,9 +9,9 @@ class SystemInfoExitListener implements ButtonCallback
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoExitListener(SystemInfoActivity a)
+	SystemInfoExitListener(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

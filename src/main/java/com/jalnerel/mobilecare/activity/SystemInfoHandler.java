@@ -7,9 +7,9 @@ class SystemInfoHandler extends Handler
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoHandler(SystemInfoActivity a)
+	SystemInfoHandler(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

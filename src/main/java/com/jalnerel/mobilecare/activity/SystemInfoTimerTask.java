@@ -8,9 +8,9 @@ class SystemInfoTimerTask extends TimerTask
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoTimerTask(SystemInfoActivity a)
+	SystemInfoTimerTask(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

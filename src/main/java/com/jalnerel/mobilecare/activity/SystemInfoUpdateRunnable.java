@@ -6,9 +6,9 @@ class SystemInfoUpdateRunnable implements Runnable
 {
 	final SystemInfoActivity activity;
 	
-	SystemInfoUpdateRunnable(SystemInfoActivity a)
+	SystemInfoUpdateRunnable(SystemInfoActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

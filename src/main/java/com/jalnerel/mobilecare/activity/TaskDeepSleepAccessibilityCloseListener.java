@@ -6,9 +6,9 @@ class TaskDeepSleepAccessibilityCloseListener implements View.OnClickListener
 {
 	final TaskDeepSleepAccessibilityServicesSettingActivity activity;
 	
-	TaskDeepSleepAccessibilityCloseListener(TaskDeepSleepAccessibilityServicesSettingActivity a)
+	TaskDeepSleepAccessibilityCloseListener(TaskDeepSleepAccessibilityServicesSettingActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ class TaskDeepSleepAccessibilityOpenListener implements View.OnClickListener
 {
 	final TaskDeepSleepAccessibilityServicesSettingActivity activity;
 	
-	TaskDeepSleepAccessibilityOpenListener(TaskDeepSleepAccessibilityServicesSettingActivity a)
+	TaskDeepSleepAccessibilityOpenListener(TaskDeepSleepAccessibilityServicesSettingActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

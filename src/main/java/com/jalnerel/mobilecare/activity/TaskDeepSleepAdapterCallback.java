@@ -23,9 +23,9 @@ class TaskDeepSleepAdapterCallback implements AppListCallback
 {
 	final TaskDeepSleepActivity activity;
 	
-	TaskDeepSleepAdapterCallback(TaskDeepSleepActivity a)
+	TaskDeepSleepAdapterCallback(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

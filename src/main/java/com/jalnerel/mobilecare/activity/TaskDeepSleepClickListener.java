@@ -14,9 +14,9 @@ class TaskDeepSleepClickListener implements View.OnClickListener
 {
 	final TaskDeepSleepActivity activity;
 	
-	TaskDeepSleepClickListener(TaskDeepSleepActivity a)
+	TaskDeepSleepClickListener(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ class TaskKillerAnimationListener implements Animation.AnimationListener
 	final TaskKillerActivity activity;
 	final View view;
 
-	TaskKillerAnimationListener(TaskKillerActivity a, View v)
+	TaskKillerAnimationListener(TaskKillerActivity activity, View view)
 	{
-		activity = a;
-		view = v;
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override

@@ -15,12 +15,12 @@ class TaskKillerConfirmClickListener implements View.OnClickListener
 	final ScanItem item;
 	final View view;
 
-	TaskKillerConfirmClickListener(TaskKillerActivity a, MessageDialog msd, ScanItem si, View v)
+	TaskKillerConfirmClickListener(TaskKillerActivity activity, MessageDialog dialog, ScanItem item, View view)
 	{
-		activity = a;
-		dialog = msd;
-		item = si;
-		view = v;
+		this.activity = activity;
+		this.dialog = dialog;
+		this.item = item;
+		this.view = view;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ class TaskKillerDetailClickListener implements View.OnClickListener
 	final MessageDialog dialog;
 	final ScanItem item;
 
-	TaskKillerDetailClickListener(TaskKillerActivity a, MessageDialog msd, ScanItem si)
+	TaskKillerDetailClickListener(TaskKillerActivity activity, MessageDialog dialog, ScanItem item)
 	{
-		activity = a;
-		dialog = msd;
-		item = si;
+		this.activity = activity;
+		this.dialog = dialog;
+		this.item = item;
 	}
 
 	@Override

@@ -11,11 +11,11 @@ class TaskKillerIconClickListener implements View.OnClickListener
 	final ImageView imageView;
 	final AppInfo info;
 	
-	TaskKillerIconClickListener(TaskDeepSleepActivity a, ImageView imageView, AppInfo app)
+	TaskKillerIconClickListener(TaskDeepSleepActivity activity, ImageView imageView, AppInfo info)
 	{
-		activity = a;
+		this.activity = activity;
 		this.imageView = imageView;
-		info = app;
+		this.info = info;
 	}
 
 	@Override

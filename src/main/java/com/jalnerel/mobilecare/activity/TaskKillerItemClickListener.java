@@ -10,9 +10,9 @@ class TaskKillerItemClickListener implements
 {
 	final TaskKillerActivity activity;
 
-	TaskKillerItemClickListener(TaskKillerActivity a)
+	TaskKillerItemClickListener(TaskKillerActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

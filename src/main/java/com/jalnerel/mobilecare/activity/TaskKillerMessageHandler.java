@@ -9,9 +9,9 @@ class TaskKillerMessageHandler implements MessageListener
 {
 	final TaskKillerActivity activity;
 
-	TaskKillerMessageHandler(TaskKillerActivity a)
+	TaskKillerMessageHandler(TaskKillerActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ class TaskKillerRemoveRunnable implements Runnable
 {
 	final TaskKillerScrollRunnable task;
 
-	TaskKillerRemoveRunnable(TaskKillerScrollRunnable t)
+	TaskKillerRemoveRunnable(TaskKillerScrollRunnable task)
 	{
-		task = t;
+		this.task = task;
 	}
 
 	@Override

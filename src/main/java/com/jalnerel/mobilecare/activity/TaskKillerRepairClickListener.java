@@ -16,12 +16,12 @@ class TaskKillerRepairClickListener implements View.OnClickListener
 	final ScanItem item;
 	final View view;
 
-	TaskKillerRepairClickListener(TaskKillerActivity a, MessageDialog md, ScanItem scanItem, View v)
+	TaskKillerRepairClickListener(TaskKillerActivity activity, MessageDialog dialog, ScanItem item, View view)
 	{
-		activity = a;
-		dialog = md;
-		item = scanItem;
-		view = v;
+		this.activity = activity;
+		this.dialog = dialog;
+		this.item = item;
+		this.view = view;
 	}
 
 	@Override

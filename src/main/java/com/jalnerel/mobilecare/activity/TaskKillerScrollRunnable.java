@@ -8,9 +8,9 @@ class TaskKillerScrollRunnable implements Runnable
 	int index;
 	int visibleCount;
 
-	TaskKillerScrollRunnable(TaskKillerActivity a)
+	TaskKillerScrollRunnable(TaskKillerActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 		index = 0;
 		// visibleCount is taken once here and never updated.
 		visibleCount = activity.itemList.getLastVisiblePosition() - activity.itemList.getFirstVisiblePosition() + 1;

@@ -9,9 +9,9 @@ class TaskKillerTouchListener implements View.OnTouchListener
 {
 	final TaskKillerActivity activity;
 
-	TaskKillerTouchListener(TaskKillerActivity a)
+	TaskKillerTouchListener(TaskKillerActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override
