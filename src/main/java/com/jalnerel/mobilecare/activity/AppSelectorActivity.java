@@ -123,9 +123,9 @@ public class AppSelectorActivity extends BaseActivity {
     /**
      * Flips the item and redraws only its icon, so the list is not rebuilt.
      */
-    protected void toggleItem(AdapterView<?> adapterview, View view, int i,
-                              long l) {
-        AppItem app = appItems.get(i);
+    protected void toggleItem(AdapterView<?> parent, View view, int position,
+                              long id) {
+        AppItem app = appItems.get(position);
         app.checked = !app.checked;
         updateCheckIcon(view, app);
     }

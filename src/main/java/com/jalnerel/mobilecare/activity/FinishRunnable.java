@@ -8,9 +8,9 @@ class FinishRunnable
 {
     final TaskOneKeyCleanActivity activity;
 
-    FinishRunnable(TaskOneKeyCleanActivity taskonekeycleanactivity)
+    FinishRunnable(TaskOneKeyCleanActivity activity)
     {
-        activity = taskonekeycleanactivity;
+        this.activity = activity;
     }
 
     public void run()

@@ -420,7 +420,7 @@ public class GameBoxActivity extends BaseActivity implements OnItemClickListener
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> adapterview, View view, int pos, long rowid) {
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long rowid) {
         BoxItem item = boxAdapter.getBoxItem(pos);
         if (item.lock) {
         }

@@ -33,20 +33,20 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
     /**
      * Progress values are soft references, so a bitmap collected before display is skipped.
      */
-    protected void onProgressUpdate(SoftReference<Bitmap>... softreference)
+    protected void onProgressUpdate(SoftReference<Bitmap>... icons)
     {
-        addIcon(softreference);
+        addIcon(icons);
     }
 
-    public IconLoadTask(TaskOneKeyCleanActivity taskonekeycleanactivity, Context context)
+    public IconLoadTask(TaskOneKeyCleanActivity activity, Context context)
     {
         lastItemReached = false;
-        activity = taskonekeycleanactivity;
+        this.activity = activity;
         iconHeight = BitmapUtil.dpToPx(50);
         iconWidth = iconHeight;
     }
 
-    protected Void doInBackground(Void... avoid)
+    protected Void doInBackground(Void... params)
     {
         if(activity.scanHelper == null)
             activity.scanHelper = new ProcessBooster(activity);
@@ -59,13 +59,13 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
         while(i < activity.scanItems.size()) 
         {
             Bitmap bitmap = MediaUtils.rescaleBitmap(activity.scanItems.get(i).getIcon(), iconWidth, iconHeight);
-            SoftReference<Bitmap> softreference = new SoftReference<Bitmap>(bitmap);
+            SoftReference<Bitmap> iconRef = new SoftReference<Bitmap>(bitmap);
             // The flag is set before the last icon is published, so addIcon attaches the end
             // listener to that icon.
             if(i == -1 + activity.scanItems.size())
                 lastItemReached = true;
             publishProgress(new SoftReference[] {
-                softreference
+                iconRef
             });
             // With 10 items the icons take about 2 s in total.
             SystemClock.sleep(200L);
@@ -78,7 +78,7 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
     {
         if(!activity.isFinishing())
         {
-            String s = activity.getLocalizedString("widget_after_scan_best_tip");
+            String tipText = activity.getLocalizedString("widget_after_scan_best_tip");
             // Pending sends icons out at once; otherwise the tip becomes the killed-size message
             // whenever a size above zero was recorded.
             if(activity.pending)
@@ -86,24 +86,24 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
                 activity.animateIcons(0, -300, false);
             } else
             {
-                long l = BoosterPrefs.getInstance().getScreenOffCleanedSize();
-                if(l > 0L)
-                    s = String.format(activity.getLocalizedString("task_killed_result_desc_str"), new Object[] {
-                        SizeFormatter.formatSize(l)
+                long cleanedSize = BoosterPrefs.getInstance().getScreenOffCleanedSize();
+                if(cleanedSize > 0L)
+                    tipText = String.format(activity.getLocalizedString("task_killed_result_desc_str"), new Object[] {
+                        SizeFormatter.formatSize(cleanedSize)
                     });
             }
-            activity.junkButtonText.setText(s);
+            activity.junkButtonText.setText(tipText);
         }
     }
 
-    protected void addIcon(SoftReference<Bitmap>... softreference)
+    protected void addIcon(SoftReference<Bitmap>... icons)
     {
         // A bitmap reclaimed under memory pressure adds no view.
-        if(softreference[0].get() != null)
+        if(icons[0].get() != null)
         {
             iconView = new ImageView(activity);
             iconView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-            iconView.setImageBitmap(softreference[0].get());
+            iconView.setImageBitmap(icons[0].get());
             activity.bottomBar.addView(iconView);
             animation = activity.createFlyAnimation();
             // Only the last icon's animation triggers action 2 when it ends.

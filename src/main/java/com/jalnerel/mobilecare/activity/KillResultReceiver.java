@@ -10,25 +10,25 @@ class KillResultReceiver extends BroadcastReceiver
 {
     final TaskKillerActivity activity;
 
-    KillResultReceiver(TaskKillerActivity taskkilleractivity)
+    KillResultReceiver(TaskKillerActivity activity)
     {
-        activity = taskkilleractivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)
     {
-        boolean flag;
+        boolean killed;
         // A result code of 0 counts as a successful kill; any other code leaves the list
         // untouched.
         if(getResultCode() == 0)
-            flag = true;
+            killed = true;
         else
-            flag = false;
+            killed = false;
 
         // The "package" extra is the key used to find the row to remove.
-        String s = intent.getExtras().getString("package");
-        Logger.logTaggedDebug("", (new StringBuilder()).append("---pos:").append(s).append(" status:").append(flag).toString());
-        if(flag)
-            activity.removeItemByPackage(s);
+        String packageName = intent.getExtras().getString("package");
+        Logger.logTaggedDebug("", (new StringBuilder()).append("---pos:").append(packageName).append(" status:").append(killed).toString());
+        if(killed)
+            activity.removeItemByPackage(packageName);
     }
 }

@@ -16,34 +16,34 @@ class MemorySizeTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
 {
     final TaskKillerActivity activity;
 
-    MemorySizeTask(TaskKillerActivity taskkilleractivity)
+    MemorySizeTask(TaskKillerActivity activity)
     {
-        activity = taskkilleractivity;
+        this.activity = activity;
     }
 
-    protected Vector<ScanItem> doInBackground(Void... avoid)
+    protected Vector<ScanItem> doInBackground(Void... params)
     {
-        ScanItem scanitem;
+        ScanItem scanItem;
         Debug.MemoryInfo memoryInfos[];
-        long l;
+        long totalPssKb;
         for(int i = 0; i < activity.scanItems.size(); i++)
         {
-            scanitem = activity.scanItems.get(i);
+            scanItem = activity.scanItems.get(i);
             // One MemoryInfo per pid; summing PSS counts a multi-process package once, e.g. 1200
             // and 800 KB give 2000 KB, stored as 2048000 bytes.
-            memoryInfos = activity.activityManager.getProcessMemoryInfo(scanitem.getPids());
-            l = 0L;
-            for(Debug.MemoryInfo memoryinfo : memoryInfos)
+            memoryInfos = activity.activityManager.getProcessMemoryInfo(scanItem.getPids());
+            totalPssKb = 0L;
+            for(Debug.MemoryInfo memoryInfo : memoryInfos)
             {
-                l += memoryinfo.getTotalPss();
+                totalPssKb += memoryInfo.getTotalPss();
             }
 
             // PSS is reported in KB
-            scanitem.setSize(l * 1024L);
+            scanItem.setSize(totalPssKb * 1024L);
             // Only items marked for repair add to the total, but every item posts message 2 with
             // the current total.
-            if(scanitem.needRepair())
-                activity.totalSize = activity.totalSize + scanitem.getSize();
+            if(scanItem.needRepair())
+                activity.totalSize = activity.totalSize + scanItem.getSize();
             activity.mHandler.obtainMessage(2, Long.valueOf(activity.totalSize)).sendToTarget();
         }
 

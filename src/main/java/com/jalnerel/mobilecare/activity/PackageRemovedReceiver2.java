@@ -16,9 +16,9 @@ class PackageRemovedReceiver2 extends BroadcastReceiver
 {
     final TaskKillerActivity activity;
 
-    PackageRemovedReceiver2(TaskKillerActivity taskkilleractivity)
+    PackageRemovedReceiver2(TaskKillerActivity activity)
     {
-        activity = taskkilleractivity;
+        this.activity = activity;
     }
 
     public void onReceive(Context context, Intent intent)
@@ -31,29 +31,29 @@ class PackageRemovedReceiver2 extends BroadcastReceiver
             synchronized(activity.lock)
             {
                 // strip the "package:" scheme prefix
-                String s = intent.getDataString().substring(8);
+                String packageName = intent.getDataString().substring(8);
                 // The loop stops at the first match, so at most one item per package is removed.
-                int i = TaskKillerActivity.scanItems.size();
-                ScanItem scanitem = null;
-                for(int j = 0; j < i; j++)
+                int count = TaskKillerActivity.scanItems.size();
+                ScanItem scanItem = null;
+                for(int j = 0; j < count; j++)
                 {
                     ScanItem candidate = TaskKillerActivity.scanItems.get(j);
-                    if(s.equals(candidate.getPackageName()))
+                    if(packageName.equals(candidate.getPackageName()))
                     {
-                        scanitem = candidate;
+                        scanItem = candidate;
                         break;
                     }
                 }
 
                 // Packages not in the list are ignored.
-                if(scanitem == null)
+                if(scanItem == null)
                     return;
                 // While the activity is busy, nothing is removed.
                 if(!activity.busy)
                 {
-                    TaskUtils.terminateApp(scanitem.getPackageName());
-                    TaskKillerActivity.scanItems.remove(scanitem);
-                    View view = activity.itemList.findViewWithTag(scanitem.getPackageName());
+                    TaskUtils.terminateApp(scanItem.getPackageName());
+                    TaskKillerActivity.scanItems.remove(scanItem);
+                    View view = activity.itemList.findViewWithTag(scanItem.getPackageName());
                     if(view != null)
                         activity.removeItemView(view);
                 }

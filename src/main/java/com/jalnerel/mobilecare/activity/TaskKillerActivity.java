@@ -679,10 +679,10 @@ public class TaskKillerActivity extends BaseActivity
      * A fresh DAO is built on every call. An item counts as filtered when the filter list holds a
      * match for it.
      */
-    protected boolean isFiltered(ScanItem scanitem) {
+    protected boolean isFiltered(ScanItem scanItem) {
         ScanItemStore filterManager = new ScanItemStore(TaskKillerActivity.this
                 );
-        return filterManager.findItem(scanitem) != null;
+        return filterManager.findItem(scanItem) != null;
     }
 
     public void updateSummary() {

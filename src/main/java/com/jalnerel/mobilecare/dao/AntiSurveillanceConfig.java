@@ -60,23 +60,23 @@ public class AntiSurveillanceConfig extends IConfig {
             String[] apps = localStr.split(";");
             for (String str : apps) {
                 String[] tmp = str.split(",");
-                ScanItem scanitem = new ScanItem();
+                ScanItem scanItem = new ScanItem();
                 if("security_audit".equals(key)){
-                    scanitem.setEnumType(tmp[0]);
+                    scanItem.setEnumType(tmp[0]);
                 }else{
-                    scanitem = ScanItem.instance(tmp[0]);
-                    if(scanitem.getAppInfo() == null){
+                    scanItem = ScanItem.instance(tmp[0]);
+                    if(scanItem.getAppInfo() == null){
                         continue;
                     }
                 }
                 if(!onlyRepair || !tmp[1].equals("false")){
                     if (tmp[1].equals("true")) {
-                        scanitem.setNeedRepair(true);
+                        scanItem.setNeedRepair(true);
                     }
                     else {
-                        scanitem.setNeedRepair(false);
+                        scanItem.setNeedRepair(false);
                     }
-                    scanitems.add(scanitem);
+                    scanitems.add(scanItem);
 
                 }
             }
