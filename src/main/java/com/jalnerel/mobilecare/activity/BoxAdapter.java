@@ -60,7 +60,7 @@ public class BoxAdapter extends BaseAdapter implements DrawableCallback {
             // layout's own height is kept. This is set only on inflation, so recycled views keep
             // the height they were created with.
             if (this.activity.cellSize > 0) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.cellSize));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.activity.cellSize));
             }
         }
 

@@ -83,10 +83,9 @@ class BoxCallback implements GridCallback {
     public void bindView(View itemView) {
         View icon = itemView.findViewById(R.id.grid_item_icon);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-        // The icon is fixed at 50 dp square, and the item fills its grid cell (-1 is
-        // MATCH_PARENT).
+        // The icon is fixed at 50 dp square, and the item fills its grid cell.
         layoutParams.width = DeviceUtils.dpToPx(50.0F);
         layoutParams.height = DeviceUtils.dpToPx(50.0F);
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

@@ -102,7 +102,7 @@ class IconLoadTask extends BackgroundTask<Void, SoftReference<Bitmap>, Void>
         if(icons[0].get() != null)
         {
             iconView = new ImageView(activity);
-            iconView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            iconView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             iconView.setImageBitmap(icons[0].get());
             activity.bottomBar.addView(iconView);
             animation = activity.createFlyAnimation();

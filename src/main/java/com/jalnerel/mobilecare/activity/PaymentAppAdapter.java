@@ -42,9 +42,8 @@ class PaymentAppAdapter extends ItemListAdapter<PaymentAppInfo> {
             holder.label = (TextView) this.findView(convertView, R.id.app_label);
             convertView.setTag(holder);
             if (this.activity.itemWidth > 0) {
-                // -1 is MATCH_PARENT. The cell height equals itemWidth and is set only once that
-                // width is positive.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.itemWidth));
+                // The cell height equals itemWidth and is set only once that width is positive.
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.activity.itemWidth));
             }
         }
         // A reused view keeps its holder, so only the icon and label are rebound.

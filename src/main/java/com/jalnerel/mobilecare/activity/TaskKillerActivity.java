@@ -304,13 +304,13 @@ public class TaskKillerActivity extends BaseActivity
 
     private void initViews() {
 
-        activityManager = (ActivityManager) getSystemService("activity");
+        activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         taskHelper = new LoadingIndicator(this, false);
 
         taskHelper.show();
 
-        layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resourceHelper = new ScanItemLoader();
         maskView = findViewById(R.id.task_killer_mask);
         stopButton = findViewById(R.id.action_stop);

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.bluetooth.BluetoothAdapter;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.jalnerel.mobilecare.message.EventBus;
@@ -173,7 +174,7 @@ public class BatteryEstimator {
 			lastMode.setAirplane(settings.isAirplaneModeOn());
 			lastMode.setAutoSync(settings.isMasterSyncEnabled());
 			lastMode.setMobileData(settings.getMobileDataState()==0 ?false:true);
-			lastMode.setWifi(settings.getWifiState()==1?false:true);
+			lastMode.setWifi(settings.getWifiState()==WifiManager.WIFI_STATE_DISABLED?false:true);
 			lastMode.setBlueTooth(settings.getBluetoothState() != BluetoothAdapter.STATE_OFF);
 			int bright = settings.getScreenBrightness();
 			if(bright != -1)
@@ -210,7 +211,7 @@ public class BatteryEstimator {
 			initial.setAirplane(settings.isAirplaneModeOn());
 			initial.setAutoSync(settings.isMasterSyncEnabled());
 			initial.setMobileData(settings.getMobileDataState()==0 ?false:true);
-			initial.setWifi(settings.getWifiState()==1?false:true);
+			initial.setWifi(settings.getWifiState()==WifiManager.WIFI_STATE_DISABLED?false:true);
 			initial.setBlueTooth(settings.getBluetoothState() != BluetoothAdapter.STATE_OFF);
 			int bright = settings.getScreenBrightness();
 			// Converts the 0-255 brightness to a percent (128 gives 50). -1 is kept as is, and 0

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class BatteryLowTipHelper {
 			//设置window type
 			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			// 设置图片格式，效果为背景透明
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			// Not focusable, so key input keeps going to the window underneath.
 			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmParams.gravity = Gravity.LEFT | Gravity.TOP;
