@@ -221,19 +221,19 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 */
 	private void toggleWifi(boolean isCtrlBlock){
 		if(settings.isWifiEnabled()){
-			boolean flag = settings.setWifiEnabled(false);
-			Logger.debug("state:" + flag);
+			boolean changed = settings.setWifiEnabled(false);
+			Logger.debug("state:" + changed);
 			// The icon changes only when the setter returns true; on failure the old state stays
 			// shown.
-			if(flag){
+			if(changed){
 				wifiIcon.setImageResource(R.drawable.shortcut_wifi_off);
 				wifiText.setTextColor(getColor2(R.color.shortcut_off));
 			}
 			
 		} else {
-			boolean flag = settings.setWifiEnabled(true);
-			Logger.debug("state1:" + flag);
-			if(flag){
+			boolean changed = settings.setWifiEnabled(true);
+			Logger.debug("state1:" + changed);
+			if(changed){
 				wifiText.setTextColor(getColor2(R.color.shortcut_on));
 				wifiIcon.setImageResource(R.drawable.shortcut_wifi_on);
 			}
@@ -250,14 +250,14 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 			settings.openDataRoamingSettings();
 		} else {
 			if(settings.isMobileDataEnabled()){
-				boolean flag = settings.setMobileDataEnabled(false);
-				if(flag){
+				boolean changed = settings.setMobileDataEnabled(false);
+				if(changed){
 					mobileDataIcon.setImageResource(R.drawable.shortcut_data_off);
 					mobileDataText.setTextColor(getColor2(R.color.shortcut_off));
 				}
 			} else {
-				boolean flag = settings.setMobileDataEnabled(true);
-				if(flag){
+				boolean changed = settings.setMobileDataEnabled(true);
+				if(changed){
 					mobileDataIcon.setImageResource(R.drawable.shortcut_data_on);
 					mobileDataText.setTextColor(getColor2(R.color.shortcut_on));
 				}

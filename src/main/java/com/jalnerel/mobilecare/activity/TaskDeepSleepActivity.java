@@ -262,7 +262,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			String listName = "";
 			String pkgReceiver = ris.get(0).activityInfo.packageName+"/"+ris.get(0).activityInfo.name;
 			Drawable listIcon = ris.get(0).loadIcon(pm);
-			int flag = ris.get(0).activityInfo.applicationInfo.flags;
+			int appFlags = ris.get(0).activityInfo.applicationInfo.flags;
 			for (ResolveInfo info : ris) {
 				AppInfo appInfo = new AppInfo();
 				String inName = info.loadLabel(pm).toString();
@@ -277,8 +277,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 					listIcon = info.loadIcon(pm);
 					String pkgName = info.activityInfo.packageName;
 					String acitName = info.activityInfo.name;
-					flag = info.activityInfo.applicationInfo.flags;
-					if ((flag & ApplicationInfo.FLAG_SYSTEM) != 0) {
+					appFlags = info.activityInfo.applicationInfo.flags;
+					if ((appFlags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 						isSystem = true;
 					}
 					appInfo.setAppName(inName);

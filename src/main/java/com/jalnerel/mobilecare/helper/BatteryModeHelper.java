@@ -77,14 +77,14 @@ public class BatteryModeHelper {
     }
 
     ViewTreeObserver.OnGlobalLayoutListener mOnGlobalListener = new ViewTreeObserver.OnGlobalLayoutListener() {
-        private boolean flag = false;
+        private boolean resized = false;
 
         @Override
         public void onGlobalLayout() {
             // Global layout fires on every layout pass; the flag keeps the resizing to the first
             // pass with a non-zero parent height.
-            if (!flag && mParentView.getHeight() > 0) {
-                flag = true;
+            if (!resized && mParentView.getHeight() > 0) {
+                resized = true;
                 int ph = mParentView.getHeight();
                 // Reserves 2.5 times the top view's height below the status area. Example: parent
                 // 1000 px and top 120 px give bh 300, so the status height is 700.
@@ -182,11 +182,11 @@ public class BatteryModeHelper {
     }
 
     Animation.AnimationListener mUpListener = new Animation.AnimationListener() {
-        boolean flag = false;
+        boolean ended = false;
 
         @Override
         public void onAnimationStart(Animation animation) {
-            flag = false;
+            ended = false;
         }
 
         @Override
@@ -198,8 +198,8 @@ public class BatteryModeHelper {
         public void onAnimationEnd(Animation animation) {
             // onAnimationEnd can be reported more than once per run; the flag, reset at start,
             // makes the cleanup run once.
-            if (!flag) {
-                flag = true;
+            if (!ended) {
+                ended = true;
                 mFreeRockToggleButton.setEnabled(true);
                 mTopView.setClickable(true);
                 mModeitemView.clearAnimation();
@@ -211,11 +211,11 @@ public class BatteryModeHelper {
         }
     };
     Animation.AnimationListener mDownListener = new Animation.AnimationListener() {
-        boolean flag = false;
+        boolean ended = false;
 
         @Override
         public void onAnimationStart(Animation animation) {
-            flag = false;
+            ended = false;
         }
 
         @Override
@@ -225,8 +225,8 @@ public class BatteryModeHelper {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            if (!flag) {
-                flag = true;
+            if (!ended) {
+                ended = true;
                 mFreeRockToggleButton.setEnabled(true);
                 mTopView.setClickable(true);
                 mModeitemView.clearAnimation();

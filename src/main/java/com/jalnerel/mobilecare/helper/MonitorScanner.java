@@ -210,9 +210,9 @@ public class MonitorScanner {
                         if (signDbTable.containsKey(item.getPackageName())) {
                             String signInfo = getSignInfo(item.getPackageName());
                             if (signInfo != null && !TextUtils.isEmpty(signInfo)) {
-                                boolean flag = isGenuine(item.getPackageName(), signInfo);
-                                Logger.i("-------pkgname :" + item.getPackageName() + " need:" + flag);
-                                item.setNeedRepair(!flag);
+                                boolean genuine = isGenuine(item.getPackageName(), signInfo);
+                                Logger.i("-------pkgname :" + item.getPackageName() + " need:" + genuine);
+                                item.setNeedRepair(!genuine);
                                 protecteApps.add(item);
                             }
                             continue;

@@ -323,13 +323,13 @@ public class PowerControlTask {
         }
     }
 	
-	public void setQuickAudioMode(int Model) {
+	public void setQuickAudioMode(int mode) {
 		AudioManager audioManager = (AudioManager) mCtx
 		.getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setRingerMode(Model);
+		audioManager.setRingerMode(mode);
 	}
 
-	public boolean setMobileData(boolean flag) {
+	public boolean setMobileData(boolean enabled) {
 		// With airplane mode on, mobile data is left alone and false is returned without any
 		// attempt.
 		if (isAirPlaneMode()) {
@@ -348,7 +348,7 @@ public class PowerControlTask {
 				Class<?> iConnectivityManagerClass =  Class.forName(iConnectivityManager.getClass().getName());
 				Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				setMobileDataEnabledMethod.setAccessible(true);
-				setMobileDataEnabledMethod.invoke(iConnectivityManager, flag);
+				setMobileDataEnabledMethod.invoke(iConnectivityManager, enabled);
 				return true;
 			} catch (Exception e) {
 				toDataRoamingSetting();
@@ -813,9 +813,9 @@ public class PowerControlTask {
 	}
 	
 	public void setAutoRotate(boolean newState){
-		int Auto = newState?1:0;
+		int rotationValue = newState?1:0;
 		try{
-			Settings.System.putInt(mCtx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, Auto);
+			Settings.System.putInt(mCtx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, rotationValue);
 		}catch(Exception e){
 			
 		}
