@@ -163,14 +163,14 @@ public class ChargingReceiver extends BroadcastReceiver {
                     // The time is formatted and parsed back, so precision is whole seconds. An
                     // alert fires only if at least 24 hours (86,400,000 ms) have passed; a stored
                     // time not in the past blocks it.
-                    long li = dateFormat.parse(now).getTime();
-                    long savePre = chargeState.getPowerLowTime();
-                    if (li - savePre > 0
-                            && (li - savePre) >= 24 * 60 * 60 * 1000) {
+                    long nowMillis = dateFormat.parse(now).getTime();
+                    long lastAlertTime = chargeState.getPowerLowTime();
+                    if (nowMillis - lastAlertTime > 0
+                            && (nowMillis - lastAlertTime) >= 24 * 60 * 60 * 1000) {
                         shouldSendMessage = true;
                         // Stored only when an alert fires, so the 24-hour window counts from the
                         // last alert sent.
-                        chargeState.setPowerLowTime(li);
+                        chargeState.setPowerLowTime(nowMillis);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
