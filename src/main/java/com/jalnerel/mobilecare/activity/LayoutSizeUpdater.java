@@ -67,7 +67,7 @@ class LayoutSizeUpdater implements Runnable {
         // A scan runs only on first entry with at least one risk item; otherwise the progress view
         // leaves the layout.
         if(activity.securityItems.size() > 0 && SecurityZonePrefs.getInstance().isFirstEntry()) {
-            activity.registerMediaReceiver();
+            activity.startAutoFix();
         } else {
             activity.progressView.setVisibility(View.GONE);
         }

@@ -158,7 +158,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * color, and the title is tagged "risky". ZoneProgressRunnable is posted 10 ms later with both
 	 * colors. While autoFixing is true, header and detail taps are ignored.
 	 */
-	final void registerMediaReceiver() {
+	final void startAutoFix() {
 		autoFixing = true;
 		progressView.setVisibility(View.VISIBLE);
 
@@ -265,7 +265,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 				// A "risky" title tag starts the auto fix. Any other tag toggles the list.
 				if (!autoFixing) {
 					if ("risky".equals(titleSwitcher.getTag())) {
-						registerMediaReceiver();
+						startAutoFix();
 					} else {
 						toggleItemList();
 					}
