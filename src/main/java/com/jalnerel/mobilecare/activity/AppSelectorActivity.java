@@ -63,7 +63,7 @@ public class AppSelectorActivity extends BaseActivity {
         addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
         addButton.setText(StringResources.get("game_booster_add_game"));
-        // Stays disabled until registerMediaReceiver runs.
+        // Stays disabled until onAppsLoaded runs.
         addButton.setEnabled(false);
         loaderHelper = new LoadingIndicator(this);
 
@@ -109,7 +109,7 @@ public class AppSelectorActivity extends BaseActivity {
     /**
      * Enables the add button and shows the empty-list text when no app was loaded.
      */
-    protected void registerMediaReceiver() {
+    protected void onAppsLoaded() {
         addButton.setEnabled(true);
         if (appItems == null || appItems.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ class AppSelectorAdapterCallback implements GridCallback {
 	@Override
 	public void onLoadEnd() {
 		activity.loaderHelper.hide();
-		activity.registerMediaReceiver();
+		activity.onAppsLoaded();
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 		if(DisplayUtil.shouldHideAmcIcon()){
 			amcIconRow.setVisibility(View.GONE);
 		}
-		this.registerMediaReceiver();
+		this.showIconStyle();
 		
 		optionsPanel = findViewById(R.id.batterytip_style_container);
 		optionsPanel.getViewTreeObserver().addOnGlobalLayoutListener(new BatteryTipLayoutListener(this));
@@ -110,7 +110,7 @@ public class BatteryTipActivity extends BaseActivity implements View.OnClickList
 				R.anim.splash_slide_out);
 	}
 
-	private void registerMediaReceiver() {
+	private void showIconStyle() {
 		
 		int iconStyle=notifySettings.getIconStyle();
 		switch (iconStyle) {

@@ -136,7 +136,7 @@ public class GameBoosterActivity extends BaseActivity implements
                 GameBoosterAppItem item = (GameBoosterAppItem) msg.obj;
                 items.add(item);
                 gridAdapter.notifyDataSetChanged();
-                registerMediaReceiver();
+                refreshEmptyState();
                 break;
             case MSG_ADD_ITEM_ENABLED:
                 rightIcon.setEnabled(true);
@@ -200,7 +200,7 @@ public class GameBoosterActivity extends BaseActivity implements
             gridView.setOnItemLongClickListener(null);
             gridView = null;
         }
-        // items is set to null here. registerMediaReceiver and addPlayNowItem check for null so
+        // items is set to null here. refreshEmptyState and addPlayNowItem check for null so
         // that late calls do not fail.
         if (items != null) {
             items.clear();
@@ -215,7 +215,7 @@ public class GameBoosterActivity extends BaseActivity implements
      * Keeps the empty text and edit mode in line with the list. An empty or null list shows the
      * empty text and forces edit mode off, because there is nothing to edit.
      */
-    protected void registerMediaReceiver() {
+    protected void refreshEmptyState() {
         rightIcon.setEnabled(true);
         if (items == null || items.isEmpty()) {
             loadingIndicator.setVisibility(View.INVISIBLE);
@@ -368,7 +368,7 @@ public class GameBoosterActivity extends BaseActivity implements
             // The selected package names are read under the "pagename" key.
             ArrayList<String> apps = data.getStringArrayListExtra("pagename");
             addGames(apps);
-            registerMediaReceiver();
+            refreshEmptyState();
         }
     }
 

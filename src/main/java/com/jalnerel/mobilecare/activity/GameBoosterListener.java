@@ -29,7 +29,7 @@ class GameBoosterListener implements GridCallback {
     public void onLoadEnd() {
         // The rebound image is enabled only after loading ends.
         activity.reboundButton.setEnabled(true);
-        activity.registerMediaReceiver();
+        activity.refreshEmptyState();
     }
 
     @Override

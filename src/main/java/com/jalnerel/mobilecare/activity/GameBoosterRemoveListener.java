@@ -27,6 +27,6 @@ class GameBoosterRemoveListener implements ButtonCallback {
         activity.gridAdapter.notifyDataSetChanged();
         // Any removal disables the shortcut setting.
         activity.shortcutGate.setGbAddEmpty(false);
-        activity.registerMediaReceiver();
+        activity.refreshEmptyState();
     }
 }

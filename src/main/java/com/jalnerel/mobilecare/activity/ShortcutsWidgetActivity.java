@@ -53,13 +53,13 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		// 去掉顶部的title区域
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		registerMediaReceiver();
+		showShortcutsDialog();
 	}
 
 	/**
 	 * 初始化界面及变量
 	 */
-	private void registerMediaReceiver() {
+	private void showShortcutsDialog() {
 		settings = new SystemSettingsHelper();
 		// 宽度为屏幕宽度的90%
 		int width = (int) (DisplayUtil.getScreenSize().x * 0.9F);

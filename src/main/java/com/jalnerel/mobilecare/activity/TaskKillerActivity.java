@@ -121,7 +121,7 @@ public class TaskKillerActivity extends BaseActivity
     public static final int POLL_INTERVAL_MS = 100;
     /**
      * Static and starting at 0, so the first scan in the process always takes the rescan path in
-     * registerMediaReceiver.
+     * startScan.
      */
     static long lastKillTime;
 
@@ -224,7 +224,7 @@ public class TaskKillerActivity extends BaseActivity
                 }
                 break;
             case STATE_KILLING:
-                // Clears the shared list and restarts a full scan through registerMediaReceiver.
+                // Clears the shared list and restarts a full scan through startScan.
                 if (scanItems == null || itemAdapter == null) {
                     break;
                 }
@@ -233,7 +233,7 @@ public class TaskKillerActivity extends BaseActivity
 
                 itemAdapter.notifyDataSetChanged();
 
-                registerMediaReceiver();
+                startScan();
                 break;
 
             case STATE_DONE:
@@ -296,7 +296,7 @@ public class TaskKillerActivity extends BaseActivity
         adManager = AdManager.getInstance();
 
         initViews();
-        registerMediaReceiver();
+        startScan();
 
         AdManager.getInstance().loadAds();
         
@@ -349,7 +349,7 @@ public class TaskKillerActivity extends BaseActivity
         MessageCenter.getInstance().register(EventBus.killProcessAction, killProcessListener);
     }
 
-    public void registerMediaReceiver() {
+    public void startScan() {
 
         // Reached from onCreate and again after each kill (code 3), so any scan still running is
         // cancelled before a new one starts.
@@ -570,7 +570,7 @@ public class TaskKillerActivity extends BaseActivity
                         itemAdapter.notifyDataSetChanged();
                     } else {
                         TaskKillerScrollRunnable runnable = new TaskKillerScrollRunnable(this);
-                        // Starts the 60 s window in which registerMediaReceiver shows the
+                        // Starts the 60 s window in which startScan shows the
                         // percentage instead of rescanning.
                         lastKillTime = System.currentTimeMillis();
 

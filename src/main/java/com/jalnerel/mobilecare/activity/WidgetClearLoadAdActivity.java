@@ -51,11 +51,11 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
         screenSize = DisplayUtil.getScreenSize();
         setContentView(R.layout.widget_clear_load_ad);
         setStatusBarColor(android.graphics.Color.TRANSPARENT);
-        registerMediaReceiver();
+        setupContent();
         adManager = AdManager.getInstance();
     }
 
-    private void registerMediaReceiver() {
+    private void setupContent() {
         String text;
         Intent intent = getIntent();
         if (intent != null) {
