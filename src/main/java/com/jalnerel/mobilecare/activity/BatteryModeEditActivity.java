@@ -119,8 +119,8 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 		hasSim = DeviceUtil.hasSIMcard();
 		boolean mCellTag = false;
 		boolean mWifiTag = false;
-		int lenth = toggleBtnID.length;
-		for (int i = 0; i < lenth; i++) {
+		int length = toggleBtnID.length;
+		for (int i = 0; i < length; i++) {
 			ToggleButton switchOp = findViewById(toggleBtnID[i]);
 			switchOp.setOnClickListener(this);			
 			switch (i) {

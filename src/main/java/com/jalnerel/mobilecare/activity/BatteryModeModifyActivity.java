@@ -159,8 +159,8 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         volumeSeek = volumePanel.findViewById(R.id.seekbar);
         volumeSeek.setOnSeekBarChangeListener(this);
         volumeSeek.setMax(settingsHelper.getMaxVolume());
-        TextView nameTextv = volumePanel.findViewById(R.id.tv_name);
-        nameTextv.setText(getLocalizedString("battery_switch_ring_mute"));
+        TextView volumeNameText = volumePanel.findViewById(R.id.tv_name);
+        volumeNameText.setText(getLocalizedString("battery_switch_ring_mute"));
         ringMuteCheck.setOnCheckedChangeListener(new BatteryRingSwitchListener(this));
 
         timeoutRow = (RippleRelativeLayout) findClickable(R.id.rl_timeout_top_layout);

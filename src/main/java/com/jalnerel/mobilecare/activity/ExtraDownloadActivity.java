@@ -21,7 +21,7 @@ import com.jalnerel.mobilecare.update.UpgradeHelper;
  * @Description: 检测并下载安装额外组件的提示框
  */
 public class ExtraDownloadActivity extends BaseDialogActivity {
-    private TextView mDownloadtDescView;// 更新数据库文字提示view
+    private TextView mDownloadDescView;// 更新数据库文字提示view
     private ProgressBar mViewProgress;// 更新数据库进度条view
     private TextView mViewPercentage;// 更新数据库百分比view
     private UpgradeHelper mUpgradeHelper;// 更新帮助类
@@ -147,8 +147,8 @@ public class ExtraDownloadActivity extends BaseDialogActivity {
         ViewGroup view = setCustomContentWithMargins(R.layout.db_updating);
         mViewProgress = view.findViewById(R.id.view_progress);
         mViewPercentage = view.findViewById(R.id.view_percentage);
-        mDownloadtDescView = view.findViewById(R.id.view_updating);
-        mDownloadtDescView.setText(R.string.install_component_str);
+        mDownloadDescView = view.findViewById(R.id.view_updating);
+        mDownloadDescView.setText(R.string.install_component_str);
 
         positiveButton.setVisibility(View.GONE);
         setNegativeButton(R.string.cancel);

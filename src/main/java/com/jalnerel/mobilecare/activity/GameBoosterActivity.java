@@ -335,9 +335,9 @@ public class GameBoosterActivity extends BaseActivity implements
         AppSelectorIgnoreList.getInstance().setNoChoiceTip(R.string.gb_select_add_game);
         AppSelectorIgnoreList.getInstance().setIsIgnoreSelf(true);
         AppSelectorIgnoreList.getInstance().setIsIgnoreNoLaunch(true);
-        Iterator<GameBoosterAppItem> installeds = items.iterator();
-        while (installeds.hasNext()) {
-            GameBoosterAppItem item = installeds.next();
+        Iterator<GameBoosterAppItem> iter = items.iterator();
+        while (iter.hasNext()) {
+            GameBoosterAppItem item = iter.next();
             AppSelectorIgnoreList.getInstance().addIgnoreItem(item.engineItem);
         }
 

@@ -229,15 +229,15 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * Each container must be a RippleLinearLayout with child views title and image. Otherwise the
 	 * casts throw ClassCastException.
 	 */
-	private void bindItem(int viewId, String strid, int iconid) {
+	private void bindItem(int viewId, String titleKey, int iconId) {
 		RippleLinearLayout itemContainer = (RippleLinearLayout) this.findClickable(viewId);
 		itemContainer.setRippleColor(this.getColor2(R.color.gray_a));
 		TextView titleView = (TextView) ViewUtil.findView(
 				itemContainer, R.id.title);
-		titleView.setText(getLocalizedString(strid));
+		titleView.setText(getLocalizedString(titleKey));
 		ImageView iconView = (ImageView) ViewUtil.findView(
 				itemContainer, R.id.image);
-		iconView.setImageResource(iconid);
+		iconView.setImageResource(iconId);
 	}
 
 	@Override

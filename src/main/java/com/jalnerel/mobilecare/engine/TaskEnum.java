@@ -198,7 +198,7 @@ public class TaskEnum extends ScanEnumerator {
     }
     
     // The flag is not used.
-    public ScanItem fetchItem(boolean fetchLowImportence) {
+    public ScanItem fetchItem(boolean fetchLowImportance) {
         return next();
     }
     

@@ -78,7 +78,7 @@ class AppListAdapter extends SectionedListAdapter {
     }
 
     @Override
-    public View createItemView(int position, View convertView, ViewGroup paret) {
+    public View createItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
             view = owner.inflater.inflate(owner.itemLayout, null);

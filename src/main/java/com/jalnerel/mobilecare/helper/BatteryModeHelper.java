@@ -24,7 +24,7 @@ import com.jalnerel.mobilecare.util.DeviceUtil;
 public class BatteryModeHelper {
     private final int APPLY_MSG = 0x10;
     private Activity mActivity;
-    private View mStausView;
+    private View mStatusView;
     private View mParentView;
     private View mTopView;
     private View mCircleView;
@@ -38,7 +38,7 @@ public class BatteryModeHelper {
 
     public BatteryModeHelper(Activity activity) {
         mActivity = activity;
-        mStausView = activity.findViewById(R.id.layout_battery_status);
+        mStatusView = activity.findViewById(R.id.layout_battery_status);
         mParentView = activity.findViewById(R.id.layout_parent);
         // The listener acts only once, after the parent has a real height, because the sizes below
         // depend on measured views.
@@ -90,9 +90,9 @@ public class BatteryModeHelper {
                 // 1000 px and top 120 px give bh 300, so the status height is 700.
                 int bh = (int) (mTopView.getHeight() * 2.5);
 
-                ViewGroup.LayoutParams params = mStausView.getLayoutParams();
+                ViewGroup.LayoutParams params = mStatusView.getLayoutParams();
                 params.height = ph - bh;
-                mStausView.setLayoutParams(params);
+                mStatusView.setLayoutParams(params);
 
                 int width = mCircleView.getMeasuredWidth();
                 int height = mCircleView.getMeasuredHeight();

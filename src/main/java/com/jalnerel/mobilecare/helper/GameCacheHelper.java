@@ -17,7 +17,7 @@ public class GameCacheHelper {
 	/** waiting delete package cache. **/
 	private List<String> mDeleteGameCache;
 	
-	private static final Object synchronizedo = new Object();
+	private static final Object lock = new Object();
 	
 	private GameCacheHelper() {
 		mAddGameList = Collections.synchronizedList(new ArrayList<String>());
@@ -27,7 +27,7 @@ public class GameCacheHelper {
 	
 	public static GameCacheHelper getInstance() {
 		if (mGameDataCache == null){
-			synchronized (synchronizedo) {
+			synchronized (lock) {
 				if (mGameDataCache == null) {
 					mGameDataCache = new GameCacheHelper();
 				}
@@ -44,7 +44,7 @@ public class GameCacheHelper {
 		if (mAddList == null || mAddList.size() == 0) {
 			return;
 		}
-		synchronized (synchronizedo) {
+		synchronized (lock) {
 			mAddGameList.addAll(mAddList);
 			mAddGameCache.addAll(mAddList);
 		}
@@ -53,11 +53,11 @@ public class GameCacheHelper {
 	/*
 	 * Record delete game pkg cache.
 	 */
-	public void delteGameCache (List<String> mDeleteList) {
-		if (mDeleteList == null || mDeleteList.size() == 0) 
+	public void deleteGameCache (List<String> deleteList) {
+		if (deleteList == null || deleteList.size() == 0) 
 			return;
-		synchronized (synchronizedo) {
-			mDeleteGameCache.addAll(mDeleteList);
+		synchronized (lock) {
+			mDeleteGameCache.addAll(deleteList);
 		}
 	}
 	
@@ -65,28 +65,28 @@ public class GameCacheHelper {
 	 * return add game cache, if need use this data in other thread,must use synchronized.
 	 */
 	public List<String> getAddGameList () {
-		// Returns the live synchronized list; synchronizedo only guards reading the field.
+		// Returns the live synchronized list; lock only guards reading the field.
 		// Iterating it elsewhere must lock on the list itself.
-		synchronized (synchronizedo) {
+		synchronized (lock) {
 			return mAddGameList;
 		}
 	}
 	
 	public List<String> getAddGameCache () {
-		synchronized (synchronizedo) {
+		synchronized (lock) {
 			return mAddGameCache;
 		}
 	}
 	
 	public List<String> getDeleteCache() {
-		synchronized (synchronizedo) {
+		synchronized (lock) {
 			return mDeleteGameCache;
 		}
 	}
 	
 	/**
-	 * Also drops pending deletions. Each clear is atomic on its own but takes no lock on
-	 * synchronizedo.
+	 * Also drops pending deletions. Each clear is atomic on its own but does not take
+	 * lock.
 	 */
 	public void clearAddGameCache () {
 		if (mAddGameList != null) {

@@ -177,9 +177,9 @@ public class MonitorScanner {
 
 
                 // 从此开始统计进度
-                final long totol = mAppEnum.getTotalCount();
+                final long total = mAppEnum.getTotalCount();
                 // Percent per app, e.g. 250 apps gives 0.4 each, so the 125th app reports 50.
-                final float step = 100f / totol;
+                final float step = 100f / total;
                 int priProgress = 1;
 
                 sendMessage(HANDLER_WHAT_UPDATE_PROGRESS, priProgress, 0, null);
@@ -296,10 +296,10 @@ public class MonitorScanner {
         final Hashtable<String, String> infoTable = new Hashtable<String, String>();
         if (json == null || json.equals("")) return infoTable;
         final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
-        final SignData singerData = gson.fromJson(json, SignData.class);
-        final List<SignInfo> signlList = singerData.getList();
-        if (signlList == null || signlList.isEmpty()) return infoTable;
-        for (final SignInfo applicationInfo : signlList) {
+        final SignData signData = gson.fromJson(json, SignData.class);
+        final List<SignInfo> signList = signData.getList();
+        if (signList == null || signList.isEmpty()) return infoTable;
+        for (final SignInfo applicationInfo : signList) {
             final String pkgName = applicationInfo.getPkgName();
             final String signMd5 = applicationInfo.getSignInfo();
             infoTable.put(pkgName, signMd5);

@@ -18,14 +18,14 @@ public class GbDataInstaller {
 
     public static void installGbData() {
         UpdateHelper.loadNativeLibs();
-        File fvalue = new File(getGbFilePath());
+        File gbFile = new File(getGbFilePath());
 
-        if (!fvalue.exists() || "".equals(settings.getDatVersion())
+        if (!gbFile.exists() || "".equals(settings.getDatVersion())
                 || StringUtils.compareVersions(ensureGbData(), settings.getDatVersion()) == 1) {
 
             LocalDbStore.clearIgnoreData();
 
-            FileUtils2.copyRawResource(R.raw.gb, fvalue);
+            FileUtils2.copyRawResource(R.raw.gb, gbFile);
             settings.setDatVersion(UpdateHelper.readCachedVersion());
         }
     }

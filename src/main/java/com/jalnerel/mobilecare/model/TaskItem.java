@@ -12,9 +12,9 @@ public class TaskItem {
 	/**
 	 * canKill stays false with this constructor. Enable it through setCanKill.
 	 */
-	public TaskItem(int psize, int ssize) {
-		processSize = psize;
-		serviceSize = ssize;
+	public TaskItem(int processSize, int serviceSize) {
+		this.processSize = processSize;
+		this.serviceSize = serviceSize;
 	}
 
 	public int getProcessSize() {
