@@ -125,7 +125,7 @@ public class TaskKillerEnum extends TaskEnum {
 	/**
 	 * 获取应用使用内存
 	 */
-	public long getUseMemery(ScanItem item){
+	public long getUsedMemory(ScanItem item){
 
 		// The activity manager is fetched from the application context on first use.
 		if (activityManager == null) {

@@ -185,7 +185,7 @@ public class OptimizationEngine {
 						}else{
 							if(isTaskKillerEnum == true){
 								TaskKillerEnum mTaskEnum = (TaskKillerEnum)mEnum;
-								mTaskEnum.getUseMemery(item);
+								mTaskEnum.getUsedMemory(item);
 							}
 							currentInTotal++;
 						}
