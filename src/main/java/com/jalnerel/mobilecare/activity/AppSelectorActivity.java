@@ -63,7 +63,7 @@ public class AppSelectorActivity extends BaseActivity {
         addButton = findViewById(R.id.btn_add);
         addButton.setOnClickListener(clickListener);
         addButton.setText(StringResources.get("game_booster_add_game"));
-        // Stays disabled until registerMediaReceiver runs.
+        // Stays disabled until onAppsLoaded runs.
         addButton.setEnabled(false);
         loaderHelper = new LoadingIndicator(this);
 
@@ -109,7 +109,7 @@ public class AppSelectorActivity extends BaseActivity {
     /**
      * Enables the add button and shows the empty-list text when no app was loaded.
      */
-    protected void registerMediaReceiver() {
+    protected void onAppsLoaded() {
         addButton.setEnabled(true);
         if (appItems == null || appItems.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -123,9 +123,9 @@ public class AppSelectorActivity extends BaseActivity {
     /**
      * Flips the item and redraws only its icon, so the list is not rebuilt.
      */
-    protected void toggleItem(AdapterView<?> adapterview, View view, int i,
-                              long l) {
-        AppItem app = appItems.get(i);
+    protected void toggleItem(AdapterView<?> parent, View view, int position,
+                              long id) {
+        AppItem app = appItems.get(position);
         app.checked = !app.checked;
         updateCheckIcon(view, app);
     }

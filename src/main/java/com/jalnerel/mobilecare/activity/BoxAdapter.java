@@ -38,7 +38,7 @@ public class BoxAdapter extends BaseAdapter implements DrawableCallback {
     }
 
     public BoxItem getBoxItem(int position) {
-        return (BoxItem) this.items.get(position);
+        return this.items.get(position);
     }
 
     public long getItemId(int position) {
@@ -60,7 +60,7 @@ public class BoxAdapter extends BaseAdapter implements DrawableCallback {
             // layout's own height is kept. This is set only on inflation, so recycled views keep
             // the height they were created with.
             if (this.activity.cellSize > 0) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(-1, this.activity.cellSize));
+                convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.activity.cellSize));
             }
         }
 

@@ -56,7 +56,7 @@ class BoxCallback implements GridCallback {
         ImageView icon = itemView.findViewById(R.id.grid_item_icon);
         TextView label = itemView.findViewById(R.id.grid_item_text);
         // position must be a valid index into activity.gameList.
-        BoxItem item = (BoxItem) this.activity.gameList.get(position);
+        BoxItem item = this.activity.gameList.get(position);
         // A null icon leaves the previous background in place, which a recycled view may still
         // show.
         if (item.icon != null) {
@@ -68,7 +68,7 @@ class BoxCallback implements GridCallback {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-        String packageName = ((BoxItem) this.activity.gameList.get(position)).launchItem.getPackageName();
+        String packageName = this.activity.gameList.get(position).launchItem.getPackageName();
         // Records the launch before starting BoosterActivity, which gets the package under
         // "pkgName".
         this.activity.gameEngine.recordLaunch(packageName);
@@ -83,10 +83,9 @@ class BoxCallback implements GridCallback {
     public void bindView(View itemView) {
         View icon = itemView.findViewById(R.id.grid_item_icon);
         ViewGroup.LayoutParams layoutParams = icon.getLayoutParams();
-        // The icon is fixed at 50 dp square, and the item fills its grid cell (-1 is
-        // MATCH_PARENT).
+        // The icon is fixed at 50 dp square, and the item fills its grid cell.
         layoutParams.width = DeviceUtils.dpToPx(50.0F);
         layoutParams.height = DeviceUtils.dpToPx(50.0F);
-        itemView.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+        itemView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }

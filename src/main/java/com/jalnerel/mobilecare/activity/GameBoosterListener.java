@@ -22,14 +22,14 @@ class GameBoosterListener implements GridCallback {
 
     @Override
     public void onLoadStart() {
-        activity.titleBar2.show();
+        activity.loadingIndicator.show();
     }
 
     @Override
     public void onLoadEnd() {
         // The rebound image is enabled only after loading ends.
         activity.reboundButton.setEnabled(true);
-        activity.registerMediaReceiver();
+        activity.refreshEmptyState();
     }
 
     @Override

@@ -158,7 +158,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * color, and the title is tagged "risky". ZoneProgressRunnable is posted 10 ms later with both
 	 * colors. While autoFixing is true, header and detail taps are ignored.
 	 */
-	final void registerMediaReceiver() {
+	final void startAutoFix() {
 		autoFixing = true;
 		progressView.setVisibility(View.VISIBLE);
 
@@ -229,15 +229,15 @@ public class SecurityZoneActivity extends BaseActivity implements
 	 * Each container must be a RippleLinearLayout with child views title and image. Otherwise the
 	 * casts throw ClassCastException.
 	 */
-	private void bindItem(int viewId, String strid, int iconid) {
+	private void bindItem(int viewId, String titleKey, int iconId) {
 		RippleLinearLayout itemContainer = (RippleLinearLayout) this.findClickable(viewId);
 		itemContainer.setRippleColor(this.getColor2(R.color.gray_a));
 		TextView titleView = (TextView) ViewUtil.findView(
 				itemContainer, R.id.title);
-		titleView.setText(getLocalizedString(strid));
+		titleView.setText(getLocalizedString(titleKey));
 		ImageView iconView = (ImageView) ViewUtil.findView(
 				itemContainer, R.id.image);
-		iconView.setImageResource(iconid);
+		iconView.setImageResource(iconId);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 				// A "risky" title tag starts the auto fix. Any other tag toggles the list.
 				if (!autoFixing) {
 					if ("risky".equals(titleSwitcher.getTag())) {
-						registerMediaReceiver();
+						startAutoFix();
 					} else {
 						toggleItemList();
 					}
@@ -498,7 +498,7 @@ public class SecurityZoneActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(FreeRockRecyclerView parent, View view, int position, long id) {
-		this.dismissItemList((ZoneItemInfo) this.itemAdapter.getItem(position));
+		this.dismissItemList(this.itemAdapter.getItem(position));
 	}
 
 	@Override

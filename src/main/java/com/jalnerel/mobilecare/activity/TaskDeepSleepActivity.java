@@ -75,7 +75,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 	private ImageView settingsButton;
 	private TextView toastText;
-	CustomToast toast2;
+	CustomToast hibernateToast;
 
 	DeepSleepPrefs sleepSettings = new DeepSleepPrefs();
 	DeepSleepKillReceiver resultReceiver = new DeepSleepKillReceiver(this);
@@ -166,14 +166,14 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		hintView = findViewById(R.id.deep_sleep_hint);
 		// The launch hint is shown at most once, because the stored flag is cleared right away,
 		// and only below API 16.
-		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < 16 ? View.VISIBLE : View.GONE);
+		hintView.setVisibility(sleepSettings.isFirstStart() && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? View.VISIBLE : View.GONE);
 		hintView.setText(getLocalizedString("app_launch_self_first_desc"));
 		sleepSettings.setFirstStart(false);
 
 		settingsButton = findViewById(R.id.deep_sleep_settings);
 		// The settings button for the accessibility path exists only on API 16 and up, the same
 		// split checkCurrentAppStopped uses.
-		settingsButton.setVisibility(Build.VERSION.SDK_INT < 16 ? View.GONE : View.VISIBLE);
+		settingsButton.setVisibility(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? View.GONE : View.VISIBLE);
 		settingsButton.setOnClickListener(new TaskDeepSleepSettingsListener(this));
 		findViewById(R.id.deep_sleep_button).setOnClickListener(new TaskDeepSleepClickListener(this));
 	}
@@ -262,7 +262,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			String listName = "";
 			String pkgReceiver = ris.get(0).activityInfo.packageName+"/"+ris.get(0).activityInfo.name;
 			Drawable listIcon = ris.get(0).loadIcon(pm);
-			int flag = ris.get(0).activityInfo.applicationInfo.flags;
+			int appFlags = ris.get(0).activityInfo.applicationInfo.flags;
 			for (ResolveInfo info : ris) {
 				AppInfo appInfo = new AppInfo();
 				String inName = info.loadLabel(pm).toString();
@@ -277,8 +277,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 					listIcon = info.loadIcon(pm);
 					String pkgName = info.activityInfo.packageName;
 					String acitName = info.activityInfo.name;
-					flag = info.activityInfo.applicationInfo.flags;
-					if ((flag & ApplicationInfo.FLAG_SYSTEM) != 0) {
+					appFlags = info.activityInfo.applicationInfo.flags;
+					if ((appFlags & ApplicationInfo.FLAG_SYSTEM) != 0) {
 						isSystem = true;
 					}
 					appInfo.setAppName(inName);
@@ -340,7 +340,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		energyUsage.setText(String.format("%1$.2f%%",badgeItem.energyUsage));
 		badgeSize.setText(Formatter.formatShortFileSize(AppContext.get(), badgeItem.getAppSize()));
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (badgeItem.isWhiteList) {
 				whiteListedButton.setImageResource(R.drawable.ic_file);
 			} else {
@@ -411,8 +411,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 			}
 			Logger.e("appinfo = " + appInfo);
 			if (appInfo != null) {
-				if (Build.VERSION.SDK_INT >= 14) {
-					if(Build.VERSION.SDK_INT>=16){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
 						hibernateCurrentApp(currentApp);
 					} else if((appInfo.flags & STOPPED_FLAG) != 0){
 						removeApp(currentApp);
@@ -488,8 +488,8 @@ public class TaskDeepSleepActivity extends BaseActivity{
 					// An empty queue ends the session: the sleeping flag is cleared and the
 					// progress toast is dismissed.
 					sleepSettings.setRunServer(false);
-					if (toast2 != null) {
-						toast2.cancel();
+					if (hibernateToast != null) {
+						hibernateToast.cancel();
 					}
 					if (appList != null && appList.size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
@@ -508,18 +508,18 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	@SuppressLint("InflateParams")
 	public void showHibernateToast() {
 		// Any earlier toast is cancelled so only one is on screen.
-		if(toast2 != null){
-			toast2.cancel();
+		if(hibernateToast != null){
+			hibernateToast.cancel();
 		}
 		View customView = getLayoutInflater().inflate(R.layout.free_rock_popup, null);
 		toastText = customView.findViewById(R.id.hibernate_toast_text);
 		if (toastText != null && currentApp != null) {
 			toastText.setText(getLocalizedString("hibernate_toast_tip") + currentApp.getAppName());
 			// The duration grows with the list, e.g. 5 apps give 5 × 4000 = 20000.
-			toast2 = CustomToast.makeText(getApplicationContext(), "", appList.size() * 4000);
-			toast2.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
-			toast2.setView(customView);
-			toast2.show();
+			hibernateToast = CustomToast.makeText(getApplicationContext(), "", appList.size() * 4000);
+			hibernateToast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, 0);
+			hibernateToast.setView(customView);
+			hibernateToast.show();
 		}
 	}
 

@@ -121,7 +121,7 @@ public class TaskKillerActivity extends BaseActivity
     public static final int POLL_INTERVAL_MS = 100;
     /**
      * Static and starting at 0, so the first scan in the process always takes the rescan path in
-     * registerMediaReceiver.
+     * startScan.
      */
     static long lastKillTime;
 
@@ -144,12 +144,12 @@ public class TaskKillerActivity extends BaseActivity
 
     long lastUpdateTime;
 
-    MessageListener messageListener2;
+    MessageListener killProcessListener;
 
     // Listener registered once for the class, independent of any instance.
     static {
         // Registered once when the class loads and never unregistered here, unlike
-        // messageListener2.
+        // killProcessListener.
         MessageListener listener = new TaskKillerBroadcastHandler();
         MessageCenter.getInstance().register(EventBus.actionAppStartAction, listener);
     }
@@ -170,7 +170,7 @@ public class TaskKillerActivity extends BaseActivity
         needRescan = false;
         lastUpdateTime = 0;
         // Registered in initViews and unregistered in onDestroy.
-        messageListener2 = new TaskKillerMessageHandler(this);
+        killProcessListener = new TaskKillerMessageHandler(this);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class TaskKillerActivity extends BaseActivity
                 }
                 break;
             case STATE_KILLING:
-                // Clears the shared list and restarts a full scan through registerMediaReceiver.
+                // Clears the shared list and restarts a full scan through startScan.
                 if (scanItems == null || itemAdapter == null) {
                     break;
                 }
@@ -233,7 +233,7 @@ public class TaskKillerActivity extends BaseActivity
 
                 itemAdapter.notifyDataSetChanged();
 
-                registerMediaReceiver();
+                startScan();
                 break;
 
             case STATE_DONE:
@@ -296,7 +296,7 @@ public class TaskKillerActivity extends BaseActivity
         adManager = AdManager.getInstance();
 
         initViews();
-        registerMediaReceiver();
+        startScan();
 
         AdManager.getInstance().loadAds();
         
@@ -304,13 +304,13 @@ public class TaskKillerActivity extends BaseActivity
 
     private void initViews() {
 
-        activityManager = (ActivityManager) getSystemService("activity");
+        activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         taskHelper = new LoadingIndicator(this, false);
 
         taskHelper.show();
 
-        layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+        layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resourceHelper = new ScanItemLoader();
         maskView = findViewById(R.id.task_killer_mask);
         stopButton = findViewById(R.id.action_stop);
@@ -346,10 +346,10 @@ public class TaskKillerActivity extends BaseActivity
         memoryUnitText = findViewById(R.id.booster_memory_unit);
 
        
-        MessageCenter.getInstance().register(EventBus.killProcessAction, messageListener2);
+        MessageCenter.getInstance().register(EventBus.killProcessAction, killProcessListener);
     }
 
-    public void registerMediaReceiver() {
+    public void startScan() {
 
         // Reached from onCreate and again after each kill (code 3), so any scan still running is
         // cancelled before a new one starts.
@@ -570,7 +570,7 @@ public class TaskKillerActivity extends BaseActivity
                         itemAdapter.notifyDataSetChanged();
                     } else {
                         TaskKillerScrollRunnable runnable = new TaskKillerScrollRunnable(this);
-                        // Starts the 60 s window in which registerMediaReceiver shows the
+                        // Starts the 60 s window in which startScan shows the
                         // percentage instead of rescanning.
                         lastKillTime = System.currentTimeMillis();
 
@@ -642,7 +642,7 @@ public class TaskKillerActivity extends BaseActivity
             processMonitor.stop();
             processMonitor = null;
         }
-        MessageCenter.getInstance().unregister(EventBus.killProcessAction, messageListener2);
+        MessageCenter.getInstance().unregister(EventBus.killProcessAction, killProcessListener);
         super.onDestroy();
 
     }
@@ -654,7 +654,7 @@ public class TaskKillerActivity extends BaseActivity
         synchronized (lock) {
             ScanItem targetItem = null;
             for (int i = 0; i < scanItems.size(); i++) {
-                ScanItem candidate = (ScanItem) scanItems.get(i);
+                ScanItem candidate = scanItems.get(i);
                 if (pack.equals(candidate.getPackageName())) {
                     targetItem = candidate;
                     break;
@@ -679,10 +679,10 @@ public class TaskKillerActivity extends BaseActivity
      * A fresh DAO is built on every call. An item counts as filtered when the filter list holds a
      * match for it.
      */
-    protected boolean isFiltered(ScanItem scanitem) {
+    protected boolean isFiltered(ScanItem scanItem) {
         ScanItemStore filterManager = new ScanItemStore(TaskKillerActivity.this
                 );
-        return filterManager.findItem(scanitem) != null;
+        return filterManager.findItem(scanItem) != null;
     }
 
     public void updateSummary() {
@@ -695,7 +695,7 @@ public class TaskKillerActivity extends BaseActivity
         long totalAppSize = 0;
 
         for (int i = count - 1; i >= 0; i--) {
-            ScanItem item = (ScanItem) scanItems.get(i);
+            ScanItem item = scanItems.get(i);
             if (isFiltered(item)) {
                 continue;
             }
@@ -836,7 +836,7 @@ public class TaskKillerActivity extends BaseActivity
             // Applies the pending value to every unfiltered item, then flips it for the next
             // toggle.
             for (int i = 0; i < itemCount; i++) {
-                ScanItem scanItem = (ScanItem) scanItems.get(i);
+                ScanItem scanItem = scanItems.get(i);
                 if (isFiltered(scanItem)) {
                     continue;
                 }
@@ -1044,7 +1044,7 @@ public class TaskKillerActivity extends BaseActivity
         long totalAppSize = 0;
 
         for (int i = 0; i < count; i++) {
-            ScanItem item = (ScanItem) scanItems.get(i);
+            ScanItem item = scanItems.get(i);
 
             if (item.needRepair()) {
                 totalAppSize += item.getSize();

@@ -127,8 +127,7 @@ public class PowerControlTask {
 	public final int getMobileDataState() {
 		try {
 			// Returns 0 when the setting does not exist, the same value as data switched off.
-			int state = Settings.Secure.getInt(mCtx.getContentResolver(), "mobile_data");
-			return state;
+			return Settings.Secure.getInt(mCtx.getContentResolver(), "mobile_data");
 		} catch (Settings.SettingNotFoundException e) {
 			
 		}
@@ -307,7 +306,7 @@ public class PowerControlTask {
                     ringMode(AudioManager.VIBRATE_SETTING_OFF);
                     // On API levels below 8, switching vibration off while in vibrate mode also
                     // moves the ringer to silent.
-                    if (Build.VERSION.SDK_INT < 8) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                         audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     }
                 } else {
@@ -324,13 +323,13 @@ public class PowerControlTask {
         }
     }
 	
-	public void setQuickAudioMode(int Model) {
+	public void setQuickAudioMode(int mode) {
 		AudioManager audioManager = (AudioManager) mCtx
 		.getSystemService(Context.AUDIO_SERVICE);
-		audioManager.setRingerMode(Model);
+		audioManager.setRingerMode(mode);
 	}
 
-	public boolean setMobileData(boolean flag) {
+	public boolean setMobileData(boolean enabled) {
 		// With airplane mode on, mobile data is left alone and false is returned without any
 		// attempt.
 		if (isAirPlaneMode()) {
@@ -349,7 +348,7 @@ public class PowerControlTask {
 				Class<?> iConnectivityManagerClass =  Class.forName(iConnectivityManager.getClass().getName());
 				Method setMobileDataEnabledMethod = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				setMobileDataEnabledMethod.setAccessible(true);
-				setMobileDataEnabledMethod.invoke(iConnectivityManager, flag);
+				setMobileDataEnabledMethod.invoke(iConnectivityManager, enabled);
 				return true;
 			} catch (Exception e) {
 				toDataRoamingSetting();
@@ -559,9 +558,9 @@ public class PowerControlTask {
 		
 		// Above API 10 the security screen is tried first. Otherwise, or if it fails, the
 		// application settings screen is opened.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			Intent intent = null;
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(Settings.ACTION_SECURITY_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			try {
@@ -814,9 +813,9 @@ public class PowerControlTask {
 	}
 	
 	public void setAutoRotate(boolean newState){
-		int Auto = newState?1:0;
+		int rotationValue = newState?1:0;
 		try{
-			Settings.System.putInt(mCtx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, Auto);
+			Settings.System.putInt(mCtx.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, rotationValue);
 		}catch(Exception e){
 			
 		}
