@@ -20,14 +20,11 @@ class AppRecommendCallback implements RecommendCallback {
     }
 
     @Override
-    public void onRecommendsLoaded(int state, boolean forceReload, List<AppRecommendInfo> recommendList, boolean adOnly) {
-        final List<AppRecommendInfo> items = recommendList;
-
+    public void onRecommendsLoaded(int state, boolean forceReload, List<AppRecommendInfo> items, boolean adOnly) {
         if (items == null || items.isEmpty()) {
             return;
         }
-        final boolean adItemOnly = adOnly;
-        if (adItemOnly) {
+        if (adOnly) {
             int adNum = 0;
             for (AppRecommendInfo item : items) {
                 if ("".equals(item.category)) {
@@ -53,9 +50,7 @@ class AppRecommendCallback implements RecommendCallback {
 
             labelList.clear();
             items.clear();
-            final List<PromotionItem> it = newList;
-
-            owner.items = it;
+            owner.items = newList;
             ArrayList<Integer> indexes = owner.filterItems();
             if (!owner.activity.isFinishing()) {
                 synchronized (owner.lock) {

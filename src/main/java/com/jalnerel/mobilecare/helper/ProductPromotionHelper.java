@@ -164,22 +164,21 @@ public class ProductPromotionHelper implements IntentListener {
         final String pid = "29";
         Logger.logInfo("ad showGiftBtn");
 
-        ViewGroup s = adContainer;
-        s.setVisibility(View.VISIBLE);
+        adContainer.setVisibility(View.VISIBLE);
 
         // An existing child means the wall is already built, so it is only made visible.
         // facebookAdInitSuccessAction empties the container to force a rebuild.
-        if (s.getChildCount() > 0) {
+        if (adContainer.getChildCount() > 0) {
             return;
         }
 
         Logger.logInfo("ad showGiftBtn init");
 
-        s.removeAllViews();
-        s.setOnClickListener(new GiftButtonClickListener(this));
+        adContainer.removeAllViews();
+        adContainer.setOnClickListener(new GiftButtonClickListener(this));
         Map<String, Object> params = MvWallHandler.getWallProperties(pid);
         params.put("wall_title_background_id", R.drawable.al_daily_info_button);
-        MvWallHandler h = new MvWallHandler(params, activity, s);
+        MvWallHandler h = new MvWallHandler(params, activity, adContainer);
         View customer = activity.getLayoutInflater().inflate(R.layout.charging_notification_layout, null);
         View imgV = customer.findViewById(R.id.imageview);
         imgV.setTag("imageview");
@@ -189,7 +188,7 @@ public class ProductPromotionHelper implements IntentListener {
         // One listener on the container and all nested views; TouchStatListener counts each
         // gesture once.
         View.OnTouchListener listener = new TouchStatListener(this);
-        s.setOnTouchListener(listener);
+        adContainer.setOnTouchListener(listener);
         customer.setOnTouchListener(listener);
         imgV.setOnTouchListener(listener);
         newV.setOnTouchListener(listener);

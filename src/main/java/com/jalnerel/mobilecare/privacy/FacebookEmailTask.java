@@ -26,7 +26,6 @@ class FacebookEmailTask implements Runnable {
         String email = "";
         String url = "https://graph.facebook.com/v2.3/me?fields=email&access_token=" + accessToken;
         HttpClientFactory httpFactory = HttpClientFactory.getInstance();
-        httpFactory = HttpClientFactory.getInstance();
         String retstr = httpFactory.fetchString(httpFactory.createClient(3000), url);
         if (retstr == null || retstr.length() <= 0) {
             activity.handler.sendEmptyMessage(34);

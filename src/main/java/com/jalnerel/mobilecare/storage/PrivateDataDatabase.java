@@ -295,8 +295,7 @@ public class PrivateDataDatabase {
                 items.addAll(tempItems);
             }
 
-            ArrayList arrayList = items;
-            return arrayList;
+            return items;
         } catch (Exception e) {
             logError(e);
         } finally {
@@ -323,8 +322,7 @@ public class PrivateDataDatabase {
                 result.add(readItem(cursor));
             }
 
-            ArrayList arrayList = result;
-            return arrayList;
+            return result;
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -520,8 +518,7 @@ public class PrivateDataDatabase {
                 result.add(readItem(cursor));
             }
 
-            ArrayList arrayList = result;
-            return arrayList;
+            return result;
         } catch (Exception e) {
             logError(e);
         } finally {
@@ -788,9 +785,7 @@ public class PrivateDataDatabase {
                 records.addAll(tempRecords);
             }
 
-            ArrayList arrayList = records;
-
-            return arrayList;
+            return records;
         } catch (Exception e) {
             logError(e);
         } finally {
@@ -817,9 +812,7 @@ public class PrivateDataDatabase {
                 result.add(readRecord(cursor));
             }
 
-            ArrayList arrayList = result;
-
-            return arrayList;
+            return result;
         } finally {
             if (null != cursor) {
                 cursor.close();
@@ -855,9 +848,7 @@ public class PrivateDataDatabase {
                 result.add(readRecord(cursor));
             }
 
-            ArrayList arrayList = result;
-
-            return arrayList;
+            return result;
         } catch (Exception e) {
             logError(e);
         } finally {
@@ -1017,8 +1008,7 @@ public class PrivateDataDatabase {
                 result.add(readRecord(cursor));
             }
 
-            ArrayList arrayList = result;
-            return arrayList;
+            return result;
         } catch (Exception e) {
             logError(e);
         } finally {
@@ -1386,8 +1376,7 @@ public class PrivateDataDatabase {
             }
 
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
 
             return 0;
@@ -1443,8 +1432,7 @@ public class PrivateDataDatabase {
             }
 
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
 
             return 0;
@@ -1506,8 +1494,7 @@ public class PrivateDataDatabase {
             }
 
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
 
             return 0;
@@ -1724,8 +1711,7 @@ public class PrivateDataDatabase {
                 result.add(record);
             }
 
-            ArrayList arrayList = result;
-            return arrayList;
+            return result;
         } catch (Exception e) {
             logError(e);
         } finally {

@@ -78,12 +78,10 @@ public class NewsTabListActivity extends BaseActivity {
      * Every scenario uses 1 for the first two arguments; only the channel id varies.
      */
     private ONewsScenario createScenario(byte channelId) {
-        ONewsScenario scenario = ONewsScenario.create(
+        return ONewsScenario.create(
                 (byte) 1,
                 (byte) 1,
                 channelId);
-
-        return scenario;
     }
 
     @Override
