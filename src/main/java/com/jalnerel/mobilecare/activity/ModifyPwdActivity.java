@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseActivity {
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(this.clickListener);
         accountInfo = accountManager.loadAccount(false);
-        String text = StringUtil.toDisplayString((Object) accountInfo.email, R.string.mobilecare_email_hint);
+        String text = StringUtil.toDisplayString(accountInfo.email, R.string.mobilecare_email_hint);
         // The address is put into the localized "account" pattern and then rendered as HTML, so
         // that pattern may carry markup.
         text = StringUtil.formatString(getLocalizedString("account"), text);

@@ -101,7 +101,7 @@ class PromotionAdapter extends BaseAdapter {
         TextView descView = (TextView) LayoutParamsUtil.findView(view, R.id.desc);
         Button button = (Button) LayoutParamsUtil.findView(view, R.id.action);
 
-        PromotionItem item = (PromotionItem) items.get(position);
+        PromotionItem item = items.get(position);
         String category = item.category;
         String itemName = item.name;
         String btn_text = null;
@@ -187,7 +187,7 @@ class PromotionAdapter extends BaseAdapter {
         TextView descView = (TextView) LayoutParamsUtil.findView(view, R.id.desc);
         LinearLayout adChoicesContainer = (LinearLayout) LayoutParamsUtil.findView(view, R.id.ad_choices_container);
 
-        PromotionItem item = (PromotionItem) items.get(position);
+        PromotionItem item = items.get(position);
         Campaign mCampaign = item.mCampaign;
 
         nameView.setText(mCampaign.getAppName());

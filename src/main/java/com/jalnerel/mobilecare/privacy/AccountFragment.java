@@ -591,7 +591,7 @@ public class AccountFragment extends BaseFragment implements
 		}
 		if (!googleApiClient.isConnecting()) {
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
-				showMessage((Object) getLocalString("login_google_plus_unavailable"));
+				showMessage(getLocalString("login_google_plus_unavailable"));
 			} else {
 				Logger.logInfo("G+ click");
 				signInRequested = true;
