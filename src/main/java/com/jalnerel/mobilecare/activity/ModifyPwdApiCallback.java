@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
+
 import com.jalnerel.mobilecare.api.BaseApiCallback;
 import com.jalnerel.mobilecare.api.BaseApiResult;
 import com.jalnerel.mobilecare.customview.MessageDialog;
@@ -57,8 +59,7 @@ class ModifyPwdApiCallback extends BaseApiCallback {
             // The toast is shown before finish, so it stays visible after the activity closes.
             this.activity.showToast(this.activity.getLocalString("modify_password_success"));
             this.hideProgress();
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
         return;

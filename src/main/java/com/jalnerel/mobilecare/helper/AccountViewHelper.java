@@ -16,6 +16,7 @@ import com.jalnerel.mobilecare.activity.ModifyPwdActivity;
 import com.jalnerel.mobilecare.activity.SignInActivity;
 import com.jalnerel.mobilecare.activity.SignUpActivity;
 import com.jalnerel.mobilecare.api.BaseApiCallback;
+import com.jalnerel.mobilecare.api.BaseApiResult;
 import com.jalnerel.mobilecare.api.GetProfileApiRequest;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.customview.FreeRockLoadingDialog;
@@ -235,8 +236,8 @@ public class AccountViewHelper implements View.OnClickListener {
             if (getProfileRequest.isNetworkError()) {
                 dialog.setMessage(mContext.getString(R.string.network_unavailable_desc));
             } else {
-                // error number 5 is still reported as a completed update
-                if (getProfileRequest.getApiResult().getErrorNum() == 5) {
+                // a token error is still reported as a completed update
+                if (getProfileRequest.getApiResult().getErrorNum() == BaseApiResult.ERROR_NUM_TOKEN_ERROR) {
                     dialog.setMessage(mContext.getString(R.string.payment_update_account_completed));
                 } else {
                     dialog.setMessage(mContext.getString(R.string.payment_update_account_failed));

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.jalnerel.mobilecare.api.GetProfileSynApiRequest;
 import com.jalnerel.mobilecare.customview.CustomToast;
@@ -76,7 +77,7 @@ public class ProfileSyncManager {
             toast = new CustomToast(AppEnv.getContext());
         }
         toast.setMessage(info);
-        toast.setDuration(1);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setVerticalOffset(50);
         toast.show();
     }

@@ -32,9 +32,9 @@ class ProfileSyncThread extends Thread {
 			if (apiResult.isSuccess()) {
 				manager.listener.onProfileSynced(refresh);
 			} else {
-				// Error 5 gets its own callback, onProfileNotLoggedIn. Every other failure goes to
+				// A token error gets its own callback, onProfileNotLoggedIn. Every other failure goes to
 				// onProfileSyncFailed.
-				if (apiResult.getErrorNum() == 5) {
+				if (apiResult.getErrorNum() == BaseApiResult.ERROR_NUM_TOKEN_ERROR) {
 					manager.listener.onProfileNotLoggedIn();
 				} else {
 					manager.listener.onProfileSyncFailed();

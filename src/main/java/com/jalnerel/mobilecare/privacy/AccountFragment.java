@@ -482,7 +482,7 @@ public class AccountFragment extends BaseFragment implements
 		switch (requestCode) {
 		case 1:
 		case 2:
-			Logger.logError("onActivityResult: " + responseCode + ", " + -1);
+			Logger.logError("onActivityResult: " + responseCode + ", " + Activity.RESULT_OK);
 			// After a resolution, reconnect only if the client is idle. Otherwise drop the pending
 			// sign-in request.
 			if (!googleApiClient.isConnected() && !googleApiClient.isConnecting()) {

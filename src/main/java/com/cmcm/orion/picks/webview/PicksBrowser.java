@@ -148,7 +148,7 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
         final int apiLevel = Build.VERSION.SDK_INT;
 
         // Before API 11 WebView.onPause() is not public and is called reflectively
-        if (apiLevel >= 11) {
+        if (apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
             web.onPause();
         } else {
             try {
@@ -167,7 +167,7 @@ public class PicksBrowser extends Activity implements View.OnClickListener {
         final int apiLevel = Build.VERSION.SDK_INT;
 
         // Before API 11 WebView.onResume() is not public and is called reflectively
-        if (apiLevel >= 11) {
+        if (apiLevel >= Build.VERSION_CODES.HONEYCOMB) {
             web.onResume();
         } else {
             try {

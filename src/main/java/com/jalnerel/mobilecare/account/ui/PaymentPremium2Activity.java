@@ -174,7 +174,7 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
         btnBuyNowBelow.setOnClickListener(this);
 
         final ColorDrawable background= new ColorDrawable(Color.rgb(60, 60, 78));
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             llTop.setBackground(background);
         } else {
             llTop.setBackgroundColor(Color.rgb(60, 60, 78));
@@ -186,7 +186,7 @@ public class PaymentPremium2Activity extends BaseActivity implements View.OnClic
             public void onScrollChanged(ScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 background.setAlpha(scrollAlpha(scrollView.getScrollY(), 255.0f));
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     llTop.setElevation(scrollAlpha(scrollView.getScrollY(), 3.0f));
                 } else {
                     if (scrollView.getScrollY() > 0) {

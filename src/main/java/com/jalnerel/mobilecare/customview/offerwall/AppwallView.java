@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
@@ -94,7 +95,7 @@ public class AppwallView extends RelativeLayout implements AppwallListener
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			this.webView.setLayoutParams(layoutParams);
 			// Transparent, so the layout behind the page shows through.
-			this.webView.setBackgroundColor(0);
+			this.webView.setBackgroundColor(Color.TRANSPARENT);
 			this.webView.setVerticalScrollBarEnabled(false);
 			this.webView.setHorizontalScrollBarEnabled(false);
 			
