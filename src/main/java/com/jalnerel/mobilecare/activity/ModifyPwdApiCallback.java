@@ -16,7 +16,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
     ModifyPwdApiCallback(ModifyPwdActivity activity) {
         super();
         this.activity = activity;
-        return;
     }
 
     @Override
@@ -41,7 +40,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
                 this.activity.showToast(this.activity.getLocalString("time_out"));
             }
         }
-        return;
     }
 
     @Override
@@ -50,7 +48,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
         // Hiding first makes a repeated start show a single indicator.
         this.hideProgress();
         this.showProgress();
-        return;
     }
 
     @Override
@@ -62,14 +59,12 @@ class ModifyPwdApiCallback extends BaseApiCallback {
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
-        return;
     }
 
     private void hideProgress() {
         if (this.activity.progressHelper != null) {
             this.activity.progressHelper.hide();
         }
-        return;
     }
 
     /**
@@ -80,6 +75,5 @@ class ModifyPwdApiCallback extends BaseApiCallback {
             this.activity.progressHelper = new LoadingIndicator(this.activity);
         }
         this.activity.progressHelper.show();
-        return;
     }
 }

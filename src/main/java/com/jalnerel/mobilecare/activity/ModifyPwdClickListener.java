@@ -10,7 +10,6 @@ class ModifyPwdClickListener implements View.OnClickListener {
     ModifyPwdClickListener(ModifyPwdActivity activity) {
         super();
         this.activity = activity;
-        return;
     }
 
     @Override
@@ -25,6 +24,5 @@ class ModifyPwdClickListener implements View.OnClickListener {
                 break;
             default:
         }
-        return;
     }
 }

@@ -14,7 +14,6 @@ class SignInClickListener implements ButtonCallback {
     SignInClickListener(ModifyPwdApiCallback callback) {
         super();
         this.callback = callback;
-        return;
     }
 
     @Override
@@ -27,6 +26,5 @@ class SignInClickListener implements ButtonCallback {
         this.callback.activity.startActivity(intent);
         // The password screen is closed as well.
         this.callback.activity.finish();
-        return;
     }
 }
