@@ -473,11 +473,11 @@ public class AppRecommendActivity extends BaseActivity {
             holder.nameView.setText(info.label);
             holder.descView.setText(info.description);
 
-            ClipDrawable d = (ClipDrawable) holder.starView
+            ClipDrawable starDrawable = (ClipDrawable) holder.starView
                     .getDrawable();
             // ClipDrawable levels run from 0 to 10000, so each star level reveals a tenth of the
             // star image. A starLevel of 4 gives level 4000 and shows the left 40% of the image.
-            d.setLevel(info.starLevel * 1000);
+            starDrawable.setLevel(info.starLevel * 1000);
 
             return convertView;
         }

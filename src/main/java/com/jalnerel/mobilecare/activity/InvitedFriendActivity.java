@@ -142,9 +142,9 @@ public class InvitedFriendActivity  extends BaseActivity {
 	public void requestAppInvite(){
 		try{
 			Bundle parameters = new Bundle();
-			String freeApaURL="http://invite.example/app";
-			String nessageString = String.format(getString(R.string.invited_friends_text_str), freeApaURL);
-			parameters.putString("message", nessageString);
+			String inviteUrl="http://invite.example/app";
+			String message = String.format(getString(R.string.invited_friends_text_str), inviteUrl);
+			parameters.putString("message", message);
 			// Showing a dialog on a finishing activity fails, so the request is dropped in that
 			// case.
 			if(!isFinishing()){

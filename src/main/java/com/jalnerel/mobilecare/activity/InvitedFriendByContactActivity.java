@@ -182,8 +182,8 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 			String address = buffer.toString();
 			Logger.d("address:"+address);
 
-			String freeApaURL="http://invite.example/app";
-			String message = String.format(getString(R.string.invited_friends_text_str), freeApaURL);
+			String inviteUrl="http://invite.example/app";
+			String message = String.format(getString(R.string.invited_friends_text_str), inviteUrl);
 			Intent mIntent = null;
 			MobileCareConfig config = MobileCareConfig.getInstance();
 			config.setInvitedFriendSize(config.getInvitedFriendSize()+selectSize);
@@ -226,20 +226,20 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 		}
 	}
 
-	public void queryEmail(CharArrayBuffer sb,long contactId) {
-		Uri eamilUri = Uri.withAppendedPath(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId),Contacts.Data.CONTENT_DIRECTORY);
+	public void queryEmail(CharArrayBuffer emailBuffer,long contactId) {
+		Uri emailUri = Uri.withAppendedPath(ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId),Contacts.Data.CONTENT_DIRECTORY);
 		Cursor emailCursor = null;
 		try {
-			emailCursor = this.getContentResolver().query(eamilUri, 
+			emailCursor = this.getContentResolver().query(emailUri, 
 					new String[] { CommonDataKinds.Email._ID,CommonDataKinds.Email.DATA, CommonDataKinds.Email.TYPE,CommonDataKinds.Email.IS_SUPER_PRIMARY }, 
 					Contacts.Data.MIMETYPE + "=?",
 					new String[] { Email.CONTENT_ITEM_TYPE }, 
 					null);
 			// Only the first email row is used.
 			if (emailCursor != null && emailCursor.moveToFirst()) {
-				emailCursor.copyStringToBuffer(1, sb);
+				emailCursor.copyStringToBuffer(1, emailBuffer);
 			}else{
-				sb.data = null;
+				emailBuffer.data = null;
 			}
 		} finally {
 			if (emailCursor != null) {
@@ -285,16 +285,16 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 
 	OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// The photo view's tag holds the contact id set in bindView. Adding "|" rebuilds the
 			// selection key.
 			final ContactListItemCache cache = (ContactListItemCache) v.getTag();
 			cache.mCheckBox.setChecked(!cache.mCheckBox.isChecked());
-			String str = cache.photoView.getTag() + "|" ;
-			if(selectedIds.contains(str)){
-				selectedIds.remove(str);
+			String selectionKey = cache.photoView.getTag() + "|" ;
+			if(selectedIds.contains(selectionKey)){
+				selectedIds.remove(selectionKey);
 			}else{
-				selectedIds.add(str);
+				selectedIds.add(selectionKey);
 			}
 		}
 	};
@@ -361,8 +361,8 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 			}else{
 				photoView.setImageDrawable(img);
 			}
-			String str = _id+"|";
-			if(selectedIds.contains(str)){
+			String selectionKey = _id+"|";
+			if(selectedIds.contains(selectionKey)){
 				cache.mCheckBox.setChecked(true);
 			}else{
 				cache.mCheckBox.setChecked(false);

@@ -45,10 +45,10 @@ public class LicenseCodeActivity extends BaseActivity {
 
         // The dialog width is 90% of the screen width. For example, 1080 px gives 972.
         Point point = DeviceUtil.getScreen(ApplicationUtil.getAppContext());
-        int w = (int) (point.x * 0.9f);
-        ViewGroup.LayoutParams mDilaogParams = new LinearLayout.LayoutParams(w,
+        int dialogWidth = (int) (point.x * 0.9f);
+        ViewGroup.LayoutParams dialogParams = new LinearLayout.LayoutParams(dialogWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mDialog = new FreeRockDialog(this, mDilaogParams);
+        mDialog = new FreeRockDialog(this, dialogParams);
 
         mDialog.setTitle(R.string.license_title);
 

@@ -91,17 +91,17 @@ public class ModifyPwdActivity extends BaseActivity {
      * and is rejected as too short. The old password is not checked here and is sent trimmed.
      */
     final void submitPasswordChange() {
-        String str = this.oldPasswordEdit.getText().toString().trim();
-        String str2 = this.newPasswordEdit.getText().toString().trim();
-        String str3 = this.confirmPasswordEdit.getText().toString().trim();
-        if (str2.length() < 4) {
+        String oldPassword = this.oldPasswordEdit.getText().toString().trim();
+        String newPassword = this.newPasswordEdit.getText().toString().trim();
+        String confirmPassword = this.confirmPasswordEdit.getText().toString().trim();
+        if (newPassword.length() < 4) {
             showToast(getLocalizedString("password_short"));
-        } else if (!str2.equals(str3)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             showToast(getLocalizedString("reset_input_password_msg"));
         } else {
             // A new request is built for each submission and replaces the one held in the field.
             modifyPwdRequest = new ModifyPwdApiRequest(getSupportLoaderManager(), this, apiCallback);
-            modifyPwdRequest.perform(accountInfo.email, str, str2);
+            modifyPwdRequest.perform(accountInfo.email, oldPassword, newPassword);
         }
     }
 }

@@ -26,8 +26,8 @@ public class PaymentInfoActivity extends BaseActivity implements ISystemMessageC
 	private String mUrl="";
 	private PaymentJS mPaymentJS;
 	@Override
-	protected void onCreate(Bundle arg0){
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payment_info_layout);
 		init();
 	}

@@ -157,8 +157,8 @@ public class ShuffleAdActivity extends BaseActivity implements AdListener{
 
 		// These views come from the layout the binder attached. If ad_title, ad_desc or ad_cta
 		// were missing, the lookups would return null and the calls below would throw.
-		TextView tv = adContainer.findViewById(R.id.ad_title);
-		tv.setVisibility(View.GONE);
+		TextView titleView = adContainer.findViewById(R.id.ad_title);
+		titleView.setVisibility(View.GONE);
 		TextView descView = adContainer.findViewById(R.id.ad_desc);
 		descView.setTextSize(16.0F);
 		descView.setTextColor(getColor2(R.color.common_text_default));

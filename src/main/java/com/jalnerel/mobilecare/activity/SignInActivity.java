@@ -27,7 +27,7 @@ public class SignInActivity extends BaseActivity {
 	private View mOkBtn;
 	private EditText mEmailEditText;
 	private EditText mPasswordEditText;
-	private TextView mFogotPaswordTextView;
+	private TextView mForgotPasswordTextView;
 	private AccountManagerConfig mAccountManagerConfig = new AccountManagerConfig();
 	private FreeRockLoadingDialog mFreeRockLoadingDialog;
 
@@ -50,7 +50,7 @@ public class SignInActivity extends BaseActivity {
 	private void initView() {
 		mEmailEditText = findViewById(R.id.edittext_account);
 		mPasswordEditText = findViewById(R.id.edittext_password);
-		mFogotPaswordTextView = (TextView)setOnClickListener(R.id.forget_password);
+		mForgotPasswordTextView = (TextView)setOnClickListener(R.id.forget_password);
 		setOnClickListener(R.id.contact_account_login_cancel);
 		mOkBtn = setOnClickListener(R.id.contact_account_login_ok);
 		// OK stays disabled until the text watcher sees a non-blank email and password.
@@ -59,8 +59,8 @@ public class SignInActivity extends BaseActivity {
 		mPasswordEditText.setText("");
 		mEmailEditText.addTextChangedListener(mTextWatcher);
 		mPasswordEditText.addTextChangedListener(mTextWatcher);
-		mFogotPaswordTextView.setText(Html.fromHtml("<u>" + getString(R.string.forgot) + "</u>"));
-		mFogotPaswordTextView.setVisibility(View.VISIBLE);
+		mForgotPasswordTextView.setText(Html.fromHtml("<u>" + getString(R.string.forgot) + "</u>"));
+		mForgotPasswordTextView.setVisibility(View.VISIBLE);
 		mPasswordEditText.setHint(R.string.password);
 		// prefer the saved account's e-mail, else the device account's
 		AccountInfo info = mAccountManagerConfig.getAccount(false);
@@ -161,15 +161,15 @@ public class SignInActivity extends BaseActivity {
 	 */
 	private void onLogin(final String email, String password) {
 		showDialog();
-		final LoginApiRequest mLoginApiRequest = new LoginApiRequest(this, email, password);
+		final LoginApiRequest loginRequest = new LoginApiRequest(this, email, password);
 		new Thread(){
 			@Override
 			public void run() {
-				mLoginApiRequest.perform();
-				if(mLoginApiRequest.getApiResult().isSuccess()) {
+				loginRequest.perform();
+				if(loginRequest.getApiResult().isSuccess()) {
 					handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_OK);
 				} else {
-					int resultCode = mLoginApiRequest.getApiResult().getErrorNum();
+					int resultCode = loginRequest.getApiResult().getErrorNum();
 					handler.sendMessage(handler.obtainMessage(HANDLER_WHAT_LOGIN_ERROR, resultCode, resultCode));
 				}
 			}

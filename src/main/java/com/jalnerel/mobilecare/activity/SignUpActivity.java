@@ -31,9 +31,9 @@ public class SignUpActivity extends BaseActivity {
 	private RegisterApiRequest mRegisterRequest;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setTopBarContentView(R.layout.sign_up_layout);
 		initView();
 	}
@@ -171,7 +171,7 @@ public class SignUpActivity extends BaseActivity {
 	private void onOk() {
 		String email = mEmailEditText.getText().toString().trim();
 		String password = mPasswordEditText.getText().toString().trim();
-		String confrimPassword = mConfirmPasswordEditText.getText().toString()
+		String confirmPassword = mConfirmPasswordEditText.getText().toString()
 				.trim();
 
 		// Checks run in order: email format, network, password length, then match. Only when all
@@ -182,7 +182,7 @@ public class SignUpActivity extends BaseActivity {
 			showToastRes(R.string.network_unavailable_desc);
 		} else if (password.length() < 4) {
 			showToastRes(R.string.password_short);
-		} else if (!password.equals(confrimPassword)) {
+		} else if (!password.equals(confirmPassword)) {
 			showToastRes(R.string.reset_input_password_msg);
 		} else {
 			onRegister(email, password);

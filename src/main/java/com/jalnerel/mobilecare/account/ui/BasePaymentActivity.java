@@ -103,9 +103,9 @@ public abstract class BasePaymentActivity extends BaseActivity implements Billin
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        if (!this.iabHelper.handleActivityResult(n, n2, intent)) {
-            super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (!this.iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
         } else {
             Logger.debug("onActivityResult handled by IABUtil.");
         }
