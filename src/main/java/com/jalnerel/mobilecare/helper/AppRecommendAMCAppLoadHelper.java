@@ -23,13 +23,13 @@ public class AppRecommendAMCAppLoadHelper extends BaseAppLoadHelper {
     private final String APP_LIST_CACHE;
     private final String APP_ICON_CACHE;
 
-    public AppRecommendAMCAppLoadHelper(Context mContext, OnLoadListener mListener) {
-        super(mContext, mListener);
-        String mBasePath = getBaseDir();
+    public AppRecommendAMCAppLoadHelper(Context context, OnLoadListener listener) {
+        super(context, listener);
+        String basePath = getBaseDir();
         // Both cache files sit under the base directory from getBaseDir(), so the list and its
         // icons share one root.
-        APP_LIST_CACHE = mBasePath + File.separator + "amc_app_list_cache";
-        APP_ICON_CACHE = mBasePath + File.separator + "amc_app_icon_cache";
+        APP_LIST_CACHE = basePath + File.separator + "amc_app_list_cache";
+        APP_ICON_CACHE = basePath + File.separator + "amc_app_icon_cache";
     }
 
     @Override

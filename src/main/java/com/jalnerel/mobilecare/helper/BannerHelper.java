@@ -33,7 +33,7 @@ public class BannerHelper {
 	 * Shared by all instances and guarded by the class lock. Because it is a soft reference, the
 	 * list can be dropped under memory pressure, and a read then returns null.
 	 */
-	private static SoftReference<List<AppRecommendInfo>> mBannerCahce = null;
+	private static SoftReference<List<AppRecommendInfo>> mBannerCache = null;
 	private final String BANNER_JSON_FILE_NAME = "banner.json";
 	private final String BANNER_CACHE = "BannerCache";
 	private final String BANNER_DEFAULT = "default";
@@ -127,8 +127,8 @@ public class BannerHelper {
 		synchronized (BannerHelper.class) {
 			List<AppRecommendInfo> data = null;
 
-			if (mBannerCahce != null)
-				data = mBannerCahce.get();
+			if (mBannerCache != null)
+				data = mBannerCache.get();
 			return data;
 		}
 	}
@@ -139,9 +139,9 @@ public class BannerHelper {
 	 */
 	private void writeToCache(List<AppRecommendInfo> data) {
 		synchronized (BannerHelper.class) {
-			if (mBannerCahce != null)
-				mBannerCahce.clear();
-			mBannerCahce = new SoftReference<List<AppRecommendInfo>>(data);
+			if (mBannerCache != null)
+				mBannerCache.clear();
+			mBannerCache = new SoftReference<List<AppRecommendInfo>>(data);
 		}
 	}
 
@@ -150,10 +150,10 @@ public class BannerHelper {
 	 * "all" so every entry matches. That dir is copied from assets the first time. Returns null
 	 * when both fail.
 	 */
-	private List<AppRecommendInfo> readBannerData(String mCountry) {
+	private List<AppRecommendInfo> readBannerData(String country) {
 		File bannerCacheRootDir = getBannerCacheRootDir();
 		File newBanner = new File(bannerCacheRootDir, BANNER_NEW);
-		List<AppRecommendInfo> result = readBannerData(newBanner, mCountry);
+		List<AppRecommendInfo> result = readBannerData(newBanner, country);
 
 		if (AppLoadHelper.isEmpty(result)) {
 			File defaultDir = new File(bannerCacheRootDir, BANNER_DEFAULT);
@@ -319,13 +319,13 @@ public class BannerHelper {
 	 */
 	private List<AppRecommendInfo> getBannerApps(ApplistConfigInfo appList,
 			String country) {
-		List<AppRecommendInfo> mBannerApps = null;
+		List<AppRecommendInfo> bannerApps = null;
 
 		if (appList == null || appList.app_list == null
 				|| appList.app_list.isEmpty())
-			return mBannerApps;
+			return bannerApps;
 
-		mBannerApps = new ArrayList<AppRecommendInfo>();
+		bannerApps = new ArrayList<AppRecommendInfo>();
 		for (ApplistConfigInfo.ConfigAppInfo app : appList.app_list) {
 			// Case-insensitive substring match. An entry or a country containing "all" always
 			// matches. An empty country matches only entries with an empty local. Otherwise, an
@@ -348,11 +348,11 @@ public class BannerHelper {
 				// Only category "b" entries are kept. The url rewrite above still changes every
 				// matched app.
 				if ("b".equals(app.category)) {
-					mBannerApps.add(item);
+					bannerApps.add(item);
 				}
 			}
 		}
-		return mBannerApps;
+		return bannerApps;
 	}
 
 	/**
@@ -458,9 +458,9 @@ public class BannerHelper {
 					"parseListFile: parameter(config) is empty");
 		}
 
-		Gson mParser = new GsonBuilder().setExclusionStrategies(
+		Gson parser = new GsonBuilder().setExclusionStrategies(
 				new ResultExclusion()).create();
-		tempInfo = mParser.fromJson(config, ApplistConfigInfo.class);
+		tempInfo = parser.fromJson(config, ApplistConfigInfo.class);
 
 		return tempInfo;
 	}

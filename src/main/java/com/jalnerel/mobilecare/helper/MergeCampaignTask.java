@@ -24,8 +24,8 @@ class MergeCampaignTask extends BackgroundTask<Void, Void, ArrayList<PromotionIt
         ArrayList<PromotionItem> newItems = new ArrayList<PromotionItem>(owner.items);
         int adCount = indexes.size();
         int campaignCount = campaigns.size();
-        int ii = adCount > campaignCount ? campaignCount : adCount;
-        for (int i = 0, k = 0; i < ii; i++, k++) {
+        int mergeCount = adCount > campaignCount ? campaignCount : adCount;
+        for (int i = 0, k = 0; i < mergeCount; i++, k++) {
             PromotionItem item = new PromotionItem();
             item.type = 5;
             item.mCampaign = (Campaign) campaigns.get(k);

@@ -11,9 +11,9 @@ class NativeAdLoadListener2 implements MvNativeHandler.NativeAdListener {
     final PromotionAdController owner;
     final int preloadOnFail;
 
-    NativeAdLoadListener2(PromotionAdController ctrl, int n) {
-        owner = ctrl;
-        preloadOnFail = n;
+    NativeAdLoadListener2(PromotionAdController owner, int preloadOnFail) {
+        this.owner = owner;
+        this.preloadOnFail = preloadOnFail;
     }
 
     @Override
@@ -44,7 +44,7 @@ class NativeAdLoadListener2 implements MvNativeHandler.NativeAdListener {
         }
     }
 
-    @Override public void onAdClick(Campaign arg0) {
+    @Override public void onAdClick(Campaign campaign) {
         Logger.logTaggedError("", "");
     }
 }

@@ -115,8 +115,8 @@ public class PaymentIntentHelper {
 						language = Locale.getDefault().getLanguage();
 					} else {
 						temp = new String(language);
-						String[] fuck = temp.split("-");
-						language = fuck[1];
+						String[] languageParts = temp.split("-");
+						language = languageParts[1];
 					}
 					/**
 					 * language（语言）、deviceid（设备）、version（版本）、market

@@ -74,23 +74,23 @@ public class ProductPromotionHelper implements IntentListener {
         // Types: 0 ad icon, 1 gift, 2 more button, 3 report icon. A later item of the same type
         // overwrites an earlier one.
         if (null != list) {
-            for (PromotionItem2 item2 : list) {
-                switch (item2.getType()) {
+            for (PromotionItem2 item : list) {
+                switch (item.getType()) {
                     case 0:
-                        adIconStatus = item2.isVisible();
+                        adIconStatus = item.isVisible();
                         break;
                     case 1: {
                         boolean specialCodeType = accPrefs.getCodeType() == 3;
                         // Parsed as (typeZero || specialCodeType) ? visible : false. Without a
                         // type-1 item, the gift stays at typeZero.
-                        showGiftBtn = typeZero || specialCodeType ? item2.isVisible() : false;
+                        showGiftBtn = typeZero || specialCodeType ? item.isVisible() : false;
                         break;
                     }
                     case 2:
-                        showMoreBtn = typeZero ? item2.isVisible() : false;
+                        showMoreBtn = typeZero ? item.isVisible() : false;
                         break;
                     case 3:
-                        sendReport = typeZero ? item2.isVisible() : false;
+                        sendReport = typeZero ? item.isVisible() : false;
                         break;
                     default:
                         break;
@@ -178,13 +178,13 @@ public class ProductPromotionHelper implements IntentListener {
         adContainer.setOnClickListener(new GiftButtonClickListener(this));
         Map<String, Object> params = MvWallHandler.getWallProperties(pid);
         params.put("wall_title_background_id", R.drawable.al_daily_info_button);
-        MvWallHandler h = new MvWallHandler(params, activity, adContainer);
+        MvWallHandler wallHandler = new MvWallHandler(params, activity, adContainer);
         View customer = activity.getLayoutInflater().inflate(R.layout.charging_notification_layout, null);
         View imgV = customer.findViewById(R.id.imageview);
         imgV.setTag("imageview");
         View newV = customer.findViewById(R.id.newtip);
         newV.setTag("newtip");
-        h.setHandlerCustomerLayout(customer);
+        wallHandler.setHandlerCustomerLayout(customer);
         // One listener on the container and all nested views; TouchStatListener counts each
         // gesture once.
         View.OnTouchListener listener = new TouchStatListener(this);
@@ -192,7 +192,7 @@ public class ProductPromotionHelper implements IntentListener {
         customer.setOnTouchListener(listener);
         imgV.setOnTouchListener(listener);
         newV.setOnTouchListener(listener);
-        h.load();
+        wallHandler.load();
     }
 
     private void showButton(int index) {

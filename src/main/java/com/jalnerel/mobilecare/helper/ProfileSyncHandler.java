@@ -10,9 +10,9 @@ class ProfileSyncHandler extends Handler {
 
     final ProfileSyncManager owner;
 
-    ProfileSyncHandler(ProfileSyncManager s){
+    ProfileSyncHandler(ProfileSyncManager manager){
         super();
-        this.owner= s;
+        this.owner= manager;
 
     }
 
@@ -24,8 +24,8 @@ class ProfileSyncHandler extends Handler {
             owner.loadingDialog.dismiss();
 
         // The callback runs only when no pro prompt was shown.
-        boolean bool = owner.profileManager.showProPrompt();
-        if (!bool)
+        boolean promptShown = owner.profileManager.showProPrompt();
+        if (!promptShown)
             owner.callback.execute();
     }
 

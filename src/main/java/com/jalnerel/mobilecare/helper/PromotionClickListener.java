@@ -34,8 +34,8 @@ class PromotionClickListener implements View.OnClickListener {
                 String language = languageSettings.getLanguage();
                 // The language must contain '-'; the part after it becomes the lan value. For
                 // example "xx-YY" gives "YY".
-                String[] tmp = language.split("-", 2);
-                language = tmp[1];
+                String[] languageParts = language.split("-", 2);
+                language = languageParts[1];
                 String url = item.getUrl();
                 // Appends with '&' when the URL already has a query, otherwise starts one with
                 // '?'.

@@ -34,13 +34,13 @@ public class PromotionItemHelper {
     private static PromotionItem fillModuleItem(PromotionItem item, String name) {
         Resources resource = AppEnv.getContext().getResources();
         int search = 0;
-        int MODULE_NAMES_length = MODULE_NAMES.length;
-        while (search < MODULE_NAMES_length) {
+        int moduleCount = MODULE_NAMES.length;
+        while (search < moduleCount) {
             if (MODULE_NAMES[search].equals(name)){
-                PromotionItemTemplate bean = getModuleTemplate(search);
-                item.name = StringResources.getString(bean.nameKey);
-                item.smallIcon = resource.getDrawable(bean.iconRes);
-                item.desc = StringResources.getString(bean.descKey);
+                PromotionItemTemplate template = getModuleTemplate(search);
+                item.name = StringResources.getString(template.nameKey);
+                item.smallIcon = resource.getDrawable(template.iconRes);
+                item.desc = StringResources.getString(template.descKey);
                 break;
             }else{
                 search++;
@@ -80,17 +80,17 @@ public class PromotionItemHelper {
     }
 
     public static PromotionItem toPromotionItem(AppRecommendInfo appRecommendInfo) {
-        String bcategory;
+        String category;
 
         PromotionItem item=new PromotionItem();
-        bcategory= appRecommendInfo.category;
-        String blabel = appRecommendInfo.label;
+        category= appRecommendInfo.category;
+        String label = appRecommendInfo.label;
         // Only exact empty strings return null; a null category or label still produces an item.
-        if ("".equals(bcategory) || "".equals(blabel)) {
+        if ("".equals(category) || "".equals(label)) {
             return null;
         }
 		item.type=appRecommendInfo.type;
-        item.category = bcategory;
+        item.category = category;
         item.tag = appRecommendInfo.local;
         item.license = appRecommendInfo.license;
         item.license_2 = appRecommendInfo.license_2;
@@ -98,16 +98,16 @@ public class PromotionItemHelper {
         item.content=appRecommendInfo.content;
         // Module items take their text and icon from the module template; other categories copy
         // the server fields.
-        if ("modules".equals(bcategory) || "new_modules".equals(bcategory)) {
-            item = fillModuleItem(item, blabel);
-        } else if ("ads".equals(bcategory)) {
-            item.name = blabel;
+        if ("modules".equals(category) || "new_modules".equals(category)) {
+            item = fillModuleItem(item, label);
+        } else if ("ads".equals(category)) {
+            item.name = label;
             item.icon_path = appRecommendInfo.icon_url;
             item.desc = appRecommendInfo.description;
             item.file_name = appRecommendInfo.fileName;
             item.url = appRecommendInfo.url;
-        } else if ("news".equals(bcategory)) {
-            item.name = blabel;
+        } else if ("news".equals(category)) {
+            item.name = label;
             item.icon_path = appRecommendInfo.icon_url;
             item.desc = appRecommendInfo.description;
             item.file_name = appRecommendInfo.fileName;
@@ -117,52 +117,52 @@ public class PromotionItemHelper {
     }
 
     private static  PromotionItemTemplate getModuleTemplate(int index){
-        PromotionItemTemplate t=new PromotionItemTemplate();
+        PromotionItemTemplate template=new PromotionItemTemplate();
         // An index outside 0–7 returns a template with null keys and icon 0.
         switch (index) {
             case 0:
-                t.nameKey = "app_manager";
-                t.descKey = "scan_result_item_app_manager_des";
-                t.iconRes = R.drawable.ic_junkfile_thumbnail;
+                template.nameKey = "app_manager";
+                template.descKey = "scan_result_item_app_manager_des";
+                template.iconRes = R.drawable.ic_junkfile_thumbnail;
                 break;
             case 1:
-                t.nameKey = "scheduled_eraser";
-                t.descKey = "scan_result_item_scheduled_eraser_des";
-                t.iconRes = R.drawable.ic_menu_anti_spam;
+                template.nameKey = "scheduled_eraser";
+                template.descKey = "scan_result_item_scheduled_eraser_des";
+                template.iconRes = R.drawable.ic_menu_anti_spam;
                 break;
             case 2:
-                t.nameKey = "anti_phishing";
-                t.descKey = "anti_phishing_des";
-                t.iconRes = R.drawable.ic_junkfile_lost;
+                template.nameKey = "anti_phishing";
+                template.descKey = "anti_phishing_des";
+                template.iconRes = R.drawable.ic_junkfile_lost;
                 break;
             case 3:
-                t.nameKey = "anti_virus";
-                t.descKey = "anti_virus_des";
-                t.iconRes = R.drawable.ic_junkfile_log;
+                template.nameKey = "anti_virus";
+                template.descKey = "anti_virus_des";
+                template.iconRes = R.drawable.ic_junkfile_log;
                 break;
             case 4:
-                t.nameKey = "payment_guard";
-                t.descKey = "payment_guard_des";
-                t.iconRes = R.drawable.ic_menu_about;
+                template.nameKey = "payment_guard";
+                template.descKey = "payment_guard_des";
+                template.iconRes = R.drawable.ic_menu_about;
                 break;
             case 5:
-                t.nameKey = "contact_us_str";
-                t.descKey = "contact_us_des";
-                t.iconRes = R.drawable.ic_launcher;
+                template.nameKey = "contact_us_str";
+                template.descKey = "contact_us_des";
+                template.iconRes = R.drawable.ic_launcher;
                 break;
             case 6:
-                t.nameKey = "booster";
-                t.descKey = "booster_desc";
-                t.iconRes = R.drawable.ic_reminder_bar;
+                template.nameKey = "booster";
+                template.descKey = "booster_desc";
+                template.iconRes = R.drawable.ic_reminder_bar;
                 break;
             case 7:
-                t.nameKey = "battery";
-                t.descKey = "battery_desc";
-                t.iconRes = R.drawable.ic_profile_big;
+                template.nameKey = "battery";
+                template.descKey = "battery_desc";
+                template.iconRes = R.drawable.ic_profile_big;
                 break;
             default:
                 break;
         }
-        return t;
+        return template;
     }
 }

@@ -45,7 +45,7 @@ public class PromotionListLoader extends AppRecommendLoader {
      * The stored last update time goes with both requests.
      */
     @Override
-    protected String fetchText(String params) {
+    protected String fetchText(String country) {
         long lastUpdateTime = this.settingsStore.getLastUpdateTime();
         String url = this.buildUrl(false);
         RecommendResult result = this.fetchRemote(url, lastUpdateTime, false);
@@ -77,13 +77,13 @@ public class PromotionListLoader extends AppRecommendLoader {
     }
 
     @Override
-    protected List<AppRecommendInfo> parseRecommends(String jsonUrl, String url) {
+    protected List<AppRecommendInfo> parseRecommends(String json, String country) {
         Logger.logInfo("parseAppList");
         ArrayList<AppRecommendInfo> resultList = new ArrayList<>();
         // Any failure, including an empty input from parsePromotionInfo, gives an empty list
         // rather than an exception.
         try {
-            PromotionInfo bean = this.parsePromotionInfo(jsonUrl);
+            PromotionInfo bean = this.parsePromotionInfo(json);
             if(bean== null)
                 return resultList;
             List<PromotionInfo.PromotionList> datalist = bean.config_list;
@@ -141,13 +141,13 @@ public class PromotionListLoader extends AppRecommendLoader {
         return url;
     }
 
-    private PromotionInfo parsePromotionInfo(String jsonUrl) {
+    private PromotionInfo parsePromotionInfo(String json) {
         // Empty input throws; parseRecommends catches it.
-        if(StringUtils.isEmpty(jsonUrl)) {
+        if(StringUtils.isEmpty(json)) {
             throw new IllegalStateException("parseListFile: parameter(config) is empty");
         }else {
             return new GsonBuilder().setExclusionStrategies(new GsonExclusionStrategy(this)).create()
-                    .fromJson(jsonUrl, PromotionInfo.class);
+                    .fromJson(json, PromotionInfo.class);
         }
 
     }

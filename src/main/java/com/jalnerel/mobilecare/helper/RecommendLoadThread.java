@@ -36,10 +36,10 @@ class RecommendLoadThread extends Thread {
 			hasLocal = true;
 		}
 
-		List<AppRecommendInfo> cahcedAds = loader
+		List<AppRecommendInfo> cachedAds = loader
 				.parseCachedRecommends(loader.country);
-		loader.notifyRecommends(loader.getRecommendType(), cahcedAds != null,
-				cahcedAds, false);
+		loader.notifyRecommends(loader.getRecommendType(), cachedAds != null,
+				cachedAds, false);
 
 		if (loader.shouldLoad() && !hasLocal) {
 			// 没有本地缓存，也需要更新当前国家标识
