@@ -18,17 +18,17 @@ public class EventConnector {
 	private EventClientSendTask sendTask = null;
 	private EventClientRecvTask recvTask = null;
 	private ConnectionTask connectionThread = null;
-	private AtomicBoolean mAtomicBoolean=new AtomicBoolean(false);
+	private AtomicBoolean mStopped=new AtomicBoolean(false);
 	private EventDebugNotification mEventDebugNotification=new EventDebugNotification();
 	protected synchronized void stop() {
 		closesocket();
-		mAtomicBoolean.set(true);
+		mStopped.set(true);
 		mEventDebugNotification.eventClose();
 		Logger.e("socket stop--------------");
 	}
 
 	protected synchronized void reStart() {
-		if(!mAtomicBoolean.get()){
+		if(!mStopped.get()){
 			Logger.d("socket restart connection--------------");
 			closesocket();
 			connectionThread=new ConnectionTask();
@@ -39,7 +39,7 @@ public class EventConnector {
 	protected synchronized void start() {
 		Logger.d("socket start connection--------------");
 		closesocket();
-		mAtomicBoolean.set(false);
+		mStopped.set(false);
 		connectionThread=new ConnectionTask();
 		connectionThread.start();
 	}
@@ -80,7 +80,7 @@ public class EventConnector {
 	}
 
 	public synchronized boolean send(final String content) {
-		boolean bSucess = false;
+		boolean sent = false;
 		try {
 			byte[] buffer = null;
 			buffer = content.getBytes("UTF-8");
@@ -89,13 +89,13 @@ public class EventConnector {
 				out.write(buffer);
 				out.flush();
 
-				bSucess = true;
+				sent = true;
 			}
 		} catch (Exception e) {
 			Logger.e("event send failed:" + e.getMessage());
 			e.printStackTrace();
 		}
-		return bSucess;
+		return sent;
 	}
 
 	class ConnectionTask extends Thread {

@@ -23,7 +23,7 @@ public class RegisterApiRequest extends BaseApiRequest {
     // version
     private String version = "";
     //设备ID
-    private String devicedid = "";
+    private String deviceId = "";
 
     /**
      * The version code and the third element of getDeviceInfo() are captured once, here.
@@ -31,8 +31,8 @@ public class RegisterApiRequest extends BaseApiRequest {
     public RegisterApiRequest(Context context) {
         super();
         version=String.valueOf(AppContext.getVersionCode());
-        String[] arr=DisplayUtil.getDeviceInfo();
-        deviceinfo=arr[2];
+        String[] deviceInfoParts=DisplayUtil.getDeviceInfo();
+        deviceinfo=deviceInfoParts[2];
     }
 
     /** The loader form (the sign-up screens): the result comes to the callback on the main thread. */
@@ -62,7 +62,7 @@ public class RegisterApiRequest extends BaseApiRequest {
     protected void buildParam() {
         // The encoded password goes into the entity's hash parameter, so the argument order must
         // match that constructor.
-        mParamEntity = new RegisterApiRequest.RegisterApiParamEntity(userName, password, devicedid, version,
+        mParamEntity = new RegisterApiRequest.RegisterApiParamEntity(userName, password, deviceId, version,
                 deviceinfo);
     }
 
@@ -74,7 +74,7 @@ public class RegisterApiRequest extends BaseApiRequest {
         this.userName = userName;
         // From here on, this.password holds the encoded form, and onPostPerform saves that form.
         this.password = AccountManagerConfig.codePassword(password);
-        devicedid = deviceId;
+        this.deviceId = deviceId;
         super.perform();
     }
 

@@ -46,7 +46,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
     private InputMethodManager imm;
     private AnimationUtil animation;
     private View contentLayout;
-    private AnimationUtilListener aul ;
+    private AnimationUtilListener animationListener ;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
         mOldPasswordEdit =view.findViewById(R.id.old_password_edit);
         mNewPasswordEdit =view.findViewById(R.id.new_password_edit);
         mConfirmNewPasswordEdit =view.findViewById(R.id.confirm_password_edit);
-        aul = new AnimationUtilListener();
+        animationListener = new AnimationUtilListener();
         animation = new AnimationUtil();
         animation.ShakeMenuInAnim(view);
 
@@ -251,8 +251,8 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void fragmentExit() {
-        animation.ShakeMenuOutAnim(contentLayout).setAnimationListener(aul);
-        aul.setAnimationStartEndListener(new AnimationUtilListener.OnAnimStartEndListener() {
+        animation.ShakeMenuOutAnim(contentLayout).setAnimationListener(animationListener);
+        animationListener.setAnimationStartEndListener(new AnimationUtilListener.OnAnimStartEndListener() {
             @Override
             public void onAnimStart(Animation animation) {
 

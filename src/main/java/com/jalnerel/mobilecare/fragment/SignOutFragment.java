@@ -35,21 +35,21 @@ public class SignOutFragment extends BaseFragment{
 		// The email is colored cyan and placed into the account string; the whole text is parsed
 		// as HTML.
 		TextView accountTextView=view.findViewById(R.id.textview_account);
-		String emial=mAccountManagerConfig.getAccount(false).email;
+		String email=mAccountManagerConfig.getAccount(false).email;
 		accountTextView.setVisibility(View.VISIBLE);
-		emial=StrUtil.formatStrColor(emial, R.color.cyan);
-		accountTextView.setText(Html.fromHtml(StrUtil.formatStr(R.string.account, new Object[]{emial})));
+		email=StrUtil.formatStrColor(email, R.color.cyan);
+		accountTextView.setText(Html.fromHtml(StrUtil.formatStr(R.string.account, new Object[]{email})));
 	}
 
 
-	private void onChagePassword(){
+	private void onChangePassword(){
 		startActivity(new Intent(getActivity(), ModifyPwdActivity.class));
 	}
 
 	private void onSignOut(){
 		// The callback runs only when the user confirms. It shows the tip, signs out, then closes
 		// the host activity.
-		SignedDialog mSignedDialog = new SignedDialog(getActivity(), new SignedDialog.CallBack() {
+		SignedDialog signedDialog = new SignedDialog(getActivity(), new SignedDialog.CallBack() {
 			@Override
 			public void loginOk() {
 				showTip(R.string.sign_out_tip);
@@ -57,10 +57,10 @@ public class SignOutFragment extends BaseFragment{
 				getActivity().finish();
 			}
 		},R.string.sign_out_tip);
-		mSignedDialog.getPositiveButton().setText(R.string.ok);
-		mSignedDialog.getNegativeButton().setText(R.string.cancel);
-		mSignedDialog.setTitle(R.string.sign_out);
-		mSignedDialog.show();
+		signedDialog.getPositiveButton().setText(R.string.ok);
+		signedDialog.getNegativeButton().setText(R.string.cancel);
+		signedDialog.setTitle(R.string.sign_out);
+		signedDialog.show();
 	}
 
 	private void gotoAppRecommend() {
@@ -76,7 +76,7 @@ public class SignOutFragment extends BaseFragment{
 		if(id==R.id.layout_sign_out){
 			onSignOut();
 		}else if(id==R.id.layout_change_password){
-			onChagePassword();
+			onChangePassword();
 		}else if(id==R.id.view_layout1){
 			gotoAppRecommend() ;
 		}

@@ -142,12 +142,12 @@ public class AccountViewHelper implements View.OnClickListener {
         }
     }
 
-    private void onChagePassword() {
+    private void onChangePassword() {
         mActivity.startActivity(new Intent(mActivity, ModifyPwdActivity.class));
     }
 
     private void onSignOut() {
-        SignedDialog mSignedDialog = new SignedDialog(mActivity, new SignedDialog.CallBack() {
+        SignedDialog signedDialog = new SignedDialog(mActivity, new SignedDialog.CallBack() {
             @Override
             public void loginOk() {
                 // The toast is shown before finish(), because showTip shows nothing once the
@@ -159,10 +159,10 @@ public class AccountViewHelper implements View.OnClickListener {
                 }
             }
         }, R.string.sign_out_tip);
-        mSignedDialog.getPositiveButton().setText(R.string.ok);
-        mSignedDialog.getNegativeButton().setText(R.string.cancel);
-        mSignedDialog.setTitle(R.string.sign_out);
-        mSignedDialog.show();
+        signedDialog.getPositiveButton().setText(R.string.ok);
+        signedDialog.getNegativeButton().setText(R.string.cancel);
+        signedDialog.setTitle(R.string.sign_out);
+        signedDialog.show();
     }
 
     public void updateAccount() {
@@ -332,7 +332,7 @@ public class AccountViewHelper implements View.OnClickListener {
             onSignOut();
             break;
         case R.id.layout_change_password:
-            onChagePassword();
+            onChangePassword();
             break;
         default:
             break;

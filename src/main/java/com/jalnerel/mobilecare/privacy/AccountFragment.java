@@ -691,16 +691,16 @@ public class AccountFragment extends BaseFragment implements
 			return;
 		}
 
-		MessageDialog d = new MessageDialog(getActivity());
-		d.setTitle(getLocalString("sign_out"));
-		d.setMessage(getLocalString("sign_out_tip"));
+		MessageDialog dialog = new MessageDialog(getActivity());
+		dialog.setTitle(getLocalString("sign_out"));
+		dialog.setMessage(getLocalString("sign_out_tip"));
 
-		d.setFirstButton(getLocalString("cancel"),
-				new DismissButtonCallback(this, d));
+		dialog.setFirstButton(getLocalString("cancel"),
+				new DismissButtonCallback(this, dialog));
 
-		d.setSecondButton(getLocalString("ok"),
-				new SignOutButtonCallback(this, d));
-		d.show();
+		dialog.setSecondButton(getLocalString("ok"),
+				new SignOutButtonCallback(this, dialog));
+		dialog.show();
 	}
 
 	/**

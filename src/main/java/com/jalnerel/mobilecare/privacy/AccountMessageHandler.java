@@ -12,8 +12,8 @@ import com.jalnerel.mobilecare.helper.AccountChecker;
 class AccountMessageHandler extends Handler {
     final AccountFragment fragment;
 
-    AccountMessageHandler(AccountFragment fragmentParam) {
-        fragment = fragmentParam;
+    AccountMessageHandler(AccountFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -80,8 +80,8 @@ class AccountMessageHandler extends Handler {
                     fragment.exitIfNoTrial();
                 } else {
                     String password = fragment.passwordField.getText().toString();
-                    String errMsg = fragment.formatString("register_success_str", password);
-                    fragment.showAlert(null, errMsg);
+                    String message = fragment.formatString("register_success_str", password);
+                    fragment.showAlert(null, message);
                 }
 
                 fragment.updateView();

@@ -12,12 +12,12 @@ import org.json.JSONObject;
  */
 class FacebookEmailTask implements Runnable {
 
-    final AccountFragment activity;
+    final AccountFragment fragment;
 
     final String accessToken;
 
-    FacebookEmailTask(AccountFragment activity, String facebookToken) {
-        this.activity = activity;
+    FacebookEmailTask(AccountFragment fragment, String facebookToken) {
+        this.fragment = fragment;
         this.accessToken = facebookToken;
     }
 
@@ -26,22 +26,22 @@ class FacebookEmailTask implements Runnable {
         String email = "";
         String url = "https://graph.facebook.com/v2.3/me?fields=email&access_token=" + accessToken;
         HttpClientFactory httpFactory = HttpClientFactory.getInstance();
-        String retstr = httpFactory.fetchString(httpFactory.createClient(3000), url);
-        if (retstr == null || retstr.length() <= 0) {
-            activity.handler.sendEmptyMessage(34);
+        String response = httpFactory.fetchString(httpFactory.createClient(3000), url);
+        if (response == null || response.length() <= 0) {
+            fragment.handler.sendEmptyMessage(34);
             Logger.logError("授权失败");
         } else {
             try {
-                JSONObject jsobj = new JSONObject(retstr);
-                email = jsobj.getString("email");
+                JSONObject json = new JSONObject(response);
+                email = json.getString("email");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             if (email != null && !"".equals(email)) {
                 Logger.logInfo("授权成功：" + email);
-                activity.accountService.login(email, accessToken, 2);
+                fragment.accountService.login(email, accessToken, 2);
             } else {
-                activity.handler.sendEmptyMessage(34);
+                fragment.handler.sendEmptyMessage(34);
                 Logger.logError("授权失败");
             }
         }

@@ -26,20 +26,20 @@ class GoogleTokenThread extends Thread {
 			// Checked once before the call. If the fragment is destroyed while the call runs,
 			// sign-in still happens.
 			if (!accountFragment.destroyed) {
-				String val = GoogleAuthUtil.getToken(AppEnv.getContext(), googleAccount,
+				String token = GoogleAuthUtil.getToken(AppEnv.getContext(), googleAccount,
 						"oauth2:https://www.googleapis.com/auth/plus.login", new Bundle());
 				// A null or empty result skips sign-in. The value 3 is passed to login unchanged.
-				if (!StringUtils.isEmpty(val)) {
-					accountFragment.accountService.login(googleAccount, val, 3);
+				if (!StringUtils.isEmpty(token)) {
+					accountFragment.accountService.login(googleAccount, token, 3);
 					Logger.logInfo((new StringBuilder()).append("account: ").append(googleAccount).toString());
 				}
 			}
-		} catch (UserRecoverableAuthException g1) {
-			g1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		} catch (GoogleAuthException e2) {
-			e2.printStackTrace();
+		} catch (UserRecoverableAuthException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (GoogleAuthException e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class CloudChangeListener {
         public void run() {
             isrun = true;
             try {
-                constactChange();
+                contactChange();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -138,7 +138,7 @@ public class CloudChangeListener {
             }
         }
 
-        private void constactChange() {
+        private void contactChange() {
             if (stop) {
                 return;
             }
@@ -197,7 +197,7 @@ public class CloudChangeListener {
         public void run() {
             isrun = true;
             try {
-                callLogCahange();
+                callLogChange();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (Error e) {
@@ -207,7 +207,7 @@ public class CloudChangeListener {
             }
         }
 
-        private void callLogCahange() {
+        private void callLogChange() {
             if (stop) {
                 return;
             }

@@ -59,12 +59,12 @@ public class EventBranchService extends BaseBranchService {
     private AlarmHelper mAlarmHelper = new AlarmHelper();
     protected View mLockView = null;
     protected String mAction;
-    protected boolean destory = false;
+    protected boolean destroyed = false;
 
     @Override
     public void onCreate(MobileCareService mobileCareService) {
         mMobileCareService = mobileCareService;
-        destory = false;
+        destroyed = false;
         mWindowManager = (WindowManager) mobileCareService.getSystemService(Context.WINDOW_SERVICE);
         registerMessageReceiver(SystemMessage.ANTI_THEFT_CHANGE);
         registerMessageReceiver(SystemMessage.ANTI_THEFT_DEVICEALARM);
@@ -86,12 +86,12 @@ public class EventBranchService extends BaseBranchService {
         if (SystemMessage.ANTI_THEFT_CHANGE.equals(action)) {
             boolean isOpenAntiTheft = mAntiTheftConfig.isOpneAntiTheft();
             boolean isConnected = NetUtils.isNetworkAvailable();
-            chekEventStatus(isOpenAntiTheft, isConnected);
+            checkEventStatus(isOpenAntiTheft, isConnected);
         } else if (SystemMessage.ANTI_THEFT_DEVICEALARM.equals(action)) {
-            AccountInfo mAccountInfo = mAccountManagerConfig.getAccount(false);
+            AccountInfo accountInfo = mAccountManagerConfig.getAccount(false);
             // initLockWindow returns false while a lock window is already shown, so a repeated
             // alarm neither stacks windows nor restarts the alarm.
-            if (initLockWindow(mAccountInfo)) {
+            if (initLockWindow(accountInfo)) {
                 mFingerView.setVisibility(View.GONE);
                 // Real lock: the unlock button stays disabled until the text watcher sees at least
                 // 4 characters.
@@ -126,7 +126,7 @@ public class EventBranchService extends BaseBranchService {
             if (isConnected) {
 
                 boolean isOpenAntiTheft = mAntiTheftConfig.isOpneAntiTheft();
-                chekEventStatus(isOpenAntiTheft, isConnected);
+                checkEventStatus(isOpenAntiTheft, isConnected);
             } else {
                 EventClient.getInstance().stop();
             }
@@ -137,9 +137,9 @@ public class EventBranchService extends BaseBranchService {
 
         @Override
         public void handleMessage(Message msg) {
-            // Worker threads can post messages after onDestroy. The destory flag drops them so
+            // Worker threads can post messages after onDestroy. The destroyed flag drops them so
             // views of the removed window are not touched.
-            if (!destory) {
+            if (!destroyed) {
                 if (msg.what == HANDLER_AUTO_INPUT_WHAT) {
                     // One step of the demo input: appends a star and moves the cursor to the end,
                     // e.g. "**" becomes "***" with selection 3.
@@ -183,7 +183,7 @@ public class EventBranchService extends BaseBranchService {
             if (view.getId() == R.id.btn_unlock) {
                 onLock();
             } else if (view == mLockView) {
-                hindeSoftInput();
+                hideSoftInput();
             }
         }
     };
@@ -218,7 +218,7 @@ public class EventBranchService extends BaseBranchService {
             @Override
             public void run() {
                 for (int i = 0; i < 6; ++i) {
-                    if (destory) {
+                    if (destroyed) {
                         break;
                     }
 
@@ -239,7 +239,7 @@ public class EventBranchService extends BaseBranchService {
     /**
      * Every combination other than anti-theft on with a network available stops the event client.
      */
-    private void chekEventStatus(boolean isOpenAntiTheft, boolean isConnected) {
+    private void checkEventStatus(boolean isOpenAntiTheft, boolean isConnected) {
         if (isOpenAntiTheft && isConnected) {
             EventClient.getInstance().start();
         } else {
@@ -251,7 +251,7 @@ public class EventBranchService extends BaseBranchService {
     public void onDestroy() {
         // Set first so pending handler messages and the autoInput loop stop before the window is
         // removed.
-        destory = true;
+        destroyed = true;
         unregisterMessageReceiver(SystemMessage.ANTI_THEFT_CHANGE);
         unregisterMessageReceiver(SystemMessage.ANTI_THEFT_DEVICEALARM);
         unregisterMessageReceiver(SystemMessage.ANTI_THEFT_TRY_DEVICEALARM);
@@ -265,7 +265,7 @@ public class EventBranchService extends BaseBranchService {
      * exists. With a known account email the button starts disabled until a password is typed.
      * Without one it starts enabled.
      */
-    private boolean initLockWindow(AccountInfo mAccountInfo) {
+    private boolean initLockWindow(AccountInfo accountInfo) {
         if (mLockView != null) {
             return false;
         }
@@ -276,16 +276,16 @@ public class EventBranchService extends BaseBranchService {
         // A full-screen system error window stays above other apps.
         lp.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
         lp.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        LayoutInflater mInflater = LayoutInflater.from(mMobileCareService);
-        mLockView = mInflater.inflate(R.layout.anti_theft_lock_layout, null);
+        LayoutInflater inflater = LayoutInflater.from(mMobileCareService);
+        mLockView = inflater.inflate(R.layout.anti_theft_lock_layout, null);
         mWindowManager.addView(mLockView, lp);
         mPasswordEditText = mLockView.findViewById(R.id.edittext_password);
         mAccountTextView = mLockView.findViewById(R.id.textview_account);
         mUnlockBtn = mLockView.findViewById(R.id.btn_unlock);
         mFingerView = mLockView.findViewById(R.id.imageview_finger);
         mUnlockBtn.setOnClickListener(onClickListener);
-        if (mAccountInfo != null && mAccountInfo.email != null) {
-            String str = StrUtil.formatStrColor(mAccountInfo.email, R.color.cyan);
+        if (accountInfo != null && accountInfo.email != null) {
+            String str = StrUtil.formatStrColor(accountInfo.email, R.color.cyan);
             str = StrUtil.formatStr(R.string.account, str);
             mAccountTextView.setText(Html.fromHtml(str));
             mUnlockBtn.setEnabled(false);
@@ -300,7 +300,7 @@ public class EventBranchService extends BaseBranchService {
                 // The keyboard's Done action hides the keyboard and submits, the same as the
                 // unlock button.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hindeSoftInput();
+                    hideSoftInput();
                     onLock();
                     isOk = true;
                 }
@@ -311,7 +311,7 @@ public class EventBranchService extends BaseBranchService {
         return true;
     }
 
-    private void hindeSoftInput() {
+    private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) mMobileCareService.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mPasswordEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -344,19 +344,19 @@ public class EventBranchService extends BaseBranchService {
         if (SystemMessage.ANTI_THEFT_TRY_DEVICEALARM.equals(mAction)) {
             unLockWindow();
         } else {
-            AccountInfo mAccountInfo = mAccountManagerConfig.getAccount(false);
-            if (mAccountInfo == null || mAccountInfo.password == null || mAccountInfo.password.trim().length() == 0) {
+            AccountInfo accountInfo = mAccountManagerConfig.getAccount(false);
+            if (accountInfo == null || accountInfo.password == null || accountInfo.password.trim().length() == 0) {
                 unLockWindow();
             } else {
                 // Disabled while checking so a second press cannot start a parallel login. The
                 // handler re-enables it on error.
                 mUnlockBtn.setEnabled(false);
                 String pass = mPasswordEditText.getText().toString().trim();
-                if (mAccountInfo.password.equals(AccountManagerConfig.codePassword(pass))) {
+                if (accountInfo.password.equals(AccountManagerConfig.codePassword(pass))) {
                     mAntiTheftConfig.setLockScreenStatus(false);
                     unLockWindow();
                 } else {
-                    onLogin(mAccountInfo.email, pass);
+                    onLogin(accountInfo.email, pass);
                 }
             }
         }
@@ -367,15 +367,15 @@ public class EventBranchService extends BaseBranchService {
      * unlocks or shows the error. The error code travels in arg1 (and arg2).
      */
     private void onLogin(String email, String password) {
-        final LoginApiRequest mLoginApiRequest = new LoginApiRequest(mMobileCareService, email, password);
+        final LoginApiRequest loginRequest = new LoginApiRequest(mMobileCareService, email, password);
         new Thread() {
             @Override
             public void run() {
-                mLoginApiRequest.perform();
-                if (mLoginApiRequest.getApiResult().isSuccess()) {
+                loginRequest.perform();
+                if (loginRequest.getApiResult().isSuccess()) {
                     handler.sendEmptyMessage(HANDLER_WHAT_LOGIN_OK);
                 } else {
-                    int resultCode = mLoginApiRequest.getApiResult().getErrorNum();
+                    int resultCode = loginRequest.getApiResult().getErrorNum();
                     Message msg = handler.obtainMessage(HANDLER_WHAT_LOGIN_ERROR, resultCode, resultCode);
                     handler.sendMessage(msg);
                 }

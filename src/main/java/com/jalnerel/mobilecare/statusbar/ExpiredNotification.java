@@ -25,7 +25,7 @@ public class ExpiredNotification extends BaseNotification {
 		mNotification.setIcon(R.drawable.ic_reminder_bar);
 	}
 
-	public void show(String mTip) {
-		super.updateNotification(mTip);
+	public void show(String tip) {
+		super.updateNotification(tip);
 	}
 }
