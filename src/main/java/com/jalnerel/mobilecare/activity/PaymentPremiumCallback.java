@@ -3,7 +3,7 @@ package com.jalnerel.mobilecare.activity;
 import com.jalnerel.mobilecare.helper.Callback;
 
 /**
- * Forwards execute() to the activity's handleCallback().
+ * Forwards execute() to the activity's startPurchase().
  */
 class PaymentPremiumCallback implements Callback {
 
