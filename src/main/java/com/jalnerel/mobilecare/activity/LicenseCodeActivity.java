@@ -55,7 +55,7 @@ public class LicenseCodeActivity extends BaseActivity {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        final View mContentView = mDialog.replaceContentView(
+        final View contentView = mDialog.replaceContentView(
                 R.layout.license_code_layout, params);
         // The negative button acts as the OK button. It starts disabled until enough text is
         // entered.
@@ -64,14 +64,14 @@ public class LicenseCodeActivity extends BaseActivity {
 
         // Loading
         if (mLoadingHelper == null) {
-            mLoadingHelper = new LoadingHelper(mContentView);
+            mLoadingHelper = new LoadingHelper(contentView);
         }
 
         // 获取到注册码输入框
-        final EditText editText = (EditText) mContentView
+        final EditText editText = (EditText) contentView
                 .findViewById(R.id.view_edit);
         // 验证失败提示
-        final TextView errorText = (TextView) mContentView
+        final TextView errorText = (TextView) contentView
                 .findViewById(R.id.view_text1);
         // Every edit hides the old error and re-checks the length. OK is enabled only once the
         // code has at least 16 characters.

@@ -229,11 +229,11 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
 
 
     public void showTip(String text) {
-        FreeRockToast mToast = new FreeRockToast(ApplicationUtil.getAppContext());
-        View toastView = mToast.addContentView(R.layout.task_killer_tip_layout);
+        FreeRockToast toast = new FreeRockToast(ApplicationUtil.getAppContext());
+        View toastView = toast.addContentView(R.layout.task_killer_tip_layout);
         TextView textview = toastView.findViewById(R.id.task_killer_tip_text);
         textview.setText(text);
-        mToast.bottomShow(DeviceUtil.dip2px(50));
+        toast.bottomShow(DeviceUtil.dip2px(50));
     }
 
 

@@ -188,20 +188,20 @@ class PromotionAdapter extends BaseAdapter {
         LinearLayout adChoicesContainer = (LinearLayout) LayoutParamsUtil.findView(view, R.id.ad_choices_container);
 
         PromotionItem item = items.get(position);
-        Campaign mCampaign = item.mCampaign;
+        Campaign campaign = item.mCampaign;
 
-        nameView.setText(mCampaign.getAppName());
+        nameView.setText(campaign.getAppName());
         // An empty ad description hides the description view instead of showing blank text.
-        if (TextUtils.isEmpty(mCampaign.getAppDesc())) {
+        if (TextUtils.isEmpty(campaign.getAppDesc())) {
             descView.setVisibility(View.GONE);
         } else {
-            descView.setText(mCampaign.getAppDesc());
+            descView.setText(campaign.getAppDesc());
         }
 
         // Facebook native ad: show its AdChoices icon
-        if (mCampaign.getType() == 3) {
+        if (campaign.getType() == 3) {
             Logger.logError("加载了fb广告");
-            AdChoicesView adChoicesView = new AdChoicesView(MobileCare.getInstance(), (NativeAd) mCampaign.getNativead(), true);
+            AdChoicesView adChoicesView = new AdChoicesView(MobileCare.getInstance(), (NativeAd) campaign.getNativead(), true);
             adChoicesContainer.addView(adChoicesView, 0);
             adChoicesContainer.setVisibility(View.VISIBLE);
         }
@@ -212,12 +212,12 @@ class PromotionAdapter extends BaseAdapter {
             iconView.setBackgroundColor(host.activity.getResources().getColor(R.color.promotion_ad_image_bg));
             iconView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 160));
             BitmapLoadCallback listener = new BitmapLoadCallback(host, iconView);
-            imageManager.loadImage(mCampaign.getImageUrl(), iconView, listener);
+            imageManager.loadImage(campaign.getImageUrl(), iconView, listener);
         } else {
             UiCompat.setBackgroundCompat(iconView, item.bigIcon);
         }
 
         // Registers the whole row with nativeHandler only after all its children are bound.
-        host.nativeHandler.registerView(view, mCampaign);
+        host.nativeHandler.registerView(view, campaign);
     }
 }

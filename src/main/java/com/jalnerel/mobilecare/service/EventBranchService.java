@@ -285,9 +285,9 @@ public class EventBranchService extends BaseBranchService {
         mFingerView = mLockView.findViewById(R.id.imageview_finger);
         mUnlockBtn.setOnClickListener(onClickListener);
         if (accountInfo != null && accountInfo.email != null) {
-            String str = StrUtil.formatStrColor(accountInfo.email, R.color.cyan);
-            str = StrUtil.formatStr(R.string.account, str);
-            mAccountTextView.setText(Html.fromHtml(str));
+            String accountText = StrUtil.formatStrColor(accountInfo.email, R.color.cyan);
+            accountText = StrUtil.formatStr(R.string.account, accountText);
+            mAccountTextView.setText(Html.fromHtml(accountText));
             mUnlockBtn.setEnabled(false);
         } else {
             mUnlockBtn.setEnabled(true);
