@@ -452,7 +452,6 @@ public class BannerHelper {
 	 * parse error.
 	 */
 	private ApplistConfigInfo parseAMCData(String config) throws Exception {
-		ApplistConfigInfo tempInfo = null;
 		if (StrUtil.isEmpty(config)) {
 			throw new IllegalStateException(
 					"parseListFile: parameter(config) is empty");
@@ -460,9 +459,7 @@ public class BannerHelper {
 
 		Gson parser = new GsonBuilder().setExclusionStrategies(
 				new ResultExclusion()).create();
-		tempInfo = parser.fromJson(config, ApplistConfigInfo.class);
-
-		return tempInfo;
+		return parser.fromJson(config, ApplistConfigInfo.class);
 	}
 
 	public class ResultExclusion implements ExclusionStrategy {
