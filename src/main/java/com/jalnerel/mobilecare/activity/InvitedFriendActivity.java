@@ -82,15 +82,15 @@ public class InvitedFriendActivity  extends BaseActivity {
 	} 
 
 	public void myClickListener(View v){
-		Intent mIntent = new Intent(this,InvitedFriendByContactActivity.class);
+		Intent intent = new Intent(this,InvitedFriendByContactActivity.class);
 		switch (v.getId()) {
 		case R.id.invited_by_email:
-			mIntent.putExtra(InvitedFriendByContactActivity.INVITED_TYPE, InvitedFriendByContactActivity.INVITED_TYPE_EMAIL);
-			startActivity(mIntent);
+			intent.putExtra(InvitedFriendByContactActivity.INVITED_TYPE, InvitedFriendByContactActivity.INVITED_TYPE_EMAIL);
+			startActivity(intent);
 			break;
 		case R.id.invited_by_contact:
-			mIntent.putExtra(InvitedFriendByContactActivity.INVITED_TYPE, InvitedFriendByContactActivity.INVITED_TYPE_SMS);
-			startActivity(mIntent);
+			intent.putExtra(InvitedFriendByContactActivity.INVITED_TYPE, InvitedFriendByContactActivity.INVITED_TYPE_SMS);
+			startActivity(intent);
 			break;
 		case R.id.invited_by_facebook:
 			invitedFriendsByFacebook();

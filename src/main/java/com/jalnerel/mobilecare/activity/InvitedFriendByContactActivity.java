@@ -184,18 +184,18 @@ public  class InvitedFriendByContactActivity extends BaseActivity implements OnC
 
 			String inviteUrl="http://invite.example/app";
 			String message = String.format(getString(R.string.invited_friends_text_str), inviteUrl);
-			Intent mIntent = null;
+			Intent intent = null;
 			MobileCareConfig config = MobileCareConfig.getInstance();
 			config.setInvitedFriendSize(config.getInvitedFriendSize()+selectSize);
 			if (INVITED_TYPE_SMS.equals(mInvitedType)){
 				String phoneNumber = buffer.toString();
-				mIntent = IntentUtils.sendMsg(mCtx, phoneNumber, message);
-				startActivity(mIntent); 
+				intent = IntentUtils.sendMsg(mCtx, phoneNumber, message);
+				startActivity(intent); 
 			}else{
 				String subject = getString(R.string.invited_friends_subject_str);
 				// String.split drops the trailing empty entry, so "a;b;" gives two addresses.
-				mIntent = IntentUtils.sendEmail(mCtx, address.split(DEFAULT_DELIMITER), null, message , subject); 
-				startActivity(mIntent); 
+				intent = IntentUtils.sendEmail(mCtx, address.split(DEFAULT_DELIMITER), null, message , subject); 
+				startActivity(intent); 
 			}
 		}else{
 			mFreeRockToast.setMessage(R.string.no_select_tip);
