@@ -94,18 +94,18 @@ public class AppRecommendActivity extends BaseActivity {
         MobileCareConfig.getInstance().appRecommendIsTip(false);
         // 打开指定的tab页
         Intent intent = this.getIntent();
-        int tableIndex = 0;
+        int tabIndex = 0;
         if (intent != null) {
             // The "param1" extra picks the tab to open first, using the TABEL_INDEX_ values.
             // Without it the newest tab opens.
-            tableIndex = intent.getIntExtra("param1", 0);
+            tabIndex = intent.getIntExtra("param1", 0);
         }
         // Order matters. The pages must exist before initPageIndicator binds the pager adapter,
         // which reads mViews. They must also exist before loadData, whose startLoading calls use
         // the views made by createPageView.
         initPageViews();
 
-        initPageIndicator(tableIndex);
+        initPageIndicator(tabIndex);
 
         initBanner();
         loadData();
@@ -141,9 +141,9 @@ public class AppRecommendActivity extends BaseActivity {
 
     /**
      * 初始化各tab页的顶部菜单及滑动显示。
-     * @param tableIndex -- 显示指定的tab页下标。
+     * @param tabIndex -- 显示指定的tab页下标。
      */
-    private void initPageIndicator(int tableIndex) {
+    private void initPageIndicator(int tabIndex) {
         findViewById(R.id.label_layout).setBackgroundColor(getColor(R.color.sky_blue_dark));
         newText = findViewById(R.id.view_textView1);
         gameText = findViewById(R.id.view_textView2);
@@ -183,7 +183,7 @@ public class AppRecommendActivity extends BaseActivity {
         mIndicator.setBackgroundColor(getColor(R.color.white_1));
         mIndicator.setViewPager(mPager);
         mIndicator.setFades(false);
-        mIndicator.setCurrentItem(tableIndex);
+        mIndicator.setCurrentItem(tabIndex);
 
         mIndicator.setOnPageSelectedListener(new FreeRockTopLinePageIndicator.OnPageSelectedListener() {
 
@@ -229,7 +229,7 @@ public class AppRecommendActivity extends BaseActivity {
                 if (position < mBannerData.size()) {
                     AppRecommendInfo info = mBannerData.get(position);
                     if (info != null) {
-                        AppRecommendActivity.this.OnListItemClick(info.label, info.url);
+                        AppRecommendActivity.this.onListItemClick(info.label, info.url);
                     }
                 }
             }
@@ -293,7 +293,7 @@ public class AppRecommendActivity extends BaseActivity {
      * @param appName -- 应用名称。
      * @param url -- 应用下载URL地址。
      */
-    private void OnListItemClick(String appName, String url) {
+    private void onListItemClick(String appName, String url) {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(this, getString(R.string.hot_deals_invalid_url), Toast.LENGTH_SHORT).show();
         } else if (url.toLowerCase(Locale.getDefault()).trim().endsWith(".apk")) {
@@ -643,9 +643,9 @@ public class AppRecommendActivity extends BaseActivity {
                     if (info != null) {
                         switch (info.type) {
                             // Only items of type 1 open anything. A missing label becomes "", so
-                            // OnListItemClick gets a non-null name from this list.
+                            // onListItemClick gets a non-null name from this list.
                             case 1:
-                                AppRecommendActivity.this.OnListItemClick(info.label == null ? "" : info.label, info.url);
+                                AppRecommendActivity.this.onListItemClick(info.label == null ? "" : info.label, info.url);
                                 break;
                             default:
                                 break;
