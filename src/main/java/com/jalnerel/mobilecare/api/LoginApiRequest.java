@@ -11,10 +11,10 @@ public class LoginApiRequest extends SynchronizedApiRequest{
 	private String password = "";
 	private String userName = "";
 
-	public LoginApiRequest(Context context, String username, String hash) {		
+	public LoginApiRequest(Context context, String username, String password) {		
 		super(context);
 		userName = username;
-		password = AccountManagerConfig.codePassword(hash);
+		this.password = AccountManagerConfig.codePassword(password);
 	}
 	
 	protected void buildParam() {

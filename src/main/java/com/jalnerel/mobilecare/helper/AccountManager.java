@@ -58,14 +58,14 @@ public class AccountManager {
         loginThread.start();
     }
 
-	public void register(String userID, String pass, String phone) {
+	public void register(String userID, String pass, String deviceId) {
 
 		int err = checkInput(userID, pass);
 		if (err != 0) {
 			listener.onRegisterFailed(err);
 			return;
 		}
-		startRegister(userID, pass, phone);
+		startRegister(userID, pass, deviceId);
 	}
 	
 	//输入验证
@@ -88,11 +88,11 @@ public class AccountManager {
 	}
 
 	//注册
-	private void startRegister(String userID, String pass, String phone) { 
+	private void startRegister(String userID, String pass, String deviceId) { 
 		if (busy)
 			return;
 		
-		RegisterThread registerThread = new RegisterThread(this, userID, pass, phone);
+		RegisterThread registerThread = new RegisterThread(this, userID, pass, deviceId);
 		registerThread.start();
 
 	}

@@ -8,14 +8,14 @@ class RegisterThread extends Thread {
 	final AccountManager manager;
 	final String username;
     final String password;
-    final String extra;
+    final String deviceId;
 
 	RegisterThread(AccountManager manager, String username,
-			String password, String extra) {
+			String password, String deviceId) {
 		this.manager = manager;
 		this.username = username;
 		this.password = password;
-		this.extra = extra;
+		this.deviceId = deviceId;
 	}
 
 	/**
@@ -27,7 +27,7 @@ class RegisterThread extends Thread {
 		
 		manager.busy = true;
 		manager.registerRequest = new RegisterApiRequest(manager.context);
-        manager.registerRequest.perform(username, password, extra);
+        manager.registerRequest.perform(username, password, deviceId);
 		BaseApiResult apiResult = manager.registerRequest.getApiResult();
 		manager.busy = false;
 
