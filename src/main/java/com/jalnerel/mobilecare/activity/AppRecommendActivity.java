@@ -53,15 +53,15 @@ public class AppRecommendActivity extends BaseActivity {
     /**
      * 最新tab页的下标值。
      */
-    public static final int TABEL_INDEX_NEW = 0;
+    public static final int TAB_INDEX_NEW = 0;
     /**
      * 热门游戏tab页的下标值。
      */
-    public static final int TABEL_INDEX_GAME = 1;
+    public static final int TAB_INDEX_GAME = 1;
     /**
      * 免费精彩应用tab页的下标值。
      */
-    public static final int TABEL_INDEX_APP = 2;
+    public static final int TAB_INDEX_APP = 2;
 
     private final int HANDLER_WHAT_BANNER_LOAD_COMPLETED = 1;
     private final int HANDLER_WHAT_ICON_LOAD_COMPLETED = 2;
@@ -96,7 +96,7 @@ public class AppRecommendActivity extends BaseActivity {
         Intent intent = this.getIntent();
         int tabIndex = 0;
         if (intent != null) {
-            // The "param1" extra picks the tab to open first, using the TABEL_INDEX_ values.
+            // The "param1" extra picks the tab to open first, using the TAB_INDEX_ values.
             // Without it the newest tab opens.
             tabIndex = intent.getIntExtra("param1", 0);
         }
@@ -125,17 +125,17 @@ public class AppRecommendActivity extends BaseActivity {
      * 初始化各tab页的View视图组件及显示的内容。
      */
     private void initPageViews() {
-        // Pages are added in TABEL_INDEX_ order, so each index is also the pager position of its
+        // Pages are added in TAB_INDEX_ order, so each index is also the pager position of its
         // page.
         mViews = new ArrayList<View>();
 
-        mNewPageHelper = new PageHelper(this, TABEL_INDEX_NEW);
+        mNewPageHelper = new PageHelper(this, TAB_INDEX_NEW);
         mViews.add(mNewPageHelper.createPageView());
 
-        mGamePageHelper = new PageHelper(this, TABEL_INDEX_GAME);
+        mGamePageHelper = new PageHelper(this, TAB_INDEX_GAME);
         mViews.add(mGamePageHelper.createPageView());
 
-        mAppPageHelper = new PageHelper(this, TABEL_INDEX_APP);
+        mAppPageHelper = new PageHelper(this, TAB_INDEX_APP);
         mViews.add(mAppPageHelper.createPageView());
     }
 
@@ -442,7 +442,7 @@ public class AppRecommendActivity extends BaseActivity {
 
             // Only the featured apps tab changes its label by language. zh-TW gets get_str and
             // every other language gets free_str.
-            if (mType == TABEL_INDEX_APP) {
+            if (mType == TAB_INDEX_APP) {
                 String languageCode = MobileCare.getInstance().getLanguageUtils().getCurrentLanguage();
                 Logger.i("--languageCode: " + languageCode);
                 if ("zh-TW".equals(languageCode)) {

@@ -58,7 +58,7 @@ public class DownloadCompleteTest {
                 + "{\"label\":\"Backup Tool\",\"category\":\"n\",\"local\":\"\",\"star_level\":4,\"icon_url\":\"\","
                 + "\"url\":\"" + StubServer.baseUrl() + "/apps/backuptool.apk\",\"description\":\"Backups\"}]}")
                 .getBytes("UTF-8"));
-        Intent tab = new Intent(app, AppRecommendActivity.class).putExtra("param1", AppRecommendActivity.TABEL_INDEX_NEW);
+        Intent tab = new Intent(app, AppRecommendActivity.class).putExtra("param1", AppRecommendActivity.TAB_INDEX_NEW);
         AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class, tab).setup().get();
         final View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 1500 && HotDealsTest.find(root, "Backup Tool") == null; i++) {
