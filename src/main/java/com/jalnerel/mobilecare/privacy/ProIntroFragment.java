@@ -38,9 +38,9 @@ public class ProIntroFragment extends BaseFragment {
             view = inflater.inflate(R.layout.item_payment_pro, container, false);
             featureList = view.findViewById(R.id.list_view);
             TextView proTitle = view.findViewById(R.id.pro_title);
-            TextView proStatu = view.findViewById(R.id.pro_statu);
+            TextView proStatus = view.findViewById(R.id.pro_statu);
             proTitle.setText(getLocalString("payment_pro_title"));
-            proStatu.setText("Pro");
+            proStatus.setText("Pro");
             // The adapter is kept across view recreation, so the feature list is built once per
             // fragment.
             if(featureAdapter == null){

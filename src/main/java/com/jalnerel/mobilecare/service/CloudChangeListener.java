@@ -31,11 +31,11 @@ public class CloudChangeListener {
     /**
      * These locks are static, so they are shared across all instances.
      */
-    private static final Object contactSycObj = new Object();// 锁
-    private static final Object callLogSycObj = new Object();// 锁
+    private static final Object contactSyncObj = new Object();// 锁
+    private static final Object callLogSyncObj = new Object();// 锁
     private ContentObserver mContactObserver;
     private ContentObserver mCallLogObserver;
-    private ConstactChangeTask mConstactChangeTask;
+    private ConstactChangeTask mContactChangeTask;
     private CallLogChangeTask mCallLogChangeTask;
 
     public CloudChangeListener() {
@@ -50,13 +50,13 @@ public class CloudChangeListener {
         mContactObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-                synchronized (contactSycObj) {
+                synchronized (contactSyncObj) {
                     // A change that arrives while a task is still running starts nothing and is
                     // not queued.
-                    if (mConstactChangeTask == null
-                            || !mConstactChangeTask.isrun) {
-                        mConstactChangeTask = new ConstactChangeTask();
-                        mConstactChangeTask.start();
+                    if (mContactChangeTask == null
+                            || !mContactChangeTask.isrun) {
+                        mContactChangeTask = new ConstactChangeTask();
+                        mContactChangeTask.start();
                     }
                 }
             }
@@ -64,7 +64,7 @@ public class CloudChangeListener {
         mCallLogObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
-                synchronized (callLogSycObj) {
+                synchronized (callLogSyncObj) {
                     if (mCallLogChangeTask == null
                             || !mCallLogChangeTask.isrun) {
                         mCallLogChangeTask = new CallLogChangeTask();
