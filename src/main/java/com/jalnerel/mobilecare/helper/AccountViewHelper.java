@@ -257,14 +257,14 @@ public class AccountViewHelper implements View.OnClickListener {
      * Takes a string resource id (Integer) or any object shown via toString; null, or an activity
      * that is gone or finishing, shows nothing.
      */
-    private void showTip(Object obj) {
+    private void showTip(Object message) {
         if (mActivity != null && !mActivity.isFinishing()) {
             FreeRockToast toast = new FreeRockToast(mActivity);
-            if (obj != null) {
-                if (obj instanceof Integer) {
-                    toast.setMessage((Integer) obj);
+            if (message != null) {
+                if (message instanceof Integer) {
+                    toast.setMessage((Integer) message);
                 } else {
-                    toast.setMessage(obj.toString());
+                    toast.setMessage(message.toString());
                 }
                 toast.show();
             }
