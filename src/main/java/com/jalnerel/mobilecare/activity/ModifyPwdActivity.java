@@ -63,7 +63,7 @@ public class ModifyPwdActivity extends BaseActivity {
         cancelButton.setText(getLocalizedString("cancel"));
         cancelButton.setOnClickListener(this.clickListener);
         accountInfo = accountManager.loadAccount(false);
-        String text = StringUtil.toDisplayString((Object) accountInfo.email, R.string.mobilecare_email_hint);
+        String text = StringUtil.toDisplayString(accountInfo.email, R.string.mobilecare_email_hint);
         // The address is put into the localized "account" pattern and then rendered as HTML, so
         // that pattern may carry markup.
         text = StringUtil.formatString(getLocalizedString("account"), text);
@@ -91,17 +91,17 @@ public class ModifyPwdActivity extends BaseActivity {
      * and is rejected as too short. The old password is not checked here and is sent trimmed.
      */
     final void submitPasswordChange() {
-        String str = this.oldPasswordEdit.getText().toString().trim();
-        String str2 = this.newPasswordEdit.getText().toString().trim();
-        String str3 = this.confirmPasswordEdit.getText().toString().trim();
-        if (str2.length() < 4) {
+        String oldPassword = this.oldPasswordEdit.getText().toString().trim();
+        String newPassword = this.newPasswordEdit.getText().toString().trim();
+        String confirmPassword = this.confirmPasswordEdit.getText().toString().trim();
+        if (newPassword.length() < 4) {
             showToast(getLocalizedString("password_short"));
-        } else if (!str2.equals(str3)) {
+        } else if (!newPassword.equals(confirmPassword)) {
             showToast(getLocalizedString("reset_input_password_msg"));
         } else {
             // A new request is built for each submission and replaces the one held in the field.
             modifyPwdRequest = new ModifyPwdApiRequest(getSupportLoaderManager(), this, apiCallback);
-            modifyPwdRequest.perform(accountInfo.email, str, str2);
+            modifyPwdRequest.perform(accountInfo.email, oldPassword, newPassword);
         }
     }
 }

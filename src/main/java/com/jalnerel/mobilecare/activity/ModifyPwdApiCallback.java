@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
+
 import com.jalnerel.mobilecare.api.BaseApiCallback;
 import com.jalnerel.mobilecare.api.BaseApiResult;
 import com.jalnerel.mobilecare.customview.MessageDialog;
@@ -14,7 +16,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
     ModifyPwdApiCallback(ModifyPwdActivity activity) {
         super();
         this.activity = activity;
-        return;
     }
 
     @Override
@@ -39,7 +40,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
                 this.activity.showToast(this.activity.getLocalString("time_out"));
             }
         }
-        return;
     }
 
     @Override
@@ -48,7 +48,6 @@ class ModifyPwdApiCallback extends BaseApiCallback {
         // Hiding first makes a repeated start show a single indicator.
         this.hideProgress();
         this.showProgress();
-        return;
     }
 
     @Override
@@ -57,18 +56,15 @@ class ModifyPwdApiCallback extends BaseApiCallback {
             // The toast is shown before finish, so it stays visible after the activity closes.
             this.activity.showToast(this.activity.getLocalString("modify_password_success"));
             this.hideProgress();
-            // -1 is Activity.RESULT_OK.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
-        return;
     }
 
     private void hideProgress() {
         if (this.activity.progressHelper != null) {
             this.activity.progressHelper.hide();
         }
-        return;
     }
 
     /**
@@ -79,6 +75,5 @@ class ModifyPwdApiCallback extends BaseApiCallback {
             this.activity.progressHelper = new LoadingIndicator(this.activity);
         }
         this.activity.progressHelper.show();
-        return;
     }
 }

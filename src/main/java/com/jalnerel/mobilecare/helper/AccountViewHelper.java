@@ -16,6 +16,7 @@ import com.jalnerel.mobilecare.activity.ModifyPwdActivity;
 import com.jalnerel.mobilecare.activity.SignInActivity;
 import com.jalnerel.mobilecare.activity.SignUpActivity;
 import com.jalnerel.mobilecare.api.BaseApiCallback;
+import com.jalnerel.mobilecare.api.BaseApiResult;
 import com.jalnerel.mobilecare.api.GetProfileApiRequest;
 import com.jalnerel.mobilecare.customview.FreeRockDialog;
 import com.jalnerel.mobilecare.customview.FreeRockLoadingDialog;
@@ -141,12 +142,12 @@ public class AccountViewHelper implements View.OnClickListener {
         }
     }
 
-    private void onChagePassword() {
+    private void onChangePassword() {
         mActivity.startActivity(new Intent(mActivity, ModifyPwdActivity.class));
     }
 
     private void onSignOut() {
-        SignedDialog mSignedDialog = new SignedDialog(mActivity, new SignedDialog.CallBack() {
+        SignedDialog signedDialog = new SignedDialog(mActivity, new SignedDialog.CallBack() {
             @Override
             public void loginOk() {
                 // The toast is shown before finish(), because showTip shows nothing once the
@@ -158,10 +159,10 @@ public class AccountViewHelper implements View.OnClickListener {
                 }
             }
         }, R.string.sign_out_tip);
-        mSignedDialog.getPositiveButton().setText(R.string.ok);
-        mSignedDialog.getNegativeButton().setText(R.string.cancel);
-        mSignedDialog.setTitle(R.string.sign_out);
-        mSignedDialog.show();
+        signedDialog.getPositiveButton().setText(R.string.ok);
+        signedDialog.getNegativeButton().setText(R.string.cancel);
+        signedDialog.setTitle(R.string.sign_out);
+        signedDialog.show();
     }
 
     public void updateAccount() {
@@ -235,8 +236,8 @@ public class AccountViewHelper implements View.OnClickListener {
             if (getProfileRequest.isNetworkError()) {
                 dialog.setMessage(mContext.getString(R.string.network_unavailable_desc));
             } else {
-                // error number 5 is still reported as a completed update
-                if (getProfileRequest.getApiResult().getErrorNum() == 5) {
+                // a token error is still reported as a completed update
+                if (getProfileRequest.getApiResult().getErrorNum() == BaseApiResult.ERROR_NUM_TOKEN_ERROR) {
                     dialog.setMessage(mContext.getString(R.string.payment_update_account_completed));
                 } else {
                     dialog.setMessage(mContext.getString(R.string.payment_update_account_failed));
@@ -256,14 +257,14 @@ public class AccountViewHelper implements View.OnClickListener {
      * Takes a string resource id (Integer) or any object shown via toString; null, or an activity
      * that is gone or finishing, shows nothing.
      */
-    private void showTip(Object obj) {
+    private void showTip(Object message) {
         if (mActivity != null && !mActivity.isFinishing()) {
             FreeRockToast toast = new FreeRockToast(mActivity);
-            if (obj != null) {
-                if (obj instanceof Integer) {
-                    toast.setMessage((Integer) obj);
+            if (message != null) {
+                if (message instanceof Integer) {
+                    toast.setMessage((Integer) message);
                 } else {
-                    toast.setMessage(obj.toString());
+                    toast.setMessage(message.toString());
                 }
                 toast.show();
             }
@@ -331,7 +332,7 @@ public class AccountViewHelper implements View.OnClickListener {
             onSignOut();
             break;
         case R.id.layout_change_password:
-            onChagePassword();
+            onChangePassword();
             break;
         default:
             break;

@@ -482,7 +482,7 @@ public class AccountFragment extends BaseFragment implements
 		switch (requestCode) {
 		case 1:
 		case 2:
-			Logger.logError("onActivityResult: " + responseCode + ", " + -1);
+			Logger.logError("onActivityResult: " + responseCode + ", " + Activity.RESULT_OK);
 			// After a resolution, reconnect only if the client is idle. Otherwise drop the pending
 			// sign-in request.
 			if (!googleApiClient.isConnected() && !googleApiClient.isConnecting()) {
@@ -591,7 +591,7 @@ public class AccountFragment extends BaseFragment implements
 		}
 		if (!googleApiClient.isConnecting()) {
 			if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
-				showMessage((Object) getLocalString("login_google_plus_unavailable"));
+				showMessage(getLocalString("login_google_plus_unavailable"));
 			} else {
 				Logger.logInfo("G+ click");
 				signInRequested = true;
@@ -691,16 +691,16 @@ public class AccountFragment extends BaseFragment implements
 			return;
 		}
 
-		MessageDialog d = new MessageDialog(getActivity());
-		d.setTitle(getLocalString("sign_out"));
-		d.setMessage(getLocalString("sign_out_tip"));
+		MessageDialog dialog = new MessageDialog(getActivity());
+		dialog.setTitle(getLocalString("sign_out"));
+		dialog.setMessage(getLocalString("sign_out_tip"));
 
-		d.setFirstButton(getLocalString("cancel"),
-				new DismissButtonCallback(this, d));
+		dialog.setFirstButton(getLocalString("cancel"),
+				new DismissButtonCallback(this, dialog));
 
-		d.setSecondButton(getLocalString("ok"),
-				new SignOutButtonCallback(this, d));
-		d.show();
+		dialog.setSecondButton(getLocalString("ok"),
+				new SignOutButtonCallback(this, dialog));
+		dialog.show();
 	}
 
 	/**
