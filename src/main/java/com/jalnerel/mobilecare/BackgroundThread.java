@@ -9,9 +9,9 @@ class BackgroundThread extends Thread
 {
   final MobileCare mobileCare;
   
-  BackgroundThread(MobileCare paramMobileCare)
+  BackgroundThread(MobileCare mobileCare)
   {
-    this.mobileCare = paramMobileCare;
+    this.mobileCare = mobileCare;
   }
   
   @Override

@@ -15,9 +15,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
    * Installs this object as the process-wide default handler and keeps the previous one for the
    * null-throwable case.
    */
-  private CrashHandler(Context paramContext)
+  private CrashHandler(Context appContext)
   {
-    context = paramContext;
+    context = appContext;
     this.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
@@ -25,39 +25,39 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
   /**
    * Only the first call's context is kept; later calls return the same instance.
    */
-  public static CrashHandler init(Context paramContext)
+  public static CrashHandler init(Context appContext)
   {
     if (instance == null) {
-      instance = new CrashHandler(paramContext);
+      instance = new CrashHandler(appContext);
     }
     return instance;
   }
   
-  private static void showToast(Context paramContext, String paramString) {
-    new ToastThread(paramContext, paramString).start();
+  private static void showToast(Context appContext, String message) {
+    new ToastThread(appContext, message).start();
   }
   
-  public static boolean logException(Throwable paramThrowable)
+  public static boolean logException(Throwable throwable)
   {
-    paramThrowable.printStackTrace();
-    return Logger.logCrash(paramThrowable);
+    throwable.printStackTrace();
+    return Logger.logCrash(throwable);
   }
   
   @Override
-  public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  public void uncaughtException(Thread thread, Throwable throwable)
   {
     // The toast runs on a new thread with its own Looper because the thread that threw cannot go
     // on processing messages.
     showToast(context, "I'm sorry, Unknown error program, will exit.");
-    if (paramThrowable != null)
+    if (throwable != null)
     {
-      logException(paramThrowable);
+      logException(throwable);
       // Give the toast time to show before the process exits
       try
       {
         Thread.sleep(3000L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
       // Kills the package's processes, then exits with status 1.
@@ -67,7 +67,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
     else
     {
       // A null throwable goes to the handler that was installed before this one.
-      this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+      this.defaultHandler.uncaughtException(thread, throwable);
     }
   }
 }

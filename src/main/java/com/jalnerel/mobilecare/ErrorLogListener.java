@@ -8,18 +8,18 @@ class ErrorLogListener
 {
   final StartupThread startupThread;
   
-  ErrorLogListener(StartupThread paramStartupThread)
+  ErrorLogListener(StartupThread thread)
   {
-    startupThread = paramStartupThread;
+    startupThread = thread;
   }
   
   @Override
-  public void onLog(String paramString, Throwable paramThrowable)
+  public void onLog(String message, Throwable throwable)
   {
     // With a null throwable, only the message is logged. Otherwise the stack trace follows ",e: ".
-    if (paramThrowable != null) {
-      paramString = paramString + ",e: " + Logger.stackTraceToString(paramThrowable);
+    if (throwable != null) {
+      message = message + ",e: " + Logger.stackTraceToString(throwable);
     }
-    Logger.appendCrashLog(paramString);
+    Logger.appendCrashLog(message);
   }
 }

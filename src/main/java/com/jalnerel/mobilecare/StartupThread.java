@@ -13,18 +13,18 @@ class StartupThread extends Thread
 {
   final MobileCare mobileCare;
   
-  StartupThread(MobileCare paramMobileCare)
+  StartupThread(MobileCare mobileCare)
   {
-    this.mobileCare = paramMobileCare;
+    this.mobileCare = mobileCare;
   }
   
   @Override
   public void run()
   {
-    Context localContext = mobileCare.getApplicationContext();
-    new BlackWhiteListManager(localContext).importBackups();
+    Context context = mobileCare.getApplicationContext();
+    new BlackWhiteListManager(context).importBackups();
     // The listener is set before init so errors raised during locale setup reach the crash log.
     LocaleUpdater.setLogListener(new ErrorLogListener(this));
-    LocaleUpdater.init(localContext, new ResourceI18nSupport());
+    LocaleUpdater.init(context, new ResourceI18nSupport());
   }
 }

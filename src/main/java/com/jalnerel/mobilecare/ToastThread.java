@@ -9,10 +9,10 @@ final class ToastThread extends Thread
   final Context context;
   final String message;
   
-  ToastThread(Context paramContext, String paramString)
+  ToastThread(Context context, String message)
   {
-    this.context = paramContext;
-    this.message = paramString;
+    this.context = context;
+    this.message = message;
   }
   
   @Override
@@ -27,9 +27,9 @@ final class ToastThread extends Thread
       Looper.loop();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

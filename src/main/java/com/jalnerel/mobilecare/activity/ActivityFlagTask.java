@@ -12,11 +12,11 @@ class ActivityFlagTask extends LollipopDialog
     final boolean forced;
     final AntiTheftBindEmailTask owner;
 
-    ActivityFlagTask(AntiTheftBindEmailTask antitheftbindemailtask, FragmentActivity fragmentactivity, boolean flag)
+    ActivityFlagTask(AntiTheftBindEmailTask task, FragmentActivity activity, boolean forced)
     {
-        super(fragmentactivity);
-        owner = antitheftbindemailtask;
-        forced = flag;
+        super(activity);
+        owner = task;
+        this.forced = forced;
     }
 
     protected boolean shouldShow()

@@ -24,11 +24,11 @@ class MediaMountReceiver extends BroadcastReceiver {
 		final String action = intent.getAction();
 
 		PrivacyPrefs prefs = PrivacyPrefs.getInstance();
-		List localList = DeviceUtils.getStorageList();
+		List storageList = DeviceUtils.getStorageList();
 		// Reacts only to mount events where the current storage count differs from the saved
 		// sdcard count. An equal count is treated as no change.
 		if (action.equals(Intent.ACTION_MEDIA_MOUNTED)
-				&& (prefs.getSdcardNum() != localList.size())) {
+				&& (prefs.getSdcardNum() != storageList.size())) {
 			activity.onSdcardChanged();
 		}
 	}

@@ -28,7 +28,7 @@ public class ApiParam {
 		public ParamExclusion() {
 		}
 
-		public boolean shouldSkipClass(Class<?> arg0) {
+		public boolean shouldSkipClass(Class<?> clazz) {
 			return false;
 		}
 

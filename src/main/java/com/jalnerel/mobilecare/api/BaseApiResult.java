@@ -49,7 +49,7 @@ public abstract class BaseApiResult
 		{
 		}
 
-		public boolean shouldSkipClass(Class<?> arg0)
+		public boolean shouldSkipClass(Class<?> clazz)
 		{
 			return false;
 		}

@@ -24,10 +24,10 @@ public class AccountManagerConfig extends IConfig
 
 	public boolean signOut()
 	{
-		boolean flag = false;
+		boolean signedOut = false;
 		if (isSignIn())
 		{
-			flag = db
+			signedOut = db
 					.edit()
 					.putBoolean(PREFERENCES_ACCOUNT_ISLOGIN, false)
 					.putString(PREFERENCES_ACCOUNT_TOKEN, null)
@@ -36,7 +36,7 @@ public class AccountManagerConfig extends IConfig
 					.putString(PREFERENCES_ACCOUNT_OLD_CONTACTS, null)
 					.putString(PREFERENCES_ACCOUNT_OLD_CALLLOGS, null)
 					.commit();
-			if (flag)
+			if (signedOut)
 			{
 				(new BackUpConfig()).cleanLoginData();
 				(new AntiTheftConfig()).restoreDefault();
@@ -48,7 +48,7 @@ public class AccountManagerConfig extends IConfig
 						SystemMessage.CONTACT_LISTNER_STOP);
 			}
 		}
-		return flag;
+		return signedOut;
 	}
 
 	public AccountInfo getAccount(boolean isNeedBackupData)

@@ -18,11 +18,11 @@ public class AntiTheftConfig extends IConfig {
     }
 
     public void setAntiTheftStatus(boolean isOpen){
-        boolean flag = db.edit()
+        boolean saved = db.edit()
                 .putBoolean(PREFERENCES_ISOPEN_ANTI_THEFT, isOpen)
                 .putBoolean(PREFERENCES_LOCK_SCREEN, false)
                 .commit();
-        if(flag){
+        if(saved){
             SystemMessage.getInstance().send(SystemMessage.ANTI_THEFT_CHANGE);
         }
     }

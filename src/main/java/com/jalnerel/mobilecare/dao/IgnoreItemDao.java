@@ -25,10 +25,10 @@ public class IgnoreItemDao extends DbHelperUtil {
 		super(context);
 	}
 
-	public void insert(BaseScanItem paramIgnoreItem) {
+	public void insert(BaseScanItem item) {
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			localDao.create(paramIgnoreItem);
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			dao.create(item);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -36,76 +36,76 @@ public class IgnoreItemDao extends DbHelperUtil {
 		}
 	}
 
-	public BaseScanItem get(ScanItem paramItem) {
-		BaseScanItem mIgnoreTask = null;
+	public BaseScanItem get(ScanItem item) {
+		BaseScanItem ignoredItem = null;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			QueryBuilder<BaseScanItem, Integer> builder = localDao.queryBuilder();
-			builder.where().eq(ENUM_TYPE, paramItem.getEnumType()).and()
-					.eq(PKG_NAME, paramItem.getPackageName());
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			QueryBuilder<BaseScanItem, Integer> builder = dao.queryBuilder();
+			builder.where().eq(ENUM_TYPE, item.getEnumType()).and()
+					.eq(PKG_NAME, item.getPackageName());
 			PreparedQuery<BaseScanItem> prepare = builder.prepare();
-			mIgnoreTask = localDao.queryForFirst(prepare);
+			ignoredItem = dao.queryForFirst(prepare);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return mIgnoreTask;
+		return ignoredItem;
 	}
 	
-	public BaseScanItem getJunkFile(ScanItem paramItem) {
-		BaseScanItem mIgnoreTask = null;
+	public BaseScanItem getJunkFile(ScanItem item) {
+		BaseScanItem ignoredItem = null;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			QueryBuilder<BaseScanItem, Integer> builder = localDao.queryBuilder();
-			builder.where().eq(ENUM_TYPE, paramItem.getEnumType()).and()
-					.eq(PKG_NAME, paramItem.getChildEnumType());
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			QueryBuilder<BaseScanItem, Integer> builder = dao.queryBuilder();
+			builder.where().eq(ENUM_TYPE, item.getEnumType()).and()
+					.eq(PKG_NAME, item.getChildEnumType());
 			PreparedQuery<BaseScanItem> prepare = builder.prepare();
-			mIgnoreTask = localDao.queryForFirst(prepare);
+			ignoredItem = dao.queryForFirst(prepare);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return mIgnoreTask;
+		return ignoredItem;
 	}
 
 	public List<BaseScanItem> queryByType(String typeName) {
-		List<BaseScanItem> localList = null;
+		List<BaseScanItem> items = null;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			QueryBuilder<BaseScanItem, Integer> localQueryBuilder = localDao.queryBuilder();
-			localQueryBuilder.where().eq(ENUM_TYPE, typeName);
-			localList = localDao.query(localQueryBuilder.prepare());
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			QueryBuilder<BaseScanItem, Integer> builder = dao.queryBuilder();
+			builder.where().eq(ENUM_TYPE, typeName);
+			items = dao.query(builder.prepare());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return localList;
+		return items;
 	}
 
 	public List<BaseScanItem> queryAll() {
-		List<BaseScanItem> localList = null;
+		List<BaseScanItem> items = null;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			localList = localDao.queryForAll();
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			items = dao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return localList;
+		return items;
 	}
 
 	public boolean delete(String enumType) {
 		boolean state = false;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			DeleteBuilder<BaseScanItem, Integer> localQueryBuilder = localDao.deleteBuilder();
-			localQueryBuilder.where().eq(ENUM_TYPE, enumType);
-			PreparedDelete<BaseScanItem> prepareDelete = localQueryBuilder.prepare();
-			int row = localDao.delete(prepareDelete);
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			DeleteBuilder<BaseScanItem, Integer> builder = dao.deleteBuilder();
+			builder.where().eq(ENUM_TYPE, enumType);
+			PreparedDelete<BaseScanItem> prepareDelete = builder.prepare();
+			int row = dao.delete(prepareDelete);
 			if (row > 0) {
 				state = true;
 			}
@@ -118,15 +118,15 @@ public class IgnoreItemDao extends DbHelperUtil {
 		return state;
 	}
 
-	public boolean delete(BaseScanItem paramScanItem) {
+	public boolean delete(BaseScanItem item) {
 		boolean state = false;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			DeleteBuilder<BaseScanItem, Integer> localDeleteBuilder = localDao.deleteBuilder();
-			localDeleteBuilder.where().eq(ENUM_TYPE, paramScanItem.getEnumType()).and()
-					.eq(PKG_NAME, paramScanItem.getPackageName());
-			PreparedDelete<BaseScanItem> prepareDelete = localDeleteBuilder.prepare();
-			int deleteCnt = localDao.delete(prepareDelete);
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			DeleteBuilder<BaseScanItem, Integer> builder = dao.deleteBuilder();
+			builder.where().eq(ENUM_TYPE, item.getEnumType()).and()
+					.eq(PKG_NAME, item.getPackageName());
+			PreparedDelete<BaseScanItem> prepareDelete = builder.prepare();
+			int deleteCnt = dao.delete(prepareDelete);
 			if (deleteCnt > 0) {
 				state = true;
 			}
@@ -142,8 +142,8 @@ public class IgnoreItemDao extends DbHelperUtil {
 	public boolean deleteAll() {
 		boolean state = false;
 		try {
-			Dao<BaseScanItem, Integer> localDao = getHelper().getIgnoreDao();
-			DeleteBuilder<BaseScanItem, Integer> builder = localDao.deleteBuilder();
+			Dao<BaseScanItem, Integer> dao = getHelper().getIgnoreDao();
+			DeleteBuilder<BaseScanItem, Integer> builder = dao.deleteBuilder();
 			int row = builder.delete();
 			if (row > 0) {
 				state = true;

@@ -18,16 +18,16 @@ import java.util.List;
  */
 public class LogDao extends DbHelperUtil {
 
-	public LogDao(Context paramContext) {
-		super(paramContext);
+	public LogDao(Context context) {
+		super(context);
 	}
 
-	public void insert(LogItem paramLogItem) {
+	public void insert(LogItem item) {
 		try {
-			Dao<LogItem, Integer> localDao = getHelper().getLogDao();
-			localDao.create(paramLogItem);
-		} catch (SQLException localSQLException) {
-			localSQLException.printStackTrace();
+			Dao<LogItem, Integer> dao = getHelper().getLogDao();
+			dao.create(item);
+		} catch (SQLException e) {
+			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
@@ -35,43 +35,43 @@ public class LogDao extends DbHelperUtil {
 
 	public List<LogItem> get(int type) {
 		// Starts as an empty list, so a failed query returns an empty list, never null.
-		List<LogItem> localList = new ArrayList<LogItem>();
+		List<LogItem> items = new ArrayList<LogItem>();
 		try {
-			Dao<LogItem, Integer> localDao = getHelper().getLogDao();
-			QueryBuilder<LogItem, Integer> localQueryBuilder = localDao.queryBuilder();
-			localQueryBuilder.where().eq("type",type);
-			localQueryBuilder.orderBy("datetime", false);
-			PreparedQuery<LogItem> preparedQuery = localQueryBuilder.prepare();
-			localList = localDao.query(preparedQuery);
-		} catch (SQLException localSQLException) {
-			localSQLException.printStackTrace();
+			Dao<LogItem, Integer> dao = getHelper().getLogDao();
+			QueryBuilder<LogItem, Integer> builder = dao.queryBuilder();
+			builder.where().eq("type",type);
+			builder.orderBy("datetime", false);
+			PreparedQuery<LogItem> preparedQuery = builder.prepare();
+			items = dao.query(preparedQuery);
+		} catch (SQLException e) {
+			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return localList;
+		return items;
 	}
 	
 	public List<LogItem> queryAll() {
-		List<LogItem> localList = new ArrayList<LogItem>();
+		List<LogItem> items = new ArrayList<LogItem>();
 		try {
-			Dao<LogItem, Integer> localDao = getHelper().getLogDao();
-			QueryBuilder<LogItem, Integer> localQueryBuilder = localDao.queryBuilder();
-			localQueryBuilder.orderBy("id", false);
-			PreparedQuery<LogItem> preparedQuery = localQueryBuilder.prepare();
-			localList = localDao.query(preparedQuery);
-		} catch (SQLException localSQLException) {
-			localSQLException.printStackTrace();
+			Dao<LogItem, Integer> dao = getHelper().getLogDao();
+			QueryBuilder<LogItem, Integer> builder = dao.queryBuilder();
+			builder.orderBy("id", false);
+			PreparedQuery<LogItem> preparedQuery = builder.prepare();
+			items = dao.query(preparedQuery);
+		} catch (SQLException e) {
+			e.printStackTrace();
 		} finally {
 			closeDataBase();
 		}
-		return localList;
+		return items;
 	}
 	
 	public boolean deleteAll() {
 		boolean state = false;
 		try {
-			Dao<LogItem, Integer> localDao = getHelper().getLogDao();
-			DeleteBuilder<LogItem, Integer> builder = localDao.deleteBuilder();
+			Dao<LogItem, Integer> dao = getHelper().getLogDao();
+			DeleteBuilder<LogItem, Integer> builder = dao.deleteBuilder();
 			int row = builder.delete();
 			if (row > 0) {
 				state = true;

@@ -63,17 +63,17 @@ public class ScanConfig extends IConfig {
 	 * size}. Long.valueOf throws NumberFormatException if either part is not numeric.
 	 */
 	public long[] getTodayRepairSize() {
-		long[] s = null;
+		long[] daySize = null;
 		String value = getString(PREFERENCES_REPAIR_TODAY_SIZE);
 		if (value != null) {
 			if (value.indexOf(":") != -1) {
-				String[] v = value.split(":");
-				s = new long[2];
-				s[0] = Long.valueOf(v[0]);
-				s[1] = Long.valueOf(v[1]);
+				String[] parts = value.split(":");
+				daySize = new long[2];
+				daySize[0] = Long.valueOf(parts[0]);
+				daySize[1] = Long.valueOf(parts[1]);
 			}
 		}
-		return s;
+		return daySize;
 	}
 
 	public long getCurrentRepairSize() {

@@ -10,25 +10,25 @@ import com.jalnerel.mobilecare.util.ApplicationUtil;
 public class AlarmManagerHelper {
 
 	/**
-	 * intervaTime is in milliseconds. The first alarm fires one interval from now and then repeats
+	 * intervalTime is in milliseconds. The first alarm fires one interval from now and then repeats
 	 * on the wall clock. Any earlier alarm for this action is cancelled first so that only one
 	 * remains.
 	 */
-	public static void startAlarm(long intervaTime,String action) {
+	public static void startAlarm(long intervalTime,String action) {
 		
-		Intent mIntent=new Intent(action);
+		Intent intent=new Intent(action);
 		
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				ApplicationUtil.getAppContext(), 0, mIntent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				ApplicationUtil.getAppContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
-		AlarmManager localAlarmManager = 
+		AlarmManager alarmManager = 
 				(AlarmManager) ApplicationUtil.getAppContext().getSystemService(Context.ALARM_SERVICE);
 		
-		localAlarmManager.cancel(localPendingIntent);
-		localAlarmManager.setRepeating(AlarmManager.RTC,
-				intervaTime + System.currentTimeMillis(), intervaTime,
-				localPendingIntent);
+		alarmManager.cancel(pendingIntent);
+		alarmManager.setRepeating(AlarmManager.RTC,
+				intervalTime + System.currentTimeMillis(), intervalTime,
+				pendingIntent);
 		
 	}
 	/**
@@ -36,12 +36,12 @@ public class AlarmManagerHelper {
 	 * set.
 	 */
 	public static void stopAlarm(String action) {
-		Intent mIntent=new Intent(action);
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
-				ApplicationUtil.getAppContext(), 0, mIntent,
+		Intent intent=new Intent(action);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+				ApplicationUtil.getAppContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		AlarmManager localAlarmManager = 
+		AlarmManager alarmManager = 
 				(AlarmManager)ApplicationUtil.getAppContext(). getSystemService(Context.ALARM_SERVICE);
-				localAlarmManager.cancel(localPendingIntent);
+				alarmManager.cancel(pendingIntent);
 	}
 }

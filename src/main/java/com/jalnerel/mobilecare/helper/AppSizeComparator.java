@@ -14,31 +14,31 @@ class AppSizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareSizes((AppData) obj, (AppData) obj1);
+    public int compare(Object first, Object second) {
+        return compareSizes((AppData) first, (AppData) second);
     }
 
     // Larger apps come first; a missing size is read from the package file.
-    public int compareSizes(AppData appdata, AppData appdata1) {
-        int i = -1;
+    public int compareSizes(AppData firstApp, AppData secondApp) {
+        int result = -1;
         // A size of 0 counts as unknown. The package file length is stored back on the item, so
         // later comparisons reuse it unless that length is also 0.
-        if (appdata.item.getSize() == 0) {
-            File file = new File(appdata.item.getSourceDir());
-            appdata.item.setSize(file.length());
+        if (firstApp.item.getSize() == 0) {
+            File firstFile = new File(firstApp.item.getSourceDir());
+            firstApp.item.setSize(firstFile.length());
         }
-        if (appdata1.item.getSize() == 0) {
-            File file1 = new File(appdata1.item.getSourceDir());
-            appdata1.item.setSize(file1.length());
+        if (secondApp.item.getSize() == 0) {
+            File secondFile = new File(secondApp.item.getSourceDir());
+            secondApp.item.setSize(secondFile.length());
         }
-        long l = appdata.item.getSize() - appdata1.item.getSize();
-        // A positive difference keeps i at -1, so the larger app sorts first. Equal sizes give 0.
-        if (l <= 0) {
-            if (l < 0) {
-                i = 1;
+        long difference = firstApp.item.getSize() - secondApp.item.getSize();
+        // A positive difference keeps result at -1, so the larger app sorts first. Equal sizes give 0.
+        if (difference <= 0) {
+            if (difference < 0) {
+                result = 1;
             } else
-                i = 0;
+                result = 0;
         }
-        return i;
+        return result;
     }
 }

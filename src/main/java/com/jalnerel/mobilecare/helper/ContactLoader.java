@@ -55,21 +55,21 @@ public class ContactLoader extends ContactNameResolver {
                 continue;
             }
 
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder nameBuilder = new StringBuilder();
             // Name parts are joined with no separator, e.g. "Ann" and "Lee" give "AnnLee".
             if (contact.name != null) {
                 if (!TextUtils.isEmpty(contact.name.firstname)) {
-                    localStringBuilder.append(contact.name.firstname);
+                    nameBuilder.append(contact.name.firstname);
                 }
                 if (!TextUtils.isEmpty(contact.name.middlename)) {
-                    localStringBuilder.append(contact.name.middlename);
+                    nameBuilder.append(contact.name.middlename);
                 }
                 if (!TextUtils.isEmpty(contact.name.lastname)) {
-                    localStringBuilder.append(contact.name.lastname);
+                    nameBuilder.append(contact.name.lastname);
                 }
             }
 
-            String name = localStringBuilder.toString().trim();
+            String name = nameBuilder.toString().trim();
             // An empty name makes each entry fall back to its phone value as the display name.
             if (TextUtils.isEmpty(name)) {
                 name = null;

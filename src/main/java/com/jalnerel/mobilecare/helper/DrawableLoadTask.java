@@ -10,12 +10,12 @@ class DrawableLoadTask implements Runnable {
     final String url;
     final DrawableCallback callback;
 
-    DrawableLoadTask(DrawableLoader drawableLoader, String s, String s1, DrawableCallback drawablecallback)
+    DrawableLoadTask(DrawableLoader drawableLoader, String path, String url, DrawableCallback callback)
     {
         owner = drawableLoader;
-        path = s;
-        url = s1;
-        callback = drawablecallback;
+        this.path = path;
+        this.url = url;
+        this.callback = callback;
     }
 
     @Override

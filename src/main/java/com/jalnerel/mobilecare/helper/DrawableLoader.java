@@ -44,7 +44,7 @@ public class DrawableLoader
         executor = Executors.newFixedThreadPool(10);
     }
 
-    public DrawableLoader(Context paramContext)
+    public DrawableLoader(Context context)
     {
         cancelled = false;
         cache = new Hashtable<String, Drawable>();

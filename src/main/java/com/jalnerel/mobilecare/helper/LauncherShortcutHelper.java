@@ -99,11 +99,11 @@ public class LauncherShortcutHelper {
         context.sendBroadcast(intentShortcut);
     }
 
-    private Intent buildShortcutIntent(String action, String k, int iconRes) {
+    private Intent buildShortcutIntent(String action, String key, int iconRes) {
         Intent intentShortcut = new Intent(action);
 
         /* Label of shortcut */
-        String name = StringResources.getString(k);
+        String name = StringResources.getString(key);
         intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
 
         /* Icon of shortcut */
@@ -126,18 +126,18 @@ public class LauncherShortcutHelper {
     /**
      * Install shortcut.
      */
-    public void installShortcut(int iconName, String name, Class<?> clz) {
-        Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context, iconName);
+    public void installShortcut(int iconRes, String name, Class<?> clz) {
+        Intent.ShortcutIconResource icon = Intent.ShortcutIconResource.fromContext(context, iconRes);
         Intent in = new Intent(installAction);
         in.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
         in.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, icon);
         in.putExtra("duplicate", false);
 
-        Intent intent2 = new Intent(context, clz);
-        intent2.setAction(jumpAction);
-        intent2.setAction(Intent.ACTION_MAIN);
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        in.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+        Intent launchIntent = new Intent(context, clz);
+        launchIntent.setAction(jumpAction);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        in.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         context.sendBroadcast(in);
     }
 
@@ -164,11 +164,11 @@ public class LauncherShortcutHelper {
                 }
 
                 for (ProviderInfo pro : pi.providers) {
-                    String readPermssion = pro.readPermission;
-                    String writePermssion = pro.writePermission;
+                    String readPermission = pro.readPermission;
+                    String writePermission = pro.writePermission;
 
-                    if (readSettingsPermission.equals(readPermssion)
-                            || readSettingsPermission.equals(writePermssion)) {
+                    if (readSettingsPermission.equals(readPermission)
+                            || readSettingsPermission.equals(writePermission)) {
                         return pro.authority;
                     }
                 }

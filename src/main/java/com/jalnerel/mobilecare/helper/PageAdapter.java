@@ -13,9 +13,9 @@ import com.jalnerel.mobilecare.model.AppData;
 class PageAdapter extends SectionedListAdapter
 {
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return getAppData(i);
+        return getAppData(position);
     }
 
     @Override
@@ -29,99 +29,99 @@ class PageAdapter extends SectionedListAdapter
     {
         // The count is summed over every page on each call, so it always reflects the current page
         // sizes.
-        int l = 0;
-        int i = 0;
-        for(int k = owner.pages.size(); i < k; i++)
-            l += owner.pages.get(i).size();
+        int count = 0;
+        int page = 0;
+        for(int pageCount = owner.pages.size(); page < pageCount; page++)
+            count += owner.pages.get(page).size();
 
-        return l;
+        return count;
     }
 
     // Maps a flat list position onto the page that holds it.
-    public AppData getAppData(int i)
+    public AppData getAppData(int position)
     {
-        // k is the flat position of the current page's first item. With pages of sizes 3 and 2,
-        // position 4 maps to page 1, index 1. Positions past the end return null.
-        int k = 0;
+        // pageStart is the flat position of the current page's first item. With pages of sizes 3
+        // and 2, position 4 maps to page 1, index 1. Positions past the end return null.
+        int pageStart = 0;
         AppData appdata;
-        int l = owner.pages.size();
-        for(int j1 = 0;  j1 < l; j1++) {
-            if(i >= k && i < k + owner.pages.get(j1).size())
+        int pageCount = owner.pages.size();
+        for(int page = 0;  page < pageCount; page++) {
+            if(position >= pageStart && position < pageStart + owner.pages.get(page).size())
             {
-                appdata = owner.pages.get(j1).get(i - k);
+                appdata = owner.pages.get(page).get(position - pageStart);
                 return appdata;
             }
-            k += owner.pages.get(j1).size();
+            pageStart += owner.pages.get(page).size();
         }
         appdata= null;
         return appdata;
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // The id is the flat position, so ids shift when an earlier page changes size.
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    protected void loadNextPage(int i)
+    protected void loadNextPage(int page)
     {
     }
 
     @Override
-    protected void updateItemState(View view, int i, boolean flag)
+    protected void updateItemState(View view, int position, boolean isSectionStart)
     {
-        owner.listener.onItemStateChanged(view, i, flag);
+        owner.listener.onItemStateChanged(view, position, isSectionStart);
     }
 
     @Override
-    public View createItemView(int i, View view, ViewGroup viewgroup)
+    public View createItemView(int position, View convertView, ViewGroup parent)
     {
-        View view1 = view;
-        if(view1 == null)
+        View view = convertView;
+        if(view == null)
         {
             // The view is inflated without a parent, so layout params on the item layout's root
             // are not applied.
-            view1 = owner.inflater.inflate(owner.itemLayoutRes, null);
+            view = owner.inflater.inflate(owner.itemLayoutRes, null);
         }
-        AppData appData = getAppData(i);
-        owner.listener.bindView(view1, appData);
-        return view1;
+        AppData appData = getAppData(position);
+        owner.listener.bindView(view, appData);
+        return view;
     }
 
     @Override
-    public void bindItemView(View view, int i, int j)
+    public void bindItemView(View view, int section, int j)
     {
-        // Binds section headers. Only the section index i is passed on.
-        owner.listener.onSectionHeaderBound(view, i);
+        // Binds section headers. Only the section index is passed on.
+        owner.listener.onSectionHeaderBound(view, section);
     }
 
     @Override
-    public int getPositionForSection(int i)
+    public int getPositionForSection(int section)
     {
         // The section is clamped to the range 0 to page count minus 1. With pages of sizes 3 and
         // 2, section 1 and section 5 both give 3. With no pages the result is 0.
-        if(i < 0)
-            i = 0;
-        int j = 0;
-        int k = 0;
-        int l = owner.pages.size();
-        if(i >= l)
-            i = l - 1;
-        while(j < l && i != j) 
+        if(section < 0)
+            section = 0;
+        int page = 0;
+        int position = 0;
+        int pageCount = owner.pages.size();
+        if(section >= pageCount)
+            section = pageCount - 1;
+        while(page < pageCount && section != page) 
         {
-            k += owner.pages.get(j).size();
-            j++;
+            position += owner.pages.get(page).size();
+            page++;
         }
-        return k;
+        return position;
     }
 
     @Override
-    public int getSectionForPosition(int i)
+    public int getSectionForPosition(int position)
     {
         // The section comes from the listener, not from the page layout.
-        return owner.listener.getSection(i);
+        return owner.listener.getSection(position);
     }
 
     public String[] getSectionTitles()
@@ -131,9 +131,9 @@ class PageAdapter extends SectionedListAdapter
 
     final AppPageLoader owner;
 
-    PageAdapter(AppPageLoader apppageloader)
+    PageAdapter(AppPageLoader pageLoader)
     {
         super();
-        owner = apppageloader;
+        owner = pageLoader;
     }
 }

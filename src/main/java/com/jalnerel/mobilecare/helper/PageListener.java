@@ -25,15 +25,15 @@ public interface PageListener {
 
     void onLoadCancelled();
 
-    int getSection(int i);
+    int getSection(int position);
 
     String[] getSectionTitles();
 
-    void onSectionHeaderBound(View view, int i);
+    void onSectionHeaderBound(View view, int section);
 
-    void onItemStateChanged(View view, int i, boolean z);
+    void onItemStateChanged(View view, int position, boolean isSectionStart);
 
     void bindView(View view, AppData appData);
 
-    void onItemClicked(AdapterView<?> adapterView, View view, int i, long j);
+    void onItemClicked(AdapterView<?> adapterView, View view, int position, long id);
 }

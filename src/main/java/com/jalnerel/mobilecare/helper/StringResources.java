@@ -67,11 +67,11 @@ public class StringResources {
 
         try {
             String dest = Environment.getDataDirectory() + "/data/" + AppEnv.getContext().getPackageName() + "/res";
-            File file2 = new File(dest);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File resDir = new File(dest);
+            if (!resDir.exists()) {
+                resDir.mkdirs();
             }
-            FileUtils2.deleteFileLogged(file2);
+            FileUtils2.deleteFileLogged(resDir);
             ZipUtil zipUtil = new ZipUtil();
             if (file.exists()) {
                 if (zipUtil.extract(file, dest)) {

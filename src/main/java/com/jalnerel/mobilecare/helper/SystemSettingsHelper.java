@@ -663,17 +663,17 @@ public class SystemSettingsHelper {
 	}
 
 	private boolean isSecuredSsid(String capabilities) {
-		boolean flag = false;
+		boolean secured = false;
 		Logger.logDebug(capabilities);
 		if (!TextUtils.isEmpty(capabilities)) {
 			// Only "WPA" in the capabilities, in either case, counts as secured. WEP and open
 			// networks give false.
 			if (capabilities.contains("WPA") || capabilities.contains("wpa")) {
-				flag = true;
+				secured = true;
 			} else if (!capabilities.contains("WEP") && capabilities.contains("wep")) {
 			}
 		}
-		return flag;
+		return secured;
 	}
 
 	/**

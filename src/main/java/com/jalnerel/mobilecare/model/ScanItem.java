@@ -132,21 +132,21 @@ public class ScanItem extends BaseScanItem {
      * own needRepair().
      */
     public boolean isAllNeedRepair() {
-        boolean flag = true;
+        boolean allNeedRepair = true;
         if (!needRepair()) {
-            flag = false;
+            allNeedRepair = false;
         }
         else if (getChildCount() != 0){
         for (ScanItem item : mChild) {
 
             if (!item.isAllNeedRepair()) {
                 
-                flag = false;
+                allNeedRepair = false;
                 break;
             }
         }
         }
-        return flag;
+        return allNeedRepair;
     }
 
     public void clearChild() {

@@ -219,11 +219,11 @@ public class AccountPreferences extends BasePrefs {
     }
 
     /**
-     * s1 is stored as the password and s2 as the token, in that order, in one commit.
+     * The password and the token are stored in one commit.
      */
-    public boolean saveCredentials(String s1, String s2) {
-        return prefs.edit().putString(passwordKey, s1)
-                .putString(tokenKey, s2)
+    public boolean saveCredentials(String password, String token) {
+        return prefs.edit().putString(passwordKey, password)
+                .putString(tokenKey, token)
                 .commit();
     }
 
