@@ -23,7 +23,7 @@ final class ToastThread extends Thread
       // A Toast needs a Looper on the calling thread. loop() never returns here, so this thread
       // lasts until the process exits.
       Looper.prepare();
-      Toast.makeText(this.context, this.message, 1).show();
+      Toast.makeText(this.context, this.message, Toast.LENGTH_LONG).show();
       Looper.loop();
       return;
     }

@@ -34,7 +34,7 @@ public class BatteryStatusHelper {
     /** The time until full as "h:mm", or "--:--" when the system cannot tell. */
     public String getRemainingTime() {
         long millis = -1;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             BatteryManager manager = (BatteryManager) AppContext.get().getSystemService(Context.BATTERY_SERVICE);
             if (manager != null) {
                 millis = manager.computeChargeTimeRemaining();

@@ -44,7 +44,7 @@ public class CustomCheckBoxPreference extends CheckBoxPreference {
     protected void onBindView(View view) {
         super.onBindView(view);
         // The cast assumes the checkbox sits in a LinearLayout, or it throws ClassCastException.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View checkbox = view.findViewById(android.R.id.checkbox);
             LinearLayout.LayoutParams checkboxParams = (LinearLayout.LayoutParams) checkbox.getLayoutParams();
             checkboxParams.rightMargin = DisplayUtil.dpToPx(14.0F);
