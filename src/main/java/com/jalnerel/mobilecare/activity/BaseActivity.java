@@ -122,11 +122,11 @@ public class BaseActivity extends FragmentActivity {
         titleText = findViewById(R.id.title_text);
         ViewUtil.setText(titleText,this.getPageKey());
         actionBar = findClickable(R.id.action_bar);
-        leftButton = (Button) findClickable(R.id.left_button);
-        rightButton = (Button) findClickable(R.id.right_button);
-        rightIcon = (ImageView) findClickable(R.id.right_icon);
-        moreIcon = (ImageView) findClickable(R.id.more_icon);
-        homeIcon = (ImageView) findClickable(R.id.home_icon);
+        leftButton = findClickable(R.id.left_button);
+        rightButton = findClickable(R.id.right_button);
+        rightIcon = findClickable(R.id.right_icon);
+        moreIcon = findClickable(R.id.more_icon);
+        homeIcon = findClickable(R.id.home_icon);
         logoIcon = findViewById(R.id.logo_image);
         subtitleText = findViewById(R.id.subtitle_text);
     }

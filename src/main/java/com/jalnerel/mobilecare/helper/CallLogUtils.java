@@ -94,8 +94,7 @@ public class CallLogUtils {
             if (cursor.moveToFirst() == false) {
                 return null;
             }
-            CallLogInfo callLogInfo = parseRow(cursor);
-            return callLogInfo;
+            return parseRow(cursor);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

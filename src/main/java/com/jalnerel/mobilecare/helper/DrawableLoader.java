@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 
 import com.jalnerel.mobilecare.util.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -102,7 +101,7 @@ public class DrawableLoader
             return null;
         } finally {
             // Runs on every exit, including failures, so the stream is always closed.
-            IoUtils.closeQuietly((Closeable) stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

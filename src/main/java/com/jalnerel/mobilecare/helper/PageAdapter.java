@@ -43,25 +43,22 @@ class PageAdapter extends SectionedListAdapter
         // pageStart is the flat position of the current page's first item. With pages of sizes 3
         // and 2, position 4 maps to page 1, index 1. Positions past the end return null.
         int pageStart = 0;
-        AppData appdata;
         int pageCount = owner.pages.size();
         for(int page = 0;  page < pageCount; page++) {
             if(position >= pageStart && position < pageStart + owner.pages.get(page).size())
             {
-                appdata = owner.pages.get(page).get(position - pageStart);
-                return appdata;
+                return owner.pages.get(page).get(position - pageStart);
             }
             pageStart += owner.pages.get(page).size();
         }
-        appdata= null;
-        return appdata;
+        return null;
     }
 
     @Override
     public long getItemId(int position)
     {
         // The id is the flat position, so ids shift when an earlier page changes size.
-        return (long)position;
+        return position;
     }
 
     @Override

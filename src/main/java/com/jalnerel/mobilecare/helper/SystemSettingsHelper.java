@@ -375,8 +375,7 @@ public class SystemSettingsHelper {
 	 */
 	public int getVolume() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int value = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-		return value;
+		return audioManager.getStreamVolume(AudioManager.STREAM_RING);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.jalnerel.mobilecare.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -265,7 +264,7 @@ public class ZipUtil {
             return true;
         } finally {
             // Closing the zip stream also closes the caller's inputStream.
-            IoUtils.closeQuietly((Closeable) zis);
+            IoUtils.closeQuietly(zis);
             IoUtils.closeQuietly(os);
         }
     }
