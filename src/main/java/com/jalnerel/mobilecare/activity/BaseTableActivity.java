@@ -97,18 +97,18 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Tracks the visible page so currentTab matches what the user sees.
-        currentTab = i;
+        currentTab = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

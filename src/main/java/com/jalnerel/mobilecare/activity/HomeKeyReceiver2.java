@@ -15,9 +15,9 @@ class HomeKeyReceiver2 extends BroadcastReceiver
 	final String keyRecentApps = "recentapps";
 	final String keyHomeKey = "homekey";
 	
-	HomeKeyReceiver2(TaskDeepSleepActivity a)
+	HomeKeyReceiver2(TaskDeepSleepActivity activity)
 	{
-		activity = a;
+		this.activity = activity;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ApiLoaderCallback implements LoaderManager.LoaderCallbacks<BaseApiR
 	}
 
 	@Override
-	public Loader<BaseApiResult> onCreateLoader(int inArg0, Bundle inArg1) {
+	public Loader<BaseApiResult> onCreateLoader(int id, Bundle args) {
 		return new ApiLoader(mContext, this);
 	}
 
@@ -36,7 +36,7 @@ public class ApiLoaderCallback implements LoaderManager.LoaderCallbacks<BaseApiR
 	}
 
 	@Override
-	public void onLoaderReset(Loader<BaseApiResult> inArg0) {
+	public void onLoaderReset(Loader<BaseApiResult> loader) {
 
 	}
 

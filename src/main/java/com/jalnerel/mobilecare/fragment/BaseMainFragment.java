@@ -225,16 +225,16 @@ public abstract class BaseMainFragment extends BaseFragment {
 			int parentH = view.getHeight();
 			// The first category's icon height is used for every cell.
 			int iconHeight = getResources().getDrawable(mCategorys.get(0).icon).getIntrinsicHeight();
-			int h = 0;
+			int cellHeight = 0;
 			int count = mCategorys.size();
 			for (int i = 0; i < count; i++) {
 				Holder holder = mHolders.get(i);
 				LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) (holder.lableView.getLayoutParams());
 				int textH = holder.lableView.getHeight();
 				// Example: icon 72, text 20, margin 16 gives 108.
-				h = iconHeight + textH + labelParams.topMargin;
+				cellHeight = iconHeight + textH + labelParams.topMargin;
 
-				if (parentH >= h) {
+				if (parentH >= cellHeight) {
 					// Stops at the first cell that fits, so later cells are left as they are.
 					return;
 				} else {
@@ -242,12 +242,12 @@ public abstract class BaseMainFragment extends BaseFragment {
 					labelParams.topMargin = labelParams.topMargin / 2;
 					holder.lableView.setLayoutParams(labelParams);
 
-					h = iconHeight + textH + labelParams.topMargin;
-					if (parentH < h) {
+					cellHeight = iconHeight + textH + labelParams.topMargin;
+					if (parentH < cellHeight) {
 						ViewGroup.LayoutParams param = holder.iconView.getLayoutParams();
 						param.height = parentH / 2;
 						param.width = param.height;
-						h = param.height;
+						cellHeight = param.height;
 						holder.iconView.setLayoutParams(param);
 					}
 				}
@@ -270,12 +270,12 @@ public abstract class BaseMainFragment extends BaseFragment {
 
 		if (mHolder.lableView.getLayoutParams() != null) {
 			LinearLayout.LayoutParams labelParams = (LinearLayout.LayoutParams) mHolder.lableView.getLayoutParams();
-			int mt = labelParams.topMargin;
+			int topMargin = labelParams.topMargin;
 			// The margin only shrinks on short screens, e.g. 20 × 0.6 = 12. It is never enlarged.
 			if (density < 1) {
-				mt = (int) (mt * density);
+				topMargin = (int) (topMargin * density);
 			}
-			labelParams.topMargin = mt;
+			labelParams.topMargin = topMargin;
 
 			mHolder.lableView.setLayoutParams(labelParams);
 		}
@@ -306,10 +306,10 @@ public abstract class BaseMainFragment extends BaseFragment {
 	@Override
 	protected void viewOnClick(View v) {
 		if (v.getTag() instanceof Integer) {
-			int postion = (Integer) v.getTag();
+			int position = (Integer) v.getTag();
 			// Spare cells beyond the category count also carry tags; they are ignored here.
-			if (mCategorys.size() > postion) {
-				categoryOnClick(postion);
+			if (mCategorys.size() > position) {
+				categoryOnClick(position);
 			}
 		}
 
@@ -318,10 +318,10 @@ public abstract class BaseMainFragment extends BaseFragment {
 	/**
 	 * 点击进入对应类型页面
 	 * 
-	 * @param postion
+	 * @param position
 	 */
-	protected void categoryOnClick(int postion) {
-		Category mCategory = mCategorys.get(postion);
+	protected void categoryOnClick(int position) {
+		Category mCategory = mCategorys.get(position);
 
 		// Only categories flagged isCheckSDCard need mounted external storage. Otherwise a tip is
 		// shown and nothing is started.
@@ -472,105 +472,105 @@ public abstract class BaseMainFragment extends BaseFragment {
 	 * this list in initDatas.
 	 */
 	protected ArrayList<Category> getAllCategorys() {
-		ArrayList<Category> mCategorys = new ArrayList<Category>();
+		ArrayList<Category> categories = new ArrayList<Category>();
 
-		Category mCategory = new Category();
-		mCategory.icon = R.drawable.anti_virus;
-		mCategory.label = R.string.anti_virus;
-		mCategory.mClass = AntivirusActivity.class;
-		mCategory.logEvent = "main_antivirus";
-		mCategory.type = TYPE_ANTI_VIRUS;
-		mCategorys.add(mCategory);
+		Category antiVirus = new Category();
+		antiVirus.icon = R.drawable.anti_virus;
+		antiVirus.label = R.string.anti_virus;
+		antiVirus.mClass = AntivirusActivity.class;
+		antiVirus.logEvent = "main_antivirus";
+		antiVirus.type = TYPE_ANTI_VIRUS;
+		categories.add(antiVirus);
 
-		Category mCategory1 = new Category();
-		mCategory1.icon = R.drawable.privacy_locker;
-		mCategory1.label = R.string.privacy;
-		mCategory1.mClass = PrivacyMainActivity.class;
-		mCategory1.logEvent = "main_privacy_locker";
-		mCategory1.type = TYPE_PRIVACY_LOCKER;
-		mCategory1.isCheckSDCard = true;
-		mCategorys.add(mCategory1);
+		Category privacyLocker = new Category();
+		privacyLocker.icon = R.drawable.privacy_locker;
+		privacyLocker.label = R.string.privacy;
+		privacyLocker.mClass = PrivacyMainActivity.class;
+		privacyLocker.logEvent = "main_privacy_locker";
+		privacyLocker.type = TYPE_PRIVACY_LOCKER;
+		privacyLocker.isCheckSDCard = true;
+		categories.add(privacyLocker);
 
-		Category mCategory2 = new Category();
-		mCategory2.icon = R.drawable.securityzone;
-		mCategory2.label = R.string.security_zone_str;
-		mCategory2.mClass = SecurityZoneActivity.class;
-		mCategory2.logEvent = "main_security_zone";
-		mCategory2.type = TYPE_SECURITY_ZONE;
-		mCategorys.add(mCategory2);
+		Category securityZone = new Category();
+		securityZone.icon = R.drawable.securityzone;
+		securityZone.label = R.string.security_zone_str;
+		securityZone.mClass = SecurityZoneActivity.class;
+		securityZone.logEvent = "main_security_zone";
+		securityZone.type = TYPE_SECURITY_ZONE;
+		categories.add(securityZone);
 
-		Category mCategory3 = new Category();
-		mCategory3.icon = R.drawable.app_manager;
-		mCategory3.label = R.string.app_manager;
-		mCategory3.mClass = AppManagerActivity.class;
-		mCategory3.logEvent = "main_appmanager";
-		mCategory3.type = TYPE_APP_MANAGER;
-		mCategorys.add(mCategory3);
+		Category appManager = new Category();
+		appManager.icon = R.drawable.app_manager;
+		appManager.label = R.string.app_manager;
+		appManager.mClass = AppManagerActivity.class;
+		appManager.logEvent = "main_appmanager";
+		appManager.type = TYPE_APP_MANAGER;
+		categories.add(appManager);
 
-		Category mCategory4 = new Category();
-		mCategory4.icon = R.drawable.hot_deals;
-		mCategory4.label = R.string.hot_deals;
-		mCategory4.mClass = AppRecommendActivity.class;
-		mCategory4.logEvent = "main_giveaways";
-		mCategory4.type = TYPE_HOT_DEALS;
-		mCategorys.add(mCategory4);
+		Category hotDeals = new Category();
+		hotDeals.icon = R.drawable.hot_deals;
+		hotDeals.label = R.string.hot_deals;
+		hotDeals.mClass = AppRecommendActivity.class;
+		hotDeals.logEvent = "main_giveaways";
+		hotDeals.type = TYPE_HOT_DEALS;
+		categories.add(hotDeals);
 
-		Category mCategory5 = new Category();
-		mCategory5.icon = R.drawable.game_speeder;
-		mCategory5.label = R.string.game_booster;
-		mCategory5.mClass = GameBoosterActivity.class;
-		mCategory5.logEvent = "main_game_speeder";
-		mCategory5.type = TYPE_GAME_SPEEDER;
-		mCategorys.add(mCategory5);
+		Category gameBooster = new Category();
+		gameBooster.icon = R.drawable.game_speeder;
+		gameBooster.label = R.string.game_booster;
+		gameBooster.mClass = GameBoosterActivity.class;
+		gameBooster.logEvent = "main_game_speeder";
+		gameBooster.type = TYPE_GAME_SPEEDER;
+		categories.add(gameBooster);
 
-		Category mCategory6 = new Category();
-		mCategory6.icon = R.drawable.task_killer;
-		mCategory6.label = R.string.task_killer;
-		mCategory6.mClass = TaskKillerActivity.class;
-		mCategory6.logEvent = "toolbox_task_killer";
-		mCategorys.add(mCategory6);
+		Category taskKiller = new Category();
+		taskKiller.icon = R.drawable.task_killer;
+		taskKiller.label = R.string.task_killer;
+		taskKiller.mClass = TaskKillerActivity.class;
+		taskKiller.logEvent = "toolbox_task_killer";
+		categories.add(taskKiller);
 
-		Category mCategory7 = new Category();
-		mCategory7.icon = R.drawable.privacy_advisor;
-		mCategory7.label = R.string.privacy_advisor;
-		mCategory7.mClass = PrivacyAdvisorActivity.class;
-		mCategory7.logEvent = "toolbox_privacy_advisor";
-		mCategory7.type = TYPE_PRIVACY_ADVISOR;
-		mCategorys.add(mCategory7);
+		Category privacyAdvisor = new Category();
+		privacyAdvisor.icon = R.drawable.privacy_advisor;
+		privacyAdvisor.label = R.string.privacy_advisor;
+		privacyAdvisor.mClass = PrivacyAdvisorActivity.class;
+		privacyAdvisor.logEvent = "toolbox_privacy_advisor";
+		privacyAdvisor.type = TYPE_PRIVACY_ADVISOR;
+		categories.add(privacyAdvisor);
 
-		Category mCategory8 = new Category();
-		mCategory8.icon = R.drawable.call_blocker;
-		mCategory8.label = R.string.anti_spam_str;
-		mCategory8.mClass = AntiHarassActivity.class;
-		mCategory8.logEvent = "toolbx_anti_spam";
-		mCategory8.type = TYPE_CALL_BLOCKER;
-		mCategorys.add(mCategory8);
+		Category callBlocker = new Category();
+		callBlocker.icon = R.drawable.call_blocker;
+		callBlocker.label = R.string.anti_spam_str;
+		callBlocker.mClass = AntiHarassActivity.class;
+		callBlocker.logEvent = "toolbx_anti_spam";
+		callBlocker.type = TYPE_CALL_BLOCKER;
+		categories.add(callBlocker);
 
-		Category mCategory9 = new Category();
-		mCategory9.icon = R.drawable.battery_saver;
-		mCategory9.label = R.string.battery;
-		mCategory9.mClass = BatteryMainActivity.class;
-		mCategory9.logEvent = "toolbx_battery_saver";
-		mCategory9.type = TYPE_BATTERY_SAVER;
-		mCategorys.add(mCategory9);
+		Category batterySaver = new Category();
+		batterySaver.icon = R.drawable.battery_saver;
+		batterySaver.label = R.string.battery;
+		batterySaver.mClass = BatteryMainActivity.class;
+		batterySaver.logEvent = "toolbx_battery_saver";
+		batterySaver.type = TYPE_BATTERY_SAVER;
+		categories.add(batterySaver);
 
-		Category mCategory10 = new Category();
-		mCategory10.icon = R.drawable.anti_theft;
-		mCategory10.label = R.string.phone_protect;
-		mCategory10.mClass = AntiTheftActivity.class;
-		mCategory10.logEvent = "toolbx_anti_theft";
-		mCategory10.type = TYPE_ANTI_THEFT;
-		mCategorys.add(mCategory10);
+		Category antiTheft = new Category();
+		antiTheft.icon = R.drawable.anti_theft;
+		antiTheft.label = R.string.phone_protect;
+		antiTheft.mClass = AntiTheftActivity.class;
+		antiTheft.logEvent = "toolbx_anti_theft";
+		antiTheft.type = TYPE_ANTI_THEFT;
+		categories.add(antiTheft);
 
-		Category mCategory11 = new Category();
-		mCategory11.icon = R.drawable.cloud_backup;
-		mCategory11.label = R.string.cloud_backup;
-		mCategory11.mClass = ContactsManagerActivity.class;
-		mCategory11.logEvent = "toolbx_back_up";
-		mCategory11.type = TYPE_BACKUP;
-		mCategorys.add(mCategory11);
+		Category cloudBackup = new Category();
+		cloudBackup.icon = R.drawable.cloud_backup;
+		cloudBackup.label = R.string.cloud_backup;
+		cloudBackup.mClass = ContactsManagerActivity.class;
+		cloudBackup.logEvent = "toolbx_back_up";
+		cloudBackup.type = TYPE_BACKUP;
+		categories.add(cloudBackup);
 
-		return mCategorys;
+		return categories;
 	}
 
 	class Category {
