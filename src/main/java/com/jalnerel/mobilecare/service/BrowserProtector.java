@@ -44,7 +44,7 @@ public class BrowserProtector extends BaseMessageService {
 	private Handler handler = new MaliciousUrlHandler(this);
 	
 	@Override
-	public void start4(MobileCareService service) {
+	public void start(MobileCareService service) {
 		context = service;
 		browserHelper = new BrowserBookmarks(context);
 		localUrlDb = UrlInfoManager.getInstance();
@@ -59,7 +59,7 @@ public class BrowserProtector extends BaseMessageService {
 	}
 
 	@Override
-	public void stop2() {
+	public void stop() {
 		unregisterMessage(EventBus.browserProtectEnabledAction);
 		unregisterMessage(EventBus.browserProtectDisabledAction);
 		stopProtection();

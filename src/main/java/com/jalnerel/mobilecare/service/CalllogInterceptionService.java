@@ -33,8 +33,8 @@ public class CalllogInterceptionService extends
     }
 
     @Override
-    public void start4(MobileCareService service) {
-        super.start4(service);
+    public void start(MobileCareService service) {
+        super.start(service);
         mCalllogService = this;
     }
 

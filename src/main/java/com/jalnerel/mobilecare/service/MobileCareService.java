@@ -106,7 +106,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		}
 		initMessageService();
 		for (BaseMessageService messageService : mMessageServices) {
-			messageService.start4(this);
+			messageService.start(this);
 		}
 		initReceiver();
 		Logger.d("MobileCareService start");
@@ -161,7 +161,7 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 			baseBranchService.onDestroy();
 		}
 		for (BaseMessageService messageService : mMessageServices) {
-			messageService.stop2();
+			messageService.stop();
 		}
 	}
 	

@@ -43,8 +43,8 @@ public class SMSInterceptionService extends BasePLInterceptionService<ShortMessa
 
 
     @Override
-    public void start4(MobileCareService mobileCareService) {
-        super.start4(mobileCareService);
+    public void start(MobileCareService mobileCareService) {
+        super.start(mobileCareService);
         // Published after super.onCreate, so the static helpers reach the instance only once base
         // setup has finished.
         mSMSService = this;

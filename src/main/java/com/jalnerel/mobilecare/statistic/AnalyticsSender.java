@@ -48,8 +48,8 @@ public class AnalyticsSender extends PeriodicAlarmService {
 	private static final String SEND_ACTION_NAME = AnalyticsSender.class.getName() + "_SEND_ACTION";
 	
 	@Override
-	public void start4(MobileCareService service) {
-		super.start4(service);
+	public void start(MobileCareService service) {
+		super.start(service);
 		registerMessage(EventBus.actionTrackerStartAction);
 		registerMessage(EventBus.networkStateChangedAction);
 	}
@@ -228,7 +228,7 @@ public class AnalyticsSender extends PeriodicAlarmService {
     
 	
 	@Override
-	public void stop2() {
+	public void stop() {
 	    unregisterMessage(EventBus.actionTrackerStartAction);
         unregisterMessage(EventBus.networkStateChangedAction);
 	}
