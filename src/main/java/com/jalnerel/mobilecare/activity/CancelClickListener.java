@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class CancelClickListener implements View.OnClickListener {
@@ -13,8 +14,8 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // 0 is Activity.RESULT_CANCELED, so the caller receives a cancel result.
-        this.activity.setResult(0);
+        // The caller receives a cancel result.
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
         return;
     }

@@ -109,7 +109,7 @@ public class RemoteClient {
                     OutputStream out = conn.getOutputStream();
                     out.write(body.toString().getBytes("UTF-8"));
                     out.close();
-                    if (conn.getResponseCode() != 200) {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         error = "HTTP " + conn.getResponseCode();
                     } else {
                         InputStream in = conn.getInputStream();
