@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
     protected StatusBarTint statusBarTinter;
 
     protected final ActivityHandler mHandler = new ActivityHandler(this);
-    /** The same handler, under the name the other version's screens use. */
+    /** The same handler under a second name, used by some screens. */
     protected final Handler handler = mHandler;
 
     /**
