@@ -9,10 +9,10 @@ class AnimationEndListener
     final TaskOneKeyCleanActivity activity;
     private int action;
 
-    public AnimationEndListener(TaskOneKeyCleanActivity taskonekeycleanactivity, int i)
+    public AnimationEndListener(TaskOneKeyCleanActivity activity, int action)
     {
-        activity = taskonekeycleanactivity;
-        action = i;
+        this.activity = activity;
+        this.action = action;
     }
 
     public void onAnimationEnd(Animation animation)

@@ -23,9 +23,9 @@ import com.jalnerel.mobilecare.util.Logger;
 
     final ImportFromContacts activity;
 
-    public ContactsCursorAdapter(ImportFromContacts callbackA, Context context, int layoutResId, Cursor c) {
+    public ContactsCursorAdapter(ImportFromContacts activity, Context context, int layoutResId, Cursor c) {
         super(context, layoutResId, c);
-        this.activity = callbackA;
+        this.activity = activity;
     }
 
     @Override

@@ -150,15 +150,15 @@ public class AccountManagerConfig extends IConfig
 		return getString(PREFERENCES_ACCOUNT_SUB_ID);
 	}
 
-	public void setUserNmae(String nmae)
+	public void setUserName(String name)
 	{
-		setString(PREFERENCES_ACCOUNT_EMAIL, nmae);
+		setString(PREFERENCES_ACCOUNT_EMAIL, name);
 	}
 
-	public boolean modify(String pwd, String tk)
+	public boolean modify(String pwd, String token)
 	{
 		return db.edit().putString(PREFERENCES_ACCOUNT_PASSWORD, pwd)
-				.putString(PREFERENCES_ACCOUNT_TOKEN, tk).commit();
+				.putString(PREFERENCES_ACCOUNT_TOKEN, token).commit();
 	}
 
 	public boolean isSignIn()

@@ -312,17 +312,17 @@ public class AntiVirusConfig extends IConfig {
     public void addThreatDetectedCount(int addvalue) {
         // Reads through getThreatDetectedCount so a negative stored count restarts at 0. For
         // example, a stored -3 plus 2 gives 2.
-        long i = getThreatDetectedCount();
-        setLong(PREFERENCES_THREAT_DETECTED_COUNT, i + addvalue);
+        long count = getThreatDetectedCount();
+        setLong(PREFERENCES_THREAT_DETECTED_COUNT, count + addvalue);
     }
 
     public long getThreatDetectedCount() {
-        long i = getLong(PREFERENCES_THREAT_DETECTED_COUNT);
-        if (i < 0) {
-            i = 0;
-            setLong(PREFERENCES_THREAT_DETECTED_COUNT, i);
+        long count = getLong(PREFERENCES_THREAT_DETECTED_COUNT);
+        if (count < 0) {
+            count = 0;
+            setLong(PREFERENCES_THREAT_DETECTED_COUNT, count);
         }
-        return i;
+        return count;
     }
 
     public boolean realtimeProtectionEnabled() {
@@ -367,9 +367,9 @@ public class AntiVirusConfig extends IConfig {
     public void setTotalScanCount() {
         // Adds the last scan's count to the running total. Call it once per scan, and before
         // resetLastScanResult sets that count to 0; otherwise the count is added twice or lost.
-        long i = getTotalScanCount();
-        i += getLastScannedCount();
-        setLong(PREFERENCES_TOTAL_SCANED_COUNT, i);
+        long total = getTotalScanCount();
+        total += getLastScannedCount();
+        setLong(PREFERENCES_TOTAL_SCANED_COUNT, total);
     }
 
     public long getTotalScanCount() {

@@ -345,7 +345,7 @@ public final class MobileCareConfig extends IConfig {
 		// The user name is carried over only when it is non-empty, and the account is signed out
 		// in either case.
 		if (!StrUtil.isEmpty(userName)) {
-			accountConfig.setUserNmae(userName);
+			accountConfig.setUserName(userName);
 		}
 		accountConfig.signOut();
 		// 扫描

@@ -163,14 +163,14 @@ public class LocalDbStore {
 				}
 			}
 		}
-		catch (Exception e2) {
-			e2.printStackTrace();
+		catch (Exception e) {
+			e.printStackTrace();
 		}
 		if (writer != null) {
             try {
                 writer.close();
             }
-            catch (IOException e3) { 
+            catch (IOException e) { 
             }	
         }
 	}

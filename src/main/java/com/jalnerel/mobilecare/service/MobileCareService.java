@@ -121,12 +121,12 @@ public class MobileCareService extends Service implements ISystemMessageCallback
 		filter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(mApkReceiver, filter);
 		//屏幕状态
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction(Intent.ACTION_SCREEN_OFF);
-		filter1.addAction(Intent.ACTION_SCREEN_ON);
+		IntentFilter screenFilter = new IntentFilter();
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
 		// Made here: it needs the service as its context, which a field initializer does not have yet.
 		mScreenReceiver = new ScreenBroadcastReceiver(this);
-		registerReceiver(mScreenReceiver, filter1);
+		registerReceiver(mScreenReceiver, screenFilter);
 		
 		SystemMessage.getInstance().register(SystemMessage.POWER_LOW, this);
 		if(mMobileCareConfig.isIconShowInStatusbar())

@@ -331,10 +331,10 @@ public class AvlPrefs extends BasePrefs {
     }
 
     public boolean isScanNeeded() {
-        long l = getLong(scanNeededKey);
+        long markTime = getLong(scanNeededKey);
         // At least 259,200,000 ms (three days) since the mark. This uses >=, unlike the strict >
         // in WifiSecurityDelayPrefs.
-        return System.currentTimeMillis() - l >= 3 * 24 * 60 * 60 * 1000;
+        return System.currentTimeMillis() - markTime >= 3 * 24 * 60 * 60 * 1000;
     }
 
     /**

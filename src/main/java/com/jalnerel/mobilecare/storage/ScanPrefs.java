@@ -46,8 +46,8 @@ public class ScanPrefs extends BasePrefs {
 	/*
 	 * 当天的修复SIZE
 	 */
-	public void setRepairTodaySize(long size1, long size2) {
-		String size = size1 + ":" + size2;
+	public void setRepairTodaySize(long today, long repairSize) {
+		String size = today + ":" + repairSize;
 		putString2("preferences_repair_today_size", size);
 	}
 

@@ -31,10 +31,10 @@ public class WifiSecurityDelayPrefs extends BasePrefs {
     }
 
     public boolean isWifiSecurityDelayExpired() {
-        long l = getWifiSecurityDelayedLastTime();
+        long delayedTime = getWifiSecurityDelayedLastTime();
         long now = System.currentTimeMillis();
         // Strictly greater, so exactly three days after the last time is not yet expired.
-        return now - l > delay;
+        return now - delayedTime > delay;
     }
 
     public void setWifiOpenChecked(boolean check) {
