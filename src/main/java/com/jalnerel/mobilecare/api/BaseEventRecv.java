@@ -89,9 +89,9 @@ public class BaseEventRecv {
             public void run() {
                 LocationProvider lp = new LocationProvider();
                 Location location = null;
-                int faildTotal = 5;
+                int maxAttempts = 5;
                 // try with a growing timeout each round
-                for (int i = 0; i < faildTotal; i++) {
+                for (int i = 0; i < maxAttempts; i++) {
                     // The timeout grows by 10 s each round: 10, 20, 30, 40, then 50 s, so up to
                     // 150 s in total.
                     location = lp.getLocation((i + 1) * 10 * 1000);
@@ -106,7 +106,7 @@ public class BaseEventRecv {
                 if (location == null) {
                     Logger.error("get location faild");
                 } else {
-                    for (int i = 0; i < faildTotal; i++) {
+                    for (int i = 0; i < maxAttempts; i++) {
                         // Coordinates are sent as whole microdegrees, truncated toward zero. For
                         // example, 12.3456789 becomes 12345678.
                         SetLocationRequest request = new SetLocationRequest(AppContext.getContext(), 

@@ -36,17 +36,17 @@ public abstract class IConfig {
 		return db.getInt(key, 0);
 	}
 	
-	protected void setBool(String key, boolean b){
-		db.edit().putBoolean(key, b).commit();
+	protected void setBool(String key, boolean value){
+		db.edit().putBoolean(key, value).commit();
 	}
-	protected void setString(String key, String str){
-		db.edit().putString(key, str).commit();
+	protected void setString(String key, String value){
+		db.edit().putString(key, value).commit();
 	}
-	protected void setLong(String key, long lo){
-		db.edit().putLong(key, lo).commit();
+	protected void setLong(String key, long value){
+		db.edit().putLong(key, value).commit();
 	}
-	protected void setInt(String key, int i){
-		db.edit().putInt(key, i).commit();
+	protected void setInt(String key, int value){
+		db.edit().putInt(key, value).commit();
 	}
 	
 	/**
