@@ -555,7 +555,7 @@ public class BaseActivity extends FragmentActivity {
         return mHandler.post(action);
     }
 
-    public boolean postDelayed2(Runnable action, long delay) {
+    public boolean postDelayed(Runnable action, long delay) {
         return mHandler.postDelayed(action, delay);
     }
 

@@ -105,7 +105,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
         modeTracker = new BatteryHelper();
         settingsHelper = new SystemSettingsHelper();
         originalVolume = settingsHelper.getVolume();
-        originalRingerMode = settingsHelper.getRingerMode2();
+        originalRingerMode = settingsHelper.getRingerMode();
         setContentView(R.layout.activity_battery_mode_modify);
         initViews();
         loadModeState();
@@ -229,7 +229,7 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
             // Current brightness as a percentage, rounded up. For example, 128 gives 12800/255 =
             // 50.2, which becomes 51.
             brightness = (int) Math.ceil((float) settingsHelper.getScreenBrightness() * 100 / 255);
-            int ringtone = settingsHelper.getRingerMode2();
+            int ringtone = settingsHelper.getRingerMode();
             // ringer mode 0 means muted (-1), 1 means vibrate (0)
             sound = (ringtone == 0 ?
                     -1 :
@@ -568,8 +568,8 @@ public class BatteryModeModifyActivity extends BaseActivity implements SeekBar.O
     protected void onDestroy() {
         // The ringer mode and volume shown while editing go back unless the mode was applied.
         if (!modeSaved) {
-            if (settingsHelper.getRingerMode2() != originalRingerMode) {
-                settingsHelper.setRingerMode2(originalRingerMode);
+            if (settingsHelper.getRingerMode() != originalRingerMode) {
+                settingsHelper.setRingerMode(originalRingerMode);
             }
             if (settingsHelper.getVolume() != originalVolume) {
                 settingsHelper.setVolume(originalVolume);

@@ -79,7 +79,7 @@ class PaymentAppLoadTask2 extends BackgroundTask<Void, PaymentAppItem, List<Paym
             }
         }
 
-        PackageManager pm2 = PackageManagerHelper.getPackageManager2();
+        PackageManager pm2 = PackageManagerHelper.getPackageManager();
 
         //已提交的app
         Set<String> submittedApps = getSubmittedPackageNames();

@@ -36,7 +36,7 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
         List<PaymentAppItem> items = activity.adapter.getCheckedItems();
         ArrayList<Apps> payApps = new ArrayList<>();
 
-        PackageManager pm2 = PackageManagerHelper.getPackageManager2();
+        PackageManager pm2 = PackageManagerHelper.getPackageManager();
 
         for (PaymentAppItem item : items) {
             Apps app = new Apps();

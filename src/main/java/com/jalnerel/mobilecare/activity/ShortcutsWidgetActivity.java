@@ -334,19 +334,19 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 		if(silent && !vibrate){
 			silentIcon.setImageResource(R.drawable.shortcut_silent_on);
 			silentText.setTextColor(getColor2(R.color.shortcut_off));
-			settings.setRingerMode2(AudioManager.RINGER_MODE_VIBRATE); // 震动模式
+			settings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE); // 震动模式
 		
 		// 震动状态
 		} else if(vibrate && !silent){
 			silentIcon.setImageResource(R.drawable.shortcut_silent_off);
 			silentText.setTextColor(getColor2(R.color.shortcut_off));
-			settings.setRingerMode2(AudioManager.RINGER_MODE_SILENT); // 静音模式
+			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT); // 静音模式
 		
 		// 正铃状态
 		} else if(!vibrate && !silent){
 			silentIcon.setImageResource(R.drawable.shortcut_silent_off);
 			silentText.setTextColor(getColor2(R.color.shortcut_off));
-			settings.setRingerMode2(AudioManager.RINGER_MODE_SILENT); // 静音模式
+			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT); // 静音模式
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class AppEnum extends BaseEnum {
             apps.clear();
             ArrayList<ApplicationInfo> infos = new ArrayList<ApplicationInfo>();
 
-            PackageManager pm = PackageManagerHelper.getPackageManager2();
+            PackageManager pm = PackageManagerHelper.getPackageManager();
 
             // Reading the package list gets up to three attempts, one second apart. Any Exception
             // or Error leads to another attempt, and cancelling between attempts makes isDone

@@ -54,7 +54,7 @@ public class CacheEnum extends ScanEnumerator {
   public boolean start() {
     super.start();
     
-    List<ApplicationInfo> list = PackageManagerHelper.getInstalledApplications2(0);
+    List<ApplicationInfo> list = PackageManagerHelper.getInstalledApplications(0);
     
     if (list == null || list.size() == 0) {
       return false;
@@ -232,7 +232,7 @@ public class CacheEnum extends ScanEnumerator {
     boolean isQueryStarted = false;
     
     try {     
-      PackageManagerHelper.getPackageManager2().getPackageSizeInfo(scanItem.getPackageName(), new PkgSizeObserver(this, scanItem));
+      PackageManagerHelper.getPackageManager().getPackageSizeInfo(scanItem.getPackageName(), new PkgSizeObserver(this, scanItem));
       isQueryStarted = true;
     } catch (Exception e) {
       e.printStackTrace();

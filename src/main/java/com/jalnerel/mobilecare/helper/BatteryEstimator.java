@@ -222,7 +222,7 @@ public class BatteryEstimator {
 			initial.setBrightPercentage(bright);
 			// Uses the same volume convention saveMode reads: silent is -1, vibrate is 0, and
 			// otherwise the actual volume.
-			int volume = settings.getRingerMode2();
+			int volume = settings.getRingerMode();
 			if(volume == AudioManager.RINGER_MODE_SILENT) {
 				volume = -1;
 			} else if(volume == AudioManager.RINGER_MODE_VIBRATE) {

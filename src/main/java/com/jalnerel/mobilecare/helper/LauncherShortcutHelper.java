@@ -157,7 +157,7 @@ public class LauncherShortcutHelper {
 
         for (String pkg : pkgs) {
             try {
-                PackageManager pm = PackageManagerHelper.getPackageManager2();
+                PackageManager pm = PackageManagerHelper.getPackageManager();
                 PackageInfo pi = pm.getPackageInfo(pkg, PackageManager.GET_PROVIDERS);
                 if (pi == null || pi.providers == null) {
                     continue;

@@ -52,7 +52,7 @@ public class PackageManagerHelper {
      */
     private static void loadPackages() {
         synchronized (PackageManagerHelper.class) {
-            List<ApplicationInfo> packages = getPackageManager2().getInstalledApplications(0);
+            List<ApplicationInfo> packages = getPackageManager().getInstalledApplications(0);
             if (packages != null) {
                 ArrayList<String> newSet = new ArrayList<String>();
                 for (ApplicationInfo pi : packages) {
@@ -119,14 +119,14 @@ public class PackageManagerHelper {
     /**
      *  Gets package manager.
      */
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return AppEnv.getContext().getPackageManager();
     }
 
     /**
      * Wrapper of PackageManager.getInstalledApplications with handling exceptions.
      */
-    public static List<ApplicationInfo> getInstalledApplications2(int flags) {
+    public static List<ApplicationInfo> getInstalledApplications(int flags) {
         List<ApplicationInfo> packages = null;
         checkFlags(flags);
         Class<?>[] parameters = new Class[] {int.class};
@@ -143,7 +143,7 @@ public class PackageManagerHelper {
      * Wrapper of PackageManager.getLaunchIntentForPackage.
      */
     public static Intent getLaunchIntent(String packageName) {
-        return getPackageManager2().getLaunchIntentForPackage(packageName);
+        return getPackageManager().getLaunchIntentForPackage(packageName);
     }
 
     private static void checkFlags(int flags) {
@@ -172,7 +172,7 @@ public class PackageManagerHelper {
             int tries = 0;
             while (tries < maxTries) {
                 try {
-                    return (T) javaMethod.invoke(getPackageManager2(), args);
+                    return (T) javaMethod.invoke(getPackageManager(), args);
                 } catch (Throwable e) {
                     tries++;
                     SystemClock.sleep(sleepTime);

@@ -114,7 +114,7 @@ public class PaymentAppManager implements PackageListener {
 		boolean hasData = false;
 		AppSignInfo signInfo = PaymentGuardDao.getInstance().queryAppByPackage(packageName);
 		if (signInfo != null) {
-			PackageManager pm = PackageManagerHelper.getPackageManager2();
+			PackageManager pm = PackageManagerHelper.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
 
 			PaymentAppInfo item = new PaymentAppInfo();
@@ -187,7 +187,7 @@ public class PaymentAppManager implements PackageListener {
 			}
 			// Only the map is used from here on.
 			appSignInfos.clear();
-			PackageManager pm = PackageManagerHelper.getPackageManager2();
+			PackageManager pm = PackageManagerHelper.getPackageManager();
 			ArrayMap<String, ApplicationInfo> installedApps = new ArrayMap<String, ApplicationInfo>();
 			ArrayList<String> packageNames = PackageManagerHelper.getPackageNames();
 			if (packageNames != null) {
@@ -223,7 +223,7 @@ public class PaymentAppManager implements PackageListener {
 				PaymentGuardDao.getInstance().log("PackageManagerHelper.getInstalledPackages(PackageManager.GET_SIGNATURES): is null");
 			} else {
 				ArrayList<PaymentAppInfo> paymentAppList = new ArrayList<PaymentAppInfo>();
-				PackageManager pm2 = PackageManagerHelper.getPackageManager2();
+				PackageManager pm2 = PackageManagerHelper.getPackageManager();
 				for (PackageInfo packageInfo : packages) {
 					if (selectedPackages.containsKey(packageInfo.packageName)) {
 						ApplicationInfo app = installedApps.get(packageInfo.packageName);

@@ -272,7 +272,7 @@ public class SystemSettingsHelper {
 	/**
 	 * 获取情景模式
 	 */
-	public int getRingerMode2() {
+	public int getRingerMode() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
 	}
@@ -280,7 +280,7 @@ public class SystemSettingsHelper {
 	/**
 	 * 设置情景模式
 	 */
-	public void setRingerMode2(int mode) {
+	public void setRingerMode(int mode) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(mode);
 	}

@@ -36,7 +36,7 @@ public class PackageUtils {
      */
     public static String getSourceDir(String packageName) {
         String sourceDir = "";
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             sourceDir = pm.getApplicationInfo(packageName, 0).sourceDir;
         } catch (Exception e) {
@@ -50,7 +50,7 @@ public class PackageUtils {
      */
     public static String getInstallTime(String packageName) {
         String installTime = "";
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             long time = pm.getPackageInfo(packageName, 0).firstInstallTime;
             installTime = DateUtils.formatMillis(time, "yyyy/MM/dd HH:mm:ss");
@@ -65,7 +65,7 @@ public class PackageUtils {
      * version name.
      */
     public static String getVersionName(String packageName) {
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
         String versionName = "";
         try {
             versionName = pm.getPackageInfo(packageName, 0).versionName;
@@ -86,7 +86,7 @@ public class PackageUtils {
             return false;
         }
         boolean installed = false;
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             // GET_UNINSTALLED_PACKAGES also matches packages that were uninstalled with their data
             // kept, so those count as installed here.
@@ -122,7 +122,7 @@ public class PackageUtils {
     public static String getFormattedVersionCode() {
         // Used only when this app's own package info cannot be read.
         int versionCode = 4096;
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             final PackageInfo info = pm.getPackageInfo(AppEnv.packageName,
                     PackageManager.GET_META_DATA);
@@ -221,7 +221,7 @@ public class PackageUtils {
      * found.
      */
     public static ApplicationInfo getApplicationInfo(String packageName) {
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
         ApplicationInfo ai = null;
         try {
             ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -242,7 +242,7 @@ public class PackageUtils {
         }
 
         Drawable appIcon = null;
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             appIcon = pm.getApplicationIcon(ai);
         } catch (final Exception e) {
@@ -259,7 +259,7 @@ public class PackageUtils {
         }
 
         Drawable appIcon = null;
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             appIcon = pm.getApplicationIcon(ai);
         } catch (final Exception e) {
@@ -275,7 +275,7 @@ public class PackageUtils {
         if (ai == null) {
             return null;
         }
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         return getIconBitmap(pm, ai);
     }
 
@@ -288,7 +288,7 @@ public class PackageUtils {
             return null;
         }
         if (pm == null) {
-            pm = PackageManagerHelper.getPackageManager2();
+            pm = PackageManagerHelper.getPackageManager();
         }
         Bitmap appIcon = null;
         try {
@@ -309,7 +309,7 @@ public class PackageUtils {
      */
     public static String getAppLabelByPackage(String packageName) {
         String appLabel = "";
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
         try {
             ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
             appLabel = getAppLabel(ai);
@@ -324,7 +324,7 @@ public class PackageUtils {
      * A package with no launch intent then ends in a caught exception and returns "".
      */
     public static String getAppLabel(ApplicationInfo ai) {
-        final PackageManager pm = PackageManagerHelper.getPackageManager2();
+        final PackageManager pm = PackageManagerHelper.getPackageManager();
         CharSequence sequenceApplicationName = pm.getApplicationLabel(ai);
         final String packageName = ai.packageName;
         String applicationName = "";
@@ -373,7 +373,7 @@ public class PackageUtils {
 
             // Also runs when the parser path is unsupported or yields no application info.
             if (ai == null) {
-                final PackageManager pm = PackageManagerHelper.getPackageManager2();
+                final PackageManager pm = PackageManagerHelper.getPackageManager();
                 final PackageInfo packageInfo = pm.getPackageArchiveInfo(sourceDir,
                         PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
@@ -420,7 +420,7 @@ public class PackageUtils {
 
         if (ai != null) {
             try {
-                PackageManager pm = PackageManagerHelper.getPackageManager2();
+                PackageManager pm = PackageManagerHelper.getPackageManager();
                 appIcon = ai.loadIcon(pm);
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -452,7 +452,7 @@ public class PackageUtils {
 
     /** The version name the apk file declares, or "" when it can't be read. */
     public static String getApkVersion(String sourceDir) {
-        PackageInfo info = PackageManagerHelper.getPackageManager2().getPackageArchiveInfo(sourceDir, 0);
+        PackageInfo info = PackageManagerHelper.getPackageManager().getPackageArchiveInfo(sourceDir, 0);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
@@ -488,7 +488,7 @@ public class PackageUtils {
     /** The package's version code, 0 when it isn't installed. */
     public static int getVersionCode(String packageName) {
         try {
-            return PackageManagerHelper.getPackageManager2().getPackageInfo(packageName, 0).versionCode;
+            return PackageManagerHelper.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (Exception e) {
             return 0;
         }
