@@ -10,6 +10,7 @@ import android.preference.PreferenceScreen;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.customview.CustomAlertDialog;
@@ -253,7 +254,7 @@ public class BasePreferenceActivity extends PreferenceActivity {
         else if (obj != null)
             toast.setMessage(obj.toString());
         // 1: long, 0: short
-        toast.setDuration(longDuration ? 1 : 0);
+        toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
 
