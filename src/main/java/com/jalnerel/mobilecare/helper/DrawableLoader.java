@@ -109,14 +109,14 @@ public class DrawableLoader
      * Re-encodes the stream as PNG, which is lossless, so 90 has no effect. Returns false if the
      * directory cannot be made, or if decoding or writing fails.
      */
-    private boolean saveBitmap(InputStream inputstream, File file)
+    private boolean saveBitmap(InputStream stream, File file)
     {
         boolean saved = false;
         if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.flush();
                 // The bitmap is needed only for the write, so its memory is freed straight after.
