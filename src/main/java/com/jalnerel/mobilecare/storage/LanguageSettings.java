@@ -106,9 +106,9 @@ public class LanguageSettings extends BasePrefs {
      */
     public void clearLanguageFiles() {
         String resDir = new File(Logger.getItems(), "res").getAbsolutePath();
-        File localResDir = new File(resDir);
-        if (localResDir.exists()) {
-            FileUtils2.deleteFileLogged(localResDir);
+        File dir = new File(resDir);
+        if (dir.exists()) {
+            FileUtils2.deleteFileLogged(dir);
         }
     }
 }
