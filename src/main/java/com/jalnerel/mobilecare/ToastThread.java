@@ -9,10 +9,10 @@ final class ToastThread extends Thread
   final Context context;
   final String message;
   
-  ToastThread(Context paramContext, String paramString)
+  ToastThread(Context context, String message)
   {
-    this.context = paramContext;
-    this.message = paramString;
+    this.context = context;
+    this.message = message;
   }
   
   @Override
@@ -23,13 +23,13 @@ final class ToastThread extends Thread
       // A Toast needs a Looper on the calling thread. loop() never returns here, so this thread
       // lasts until the process exits.
       Looper.prepare();
-      Toast.makeText(this.context, this.message, 1).show();
+      Toast.makeText(this.context, this.message, Toast.LENGTH_LONG).show();
       Looper.loop();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

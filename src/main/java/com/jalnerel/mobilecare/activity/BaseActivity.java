@@ -40,7 +40,7 @@ public class BaseActivity extends FragmentActivity {
     protected StatusBarTint statusBarTinter;
 
     protected final ActivityHandler mHandler = new ActivityHandler(this);
-    /** The same handler, under the name the other version's screens use. */
+    /** The same handler under a second name, used by some screens. */
     protected final Handler handler = mHandler;
 
     /**
@@ -122,11 +122,11 @@ public class BaseActivity extends FragmentActivity {
         titleText = findViewById(R.id.title_text);
         ViewUtil.setText(titleText,this.getPageKey());
         actionBar = findClickable(R.id.action_bar);
-        leftButton = (Button) findClickable(R.id.left_button);
-        rightButton = (Button) findClickable(R.id.right_button);
-        rightIcon = (ImageView) findClickable(R.id.right_icon);
-        moreIcon = (ImageView) findClickable(R.id.more_icon);
-        homeIcon = (ImageView) findClickable(R.id.home_icon);
+        leftButton = findClickable(R.id.left_button);
+        rightButton = findClickable(R.id.right_button);
+        rightIcon = findClickable(R.id.right_icon);
+        moreIcon = findClickable(R.id.more_icon);
+        homeIcon = findClickable(R.id.home_icon);
         logoIcon = findViewById(R.id.logo_image);
         subtitleText = findViewById(R.id.subtitle_text);
     }
@@ -555,7 +555,7 @@ public class BaseActivity extends FragmentActivity {
         return mHandler.post(action);
     }
 
-    public boolean postDelayed2(Runnable action, long delay) {
+    public boolean postDelayed(Runnable action, long delay) {
         return mHandler.postDelayed(action, delay);
     }
 

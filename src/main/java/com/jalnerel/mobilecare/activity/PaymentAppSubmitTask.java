@@ -36,7 +36,7 @@ class PaymentAppSubmitTask extends BackgroundTask<Void, Void, Integer> {
         List<PaymentAppItem> items = activity.adapter.getCheckedItems();
         ArrayList<Apps> payApps = new ArrayList<>();
 
-        PackageManager pm = PackageManagerHelper.getPackageManager2();
+        PackageManager pm = PackageManagerHelper.getPackageManager();
 
         for (PaymentAppItem item : items) {
             Apps app = new Apps();

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 
 import com.jalnerel.mobilecare.util.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -44,7 +43,7 @@ public class DrawableLoader
         executor = Executors.newFixedThreadPool(10);
     }
 
-    public DrawableLoader(Context paramContext)
+    public DrawableLoader(Context context)
     {
         cancelled = false;
         cache = new Hashtable<String, Drawable>();
@@ -102,7 +101,7 @@ public class DrawableLoader
             return null;
         } finally {
             // Runs on every exit, including failures, so the stream is always closed.
-            IoUtils.closeQuietly((Closeable) stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 
@@ -110,14 +109,14 @@ public class DrawableLoader
      * Re-encodes the stream as PNG, which is lossless, so 90 has no effect. Returns false if the
      * directory cannot be made, or if decoding or writing fails.
      */
-    private boolean saveBitmap(InputStream inputstream, File file)
+    private boolean saveBitmap(InputStream stream, File file)
     {
         boolean saved = false;
         if (file.getParentFile().exists() || file.getParentFile().mkdirs()) {
             FileOutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(file);
-                Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
                 outputStream.flush();
                 // The bitmap is needed only for the write, so its memory is freed straight after.

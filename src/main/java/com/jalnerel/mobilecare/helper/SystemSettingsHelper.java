@@ -272,7 +272,7 @@ public class SystemSettingsHelper {
 	/**
 	 * 获取情景模式
 	 */
-	public int getRingerMode2() {
+	public int getRingerMode() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		return audioManager.getRingerMode();
 	}
@@ -280,7 +280,7 @@ public class SystemSettingsHelper {
 	/**
 	 * 设置情景模式
 	 */
-	public void setRingerMode2(int mode) {
+	public void setRingerMode(int mode) {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setRingerMode(mode);
 	}
@@ -375,8 +375,7 @@ public class SystemSettingsHelper {
 	 */
 	public int getVolume() {
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int value = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-		return value;
+		return audioManager.getStreamVolume(AudioManager.STREAM_RING);
 	}
 
 	/**
@@ -663,17 +662,17 @@ public class SystemSettingsHelper {
 	}
 
 	private boolean isSecuredSsid(String capabilities) {
-		boolean flag = false;
+		boolean secured = false;
 		Logger.logDebug(capabilities);
 		if (!TextUtils.isEmpty(capabilities)) {
 			// Only "WPA" in the capabilities, in either case, counts as secured. WEP and open
 			// networks give false.
 			if (capabilities.contains("WPA") || capabilities.contains("wpa")) {
-				flag = true;
+				secured = true;
 			} else if (!capabilities.contains("WEP") && capabilities.contains("wep")) {
 			}
 		}
-		return flag;
+		return secured;
 	}
 
 	/**
