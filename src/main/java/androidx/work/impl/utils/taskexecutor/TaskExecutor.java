@@ -25,14 +25,14 @@ public interface TaskExecutor {
      *
      * @return {@link SerialExecutor} attached to a background task executor.
      */
-    SerialExecutor d();
+    SerialExecutor getBackgroundExecutor();
 
     /**
      * Run a task on the internal background {@link Executor}
      *
      * @param runnable The {@link Runnable} to execute in the background
      */
-    void b(Runnable runnable);
+    void executeOnBackgroundThread(Runnable runnable);
 
     /**
      * Post an action to the main thread.

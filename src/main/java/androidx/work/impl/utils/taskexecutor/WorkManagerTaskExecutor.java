@@ -15,14 +15,14 @@ import java.util.concurrent.Executor;
  * background {@link Executor}, and {@link Handler} attached to the main {@code Looper}.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class b_2 implements TaskExecutor {
+public class WorkManagerTaskExecutor implements TaskExecutor {
 
     private final Handler mainHandler;
     private final SerialExecutor serialExecutor;
     private final Executor mainThreadExecutor;
 
 
-    public b_2(@NonNull Executor executor) {
+    public WorkManagerTaskExecutor(@NonNull Executor executor) {
         mainHandler = new Handler(Looper.getMainLooper());
 
         // Goes through postToMainThread, so work handed to this executor is always queued on the
@@ -33,7 +33,8 @@ public class b_2 implements TaskExecutor {
                 postToMainThread(command);
             }
         };
-        // b hands every task to this wrapper rather than to the given executor directly.
+        // executeOnBackgroundThread hands every task to this wrapper rather than to the given
+        // executor directly.
         serialExecutor = new SerialExecutor(executor);
     }
 
@@ -44,12 +45,12 @@ public class b_2 implements TaskExecutor {
 
     @Override
     @NonNull
-    public SerialExecutor d() {
+    public SerialExecutor getBackgroundExecutor() {
         return serialExecutor;
     }
 
     @Override
-    public void b(Runnable runnable) {
+    public void executeOnBackgroundThread(Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 
