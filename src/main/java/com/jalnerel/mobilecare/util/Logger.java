@@ -83,74 +83,74 @@ public class Logger {
 	/**
 	 * verbose 级别日志
 	 * 
-	 * @param singal
+	 * @param tag
 	 * @param msg
 	 */
-	public static void v(String singal, String msg) {
-		// The tag becomes TAG + "---" + singal. For example, singal "sync" gives
+	public static void v(String tag, String msg) {
+		// The Log tag becomes TAG + "---" + tag. For example, tag "sync" gives
 		// "mobilecare_log---sync".
 		if (isDebug)
-			Log.v(TAG + "---" + singal, "" + msg);
+			Log.v(TAG + "---" + tag, "" + msg);
 	}
 
 
 	/**
 	 * debug 级别日志
 	 * 
-	 * @param singal
+	 * @param tag
 	 * @param msg
 	 */
-	public static void d(String singal, String msg) {
+	public static void d(String tag, String msg) {
 		if (isDebug)
-			Log.d(TAG + "---" + singal, "" + msg);
+			Log.d(TAG + "---" + tag, "" + msg);
 	}
 
 	/**
 	 * info 级日志
 	 * 
-	 * @param singal
+	 * @param tag
 	 * @param msg
 	 */
-	public static void i(String singal, String msg) {
+	public static void i(String tag, String msg) {
 		if (isDebug)
-			Log.i(TAG + "---" + singal, "" + msg);
+			Log.i(TAG + "---" + tag, "" + msg);
 	}
 
 	/**
 	 * 警告 级别日志
 	 * 
-	 * @param singal
+	 * @param tag
 	 * @param msg
 	 */
-	public static void w(String singal, String msg) {
+	public static void w(String tag, String msg) {
 		if (isDebug)
-			Log.w(TAG + "---" + singal, "" + msg);
+			Log.w(TAG + "---" + tag, "" + msg);
 	}
 
 	/**
 	 * 发生异常信息
 	 * 
-	 * @param singal
+	 * @param tag
 	 *            仅用于区分异常信息表征
 	 * @param msg
 	 */
-	public static void e(String singal, String msg) {
+	public static void e(String tag, String msg) {
 		if (isDebug)
-			Log.e(TAG + "---" + singal, "" + msg);
+			Log.e(TAG + "---" + tag, "" + msg);
 	}
 
 	/**
 	 * 发生异常信息
 	 * 
-	 * @param singal
+	 * @param tag
 	 *            仅用于区分异常信息表征
 	 * @param msg
 	 * @param tr
 	 *            错误对象
 	 */
-	public static void e(String singal, String msg, Throwable tr) {
+	public static void e(String tag, String msg, Throwable tr) {
 		if (isDebug)
-			Log.e(TAG + "---" + singal, msg, tr);
+			Log.e(TAG + "---" + tag, msg, tr);
 	}
 
 	/**
@@ -363,12 +363,12 @@ public class Logger {
 		i(msg);
 	}
 
-	public static void info(String singal, String msg) {
-		i(singal, msg);
+	public static void info(String tag, String msg) {
+		i(tag, msg);
 	}
 
-	public static void logTaggedInfo(String singal, String msg) {
-		i(singal, msg);
+	public static void logTaggedInfo(String tag, String msg) {
+		i(tag, msg);
 	}
 
 	public static void logDebug(String msg) {
@@ -387,48 +387,48 @@ public class Logger {
 		d(msg);
 	}
 
-	public static void debug(String singal, String msg) {
-		d(singal, msg);
+	public static void debug(String tag, String msg) {
+		d(tag, msg);
 	}
 
-	public static void log(String singal, String msg) {
-		d(singal, msg);
+	public static void log(String tag, String msg) {
+		d(tag, msg);
 	}
 
-	public static void logTagged(String singal, String msg) {
-		d(singal, msg);
+	public static void logTagged(String tag, String msg) {
+		d(tag, msg);
 	}
 
-	public static void logWithTag(String singal, String msg) {
-		d(singal, msg);
+	public static void logWithTag(String tag, String msg) {
+		d(tag, msg);
 	}
 
-	public static void logTaggedDebug(String singal, String msg) {
-		d(singal, msg);
+	public static void logTaggedDebug(String tag, String msg) {
+		d(tag, msg);
 	}
 
 	public static void verbose(String msg) {
 		v(msg);
 	}
 
-	public static void verbose(String singal, String msg) {
-		v(singal, msg);
+	public static void verbose(String tag, String msg) {
+		v(tag, msg);
 	}
 
 	public static void trace(String msg) {
 		v(msg);
 	}
 
-	public static void logVerbose(String singal, String msg) {
-		v(singal, msg);
+	public static void logVerbose(String tag, String msg) {
+		v(tag, msg);
 	}
 
 	public static void logWarn(String msg) {
 		w(msg);
 	}
 
-	public static void warn(String singal, String msg) {
-		w(singal, msg);
+	public static void warn(String tag, String msg) {
+		w(tag, msg);
 	}
 
 	public static void logError(String msg) {
@@ -439,12 +439,12 @@ public class Logger {
 		e(msg);
 	}
 
-	public static void error(String singal, String msg) {
-		e(singal, msg);
+	public static void error(String tag, String msg) {
+		e(tag, msg);
 	}
 
-	public static void logTaggedError(String singal, String msg) {
-		e(singal, msg);
+	public static void logTaggedError(String tag, String msg) {
+		e(tag, msg);
 	}
 
 	public static String stackTraceToString(Throwable throwable) {
@@ -522,8 +522,8 @@ public class Logger {
 		return getAppDir();
 	}
 
-	public static void debugWithTag(String singal, String msg) {
-		d(singal, msg);
+	public static void debugWithTag(String tag, String msg) {
+		d(tag, msg);
 	}
 
 	/** Name of the app's general log under the app's folder on the SD card. */
