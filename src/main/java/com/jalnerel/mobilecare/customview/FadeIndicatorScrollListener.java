@@ -32,9 +32,9 @@ class FadeIndicatorScrollListener implements BoundsChangeListener {
             }
             // Alpha 70 or below hides the child (invisible) instead of drawing it faintly.
             if (alpha <= 70) {
-                v.setVisibility(4);
+                v.setVisibility(View.INVISIBLE);
             } else {
-                v.setVisibility(0);
+                v.setVisibility(View.VISIBLE);
                 LayoutParamsUtil.setAlpha(v, alpha);
             }
             AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) v.getLayoutParams();

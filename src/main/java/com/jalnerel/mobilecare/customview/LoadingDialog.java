@@ -30,7 +30,8 @@ public class LoadingDialog extends MessageDialog {
         rootView.setBackgroundResource(R.drawable.topbar_icon_star_selector);
         // Replaces the 0.9-width params with wrap_content in both directions before onCreate
         // applies them.
-        this.layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setCancelable(cancelable);
         // 加载中...等提示
         if (!"".equals(message)) {

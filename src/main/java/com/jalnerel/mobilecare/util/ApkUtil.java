@@ -254,7 +254,7 @@ public class ApkUtil {
 		int installLocation;
 		// Below SDK 10 the install location is read through the IPackageManager binder using flag
 		// 0x2000. A failure or a null result returns false.
-		if (Build.VERSION.SDK_INT < 10) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
 			try {
 				packageInfo = mPm.getPackageInfo(appInfo.packageName, 0x2000L, 0);
 			} catch (Exception e) {

@@ -100,7 +100,7 @@ public class NativeLibLoader {
 			// it.
 			for (int i = 0; i < 5; ++i) {
 				ZipEntry libraryEntry = null;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					// SUPPORTED_ABIS is in order of preference; the first ABI with a matching
 					// entry wins.
 					for (final String abi : Build.SUPPORTED_ABIS) {
@@ -148,7 +148,7 @@ public class NativeLibLoader {
 				}
 
 				// Readable and executable by everyone, writable by the owner.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					outputFile.setReadable(true, false);
 					outputFile.setExecutable(true, false);
 					outputFile.setWritable(true);

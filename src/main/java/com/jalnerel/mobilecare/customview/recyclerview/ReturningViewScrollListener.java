@@ -132,7 +132,7 @@ class ReturningViewScrollListener extends RecyclerView.OnScrollListener {
 
         // On old platform levels, a zero-duration TranslateAnimation with fillAfter holds the view
         // at the offset instead of setTranslationY.
-        if (Build.VERSION.SDK_INT <= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
             TranslateAnimation ta = new TranslateAnimation(0, 0, translationY, translationY);
             ta.setFillAfter(true);
             ta.setDuration(0);
