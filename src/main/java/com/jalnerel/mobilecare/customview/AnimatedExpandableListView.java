@@ -47,8 +47,7 @@ public class AnimatedExpandableListView extends ExpandableListView {
         boolean mustAnimate = groupPos == animatedAdapter.getGroupCount() - 1;
 
         if (mustAnimate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            boolean items = expandGroup(groupPos, true);
-            return items;
+            return expandGroup(groupPos, true);
         }
         //1.获取展开项目在listview中的位置
         int groupFlatPos = this.getFlatListPosition(getPackedPositionForGroup(groupPos));
@@ -62,15 +61,13 @@ public class AnimatedExpandableListView extends ExpandableListView {
             if(viewPos >= 0 && viewPos < this.getChildCount() && getChildAt(viewPos).getBottom() >= getBottom()){
                 //3.group位于列表底部，通知adapter后直接展开
                 animatedAdapter.notifyGroupExpand(groupPos);
-                boolean items = expandGroup(groupPos);
-                return items;
+                return expandGroup(groupPos);
             }
         }
 
         // In every other case the adapter is primed to animate from child 0 before expanding.
         animatedAdapter.prepareGroupExpand(groupPos, 0);
-        boolean items = expandGroup(groupPos);
-        return items;
+        return expandGroup(groupPos);
     }
 
     public boolean collapseGroupAnimated(int groupPos) {

@@ -93,8 +93,7 @@ public class FreeRockSpringProgressView extends View {
 
         // Rounds half away from zero. For example, 15 dp at density 1.5 is 22.5 px plus 0.5, so 23
         // px.
-        int px = (int) (dp * displayMetrics.density + (dp >= 0 ? 0.5f : -0.5f));
-        return px;
+        return (int) (dp * displayMetrics.density + (dp >= 0 ? 0.5f : -0.5f));
     }
 
 

@@ -76,8 +76,7 @@ public class ApkUtil {
 	public static List<PackageInfo> getInstalledPackages() {
 		final PackageManager mPm = ApplicationUtil.getAppContext().getPackageManager();
 		// With flags 0 the entries carry no activities, signatures or meta-data.
-		final List<PackageInfo> mIntalledPackages = mPm.getInstalledPackages(0);
-		return mIntalledPackages;
+		return mPm.getInstalledPackages(0);
 	}
 
 	/**

@@ -510,8 +510,7 @@ public class ContactQueryUtils {
 	}
 
 	private byte[] getPhoto(Cursor cur) {
-		byte[] photo = cur.getBlob(cur.getColumnIndex(Photo.PHOTO));
-		return photo;
+		return cur.getBlob(cur.getColumnIndex(Photo.PHOTO));
 	}
 	
 	/**

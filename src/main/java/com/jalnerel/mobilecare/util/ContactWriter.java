@@ -380,8 +380,7 @@ public class ContactWriter {
         contentValues.put(ContactsContract.Groups.TITLE, groupTitle);
         Uri uri = context.getContentResolver().insert(
                 ContactsContract.Groups.CONTENT_URI, contentValues);
-        long groupID = ContentUris.parseId(uri);
-        return groupID;
+        return ContentUris.parseId(uri);
     }
 
     /**

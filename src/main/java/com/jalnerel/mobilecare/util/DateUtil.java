@@ -145,8 +145,7 @@ public class DateUtil {
 	 */
 	public static String getTimeZone() {
 		TimeZone tz = TimeZone.getDefault();
-		String zoneId = tz.getID();
-		return zoneId;
+		return tz.getID();
 	}
 
 	/**
@@ -186,8 +185,7 @@ public class DateUtil {
 		long currentTime = getTime();
 		long betweenTime = currentTime - interval;
 		// type is the unit divisor such as MINUTES; zero throws ArithmeticException.
-		long intervalt = betweenTime / type;
-		return intervalt;
+		return betweenTime / type;
 	}
 
 	/**
@@ -247,8 +245,7 @@ public class DateUtil {
 		// The shared calendar's zone is the default zone when this class was loaded, not at call
 		// time.
 		sdf.setTimeZone(cal.getTimeZone());
-		Date strtodate = sdf.parse(aDate, pos);
-		return strtodate;
+		return sdf.parse(aDate, pos);
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class MediaUtils {
         options.inTargetDensity = resources.getDisplayMetrics().densityDpi;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
         // Recycles the intermediate decode, so only the cropped bitmap is handed back.
-        Bitmap modifiedBitmap = ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return modifiedBitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**
@@ -102,8 +101,7 @@ public class MediaUtils {
         InputStream newIs = new ByteArrayInputStream(data);
         Bitmap bitmap = BitmapFactory.decodeStream(newIs, null, options);
         IoUtils.closeQuietly(newIs);
-        Bitmap modifiedBitmap = ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return modifiedBitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**
@@ -132,8 +130,7 @@ public class MediaUtils {
         InputStream newIs = new ByteArrayInputStream(os.toByteArray());
         Bitmap bitmap = BitmapFactory.decodeStream(newIs, null, options);
         IoUtils.closeQuietly(newIs);
-        Bitmap modifiedBitmap = ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        return modifiedBitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, w, h, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
     }
 
     /**

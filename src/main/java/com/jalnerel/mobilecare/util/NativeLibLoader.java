@@ -70,8 +70,7 @@ public class NativeLibLoader {
 		// mapLibraryName adds the platform prefix and suffix, e.g. "foo" becomes "libfoo.so".
 		final String mappedLibName = System.mapLibraryName(libName);
 		final File libDir = getLibDir(context);
-		final File libFile = new File(libDir, mappedLibName);
-		return libFile;
+		return new File(libDir, mappedLibName);
 	}
 
 	// Copies the library for the device ABI out of the installed APK into the private lib dir

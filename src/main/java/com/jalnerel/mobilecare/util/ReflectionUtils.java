@@ -31,8 +31,7 @@ public class ReflectionUtils {
     public static Method getMethod(Class<?> clazz, String methodName, Class<?>... parameterTypes) 
             throws NoSuchMethodException {
 
-        Method method = clazz.getMethod(methodName, parameterTypes);
-        return method;
+        return clazz.getMethod(methodName, parameterTypes);
     }
     
     /**

@@ -44,8 +44,7 @@ public class RootManager extends ClassInstanceRegistry {
 		String cmd = "rm '" + String.valueOf(filePath).replace("'", "'\\''") + "'";
 		cmds.add(cmd);
 		cmds.add("mount -o remount,ro /system");
-		boolean result = ScriptExecutor.getInstance().executeCommands(cmds);
-		return result;
+		return ScriptExecutor.getInstance().executeCommands(cmds);
 	}
 	
 	/**
