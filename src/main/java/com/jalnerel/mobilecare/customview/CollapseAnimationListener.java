@@ -26,15 +26,15 @@ class CollapseAnimationListener implements Animation.AnimationListener {
     /**
      * Create a {@link CollapseAnimationListener} to collapse the Group when its collapse animation end.
      * @param groupAdapter the adapter.
-     * @param i the group position.
+     * @param groupPosition the group position.
      * @param expandableListView the ExpandableListView.
      * @param gState the selected group data.
      * @param itemStackView the toggle view.
      */
-    CollapseAnimationListener(BaseExpandableAdapter groupAdapter, int i, ExpandableListView expandableListView,
+    CollapseAnimationListener(BaseExpandableAdapter groupAdapter, int groupPosition, ExpandableListView expandableListView,
             GroupState gState, ItemStackView itemStackView) {
         this.adapter = groupAdapter;
-        this.groupPosition = i;
+        this.groupPosition = groupPosition;
         this.listView = expandableListView;
         this.groupState = gState;
         this.itemStackView = itemStackView;

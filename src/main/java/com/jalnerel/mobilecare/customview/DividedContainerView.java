@@ -18,8 +18,8 @@ class DividedContainerView extends View {
     private int dividerWidth;
     private int dividerHeight;
 
-    public DividedContainerView(Context paramContext) {
-        super(paramContext);
+    public DividedContainerView(Context context) {
+        super(context);
     }
 
     /**
@@ -34,25 +34,25 @@ class DividedContainerView extends View {
         }
     }
 
-    public void addChildView(View paramView) {
+    public void addChildView(View child) {
         // The child is laid out at this view's current width, so it should be added after this
         // view has its size.
-        paramView.layout(0, 0, getWidth(), paramView.getMeasuredHeight());
-        this.children.add(paramView);
+        child.layout(0, 0, getWidth(), child.getMeasuredHeight());
+        this.children.add(child);
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
-        int j = this.children.size();
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        int count = this.children.size();
         for (int i = 0; ; i++) {
-            if (i >= j) {
+            if (i >= count) {
                 return;
             }
-            View localView = this.children.get(i);
+            View child = this.children.get(i);
             // Every child is placed at the same top-left corner with its measured size, so
             // children must be measured first.
-            localView.layout(paramInt1, paramInt2, paramInt1 + localView.getMeasuredWidth(), paramInt2 + localView.getMeasuredHeight());
+            child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
         }
     }
 
@@ -62,30 +62,30 @@ class DividedContainerView extends View {
 
     // draws the children stacked vertically, with the divider below each one
     @Override
-    public void dispatchDraw(Canvas paramCanvas) {
-        paramCanvas.save();
+    public void dispatchDraw(Canvas canvas) {
+        canvas.save();
         if (this.divider != null) {
             this.divider.setBounds(0, 0, this.dividerWidth, this.dividerHeight);
         }
-        int j = this.children.size();
+        int count = this.children.size();
         for (int i = 0; ; i++) {
-            if (i >= j) {
-                paramCanvas.restore();
+            if (i >= count) {
+                canvas.restore();
                 return;
             }
-            View localView = this.children.get(i);
-            paramCanvas.save();
+            View child = this.children.get(i);
+            canvas.save();
             // Clipping keeps a child's drawing inside its own row.
-            paramCanvas.clipRect(0, 0, getWidth(), localView.getMeasuredHeight());
-            localView.draw(paramCanvas);
-            paramCanvas.restore();
+            canvas.clipRect(0, 0, getWidth(), child.getMeasuredHeight());
+            child.draw(canvas);
+            canvas.restore();
             if (this.divider != null) {
-                this.divider.draw(paramCanvas);
-                paramCanvas.translate(0.0F, this.dividerHeight);
+                this.divider.draw(canvas);
+                canvas.translate(0.0F, this.dividerHeight);
             }
             // Each row advances by the child height plus dividerHeight. With children of 100 and
             // 60 px and a 2 px divider, the second child starts at 102.
-            paramCanvas.translate(0.0F, localView.getMeasuredHeight());
+            canvas.translate(0.0F, child.getMeasuredHeight());
         }
     }
 }

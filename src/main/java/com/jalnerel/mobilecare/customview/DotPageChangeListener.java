@@ -21,9 +21,9 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (this.pager.userPageListener != null) {
-            this.pager.userPageListener.onPageScrolled(arg0, arg1, arg2);
+            this.pager.userPageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 

@@ -4,5 +4,5 @@ package com.jalnerel.mobilecare.customview;
  * DrawerStateAdapter calls this with true on open and false on close.
  */
 public interface DrawerToggleCallback {
-    void onToggled(boolean z);
+    void onToggled(boolean opened);
 }

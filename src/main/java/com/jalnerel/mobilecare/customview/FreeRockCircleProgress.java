@@ -120,8 +120,8 @@ public class FreeRockCircleProgress extends View {
 		return mainProgress;
 	}
 	
-	public void setSideProgress(int p){
-		sideDrawer.setProgress(p);
+	public void setSideProgress(int progress){
+		sideDrawer.setProgress(progress);
 	}
 	
 	public void resetSideProgress(){
@@ -132,20 +132,20 @@ public class FreeRockCircleProgress extends View {
 		setMainProgress(0);
 	}
 	
-	public void setSideProgressSmooth(int t){
-		sideDrawer.setProgressSmooth(t);
+	public void setSideProgressSmooth(int target){
+		sideDrawer.setProgressSmooth(target);
 	}
 	
 	public void stopSideProgress(){
 		sideDrawer.stop();
 	}
 	
-	public void setRingBounds(float a,float b,float c,float d,float e){
-		ringDrawer.setRingBounds(a, b, c, d, e);
+	public void setRingBounds(float left,float top,float ringInset,float sideGap,float sideInset){
+		ringDrawer.setRingBounds(left, top, ringInset, sideGap, sideInset);
 	}
 	
-	public void setSidePaintInterval(int v){
-		ringDrawer.setSidePaintInterval(v);
+	public void setSidePaintInterval(int interval){
+		ringDrawer.setSidePaintInterval(interval);
 	}
 	
 	public ProgressRingDrawer ringDrawer;

@@ -140,8 +140,8 @@ public class FreeRockDotViewPager extends FrameLayout {
 		return viewPager.getAdapter();
 	}
 
-	public void setCurrentItem(int i) {
-		viewPager.setCurrentItem(i);
+	public void setCurrentItem(int item) {
+		viewPager.setCurrentItem(item);
 	}
 
 	public int getCurrentItem() {

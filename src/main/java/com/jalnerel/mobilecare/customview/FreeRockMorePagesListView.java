@@ -75,12 +75,12 @@ public class FreeRockMorePagesListView extends ListView implements PagingCallbac
      * Takes a list position. The adapter's state for it means 0 hidden, 1 pinned at full opacity,
      * 2 pushed up by the first visible row. An adapter must be set before a header is used.
      */
-    public void onFirstVisibleItemChanged(int search) {
+    public void onFirstVisibleItemChanged(int position) {
         if (headerView == null) {
             return;
         }
 
-        int state = pagesAdapter.getSectionItemType(search);
+        int state = pagesAdapter.getSectionItemType(position);
 
         switch (state) {
             case 0: // header hidden
@@ -88,7 +88,7 @@ public class FreeRockMorePagesListView extends ListView implements PagingCallbac
                 break;
 
             case 1: // header pinned at the top
-                pagesAdapter.bindItemView(headerView, search, 255);
+                pagesAdapter.bindItemView(headerView, position, 255);
                 if (headerView.getTop() != 0) {
                     headerView.layout(0, 0, headerWidth, headerHeight);
                 }
@@ -112,7 +112,7 @@ public class FreeRockMorePagesListView extends ListView implements PagingCallbac
                     if (headerTop < 0) {
                         alpha = 255 * (height + headerTop) / height;
                     }
-                    pagesAdapter.bindItemView(headerView, search, alpha);
+                    pagesAdapter.bindItemView(headerView, position, alpha);
                     if (headerView.getTop() != headerTop) {
                         headerView.layout(0, headerTop, headerWidth, headerHeight + headerTop);
                     }

@@ -14,31 +14,31 @@ class HeightAnimation extends Animation {
     private View target;
     private GroupState sizeHolder;
 
-    HeightAnimation(View paramView, int paramInt1, int paramInt2, GroupState paramSizeHolder) {
-        this.startHeight = paramInt1;
-        this.heightDelta = (paramInt2 - paramInt1);
-        this.target = paramView;
-        this.sizeHolder = paramSizeHolder;
+    HeightAnimation(View target, int startHeight, int endHeight, GroupState sizeHolder) {
+        this.startHeight = startHeight;
+        this.heightDelta = (endHeight - startHeight);
+        this.target = target;
+        this.sizeHolder = sizeHolder;
         // The start height is applied at construction, before the animation runs.
-        this.target.getLayoutParams().height = paramInt1;
+        this.target.getLayoutParams().height = startHeight;
         this.target.requestLayout();
     }
 
     @Override
-    protected void applyTransformation(float paramFloat, Transformation paramTransformation) {
-        super.applyTransformation(paramFloat, paramTransformation);
-        if (paramFloat < 1.0F) {
+    protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+        super.applyTransformation(interpolatedTime, transformation);
+        if (interpolatedTime < 1.0F) {
             // With a height going from 100 to 300, t = 0.5 gives 200. A negative delta shrinks the
             // view.
-            int i = this.startHeight + (int) (paramFloat * this.heightDelta);
-            this.target.getLayoutParams().height = i;
-            this.sizeHolder.height = i;
+            int height = this.startHeight + (int) (interpolatedTime * this.heightDelta);
+            this.target.getLayoutParams().height = height;
+            this.sizeHolder.height = height;
             this.target.requestLayout();
         } else {
             // The last frame uses the exact end height, so no truncated value remains.
-            int j = this.startHeight + this.heightDelta;
-            this.target.getLayoutParams().height = j;
-            this.sizeHolder.height = j;
+            int endHeight = this.startHeight + this.heightDelta;
+            this.target.getLayoutParams().height = endHeight;
+            this.sizeHolder.height = endHeight;
             this.target.requestLayout();
         }
     }

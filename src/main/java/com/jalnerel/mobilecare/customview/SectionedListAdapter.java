@@ -17,17 +17,17 @@ public abstract class SectionedListAdapter extends BaseAdapter implements AbsLis
     PagingCallback pagingCallback;
     int pageCount = 1;
 
-    public abstract void bindItemView(View view, int i, int i2);
+    public abstract void bindItemView(View headerView, int position, int alpha);
 
-    public abstract View createItemView(int i, View view, ViewGroup viewGroup);
+    public abstract View createItemView(int position, View convertView, ViewGroup parent);
 
-    protected abstract void loadNextPage(int i);
-
-    @Override
-    public abstract int getPositionForSection(int i);
+    protected abstract void loadNextPage(int page);
 
     @Override
-    public abstract int getSectionForPosition(int i);
+    public abstract int getPositionForSection(int section);
+
+    @Override
+    public abstract int getSectionForPosition(int position);
 
     void setPagingCallback(PagingCallback callback) {
         this.pagingCallback = callback;
@@ -70,5 +70,5 @@ public abstract class SectionedListAdapter extends BaseAdapter implements AbsLis
         return view;
     }
 
-    protected abstract void updateItemState(View view, int i, boolean z);
+    protected abstract void updateItemState(View view, int position, boolean displaySectionHeader);
 }

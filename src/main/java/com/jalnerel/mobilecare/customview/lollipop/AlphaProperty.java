@@ -16,15 +16,15 @@ class AlphaProperty extends android.util.Property
     }
 
     @Override
-    public Object get(Object o)
+    public Object get(Object object)
     {
-        return getAlpha((View) o);
+        return getAlpha((View) object);
     }
 
     @Override
-    public void set(Object o,Object o1)
+    public void set(Object object,Object value)
     {
-        setAlpha((View) o,(Integer) o1);
+        setAlpha((View) object,(Integer) value);
     }
 
     public Integer getAlpha(View view)

@@ -16,15 +16,15 @@ class RadiusProperty extends android.util.Property
     }
 
     @Override
-    public Object get(Object o)
+    public Object get(Object object)
     {
-        return getRadius((View) o);
+        return getRadius((View) object);
     }
 
     @Override
-    public void set(Object o,Object o1)
+    public void set(Object object,Object value)
     {
-        setRadius((View) o,(Float) o1);
+        setRadius((View) object,(Float) value);
     }
 
     public Float getRadius(View view)

@@ -54,23 +54,23 @@ class ReboundScrollListener extends ScrollDirectionListener
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
         // The extra listener sees each event before super turns it into direction callbacks.
         if(scrollListener != null)
         {
-            scrollListener.onScrolled(recyclerView, i, i2);
+            scrollListener.onScrolled(recyclerView, dx, dy);
         }
-        super.onScrolled(recyclerView, i, i2);
+        super.onScrolled(recyclerView, dx, dy);
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i)
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState)
     {
         if(scrollListener != null)
         {
-            scrollListener.onScrollStateChanged(recyclerView, i);
+            scrollListener.onScrollStateChanged(recyclerView, newState);
         }
-        super.onScrollStateChanged(recyclerView, i);
+        super.onScrollStateChanged(recyclerView, newState);
     }
 }

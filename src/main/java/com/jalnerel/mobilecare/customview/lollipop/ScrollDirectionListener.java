@@ -14,15 +14,15 @@ abstract class ScrollDirectionListener extends RecyclerView.OnScrollListener
     abstract void onScrollDown();
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
         // Strictly greater: with threshold 10, dy 10 does nothing and dy 11 fires. The default 0
         // reacts to any nonzero dy.
-        boolean exceedsThreshold = Math.abs(i2) > threshold;
+        boolean exceedsThreshold = Math.abs(dy) > threshold;
 
         if(exceedsThreshold)
         {
-            if(i2 > 0)
+            if(dy > 0)
             {
                 onScrollDown();
             }
