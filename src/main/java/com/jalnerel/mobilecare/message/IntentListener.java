@@ -7,5 +7,5 @@ public abstract interface IntentListener
   /**
    * Called once for each delivered intent whose action this listener was added under.
    */
-  public abstract void onEvent(Intent paramIntent);
+  public abstract void onEvent(Intent intent);
 }

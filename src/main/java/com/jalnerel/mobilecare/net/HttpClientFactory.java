@@ -230,8 +230,8 @@ public class HttpClientFactory {
 		long downloadedBytes = 0;
 		long totalBytes = 0;
 
-		int i = 3; // retry 3 times
-		while (i > 0) {
+		int attemptsLeft = 3; // retry 3 times
+		while (attemptsLeft > 0) {
 			Logger.logDebug("--url:" + downloadUrl);
 			try {
 				HttpClient client = createClient(30_000);
@@ -294,7 +294,7 @@ public class HttpClientFactory {
 				success = true;
 				break;
 			}
-			i--;
+			attemptsLeft--;
 			try {
 				Thread.sleep(10 * 1000);
 			} catch (InterruptedException e) {

@@ -186,7 +186,7 @@ public class FileUtils2 {
     public static boolean copyRawResource(int rawResourceId, File file) {
         OutputStream outputStream = null;
         BufferedInputStream bis = null;
-        boolean z = false;
+        boolean result = false;
         file.getParentFile().mkdirs();
         InputStream in = AppEnv.getContext().getResources().openRawResource(rawResourceId);
         try {
@@ -201,14 +201,14 @@ public class FileUtils2 {
                 outputStream.write(buffer, 0, count);
             }
             outputStream.flush();
-            z = true;
+            result = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(outputStream);
             IoUtils.closeQuietly(bis);
         }
-        return z;
+        return result;
     }
 
     // Skips the copy when the target already has the resource's size.
@@ -262,7 +262,7 @@ public class FileUtils2 {
      * match.
      */
     public static boolean copyFile(File destFile, File sourceFile) {
-        boolean z = false;
+        boolean result = false;
         if (sourceFile.exists()) {
             try {
                 if (!destFile.exists()) {
@@ -270,7 +270,7 @@ public class FileUtils2 {
                     destFile.createNewFile();
                 }
                 if (copyStream(new FileOutputStream(destFile), new FileInputStream(sourceFile)) && sourceFile.length() == destFile.length()) {
-                    z = true;
+                    result = true;
                 } else {
                     // A failed or short copy deletes the destination, even if it existed before
                     // the call.
@@ -280,7 +280,7 @@ public class FileUtils2 {
                 e.printStackTrace();
             }
         }
-        return z;
+        return result;
     }
 
     /**
@@ -318,32 +318,32 @@ public class FileUtils2 {
      * extension and false.
      */
     public static boolean isVideoFile(File f) {
-        boolean z = true;
+        boolean result = true;
         String fileName = f.getName();
         if (fileName.indexOf(".") == -1) {
             return false;
         }
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (!ext.equalsIgnoreCase("mp4") && !ext.equalsIgnoreCase("avi") && !ext.equalsIgnoreCase("rmvb") && !ext.equalsIgnoreCase("ogg") && !ext.equalsIgnoreCase("flv") && !ext.equalsIgnoreCase("3gp") && !ext.equalsIgnoreCase("smf") && !ext.equalsIgnoreCase("bsf") && !ext.equalsIgnoreCase("3gpp") && !ext.equalsIgnoreCase("m4a") && !ext.equalsIgnoreCase("asf") && !ext.equalsIgnoreCase("mov") && !ext.equalsIgnoreCase("f4v") && !ext.equalsIgnoreCase("3g2") && !ext.equalsIgnoreCase("3gpp2") && !ext.equalsIgnoreCase("mkv")) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     /**
      * Same rule as isVideoFile, so a name like ".png" counts as an image.
      */
     public static boolean isImageFile(File f) {
-        boolean z = true;
+        boolean result = true;
         String fileName = f.getName();
         if (fileName.indexOf(".") == -1) {
             return false;
         }
         String ext = fileName.substring(fileName.lastIndexOf(".") + 1);
         if (!ext.equalsIgnoreCase("png") && !ext.equalsIgnoreCase("jpg") && !ext.equalsIgnoreCase("jpeg") && !ext.equalsIgnoreCase("bmp") && !ext.equalsIgnoreCase("wbmp") && !ext.equalsIgnoreCase("mbm") && !ext.equalsIgnoreCase("gif") && !ext.equalsIgnoreCase("jp2") && !ext.equalsIgnoreCase("tiff") && !ext.equalsIgnoreCase("exif")) {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     // True for files without an extension whose first three bytes are 0x03 0x04 0x05.

@@ -67,12 +67,12 @@ public class GeocoderHelper {
             BufferedReader bf = new BufferedReader(new InputStreamReader(
                     httpEntity.getContent()));
 
-            String str = "";
+            String line = "";
 
             // readLine drops the line breaks, so the lines are joined with no separator.
-            while ((str = bf.readLine()) != null) {
+            while ((line = bf.readLine()) != null) {
 
-                response = response + str;
+                response = response + line;
             }
             return parseGeoAddress(response);
         } catch (Exception e) {

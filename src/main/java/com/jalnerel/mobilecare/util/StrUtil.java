@@ -90,12 +90,12 @@ public class StrUtil {
         // Example: "+1 (555) 123-4567" and "5551234567" become "15551234567" and "5551234567".
         // Both exceed 6 chars, so the last min(11, 10) = 10 chars are compared and match.
         if (pin1.length() > 6 && pin2.length() > 6) {
-            int i = Math.min(pin1.length(), pin2.length());
-            if (i > 10) {
-                i = 10;
+            int compareLength = Math.min(pin1.length(), pin2.length());
+            if (compareLength > 10) {
+                compareLength = 10;
             }
-            pin1 = pin1.substring(pin1.length() - i);
-            pin2 = pin2.substring(pin2.length() - i);
+            pin1 = pin1.substring(pin1.length() - compareLength);
+            pin2 = pin2.substring(pin2.length() - compareLength);
             return pin1.equals(pin2);
         }
 

@@ -63,16 +63,16 @@ public class ScriptExecutor extends ClassInstanceRegistry {
 		if(!TextUtils.isEmpty(dest)){
 			sb.append(" %s");
 		}
-		String str = "";
+		String script = "";
 		
 		Object[] arr = commands.toArray(new String[commands.size()]);
 		try {
-			str = String.format(sb.toString(), arr);
+			script = String.format(sb.toString(), arr);
 			
-			Logger.logInfo("---cmd---:" + str);
+			Logger.logInfo("---cmd---:" + script);
 			os = context.openFileOutput(tempTest, Context.MODE_PRIVATE);
 			// getBytes uses the platform default charset.
-			os.write(str.getBytes());
+			os.write(script.getBytes());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

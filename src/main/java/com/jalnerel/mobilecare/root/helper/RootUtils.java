@@ -17,18 +17,18 @@ public class RootUtils {
 
     /**
      * @Description extract the given file from assets into the app's files directory if it is missing.
-     * @param paramContext
+     * @param context
      * @param fileName
      * @return
      */
-    public static String getToolboxLibPath(Context paramContext, String fileName) {
-        File localFile = paramContext.getFileStreamPath(fileName);
+    public static String getToolboxLibPath(Context context, String fileName) {
+        File file = context.getFileStreamPath(fileName);
         // A directory with the same name also triggers extraction. The returned path is not
         // checked again afterwards.
-        if ((localFile != null) && ((!localFile.exists()) || (!localFile.isFile()))) { // file is not exist.
-            FileUtils.extractFromAsset(paramContext, fileName);
+        if ((file != null) && ((!file.exists()) || (!file.isFile()))) { // file is not exist.
+            FileUtils.extractFromAsset(context, fileName);
         }
-        return localFile.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     /**

@@ -177,7 +177,7 @@ public class ShellHelper extends Singleton{
             if (exitValue == 0) {
                 result = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return result;
