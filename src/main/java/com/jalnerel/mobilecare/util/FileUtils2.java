@@ -88,12 +88,12 @@ public class FileUtils2 {
             return new StringBuilder(String.valueOf(df.format((double) size))).append("B").toString();
         }
         if (size < 1048576) {
-            return new StringBuilder(String.valueOf(df.format(((double) size) / 1024.0d))).append("KB").toString();
+            return new StringBuilder(String.valueOf(df.format(size / 1024.0d))).append("KB").toString();
         }
         if (size < 1073741824) {
-            return new StringBuilder(String.valueOf(df.format(((double) size) / 1048576.0d))).append("MB").toString();
+            return new StringBuilder(String.valueOf(df.format(size / 1048576.0d))).append("MB").toString();
         }
-        return new StringBuilder(String.valueOf(df.format(((double) size) / 1.073741824E9d))).append("GB").toString();
+        return new StringBuilder(String.valueOf(df.format(size / 1.073741824E9d))).append("GB").toString();
     }
 
     /**

@@ -320,10 +320,10 @@ public class RippleController<E extends View & CanvasDelegate>
         float endRadius = computeMaxRadius();
 
         ObjectAnimator radiusDuration = ObjectAnimator.ofFloat(view, radiusProperty, new float[]{radius, endRadius});
-        radiusDuration.setDuration((long) animDuration);
+        radiusDuration.setDuration(animDuration);
         radiusDuration.setInterpolator(new DecelerateInterpolator());
         ObjectAnimator alphaDuration = ObjectAnimator.ofInt(view, alphaProperty, new int[]{rippleAlpha, 0});
-        alphaDuration.setDuration((long) fadeDuration);
+        alphaDuration.setDuration(fadeDuration);
         alphaDuration.setInterpolator(new AccelerateInterpolator());
 
         // A persistent ripple animates only its radius and keeps it afterwards.
