@@ -6,10 +6,10 @@ class FlowSelectRunnable implements Runnable {
     /**
      * Construct a {@link FlowSelectRunnable} for the specified flow.
      * 
-     * @param flow2  the flow
+     * @param flow  the flow
      */
-    FlowSelectRunnable(FreeRockViewFlow flow2) {
-        this.flow = flow2;
+    FlowSelectRunnable(FreeRockViewFlow flow) {
+        this.flow = flow;
     }
 
     /*

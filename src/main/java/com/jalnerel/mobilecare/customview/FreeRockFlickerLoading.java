@@ -67,12 +67,12 @@ public class FreeRockFlickerLoading
 	private Animation flickerAnim()
 	{
 		// 50 ms per run, 5 reversing repeats, so one flicker lasts 300 ms.
-		AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.1f, 1.0f);
-		alphaAnimation1.setDuration(50);
-		alphaAnimation1.setRepeatCount(5);
-		alphaAnimation1.setRepeatMode(Animation.REVERSE);
-		alphaAnimation1.start();
-		return alphaAnimation1;
+		AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
+		alphaAnimation.setDuration(50);
+		alphaAnimation.setRepeatCount(5);
+		alphaAnimation.setRepeatMode(Animation.REVERSE);
+		alphaAnimation.start();
+		return alphaAnimation;
 	}
 
 	class FlickerLoadingEngine

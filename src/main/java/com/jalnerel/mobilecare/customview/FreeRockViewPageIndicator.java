@@ -164,7 +164,7 @@ public class FreeRockViewPageIndicator extends View implements
 	 * This returns an empty string rather than null when there is no pager or adapter or the title
 	 * is null.
 	 */
-	public String getPageTitle2(int position) {
+	public String getPageTitle(int position) {
 		String title = "";
 
 		if (viewPager != null && viewPager.getAdapter() != null) {
@@ -262,14 +262,14 @@ public class FreeRockViewPageIndicator extends View implements
 				// already been placed.
 				Rect bound = titleRects.get(i);
 				if (bound.left < leftClip) {
-					final int width2 = bound.right - bound.left;
-					alignToLeftEdge(bound, width2, left);
+					final int titleWidth = bound.right - bound.left;
+					alignToLeftEdge(bound, titleWidth, left);
 					// Don't push the previous title too far over to cover
 					// half of the view
 					final Rect next = titleRects.get(i + 1);
 					if (bound.right + titlePadding > next.left) {
-						bound.left = next.left - width2 - titlePadding;
-						bound.right = bound.left + width2;
+						bound.left = next.left - titleWidth - titlePadding;
+						bound.right = bound.left + titleWidth;
 					}
 				}
 			}
@@ -282,14 +282,14 @@ public class FreeRockViewPageIndicator extends View implements
 				// titlePadding right of its already placed left neighbour.
 				Rect bound = titleRects.get(i);
 				if (bound.right > rightClip) {
-					final int width2 = bound.right - bound.left;
-					alignToRightEdge(bound, width2, right);
+					final int titleWidth = bound.right - bound.left;
+					alignToRightEdge(bound, titleWidth, right);
 					// Don't push the next title too far over to cover
 					// half of the view
 					final Rect prev = titleRects.get(i - 1);
 					if (bound.left + titlePadding < prev.right) {
 						bound.left = prev.right + titlePadding;
-						bound.right = bound.left + width2;
+						bound.right = bound.left + titleWidth;
 					}
 				}
 			}
@@ -322,7 +322,7 @@ public class FreeRockViewPageIndicator extends View implements
 					textPaint.setAlpha(textAlpha - dc);
 				}
 
-				final String title = getPageTitle2(i);
+				final String title = getPageTitle(i);
 
 				canvas.drawText(title, 0,
 						title.length(), bound.left,
@@ -391,7 +391,7 @@ public class FreeRockViewPageIndicator extends View implements
 
 		for (int i = 0; i < length; i++) {
 			final Rect bound = new Rect();
-			final String title = getPageTitle2(i);
+			final String title = getPageTitle(i);
 			final float width = paint.measureText(title, 0, title.length());
 			bound.right = (int) width;
 			final int boundWidth = bound.right - bound.left;

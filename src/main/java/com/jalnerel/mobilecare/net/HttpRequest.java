@@ -95,7 +95,7 @@ public class HttpRequest {
 	/**
 	 * Returns 0 when there is no response, for example after an offline or failed POST.
 	 */
-	public int getStatusCode2() {
+	public int getStatusCode() {
 		int code = 0;
 		try {
 			code = response.getStatusLine().getStatusCode();
@@ -112,8 +112,8 @@ public class HttpRequest {
 	/**
 	 * Also rebinds the POST, so prepare() must have run first.
 	 */
-	public void setEntity(MultipartEntity entity2) {
-		entity = entity2;
+	public void setEntity(MultipartEntity entity) {
+		this.entity = entity;
 		postRequest.setEntity(entity);
 	}
 

@@ -81,20 +81,20 @@ public class RootUtils {
         } else if (new File("/system/xbin/", bin).isFile()) {
             path = "/system/xbin/";
         } else {
-            String path2 = System.getenv("PATH");
-            if (!TextUtils.isEmpty(path2)) {
+            String envPath = System.getenv("PATH");
+            if (!TextUtils.isEmpty(envPath)) {
                 // Example: PATH "/sbin:/vendor/bin" with bin only in /vendor/bin returns
                 // "/vendor/bin".
-                if (path2.contains(":")) {
-                    String[] split = path2.split(":");
-                    for (String path3 : split) {
-                        if (new File(path3, bin).isFile()) {
-                            path = path3;
+                if (envPath.contains(":")) {
+                    String[] split = envPath.split(":");
+                    for (String dir : split) {
+                        if (new File(dir, bin).isFile()) {
+                            path = dir;
                             break;
                         }
                     }
-                } else if (new File(path2, bin).isFile()) {
-                    path = path2;
+                } else if (new File(envPath, bin).isFile()) {
+                    path = envPath;
                 }
             }
         }
