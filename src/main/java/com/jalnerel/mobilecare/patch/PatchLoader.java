@@ -42,7 +42,7 @@ public class PatchLoader {
             con.setAccessible(true);
             Object obj = con.newInstance(AppEnv.getContext());
             PatchConfigParser.logPatch("PatchEntity--> execute(): execute success");
-            result = ReflectionUtils.invoke2(obj, methodName, paramsType, params);
+            result = ReflectionUtils.invoke(obj, methodName, paramsType, params);
         } catch (Exception e) {
             e.printStackTrace();
             PatchConfigParser.logPatch("PatchEntity--> execute(): execute failed: " + Logger.stackTraceToString(e));

@@ -175,7 +175,7 @@ public class PackageUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
             PackageInfo pi = null;
             try {
-                pi = (PackageInfo) ReflectionUtils.invoke2(pm, "getPackageInfo",
+                pi = (PackageInfo) ReflectionUtils.invoke(pm, "getPackageInfo",
                         new Class[] { String.class, int.class }, new Object[] {
                                 ai.packageName, PackageManager.GET_UNINSTALLED_PACKAGES });
             } catch (final Exception ex) {
@@ -362,7 +362,7 @@ public class PackageUtils {
                 final DisplayMetrics metrics = new DisplayMetrics();
                 metrics.setToDefaults();
                 PackageParser.Package pkg = null;
-                pkg = (PackageParser.Package) ReflectionUtils.invoke2(packageParser,
+                pkg = (PackageParser.Package) ReflectionUtils.invoke(packageParser,
                         "parsePackage", new Class[] { File.class, String.class,
                                 DisplayMetrics.class, int.class }, new Object[] { new File(
                                 sourceDir), sourceDir, metrics, 0 });

@@ -37,16 +37,16 @@ public class ReflectionUtils {
     /**
      * obj must not be null; the method is looked up on its runtime class.
      */
-    public static Object invoke2(Object obj, String methodName, Class<?>[] parameterTypes, Object[] args) 
+    public static Object invoke(Object obj, String methodName, Class<?>[] parameterTypes, Object[] args) 
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
 
-        return invoke3(obj.getClass(), obj, methodName, parameterTypes, args);
+        return invoke(obj.getClass(), obj, methodName, parameterTypes, args);
     }
     
     /**
      * obj may be null when the method is static.
      */
-    public static Object invoke3(Class<?> clazz, Object obj, String methodName, 
+    public static Object invoke(Class<?> clazz, Object obj, String methodName, 
             Class<?>[] parameterTypes, Object[] args) 
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         
@@ -59,18 +59,18 @@ public class ReflectionUtils {
 
     public static Object invokeMethod(Object obj, String methodName, Class<?>[] parameterTypes, Object[] args)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invoke2(obj, methodName, parameterTypes, args);
+        return invoke(obj, methodName, parameterTypes, args);
     }
 
     public static Object invokeClassMethod(String className, Object obj, String methodName,
             Class<?>[] parameterTypes, Object[] args)
             throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invoke3(Class.forName(className), obj, methodName, parameterTypes, args);
+        return invoke(Class.forName(className), obj, methodName, parameterTypes, args);
     }
 
     public static Object invokeClassMethod(Class<?> clazz, Object obj, String methodName,
             Class<?>[] parameterTypes, Object[] args)
             throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        return invoke3(clazz, obj, methodName, parameterTypes, args);
+        return invoke(clazz, obj, methodName, parameterTypes, args);
     }
 }
