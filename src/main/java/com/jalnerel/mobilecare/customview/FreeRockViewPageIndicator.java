@@ -431,7 +431,7 @@ public class FreeRockViewPageIndicator extends View implements
 	public void onPageSelected(int position) {
 		// The page is taken over only when the stored scroll state is 0. The forwarded listener
 		// always receives the position.
-		if (scrollState == 0) {
+		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			currentPage = position;
 			invalidate();
 		}

@@ -283,19 +283,19 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
         }catch (Exception e){}
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void requestPermission(String permission, int requestCode) {
         permissionDelegate.requestPermission(permission, requestCode);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void requestPermissionGroup(String[] permissions, int requestCode) {
         permissionDelegate.requestPermissions(permissions, requestCode);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void requestPermissionsWithRationale(String[] permissions, final int requestCode, final PermissionRequestCallback callback) {
         // Cancel calls callback.onCancel and Yes calls onConfirm; touching outside does not
@@ -319,25 +319,25 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
         dialog.showDialog();
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     protected String getPermissionMessage(int requestCode){
         return getLocalizedString("permission_request_msg");
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public boolean[] checkPermissions(String[] permissions) {
         return permissionDelegate.checkPermissions(permissions);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionDelegate.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public boolean shouldShowRequestPermissionRationale(@NonNull String permission) {
         // Below API 23 there is no rationale, and any exception from the framework is also treated
@@ -352,13 +352,13 @@ public class BaseFragment extends Fragment implements PermissionCallbacks{
         return false;
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public boolean handlePermissionResult(int requestCode, String[] permissions, int whole, boolean[] granted) {
         return false;
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onPermissionDenied(String[] permissions, int whole, final PermissionRequestCallback callback) {
 
