@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.framework.api;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.jalnerel.mobilecare.account.manager.AccountManager;
@@ -77,7 +79,7 @@ public abstract class BaseApiResult {
 			try {
 				// 解析类型
 				mParser = new GsonBuilder()
-						.setExclusionStrategies(new BaseApiResult$ResultExclusion(this))
+						.setExclusionStrategies(new ResultExclusion(this))
 						.create();
 				// The body is parsed twice: first here into BaseApiResultEntity for the code, then
 				// by parse() into the concrete entity. mParser must exist before parse() runs,
@@ -127,5 +129,35 @@ public abstract class BaseApiResult {
 
 	public int getErrorNum() {
 		return mErrorNum;
+	}
+
+	/**
+	 * This annotation is used to prevent field from being exposed to web server
+	 **/
+	public @interface Dontexpose
+	{
+	}
+
+	public static class ResultExclusion implements ExclusionStrategy {
+
+		final BaseApiResult owner;
+
+		public ResultExclusion(BaseApiResult result) {
+			this.owner = result;
+		}
+
+		@Override
+		public boolean shouldSkipClass(Class<?> arg0) {
+
+			return false;
+		}
+
+		@Override
+		public boolean shouldSkipField(FieldAttributes f) {
+
+			// Same rule for Dontexpose. It also applies inside parse(), since subclasses
+			// reuse mParser.
+			return (f.getAnnotation(Dontexpose.class) != null);
+		}
 	}
 }

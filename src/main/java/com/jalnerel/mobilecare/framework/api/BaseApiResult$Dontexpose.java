@@ -1,8 +1,0 @@
-package com.jalnerel.mobilecare.framework.api;
-
-/**
- * This annotation is used to prevent field from being exposed to web server
- **/
-public @interface BaseApiResult$Dontexpose
-{
-}
