@@ -85,15 +85,15 @@ public class FileUtils2 {
         }
         DecimalFormat df = new DecimalFormat("#.00");
         if (size < 1024) {
-            return new StringBuilder(String.valueOf(df.format((double) size))).append("B").toString();
+            return df.format((double) size) + "B";
         }
         if (size < 1048576) {
-            return new StringBuilder(String.valueOf(df.format(size / 1024.0d))).append("KB").toString();
+            return df.format(size / 1024.0d) + "KB";
         }
         if (size < 1073741824) {
-            return new StringBuilder(String.valueOf(df.format(size / 1048576.0d))).append("MB").toString();
+            return df.format(size / 1048576.0d) + "MB";
         }
-        return new StringBuilder(String.valueOf(df.format(size / 1.073741824E9d))).append("GB").toString();
+        return df.format(size / 1.073741824E9d) + "GB";
     }
 
     /**

@@ -37,7 +37,7 @@ public class RootManager extends ClassInstanceRegistry {
 	 * mount holds for the rm. True only on exit code 0.
 	 */
 	final synchronized boolean removeSystemFile(String filePath){
-		Logger.logDebug(new StringBuilder("------").append(filePath).toString());
+		Logger.logDebug("------" + filePath);
 		ArrayList<String> cmds = new ArrayList<String>();
 		cmds.add("mount -o remount,rw /system");
 		// Quote the path so the root shell treats it as a single argument
