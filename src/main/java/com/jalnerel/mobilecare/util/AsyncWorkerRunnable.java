@@ -15,10 +15,10 @@ class AsyncWorkerRunnable implements Runnable{
         try {
             Object result = backgroundTask.doInBackground(params);
             if (!backgroundTask.cancelled) {
-                backgroundTask.handler.sendMessage(backgroundTask.handler.obtainMessage(1, result));
+                backgroundTask.handler.sendMessage(backgroundTask.handler.obtainMessage(BackgroundTask.MSG_RESULT, result));
             }
         } catch (Exception e) {
-            backgroundTask.handler.sendMessage(backgroundTask.handler.obtainMessage(-1, e));
+            backgroundTask.handler.sendMessage(backgroundTask.handler.obtainMessage(BackgroundTask.MSG_ERROR, e));
         }
     }
 }

@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
 
-    private static final int MSG_ERROR = -1;
-    private static final int MSG_RESULT = 1;
+    static final int MSG_ERROR = -1;
+    static final int MSG_RESULT = 1;
     private static final int MSG_PROGRESS = 2;
 
     /** Worker threads shared by every task and by runOnSharedPool. */
