@@ -144,7 +144,7 @@ public class PrivacySMSUtils {
 		// parse then yields null.
 		one.type=sms.getInt(sms.getColumnIndexOrThrow("type"));
 		// Only types 1 and 2 (inbox and sent in the Telephony Sms schema) are kept.
-		if(one.type==1||one.type==2){
+		if(one.type==Telephony.Sms.MESSAGE_TYPE_INBOX||one.type==Telephony.Sms.MESSAGE_TYPE_SENT){
 			one.smsId=sms.getLong(sms.getColumnIndexOrThrow("_id"));
 			one.thread_id=sms.getInt(sms.getColumnIndexOrThrow("thread_id"));
 			one.address=sms.getString(sms.getColumnIndexOrThrow("address"));

@@ -102,7 +102,7 @@ public class SmsUtils {
         sms.put("body",content);
         // type 1 files the message in the inbox. The insert result is not checked, so true is
         // returned regardless.
-        sms.put("type", 1);
+        sms.put("type", Telephony.Sms.MESSAGE_TYPE_INBOX);
         cr.insert(Telephony.Sms.CONTENT_URI,sms);
         return true;
 	}
