@@ -68,32 +68,29 @@ public class DateUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(timestamp));
 		// Calendar.MONTH is zero-based, hence the +1; no field is zero-padded.
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE)
 				+ ":" + cal.get(Calendar.SECOND);
-		return str;
 	}
 
 	// y-M-d H:m:s
 	public static String getFormateCreatedDateEnDefault() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE)
 				+ ":" + cal.get(Calendar.SECOND);
-		return str;
 	}
 
 	// y-M-d
 	public static String getFormateShortDateEn(long timestamp) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(timestamp));
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH))
 				+ "";
-		return str;
 	}
 
 	/**
