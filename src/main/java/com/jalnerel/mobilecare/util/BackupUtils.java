@@ -144,8 +144,8 @@ public class BackupUtils {
 		// Maps contact ID to the hash saved with its backup; for duplicate IDs the last row wins.
 		List<CloudBackupInfo> backups = new CloudBackupDao(c).queryBackUpContacts();
 		if (!isEmpty(backups)) {
-			for (CloudBackupInfo abcb : backups) {
-				backupedContactids.put(abcb.contactID, abcb.mIntDef1);
+			for (CloudBackupInfo backup : backups) {
+				backupedContactids.put(backup.contactID, backup.mIntDef1);
 			}
 		}
 		return backupedContactids;
@@ -196,8 +196,8 @@ public class BackupUtils {
 		HashMap<Long, Integer> backupedCallLogids = new HashMap<Long, Integer>();
 		List<CallLogInfo> backups = new CallLogDao(c).queryCallsLog();
 		if (!isEmpty(backups)) {
-			for (CallLogInfo abcb : backups) {
-				backupedCallLogids.put(abcb.calllogId, abcb.mIntDef1);
+			for (CallLogInfo backup : backups) {
+				backupedCallLogids.put(backup.calllogId, backup.mIntDef1);
 			}
 		}
 		return backupedCallLogids;
