@@ -68,32 +68,29 @@ public class DateUtil {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(timestamp));
 		// Calendar.MONTH is zero-based, hence the +1; no field is zero-padded.
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE)
 				+ ":" + cal.get(Calendar.SECOND);
-		return str;
 	}
 
 	// y-M-d H:m:s
 	public static String getFormateCreatedDateEnDefault() {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date());
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH)) + " "
 				+ cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE)
 				+ ":" + cal.get(Calendar.SECOND);
-		return str;
 	}
 
 	// y-M-d
 	public static String getFormateShortDateEn(long timestamp) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(timestamp));
-		String str = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
+		return cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1
 				+ "-" + cal.get(Calendar.DAY_OF_MONTH))
 				+ "";
-		return str;
 	}
 
 	/**
@@ -145,8 +142,7 @@ public class DateUtil {
 	 */
 	public static String getTimeZone() {
 		TimeZone tz = TimeZone.getDefault();
-		String zoneId = tz.getID();
-		return zoneId;
+		return tz.getID();
 	}
 
 	/**
@@ -186,8 +182,7 @@ public class DateUtil {
 		long currentTime = getTime();
 		long betweenTime = currentTime - interval;
 		// type is the unit divisor such as MINUTES; zero throws ArithmeticException.
-		long intervalt = betweenTime / type;
-		return intervalt;
+		return betweenTime / type;
 	}
 
 	/**
@@ -247,8 +242,7 @@ public class DateUtil {
 		// The shared calendar's zone is the default zone when this class was loaded, not at call
 		// time.
 		sdf.setTimeZone(cal.getTimeZone());
-		Date strtodate = sdf.parse(aDate, pos);
-		return strtodate;
+		return sdf.parse(aDate, pos);
 	}
 
 	/**

@@ -70,8 +70,7 @@ public class NativeLibLoader {
 		// mapLibraryName adds the platform prefix and suffix, e.g. "foo" becomes "libfoo.so".
 		final String mappedLibName = System.mapLibraryName(libName);
 		final File libDir = getLibDir(context);
-		final File libFile = new File(libDir, mappedLibName);
-		return libFile;
+		return new File(libDir, mappedLibName);
 	}
 
 	// Copies the library for the device ABI out of the installed APK into the private lib dir
@@ -100,7 +99,7 @@ public class NativeLibLoader {
 			// it.
 			for (int i = 0; i < 5; ++i) {
 				ZipEntry libraryEntry = null;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					// SUPPORTED_ABIS is in order of preference; the first ABI with a matching
 					// entry wins.
 					for (final String abi : Build.SUPPORTED_ABIS) {
@@ -148,7 +147,7 @@ public class NativeLibLoader {
 				}
 
 				// Readable and executable by everyone, writable by the owner.
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					outputFile.setReadable(true, false);
 					outputFile.setExecutable(true, false);
 					outputFile.setWritable(true);

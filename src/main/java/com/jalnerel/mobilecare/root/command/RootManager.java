@@ -37,15 +37,14 @@ public class RootManager extends ClassInstanceRegistry {
 	 * mount holds for the rm. True only on exit code 0.
 	 */
 	final synchronized boolean removeSystemFile(String filePath){
-		Logger.logDebug(new StringBuilder("------").append(filePath).toString());
+		Logger.logDebug("------" + filePath);
 		ArrayList<String> cmds = new ArrayList<String>();
 		cmds.add("mount -o remount,rw /system");
 		// Quote the path so the root shell treats it as a single argument
 		String cmd = "rm '" + String.valueOf(filePath).replace("'", "'\\''") + "'";
 		cmds.add(cmd);
 		cmds.add("mount -o remount,ro /system");
-		boolean result = ScriptExecutor.getInstance().executeCommands(cmds);
-		return result;
+		return ScriptExecutor.getInstance().executeCommands(cmds);
 	}
 	
 	/**
