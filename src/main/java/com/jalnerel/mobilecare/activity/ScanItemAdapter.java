@@ -91,7 +91,7 @@ class ScanItemAdapter extends BaseAdapter
             // Ignored items hide the toggle and get no click handler, so they cannot be switched.
             if(activity.isFiltered(item))
             {
-                holder.repairStatus.setVisibility(8);
+                holder.repairStatus.setVisibility(View.GONE);
             } else
             {
                 holder.repairStatus.setVisibility(View.VISIBLE);

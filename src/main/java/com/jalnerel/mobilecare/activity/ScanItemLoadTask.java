@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.view.View;
+
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
@@ -82,12 +84,12 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             activity.startKillTask();
             activity.resetKillState();
             activity.killButton.setEnabled(false);
-            activity.emptyView.setVisibility(8);
+            activity.emptyView.setVisibility(View.GONE);
         } else
         {
             // With no items, the no-task hint replaces the list.
             activity.emptyView.setText(activity.getLocalizedString("no_task_tip"));
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
             activity.selectAllButton.setImageResource(R.drawable.ic_contact_picture);
             activity.resetKillState();
         }

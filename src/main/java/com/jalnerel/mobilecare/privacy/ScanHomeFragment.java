@@ -303,7 +303,7 @@ public class ScanHomeFragment extends BaseFragment {
                 InstallTracker.recordAction(4);
             }
             Intent taskKillerIntent = new Intent(getActivity(), TaskKillerActivity.class);
-            taskKillerIntent.addFlags(67108864);
+            taskKillerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(taskKillerIntent);
         } else if(id == R.id.scan_security_panel) {
             if(securityWarningFlag) {
@@ -312,7 +312,7 @@ public class ScanHomeFragment extends BaseFragment {
                 InstallTracker.recordAction(5);
             }
             Intent securityZoneIntent = new Intent(getActivity(), SecurityZoneActivity.class);
-            securityZoneIntent.addFlags(67108864);
+            securityZoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(securityZoneIntent);
         } else if(id == R.id.scan_icon) {
             if(junkWarningFlag) {
@@ -329,7 +329,7 @@ public class ScanHomeFragment extends BaseFragment {
                 intent.putExtra("param1", false);
                 intent.putExtra("param2", true);
             }
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (id == R.id.scan_deep_label) {
             Intent intent3;
@@ -338,7 +338,7 @@ public class ScanHomeFragment extends BaseFragment {
                 InstallTracker.recordAction(36);
                 intent3 = new Intent(getActivity(), MainScanActivity.class);
                 intent3.putExtra("param1", true);
-                intent3.addFlags(67108864);
+                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
                 intent3 = new Intent(getActivity(), ScanResultActivity.class);
                 intent3.putExtra("param1", false);
