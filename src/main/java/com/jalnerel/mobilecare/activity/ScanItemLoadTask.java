@@ -41,7 +41,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // Walking backwards keeps the remaining indexes valid while removing by index.
             for(int i = activity.scanItems.size() - 1; i >= 0; i--)
             {
-                ScanItem scanitem = (ScanItem)activity.scanItems.get(i);
+                ScanItem scanitem = activity.scanItems.get(i);
                 if(activity.isFiltered(scanitem))
                     activity.scanItems.remove(i);
             }

@@ -50,7 +50,7 @@ class ScanLogDetailAdapter extends BaseAdapter
 			holder = (ScanLogDetailViewHolder)convertView.getTag();
 		}
 		
-		ScanLogDetailItem item = (ScanLogDetailItem) activity.entries.get(position);
+		ScanLogDetailItem item = activity.entries.get(position);
 		// Each holder keeps a single listener whose position must be refreshed on every bind.
 		holder.clickListener.setPosition(position, holder);
 		holder.titleView.setText(item.name);

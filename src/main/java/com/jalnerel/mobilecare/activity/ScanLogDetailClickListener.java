@@ -30,7 +30,7 @@ class ScanLogDetailClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		ScanLogDetailItem item = (ScanLogDetailItem) activity.entries.get(position);
+		ScanLogDetailItem item = activity.entries.get(position);
 		String content = item.path;
 		// An empty path does nothing on click.
 		if (!StringUtils.isEmpty(content))

@@ -113,11 +113,11 @@ public class AppManagerHelper {
                 .findViewById(R.id.view_textView2);
         TextView mTextView3 = (TextView) actionView
                 .findViewById(R.id.view_textView3);
-        View mCheck1 = (View) actionView
+        View mCheck1 = actionView
                 .findViewById(R.id.view_checkbox_item1);
-        View mCheck2 = (View) actionView
+        View mCheck2 = actionView
                 .findViewById(R.id.view_checkbox_item2);
-        View mCheck3 = (View) actionView
+        View mCheck3 = actionView
                 .findViewById(R.id.view_checkbox_item3);
         // Marks the saved sort choice: 0 is launch count, 1 is size, 2 is name. Any other value
         // leaves the checks as the layout defines them.
