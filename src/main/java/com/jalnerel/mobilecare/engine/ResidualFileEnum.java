@@ -245,8 +245,7 @@ public class ResidualFileEnum extends ChildItemEnum{
     private String readColumn(Cursor cursor, String columnName) throws UnsupportedEncodingException {
         byte[] data = cursor.getBlob(cursor.getColumnIndex(columnName));
         data = Encryption.deCode(data);
-        String str = new String(data, "utf-8");
-        return str;
+        return new String(data, "utf-8");
     }
 
     /**

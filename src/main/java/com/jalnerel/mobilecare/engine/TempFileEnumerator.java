@@ -65,7 +65,6 @@ public class TempFileEnumerator extends SingleItemEnum {
             return false;
         
         String entryName = entry.getPath().toLowerCase(Locale.getDefault());
-        boolean ret = entryName.endsWith(".tmp") || entryName.contains("dalvik-cache");
-        return ret;
+        return entryName.endsWith(".tmp") || entryName.contains("dalvik-cache");
     }
 }

@@ -159,8 +159,7 @@ public class WeeklyReportLogger {
     }
 
     public List<WeeklyReportItem> getReportItems() {
-        List<WeeklyReportItem> items = dao.getAll();
-        return items == null ? null : items;
+        return dao.getAll();
     }
 
     public void saveInBackground() {
