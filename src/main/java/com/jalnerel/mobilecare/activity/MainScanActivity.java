@@ -48,16 +48,16 @@ public class MainScanActivity extends BaseActivity {
         super.initComponents();
         scanHelper = new ScanServiceConnection();
         scanHelper.bindScanService();
-        NotificationManager localNotificationManager = (NotificationManager) DisplayUtil
+        NotificationManager notificationManager = (NotificationManager) DisplayUtil
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        if (localNotificationManager != null) {
-            localNotificationManager.cancel(1023);
+        if (notificationManager != null) {
+            notificationManager.cancel(1023);
         }
 
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // Extra "param1" picks the starting fragment. Exactly one of `cleanFragment` and
         // `standardFragment` is created here.
-        if (localIntent != null && localIntent.getBooleanExtra("param1", false)) {
+        if (intent != null && intent.getBooleanExtra("param1", false)) {
             this.cleanFragment = new SystemScanFragment();
         } else {
             this.standardFragment = new CacheScanPageFragment();
@@ -174,18 +174,18 @@ public class MainScanActivity extends BaseActivity {
         }
     }
 
-    public void showStandardScan(BaseScanFragment precurrentFragment,
-                                 boolean paramBoolean) {
+    public void showStandardScan(BaseScanFragment previousFragment,
+                                 boolean attach) {
         this.actionBar.setVisibility(View.GONE);
         if (this.cleanFragment == null) {
             this.cleanFragment = new SystemScanFragment();
         }
         // The clean fragment is added over the previous one, which is hidden rather than removed,
         // and only when the flag is set.
-        if (paramBoolean) {
+        if (attach) {
             this.fragmentManager.beginTransaction().setTransition(0)
                     .add(R.id.contentFrame, cleanFragment)
-                    .hide(precurrentFragment).commitAllowingStateLoss();
+                    .hide(previousFragment).commitAllowingStateLoss();
         }
     }
 
@@ -203,18 +203,18 @@ public class MainScanActivity extends BaseActivity {
         float centerX = contentFrame.getWidth() / 2.0F;
         float centerY = contentFrame.getHeight() / 2.0F;
 
-        FlipAnimation localFlipAnimation = new FlipAnimation(fromDegree,
+        FlipAnimation flipAnimation = new FlipAnimation(fromDegree,
                 toDegree, centerX, centerY, 1.0F, true);
-        localFlipAnimation.setDuration(200L);
+        flipAnimation.setDuration(200L);
         // Keeps the end rotation after the 200 ms run. The listener receives both fragments and
         // the two flags.
-        localFlipAnimation.setFillAfter(true);
-        localFlipAnimation.setInterpolator(new AccelerateInterpolator());
-        localFlipAnimation.setAnimationListener(new ScanAnimationEndListener(this,
+        flipAnimation.setFillAfter(true);
+        flipAnimation.setInterpolator(new AccelerateInterpolator());
+        flipAnimation.setAnimationListener(new ScanAnimationEndListener(this,
                 fromBack, releaseCurrentFragment, currentFragment,
                 newFragment));
 
-        this.contentFrame.startAnimation(localFlipAnimation);
+        this.contentFrame.startAnimation(flipAnimation);
     }
 
     public void setButtonsEnabled(boolean enabled) {

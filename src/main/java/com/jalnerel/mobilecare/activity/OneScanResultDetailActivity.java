@@ -17,7 +17,7 @@ public class OneScanResultDetailActivity extends BaseActivity {
     ScanResultData resultData = new ScanResultData(this);
     boolean isThumbnailMode = false;
     String resultType;
-    String extraParam2;
+    String itemKey;
     private String title = "";
 
     @Override
@@ -25,7 +25,7 @@ public class OneScanResultDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Extras: "param1" is the result type, "param2" the item key and "param3" the title.
         resultType = getIntent().getStringExtra("param1");
-        extraParam2 = getIntent().getStringExtra("param2");
+        itemKey = getIntent().getStringExtra("param2");
         title = getIntent().getStringExtra("param3");
 
         initLayout(R.layout.act_one_scan_result_detail);

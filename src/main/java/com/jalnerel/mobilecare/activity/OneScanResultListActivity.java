@@ -488,8 +488,8 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt){
-			return mResultItems.get(paramInt);
+		public Object getItem(int position){
+			return mResultItems.get(position);
 		}
 
 		@Override
@@ -497,7 +497,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 			return position;
 		}
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup){
+		public View getView(int position, View convertView, ViewGroup parent){
 			ViewHolder holder = null;
 			if(convertView==null){	
 				convertView = LayoutInflater.from(mCtx).inflate(R.layout.main_scan_result_detail_child,null);
@@ -568,7 +568,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 			}
 			holder.mIgnoreLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					actionLayoutAnimation(null);
 					showMenu(mScanItem);
 				}

@@ -29,14 +29,14 @@ class ScanDetailLoadTask extends BackgroundTask<Void, Integer, ScanResultData> {
     protected ScanResultData doInBackground(Void... params) {
         ScanResultData result = new ScanResultData(this.activity);
         List<ScanItem> scanItems = null;
-        // With no extraParam2, scanItems stays null and the result is empty.
-        if (this.activity.extraParam2 != null) {
+        // With no itemKey, scanItems stays null and the result is empty.
+        if (this.activity.itemKey != null) {
             // Junk files and thumbnails come from SingletonHelper; every other key is read from
             // AppState.
-            if (("Junkfiles".equals(this.activity.extraParam2)) || ("Thumbnails".equals(this.activity.extraParam2))) {
-                scanItems = SingletonHelper.getInstance().getScanItems(this.activity.extraParam2);
+            if (("Junkfiles".equals(this.activity.itemKey)) || ("Thumbnails".equals(this.activity.itemKey))) {
+                scanItems = SingletonHelper.getInstance().getScanItems(this.activity.itemKey);
             } else {
-                scanItems = AppState.getInstance().getScanItems(this.activity.extraParam2);
+                scanItems = AppState.getInstance().getScanItems(this.activity.itemKey);
             }
             ArrayList<ScanItem> matchingItems = new ArrayList<>();
             if (scanItems != null) {

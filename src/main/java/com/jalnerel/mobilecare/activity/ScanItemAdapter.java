@@ -76,14 +76,14 @@ class ScanItemAdapter extends BaseAdapter
             }
             // The second argument is re-chosen from the length of the first part: length 1 uses 2,
             // length 2 uses 1, longer keeps 0.
-            String as2[] = SizeFormatter.formatSizeParts(item.getSize(), 0);
-            int k = as2[0].length();
-            if(k == 1)
-                as2 = SizeFormatter.formatSizeParts(item.getSize(), 2);
+            String sizeParts[] = SizeFormatter.formatSizeParts(item.getSize(), 0);
+            int numberLength = sizeParts[0].length();
+            if(numberLength == 1)
+                sizeParts = SizeFormatter.formatSizeParts(item.getSize(), 2);
             else
-            if(k == 2)
-                as2 = SizeFormatter.formatSizeParts(item.getSize(), 1);
-            holder.size.setText((new StringBuilder()).append(as2[0]).append(as2[1]).toString());
+            if(numberLength == 2)
+                sizeParts = SizeFormatter.formatSizeParts(item.getSize(), 1);
+            holder.size.setText((new StringBuilder()).append(sizeParts[0]).append(sizeParts[1]).toString());
             if(item.needRepair())
                 holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
             else

@@ -6,21 +6,21 @@ import com.jalnerel.mobilecare.helper.PromotionAdController;
 
 class ScanResultStickyTask extends PromotionAdController
 {
-	final ScanResultActivity activity2;
+	final ScanResultActivity resultActivity;
 	
 	/**
 	 * onShown reads stickyLayout from the first argument, while the controller is built with
-	 * activity2 and the container.
+	 * hostActivity and the container.
 	 */
-	ScanResultStickyTask(ScanResultActivity activity,BaseActivity activity2, View container)
+	ScanResultStickyTask(ScanResultActivity resultActivity,BaseActivity hostActivity, View container)
 	{
-		super(activity2, container);
-		this.activity2 = activity;
+		super(hostActivity, container);
+		this.resultActivity = resultActivity;
 	}
 
 	@Override
 	protected void onShown()
 	{
-		activity2.stickyLayout.setSticky(true);
+		resultActivity.stickyLayout.setSticky(true);
 	}
 }

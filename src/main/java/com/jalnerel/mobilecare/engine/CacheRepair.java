@@ -60,12 +60,12 @@ public class CacheRepair extends BaseRepair {
 	private long getEnvironmentSize() {
 		long blockSize = 0;
 		long blockCount = 0;
-		File localFile = Environment.getDataDirectory();
-		if (localFile != null) {
-			String str = localFile.getPath();
-			StatFs localStatFs = new StatFs(str);
-			blockSize = localStatFs.getBlockSize();
-			blockCount = localStatFs.getBlockCount();
+		File dataDir = Environment.getDataDirectory();
+		if (dataDir != null) {
+			String path = dataDir.getPath();
+			StatFs statFs = new StatFs(path);
+			blockSize = statFs.getBlockSize();
+			blockCount = statFs.getBlockCount();
 		}
 		// Returns 0 when the data directory is unavailable.
 		return blockSize * blockCount;

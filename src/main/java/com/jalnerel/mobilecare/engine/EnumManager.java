@@ -69,8 +69,8 @@ public class EnumManager {
 
     public List<ScanItem> getItems() {
         List<ScanItem> list = new ArrayList<ScanItem>();
-        for (ScanProvider enum1 : enums) {
-            List<ScanItem> l = enum1.getResults();
+        for (ScanProvider provider : enums) {
+            List<ScanItem> l = provider.getResults();
             if (l != null) {
                 list.addAll(l);
             }
@@ -97,8 +97,8 @@ public class EnumManager {
         }
 
         if (enums != null && enums.size() > 0){
-            for (ScanProvider enum1 : enums) {
-                size += enum1.getTotalSize();
+            for (ScanProvider provider : enums) {
+                size += provider.getTotalSize();
             }
         }
         return size;
@@ -113,8 +113,8 @@ public class EnumManager {
             listener.reset();
         }
 
-        for (ScanProvider enum1 : enums) {
-            enum1.scan();
+        for (ScanProvider provider : enums) {
+            provider.scan();
         }
 
         for (ItemScanner iter: itemEnums){
@@ -132,8 +132,8 @@ public class EnumManager {
     public void halt(){
         stopped = true;
         Logger.logInfo("mEnumList: " + enums.size());
-        for (ScanProvider enum1 : enums) {
-            enum1.cancel();
+        for (ScanProvider provider : enums) {
+            provider.cancel();
         }
         for (ItemScanner iter: itemEnums){
             iter.reset();

@@ -209,8 +209,8 @@ public class ApkManagerFragment extends AppManagerFragment {
 		}
 
 		@Override
-		public void childItemClick(AdapterView<?> arg0, View view,
-				int position, long arg3) {
+		public void childItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Subtracts the sizes of earlier sections to get the index inside the section. With
 			// sizes 2 and 3, position 3 is in section 1 at index 1.
 			int index = getSectionForPosition(position);

@@ -11,7 +11,7 @@ class IgnoreClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Dismisses only; nothing is stored for the number.
 		dialog.closeDialog();
 	}

@@ -7,5 +7,5 @@ public interface ScanItemListener
     /**
      * Called with each enumerated item after its icon and name are extracted.
      */
-    void onItemScanned(final ScanItem p0);
+    void onItemScanned(final ScanItem item);
 }

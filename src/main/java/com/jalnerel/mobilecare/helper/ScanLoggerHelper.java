@@ -18,9 +18,9 @@ public class ScanLoggerHelper {
 		return false;
 	}
 
-	public void write2Log(Throwable paramThrowable) {
+	public void write2Log(Throwable throwable) {
 		if (isInit)
-			Logger.write2Log(paramThrowable, logFile, true);
+			Logger.write2Log(throwable, logFile, true);
 	}
 
 	public void write2Log(String log) {

@@ -266,8 +266,8 @@ public class ScanManager {
 		}
 		try	{
 			synchronized (resultsByCategory) {
-				List<ScanItem> category2 = resultsByCategory.get(category);
-				if(cate == null || category2 == null || category2.size() == 0 ) {
+				List<ScanItem> categoryItems = resultsByCategory.get(category);
+				if(cate == null || categoryItems == null || categoryItems.size() == 0 ) {
 					return cleanup;
 				}
 				if (cate instanceof FileDeleteRepair) {
@@ -279,7 +279,7 @@ public class ScanManager {
 				// Cache items are all summed and kept in the list. accepts is only called once the
 				// running total is above zero.
 				if("Cache".equals(category)){
-					for(ScanItem appcache:category2){
+					for(ScanItem appcache:categoryItems){
 						cleanup += appcache.getNeedRepairInfo()[1];
 						if (cleanup > 0) {
 							cate.accepts(appcache);
@@ -289,11 +289,11 @@ public class ScanManager {
 				}else {
 					// Walks backwards so remove(i) does not shift items that are still to be
 					// visited.
-					for (int i=category2.size()-1; i>=0; i--) {
-						ScanItem item = category2.get(i);
+					for (int i=categoryItems.size()-1; i>=0; i--) {
+						ScanItem item = categoryItems.get(i);
 						if (item != null && item.needRepair() && cate.accepts(item)) {
 							cleanup += item.getNeedRepairInfo()[1];
-							category2.remove(i);
+							categoryItems.remove(i);
 						}
 					}
 				}

@@ -8,5 +8,5 @@ public interface ScanResultListener
      * Receives each fully classified item. Skipped packages and items cut short by stop() are
      * never passed.
      */
-    void onScanned(final ScanItem p0);
+    void onScanned(final ScanItem item);
 }

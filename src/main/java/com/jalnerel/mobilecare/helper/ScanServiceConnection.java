@@ -23,8 +23,8 @@ public class ScanServiceConnection implements ServiceConnection {
 
     final Handler handler = new NotifyHandler(this);
 
-    public void setScanTarget(int paramInt, AMCScanReceiveListener receiveListener) {
-        this.scanTarget = paramInt;
+    public void setScanTarget(int scanTarget, AMCScanReceiveListener receiveListener) {
+        this.scanTarget = scanTarget;
         this.receiver = receiveListener;
     }
 
@@ -79,11 +79,11 @@ public class ScanServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         Logger.logInfo("onServiceDisconnected");
         unbindScanService();
     }

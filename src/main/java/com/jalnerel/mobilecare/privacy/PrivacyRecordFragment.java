@@ -414,7 +414,7 @@ public abstract class PrivacyRecordFragment<VH extends BaseViewHolder> extends B
      */
     protected abstract void onRecordsLoaded(List<CallLogSmsEntry> entries);
 
-    public abstract VH createViewHolder(ViewGroup viewGroup, int paramInt, LayoutInflater inflater);
+    public abstract VH createViewHolder(ViewGroup viewGroup, int viewType, LayoutInflater inflater);
 
     /**
      * isEdit is editMode at bind time. Mode changes call notifyDataSetChanged so rows rebind with

@@ -332,19 +332,19 @@ public class ScanHomeFragment extends BaseFragment {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (id == R.id.scan_deep_label) {
-            Intent intent3;
+            Intent deepScanIntent;
             // Only the due branch records an action and adds the intent flag.
             if(scanStatus.isDeepScanDue()) {
                 InstallTracker.recordAction(36);
-                intent3 = new Intent(getActivity(), MainScanActivity.class);
-                intent3.putExtra("param1", true);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                deepScanIntent = new Intent(getActivity(), MainScanActivity.class);
+                deepScanIntent.putExtra("param1", true);
+                deepScanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
-                intent3 = new Intent(getActivity(), ScanResultActivity.class);
-                intent3.putExtra("param1", false);
-                intent3.putExtra("param2", true);
+                deepScanIntent = new Intent(getActivity(), ScanResultActivity.class);
+                deepScanIntent.putExtra("param1", false);
+                deepScanIntent.putExtra("param2", true);
             }
-            startActivity(intent3);
+            startActivity(deepScanIntent);
         } else if(id == R.id.scan_promote_lay) {
             onPromoClick();
         } else if(id == R.id.scan_side_btn || id == R.id.scan_side_content_panel) {

@@ -518,7 +518,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
         btn1L.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onScanItemRemoved(item);
                 tipDialog.dismiss();
             }
