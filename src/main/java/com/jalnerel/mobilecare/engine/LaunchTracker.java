@@ -37,7 +37,7 @@ public class LaunchTracker {
 		enumerator.setCache(cache);
 		LaunchScanItem item;
 		while (true) {
-			item = enumerator.nextItem2();
+			item = enumerator.nextLaunchItem();
 			if (item == null) {
 				// Saved only when enumeration finishes; leaving through stop() skips the save.
 				cache.saveEntries();

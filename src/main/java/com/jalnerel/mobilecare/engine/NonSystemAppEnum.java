@@ -29,7 +29,7 @@ public class NonSystemAppEnum extends AppEnum {
 	
 	@Override
 	public ScanItem nextItem() {
-		return nextItem2();
+		return nextLaunchItem();
 	}
 	
 	private UsageEntry entry;
@@ -44,7 +44,7 @@ public class NonSystemAppEnum extends AppEnum {
      * Returns the next accepted app. Returns null when there is no iterator, or when the iterator
      * runs out without a match.
      */
-    public LaunchScanItem nextItem2()
+    public LaunchScanItem nextLaunchItem()
     {
         LaunchScanItem result = null;
         if (appIterator == null)
@@ -80,7 +80,7 @@ public class NonSystemAppEnum extends AppEnum {
     	boolean result = false;
     	String pkg = scanItem.getPackageName();
     	int flag = scanItem.getAppInfo().flags;
-    	// Cleared per item so a previous item's entry never reaches nextItem2.
+    	// Cleared per item so a previous item's entry never reaches nextLaunchItem.
     	entry = null;
     	
     	if ( (flag & ApplicationInfo.FLAG_SYSTEM) == 0 ) { // non-system apps only

@@ -116,10 +116,10 @@ class UninstallCallback implements PageListener{
 	@Override
 	public void onItemClicked(AdapterView<?> parent, View view, int position,
 			long id) {
-		onItemClicked2(parent, view, position, id);
+		handleItemClick(parent, view, position, id);
 	}
 	
-	private void onItemClicked2(AdapterView<?> parent, View view, int position,
+	private void handleItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
 		// With one section, position indexes groups.get(0), which is apps, directly.
@@ -131,14 +131,14 @@ class UninstallCallback implements PageListener{
 			fragment.updateUninstallButton();
 		} else {
                Uri packageURI = Uri.parse("package:" + appData.packageName);
-               Intent ainfo = null;
+               Intent detailsIntent = null;
                
                // Any exception while opening the system details screen, such as no activity to
                // handle it, is printed and ignored.
                try {
-               ainfo = new Intent(
+               detailsIntent = new Intent(
           	     "android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
-               fragment.startActivity(ainfo);
+               fragment.startActivity(detailsIntent);
                }catch(Exception ex)
                {
             	   ex.printStackTrace();
