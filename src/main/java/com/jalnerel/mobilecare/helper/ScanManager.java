@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs a scan over the loaded category managers on a ScanThread and a repair on a RepairThread,
- * sending every step to the listener. setListener must be called before start3, startRepair,
+ * sending every step to the listener. setListener must be called before startScan, startRepair,
  * cancel or finish, since dispatchMessage calls the listener without a null check.
  */
 public class ScanManager {
@@ -72,7 +72,7 @@ public class ScanManager {
 	 * Only starts from idle (-1). A call while scanning, scanned, repairing or repaired does
 	 * nothing until stop or finish sets the state back to -1.
 	 */
-	public void start3(int mode) {
+	public void startScan(int mode) {
 		if (scanState == -1) {
             scanState = 0;
             cancelled = false;

@@ -73,7 +73,7 @@ public class ScanServiceConnection implements ServiceConnection {
                 receiver.onScanError();
             } else {
                 manager.setListener(listener);
-                manager.start3(scanTarget);
+                manager.startScan(scanTarget);
             }
         }
     }

@@ -54,7 +54,7 @@ public class JunkScanDetailTest {
         // the scan service listens to every run (AMCScanService); the test keeps the messages
         final List<Integer> messages = new CopyOnWriteArrayList<Integer>();
         scan.setListener(message -> messages.add(message.what));
-        scan.start3(4);
+        scan.startScan(4);
         AVLDbUpgradeTest.idleUntil(() -> scan.getState() == 1);
         assertEquals(1, scan.getState());
         assertTrue("category started", messages.contains(24));
