@@ -147,7 +147,7 @@ public class AppEnum extends BaseEnum {
         }
     }
 
-    protected boolean acceptItem2(ScanItem item) {
+    protected boolean acceptAppItem(ScanItem item) {
         return acceptApp(item.getAppInfo());
     }
 
@@ -198,7 +198,7 @@ public class AppEnum extends BaseEnum {
     }
 
     public boolean match(ScanItem item) {
-        return item != null && acceptItem2(item);
+        return item != null && acceptAppItem(item);
     }
 
     public void clean() {

@@ -45,7 +45,7 @@ public class GameEnum extends AppEnum {
 		// Skips non-matching apps until one matches or the iterator runs out.
 		while (true) {
 			ScanItem item = super.nextItem();
-			if (item != null && acceptItem2(item)) {
+			if (item != null && acceptAppItem(item)) {
 				GameItem gi = new GameItem(item);
 				// Only a local record supplies a stored count. Games found through GbCore start at
 				// 0.
@@ -62,7 +62,7 @@ public class GameEnum extends AppEnum {
 	}
 
 	@Override
-	protected boolean acceptItem2(ScanItem scanItem) {
+	protected boolean acceptAppItem(ScanItem scanItem) {
 		String pkgName = scanItem.getPackageName();
 		mCurrentGr = null;
 		// System apps never count as games.

@@ -198,7 +198,7 @@ public class LocalDbStore {
 	}
 
 	/**
-	 * Drops entries for pkg, rewrites the data file, then ignores pkg. After this, acceptItem2
+	 * Drops entries for pkg, rewrites the data file, then ignores pkg. After this, acceptAppItem
 	 * rejects the package on later scans.
 	 */
 	public void removeEntry(String pkg) {

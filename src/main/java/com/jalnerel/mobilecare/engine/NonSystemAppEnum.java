@@ -54,10 +54,10 @@ public class NonSystemAppEnum extends AppEnum {
         {
             ScanItem item = super.nextItem();
             // A null from super.nextItem does not end the loop; only an exhausted iterator does.
-            if (item != null && acceptItem2(item))
+            if (item != null && acceptAppItem(item))
             {
             	result = new LaunchScanItem(item);
-                // entry is set only when acceptItem2 found an existing cache record. A newly
+                // entry is set only when acceptAppItem found an existing cache record. A newly
                 // validated app therefore keeps count 0 and no extracted name.
                 if (entry != null) {
                 	result.extractItemName();
@@ -75,7 +75,7 @@ public class NonSystemAppEnum extends AppEnum {
     
 	// Accepts non-system apps that are already cached or pass the native check; new results are recorded in the cache.
     @Override
-    protected boolean acceptItem2(ScanItem scanItem)
+    protected boolean acceptAppItem(ScanItem scanItem)
     {   
     	boolean result = false;
     	String pkg = scanItem.getPackageName();
