@@ -73,7 +73,7 @@ public class BasePrivacyAdvisorFilter extends BaseScanFilter{
 	}
 
 	@Override
-	public boolean mathFile(File file) {
+	public boolean matchFile(File file) {
 		return false;
 	}
 

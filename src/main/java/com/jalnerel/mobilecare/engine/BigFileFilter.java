@@ -57,7 +57,7 @@ public class BigFileFilter extends BaseScanFilter {
 			file = new File(path);
 		}
 		
-		if (this.mathFile(file)) {
+		if (this.matchFile(file)) {
 			item.setEnumType(mParent.getChildEnumType());
 			item.setNeedRepair(mParent.needRepair());
 			res = true;
@@ -71,7 +71,7 @@ public class BigFileFilter extends BaseScanFilter {
 	}
 
 	@Override
-	public boolean mathFile(File file) {
+	public boolean matchFile(File file) {
 
 		boolean res = false;
 		if(!file.isFile() ){

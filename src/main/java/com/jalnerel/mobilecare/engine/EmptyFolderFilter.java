@@ -39,7 +39,7 @@ public class EmptyFolderFilter extends BaseScanFilter {
 		}else { 
 			String path = item.getPackageName();
 			File f = new File(path);
-			if(mathFile(f)){
+			if(matchFile(f)){
 				item.setNeedRepair(mParent.needRepair());
 				item.setEnumType(mParent.getChildEnumType());
 				item.setSize(1024);
@@ -54,7 +54,7 @@ public class EmptyFolderFilter extends BaseScanFilter {
 		return TYPE;
 	}
 	@Override
-	public boolean mathFile(File f) {
+	public boolean matchFile(File f) {
 		boolean match = false;
 		if(f.isDirectory()){
 			String[] childFiles = f.list();

@@ -12,7 +12,7 @@ public interface IScanFilter {
 
 	public boolean isMatch(ScanItem scanItem);
 	
-	public boolean mathFile(File f);
+	public boolean matchFile(File f);
 
 	public String getType();
 

@@ -59,7 +59,7 @@ public abstract class SingleItemEnum implements ScanHandler, IScanFilter {
     }
 
     @Override
-    public boolean mathFile(File f) {
+    public boolean matchFile(File f) {
         ScanItem probe = new ScanItem();
         probe.setPackageName(f.getPath());
         return acceptItem(probe);

@@ -34,7 +34,7 @@ public class TempFileFilter extends BaseScanFilter{
 			f = new File(item.getPackageName());
 		}
 		
-		if (mathFile(f)){
+		if (matchFile(f)){
 			item.setNeedRepair(this.mParent.needRepair());
 			item.setEnumType(TempFileFilter.this.mParent.getChildEnumType());
 			return true;
@@ -49,7 +49,7 @@ public class TempFileFilter extends BaseScanFilter{
 	}
 
 	@Override
-	public boolean mathFile(File file) {
+	public boolean matchFile(File file) {
 			// Directories never match.
 			if (file.isDirectory()) {
 				return false;

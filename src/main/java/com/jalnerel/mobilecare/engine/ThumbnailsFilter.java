@@ -26,7 +26,7 @@ public class ThumbnailsFilter extends BaseScanFilter{
 	public boolean isMatch(ScanItem item) {
 		// The package name is treated as the file path.
 		File f = new File(item.getPackageName());
-		if (mathFile(f)) {
+		if (matchFile(f)) {
 			item.setNeedRepair(this.mParent.needRepair());
 			return true;
 		}
@@ -40,7 +40,7 @@ public class ThumbnailsFilter extends BaseScanFilter{
 	}
 
 	@Override
-	public boolean mathFile(File file) {
+	public boolean matchFile(File file) {
 		// Only regular files under a directory named exactly ".thumbnails" match, for example
 		// /sdcard/DCIM/.thumbnails/1.jpg.
 		return file.isFile() && file.getPath().contains("/.thumbnails/");
