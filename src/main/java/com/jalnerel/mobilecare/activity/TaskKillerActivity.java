@@ -242,7 +242,7 @@ public class TaskKillerActivity extends BaseActivity
                 itemAdapter.notifyDataSetChanged();
                 itemList.setVisibility(ListView.GONE);
 
-                WeeklyReportLogger.getInstance().logType5();
+                WeeklyReportLogger.getInstance().logBoost();
                 // finish() comes before startActivity so this screen leaves the back stack.
                 // finish() also releases the ad manager.
                 Intent intent = new Intent(this, ScanResultActivity.class);

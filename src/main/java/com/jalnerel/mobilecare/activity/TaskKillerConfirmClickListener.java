@@ -44,7 +44,7 @@ class TaskKillerConfirmClickListener implements View.OnClickListener
 				TaskKillerActivity.scanItems.remove(item);
 				activity.removeItemView(view);
 				activity.scanExpired = true;
-				WeeklyReportLogger.getInstance().logType5();
+				WeeklyReportLogger.getInstance().logBoost();
 			}
 		}
 	}

@@ -89,7 +89,7 @@ public class TaskOneKeyCleanActivity extends BaseActivity {
 		// Called before super so the screen opens with no enter animation.
 		overridePendingTransition(0, 0);
 		super.onCreate(savedInstanceState);
-		WeeklyReportLogger.getInstance().logType5();
+		WeeklyReportLogger.getInstance().logBoost();
 		setContentView(R.layout.taskonekeyclean);
 		setStatusBarColor(android.graphics.Color.TRANSPARENT);
 		adManager = NativeAdManager.getInstance();

@@ -294,7 +294,7 @@ public class ProcessBooster {
 
     /**
      * Stores cleanSize, shows a notification with tip and a space before the result text, then
-     * calls logType5 on WeeklyReportLogger.
+     * calls logBoost on WeeklyReportLogger.
      */
     public static void showBoosterResult(String tip, long cleanSize) {
         BoosterPrefs.getInstance().setBoosterSize(cleanSize);
@@ -303,7 +303,7 @@ public class ProcessBooster {
         msg = tip + " " + msg;
         notifier.showScanResultText(msg);
 
-        WeeklyReportLogger.getInstance().logType5();
+        WeeklyReportLogger.getInstance().logBoost();
     }
 
 }

@@ -77,28 +77,28 @@ public class WeeklyReportLogger {
         }
     }
 
-    public void logType1() {
+    public void logWifiThreat() {
         logUsage(1);
     }
 
-    public void logType3() {
+    public void logDownload() {
         logUsage(3);
     }
 
-    public void logType4() {
+    public void logMaliciousUrl() {
         logUsage(4);
     }
 
-    public void logType5() {
+    public void logBoost() {
         logUsage(5);
 
     }
 
-    public void logType6() {
+    public void logDeepClean() {
         logUsage(6);
     }
 
-    public void logType7() {
+    public void logDbUpdate() {
         logUsage(7);
     }
 

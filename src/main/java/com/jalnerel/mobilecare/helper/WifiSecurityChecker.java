@@ -302,11 +302,11 @@ public class WifiSecurityChecker {
     final void showResult() {
         // An attack takes precedence over a weak password, so at most one tip is shown per run.
         if (attackDetected) {
-            WeeklyReportLogger.getInstance().logType1();
+            WeeklyReportLogger.getInstance().logWifiThreat();
             showTip(1, null);
             Logger.logDebug("attack");
         } else if (weakPassword) {
-            WeeklyReportLogger.getInstance().logType1();
+            WeeklyReportLogger.getInstance().logWifiThreat();
             showTip(3, ssid);
             Logger.logDebug("weak pwd");
         } else {

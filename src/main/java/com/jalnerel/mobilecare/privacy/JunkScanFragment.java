@@ -111,7 +111,7 @@ public class JunkScanFragment extends ScanListFragment {
 			long cleaningTime = System.currentTimeMillis();
 			cleanStats.setLastCleanType(4);
 			cleanStats.setDeepScanLastTime(cleaningTime);
-			WeeklyReportLogger.getInstance().logType6();
+			WeeklyReportLogger.getInstance().logDeepClean();
 			
 			// A deep clean finishes with the file helper's mode. A quick clean also stamps the
 			// quick-clean time and finishes with the scan helper's mode.

@@ -168,7 +168,7 @@ public class BrowserProtector extends BaseMessageService {
 					
 					handler.obtainMessage(MaliciousUrlHandler.MSG_SHOW_DIALOG, item).sendToTarget();
 					
-					WeeklyReportLogger.getInstance().logType4();
+					WeeklyReportLogger.getInstance().logMaliciousUrl();
 				}
 			}
 		}

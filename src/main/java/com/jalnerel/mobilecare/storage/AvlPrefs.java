@@ -130,7 +130,7 @@ public class AvlPrefs extends BasePrefs {
         putLong2(avlUpdateTimeKey, time);
         // Every call also logs to the weekly report, so restoring or resetting this time adds a
         // log entry too.
-        WeeklyReportLogger.getInstance().logType7();
+        WeeklyReportLogger.getInstance().logDbUpdate();
     }
 
     public long getAvlDbUpdateTime() {

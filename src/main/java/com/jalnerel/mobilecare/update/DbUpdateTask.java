@@ -119,7 +119,7 @@ public class DbUpdateTask extends UpdateStatusBase {
 			running = true;
 			activeTask = new ListenedDownloadTask(this, p.files, listener);
 			if (activeTask.prepare() && activeTask.downloadAll() && activeTask.isComplete()) {
-				WeeklyReportLogger.getInstance().logType7();
+				WeeklyReportLogger.getInstance().logDbUpdate();
 				for (DownloadEntry p1 : p.files) {
 					if (p1.needsUpdate) {
 						if ("gb".equals(p1.type)) {

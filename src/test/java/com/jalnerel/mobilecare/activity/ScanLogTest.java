@@ -89,7 +89,7 @@ public class ScanLogTest {
         // what a clean of 3500 bytes today left (ScanListFragment.startCleaning)
         new ScanPrefs().setRepairTodaySize(DateTimeUtil.getDayStart(System.currentTimeMillis()), 3500);
         new WeeklyReportLogger().logValueUsage(3500);
-        new WeeklyReportLogger().logType5(); // a boost
+        new WeeklyReportLogger().logBoost(); // a boost
         new WeeklyReportLogger().logAntivirusUsage(2); // two threats
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class,
                 new Intent().putExtra("param2", true)).setup().get();

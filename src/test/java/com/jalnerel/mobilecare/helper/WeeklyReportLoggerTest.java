@@ -42,9 +42,9 @@ public class WeeklyReportLoggerTest {
         long deep0 = deep == null ? 0 : deep.usage;
         logger.logValueUsage(1000);
         logger.logValueUsage(2500);
-        logger.logType6();
-        logger.logType6();
-        logger.logType6();
+        logger.logDeepClean();
+        logger.logDeepClean();
+        logger.logDeepClean();
 
         WeeklyReportItem cleaned = row(logger, 2);
         assertEquals(usage0 + 2, cleaned.usage);

@@ -60,7 +60,7 @@ public class DeepScanResultFragment extends BaseCleanResultFragment {
         if (activity == null) {
             activity = (MainScanActivity) getActivity();
         }
-        WeeklyReportLogger.getInstance().logType6();
+        WeeklyReportLogger.getInstance().logDeepClean();
         // Mode 2 records the deep clean time, and other modes record the normal clean time.
         if (!cleanMode) {
             cleanStore.setScanLastTime(System.currentTimeMillis());
