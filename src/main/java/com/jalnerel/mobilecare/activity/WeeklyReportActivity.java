@@ -108,38 +108,38 @@ public class WeeklyReportActivity extends BaseActivity {
 
 			WeeklyReportViewHolder holder = new WeeklyReportViewHolder(this);
 			holder.title = (TextView) view.findViewById(R.id.tv_download_text);
-			holder.value1 = (TextView) view.findViewById(R.id.tv_download_size);
-			holder.value2 = (TextView) view.findViewById(R.id.tv_download_splitter);
-			holder.value3 = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
-			holder.value4 = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
-			holder.value5 = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
-			holder.divider1 = view.findViewById(R.id.download_color);
-			holder.divider2 = view.findViewById(R.id.download_hint_resource_color);
+			holder.firstCount = (TextView) view.findViewById(R.id.tv_download_size);
+			holder.firstUnit = (TextView) view.findViewById(R.id.tv_download_splitter);
+			holder.secondTitle = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
+			holder.secondCount = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
+			holder.secondUnit = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
+			holder.firstColor = view.findViewById(R.id.download_color);
+			holder.secondColor = view.findViewById(R.id.download_hint_resource_color);
 
 			if (i == 0) {
-				holder.divider1.setBackgroundColor(getColor2(R.color.weekly_report_green));
-				holder.divider2.setBackgroundColor(getColor2(R.color.weekly_report_blue));
+				holder.firstColor.setBackgroundColor(getColor2(R.color.weekly_report_green));
+				holder.secondColor.setBackgroundColor(getColor2(R.color.weekly_report_blue));
 				holder.title.setText(getLocalizedString("download_str"));
-				holder.value1.setText(String.valueOf(downloadCount));
-				holder.value2.setText("Apps");
-				holder.value3.setText(getLocalizedString("deep_eraser"));
-				holder.value4.setText(String.valueOf(deepEraserCount));
-				holder.value5.setText("Times");
+				holder.firstCount.setText(String.valueOf(downloadCount));
+				holder.firstUnit.setText("Apps");
+				holder.secondTitle.setText(getLocalizedString("deep_eraser"));
+				holder.secondCount.setText(String.valueOf(deepEraserCount));
+				holder.secondUnit.setText("Times");
 			} else {
-				holder.divider1.setBackgroundColor(getColor2(R.color.weekly_report_pink));
-				holder.divider2.setBackgroundColor(getColor2(R.color.weekly_report_yellow));
+				holder.firstColor.setBackgroundColor(getColor2(R.color.weekly_report_pink));
+				holder.secondColor.setBackgroundColor(getColor2(R.color.weekly_report_yellow));
 
 				holder.title.setText(getLocalizedString("database_updates_str"));
-				holder.value1.setText(String.valueOf(dbUpdateCount));
-				holder.value2.setText("Times");
-				holder.value3.setText(getLocalizedString("security_status"));
+				holder.firstCount.setText(String.valueOf(dbUpdateCount));
+				holder.firstUnit.setText("Times");
+				holder.secondTitle.setText(getLocalizedString("security_status"));
 
 				int problems = securityStatus.getProblemCount();
-				holder.value4.setText(String.valueOf(problems));
+				holder.secondCount.setText(String.valueOf(problems));
 				if (problems > 0) {
-					holder.value5.setText("Problems");
+					holder.secondUnit.setText("Problems");
 				} else {
-					holder.value5.setText("Problem");
+					holder.secondUnit.setText("Problem");
 				}
 			}
 		}

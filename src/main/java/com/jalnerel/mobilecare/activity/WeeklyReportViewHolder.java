@@ -4,22 +4,23 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * View references for one weekly report row: a title, five values and two dividers.
+ * View references for one weekly report row: a title with its count and unit, a second title
+ * with its count and unit, and the two colour markers.
  */
 class WeeklyReportViewHolder
 {
     final WeeklyReportActivity activity;
-    View divider1;
-    View divider2;
+    View firstColor;
+    View secondColor;
     TextView title;
-    TextView value1;
-    TextView value2;
-    TextView value3;
-    TextView value4;
-    TextView value5;
+    TextView firstCount;
+    TextView firstUnit;
+    TextView secondTitle;
+    TextView secondCount;
+    TextView secondUnit;
 
-    WeeklyReportViewHolder(WeeklyReportActivity weeklyreportactivity)
+    WeeklyReportViewHolder(WeeklyReportActivity activity)
     {
-        activity = weeklyreportactivity;
+        this.activity = activity;
     }
 }

@@ -4,8 +4,8 @@ import com.jalnerel.mobilecare.model.ScanItem;
 
 public class ScanItemComparator2 extends ScanItemComparator {
     @Override
-    public int compare(Object o, Object o1) {
-        return compareItems((ScanItem) o, (ScanItem) o1);
+    public int compare(Object lhs, Object rhs) {
+        return compareItems((ScanItem) lhs, (ScanItem) rhs);
     }
 
     @Override

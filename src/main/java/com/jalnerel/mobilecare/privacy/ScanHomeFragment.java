@@ -267,10 +267,10 @@ public class ScanHomeFragment extends BaseFragment {
             promoExpanded = false;
             if(promoPanel.getVisibility() == View.GONE) {
                 promoPanel.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(appIcon);
+                LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(appIcon);
                 // Example: a 96px icon with 8px top and bottom margins gives 112px. Card, detail
                 // pane and toggle all get this height so they line up.
-                int height = promoProduct.mIcon.getHeight() + param1.topMargin + param1.bottomMargin;
+                int height = promoProduct.mIcon.getHeight() + iconParams.topMargin + iconParams.bottomMargin;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(promoCard);
                 // The card starts closed at width 0. ExpandAnimationRunnable widens it.
                 params.width = 0;

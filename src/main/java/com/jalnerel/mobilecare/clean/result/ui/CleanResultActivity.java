@@ -723,12 +723,12 @@ public class CleanResultActivity extends BaseActivity implements ResultActionLis
                         // Checked when the callback arrives: an ad that loads after the overlay
                         // was closed is dropped. The views are filled on the UI thread.
                         if (shuffleAdShown && container != null && adView != null) {
-                            final AdInfo ad1 = ad;
+                            final AdInfo firstAd = ad;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     container.setVisibility(View.VISIBLE);
-                                    AdViewBinder.bind(CleanResultActivity.this, ad1, adView, ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
+                                    AdViewBinder.bind(CleanResultActivity.this, firstAd, adView, ScreenUtil.getScreenSize().x - ScreenUtil.dpToPx(14));
 
                                 }
                             });
