@@ -4,10 +4,10 @@ import android.content.pm.IPackageDataObserver;
 
 import com.jalnerel.mobilecare.framework.util.DebugLog;
 
-class CacheRepair$1 extends IPackageDataObserver.Stub {
+class CacheRepairObserver extends IPackageDataObserver.Stub {
     final CacheRepair repair;
 
-    CacheRepair$1(CacheRepair repair) {
+    CacheRepairObserver(CacheRepair repair) {
         this.repair = repair;
     }
 
