@@ -11,12 +11,12 @@ class AdapterRefreshListener
 {
     final ScanItemAdapter adapter;
 
-    AdapterRefreshListener(ScanItemAdapter scanitemadapter)
+    AdapterRefreshListener(ScanItemAdapter scanItemAdapter)
     {
-        adapter = scanitemadapter;
+        adapter = scanItemAdapter;
     }
 
-    public void onScanItemReady(ScanItem scanitem)
+    public void onScanItemReady(ScanItem scanItem)
     {
         adapter.notifyDataSetChanged();
     }

@@ -7,9 +7,9 @@ class CleanerStartRunnable
 {
     final TaskOneKeyCleanActivity activity;
 
-    CleanerStartRunnable(TaskOneKeyCleanActivity taskonekeycleanactivity)
+    CleanerStartRunnable(TaskOneKeyCleanActivity cleanActivity)
     {
-        activity = taskonekeycleanactivity;
+        activity = cleanActivity;
     }
 
     public void run()

@@ -14,10 +14,10 @@ class RepairToggleListener
     final ScanItemAdapter adapter;
     final ScanItemViewHolder holder;
 
-    RepairToggleListener(ScanItemAdapter scanitemadapter, ScanItemViewHolder scanitemviewholder)
+    RepairToggleListener(ScanItemAdapter scanItemAdapter, ScanItemViewHolder viewHolder)
     {
-        adapter = scanitemadapter;
-        holder = scanitemviewholder;
+        adapter = scanItemAdapter;
+        holder = viewHolder;
     }
 
     public void onClick(View view)
@@ -29,14 +29,14 @@ class RepairToggleListener
             {
                 // Any toggle marks the scan as expired, so the next load rescans everything.
                 adapter.activity.scanExpired = true;
-                ScanItem scanitem = (ScanItem)view.getTag();
+                ScanItem scanItem = (ScanItem)view.getTag();
                 boolean flag;
-                if(!scanitem.needRepair())
+                if(!scanItem.needRepair())
                     flag = true;
                 else
                     flag = false;
-                scanitem.setNeedRepair(flag);
-                if(scanitem.needRepair())
+                scanItem.setNeedRepair(flag);
+                if(scanItem.needRepair())
                     holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
                 else
                     holder.repairStatus.setImageResource(R.drawable.ic_contact_picture);

@@ -22,11 +22,11 @@ class ScanItemAdapter extends BaseAdapter
     final TaskKillerActivity activity;
     private Vector<ScanItem> items;
 
-    public ScanItemAdapter(TaskKillerActivity taskkilleractivity, Vector vector)
+    public ScanItemAdapter(TaskKillerActivity killerActivity, Vector scanItems)
     {
         items = new Vector<ScanItem>();
-        activity = taskkilleractivity;
-        items = vector;
+        activity = killerActivity;
+        items = scanItems;
     }
 
     public int getCount()
@@ -34,14 +34,14 @@ class ScanItemAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @SuppressLint("InflateParams")

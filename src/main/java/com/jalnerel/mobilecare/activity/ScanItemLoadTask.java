@@ -22,12 +22,12 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
 {
     final TaskKillerActivity activity;
 
-    ScanItemLoadTask(TaskKillerActivity taskkilleractivity)
+    ScanItemLoadTask(TaskKillerActivity killerActivity)
     {
-        activity = taskkilleractivity;
+        activity = killerActivity;
     }
 
-    protected Vector<ScanItem> doInBackground(Void... avoid)
+    protected Vector<ScanItem> doInBackground(Void... params)
     {
         // An expired scan is replaced by a full rescan; otherwise ignored items are dropped from
         // the current list.
@@ -41,8 +41,8 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // Walking backwards keeps the remaining indexes valid while removing by index.
             for(int i = activity.scanItems.size() - 1; i >= 0; i--)
             {
-                ScanItem scanitem = activity.scanItems.get(i);
-                if(activity.isFiltered(scanitem))
+                ScanItem scanItem = activity.scanItems.get(i);
+                if(activity.isFiltered(scanItem))
                     activity.scanItems.remove(i);
             }
 

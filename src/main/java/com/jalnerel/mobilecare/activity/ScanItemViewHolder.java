@@ -14,8 +14,8 @@ class ScanItemViewHolder
     TextView size;
     TextView title;
 
-    ScanItemViewHolder(TaskKillerActivity taskkilleractivity)
+    ScanItemViewHolder(TaskKillerActivity killerActivity)
     {
-        activity = taskkilleractivity;
+        activity = killerActivity;
     }
 }

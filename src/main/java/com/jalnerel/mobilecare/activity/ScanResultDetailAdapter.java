@@ -43,7 +43,7 @@ class ScanResultDetailAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // The position is used as the id.
-        return ((long) position);
+        return position;
     }
 
     @Override

@@ -7,9 +7,9 @@ class ScanResultRunnable
 {
     final TaskOneKeyCleanActivity activity;
 
-    ScanResultRunnable(TaskOneKeyCleanActivity taskonekeycleanactivity)
+    ScanResultRunnable(TaskOneKeyCleanActivity cleanActivity)
     {
-        activity = taskonekeycleanactivity;
+        activity = cleanActivity;
     }
 
     /**

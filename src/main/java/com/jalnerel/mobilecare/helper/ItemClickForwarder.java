@@ -11,16 +11,16 @@ class ItemClickForwarder
 {
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        owner.listener.onItemClicked(adapterview, view, i, l);
+        owner.listener.onItemClicked(parent, view, position, id);
     }
 
     final AppPageLoader owner;
 
-    ItemClickForwarder(AppPageLoader apppageloader)
+    ItemClickForwarder(AppPageLoader pageLoader)
     {
         super();
-        owner = apppageloader;
+        owner = pageLoader;
     }
 }

@@ -6,5 +6,5 @@ import com.jalnerel.mobilecare.model.ScanItem;
  * Called on the requesting thread, only for items whose package was found.
  */
 public interface ScanItemCallback {
-    void onScanItemReady(ScanItem scanitem);
+    void onScanItemReady(ScanItem scanItem);
 }

@@ -12,9 +12,9 @@ class ScanItemHandler extends Handler {
     final ScanItemLoader owner;
     final ScanItemCallback callback;
 
-    ScanItemHandler(ScanItemLoader scanItemLoader, ScanItemCallback scanitemcallback) {
+    ScanItemHandler(ScanItemLoader scanItemLoader, ScanItemCallback scanItemCallback) {
         owner = scanItemLoader;
-        callback = scanitemcallback;
+        callback = scanItemCallback;
     }
 
     @Override

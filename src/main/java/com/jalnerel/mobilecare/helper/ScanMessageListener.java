@@ -9,17 +9,17 @@ class ScanMessageListener
         implements AMCScanListener
 {
 
-    ScanMessageListener(ScanServiceConnection scanserviceconnection)
+    ScanMessageListener(ScanServiceConnection connection)
     {
-        scanner = scanserviceconnection;
+        scanner = connection;
     }
 
     @Override
-    public void onScanMessage(NotifyMessage notifymessage)
+    public void onScanMessage(NotifyMessage notifyMessage)
     {
         // Each notification is handed to the connection's handler, so it is processed on that
         // handler's thread rather than the scanner's.
-        Message message = Message.obtain(scanner.handler, 0, notifymessage);
+        Message message = Message.obtain(scanner.handler, 0, notifyMessage);
         message.sendToTarget();
     }
 
