@@ -39,10 +39,9 @@ public class AutoScanHelper {
 	
 		// The same request code and Intent give back an equal PendingIntent, so cancelAutoScan
 		// matches the alarms set by scheduleAutoScan.
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 				ApplicationUtil.getAppContext(), requestCode, new Intent(ApplicationUtil.getAppContext(), AutoScanReceiver.class)
 						.putExtra("param1", "param2"), PendingIntent.FLAG_IMMUTABLE);
-		return localPendingIntent;
 	}
 
 	/**
