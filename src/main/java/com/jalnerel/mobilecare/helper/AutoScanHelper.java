@@ -49,18 +49,18 @@ public class AutoScanHelper {
 	 */
 	public static AlarmManager cancelAutoScan() {
 	
-		AlarmManager mAlarmManager = (AlarmManager) ApplicationUtil.getAppContext().getSystemService(
+		AlarmManager alarmManager = (AlarmManager) ApplicationUtil.getAppContext().getSystemService(
 				Context.ALARM_SERVICE);
 
-		mAlarmManager.cancel(getAutoScanPendingIntent(SUNDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(MONDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(TUESDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(WEDNESDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(THURSDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(FRIDAY));
-		mAlarmManager.cancel(getAutoScanPendingIntent(SATURDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(SUNDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(MONDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(TUESDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(WEDNESDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(THURSDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(FRIDAY));
+		alarmManager.cancel(getAutoScanPendingIntent(SATURDAY));
 		Logger.d("cancelAutoScan");
-		return mAlarmManager;
+		return alarmManager;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class AutoScanHelper {
 	public static void scheduleAutoScan(String dateStr, String timeStr) {
 	
 		// All existing alarms are cleared first, so days removed from dateStr stop firing.
-		AlarmManager mAlarmManager = cancelAutoScan();
+		AlarmManager alarmManager = cancelAutoScan();
 		int[] dateWeeks = parseDateWeeks(dateStr);
 		// nextAlarmTimes[i] is read with the same index as dateWeeks, so it must hold one time per
 		// day, in the same order.
@@ -91,7 +91,7 @@ public class AutoScanHelper {
 			timeDifferent = Math.abs(System.currentTimeMillis() - nextAlarmTimes[i]);
 			
 			Logger.d("scheduleAutoScan time:" + timeDifferent);
-			mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + timeDifferent, interval,
 					getAutoScanPendingIntent(dateWeeks[i]));
 		}

@@ -59,19 +59,19 @@ public class AutoScanScheduler {
         // If no times are returned, every weekday alarm stays cancelled.
         if (dateTimes == null || dateTimes.length == 0)
             return;
-        long firstEmimTime;
+        long firstAlarmTime;
 
         for (int i = 0; i < days.length; i++) {
             // dateTimes must have an entry for each day, in the same order. The wall-clock gap is
             // moved onto elapsed time, so a target 2 hours ahead fires at elapsedRealtime plus
             // 7,200,000 ms.
-            firstEmimTime = Math.abs(System.currentTimeMillis() - dateTimes[i]);
-            Logger.logDebug("scheduleAutoScan time:" + firstEmimTime);
-            firstEmimTime += SystemClock.elapsedRealtime();
+            firstAlarmTime = Math.abs(System.currentTimeMillis() - dateTimes[i]);
+            Logger.logDebug("scheduleAutoScan time:" + firstAlarmTime);
+            firstAlarmTime += SystemClock.elapsedRealtime();
             // Each weekday repeats every 7 days, 604,800,000 ms. Elapsed time keeps that spacing
             // across wall-clock changes.
             alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    firstEmimTime, AlarmManager.INTERVAL_DAY * 7
+                    firstAlarmTime, AlarmManager.INTERVAL_DAY * 7
                     , buildAutoScanIntent(days[i]));
         }
 
@@ -80,7 +80,7 @@ public class AutoScanScheduler {
     public static void scheduleDailyScan() {
         // The first run is one day from now on the wall clock, then it repeats daily. Calling
         // again replaces the alarm, because the request code 8 PendingIntent matches.
-        long firstEmimTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
+        long firstAlarmTime = System.currentTimeMillis() + AlarmManager.INTERVAL_DAY;
         AlarmManager alarmManager = (AlarmManager) DeviceUtils
                 .getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, AutoScanReceiver.class);
@@ -88,7 +88,7 @@ public class AutoScanScheduler {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 8, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                firstEmimTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+                firstAlarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     /**
