@@ -152,7 +152,7 @@ public class PreInstalledActivity extends BaseActivity{
 		public void loadingEnd() {
 			mLoadingHelper.stopLoading();
 			if(mAppManagerHelper!=null){
-				mAppManagerHelper.appSizeUpComparotor(mDatas);
+				mAppManagerHelper.sortBySizeUp(mDatas);
 			}
 		}
 		

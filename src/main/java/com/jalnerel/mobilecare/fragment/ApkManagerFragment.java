@@ -134,9 +134,9 @@ public class ApkManagerFragment extends AppManagerFragment {
 		public void loadingDoneMsg() {
 			boolean no = noDataShow();
 			if (!no) {
-				mAppManagerHelper.appSizeUpComparotor(mInstalledDatas);
-				mAppManagerHelper.appSizeUpComparotor(mNotInstallDatas);
-				mAppManagerHelper.appSizeUpComparotor(mDamagedDatas);
+				mAppManagerHelper.sortBySizeUp(mInstalledDatas);
+				mAppManagerHelper.sortBySizeUp(mNotInstallDatas);
+				mAppManagerHelper.sortBySizeUp(mDamagedDatas);
 				mSelAllBtn.setEnabled(true);
 				mFreeRockMorePagesListView.setEnabled(true);
 			}
@@ -451,9 +451,9 @@ public class ApkManagerFragment extends AppManagerFragment {
 	private void refreshDatas(){
 		mCenterText.setVisibility(View.GONE);
 		if(!noDataShow()){
-			mAppManagerHelper.appSizeUpComparotor(mInstalledDatas);
-			mAppManagerHelper.appSizeUpComparotor(mNotInstallDatas);
-			mAppManagerHelper.appSizeUpComparotor(mDamagedDatas);
+			mAppManagerHelper.sortBySizeUp(mInstalledDatas);
+			mAppManagerHelper.sortBySizeUp(mNotInstallDatas);
+			mAppManagerHelper.sortBySizeUp(mDamagedDatas);
 			mAppManagerViewHelper.notifyDataSetChanged();
 		}
 	}

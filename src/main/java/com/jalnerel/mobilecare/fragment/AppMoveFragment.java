@@ -124,8 +124,8 @@ public class AppMoveFragment extends AppManagerFragment {
         @Override
         public void loadingDoneMsg() {
             if (!noDataShow()) {
-                mAppManagerHelper.appSizeUpComparotor(mPhoneDatas);
-                mAppManagerHelper.appSizeUpComparotor(mSdcards);
+                mAppManagerHelper.sortBySizeUp(mPhoneDatas);
+                mAppManagerHelper.sortBySizeUp(mSdcards);
             }
         }
 
@@ -308,8 +308,8 @@ public class AppMoveFragment extends AppManagerFragment {
         // Hidden first; noDataShow shows it again when both lists are empty.
         mCenterText.setVisibility(View.GONE);
         if (!noDataShow()) {
-            mAppManagerHelper.appSizeUpComparotor(mPhoneDatas);
-            mAppManagerHelper.appSizeUpComparotor(mSdcards);
+            mAppManagerHelper.sortBySizeUp(mPhoneDatas);
+            mAppManagerHelper.sortBySizeUp(mSdcards);
             mAppManagerViewHelper.notifyDataSetChanged();
         }
 

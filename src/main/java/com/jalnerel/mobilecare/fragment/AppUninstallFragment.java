@@ -335,8 +335,8 @@ public class AppUninstallFragment extends AppManagerFragment {
                 || noDataShow()) {
             return;
         }
-        mAppManagerHelper.appSizeUpComparotor(mUseDatas);
-        mAppManagerHelper.appSizeUpComparotor(mNotUseDatas);
+        mAppManagerHelper.sortBySizeUp(mUseDatas);
+        mAppManagerHelper.sortBySizeUp(mNotUseDatas);
         mAppManagerViewHelper.notifyDataSetChanged();
     }
 
@@ -444,8 +444,8 @@ public class AppUninstallFragment extends AppManagerFragment {
             if (noDataShow()) {
                 return;
             }
-            mAppManagerHelper.appSizeUpComparotor(mUseDatas);
-            mAppManagerHelper.appSizeUpComparotor(mNotUseDatas);
+            mAppManagerHelper.sortBySizeUp(mUseDatas);
+            mAppManagerHelper.sortBySizeUp(mNotUseDatas);
         }
 
         @Override

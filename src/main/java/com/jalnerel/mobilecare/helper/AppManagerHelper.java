@@ -68,7 +68,7 @@ public class AppManagerHelper {
     private List<UsageData> mUsageList;
 
     /**
-     * Launch counts from battery stats, keyed by package name. appLaunchComparotor loads this once
+     * Launch counts from battery stats, keyed by package name. sortByLaunchCount loads this once
      * and keeps it; getAppLaunch loads it and drops it on each call.
      */
     private HashMap<String, Long> mAppLaunchCounts;
@@ -185,16 +185,16 @@ public class AppManagerHelper {
             Logger.i("size:" + mList.size());
             switch (v.getId()) {
             case R.id.view_layout1:
-                appLaunchComparotor(mList);
+                sortByLaunchCount(mList);
                 break;
             case R.id.view_layout2:
-                appSizeUpComparotor(mList);
+                sortBySizeUp(mList);
                 mConfig.setSort(1);
                 mHandler.sendEmptyMessage(UPDATE_MSG);
 
                 break;
             case R.id.view_layout3:
-                appNameComparotor(mList);
+                sortByName(mList);
                 mConfig.setSort(2);
                 mHandler.sendEmptyMessage(UPDATE_MSG);
                 break;
@@ -255,7 +255,7 @@ public class AppManagerHelper {
         }
     }
 
-    public void appSizeUpComparotor(List<AppData> list) {
+    public void sortBySizeUp(List<AppData> list) {
         if (list != null) {
         	System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
             Collections.sort(list, new AppSizeUpComparator());
@@ -280,7 +280,7 @@ public class AppManagerHelper {
         }
     }
 
-    public void appSizeDownComparotor(List<AppData> list) {
+    public void sortBySizeDown(List<AppData> list) {
         if (list != null) {
         	System.setProperty("java.util.Arryas.useLegacyMergeSort", "true");
             Collections.sort(list, new AppSizeDownComparator());
@@ -298,7 +298,7 @@ public class AppManagerHelper {
     }
 
     // Sorts by launch count on a worker thread, then notifies the handler
-    public void appLaunchComparotor(final List<AppData> list) {
+    public void sortByLaunchCount(final List<AppData> list) {
         // Sorts the caller's list in place on a worker thread. Readers should wait for UPDATE_MSG
         // with arg1 SORT_SIZE_MSG before using the list.
         if (list != null) {
@@ -360,7 +360,7 @@ public class AppManagerHelper {
         }
     }
 
-    public void appNameComparotor(List<AppData> list) {
+    public void sortByName(List<AppData> list) {
         if (list != null) {
             System.setProperty("java.util.Arryas.useLegacyMergeSort", "true");
             Collections.sort(list, new AppNameComparator());
@@ -368,7 +368,7 @@ public class AppManagerHelper {
     }
 
     /**
-     * Does nothing while launch counts are held by appLaunchComparotor. Otherwise it loads the
+     * Does nothing while launch counts are held by sortByLaunchCount. Otherwise it loads the
      * stats for this one app and then discards them, so every call reloads them.
      */
     public void getAppLaunch(AppData ad) {
