@@ -165,7 +165,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 	private synchronized void clickChooseAll() {
 		isChoiceAll=!isChoiceAll;
 		for(ScanItem scanItem : mResultItems){
-			setItemNeddRepair(scanItem,isChoiceAll);
+			setItemNeedRepair(scanItem,isChoiceAll);
 		}
 		mAdapter.notifyDataSetChanged();
 		if(isChoiceAll){
@@ -258,14 +258,14 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 				String privacyType = mScanItem.getChildEnumType();
 			}
 		}
-		setItemNeddRepair(mScanItem, !isAllNeedRepair);
+		setItemNeedRepair(mScanItem, !isAllNeedRepair);
 		checkChoiceAll();
 	}
 
 	/**
 	 * Reaches one level of children only. Grandchildren keep their old flag.
 	 */
-	private void setItemNeddRepair(ScanItem mScanItem, boolean needRepair) {
+	private void setItemNeedRepair(ScanItem mScanItem, boolean needRepair) {
 		mScanItem.setNeedRepair(needRepair);
 		if (mScanItem.getChildCount() > 0) {
 			for (ScanItem child : mScanItem.getChilds()) {

@@ -482,7 +482,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 		// cleared.
 		isStop = true;
 		if (mAppManagerViewHelper != null)
-			mAppManagerViewHelper.destory();
+			mAppManagerViewHelper.destroy();
 		mAppManagerViewHelper = null;
 		clean();
 		mLoadingHelper.stopLoading();

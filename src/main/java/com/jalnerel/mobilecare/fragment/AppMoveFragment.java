@@ -349,7 +349,7 @@ public class AppMoveFragment extends AppManagerFragment {
     public void onDestroyView() {
         isStop = true;
         if (mAppManagerViewHelper != null) {
-            mAppManagerViewHelper.destory();
+            mAppManagerViewHelper.destroy();
         }
         if (mAppMoveEnum != null) {
             mAppMoveEnum.clean();

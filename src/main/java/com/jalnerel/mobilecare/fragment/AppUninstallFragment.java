@@ -191,7 +191,7 @@ public class AppUninstallFragment extends AppManagerFragment {
     public void onDestroyView() {
         isStop = true;
         if (mAppManagerViewHelper != null) {
-            mAppManagerViewHelper.destory();
+            mAppManagerViewHelper.destroy();
             mAppManagerViewHelper = null;
         }
         super.onDestroyView();

@@ -438,7 +438,7 @@ public class MainScanFragment extends BaseFragment {
 
 		case 12:
 			mScanTextView.setText(R.string.stop);
-			scanRuning(msg);
+			scanRunning(msg);
 			break;
 		case 14:
 			scanFinish();
@@ -540,7 +540,7 @@ public class MainScanFragment extends BaseFragment {
 		}
 	}
 
-	private void scanRuning(NotifyMessage handlerMsg) {
+	private void scanRunning(NotifyMessage handlerMsg) {
 		if (mOneKeyScanTask.getScanPattern() != -1) {
 			String text = handlerMsg.mBody;
 			if (text != null) {

@@ -229,8 +229,8 @@ public class AppManagerViewHelper {
     }
 
     public void start() {
-        // isLoading is cleared only by destory, not when loading finishes. So after one load,
-        // start() does nothing until destory is called.
+        // isLoading is cleared only by destroy, not when loading finishes. So after one load,
+        // start() does nothing until destroy is called.
         if (!isLoading) {
             Logger.i("loading");
             isLoading = true;
@@ -241,7 +241,7 @@ public class AppManagerViewHelper {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         if (mLoadDatasTask != null) {
             mLoadDatasTask.stopTask();
         }

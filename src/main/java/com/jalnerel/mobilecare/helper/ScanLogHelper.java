@@ -57,7 +57,7 @@ public class ScanLogHelper {
 			}
 		}
 		if(fos != null) {
-			if(isFirst) writeLog(gettDeviceInfo());
+			if(isFirst) writeLog(getDeviceInfo());
 			writeLog("\n------Details------");
 			writeLog(DateUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
 			result = true; 
@@ -65,7 +65,7 @@ public class ScanLogHelper {
 		return result;
 	}
 	
-	private String gettDeviceInfo() {
+	private String getDeviceInfo() {
 		StringBuffer sb = new StringBuffer();
 		
 		try {
