@@ -161,8 +161,8 @@ public class PreInstalledActivity extends BaseActivity{
 		}
 		
 		@Override
-		public Object asyncLoadData(int postion) {
-			AppData info = mDatas.get(postion);
+		public Object asyncLoadData(int position) {
+			AppData info = mDatas.get(position);
 			if (info.appName != null && info.icon != null) {
 				return null;
 			} else {
@@ -199,13 +199,13 @@ public class PreInstalledActivity extends BaseActivity{
 		}
 		@Override
 		public void childItemClick(AdapterView<?> parent, View view,
-				int postion, long id) {
-			childViewClick(parent, view, postion, id);
+				int position, long id) {
+			childViewClick(parent, view, position, id);
 		}
 		
 		private void childViewClick(AdapterView<?> parent, View convertView,
-				int postion, long id) {
-			AppData info = mDatas.get(postion);
+				int position, long id) {
+			AppData info = mDatas.get(position);
 			// Toggles the selection; the uninstall dialog acts on every selected entry.
 			info.isSelected =(info.isSelected==true? false:true);
 			updateItemViewChecked(convertView, info);

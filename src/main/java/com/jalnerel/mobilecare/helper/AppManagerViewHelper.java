@@ -164,10 +164,10 @@ public class AppManagerViewHelper {
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int postion,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             mAppManagerViewLoadListener
-                    .childItemClick(parent, view, postion, id);
+                    .childItemClick(parent, view, position, id);
         }
     };
 
@@ -283,7 +283,7 @@ public class AppManagerViewHelper {
         public void configurePinnedHeader(View header, int position);
 
         public void childItemClick(AdapterView<?> parent, View view,
-                int postion, long id);
+                int position, long id);
     }
 
 }
