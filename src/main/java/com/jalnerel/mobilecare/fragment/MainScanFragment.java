@@ -192,7 +192,7 @@ public class MainScanFragment extends BaseFragment {
 				}
 			}
 			
-			if ( mOneKeyScanTask.getState() == 1) {
+			if ( mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
 				scanFinish();
 			}
 			isRestore = false;
@@ -377,7 +377,7 @@ public class MainScanFragment extends BaseFragment {
 				break;
 			case HANDLER_WHAT_UPDATE_CATEGORY_END:
 				mScanBtn.setEnabled(true);
-				if (mOneKeyScanTask.getState() == 1) {// 扫描完成
+				if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {// 扫描完成
 					if (isNoProblem()) {// 没有问题
 						mScanTextView.setText(R.string.ok);
 						updateActivity(true, false);
@@ -719,8 +719,8 @@ public class MainScanFragment extends BaseFragment {
 		// The tables are written only outside states 2 and 3, so the totals keep their scan-time
 		// values while a repair updates the rows. Each table is keyed by category, so a repeated
 		// update replaces the entry rather than adding to it.
-		if (mOneKeyScanTask.getState() != 2
-				&& mOneKeyScanTask.getState() != 3) {
+		if (mOneKeyScanTask.getState() != OptimizationEngine.STATE_REPAIR
+				&& mOneKeyScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 			repairSizeTable.put(category, Long.valueOf(repairSize));
 			scanTotalCountTable.put(category, Long.valueOf(totalCount));
 			scanTotalSizeTable.put(category, Long.valueOf(totalSize));
@@ -744,8 +744,8 @@ public class MainScanFragment extends BaseFragment {
 		}
 
 		boolean isRepair = false;
-		if (mOneKeyScanTask.getState() == 2
-				|| mOneKeyScanTask.getState() == 3) {
+		if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_REPAIR
+				|| mOneKeyScanTask.getState() == OptimizationEngine.STATE_REPAIR_FINISH) {
 			isRepair = true;
 		}
 
@@ -825,11 +825,11 @@ public class MainScanFragment extends BaseFragment {
 				onBack();
 			}
 			switch (mOneKeyScanTask.getState()) {
-			case 0:
-			case 2:
+			case OptimizationEngine.STATE_SCAN:
+			case OptimizationEngine.STATE_REPAIR:
 				mOneKeyScanTask.stopScan(mOneKeyScanTask.getScanPattern());
 				break;
-			case 1:
+			case OptimizationEngine.STATE_SCAN_FINISH:
 				if (isNoProblem()) {
 					mOneKeyScanTask.repairCancel(mOneKeyScanTask
 							.getScanPattern());
@@ -839,7 +839,7 @@ public class MainScanFragment extends BaseFragment {
 				}
 
 				break;
-			case 3:
+			case OptimizationEngine.STATE_REPAIR_FINISH:
 				mOneKeyScanTask.repairCancel(mOneKeyScanTask.getScanPattern());
 				break;
 			}
@@ -884,7 +884,7 @@ public class MainScanFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Clicks act only in state 1.
-			if (mOneKeyScanTask.getState() == 1) {
+			if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("param3", getString(categoryNames.get(category)));

@@ -62,13 +62,13 @@ public class OneKeyScanTask {
     }
 
     /**
-     * Only the owning caller may repair, and only while the engine reports state 1.
+     * Only the owning caller may repair, and only while the engine reports STATE_SCAN_FINISH.
      */
     public synchronized boolean startRepair(int scanType) {
         if (scanType != scanPattern) {
             return false;
         }
-        if (mOptimizationEngine.getState() == 1) {
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
             mOptimizationEngine.repair(scanPattern);
             return true;
         }
@@ -88,15 +88,15 @@ public class OneKeyScanTask {
     }
 
     /**
-     * Releases ownership only when the engine is in state 1 or 3. In any other state nothing
-     * changes.
+     * Releases ownership only when the engine is in STATE_SCAN_FINISH or STATE_REPAIR_FINISH. In
+     * any other state nothing changes.
      */
     public synchronized boolean repairCancel(int scanType) {
         if (scanType != scanPattern) {
             return false;
         }
-        if (mOptimizationEngine.getState() == 1
-                || mOptimizationEngine.getState() == 3) {
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_SCAN_FINISH
+                || mOptimizationEngine.getState() == OptimizationEngine.STATE_REPAIR_FINISH) {
             mOptimizationEngine.repairCancel(scanType);
             scanPattern = SCAN_NOMAL;
             return true;
@@ -105,10 +105,10 @@ public class OneKeyScanTask {
     }
 
     /**
-     * Clears ownership only when the engine reports -1. Otherwise it does nothing.
+     * Clears ownership only when the engine reports STATE_NOMAL. Otherwise it does nothing.
      */
     public synchronized void restoreDefault() {
-        if (mOptimizationEngine.getState() == -1) {
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_NOMAL) {
             scanPattern = SCAN_NOMAL;
         }
     }
