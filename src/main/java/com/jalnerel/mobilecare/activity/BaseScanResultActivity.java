@@ -104,7 +104,7 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 		
 		// The next button appears only in scan pattern 0 for Cache, Junkfiles or PrivacyRecord
 		// with that scan enabled. Every other case hides it.
-		if (OneKeyScanTask.getInstance().getScanPattern() == 0 && category != null) {
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.MAIN_SCAN && category != null) {
 			
 			if ("Cache".equals(category)) {
 				
@@ -160,7 +160,7 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 		super.onStart();
 		
 		// Checked on every start, so returning to a page after pattern -1 closes it.
-		if (OneKeyScanTask.getInstance().getScanPattern() == -1) {
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {
 			finish();
 		} else {
 			

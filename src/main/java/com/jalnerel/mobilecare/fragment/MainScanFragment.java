@@ -104,8 +104,8 @@ public class MainScanFragment extends BaseFragment {
 
 		// Pattern -1 means no scan is held by the shared task, so a new one starts. Otherwise the
 		// view is rebuilt over an existing scan, and onStart restores its rows.
-		if (OneKeyScanTask.getInstance().getScanPattern() == -1) {// 重新扫描
-			startScan(0);
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {// 重新扫描
+			startScan(OneKeyScanTask.MAIN_SCAN);
 			isRestore = false;
 		} else {// 扫描界面恢复
 
@@ -353,7 +353,7 @@ public class MainScanFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-				if (mOneKeyScanTask.getScanPattern() != 2) {
+				if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.PC_SCAN) {
 					return;
 				}
 			}
@@ -419,8 +419,8 @@ public class MainScanFragment extends BaseFragment {
 				NotifyMessage handlerMsg = (NotifyMessage) intent
 						.getSerializableExtra("param1");
 				// Only patterns 0 and 2 drive this screen. Other scan events are ignored.
-				if (handlerMsg.scanPattern == 0
-						|| handlerMsg.scanPattern == 2) {
+				if (handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN
+						|| handlerMsg.scanPattern == OneKeyScanTask.PC_SCAN) {
 					onScan(handlerMsg);
 				}
 			}
@@ -467,7 +467,7 @@ public class MainScanFragment extends BaseFragment {
 			UpdateCategoryInfo info = new UpdateCategoryInfo();
 			info.category = msg.mCategory;
 			updateCategoryItemView(info);
-			if (msg.scanPattern == 0) {
+			if (msg.scanPattern == OneKeyScanTask.MAIN_SCAN) {
 				List<String> lcategorys = relationScanCategorys
 						.get(info.category);
 				if (lcategorys != null) {
@@ -489,7 +489,7 @@ public class MainScanFragment extends BaseFragment {
 			// Every call inflates a new row. A second start for the same category adds another
 			// row, and the holder table keeps only the latest.
 			categoryScanStart(msg.mCategory);
-			if (msg.scanPattern == 0) {
+			if (msg.scanPattern == OneKeyScanTask.MAIN_SCAN) {
 				List<String> categorys = relationScanCategorys
 						.get(msg.mCategory);
 				if (categorys != null) {
@@ -541,7 +541,7 @@ public class MainScanFragment extends BaseFragment {
 	}
 
 	private void scanRunning(NotifyMessage handlerMsg) {
-		if (mOneKeyScanTask.getScanPattern() != -1) {
+		if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.SCAN_NOMAL) {
 			String text = handlerMsg.mBody;
 			if (text != null) {
 				mProgressDescTextView.setText(StrUtil.formatStr(
@@ -645,7 +645,7 @@ public class MainScanFragment extends BaseFragment {
 				handler.sendMessage(handler.obtainMessage(
 						HANDLER_WHAT_UPDATE_CATEGORY, info));
 
-				if (OneKeyScanTask.getInstance().getScanPattern() == 0) {
+				if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.MAIN_SCAN) {
 					List<String> lcategorys = relationScanCategorys
 							.get(category);
 					if (lcategorys != null) {
@@ -820,8 +820,8 @@ public class MainScanFragment extends BaseFragment {
 		// Patterns other than 0 and 2 leave the screen first. Then states 0 and 2 stop the scan,
 		// state 1 repairs or cancels when nothing was found, and state 3 cancels.
 		case R.id.image_scan:
-			if (mOneKeyScanTask.getScanPattern() != 0
-					&& mOneKeyScanTask.getScanPattern() != 2) {
+			if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.MAIN_SCAN
+					&& mOneKeyScanTask.getScanPattern() != OneKeyScanTask.PC_SCAN) {
 				onBack();
 			}
 			switch (mOneKeyScanTask.getState()) {

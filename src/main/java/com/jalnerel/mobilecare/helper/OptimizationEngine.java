@@ -50,13 +50,13 @@ public class OptimizationEngine {
 	private void initScanList(int scanPattern){
 		mScanList.clear();
 		switch (scanPattern) {
-			case 1:
+			case OneKeyScanTask.WIDEGET_SCAN:
 				mScanListHelper.initWidgetScanList(mScanList);
 				break;
-			case 2:
+			case OneKeyScanTask.PC_SCAN:
 				mScanListHelper.initPCScanList(mScanList);
 				break;
-			case 3:
+			case OneKeyScanTask.AUTO_SCAN:
 				mScanListHelper.initAutoScanList(mScanList);
 				break;
 			default:
@@ -287,7 +287,7 @@ public class OptimizationEngine {
 					repairByCategory(scan.getIRepair(), handlerMsg, scan.getType(), fc);
 					// In pattern 0 each category takes at least about 300 ms, and a further 1 s
 					// pause follows the last one.
-					if(handlerMsg.scanPattern == 0){
+					if(handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN){
 						try {
 							if(System.currentTimeMillis() - ctime <= 300){
 								sleep(300);
@@ -299,7 +299,7 @@ public class OptimizationEngine {
 				}
 
 				logHelper.end();
-				if(handlerMsg.scanPattern == 0){
+				if(handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN){
 					try {
 						sleep(1000);
 					} catch (Exception e) {

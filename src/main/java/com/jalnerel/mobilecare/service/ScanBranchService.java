@@ -104,9 +104,9 @@ public class ScanBranchService extends BaseBranchService {
 		} else if (SystemMessage.SCAN_EVENT.equals(action)) {
 			NotifyMessage handlerMsg = (NotifyMessage) intent
 					.getSerializableExtra("param1");
-			if (handlerMsg.scanPattern == 1) {
+			if (handlerMsg.scanPattern == OneKeyScanTask.WIDEGET_SCAN) {
 				onScan(handlerMsg);
-			} else if (handlerMsg.scanPattern == 3) {
+			} else if (handlerMsg.scanPattern == OneKeyScanTask.AUTO_SCAN) {
 				onAutoScan(handlerMsg);
 			}
 			flag = true;
@@ -117,10 +117,10 @@ public class ScanBranchService extends BaseBranchService {
 		} else if (SystemMessage.AUTO_SCAN_EVENT.equals(action)) {
 			System.out.println("auto scan start");
 			OptimizationEngine mOptimizationEngine = mScanTask
-					.startScan(3);
+					.startScan(OneKeyScanTask.AUTO_SCAN);
 			if (null != mOptimizationEngine) {
 				mOptimizationEngine
-						.scan(3);
+						.scan(OneKeyScanTask.AUTO_SCAN);
 			} else {
 				System.out.println("auto scan cancel");
 			}
@@ -141,11 +141,11 @@ public class ScanBranchService extends BaseBranchService {
 	private void onAutoScan(NotifyMessage sendMsg) {
 		switch (sendMsg.what) {
 		case 14:
-			mScanTask.startRepair(3);
+			mScanTask.startRepair(OneKeyScanTask.AUTO_SCAN);
 			break;
 
 		case 23:
-			mScanTask.repairCancel(3);
+			mScanTask.repairCancel(OneKeyScanTask.AUTO_SCAN);
 			String tip = StrUtil.getResourceStr(R.string.auto_scan_finish_tip);
 			new AutoScanNotification().show(tip);
 			System.out.println("auto scan finished");
@@ -212,14 +212,14 @@ public class ScanBranchService extends BaseBranchService {
 				clearFiles = result
 						.get("Junkfiles");
 			}
-			mScanTask.startRepair(1);
+			mScanTask.startRepair(OneKeyScanTask.WIDEGET_SCAN);
 			break;
 
 		case 23:
 
 			lastUpdateTime = 0;
 
-			mScanTask.repairCancel(1);
+			mScanTask.repairCancel(OneKeyScanTask.WIDEGET_SCAN);
 
 			String tip;
 			if (clearTask <= 0 && clearFiles <= 0) {
@@ -251,10 +251,10 @@ public class ScanBranchService extends BaseBranchService {
 			}
 			lastClickTime = System.currentTimeMillis();
 
-			if (mScanTask.getScanPattern() == -1) {
+			if (mScanTask.getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {
 
 				OptimizationEngine mOptimizationEngine = mScanTask
-						.startScan(1);
+						.startScan(OneKeyScanTask.WIDEGET_SCAN);
 
 				if (null != mOptimizationEngine) {
 
@@ -266,13 +266,13 @@ public class ScanBranchService extends BaseBranchService {
 							.getResourceStr(R.string.already_scan_tip));
 				}
 
-			} else if (mScanTask.getScanPattern() == 1) {
+			} else if (mScanTask.getScanPattern() == OneKeyScanTask.WIDEGET_SCAN) {
 
-				if (mScanTask.getState() != 3) {
+				if (mScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 
 					// 停止扫描事件
 					stopScan = mScanTask
-							.stopScan(1);
+							.stopScan(OneKeyScanTask.WIDEGET_SCAN);
 
 					if (stopScan) {
 						updateBigWidget(StrUtil
@@ -282,7 +282,7 @@ public class ScanBranchService extends BaseBranchService {
 
 				} else {
 					mScanTask
-							.repairCancel(1);
+							.repairCancel(OneKeyScanTask.WIDEGET_SCAN);
 				}
 
 			} else {
@@ -318,9 +318,9 @@ public class ScanBranchService extends BaseBranchService {
 	private RemoteViews createWidgetRemoteViews() {
 
 		if (!destory
-				&& mScanTask.getScanPattern() == 1
-				&& mScanTask.getState() != -1
-				&& mScanTask.getState() != 3) {
+				&& mScanTask.getScanPattern() == OneKeyScanTask.WIDEGET_SCAN
+				&& mScanTask.getState() != OptimizationEngine.STATE_NOMAL
+				&& mScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 			mCurrentLayoutId = R.layout.widget_scan_layout;
 		} else {
 			mCurrentLayoutId = R.layout.widget_layout;
