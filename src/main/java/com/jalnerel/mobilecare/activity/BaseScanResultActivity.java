@@ -160,7 +160,7 @@ public abstract class BaseScanResultActivity extends BaseActivity{
 		super.onStart();
 		
 		// Checked on every start, so returning to a page after pattern -1 closes it.
-		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NORMAL) {
 			finish();
 		} else {
 			

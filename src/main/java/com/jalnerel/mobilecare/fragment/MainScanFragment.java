@@ -104,7 +104,7 @@ public class MainScanFragment extends BaseFragment {
 
 		// Pattern -1 means no scan is held by the shared task, so a new one starts. Otherwise the
 		// view is rebuilt over an existing scan, and onStart restores its rows.
-		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {// 重新扫描
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NORMAL) {// 重新扫描
 			startScan(OneKeyScanTask.MAIN_SCAN);
 			isRestore = false;
 		} else {// 扫描界面恢复
@@ -541,7 +541,7 @@ public class MainScanFragment extends BaseFragment {
 	}
 
 	private void scanRunning(NotifyMessage handlerMsg) {
-		if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.SCAN_NOMAL) {
+		if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.SCAN_NORMAL) {
 			String text = handlerMsg.mBody;
 			if (text != null) {
 				mProgressDescTextView.setText(StrUtil.formatStr(

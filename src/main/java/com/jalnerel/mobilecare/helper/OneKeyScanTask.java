@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Process-wide owner of one OptimizationEngine. scanPattern records which caller's scan holds the
- * engine. SCAN_NOMAL means no caller holds it.
+ * engine. SCAN_NORMAL means no caller holds it.
  */
 public class OneKeyScanTask {
 
@@ -17,13 +17,13 @@ public class OneKeyScanTask {
 
     private OptimizationEngine mOptimizationEngine;
 
-    private int                 scanPattern = -1;
+    private int                 scanPattern = SCAN_NORMAL;
 
-    public static final int     SCAN_NOMAL = -1;
+    public static final int     SCAN_NORMAL = -1;
     /** 普通方式扫描 */
     public static final int     MAIN_SCAN = 0;
     /** widget方式扫描 */
-    public static final int     WIDEGET_SCAN = 1;
+    public static final int     WIDGET_SCAN = 1;
     /** pc端方式扫描 */
     public static final int     PC_SCAN = 2;
     
@@ -53,7 +53,7 @@ public class OneKeyScanTask {
      */
     public synchronized OptimizationEngine startScan(int scanType){
     	Logger.d("scanPattern:" + scanPattern);
-        if (scanPattern != SCAN_NOMAL) {
+        if (scanPattern != SCAN_NORMAL) {
             return null;
         }
         mOptimizationEngine.restoreDefault();
@@ -98,18 +98,18 @@ public class OneKeyScanTask {
         if (mOptimizationEngine.getState() == OptimizationEngine.STATE_SCAN_FINISH
                 || mOptimizationEngine.getState() == OptimizationEngine.STATE_REPAIR_FINISH) {
             mOptimizationEngine.repairCancel(scanType);
-            scanPattern = SCAN_NOMAL;
+            scanPattern = SCAN_NORMAL;
             return true;
         }
         return false;
     }
 
     /**
-     * Clears ownership only when the engine reports STATE_NOMAL. Otherwise it does nothing.
+     * Clears ownership only when the engine reports STATE_NORMAL. Otherwise it does nothing.
      */
     public synchronized void restoreDefault() {
-        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_NOMAL) {
-            scanPattern = SCAN_NOMAL;
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_NORMAL) {
+            scanPattern = SCAN_NORMAL;
         }
     }
 

@@ -28,13 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class OptimizationEngine {
 	
-	public static final int STATE_NOMAL = -1;
+	public static final int STATE_NORMAL = -1;
 	public static final int STATE_SCAN = 0;
 	public static final int STATE_SCAN_FINISH = 1;
 	public static final int STATE_REPAIR = 2;
 	public static final int STATE_REPAIR_FINISH = 3;
 	
-	private int current_state = STATE_NOMAL;
+	private int current_state = STATE_NORMAL;
 	
 	private ScanListHelper mScanListHelper = new ScanListHelper();
 	
@@ -50,7 +50,7 @@ public class OptimizationEngine {
 	private void initScanList(int scanPattern){
 		mScanList.clear();
 		switch (scanPattern) {
-			case OneKeyScanTask.WIDEGET_SCAN:
+			case OneKeyScanTask.WIDGET_SCAN:
 				mScanListHelper.initWidgetScanList(mScanList);
 				break;
 			case OneKeyScanTask.PC_SCAN:
@@ -69,9 +69,9 @@ public class OptimizationEngine {
 	 * 优化扫描
 	 */
 	public void scan(final int scanPattern){
-		// A new scan starts only from STATE_NOMAL; calls in any other state are ignored until
+		// A new scan starts only from STATE_NORMAL; calls in any other state are ignored until
 		// restoreDefault or a cancel resets the state.
-		if(current_state != STATE_NOMAL){
+		if(current_state != STATE_NORMAL){
 			return;
 		}
 		current_state = STATE_SCAN;
@@ -88,7 +88,7 @@ public class OptimizationEngine {
 				
 				scanStart(scanPattern, handlerMsg);
 				
-				// A stopped run clears its results and returns to STATE_NOMAL before what = 13 is
+				// A stopped run clears its results and returns to STATE_NORMAL before what = 13 is
 				// sent; only an unstopped run reaches STATE_SCAN_FINISH.
 				if(bStop == false){
 					handlerMsg.what = 14;
@@ -393,7 +393,7 @@ public class OptimizationEngine {
 			NotifyMessage handlerMsg = new NotifyMessage();
 			handlerMsg.scanPattern = scanPattern;
 			handlerMsg.what = 13;
-			current_state = STATE_NOMAL;
+			current_state = STATE_NORMAL;
 			sendMessage(handlerMsg);
 		}else{
 			if(mScanList == null){
@@ -417,7 +417,7 @@ public class OptimizationEngine {
 		NotifyMessage handlerMsg = new NotifyMessage();
 		handlerMsg.scanPattern = scanPattern;
 		handlerMsg.what = 28;
-		current_state = STATE_NOMAL;
+		current_state = STATE_NORMAL;
 		sendMessage(handlerMsg);
 	}
 	
@@ -426,7 +426,7 @@ public class OptimizationEngine {
 	 */
 	public void restoreDefault(){
 		clean();
-		current_state = STATE_NOMAL;
+		current_state = STATE_NORMAL;
 		OneKeyScanTask.getInstance().restoreDefault();
 	}
 	

@@ -104,7 +104,7 @@ public class ScanBranchService extends BaseBranchService {
 		} else if (SystemMessage.SCAN_EVENT.equals(action)) {
 			NotifyMessage handlerMsg = (NotifyMessage) intent
 					.getSerializableExtra("param1");
-			if (handlerMsg.scanPattern == OneKeyScanTask.WIDEGET_SCAN) {
+			if (handlerMsg.scanPattern == OneKeyScanTask.WIDGET_SCAN) {
 				onScan(handlerMsg);
 			} else if (handlerMsg.scanPattern == OneKeyScanTask.AUTO_SCAN) {
 				onAutoScan(handlerMsg);
@@ -212,14 +212,14 @@ public class ScanBranchService extends BaseBranchService {
 				clearFiles = result
 						.get("Junkfiles");
 			}
-			mScanTask.startRepair(OneKeyScanTask.WIDEGET_SCAN);
+			mScanTask.startRepair(OneKeyScanTask.WIDGET_SCAN);
 			break;
 
 		case 23:
 
 			lastUpdateTime = 0;
 
-			mScanTask.repairCancel(OneKeyScanTask.WIDEGET_SCAN);
+			mScanTask.repairCancel(OneKeyScanTask.WIDGET_SCAN);
 
 			String tip;
 			if (clearTask <= 0 && clearFiles <= 0) {
@@ -251,10 +251,10 @@ public class ScanBranchService extends BaseBranchService {
 			}
 			lastClickTime = System.currentTimeMillis();
 
-			if (mScanTask.getScanPattern() == OneKeyScanTask.SCAN_NOMAL) {
+			if (mScanTask.getScanPattern() == OneKeyScanTask.SCAN_NORMAL) {
 
 				OptimizationEngine mOptimizationEngine = mScanTask
-						.startScan(OneKeyScanTask.WIDEGET_SCAN);
+						.startScan(OneKeyScanTask.WIDGET_SCAN);
 
 				if (null != mOptimizationEngine) {
 
@@ -266,13 +266,13 @@ public class ScanBranchService extends BaseBranchService {
 							.getResourceStr(R.string.already_scan_tip));
 				}
 
-			} else if (mScanTask.getScanPattern() == OneKeyScanTask.WIDEGET_SCAN) {
+			} else if (mScanTask.getScanPattern() == OneKeyScanTask.WIDGET_SCAN) {
 
 				if (mScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 
 					// 停止扫描事件
 					stopScan = mScanTask
-							.stopScan(OneKeyScanTask.WIDEGET_SCAN);
+							.stopScan(OneKeyScanTask.WIDGET_SCAN);
 
 					if (stopScan) {
 						updateBigWidget(StrUtil
@@ -282,7 +282,7 @@ public class ScanBranchService extends BaseBranchService {
 
 				} else {
 					mScanTask
-							.repairCancel(OneKeyScanTask.WIDEGET_SCAN);
+							.repairCancel(OneKeyScanTask.WIDGET_SCAN);
 				}
 
 			} else {
@@ -318,8 +318,8 @@ public class ScanBranchService extends BaseBranchService {
 	private RemoteViews createWidgetRemoteViews() {
 
 		if (!destory
-				&& mScanTask.getScanPattern() == OneKeyScanTask.WIDEGET_SCAN
-				&& mScanTask.getState() != OptimizationEngine.STATE_NOMAL
+				&& mScanTask.getScanPattern() == OneKeyScanTask.WIDGET_SCAN
+				&& mScanTask.getState() != OptimizationEngine.STATE_NORMAL
 				&& mScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 			mCurrentLayoutId = R.layout.widget_scan_layout;
 		} else {

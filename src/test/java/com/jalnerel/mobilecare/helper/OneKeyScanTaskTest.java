@@ -90,7 +90,7 @@ public class OneKeyScanTaskTest {
         OptimizationEngine engine = task.startScan(OneKeyScanTask.MAIN_SCAN);
         assertNotNull(engine);
         // A second caller can't take the engine while the first holds it.
-        assertEquals(null, task.startScan(OneKeyScanTask.WIDEGET_SCAN));
+        assertEquals(null, task.startScan(OneKeyScanTask.WIDGET_SCAN));
         engine.scan(OneKeyScanTask.MAIN_SCAN);
         waitForState(task, OptimizationEngine.STATE_SCAN_FINISH);
 
@@ -119,6 +119,6 @@ public class OneKeyScanTaskTest {
         assertTrue(keep.exists());
         assertFalse(clipboard.hasText());
         assertTrue(task.repairCancel(OneKeyScanTask.MAIN_SCAN));
-        assertEquals(OneKeyScanTask.SCAN_NOMAL, task.getScanPattern());
+        assertEquals(OneKeyScanTask.SCAN_NORMAL, task.getScanPattern());
     }
 }
