@@ -17,7 +17,7 @@ public class CacheRepair extends BaseRepair {
 	 * Set to true by the observer callback. Nothing resets it, so once true it stays true for
 	 * later calls.
 	 */
-	boolean flag = false;
+	boolean cacheFreed = false;
 	private PackageManager mPm;
 	
 	public CacheRepair() {
@@ -52,9 +52,9 @@ public class CacheRepair extends BaseRepair {
 			e.printStackTrace();
 		}
 		
-		// Returns the flag as it stands when this method exits. The callback may arrive later on
+		// Returns cacheFreed as it stands when this method exits. The callback may arrive later on
 		// another thread.
-		return flag;
+		return cacheFreed;
 	}
 	
 	private long getEnvironmentSize() {

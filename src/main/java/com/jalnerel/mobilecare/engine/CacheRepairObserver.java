@@ -7,13 +7,13 @@ import com.jalnerel.mobilecare.util.Logger;
 class CacheRepairObserver extends IPackageDataObserver.Stub {
 	final CacheRepair owner;
 
-	CacheRepairObserver(CacheRepair context) {
-		owner = context;
+	CacheRepairObserver(CacheRepair owner) {
+		this.owner = owner;
 	}
 	@Override
 	public void onRemoveCompleted(String packageName, boolean succeeded) {
         // Set whether or not removal succeeded.
-        owner.flag = true;
+        owner.cacheFreed = true;
         Logger.logInfo("free success:" + succeeded);
 	}
 }

@@ -12,9 +12,9 @@ class PkgSizeObserver extends IPackageStatsObserver.Stub {
 	ScanItem item;
 	final CacheEnum owner;
 
-	public PkgSizeObserver(CacheEnum context, ScanItem item) {
+	public PkgSizeObserver(CacheEnum owner, ScanItem item) {
 		super();
-		this.owner = context;
+		this.owner = owner;
 		this.item = item;
 	}
 
