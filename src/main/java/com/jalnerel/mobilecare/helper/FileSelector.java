@@ -34,7 +34,7 @@ public class FileSelector extends RecommendDataSource {
     private File currentDir;
     LayoutInflater inflater;
     ListView listView;
-    LoadingIndicator pickListener;
+    LoadingIndicator loadingIndicator;
     String ownPackageName;
     boolean bl_selectMode = false;
     private Button confirmButton;
@@ -50,12 +50,12 @@ public class FileSelector extends RecommendDataSource {
     AdapterView.OnItemClickListener itemClickListener = new FileItemClickListener(this);
 
     public FileSelector(Activity activity, ListView listView, boolean selectMode,
-                        LoadingIndicator listener, List<String> excludedPaths) {
+                        LoadingIndicator loadingIndicator, List<String> excludedPaths) {
         handler = new Handler(new FileSelectorHandlerCallback(this));
         this.activity = activity;
         bl_selectMode = selectMode;
         this.listView = listView;
-        pickListener = listener;
+        this.loadingIndicator = loadingIndicator;
         this.excludedPaths = excludedPaths;
         inflater = LayoutInflater.from(activity);
         adapter = new FileSelectorAdapter(this);

@@ -26,7 +26,7 @@ class FileSelectorHandlerCallback implements Handler.Callback {
                 // 1 delivers a finished scan. The selection is cleared for every new listing. A
                 // null obj leaves the list empty.
                 case 1: {
-                    owner.pickListener.hide();
+                    owner.loadingIndicator.hide();
                     owner.scanItems.clear();
                     owner.selectedPaths.clear();
                     owner.updateButtonState();
@@ -40,7 +40,7 @@ class FileSelectorHandlerCallback implements Handler.Callback {
                 }
                 // 2 marks a scan start, and the loading indicator replaces the list.
                 case 2: {
-                    owner.pickListener.show();
+                    owner.loadingIndicator.show();
                     owner.listView.setVisibility(View.GONE);
                     break;
                 }

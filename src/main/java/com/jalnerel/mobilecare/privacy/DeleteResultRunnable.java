@@ -12,10 +12,10 @@ class DeleteResultRunnable implements Runnable {
     final boolean success;
     final PrivateDataDatabase manager;
 
-    DeleteResultRunnable(DeleteThread detachedChatFragment, boolean z, PrivateDataDatabase privateContactManager) {
-        this.thread = detachedChatFragment;
-        this.success = z;
-        this.manager = privateContactManager;
+    DeleteResultRunnable(DeleteThread thread, boolean success, PrivateDataDatabase manager) {
+        this.thread = thread;
+        this.success = success;
+        this.manager = manager;
     }
 
     @Override

@@ -241,7 +241,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
         adapter.handleItemClick(v, item);
     }
 
-    protected void onItemChecked(JunkItem item, boolean b) {
+    protected void onItemChecked(JunkItem item, boolean checked) {
     }
 
     /**

@@ -542,7 +542,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
         cleanButton.setEnabled(false);
         int count = resultList.getLastVisiblePosition()
                 - resultList.getFirstVisiblePosition();
-        Runnable boisterousTask = new Runnable() {
+        Runnable rowOutTask = new Runnable() {
             int index = count;
 
             @Override
@@ -560,7 +560,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
                 index--;
             }
         };
-        handler.postDelayed(boisterousTask, 175);
+        handler.postDelayed(rowOutTask, 175);
     }
 
     private void animateViewOut(final View view) {
