@@ -468,10 +468,10 @@ public class MainScanFragment extends BaseFragment {
 			info.category = msg.mCategory;
 			updateCategoryItemView(info);
 			if (msg.scanPattern == OneKeyScanTask.MAIN_SCAN) {
-				List<String> lcategorys = relationScanCategorys
+				List<String> relatedCategories = relationScanCategorys
 						.get(info.category);
-				if (lcategorys != null) {
-					for (String category : lcategorys) {
+				if (relatedCategories != null) {
+					for (String category : relatedCategories) {
 						info.category = category;
 						updateCategoryItemView(info);
 					}
@@ -646,10 +646,10 @@ public class MainScanFragment extends BaseFragment {
 						HANDLER_WHAT_UPDATE_CATEGORY, info));
 
 				if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.MAIN_SCAN) {
-					List<String> lcategorys = relationScanCategorys
+					List<String> relatedCategories = relationScanCategorys
 							.get(category);
-					if (lcategorys != null) {
-						for (String category : lcategorys) {
+					if (relatedCategories != null) {
+						for (String category : relatedCategories) {
 							info = getUpdateCategoryInfo(category);
 							handler.sendMessage(handler.obtainMessage(
 									HANDLER_WHAT_UPDATE_CATEGORY, info));

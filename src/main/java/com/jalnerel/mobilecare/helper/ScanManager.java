@@ -113,10 +113,10 @@ public class ScanManager {
 	             		return;
 	             	}
 					// pending item scanners run before the next provider is taken
-					ItemScanner eachenumer = cate.nextItemEnum();
-					if(eachenumer != null)
+					ItemScanner itemScanner = cate.nextItemEnum();
+					if(itemScanner != null)
 					{
-						eachenumer.scan();
+						itemScanner.scan();
 						continue;
 					}
 					ScanProvider provider = cate.nextEnum();
