@@ -175,30 +175,30 @@ public class WeeklyReportActivity extends BaseActivity {
 			// Types not listed are ignored. A repeated type overwrites the earlier value. Types 0,
 			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
 			switch (item.type) {
-			case 2:
+			case WeeklyReportItem.TYPE_CLEAN:
 				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);
 				headerText.setText(formatString("weekly_report_des", latestDescription));
 				String[] junk = SizeFormatter.splitSize(item.value, 2);
 				junkCountText.setText(junk[0]);
 				boostCountText.setText(junk[1]);
 				break;
-			case 3:
+			case WeeklyReportItem.TYPE_INSTALL_APP:
 				downloadCount = item.usage;
 				break;
-			case 6:
+			case WeeklyReportItem.TYPE_DEEP_SCAN:
 				deepEraserCount = item.usage;
 				break;
-			case 7:
+			case WeeklyReportItem.TYPE_DATABASE_UPDATE:
 				dbUpdateCount = item.usage;
 				break;
-			case 5:
+			case WeeklyReportItem.TYPE_PHONE_BOOSTER:
 				// A negative count is shown as 0.
 				int virus = item.usage > 0 ? item.usage : 0;
 				virusCountText.setText(String.valueOf(virus));
 				break;
-			case 0:
-			case 1:
-			case 4:
+			case WeeklyReportItem.TYPE_ANTIVIRUS:
+			case WeeklyReportItem.TYPE_WIFI_SECURITY:
+			case WeeklyReportItem.TYPE_SURFINGGUARD_ANTIPHISHING:
 				totalUsage += item.usage;
 				break;
 			}

@@ -38,10 +38,10 @@ public class WeeklyReportLogger {
     public void logAntivirusUsage(int threats) {
         Logger.logInfo("logAntivirus: " + threats);
         //获取数据库中与当前type保存的数据
-        WeeklyReportItem item = getReportItem(0);
+        WeeklyReportItem item = getReportItem(WeeklyReportItem.TYPE_ANTIVIRUS);
 
         WeeklyReportItem newItem = new WeeklyReportItem();
-        newItem.type = 0;
+        newItem.type = WeeklyReportItem.TYPE_ANTIVIRUS;
         newItem.datetime = System.currentTimeMillis();
 
         //没有数据，就插入
@@ -59,10 +59,10 @@ public class WeeklyReportLogger {
      */
     public void logValueUsage(long bytes) {
         //获取数据库中与当前type保存的数据
-        WeeklyReportItem item = getReportItem(2);
+        WeeklyReportItem item = getReportItem(WeeklyReportItem.TYPE_CLEAN);
         WeeklyReportItem newItem = new WeeklyReportItem();
 
-        newItem.type = 2;
+        newItem.type = WeeklyReportItem.TYPE_CLEAN;
         newItem.datetime = System.currentTimeMillis();
 
         //没有数据，就插入
@@ -78,28 +78,28 @@ public class WeeklyReportLogger {
     }
 
     public void logWifiThreat() {
-        logUsage(1);
+        logUsage(WeeklyReportItem.TYPE_WIFI_SECURITY);
     }
 
     public void logDownload() {
-        logUsage(3);
+        logUsage(WeeklyReportItem.TYPE_INSTALL_APP);
     }
 
     public void logMaliciousUrl() {
-        logUsage(4);
+        logUsage(WeeklyReportItem.TYPE_SURFINGGUARD_ANTIPHISHING);
     }
 
     public void logBoost() {
-        logUsage(5);
+        logUsage(WeeklyReportItem.TYPE_PHONE_BOOSTER);
 
     }
 
     public void logDeepClean() {
-        logUsage(6);
+        logUsage(WeeklyReportItem.TYPE_DEEP_SCAN);
     }
 
     public void logDbUpdate() {
-        logUsage(7);
+        logUsage(WeeklyReportItem.TYPE_DATABASE_UPDATE);
     }
 
     private void logUsage(int type) {
