@@ -171,7 +171,7 @@ public class ScanResultActivity extends BaseActivity{
 	/**
 	 * 判断Google Play Service是否支持,加载Google+图标
 	 */
-	private boolean registerMediaReceiver() {
+	private boolean isPlayServicesAvailable() {
 		boolean hasGg = false;
 		// Without a connection, Play Services is not checked and the result is false. Any
 		// Throwable from the check also gives false.
@@ -189,7 +189,7 @@ public class ScanResultActivity extends BaseActivity{
 		final View actionBar = this.actionBar;
 		// actionBar is reused as the container for the +1 button. Its click listener, ripple and
 		// children are replaced.
-		if (!registerMediaReceiver()) {
+		if (!isPlayServicesAvailable()) {
 			actionBar.setVisibility(View.GONE);
 		} else {
 			actionBar.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		// detail rows are built afterwards because they read the counts once, at build time.
 		addSummaryView();
 		fillFromItems();
-		registerMediaReceiver();
+		addReportRows();
 
 		shareButton = (RippleButton) findClickable(R.id.ripplebutton);
 		shareButton.setText(getLocalizedString("share_with_friends"));
@@ -93,7 +93,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	private void registerMediaReceiver() {
+	private void addReportRows() {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
