@@ -53,9 +53,9 @@ public class BrowserHistoryScanner extends PrivacyRecordEnum {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ScanItem item = new ScanItem();
-                    String titile = cursor.getString(cursor.getColumnIndex("title"));
+                    String title = cursor.getString(cursor.getColumnIndex("title"));
                     String url = cursor.getString(cursor.getColumnIndex("url"));
-                    item.setItemName(titile);
+                    item.setItemName(title);
                     item.setPackageName(url);
                     // The source provider URI is kept so the cleaner deletes from the same
                     // provider the row came from.

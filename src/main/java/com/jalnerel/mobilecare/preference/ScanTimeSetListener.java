@@ -19,7 +19,7 @@ class ScanTimeSetListener implements ButtonCallback {
 		// Clearing focus commits a value typed into the picker before it is read.
 		picker.clearFocus();
 		int currentHour = picker.getCurrentHour();
-		int currentMinue = picker.getCurrentMinute();
+		int currentMinute = picker.getCurrentMinute();
 		String timeStr = "";
 		// Builds a zero-padded 24-hour "HH:mm" string, e.g. hour 9 and minute 5 give "09:05".
 		if (currentHour < 10) {
@@ -28,10 +28,10 @@ class ScanTimeSetListener implements ButtonCallback {
 			timeStr += ("" + currentHour);
 		}
 		timeStr += ":";
-		if (currentMinue < 10) {
-			timeStr += ("0" + currentMinue);
+		if (currentMinute < 10) {
+			timeStr += ("0" + currentMinute);
 		} else {
-			timeStr += ("" + currentMinue);
+			timeStr += ("" + currentMinute);
 		}
 
 		// Text and config are written only when the time differs from what is shown.

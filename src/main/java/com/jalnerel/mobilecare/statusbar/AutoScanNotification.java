@@ -29,8 +29,8 @@ public class AutoScanNotification extends BaseNotification {
 		if (file != null) {
 			intent.putExtra("param1", file.getPath());
 			// Title for the log screen: the file's last-modified date as yyyy-MM-dd.
-			String tile = DateUtil.formatDate(file.lastModified(), "yyyy-MM-dd");
-			intent.putExtra("param2", tile);
+			String title = DateUtil.formatDate(file.lastModified(), "yyyy-MM-dd");
+			intent.putExtra("param2", title);
 		}
 		mNotification.makePendingIntent(intent);
 		mNotification.setIcon(R.drawable.ic_reminder_bar);
