@@ -124,8 +124,8 @@ public class BaseScan {
 			}
 		}
 		if(mEnumList != null && mEnumList.size()>0){//mEnumList>0
-			for(IScanEnum enume:mEnumList){
-				count += enume.getTotalCount();//获得枚举返回值
+			for(IScanEnum scanEnum:mEnumList){
+				count += scanEnum.getTotalCount();//获得枚举返回值
 			}
 		}
 		return count;

@@ -155,8 +155,8 @@ public class EnumManager {
         return filter;
     }
 
-    public void setFilter(ScanFilter filt) {
-        filter = filt;
+    public void setFilter(ScanFilter filter) {
+        this.filter = filter;
     }
 
     public String getName() {

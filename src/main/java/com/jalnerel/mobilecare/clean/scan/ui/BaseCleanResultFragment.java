@@ -320,10 +320,10 @@ public class BaseCleanResultFragment extends BaseScanFragment
     }
 
     @Override
-    public void onChildCheck(int[] positions, View view, String cateory) {
+    public void onChildCheck(int[] positions, View view, String category) {
         Logger.log("eventLog", "onChildCheck");
         ScanItem scanItem = adapter.getScanItem(positions[0], positions[1]);
-        if (!scanItem.needRepair() && scanItem.getSize() > 0 && cateory.equals("big_file_enum")) {
+        if (!scanItem.needRepair() && scanItem.getSize() > 0 && category.equals("big_file_enum")) {
             onBigFileCheck(positions, view, scanItem);
         } else {
             adapter.toggleScanItem(positions, view);
