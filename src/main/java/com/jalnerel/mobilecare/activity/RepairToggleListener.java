@@ -30,12 +30,12 @@ class RepairToggleListener
                 // Any toggle marks the scan as expired, so the next load rescans everything.
                 adapter.activity.scanExpired = true;
                 ScanItem scanItem = (ScanItem)view.getTag();
-                boolean flag;
+                boolean needRepair;
                 if(!scanItem.needRepair())
-                    flag = true;
+                    needRepair = true;
                 else
-                    flag = false;
-                scanItem.setNeedRepair(flag);
+                    needRepair = false;
+                scanItem.setNeedRepair(needRepair);
                 if(scanItem.needRepair())
                     holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
                 else

@@ -20,13 +20,13 @@ public class BrowserHistoryEnum extends OtherTrashEnum {
 	
 	@Override
 	public boolean init() {
-		boolean flag = super.init();
-		if(flag){
+		boolean initialized = super.init();
+		if(initialized){
 			// The resolver is only set when the parent init succeeded. getChildItems() relies on
 			// it.
 			this.cr = this.mCtx.getContentResolver();
 		}
-		return flag;
+		return initialized;
 	}
 	
 	@Override

@@ -19,13 +19,13 @@ public class CallLogEnum extends OtherTrashEnum {
 	
 	@Override
 	public boolean init() {
-		boolean flag = super.init();
-		if(flag){
+		boolean initialized = super.init();
+		if(initialized){
 			// Call log entries start unselected. Every child copies this false flag.
 			this.parentScanItem.setNeedRepair(false);
 			this.cr = this.mCtx.getContentResolver();
 		}
-		return flag;
+		return initialized;
 	}
 	
 	@Override

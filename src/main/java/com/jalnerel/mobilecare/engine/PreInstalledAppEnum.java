@@ -121,13 +121,13 @@ public class PreInstalledAppEnum extends AppEnum {
     }
 
     private boolean isMatchSecApp(ApplicationInfo appInfo){
-        boolean flag = false;
+        boolean matched = false;
         Set<String> secSet = getSecSet();
         for(String secName : secSet) {
-            flag = appInfo.packageName.startsWith(secName);
+            matched = appInfo.packageName.startsWith(secName);
             break;
         }
-        return flag;
+        return matched;
     }
 
     /**

@@ -18,8 +18,8 @@ public class ScanIgnore extends IgnoreListManager implements IScanIgnore {
      */
     @Override
     public boolean load(String type) {
-        boolean flag = super.load(type);
-        if(flag) {
+        boolean loaded = super.load(type);
+        if(loaded) {
             List<BaseScanItem> items  = mIgnores.get(type);
             if(items != null && !items.isEmpty()) {
                 for(BaseScanItem item : items) {
@@ -27,7 +27,7 @@ public class ScanIgnore extends IgnoreListManager implements IScanIgnore {
                 }
             }
         }
-        return flag;
+        return loaded;
     }
 
     @Override

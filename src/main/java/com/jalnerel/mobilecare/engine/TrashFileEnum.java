@@ -7,12 +7,12 @@ public class TrashFileEnum extends FileEnum
     @Override
     public boolean init()
     {
-    	boolean flag = super.init();
-    	if(flag){
+    	boolean initialized = super.init();
+    	if(initialized){
             // Scanning starts only after the base init succeeds.
             scanSdCards(maxDepth);
     	}
-        return flag;
+        return initialized;
     }
 
     @Override

@@ -262,8 +262,8 @@ public class OptimizationEngine {
 				sendMessage(handlerMsg);
 				
 				final ScanLogHelper logHelper = new ScanLogHelper();
-				boolean flag = logHelper.init(handlerMsg.scanPattern);
-				if(flag==true){
+				boolean logReady = logHelper.init(handlerMsg.scanPattern);
+				if(logReady==true){
 					HashMap<String, Long> needRepairSize = getNeedRepairSize();
 					for(String key : needRepairSize.keySet()){
 						logHelper.writeLog(key + " Repair: " +

@@ -36,13 +36,13 @@ public class ScanController {
 	}
 	
 	public synchronized boolean finishScan(int pattern) {
-		boolean flag = false;
+		boolean repairStarted = false;
 		// Acts only for the active pattern and only while the manager's state is 1.
 		if(pattern == scanPattern && result.getState() == 1) {
 			result.startRepair(scanPattern);
-			flag = true;
+			repairStarted = true;
 		}
-		return flag;
+		return repairStarted;
 	}
 	
 	public synchronized boolean cancelScan(int pattern) {
@@ -57,15 +57,15 @@ public class ScanController {
 	}
 	
 	public synchronized boolean resetScan(int pattern) {
-		boolean flag = false;
+		boolean released = false;
 		// Releases the pattern only from states 1 or 3; in any other state the pattern stays held.
 		if(pattern == scanPattern && (result.getState() == 1 || result.getState() == 3 ) ){
 			result.finish(pattern);
 			scanPattern = -1;
 			startTime = 0;
-			flag = true;
+			released = true;
 		}
-		return flag;
+		return released;
 	}
 	
 	/**

@@ -500,16 +500,16 @@ public class UninstallFragment2 extends PackageAwareFragment
             dialog.dismiss();
         }
 
-		boolean flag = false;
+		boolean empty = false;
 		
 		if(unusedApps.size() == 0)
         {
-           flag = true;
+           empty = true;
            emptyTextView.setVisibility(View.VISIBLE);
            emptyTextView.setText(R.string.uninstall_empty);
         }
 		
-        return flag;
+        return empty;
 	}
 	
 	/**
@@ -519,7 +519,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 	final void updateUninstallButton() 
     {    		
 			long uninstallSize = 0;
-			boolean flag = false;
+			boolean anySelected = false;
 			String sizes[];
 			List<AppData> currentGroups = groups.get(0);
 			
@@ -529,7 +529,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 	    		
 	            if(currentData.isSelected)
 	            {
-	            	flag = true;
+	            	anySelected = true;
 	            	uninstallSize += currentData.item.getSize();
 	            }
 	        }
@@ -551,7 +551,7 @@ public class UninstallFragment2 extends PackageAwareFragment
 	    	
 	    	uninstallButton.setText(StringResources.getString("uninstall") + "(" + appSize + ")");
 	    	
-	    	if(flag == false)
+	    	if(anySelected == false)
 	    	{
 	    		uninstallButton.setEnabled(false);
 	    		uninstallButton.setText(StringResources.getString("uninstall"));
