@@ -455,20 +455,20 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 	            if (packageName == null || packageName.trim().length() == 0) {
 	                return;
 	            }
-				ScanItem ditem = null;
+				ScanItem removedItem = null;
 	            for (int i = 0, len = mResultItems.size(); i < len; i++) {
 					if(mResultItems.size()>0&&mResultItems.size()>i){
 		                ScanItem item = mResultItems.get(i);
 		                if (packageName.equals(item.getPackageName())) {
-		                	ditem = item;
+		                	removedItem = item;
 		                    break;
 		                }
 					}
 	            }
 				
-	            if(ditem != null){
-	            	mResultItems.remove(ditem);
-	            	OneKeyScanTask.getInstance().delResultItem(scanType, ditem.getEnumType(), ditem.getPackageName());
+	            if(removedItem != null){
+	            	mResultItems.remove(removedItem);
+	            	OneKeyScanTask.getInstance().delResultItem(scanType, removedItem.getEnumType(), removedItem.getPackageName());
 	            	refreshData();
 	            	mAdapter.notifyDataSetChanged();
 	            }
