@@ -77,7 +77,7 @@ public class UninstallFragment extends PackageAwareFragment {
 	RippleButton uninstallButton;
 
 	private IntentFilter packageFilter;
-	private PackageRemovedReceiver packageReceiver2 = new PackageRemovedReceiver(this);
+	private PackageRemovedReceiver packageRemovedReceiver = new PackageRemovedReceiver(this);
 	AppStartPrefs prefs = new AppStartPrefs();
     PageListener listCallback=new UninstallCallback(this);
 
@@ -110,7 +110,7 @@ public class UninstallFragment extends PackageAwareFragment {
 			packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
 			packageFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 			packageFilter.addDataScheme("package");
-			getActivity().registerReceiver(packageReceiver2, packageFilter);
+			getActivity().registerReceiver(packageRemovedReceiver, packageFilter);
 		}
 		return rootView;
 	}
@@ -238,7 +238,7 @@ public class UninstallFragment extends PackageAwareFragment {
 	public void onDestroy() {
 		this.cancelled = true;
 		this.loaded = false;
-		getActivity().unregisterReceiver(packageReceiver2);
+		getActivity().unregisterReceiver(packageRemovedReceiver);
 		if (scanner != null) {
 			scanner.scan();
 		}
