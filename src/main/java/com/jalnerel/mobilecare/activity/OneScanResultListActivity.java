@@ -165,7 +165,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 	private synchronized void clickChooseAll() {
 		isChoiceAll=!isChoiceAll;
 		for(ScanItem scanItem : mResultItems){
-			setItemNeddRepair(scanItem,isChoiceAll);
+			setItemNeedRepair(scanItem,isChoiceAll);
 		}
 		mAdapter.notifyDataSetChanged();
 		if(isChoiceAll){
@@ -258,14 +258,14 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 				String privacyType = mScanItem.getChildEnumType();
 			}
 		}
-		setItemNeddRepair(mScanItem, !isAllNeedRepair);
+		setItemNeedRepair(mScanItem, !isAllNeedRepair);
 		checkChoiceAll();
 	}
 
 	/**
 	 * Reaches one level of children only. Grandchildren keep their old flag.
 	 */
-	private void setItemNeddRepair(ScanItem mScanItem, boolean needRepair) {
+	private void setItemNeedRepair(ScanItem mScanItem, boolean needRepair) {
 		mScanItem.setNeedRepair(needRepair);
 		if (mScanItem.getChildCount() > 0) {
 			for (ScanItem child : mScanItem.getChilds()) {
@@ -455,20 +455,20 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 	            if (packageName == null || packageName.trim().length() == 0) {
 	                return;
 	            }
-				ScanItem ditem = null;
+				ScanItem removedItem = null;
 	            for (int i = 0, len = mResultItems.size(); i < len; i++) {
 					if(mResultItems.size()>0&&mResultItems.size()>i){
 		                ScanItem item = mResultItems.get(i);
 		                if (packageName.equals(item.getPackageName())) {
-		                	ditem = item;
+		                	removedItem = item;
 		                    break;
 		                }
 					}
 	            }
 				
-	            if(ditem != null){
-	            	mResultItems.remove(ditem);
-	            	OneKeyScanTask.getInstance().delResultItem(scanType, ditem.getEnumType(), ditem.getPackageName());
+	            if(removedItem != null){
+	            	mResultItems.remove(removedItem);
+	            	OneKeyScanTask.getInstance().delResultItem(scanType, removedItem.getEnumType(), removedItem.getPackageName());
 	            	refreshData();
 	            	mAdapter.notifyDataSetChanged();
 	            }
@@ -488,8 +488,8 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 		}
 
 		@Override
-		public Object getItem(int paramInt){
-			return mResultItems.get(paramInt);
+		public Object getItem(int position){
+			return mResultItems.get(position);
 		}
 
 		@Override
@@ -497,7 +497,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 			return position;
 		}
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup){
+		public View getView(int position, View convertView, ViewGroup parent){
 			ViewHolder holder = null;
 			if(convertView==null){	
 				convertView = LayoutInflater.from(mCtx).inflate(R.layout.main_scan_result_detail_child,null);
@@ -568,7 +568,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 			}
 			holder.mIgnoreLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					actionLayoutAnimation(null);
 					showMenu(mScanItem);
 				}

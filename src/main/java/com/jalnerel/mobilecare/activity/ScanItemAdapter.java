@@ -22,11 +22,11 @@ class ScanItemAdapter extends BaseAdapter
     final TaskKillerActivity activity;
     private Vector<ScanItem> items;
 
-    public ScanItemAdapter(TaskKillerActivity taskkilleractivity, Vector vector)
+    public ScanItemAdapter(TaskKillerActivity killerActivity, Vector scanItems)
     {
         items = new Vector<ScanItem>();
-        activity = taskkilleractivity;
-        items = vector;
+        activity = killerActivity;
+        items = scanItems;
     }
 
     public int getCount()
@@ -34,14 +34,14 @@ class ScanItemAdapter extends BaseAdapter
         return items.size();
     }
 
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return items.get(i);
+        return items.get(position);
     }
 
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
-        return (long)i;
+        return position;
     }
 
     @SuppressLint("InflateParams")
@@ -76,14 +76,14 @@ class ScanItemAdapter extends BaseAdapter
             }
             // The second argument is re-chosen from the length of the first part: length 1 uses 2,
             // length 2 uses 1, longer keeps 0.
-            String as2[] = SizeFormatter.formatSizeParts(item.getSize(), 0);
-            int k = as2[0].length();
-            if(k == 1)
-                as2 = SizeFormatter.formatSizeParts(item.getSize(), 2);
+            String sizeParts[] = SizeFormatter.formatSizeParts(item.getSize(), 0);
+            int numberLength = sizeParts[0].length();
+            if(numberLength == 1)
+                sizeParts = SizeFormatter.formatSizeParts(item.getSize(), 2);
             else
-            if(k == 2)
-                as2 = SizeFormatter.formatSizeParts(item.getSize(), 1);
-            holder.size.setText((new StringBuilder()).append(as2[0]).append(as2[1]).toString());
+            if(numberLength == 2)
+                sizeParts = SizeFormatter.formatSizeParts(item.getSize(), 1);
+            holder.size.setText((new StringBuilder()).append(sizeParts[0]).append(sizeParts[1]).toString());
             if(item.needRepair())
                 holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
             else
@@ -91,7 +91,7 @@ class ScanItemAdapter extends BaseAdapter
             // Ignored items hide the toggle and get no click handler, so they cannot be switched.
             if(activity.isFiltered(item))
             {
-                holder.repairStatus.setVisibility(8);
+                holder.repairStatus.setVisibility(View.GONE);
             } else
             {
                 holder.repairStatus.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.view.View;
+
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
@@ -20,12 +22,12 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
 {
     final TaskKillerActivity activity;
 
-    ScanItemLoadTask(TaskKillerActivity taskkilleractivity)
+    ScanItemLoadTask(TaskKillerActivity killerActivity)
     {
-        activity = taskkilleractivity;
+        activity = killerActivity;
     }
 
-    protected Vector<ScanItem> doInBackground(Void... avoid)
+    protected Vector<ScanItem> doInBackground(Void... params)
     {
         // An expired scan is replaced by a full rescan; otherwise ignored items are dropped from
         // the current list.
@@ -39,8 +41,8 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // Walking backwards keeps the remaining indexes valid while removing by index.
             for(int i = activity.scanItems.size() - 1; i >= 0; i--)
             {
-                ScanItem scanitem = (ScanItem)activity.scanItems.get(i);
-                if(activity.isFiltered(scanitem))
+                ScanItem scanItem = activity.scanItems.get(i);
+                if(activity.isFiltered(scanItem))
                     activity.scanItems.remove(i);
             }
 
@@ -82,12 +84,12 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             activity.startKillTask();
             activity.resetKillState();
             activity.killButton.setEnabled(false);
-            activity.emptyView.setVisibility(8);
+            activity.emptyView.setVisibility(View.GONE);
         } else
         {
             // With no items, the no-task hint replaces the list.
             activity.emptyView.setText(activity.getLocalizedString("no_task_tip"));
-            activity.emptyView.setVisibility(0);
+            activity.emptyView.setVisibility(View.VISIBLE);
             activity.selectAllButton.setImageResource(R.drawable.ic_contact_picture);
             activity.resetKillState();
         }

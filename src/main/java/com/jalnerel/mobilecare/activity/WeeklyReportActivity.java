@@ -67,7 +67,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		// detail rows are built afterwards because they read the counts once, at build time.
 		addSummaryView();
 		fillFromItems();
-		registerMediaReceiver();
+		addReportRows();
 
 		shareButton = (RippleButton) findClickable(R.id.ripplebutton);
 		shareButton.setText(getLocalizedString("share_with_friends"));
@@ -93,7 +93,7 @@ public class WeeklyReportActivity extends BaseActivity {
 	}
 
 	@SuppressLint("InflateParams")
-	private void registerMediaReceiver() {
+	private void addReportRows() {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.weight = 1;
@@ -108,38 +108,38 @@ public class WeeklyReportActivity extends BaseActivity {
 
 			WeeklyReportViewHolder holder = new WeeklyReportViewHolder(this);
 			holder.title = (TextView) view.findViewById(R.id.tv_download_text);
-			holder.value1 = (TextView) view.findViewById(R.id.tv_download_size);
-			holder.value2 = (TextView) view.findViewById(R.id.tv_download_splitter);
-			holder.value3 = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
-			holder.value4 = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
-			holder.value5 = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
-			holder.divider1 = view.findViewById(R.id.download_color);
-			holder.divider2 = view.findViewById(R.id.download_hint_resource_color);
+			holder.firstCount = (TextView) view.findViewById(R.id.tv_download_size);
+			holder.firstUnit = (TextView) view.findViewById(R.id.tv_download_splitter);
+			holder.secondTitle = (TextView) view.findViewById(R.id.tv_deep_eraser_text);
+			holder.secondCount = (TextView) view.findViewById(R.id.tv_deep_eraser_size);
+			holder.secondUnit = (TextView) view.findViewById(R.id.tv_deep_eraser_splitter);
+			holder.firstColor = view.findViewById(R.id.download_color);
+			holder.secondColor = view.findViewById(R.id.download_hint_resource_color);
 
 			if (i == 0) {
-				holder.divider1.setBackgroundColor(getColor2(R.color.weekly_report_green));
-				holder.divider2.setBackgroundColor(getColor2(R.color.weekly_report_blue));
+				holder.firstColor.setBackgroundColor(getColor2(R.color.weekly_report_green));
+				holder.secondColor.setBackgroundColor(getColor2(R.color.weekly_report_blue));
 				holder.title.setText(getLocalizedString("download_str"));
-				holder.value1.setText(String.valueOf(downloadCount));
-				holder.value2.setText("Apps");
-				holder.value3.setText(getLocalizedString("deep_eraser"));
-				holder.value4.setText(String.valueOf(deepEraserCount));
-				holder.value5.setText("Times");
+				holder.firstCount.setText(String.valueOf(downloadCount));
+				holder.firstUnit.setText("Apps");
+				holder.secondTitle.setText(getLocalizedString("deep_eraser"));
+				holder.secondCount.setText(String.valueOf(deepEraserCount));
+				holder.secondUnit.setText("Times");
 			} else {
-				holder.divider1.setBackgroundColor(getColor2(R.color.weekly_report_pink));
-				holder.divider2.setBackgroundColor(getColor2(R.color.weekly_report_yellow));
+				holder.firstColor.setBackgroundColor(getColor2(R.color.weekly_report_pink));
+				holder.secondColor.setBackgroundColor(getColor2(R.color.weekly_report_yellow));
 
 				holder.title.setText(getLocalizedString("database_updates_str"));
-				holder.value1.setText(String.valueOf(dbUpdateCount));
-				holder.value2.setText("Times");
-				holder.value3.setText(getLocalizedString("security_status"));
+				holder.firstCount.setText(String.valueOf(dbUpdateCount));
+				holder.firstUnit.setText("Times");
+				holder.secondTitle.setText(getLocalizedString("security_status"));
 
 				int problems = securityStatus.getProblemCount();
-				holder.value4.setText(String.valueOf(problems));
+				holder.secondCount.setText(String.valueOf(problems));
 				if (problems > 0) {
-					holder.value5.setText("Problems");
+					holder.secondUnit.setText("Problems");
 				} else {
-					holder.value5.setText("Problem");
+					holder.secondUnit.setText("Problem");
 				}
 			}
 		}
@@ -175,30 +175,30 @@ public class WeeklyReportActivity extends BaseActivity {
 			// Types not listed are ignored. A repeated type overwrites the earlier value. Types 0,
 			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
 			switch (item.type) {
-			case 2:
+			case WeeklyReportItem.TYPE_CLEAN:
 				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);
 				headerText.setText(formatString("weekly_report_des", latestDescription));
 				String[] junk = SizeFormatter.splitSize(item.value, 2);
 				junkCountText.setText(junk[0]);
 				boostCountText.setText(junk[1]);
 				break;
-			case 3:
+			case WeeklyReportItem.TYPE_INSTALL_APP:
 				downloadCount = item.usage;
 				break;
-			case 6:
+			case WeeklyReportItem.TYPE_DEEP_SCAN:
 				deepEraserCount = item.usage;
 				break;
-			case 7:
+			case WeeklyReportItem.TYPE_DATABASE_UPDATE:
 				dbUpdateCount = item.usage;
 				break;
-			case 5:
+			case WeeklyReportItem.TYPE_PHONE_BOOSTER:
 				// A negative count is shown as 0.
 				int virus = item.usage > 0 ? item.usage : 0;
 				virusCountText.setText(String.valueOf(virus));
 				break;
-			case 0:
-			case 1:
-			case 4:
+			case WeeklyReportItem.TYPE_ANTIVIRUS:
+			case WeeklyReportItem.TYPE_WIFI_SECURITY:
+			case WeeklyReportItem.TYPE_SURFINGGUARD_ANTIPHISHING:
 				totalUsage += item.usage;
 				break;
 			}

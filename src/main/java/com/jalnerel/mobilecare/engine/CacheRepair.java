@@ -17,7 +17,7 @@ public class CacheRepair extends BaseRepair {
 	 * Set to true by the observer callback. Nothing resets it, so once true it stays true for
 	 * later calls.
 	 */
-	boolean flag = false;
+	boolean cacheFreed = false;
 	private PackageManager mPm;
 	
 	public CacheRepair() {
@@ -52,20 +52,20 @@ public class CacheRepair extends BaseRepair {
 			e.printStackTrace();
 		}
 		
-		// Returns the flag as it stands when this method exits. The callback may arrive later on
+		// Returns cacheFreed as it stands when this method exits. The callback may arrive later on
 		// another thread.
-		return flag;
+		return cacheFreed;
 	}
 	
 	private long getEnvironmentSize() {
 		long blockSize = 0;
 		long blockCount = 0;
-		File localFile = Environment.getDataDirectory();
-		if (localFile != null) {
-			String str = localFile.getPath();
-			StatFs localStatFs = new StatFs(str);
-			blockSize = localStatFs.getBlockSize();
-			blockCount = localStatFs.getBlockCount();
+		File dataDir = Environment.getDataDirectory();
+		if (dataDir != null) {
+			String path = dataDir.getPath();
+			StatFs statFs = new StatFs(path);
+			blockSize = statFs.getBlockSize();
+			blockCount = statFs.getBlockCount();
 		}
 		// Returns 0 when the data directory is unavailable.
 		return blockSize * blockCount;

@@ -134,9 +134,9 @@ public class ApkManagerFragment extends AppManagerFragment {
 		public void loadingDoneMsg() {
 			boolean no = noDataShow();
 			if (!no) {
-				mAppManagerHelper.appSizeUpComparotor(mInstalledDatas);
-				mAppManagerHelper.appSizeUpComparotor(mNotInstallDatas);
-				mAppManagerHelper.appSizeUpComparotor(mDamagedDatas);
+				mAppManagerHelper.sortBySizeUp(mInstalledDatas);
+				mAppManagerHelper.sortBySizeUp(mNotInstallDatas);
+				mAppManagerHelper.sortBySizeUp(mDamagedDatas);
 				mSelAllBtn.setEnabled(true);
 				mFreeRockMorePagesListView.setEnabled(true);
 			}
@@ -209,8 +209,8 @@ public class ApkManagerFragment extends AppManagerFragment {
 		}
 
 		@Override
-		public void childItemClick(AdapterView<?> arg0, View view,
-				int position, long arg3) {
+		public void childItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Subtracts the sizes of earlier sections to get the index inside the section. With
 			// sizes 2 and 3, position 3 is in section 1 at index 1.
 			int index = getSectionForPosition(position);
@@ -451,9 +451,9 @@ public class ApkManagerFragment extends AppManagerFragment {
 	private void refreshDatas(){
 		mCenterText.setVisibility(View.GONE);
 		if(!noDataShow()){
-			mAppManagerHelper.appSizeUpComparotor(mInstalledDatas);
-			mAppManagerHelper.appSizeUpComparotor(mNotInstallDatas);
-			mAppManagerHelper.appSizeUpComparotor(mDamagedDatas);
+			mAppManagerHelper.sortBySizeUp(mInstalledDatas);
+			mAppManagerHelper.sortBySizeUp(mNotInstallDatas);
+			mAppManagerHelper.sortBySizeUp(mDamagedDatas);
 			mAppManagerViewHelper.notifyDataSetChanged();
 		}
 	}
@@ -482,7 +482,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 		// cleared.
 		isStop = true;
 		if (mAppManagerViewHelper != null)
-			mAppManagerViewHelper.destory();
+			mAppManagerViewHelper.destroy();
 		mAppManagerViewHelper = null;
 		clean();
 		mLoadingHelper.stopLoading();

@@ -104,8 +104,8 @@ public class MainScanFragment extends BaseFragment {
 
 		// Pattern -1 means no scan is held by the shared task, so a new one starts. Otherwise the
 		// view is rebuilt over an existing scan, and onStart restores its rows.
-		if (OneKeyScanTask.getInstance().getScanPattern() == -1) {// 重新扫描
-			startScan(0);
+		if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.SCAN_NORMAL) {// 重新扫描
+			startScan(OneKeyScanTask.MAIN_SCAN);
 			isRestore = false;
 		} else {// 扫描界面恢复
 
@@ -192,7 +192,7 @@ public class MainScanFragment extends BaseFragment {
 				}
 			}
 			
-			if ( mOneKeyScanTask.getState() == 1) {
+			if ( mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
 				scanFinish();
 			}
 			isRestore = false;
@@ -353,7 +353,7 @@ public class MainScanFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-				if (mOneKeyScanTask.getScanPattern() != 2) {
+				if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.PC_SCAN) {
 					return;
 				}
 			}
@@ -377,7 +377,7 @@ public class MainScanFragment extends BaseFragment {
 				break;
 			case HANDLER_WHAT_UPDATE_CATEGORY_END:
 				mScanBtn.setEnabled(true);
-				if (mOneKeyScanTask.getState() == 1) {// 扫描完成
+				if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {// 扫描完成
 					if (isNoProblem()) {// 没有问题
 						mScanTextView.setText(R.string.ok);
 						updateActivity(true, false);
@@ -419,8 +419,8 @@ public class MainScanFragment extends BaseFragment {
 				NotifyMessage handlerMsg = (NotifyMessage) intent
 						.getSerializableExtra("param1");
 				// Only patterns 0 and 2 drive this screen. Other scan events are ignored.
-				if (handlerMsg.scanPattern == 0
-						|| handlerMsg.scanPattern == 2) {
+				if (handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN
+						|| handlerMsg.scanPattern == OneKeyScanTask.PC_SCAN) {
 					onScan(handlerMsg);
 				}
 			}
@@ -438,7 +438,7 @@ public class MainScanFragment extends BaseFragment {
 
 		case 12:
 			mScanTextView.setText(R.string.stop);
-			scanRuning(msg);
+			scanRunning(msg);
 			break;
 		case 14:
 			scanFinish();
@@ -467,11 +467,11 @@ public class MainScanFragment extends BaseFragment {
 			UpdateCategoryInfo info = new UpdateCategoryInfo();
 			info.category = msg.mCategory;
 			updateCategoryItemView(info);
-			if (msg.scanPattern == 0) {
-				List<String> lcategorys = relationScanCategorys
+			if (msg.scanPattern == OneKeyScanTask.MAIN_SCAN) {
+				List<String> relatedCategories = relationScanCategorys
 						.get(info.category);
-				if (lcategorys != null) {
-					for (String category : lcategorys) {
+				if (relatedCategories != null) {
+					for (String category : relatedCategories) {
 						info.category = category;
 						updateCategoryItemView(info);
 					}
@@ -489,7 +489,7 @@ public class MainScanFragment extends BaseFragment {
 			// Every call inflates a new row. A second start for the same category adds another
 			// row, and the holder table keeps only the latest.
 			categoryScanStart(msg.mCategory);
-			if (msg.scanPattern == 0) {
+			if (msg.scanPattern == OneKeyScanTask.MAIN_SCAN) {
 				List<String> categorys = relationScanCategorys
 						.get(msg.mCategory);
 				if (categorys != null) {
@@ -540,8 +540,8 @@ public class MainScanFragment extends BaseFragment {
 		}
 	}
 
-	private void scanRuning(NotifyMessage handlerMsg) {
-		if (mOneKeyScanTask.getScanPattern() != -1) {
+	private void scanRunning(NotifyMessage handlerMsg) {
+		if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.SCAN_NORMAL) {
 			String text = handlerMsg.mBody;
 			if (text != null) {
 				mProgressDescTextView.setText(StrUtil.formatStr(
@@ -645,11 +645,11 @@ public class MainScanFragment extends BaseFragment {
 				handler.sendMessage(handler.obtainMessage(
 						HANDLER_WHAT_UPDATE_CATEGORY, info));
 
-				if (OneKeyScanTask.getInstance().getScanPattern() == 0) {
-					List<String> lcategorys = relationScanCategorys
+				if (OneKeyScanTask.getInstance().getScanPattern() == OneKeyScanTask.MAIN_SCAN) {
+					List<String> relatedCategories = relationScanCategorys
 							.get(category);
-					if (lcategorys != null) {
-						for (String category : lcategorys) {
+					if (relatedCategories != null) {
+						for (String category : relatedCategories) {
 							info = getUpdateCategoryInfo(category);
 							handler.sendMessage(handler.obtainMessage(
 									HANDLER_WHAT_UPDATE_CATEGORY, info));
@@ -719,8 +719,8 @@ public class MainScanFragment extends BaseFragment {
 		// The tables are written only outside states 2 and 3, so the totals keep their scan-time
 		// values while a repair updates the rows. Each table is keyed by category, so a repeated
 		// update replaces the entry rather than adding to it.
-		if (mOneKeyScanTask.getState() != 2
-				&& mOneKeyScanTask.getState() != 3) {
+		if (mOneKeyScanTask.getState() != OptimizationEngine.STATE_REPAIR
+				&& mOneKeyScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {
 			repairSizeTable.put(category, Long.valueOf(repairSize));
 			scanTotalCountTable.put(category, Long.valueOf(totalCount));
 			scanTotalSizeTable.put(category, Long.valueOf(totalSize));
@@ -744,8 +744,8 @@ public class MainScanFragment extends BaseFragment {
 		}
 
 		boolean isRepair = false;
-		if (mOneKeyScanTask.getState() == 2
-				|| mOneKeyScanTask.getState() == 3) {
+		if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_REPAIR
+				|| mOneKeyScanTask.getState() == OptimizationEngine.STATE_REPAIR_FINISH) {
 			isRepair = true;
 		}
 
@@ -820,16 +820,16 @@ public class MainScanFragment extends BaseFragment {
 		// Patterns other than 0 and 2 leave the screen first. Then states 0 and 2 stop the scan,
 		// state 1 repairs or cancels when nothing was found, and state 3 cancels.
 		case R.id.image_scan:
-			if (mOneKeyScanTask.getScanPattern() != 0
-					&& mOneKeyScanTask.getScanPattern() != 2) {
+			if (mOneKeyScanTask.getScanPattern() != OneKeyScanTask.MAIN_SCAN
+					&& mOneKeyScanTask.getScanPattern() != OneKeyScanTask.PC_SCAN) {
 				onBack();
 			}
 			switch (mOneKeyScanTask.getState()) {
-			case 0:
-			case 2:
+			case OptimizationEngine.STATE_SCAN:
+			case OptimizationEngine.STATE_REPAIR:
 				mOneKeyScanTask.stopScan(mOneKeyScanTask.getScanPattern());
 				break;
-			case 1:
+			case OptimizationEngine.STATE_SCAN_FINISH:
 				if (isNoProblem()) {
 					mOneKeyScanTask.repairCancel(mOneKeyScanTask
 							.getScanPattern());
@@ -839,7 +839,7 @@ public class MainScanFragment extends BaseFragment {
 				}
 
 				break;
-			case 3:
+			case OptimizationEngine.STATE_REPAIR_FINISH:
 				mOneKeyScanTask.repairCancel(mOneKeyScanTask.getScanPattern());
 				break;
 			}
@@ -884,7 +884,7 @@ public class MainScanFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Clicks act only in state 1.
-			if (mOneKeyScanTask.getState() == 1) {
+			if (mOneKeyScanTask.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("param3", getString(categoryNames.get(category)));

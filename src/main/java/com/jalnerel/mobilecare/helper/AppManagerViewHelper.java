@@ -164,10 +164,10 @@ public class AppManagerViewHelper {
     }
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
-        public void onItemClick(AdapterView<?> parent, View view, int postion,
+        public void onItemClick(AdapterView<?> parent, View view, int position,
                 long id) {
             mAppManagerViewLoadListener
-                    .childItemClick(parent, view, postion, id);
+                    .childItemClick(parent, view, position, id);
         }
     };
 
@@ -229,8 +229,8 @@ public class AppManagerViewHelper {
     }
 
     public void start() {
-        // isLoading is cleared only by destory, not when loading finishes. So after one load,
-        // start() does nothing until destory is called.
+        // isLoading is cleared only by destroy, not when loading finishes. So after one load,
+        // start() does nothing until destroy is called.
         if (!isLoading) {
             Logger.i("loading");
             isLoading = true;
@@ -241,7 +241,7 @@ public class AppManagerViewHelper {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         if (mLoadDatasTask != null) {
             mLoadDatasTask.stopTask();
         }
@@ -283,7 +283,7 @@ public class AppManagerViewHelper {
         public void configurePinnedHeader(View header, int position);
 
         public void childItemClick(AdapterView<?> parent, View view,
-                int postion, long id);
+                int position, long id);
     }
 
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Process-wide owner of one OptimizationEngine. scanPattern records which caller's scan holds the
- * engine. SCAN_NOMAL means no caller holds it.
+ * engine. SCAN_NORMAL means no caller holds it.
  */
 public class OneKeyScanTask {
 
@@ -17,13 +17,13 @@ public class OneKeyScanTask {
 
     private OptimizationEngine mOptimizationEngine;
 
-    private int                 scanPattern = -1;
+    private int                 scanPattern = SCAN_NORMAL;
 
-    public static final int     SCAN_NOMAL = -1;
+    public static final int     SCAN_NORMAL = -1;
     /** 普通方式扫描 */
     public static final int     MAIN_SCAN = 0;
     /** widget方式扫描 */
-    public static final int     WIDEGET_SCAN = 1;
+    public static final int     WIDGET_SCAN = 1;
     /** pc端方式扫描 */
     public static final int     PC_SCAN = 2;
     
@@ -53,7 +53,7 @@ public class OneKeyScanTask {
      */
     public synchronized OptimizationEngine startScan(int scanType){
     	Logger.d("scanPattern:" + scanPattern);
-        if (scanPattern != SCAN_NOMAL) {
+        if (scanPattern != SCAN_NORMAL) {
             return null;
         }
         mOptimizationEngine.restoreDefault();
@@ -62,13 +62,13 @@ public class OneKeyScanTask {
     }
 
     /**
-     * Only the owning caller may repair, and only while the engine reports state 1.
+     * Only the owning caller may repair, and only while the engine reports STATE_SCAN_FINISH.
      */
     public synchronized boolean startRepair(int scanType) {
         if (scanType != scanPattern) {
             return false;
         }
-        if (mOptimizationEngine.getState() == 1) {
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_SCAN_FINISH) {
             mOptimizationEngine.repair(scanPattern);
             return true;
         }
@@ -88,28 +88,28 @@ public class OneKeyScanTask {
     }
 
     /**
-     * Releases ownership only when the engine is in state 1 or 3. In any other state nothing
-     * changes.
+     * Releases ownership only when the engine is in STATE_SCAN_FINISH or STATE_REPAIR_FINISH. In
+     * any other state nothing changes.
      */
     public synchronized boolean repairCancel(int scanType) {
         if (scanType != scanPattern) {
             return false;
         }
-        if (mOptimizationEngine.getState() == 1
-                || mOptimizationEngine.getState() == 3) {
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_SCAN_FINISH
+                || mOptimizationEngine.getState() == OptimizationEngine.STATE_REPAIR_FINISH) {
             mOptimizationEngine.repairCancel(scanType);
-            scanPattern = SCAN_NOMAL;
+            scanPattern = SCAN_NORMAL;
             return true;
         }
         return false;
     }
 
     /**
-     * Clears ownership only when the engine reports -1. Otherwise it does nothing.
+     * Clears ownership only when the engine reports STATE_NORMAL. Otherwise it does nothing.
      */
     public synchronized void restoreDefault() {
-        if (mOptimizationEngine.getState() == -1) {
-            scanPattern = SCAN_NOMAL;
+        if (mOptimizationEngine.getState() == OptimizationEngine.STATE_NORMAL) {
+            scanPattern = SCAN_NORMAL;
         }
     }
 

@@ -28,13 +28,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class OptimizationEngine {
 	
-	public static final int STATE_NOMAL = -1;
+	public static final int STATE_NORMAL = -1;
 	public static final int STATE_SCAN = 0;
 	public static final int STATE_SCAN_FINISH = 1;
 	public static final int STATE_REPAIR = 2;
 	public static final int STATE_REPAIR_FINISH = 3;
 	
-	private int current_state = STATE_NOMAL;
+	private int current_state = STATE_NORMAL;
 	
 	private ScanListHelper mScanListHelper = new ScanListHelper();
 	
@@ -50,13 +50,13 @@ public class OptimizationEngine {
 	private void initScanList(int scanPattern){
 		mScanList.clear();
 		switch (scanPattern) {
-			case 1:
+			case OneKeyScanTask.WIDGET_SCAN:
 				mScanListHelper.initWidgetScanList(mScanList);
 				break;
-			case 2:
+			case OneKeyScanTask.PC_SCAN:
 				mScanListHelper.initPCScanList(mScanList);
 				break;
-			case 3:
+			case OneKeyScanTask.AUTO_SCAN:
 				mScanListHelper.initAutoScanList(mScanList);
 				break;
 			default:
@@ -69,9 +69,9 @@ public class OptimizationEngine {
 	 * 优化扫描
 	 */
 	public void scan(final int scanPattern){
-		// A new scan starts only from STATE_NOMAL; calls in any other state are ignored until
+		// A new scan starts only from STATE_NORMAL; calls in any other state are ignored until
 		// restoreDefault or a cancel resets the state.
-		if(current_state != STATE_NOMAL){
+		if(current_state != STATE_NORMAL){
 			return;
 		}
 		current_state = STATE_SCAN;
@@ -88,7 +88,7 @@ public class OptimizationEngine {
 				
 				scanStart(scanPattern, handlerMsg);
 				
-				// A stopped run clears its results and returns to STATE_NOMAL before what = 13 is
+				// A stopped run clears its results and returns to STATE_NORMAL before what = 13 is
 				// sent; only an unstopped run reaches STATE_SCAN_FINISH.
 				if(bStop == false){
 					handlerMsg.what = 14;
@@ -262,8 +262,8 @@ public class OptimizationEngine {
 				sendMessage(handlerMsg);
 				
 				final ScanLogHelper logHelper = new ScanLogHelper();
-				boolean flag = logHelper.init(handlerMsg.scanPattern);
-				if(flag==true){
+				boolean logReady = logHelper.init(handlerMsg.scanPattern);
+				if(logReady==true){
 					HashMap<String, Long> needRepairSize = getNeedRepairSize();
 					for(String key : needRepairSize.keySet()){
 						logHelper.writeLog(key + " Repair: " +
@@ -287,7 +287,7 @@ public class OptimizationEngine {
 					repairByCategory(scan.getIRepair(), handlerMsg, scan.getType(), fc);
 					// In pattern 0 each category takes at least about 300 ms, and a further 1 s
 					// pause follows the last one.
-					if(handlerMsg.scanPattern == 0){
+					if(handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN){
 						try {
 							if(System.currentTimeMillis() - ctime <= 300){
 								sleep(300);
@@ -299,7 +299,7 @@ public class OptimizationEngine {
 				}
 
 				logHelper.end();
-				if(handlerMsg.scanPattern == 0){
+				if(handlerMsg.scanPattern == OneKeyScanTask.MAIN_SCAN){
 					try {
 						sleep(1000);
 					} catch (Exception e) {
@@ -393,7 +393,7 @@ public class OptimizationEngine {
 			NotifyMessage handlerMsg = new NotifyMessage();
 			handlerMsg.scanPattern = scanPattern;
 			handlerMsg.what = 13;
-			current_state = STATE_NOMAL;
+			current_state = STATE_NORMAL;
 			sendMessage(handlerMsg);
 		}else{
 			if(mScanList == null){
@@ -417,7 +417,7 @@ public class OptimizationEngine {
 		NotifyMessage handlerMsg = new NotifyMessage();
 		handlerMsg.scanPattern = scanPattern;
 		handlerMsg.what = 28;
-		current_state = STATE_NOMAL;
+		current_state = STATE_NORMAL;
 		sendMessage(handlerMsg);
 	}
 	
@@ -426,7 +426,7 @@ public class OptimizationEngine {
 	 */
 	public void restoreDefault(){
 		clean();
-		current_state = STATE_NOMAL;
+		current_state = STATE_NORMAL;
 		OneKeyScanTask.getInstance().restoreDefault();
 	}
 	

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Runs a scan over the loaded category managers on a ScanThread and a repair on a RepairThread,
- * sending every step to the listener. setListener must be called before start3, startRepair,
+ * sending every step to the listener. setListener must be called before startScan, startRepair,
  * cancel or finish, since dispatchMessage calls the listener without a null check.
  */
 public class ScanManager {
@@ -72,7 +72,7 @@ public class ScanManager {
 	 * Only starts from idle (-1). A call while scanning, scanned, repairing or repaired does
 	 * nothing until stop or finish sets the state back to -1.
 	 */
-	public void start3(int mode) {
+	public void startScan(int mode) {
 		if (scanState == -1) {
             scanState = 0;
             cancelled = false;
@@ -113,10 +113,10 @@ public class ScanManager {
 	             		return;
 	             	}
 					// pending item scanners run before the next provider is taken
-					ItemScanner eachenumer = cate.nextItemEnum();
-					if(eachenumer != null)
+					ItemScanner itemScanner = cate.nextItemEnum();
+					if(itemScanner != null)
 					{
-						eachenumer.scan();
+						itemScanner.scan();
 						continue;
 					}
 					ScanProvider provider = cate.nextEnum();
@@ -266,8 +266,8 @@ public class ScanManager {
 		}
 		try	{
 			synchronized (resultsByCategory) {
-				List<ScanItem> category2 = resultsByCategory.get(category);
-				if(cate == null || category2 == null || category2.size() == 0 ) {
+				List<ScanItem> categoryItems = resultsByCategory.get(category);
+				if(cate == null || categoryItems == null || categoryItems.size() == 0 ) {
 					return cleanup;
 				}
 				if (cate instanceof FileDeleteRepair) {
@@ -279,7 +279,7 @@ public class ScanManager {
 				// Cache items are all summed and kept in the list. accepts is only called once the
 				// running total is above zero.
 				if("Cache".equals(category)){
-					for(ScanItem appcache:category2){
+					for(ScanItem appcache:categoryItems){
 						cleanup += appcache.getNeedRepairInfo()[1];
 						if (cleanup > 0) {
 							cate.accepts(appcache);
@@ -289,11 +289,11 @@ public class ScanManager {
 				}else {
 					// Walks backwards so remove(i) does not shift items that are still to be
 					// visited.
-					for (int i=category2.size()-1; i>=0; i--) {
-						ScanItem item = category2.get(i);
+					for (int i=categoryItems.size()-1; i>=0; i--) {
+						ScanItem item = categoryItems.get(i);
 						if (item != null && item.needRepair() && cate.accepts(item)) {
 							cleanup += item.getNeedRepairInfo()[1];
-							category2.remove(i);
+							categoryItems.remove(i);
 						}
 					}
 				}

@@ -38,10 +38,10 @@ public class WeeklyReportLogger {
     public void logAntivirusUsage(int threats) {
         Logger.logInfo("logAntivirus: " + threats);
         //获取数据库中与当前type保存的数据
-        WeeklyReportItem item = getReportItem(0);
+        WeeklyReportItem item = getReportItem(WeeklyReportItem.TYPE_ANTIVIRUS);
 
         WeeklyReportItem newItem = new WeeklyReportItem();
-        newItem.type = 0;
+        newItem.type = WeeklyReportItem.TYPE_ANTIVIRUS;
         newItem.datetime = System.currentTimeMillis();
 
         //没有数据，就插入
@@ -59,10 +59,10 @@ public class WeeklyReportLogger {
      */
     public void logValueUsage(long bytes) {
         //获取数据库中与当前type保存的数据
-        WeeklyReportItem item = getReportItem(2);
+        WeeklyReportItem item = getReportItem(WeeklyReportItem.TYPE_CLEAN);
         WeeklyReportItem newItem = new WeeklyReportItem();
 
-        newItem.type = 2;
+        newItem.type = WeeklyReportItem.TYPE_CLEAN;
         newItem.datetime = System.currentTimeMillis();
 
         //没有数据，就插入
@@ -77,29 +77,29 @@ public class WeeklyReportLogger {
         }
     }
 
-    public void logType1() {
-        logUsage(1);
+    public void logWifiThreat() {
+        logUsage(WeeklyReportItem.TYPE_WIFI_SECURITY);
     }
 
-    public void logType3() {
-        logUsage(3);
+    public void logDownload() {
+        logUsage(WeeklyReportItem.TYPE_INSTALL_APP);
     }
 
-    public void logType4() {
-        logUsage(4);
+    public void logMaliciousUrl() {
+        logUsage(WeeklyReportItem.TYPE_SURFINGGUARD_ANTIPHISHING);
     }
 
-    public void logType5() {
-        logUsage(5);
+    public void logBoost() {
+        logUsage(WeeklyReportItem.TYPE_PHONE_BOOSTER);
 
     }
 
-    public void logType6() {
-        logUsage(6);
+    public void logDeepClean() {
+        logUsage(WeeklyReportItem.TYPE_DEEP_SCAN);
     }
 
-    public void logType7() {
-        logUsage(7);
+    public void logDbUpdate() {
+        logUsage(WeeklyReportItem.TYPE_DATABASE_UPDATE);
     }
 
     private void logUsage(int type) {
@@ -159,8 +159,7 @@ public class WeeklyReportLogger {
     }
 
     public List<WeeklyReportItem> getReportItems() {
-        List<WeeklyReportItem> items = dao.getAll();
-        return items == null ? null : items;
+        return dao.getAll();
     }
 
     public void saveInBackground() {

@@ -267,10 +267,10 @@ public class ScanHomeFragment extends BaseFragment {
             promoExpanded = false;
             if(promoPanel.getVisibility() == View.GONE) {
                 promoPanel.setVisibility(View.VISIBLE);
-                LinearLayout.LayoutParams param1 = (LinearLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(appIcon);
+                LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(appIcon);
                 // Example: a 96px icon with 8px top and bottom margins gives 112px. Card, detail
                 // pane and toggle all get this height so they line up.
-                int height = promoProduct.mIcon.getHeight() + param1.topMargin + param1.bottomMargin;
+                int height = promoProduct.mIcon.getHeight() + iconParams.topMargin + iconParams.bottomMargin;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LayoutParamsUtil.getLayoutParams(promoCard);
                 // The card starts closed at width 0. ExpandAnimationRunnable widens it.
                 params.width = 0;
@@ -303,7 +303,7 @@ public class ScanHomeFragment extends BaseFragment {
                 InstallTracker.recordAction(4);
             }
             Intent taskKillerIntent = new Intent(getActivity(), TaskKillerActivity.class);
-            taskKillerIntent.addFlags(67108864);
+            taskKillerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(taskKillerIntent);
         } else if(id == R.id.scan_security_panel) {
             if(securityWarningFlag) {
@@ -312,7 +312,7 @@ public class ScanHomeFragment extends BaseFragment {
                 InstallTracker.recordAction(5);
             }
             Intent securityZoneIntent = new Intent(getActivity(), SecurityZoneActivity.class);
-            securityZoneIntent.addFlags(67108864);
+            securityZoneIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(securityZoneIntent);
         } else if(id == R.id.scan_icon) {
             if(junkWarningFlag) {
@@ -329,22 +329,22 @@ public class ScanHomeFragment extends BaseFragment {
                 intent.putExtra("param1", false);
                 intent.putExtra("param2", true);
             }
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         } else if (id == R.id.scan_deep_label) {
-            Intent intent3;
+            Intent deepScanIntent;
             // Only the due branch records an action and adds the intent flag.
             if(scanStatus.isDeepScanDue()) {
                 InstallTracker.recordAction(36);
-                intent3 = new Intent(getActivity(), MainScanActivity.class);
-                intent3.putExtra("param1", true);
-                intent3.addFlags(67108864);
+                deepScanIntent = new Intent(getActivity(), MainScanActivity.class);
+                deepScanIntent.putExtra("param1", true);
+                deepScanIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             } else {
-                intent3 = new Intent(getActivity(), ScanResultActivity.class);
-                intent3.putExtra("param1", false);
-                intent3.putExtra("param2", true);
+                deepScanIntent = new Intent(getActivity(), ScanResultActivity.class);
+                deepScanIntent.putExtra("param1", false);
+                deepScanIntent.putExtra("param2", true);
             }
-            startActivity(intent3);
+            startActivity(deepScanIntent);
         } else if(id == R.id.scan_promote_lay) {
             onPromoClick();
         } else if(id == R.id.scan_side_btn || id == R.id.scan_side_content_panel) {

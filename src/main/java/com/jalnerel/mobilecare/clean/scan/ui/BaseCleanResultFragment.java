@@ -320,10 +320,10 @@ public class BaseCleanResultFragment extends BaseScanFragment
     }
 
     @Override
-    public void onChildCheck(int[] positions, View view, String cateory) {
+    public void onChildCheck(int[] positions, View view, String category) {
         Logger.log("eventLog", "onChildCheck");
         ScanItem scanItem = adapter.getScanItem(positions[0], positions[1]);
-        if (!scanItem.needRepair() && scanItem.getSize() > 0 && cateory.equals("big_file_enum")) {
+        if (!scanItem.needRepair() && scanItem.getSize() > 0 && category.equals("big_file_enum")) {
             onBigFileCheck(positions, view, scanItem);
         } else {
             adapter.toggleScanItem(positions, view);
@@ -518,7 +518,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
         btn1L.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onScanItemRemoved(item);
                 tipDialog.dismiss();
             }
@@ -542,7 +542,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
         cleanButton.setEnabled(false);
         int count = resultList.getLastVisiblePosition()
                 - resultList.getFirstVisiblePosition();
-        Runnable boisterousTask = new Runnable() {
+        Runnable rowOutTask = new Runnable() {
             int index = count;
 
             @Override
@@ -560,7 +560,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
                 index--;
             }
         };
-        handler.postDelayed(boisterousTask, 175);
+        handler.postDelayed(rowOutTask, 175);
     }
 
     private void animateViewOut(final View view) {
