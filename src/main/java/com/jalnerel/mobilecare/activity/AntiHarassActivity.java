@@ -254,16 +254,16 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
             int mode = blockConfig.getBlockMode();
             // A mode outside 0 to 3 leaves the previous summary in place.
             switch (mode) {
-                case 0:
+                case BlockConfig.BLOCK_MODE_BLACK_LIST:
                     item.state = R.string.anti_harass_block_black_list;
                     break;
-                case 1:
+                case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                     item.state = R.string.anti_harass_accept_white_list;
                     break;
-                case 2:
+                case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                     item.state = R.string.anti_harass_accept_white_list_contacts;
                     break;
-                case 3:
+                case BlockConfig.BLOCK_MODE_DISABLED:
                     item.state = R.string.disabled;
                     break;
             }

@@ -62,16 +62,16 @@ public class BlockModeSettingActivity extends BaseActivity {
     public void updateCheckedMode(){
         // 0: black list, 1: white list, 2: white list and contacts, 3: disabled
         switch (blockSettings.getBlockMode()){
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 blackListButton.setChecked(true);
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 whiteListButton.setChecked(true);
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 whiteContactsButton.setChecked(true);
                 break;
-            case 3:
+            case BlockConfig.BLOCK_MODE_DISABLED:
                 disableButton.setChecked(true);
                 break;
         }

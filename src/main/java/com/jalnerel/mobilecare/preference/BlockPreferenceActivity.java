@@ -59,7 +59,7 @@ public class BlockPreferenceActivity extends BasePreferenceActivity {
 
     public void updateEnabledState(){
         // mode 3 means blocking is disabled
-        if(blockSettings.getBlockMode() == 3){
+        if(blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED){
             blackListPref.setEnabled(false);
             whiteListPref.setEnabled(false);
             blockTipPref.setEnabled(false);

@@ -169,7 +169,7 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
         } else if (id == 2131624360) {
             if (!isClickTooFast()) {
                 // Block mode 3 shows a tip instead of the add-number popup.
-                if (blockSettings.getBlockMode() == 3) {
+                if (blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                     showToast(getLocalizedString("call_sms_block_disable_tips"));
                 } else {
                     this.popupWindow = new AddNumberPopup(getActivity(), clickListener);

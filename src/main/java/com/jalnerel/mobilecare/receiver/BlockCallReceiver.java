@@ -107,7 +107,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
             // Mode 3 turns off all blocking, including the cloud lookup. Like the return above, it
             // does not update the stored states.
-            if (config.getBlockMode() == 3) {
+            if (config.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                 return;
             }
 
@@ -157,7 +157,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (config.getBlockMode() == 3) {
+            if (config.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                 return;
             }
 
@@ -226,13 +226,13 @@ public class BlockCallReceiver extends BroadcastReceiver {
         boolean isblock = false;
         int mode = config.getBlockMode();
         switch (mode) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 isblock = hasBlackList(phoneNumber);
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 isblock = !hasAllowList(phoneNumber);
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 isblock = (!hasAllowList(phoneNumber)) && (!hasContact(phoneNumber));
                 break;
             default:

@@ -96,7 +96,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                     }
                     // Returns without updateState, so lastState stays at its previous value. Mode
                     // 3 never blocks or pops up.
-                    if (CallLogScanner.isBlockedNumber(incomingNumber)|| settings.getBlockMode() == 3) {
+                    if (CallLogScanner.isBlockedNumber(incomingNumber)|| settings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                         return;
                     }
                     if (shouldBlock(incomingNumber)) {
@@ -151,7 +151,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                         return;
                     }
                     // Returns without updateState, like the ringing branch.
-                    if (settings.getBlockMode() == 3) {
+                    if (settings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                         return;
                     }
 
@@ -208,17 +208,17 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         // Mode 0 blocks black-listed numbers only. Mode 1 blocks everything except the white list.
         // Mode 2 also lets contacts through. Any other mode never blocks.
         switch (settings.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 if (isInBlackList(number)) {
                     flag = true;
                 }
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (!isInWhiteList(number)) {
                     flag = true;
                 }
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (!isInWhiteList(number) && !isContact(number)) {
                     flag = true;
                 }

@@ -81,7 +81,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -108,7 +108,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -156,11 +156,11 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     public boolean shouldBlock(String number) {
         boolean block = false;
         switch (blockMode.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -168,7 +168,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {

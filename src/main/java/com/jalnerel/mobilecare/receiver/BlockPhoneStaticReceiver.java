@@ -89,7 +89,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -116,7 +116,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -164,11 +164,11 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean shouldBlock(String number) {
         boolean block = false;
         switch (blockMode.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -176,7 +176,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {

@@ -157,18 +157,18 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             return false;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
 
         // Same modes as call blocking: 0 blocks only blacklisted numbers, 1 blocks all but
         // whitelisted ones, and 2 blocks all but whitelisted numbers and contacts.
         switch (blockMode.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -176,7 +176,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {

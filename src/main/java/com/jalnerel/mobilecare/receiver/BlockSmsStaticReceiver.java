@@ -181,18 +181,18 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
         // From API 19 on, and in mode 3, nothing is blocked here. Mode 0 blocks black-listed
         // numbers, 1 blocks anything not white-listed, and 2 blocks anything neither white-listed
         // nor in contacts. Other modes block nothing.
-        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getBlockMode() == 3) {
+        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
         boolean isInList = false;
         switch (blockSettings.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 isInList = isInBlackList(num);
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 isInList = !isInWhiteList(num);
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 isInList = !(isInWhiteList(num) || isInContacts(num));
                 break;
             default:

@@ -178,7 +178,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
             }
             // Mode 3 shows the disabled tip instead of the add popup.
             int Blocking_Mode = blockSettings.getBlockMode();
-            if (Blocking_Mode == 3){
+            if (Blocking_Mode == BlockConfig.BLOCK_MODE_DISABLED){
                 showLongToast(getLocalizedString("call_sms_block_disable_tips"));
                 return;
             }
