@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,8 +37,8 @@ class AddManuallyConfirmListener implements View.OnClickListener {
             HashSet entries = new HashSet();
             entries.add(entry);
             this.activity.intentData.putExtra(ImportNumberBase.EXTRA_NUMBERS, entries);
-            // -1 is RESULT_OK, so the caller reads the set from the intent.
-            this.activity.setResult(-1, this.activity.intentData);
+            // RESULT_OK tells the caller to read the set from the intent.
+            this.activity.setResult(Activity.RESULT_OK, this.activity.intentData);
             this.activity.finish();
         }
 

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.jalnerel.mobilecare.model.BlackWhiteList;
@@ -61,16 +62,16 @@ class ImportFromContactsConfirmListener implements View.OnClickListener {
                 // was set before, RESULT_CANCELED by default.
                 if (!entries.isEmpty()) {
                     this.activity.resultIntent.putExtra(ImportNumberBase.EXTRA_NUMBERS, entries);
-                    this.activity.setResult(-1, this.activity.resultIntent);
+                    this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
                 }
 
                 this.activity.finish();
                 return;
             }
 
-            // Without a result intent or adapter, this sets RESULT_CANCELED (0) and does not call
+            // Without a result intent or adapter, this sets RESULT_CANCELED and does not call
             // finish().
-            this.activity.setResult(0, this.activity.resultIntent);
+            this.activity.setResult(Activity.RESULT_CANCELED, this.activity.resultIntent);
         } catch (Exception e) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -60,7 +61,7 @@ class ImportFromSmsRecordsConfirmListener  implements View.OnClickListener{
 
         if (entries != null && !entries.isEmpty()) {
             this.activity.resultIntent.putExtra(ImportNumberBase.EXTRA_NUMBERS, entries);
-            this.activity.setResult(-1, this.activity.resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
         }
 
         this.activity.finish();

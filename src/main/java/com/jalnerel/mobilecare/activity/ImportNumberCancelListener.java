@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.view.View;
 
 class ImportNumberCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ class ImportNumberCancelListener implements View.OnClickListener {
      * Returns RESULT_CANCELED (0) with no data and closes.
      */
     public void onClick(View view) {
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.activity;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -65,7 +66,7 @@ class ImportNumberConfirmListener implements View.OnClickListener {
         // With nothing collected no result is set, but the screen still finishes.
         if (entries != null && !entries.isEmpty()) {
             this.activity.resultIntent.putExtra(ImportNumberBase.EXTRA_NUMBERS, entries);
-            this.activity.setResult(-1, this.activity.resultIntent);
+            this.activity.setResult(Activity.RESULT_OK, this.activity.resultIntent);
         }
 
         this.activity.finish();

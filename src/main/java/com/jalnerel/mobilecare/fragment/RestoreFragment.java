@@ -119,7 +119,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                     int screenWidth = DeviceStateUtils.getScreenSize(context).x;
                     // -2 is LayoutParams.WRAP_CONTENT. The dialog spans the full screen width so
                     // long stack traces stay readable.
-                    final ConfirmDialog dialog = new ConfirmDialog(getActivity(), new LayoutParams(screenWidth, -2));
+                    final ConfirmDialog dialog = new ConfirmDialog(getActivity(), new LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT));
                     dialog.setMessageTextSize(12.0f);
                     dialog.setMessageGravity(3);
                     dialog.setMessage((String) msg.obj);
@@ -205,7 +205,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         if (cloudPrefs.isFirstUseCloudBackup()) {
             // 90% of the screen width, with the height wrapping its content.
             int width = (int) (DeviceStateUtils.getScreenSize(context).x * 0.9f);
-            LayoutParams layout = new LayoutParams(width, -2);
+            LayoutParams layout = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 
             final ConfirmDialog dialog = new ConfirmDialog(contactsActivity, R.layout.cloud_backup_usetip, layout);
             View view = dialog.getContentView();

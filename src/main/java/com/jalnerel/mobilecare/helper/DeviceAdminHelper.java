@@ -17,7 +17,7 @@ public class DeviceAdminHelper {
 	 */
 	public static boolean isEnableDeviceAdmin(){
 		 boolean result = false;
-		 if(Build.VERSION.SDK_INT >= 8){
+		 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 			 ComponentName componentName = new ComponentName(
 					 ApplicationUtil.getAppContext(),MobileCareDeviceAdmin.class);
 			 DevicePolicyManager devicePolicyManager= (DevicePolicyManager) ApplicationUtil.getAppContext()

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
@@ -40,8 +41,7 @@ public class MissedCallDialog extends Dialog{
 		// later.
 		localWindow.requestFeature(Window.FEATURE_NO_TITLE);
 		localWindow.setGravity(Gravity.TOP);
-		// -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-		localWindow.setLayout(-1, -2);
+		localWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		mContext =paramContext;
 		LayoutInflater localLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mDialogView = localLayoutInflater.inflate(R.layout.block_call_tip_layout, null, false);

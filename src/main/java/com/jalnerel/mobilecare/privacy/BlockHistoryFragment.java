@@ -1,9 +1,11 @@
 package com.jalnerel.mobilecare.privacy;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +176,7 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
                 } else {
                     this.popupWindow = new AddNumberPopup(getActivity(), clickListener);
                     if (this.popupWindow != null && !this.popupWindow.isShowing()) {
-                        this.popupWindow.showAtLocation((View) getActivity().findViewById(2131624355), 81, 0, 0);
+                        this.popupWindow.showAtLocation((View) getActivity().findViewById(2131624355), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                 }
             }
@@ -205,7 +207,7 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
 
     public void loadData() {
         // from Android 4.4 on only a tip is shown for SMS
-        if ("sms".equals(category) && Build.VERSION.SDK_INT >= 19) {
+        if ("sms".equals(category) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On this branch history keeps its previous contents and the adapter is not notified.
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getLocalizedString("tip_sms_block_up4.4"));
@@ -359,9 +361,9 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
     @Override
     @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. The extra is cast to a HashSet of BlackWhiteList, each stored
-        // with type 1, after which the list screen opens with param1 set to 1.
-        if (resultCode == -1 && requestCode == 200) {
+        // The extra is cast to a HashSet of BlackWhiteList, each stored with type 1, after which
+        // the list screen opens with param1 set to 1.
+        if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             for (BlackWhiteList list : (HashSet<BlackWhiteList>) intent.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS)) {
                 list.setType(1);
                 blackWhiteListDao.insert(list);

@@ -302,7 +302,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
     public void endCall2() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }

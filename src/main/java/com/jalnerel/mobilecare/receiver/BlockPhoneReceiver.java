@@ -238,7 +238,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
 
     public void endCall() {
         // From API 28 TelecomManager ends the ringing call; below that ITelephony.endCall is used.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 ITelephony telephony = getTelephony();
                 if (telephony != null) {
@@ -262,7 +262,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
         try {
             // Below API 21 the missed-call notification is also cleared through a reflective call
             // on ITelephony.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ITelephony telephony = getTelephony();
                 if (telephony != null) {
                     ReflectUtil.invokeMethod(telephony, "cancelMissedCallsNotification", null, null);

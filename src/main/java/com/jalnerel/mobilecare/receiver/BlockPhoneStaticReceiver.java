@@ -245,7 +245,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public void endCall() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }
@@ -259,7 +259,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
         try {
             // Below API 21 the missed-call notification is also cleared through a reflective call
             // on ITelephony.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TelecomManager telephony = getTelephony();
                 if (telephony != null) {
                     ReflectUtil.invokeMethod(telephony, "cancelMissedCallsNotification", null, null);

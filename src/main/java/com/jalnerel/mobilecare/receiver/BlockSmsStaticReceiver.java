@@ -181,7 +181,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
         // From API 19 on, and in mode 3, nothing is blocked here. Mode 0 blocks black-listed
         // numbers, 1 blocks anything not white-listed, and 2 blocks anything neither white-listed
         // nor in contacts. Other modes block nothing.
-        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
         boolean isInList = false;

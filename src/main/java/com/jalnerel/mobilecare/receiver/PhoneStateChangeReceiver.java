@@ -180,7 +180,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 	public void endIncomingCall() {
 		try {
 			// Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-			if (Build.VERSION.SDK_INT < 28) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
 				ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
 				return;
 			}

@@ -221,7 +221,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     public void reloadHistory() {
     	// On API 19 and up the SMS category shows only a tip. The query is skipped and historyList
     	// keeps its previous contents.
-    	if("sms".equals(category) && Build.VERSION.SDK_INT >= 19){//KITKAT
+    	if("sms".equals(category) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
     			noHistoryLayout.setVisibility(View.VISIBLE);
     			noHistoryText.setText(getLocalizedString("tip_sms_block_up4.4"));
     			return;
