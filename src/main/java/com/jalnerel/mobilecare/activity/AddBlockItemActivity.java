@@ -35,7 +35,7 @@ public class AddBlockItemActivity extends BaseActivity {
 	protected Object getTopTitle() {
 		// Only type 1 gets the "add phone number" title; any other value, including the -1
 		// default, gets the allow-list title.
-		return (1 == mBlockType) ? R.string.add_phone_number_str : R.string.add_phone_number_to_allow_str;
+		return (BlackWhiteList.BLACK_LIST == mBlockType) ? R.string.add_phone_number_str : R.string.add_phone_number_to_allow_str;
 	}
 
 	

@@ -14,6 +14,7 @@ import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
 import com.jalnerel.mobilecare.message.ISystemMessageCallback;
 import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.preference.BlockModeSettingActivity;
 import com.jalnerel.mobilecare.preference.BlockPreferenceActivity;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -91,7 +92,7 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
         if (RESULT_OK == resultCode && REQUEST_CODE == requestCode) {
             Intent intent = new Intent();
             intent.setClass(this, BlackWhiteListActivity.class);
-            intent.putExtra("param1", 1);
+            intent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -98,7 +98,7 @@ public class BlackWhiteListActivity extends BaseActivity implements AdapterView.
 		});
 
 		
-		if(mBlockType == 1) {
+		if(mBlockType == BlackWhiteList.BLACK_LIST) {
 			mTopBarTitleView.setText(R.string.anti_harass_black_list);
 			mNoContentTextView.setText(R.string.anti_harass_no_black_list);
 		}else {

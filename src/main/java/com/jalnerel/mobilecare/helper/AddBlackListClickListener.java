@@ -19,7 +19,7 @@ class AddBlackListClickListener implements View.OnClickListener {
 		BlackWhiteListManager mBlackWhiteListManager = new BlackWhiteListManager(AppEnv.getContext());
 		BlackWhiteList item = new BlackWhiteList();
 		item.setPhoneNumber(dialog.phoneNumber);
-		item.setType(1);
+		item.setType(BlackWhiteList.BLACK_LIST);
 		item.setmDate(System.currentTimeMillis());
 		// The dialog closes whether or not the add succeeds. A false result is reported as an
 		// existing number, and export is scheduled only after a successful add.

@@ -97,7 +97,7 @@ public class MissedCallDialog extends Dialog{
 				info.setPhoneNumber(mCallerNumber);
 				// The entry is saved with type 1. A false result from insert shows the
 				// duplicate-number tip after the dialog closes.
-				info.setType(1);
+				info.setType(BlackWhiteList.BLACK_LIST);
 				info.setmDate(DateUtil.getTime());
 				boolean isSuceess = blackWhiteListDao.insert(info);
 				closeDialog();

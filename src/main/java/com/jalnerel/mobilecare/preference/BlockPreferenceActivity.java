@@ -7,6 +7,7 @@ import android.preference.Preference;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BlackWhiteListActivity;
 import com.jalnerel.mobilecare.dao.BlockConfig;
+import com.jalnerel.mobilecare.model.BlackWhiteList;
 
 /**
  * Anti-spam settings, kept in their own preferences file.
@@ -98,12 +99,12 @@ public class BlockPreferenceActivity extends BasePreferenceActivity {
             Intent intent = new Intent();
             intent.setClass(BlockPreferenceActivity.this, BlackWhiteListActivity.class);
             // "param1" 0 opens the white list and 1 opens the black list.
-            intent.putExtra("param1", 0);
+            intent.putExtra("param1", BlackWhiteList.WHITE_LIST);
             startActivity(intent);
         } else if (getString(R.string.black_list_key).equals(pre_key)) {
             Intent intent = new Intent();
             intent.setClass(BlockPreferenceActivity.this, BlackWhiteListActivity.class);
-            intent.putExtra("param1", 1);
+            intent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(intent);
         }  else if (getString(R.string.block_mode_key).equals(pre_key)) {
             BlockPreferenceActivity.this.openActivity(BlockModeSettingActivity.class);

@@ -365,13 +365,13 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
         // the list screen opens with param1 set to 1.
         if (resultCode == Activity.RESULT_OK && requestCode == 200) {
             for (BlackWhiteList list : (HashSet<BlackWhiteList>) intent.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS)) {
-                list.setType(1);
+                list.setType(BlackWhiteList.BLACK_LIST);
                 blackWhiteListDao.insert(list);
                 Logger.debug("result number:" + list.getPhoneNumber());
             }
             Intent listIntent = new Intent();
             listIntent.setClass(getActivity(), BlackWhiteListActivity.class);
-            listIntent.putExtra("param1", 1);
+            listIntent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(listIntent);
         }
         super.onActivityResult(requestCode, resultCode, intent);

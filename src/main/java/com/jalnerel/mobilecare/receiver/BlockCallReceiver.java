@@ -274,7 +274,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public boolean hasBlackList(String phoneNumber) {
         BlackWhiteListDao blackwhiteDao = new BlackWhiteListDao(ApplicationUtil.getAppContext());
-        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(1);
+        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(BlackWhiteList.BLACK_LIST);
         if (blackEntitys == null || blackEntitys.isEmpty()) {
             return false;
         }
@@ -293,7 +293,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public boolean hasAllowList(String phoneNumber) {
         BlackWhiteListDao blackwhiteDao = new BlackWhiteListDao(ApplicationUtil.getAppContext());
-        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(0);
+        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(BlackWhiteList.WHITE_LIST);
         if (blackEntitys == null || blackEntitys.isEmpty()) {
             return false;
         }

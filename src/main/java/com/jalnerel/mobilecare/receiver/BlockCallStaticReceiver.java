@@ -234,7 +234,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 AppContext.get());
         // Type 1 entries are the ones checked as the black list.
         List<BlackWhiteList> items = blDao
-                .queryByType(1);
+                .queryByType(BlackWhiteList.BLACK_LIST);
         if (items == null || items.isEmpty()) {
 
             return false;
@@ -258,7 +258,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 AppContext.get());
         // Type 0 entries are the ones checked as the white list.
         List<BlackWhiteList> items = blDao
-                .queryByType(0);
+                .queryByType(BlackWhiteList.WHITE_LIST);
         if (items == null || items.isEmpty()) {
 
             return false;

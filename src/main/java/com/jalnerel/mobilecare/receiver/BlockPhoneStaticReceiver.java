@@ -193,7 +193,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(1);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -211,7 +211,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(0);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }

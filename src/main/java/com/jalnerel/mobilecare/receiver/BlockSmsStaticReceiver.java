@@ -209,7 +209,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String num) {
         BlackWhiteListDao dao = new BlackWhiteListDao(AppContext.getContext());
         // Type 0 is the white list; isInBlackList queries type 1.
-        List<BlackWhiteList> white = dao.queryByType(0);
+        List<BlackWhiteList> white = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (white != null && !white.isEmpty()) {
             for (BlackWhiteList one : white) {
                 if (StringUtil
@@ -228,7 +228,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
      */
     public boolean isInBlackList(String num) {
         BlackWhiteListDao dao = new BlackWhiteListDao(AppContext.getContext());
-        List<BlackWhiteList> black = dao.queryByType(1);
+        List<BlackWhiteList> black = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (black != null && !black.isEmpty()) {
             for (BlackWhiteList one : black) {
                 if (StringUtil

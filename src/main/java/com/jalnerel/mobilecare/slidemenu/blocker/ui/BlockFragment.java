@@ -474,13 +474,13 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
         if (resultCode == NO_RESULT && requestCode == REQUEST_CODE) {
             HashSet<BlackWhiteList> blackWhiteListSet = (HashSet<BlackWhiteList>) data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
             for (BlackWhiteList blackWiteList : blackWhiteListSet) {
-                blackWiteList.setType(1);
+                blackWiteList.setType(BlackWhiteList.BLACK_LIST);
                 blockManager.add(blackWiteList);
                 Logger.log("result number:" + blackWiteList.getPhoneNumber());
             }
             intent = new Intent();
             intent.setClass(getActivity(), BlackWhiteListActivity.class);
-            intent.putExtra("param1", 1);
+            intent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);
