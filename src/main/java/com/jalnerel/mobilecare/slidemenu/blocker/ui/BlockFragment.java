@@ -43,7 +43,6 @@ import java.util.List;
 
 public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    private static final int NO_RESULT = -1;
     private static final int REQUEST_CODE = 200;
     protected ListView listView = null;
     private LinearLayout noHistoryLayout = null;
@@ -469,9 +468,9 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent = null;
-        // -1 is the value of Activity.RESULT_OK. Every returned number is stored with type 1, and
-        // the list screen is then opened with "param1" set to 1.
-        if (resultCode == NO_RESULT && requestCode == REQUEST_CODE) {
+        // Every returned number is stored in the black list, and the list screen is then opened
+        // with "param1" set to it.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             HashSet<BlackWhiteList> blackWhiteListSet = (HashSet<BlackWhiteList>) data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
             for (BlackWhiteList blackWiteList : blackWhiteListSet) {
                 blackWiteList.setType(BlackWhiteList.BLACK_LIST);
