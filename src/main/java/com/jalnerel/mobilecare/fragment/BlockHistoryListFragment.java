@@ -299,8 +299,8 @@ public class BlockHistoryListFragment extends BaseFragment implements
 			}
 			
 			ImageView blockTypeImg = convertView.findViewById(R.id.right_block_type_img);
-			// Type 2 gets the intelligence icon; every other type gets the blacklist icon.
-			if (2 == entity.getType()) {
+			// AUTO_BLOCK gets the intelligence icon; every other type gets the blacklist icon.
+			if (BlockHistoryEntity.AUTO_BLOCK == entity.getType()) {
 				blockTypeImg.setImageResource(R.drawable.intelligence_intercept);
 			} else {
 				blockTypeImg.setImageResource(R.drawable.blacklist_intercept);

@@ -58,7 +58,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
      * 1 means the number matched isFilter and 2 means it matched cloudBlock. The value is stored
      * as the block-history entry's type.
      */
-    private static int mBlockType = 1;
+    private static int mBlockType = BlockHistoryEntity.MANUAL_BLOCK;
 
 
     @Override
@@ -114,14 +114,14 @@ public class BlockCallReceiver extends BroadcastReceiver {
             //首先屏蔽黑名单
             if (isFilter(incomingNumber)) {
                 isBlocking = true;
-                mBlockType = 1;
+                mBlockType = BlockHistoryEntity.MANUAL_BLOCK;
                 endCall();
                 // Runs after endCall so the ended call leaves no missed-call notification behind.
                 disableNoti();
                 Logger.d("PhoneStateChangedReciever", "-----mananul block" + incomingNumber);
             } else if (cloudBlock(incomingNumber)) {
                 isBlocking = true;
-                mBlockType = 2;
+                mBlockType = BlockHistoryEntity.AUTO_BLOCK;
                 endCall();
                 disableNoti();
                 Logger.d("PhoneStateChangedReciever", "-----auto block" + incomingNumber);

@@ -53,7 +53,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
      * broadcast still sees the number.
      */
     static String incomingNumber = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -101,7 +101,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                     }
                     if (shouldBlock(incomingNumber)) {
                         isBlocking = true;
-                        blockType = 1;
+                        blockType = BlockHistoryEntity.MANUAL_BLOCK;
                         endCall2();
                         clearMissedCalls();
 

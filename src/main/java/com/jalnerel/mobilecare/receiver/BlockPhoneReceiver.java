@@ -44,7 +44,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     static boolean callHandled = false;
     private BlockConfig blockMode = new BlockConfig();
     String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     String pendingNumber = "";
 
     private TelephonyManager telephonyManager = null;
@@ -87,7 +87,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
 
         if (shouldBlock(phoneNumber)) {
             manualBlocked = true;
-            blockType = 1;
+            blockType = BlockHistoryEntity.MANUAL_BLOCK;
             endCall();
             cancelMissedCalls();
             Logger.d("PhoneStateChangedReciever", "-----mananul block" + phoneNumber);

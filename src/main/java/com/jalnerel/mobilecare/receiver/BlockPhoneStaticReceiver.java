@@ -42,7 +42,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     static boolean callHandled = false;
     private BlockConfig blockMode = new BlockConfig();
     String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     String pendingNumber = "";
 
     private TelephonyManager telephonyManager = null;
@@ -95,7 +95,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
         if (shouldBlock(phoneNumber)) {
             manualBlocked = true;
-            blockType = 1;
+            blockType = BlockHistoryEntity.MANUAL_BLOCK;
             endCall();
             cancelMissedCalls();
             Logger.d("PhoneStateChangedReciever", "-----mananul block" + phoneNumber);

@@ -36,7 +36,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     private AntiTheftConfig antiTheftConfig = new AntiTheftConfig();
     private String currentNumber = "";
     private String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     private BlockConfig blockMode = new BlockConfig();
 
     @Override
@@ -101,7 +101,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 String number = sms.getDisplayOriginatingAddress();
                 Logger.e("---------BlockSmsReceiver num" + number);
                 if (shouldBlock(number)) {
-                    blockType = 1;
+                    blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     // saveBlockHistory records currentNumber. With several blocked parts in one
                     // broadcast, each part overwrites it.
                     currentNumber = number;

@@ -48,7 +48,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
      */
     private String senderNumber = "";
     private String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     private BlockConfig blockSettings = new BlockConfig();
 
     Handler handler = new BlockSmsStaticHandler(this);
@@ -125,7 +125,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
                 // Each blocked part posts its own handler message. Only the body travels in the
                 // message; the number and block type are left in fields.
                 if (isNumberBlocked(num)) {
-                    blockType = 1;
+                    blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     senderNumber = num;
 
                     Message m = Message.obtain();
