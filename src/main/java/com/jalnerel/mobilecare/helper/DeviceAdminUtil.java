@@ -9,7 +9,7 @@ import com.jalnerel.mobilecare.util.AppEnv;
 
 public class DeviceAdminUtil {
 
-	public static boolean isAdminActive2() {
+	public static boolean isAdminActive() {
 		Context context = AppEnv.getContext();
 		DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE); 
 	    ComponentName componentName = new ComponentName(context, MobileCareDeviceAdmin.class);

@@ -102,7 +102,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                     if (shouldBlock(incomingNumber)) {
                         isBlocking = true;
                         blockType = BlockHistoryEntity.MANUAL_BLOCK;
-                        endCall2();
+                        endCall();
                         clearMissedCalls();
 
                         LogUtil.info("PhoneStateChangedReciever",
@@ -299,7 +299,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         return (TelecomManager) AppContext.get().getSystemService(Context.TELECOM_SERVICE);
     }
 
-    public void endCall2() {
+    public void endCall() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

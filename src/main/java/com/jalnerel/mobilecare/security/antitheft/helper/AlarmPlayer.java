@@ -110,7 +110,7 @@ public class AlarmPlayer {
         }
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         if (player == null) {
             return false;
         } else {
