@@ -69,11 +69,11 @@ public class AddBlockItemActivity extends BaseActivity {
 		if(RESULT_OK == resultCode && REQUEST_CODE == requestCode){
 			
 			@SuppressWarnings("unchecked")
-			HashSet<BlackWhiteList> localHashSet = (HashSet<BlackWhiteList>)data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
+			HashSet<BlackWhiteList> entries = (HashSet<BlackWhiteList>)data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
 			
-			Iterator<BlackWhiteList> localHashSetIterator = localHashSet.iterator();
-			while(localHashSetIterator.hasNext()){
-				BlackWhiteList entity = localHashSetIterator.next();
+			Iterator<BlackWhiteList> iterator = entries.iterator();
+			while(iterator.hasNext()){
+				BlackWhiteList entity = iterator.next();
 				// Each imported entry takes this screen's type before insert, so the import
 				// screens never need to know which list they feed.
 				entity.setType(mBlockType);

@@ -9,10 +9,10 @@ class AntiTheftBindEmailTask extends BackgroundTask<String, Void, Boolean>
 	final AntiTheftBindEmailActivity activity;
 	final LoadingDialog progressDialog;
 
-	AntiTheftBindEmailTask(AntiTheftBindEmailActivity a, LoadingDialog d)
+	AntiTheftBindEmailTask(AntiTheftBindEmailActivity activity, LoadingDialog progressDialog)
 	{
-		activity = a;
-		progressDialog = d;
+		this.activity = activity;
+		this.progressDialog = progressDialog;
 	}
 
 	@Override

@@ -47,12 +47,12 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		setContentView(R.layout.phone_protect_layout);
 		radarImage = findViewById(R.id.imageview_radar);
 		switchButton = findViewById(R.id.phone_protect_switch);
-		findViewById(R.id.layout_find_phone).setOnClickListener(clickListener2);
-		findViewById(R.id.layout_help).setOnClickListener(clickListener2);
+		findViewById(R.id.layout_find_phone).setOnClickListener(clickListener);
+		findViewById(R.id.layout_help).setOnClickListener(clickListener);
 		refreshState();
 		rightButton.setBackgroundResource(R.drawable.topbar_icon_setting_selector);
 		rightButton.setVisibility(View.VISIBLE);
-		switchButton.setOnClickListener(clickListener2);
+		switchButton.setOnClickListener(clickListener);
 		switchButton.setToggleCallback(new OnToggleListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 				return false;
 			}
 		});
-		findViewById(R.id.layout_switch).setOnClickListener(clickListener2);
+		findViewById(R.id.layout_switch).setOnClickListener(clickListener);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	View.OnClickListener clickListener2 = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_find_phone:

@@ -48,11 +48,11 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 		phoneNameEdit=findViewById(R.id.view_phone_name);
 
 
-		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener3);
-		findViewById(R.id.btn_add_phone).setOnClickListener(clickListener3);
+		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener);
+		findViewById(R.id.btn_add_phone).setOnClickListener(clickListener);
 	}
 
-	View.OnClickListener clickListener3=new View.OnClickListener() {
+	View.OnClickListener clickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

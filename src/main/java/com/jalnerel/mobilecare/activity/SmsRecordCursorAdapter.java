@@ -21,14 +21,14 @@ public class SmsRecordCursorAdapter extends BaseCursorAdapter {
 	protected String getTitle(Context mainContext, Cursor cursor) {
 		// The number is replaced by the contact name when a lookup finds one. An empty number
 		// shows "-".
-		String obj = cursor.getString(1);
+		String sender = cursor.getString(1);
 		String title = "";
-		if (!TextUtils.isEmpty(obj)) {
-			String name = ContactQueryUtils.getContactName(mainContext, obj);
+		if (!TextUtils.isEmpty(sender)) {
+			String name = ContactQueryUtils.getContactName(mainContext, sender);
 			if (name != null) {
-				obj = name;
+				sender = name;
 			}
-			title = obj;
+			title = sender;
 		} else {
 			title = "-";
 		}

@@ -28,10 +28,10 @@ public class BlockCallHistoryDao extends DbHelperUtil {
         super(context);
     }
 
-    public void insert(BlockCallHistory paramEntity) {
+    public void insert(BlockCallHistory entity) {
         try {
             Dao<BlockCallHistory, Integer> dao = getHelper().getBlockCallHistoryDao();
-            dao.create(paramEntity);
+            dao.create(entity);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {

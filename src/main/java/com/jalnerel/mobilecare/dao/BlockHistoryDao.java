@@ -32,10 +32,10 @@ public class BlockHistoryDao extends DbHelperUtil {
         super(context);
     }
 
-    public void insert(BlockHistoryEntity paramHistoryEntity) {
+    public void insert(BlockHistoryEntity entity) {
         try {
             Dao<BlockHistoryEntity, Integer> dao = getHelper().getBlockHistoryDao();
-            dao.create(paramHistoryEntity);
+            dao.create(entity);
         } catch (SQLException e) {
             e.printStackTrace();
         } finally {
@@ -131,7 +131,7 @@ public class BlockHistoryDao extends DbHelperUtil {
         return size > 0;
     }
 
-    public boolean delete(BlockHistoryEntity paramHistoryEntity) {
+    public boolean delete(BlockHistoryEntity entity) {
 
         boolean bDelete = false;
         try {
@@ -140,7 +140,7 @@ public class BlockHistoryDao extends DbHelperUtil {
 
             // Uses the same three-column match as updateReadState, so duplicates of that triple
             // are all deleted together.
-            delete.where().eq(CATEGORY, paramHistoryEntity.getCategory()).and().eq(PHONE_NUMBER, paramHistoryEntity.getPhoneNumber()).and().eq(BLOCK_DATE, paramHistoryEntity.getDate());
+            delete.where().eq(CATEGORY, entity.getCategory()).and().eq(PHONE_NUMBER, entity.getPhoneNumber()).and().eq(BLOCK_DATE, entity.getDate());
             PreparedDelete<BlockHistoryEntity> prepareDelete = delete.prepare();
 
             int count = dao.delete(prepareDelete);

@@ -34,19 +34,19 @@ public class MissedCallDialog extends Dialog{
 		dismiss();
 	}
 
-	public MissedCallDialog(Context paramContext, Bundle paramBundle) {
-		super(paramContext,R.style.block_popup_dialog);
-		Window localWindow = getWindow();
+	public MissedCallDialog(Context context, Bundle args) {
+		super(context,R.style.block_popup_dialog);
+		Window window = getWindow();
 		// Window features must be requested before content is set; initView calls setContentView
 		// later.
-		localWindow.requestFeature(Window.FEATURE_NO_TITLE);
-		localWindow.setGravity(Gravity.TOP);
-		localWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		mContext =paramContext;
-		LayoutInflater localLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mDialogView = localLayoutInflater.inflate(R.layout.block_call_tip_layout, null, false);
+		window.requestFeature(Window.FEATURE_NO_TITLE);
+		window.setGravity(Gravity.TOP);
+		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+		mContext =context;
+		LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mDialogView = inflater.inflate(R.layout.block_call_tip_layout, null, false);
 		// Must run before initView, which reads "param1" from mArgs.
-		setArgs(paramBundle);
+		setArgs(args);
 		initView();
 	}
 	
@@ -70,8 +70,8 @@ public class MissedCallDialog extends Dialog{
 			@Override
 			public void onClick(View view) {
 				// ACTION_CALL dials at once instead of opening the dialer.
-				Intent localIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mCallerNumber));
-				getContext().startActivity(localIntent);
+				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mCallerNumber));
+				getContext().startActivity(intent);
 				closeDialog();
 			}
 		});
@@ -80,10 +80,10 @@ public class MissedCallDialog extends Dialog{
 			
 			@Override
 			public void onClick(View view) {
-	            Intent localIntent = new Intent("android.intent.action.INSERT");
-	            localIntent.setType("vnd.android.cursor.dir/contact");
-	            localIntent.putExtra("phone", mCallerNumber);
-	            getContext().startActivity(localIntent);
+	            Intent intent = new Intent("android.intent.action.INSERT");
+	            intent.setType("vnd.android.cursor.dir/contact");
+	            intent.putExtra("phone", mCallerNumber);
+	            getContext().startActivity(intent);
 	            closeDialog();
 			}
 		});
@@ -108,8 +108,8 @@ public class MissedCallDialog extends Dialog{
 		});
 	}
 	
-	public void setArgs(Bundle paramBundle) {
-		mArgs = paramBundle;
+	public void setArgs(Bundle args) {
+		mArgs = args;
 	}
 	
 	public void showTip(String msg) {

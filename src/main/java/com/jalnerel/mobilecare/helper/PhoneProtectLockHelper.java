@@ -31,8 +31,8 @@ public class PhoneProtectLockHelper {
 	protected EditText mPasswordView;
 	protected String mPassword;
 	protected String mFirstPasswrod;
-	protected TextView mFogotPasswordView;
-	protected TextView mFofotPassTipView;
+	protected TextView mForgotPasswordView;
+	protected TextView mForgotPassTipView;
 	private Context mContext = ApplicationUtil.getAppContext();
 
 	private PhoneProtectLockListener mPhoneProtectLockListener = null;
@@ -57,25 +57,25 @@ public class PhoneProtectLockHelper {
 		mIsExperience = isExperience;
 		initView(view);
 		if (!isExperience) {
-		    mFofotPassTipView.setVisibility(View.VISIBLE);
-		    mFogotPasswordView.setVisibility(View.VISIBLE);
-			mFofotPassTipView.setText(R.string.phone_protect_fogotpass_tip);
-			mFogotPasswordView.setText(mPhoneProtectConfig
+		    mForgotPassTipView.setVisibility(View.VISIBLE);
+		    mForgotPasswordView.setVisibility(View.VISIBLE);
+			mForgotPassTipView.setText(R.string.phone_protect_fogotpass_tip);
+			mForgotPasswordView.setText(mPhoneProtectConfig
 					.getFindPhoneProtectPassword());
 			mPasswordView.setHint(R.string.enter_password_tip);
 		} else {
-			mFofotPassTipView.setVisibility(View.GONE);
-			mFogotPasswordView.setVisibility(View.INVISIBLE);
+			mForgotPassTipView.setVisibility(View.GONE);
+			mForgotPasswordView.setVisibility(View.INVISIBLE);
 			mBtnOK.setText(R.string.exit);
 		}
 	}
 
-	private void initView(View parant) {
-		mButtonsLayout = parant.findViewById(R.id.layout_buttons);
-		mPasswordView = parant.findViewById(R.id.view_edit);
-		mFofotPassTipView = (TextView) parant
+	private void initView(View parent) {
+		mButtonsLayout = parent.findViewById(R.id.layout_buttons);
+		mPasswordView = parent.findViewById(R.id.view_edit);
+		mForgotPassTipView = (TextView) parent
 				.findViewById(R.id.view_forgot_password_tip);
-		mFogotPasswordView = (TextView) parant
+		mForgotPasswordView = (TextView) parent
 				.findViewById(R.id.view_forgot_password);
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -105,37 +105,37 @@ public class PhoneProtectLockHelper {
 			}
 		});
 
-		mTopLayout = parant.findViewById(R.id.layout_password_input);
-		mkeypadLayout1 = parant.findViewById(R.id.layout_keyboard1);
-		mkeypadLayout2 = parant.findViewById(R.id.layout_keyboard2);
-		mkeypadLayout3 = parant.findViewById(R.id.layout_keyboard3);
-		mkeypadLayout4 = parant.findViewById(R.id.layout_keyboard4);
+		mTopLayout = parent.findViewById(R.id.layout_password_input);
+		mkeypadLayout1 = parent.findViewById(R.id.layout_keyboard1);
+		mkeypadLayout2 = parent.findViewById(R.id.layout_keyboard2);
+		mkeypadLayout3 = parent.findViewById(R.id.layout_keyboard3);
+		mkeypadLayout4 = parent.findViewById(R.id.layout_keyboard4);
 		
-		Button mBtn1 = parant.findViewById(R.id.btn_1);
+		Button mBtn1 = parent.findViewById(R.id.btn_1);
 		mBtns.add(mBtn1);
-		Button mBtn2 = parant.findViewById(R.id.btn_2);
+		Button mBtn2 = parent.findViewById(R.id.btn_2);
 		mBtns.add(mBtn2);
-		Button mBtn3 = parant.findViewById(R.id.btn_3);
+		Button mBtn3 = parent.findViewById(R.id.btn_3);
 		mBtns.add(mBtn3);
-		Button mBtn4 = parant.findViewById(R.id.btn_4);
+		Button mBtn4 = parent.findViewById(R.id.btn_4);
 		mBtns.add(mBtn4);
-		Button mBtn5 = parant.findViewById(R.id.btn_5);
+		Button mBtn5 = parent.findViewById(R.id.btn_5);
 		mBtns.add(mBtn5);
-		Button mBtn6 = parant.findViewById(R.id.btn_6);
+		Button mBtn6 = parent.findViewById(R.id.btn_6);
 		mBtns.add(mBtn6);
-		Button mBtn7 = parant.findViewById(R.id.btn_7);
+		Button mBtn7 = parent.findViewById(R.id.btn_7);
 		mBtns.add(mBtn7);
-		Button mBtn8 = parant.findViewById(R.id.btn_8);
+		Button mBtn8 = parent.findViewById(R.id.btn_8);
 		mBtns.add(mBtn8);
-		Button mBtn9 = parant.findViewById(R.id.btn_9);
+		Button mBtn9 = parent.findViewById(R.id.btn_9);
 		mBtns.add(mBtn9);
-		Button mBtn0 = parant.findViewById(R.id.btn_0);
+		Button mBtn0 = parent.findViewById(R.id.btn_0);
 		mBtns.add(mBtn0);
 		
-		Button mBtnC = parant.findViewById(R.id.btn_clean);
+		Button mBtnC = parent.findViewById(R.id.btn_clean);
 		mBtns.add(mBtnC);
 		
-		mBtnOK = parant.findViewById(R.id.btn_ok);	
+		mBtnOK = parent.findViewById(R.id.btn_ok);	
 		mBtns.add(mBtnOK);
 		
 		mBtn1.setOnClickListener(mButtonListener);
@@ -187,9 +187,9 @@ public class PhoneProtectLockHelper {
                     if (len >= 1) {
                         pass = pass.substring(0, len - 1) + "*";
                     }
-                    String pa = ((Button)v).getText().toString();
-                    mInputPass += pa;
-                    mPasswordView.setText(pass + pa);
+                    String digit = ((Button)v).getText().toString();
+                    mInputPass += digit;
+                    mPasswordView.setText(pass + digit);
                     mPasswordView.setSelection(len + 1);
                     startTimer();
                     break;

@@ -42,7 +42,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     static boolean isOutgoingCall = false;
     static boolean manualBlocked = false;
     static boolean callHandled = false;
-    private BlockConfig blockMode = new BlockConfig();
+    private BlockConfig blockConfig = new BlockConfig();
     String contactName = "";
     private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     String pendingNumber = "";
@@ -81,7 +81,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -108,7 +108,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -119,12 +119,12 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
 
         String displayName = ContactUtil.getContactName(AppContext.getContext(), number);
         if (call) {
-            if (displayName == null && blockMode.getBlockTipShow()) {
+            if (displayName == null && blockConfig.getBlockTipShow()) {
                 showBlockPopup(2, number);
             }
         } else {
             if (displayName == null && !manualBlocked
-                    && blockMode.getBlockTipShow()) {
+                    && blockConfig.getBlockTipShow()) {
                 showBlockPopup(1, number);
             }
         }
@@ -155,7 +155,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
      */
     public boolean shouldBlock(String number) {
         boolean block = false;
-        switch (blockMode.getBlockMode()) {
+        switch (blockConfig.getBlockMode()) {
             case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;

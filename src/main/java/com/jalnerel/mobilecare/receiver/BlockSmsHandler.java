@@ -13,8 +13,8 @@ class BlockSmsHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String msg1 = (String) msg.obj;
-        owner.saveBlockHistory(msg1);
+        String body = (String) msg.obj;
+        owner.saveBlockHistory(body);
         owner.notifyBlockCounts();
 
     }

@@ -37,7 +37,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     private String currentNumber = "";
     private String contactName = "";
     private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
-    private BlockConfig blockMode = new BlockConfig();
+    private BlockConfig blockConfig = new BlockConfig();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -157,13 +157,13 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             return false;
         }
 
-        if (blockMode.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
 
         // Same modes as call blocking: 0 blocks only blacklisted numbers, 1 blocks all but
         // whitelisted ones, and 2 blocks all but whitelisted numbers and contacts.
-        switch (blockMode.getBlockMode()) {
+        switch (blockConfig.getBlockMode()) {
             case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;

@@ -13,8 +13,8 @@ class BlockSmsStaticHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String mbody = (String) msg.obj;
-        owner.saveBlockHistory(mbody);
+        String body = (String) msg.obj;
+        owner.saveBlockHistory(body);
         owner.reportBlockCounts();
     }
 }

@@ -40,8 +40,8 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		BlockConfig fc=new BlockConfig();
-		if(fc.getBlockStatus()&&intent!=null&&intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) ) {
+		BlockConfig blockConfig=new BlockConfig();
+		if(blockConfig.getBlockStatus()&&intent!=null&&intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED) ) {
 			String newState=null;
 			if(!intent.hasExtra(TelephonyManager.EXTRA_STATE))
 				newState=null;
@@ -52,16 +52,16 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 			
 			if ( newState !=null&&newState.equals(TelephonyManager.EXTRA_STATE_RINGING) &&lastState != null&& lastState.equals(TelephonyManager.EXTRA_STATE_IDLE )  ) {// 呼叫傳入
 				ringingBlocked =true;
-				String incomingNumber1 = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				Logger.debug("PhoneStateChangedReciever","-----incomingNumber1:"+incomingNumber1);
+				String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+				Logger.debug("PhoneStateChangedReciever","-----incomingNumber1:"+incomingNumber);
 				
-				handleIncomingNumber(incomingNumber1);
+				handleIncomingNumber(incomingNumber);
 			}
 			
 			if ( newState !=null&&newState.equals(TelephonyManager.EXTRA_STATE_IDLE) && lastState != null&& lastState.equals(TelephonyManager.EXTRA_STATE_RINGING) && previousState != null && previousState.equals(newState) ) {// 响铃后挂断
-				String incomingNumber1 = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				Logger.debug("PhoneStateChangedReciever","-----incomingNumber2:"+incomingNumber1);
-				if (incomingNumber1 == null || "".equals(incomingNumber1)) {
+				String incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+				Logger.debug("PhoneStateChangedReciever","-----incomingNumber2:"+incomingNumber);
+				if (incomingNumber == null || "".equals(incomingNumber)) {
 					ringingBlocked =false;
 					
 					previousState = lastState;
@@ -69,12 +69,12 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 					return;
 				}
 				
-				String contactName = ContactUtils.getContactName(AppContext.getContext(), incomingNumber1);
+				String contactName = ContactUtils.getContactName(AppContext.getContext(), incomingNumber);
 				
 				if (!ringingBlocked) {
 					BlockCallHistory blockCallHistory = new BlockCallHistory();
 					blockCallHistory.setDisplayName(contactName);
-					blockCallHistory.setPhoneNumber(incomingNumber1);
+					blockCallHistory.setPhoneNumber(incomingNumber);
 					blockCallHistory.setDuration(0);
 					blockCallHistory.setDate(TimeUtils.getTime());
 					
@@ -97,7 +97,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 				
 					if(  DeviceUtils.isHomeScreen() ) {
 						Map<String, Object> infos = new HashMap<String, Object>();
-						infos.put("ARG_INCOMING_NUMBER", incomingNumber1);
+						infos.put("ARG_INCOMING_NUMBER", incomingNumber);
 						infos.put("ARG_CALL_TIME", TimeUtils.getTime()+"" );
 						
 						MessageCenter.getInstance().sendWithArgs(MessageCenter.MSG_SHOW_BLOCK_CALL_TIP, infos);
@@ -107,8 +107,8 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 						
 						PopupDialogDao ds = new PopupDialogDao(AppContext.getContext());
 						PopupDialog item = new PopupDialog();
-						item.setDialogId(IdGenerator.fromNumber(incomingNumber1));
-						item.setNumber(incomingNumber1);
+						item.setDialogId(IdGenerator.fromNumber(incomingNumber));
+						item.setNumber(incomingNumber);
 						item.setDate(TimeUtils.getTime());
 						ds.insert(item);
 						
@@ -131,10 +131,10 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 	}
 	
 	public void handleIncomingNumber(String incomingNumber){
-		BlockConfig fc=new BlockConfig();
-		if(fc.getBlockStatus()){			
+		BlockConfig blockConfig=new BlockConfig();
+		if(blockConfig.getBlockStatus()){			
 			boolean flag=true;
-			if(fc.getBlockRuleBlackList() ){// 是黑名单拦截
+			if(blockConfig.getBlockRuleBlackList() ){// 是黑名单拦截
 				BlackListDao blackListDao = new BlackListDao(AppContext.getContext());
 				List<BlackEntity> list = blackListDao.queryAll();
 				if (list != null) {
@@ -151,7 +151,7 @@ public class PhoneStateChangeReceiver extends BroadcastReceiver {
 
 			}
 			
-			if( flag&&fc.getBlockRuleNonContact()){// 仅允许联系人
+			if( flag&&blockConfig.getBlockRuleNonContact()){// 仅允许联系人
 				String name= ContactUtils.getContactName(AppContext.getContext(), incomingNumber);			
 				if(name!=null)
 					flag=true;

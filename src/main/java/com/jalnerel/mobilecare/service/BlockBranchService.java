@@ -29,19 +29,19 @@ public class BlockBranchService extends BaseBranchService {
 
     private void initReceiver() {
         // Register the call block receiver.
-        IntentFilter mIntentFilter = new IntentFilter();
-        mIntentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        IntentFilter callFilter = new IntentFilter();
+        callFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         // Highest priority, so ordered broadcasts reach this receiver before receivers with lower
         // priority.
-        mIntentFilter.setPriority(Integer.MAX_VALUE);
-        mMobileCareService.registerReceiver(mBlockCallReceiver, mIntentFilter);
+        callFilter.setPriority(Integer.MAX_VALUE);
+        mMobileCareService.registerReceiver(mBlockCallReceiver, callFilter);
         Logger.d("---------register blockcall receiver" + mBlockCallReceiver);
 
         // Register the sms block receiver.
-        IntentFilter mIntentFilter2 = new IntentFilter();
-        mIntentFilter2.addAction("android.provider.Telephony.SMS_RECEIVED");
-        mIntentFilter2.setPriority(Integer.MAX_VALUE);
-        mMobileCareService.registerReceiver(mBlockSmsReceiver, mIntentFilter2);
+        IntentFilter smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter.setPriority(Integer.MAX_VALUE);
+        mMobileCareService.registerReceiver(mBlockSmsReceiver, smsFilter);
         Logger.d("---------register blocksms receiver" + mBlockSmsReceiver);
     }
 

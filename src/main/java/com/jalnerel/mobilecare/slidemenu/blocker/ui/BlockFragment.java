@@ -176,8 +176,8 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
                 return;
             }
             // Mode 3 shows the disabled tip instead of the add popup.
-            int Blocking_Mode = blockSettings.getBlockMode();
-            if (Blocking_Mode == BlockConfig.BLOCK_MODE_DISABLED){
+            int blockMode = blockSettings.getBlockMode();
+            if (blockMode == BlockConfig.BLOCK_MODE_DISABLED){
                 showLongToast(getLocalizedString("call_sms_block_disable_tips"));
                 return;
             }
