@@ -27,8 +27,7 @@ class AntiTheftBindEmailTask extends BackgroundTask<String, Void, Boolean>
 	@Override
 	protected Boolean doInBackground(String... args)
 	{
-		boolean success = activity.bindEmail(args[0]);
-		return success;
+		return activity.bindEmail(args[0]);
 	}
 
 	@Override

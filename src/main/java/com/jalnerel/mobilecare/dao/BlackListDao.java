@@ -78,8 +78,7 @@ public class BlackListDao extends DbHelperUtil {
 	public List<BlackEntity> queryAll() {
 		try {
 			Dao<BlackEntity, Integer> dao = getHelper().getBlackDao();
-			List<BlackEntity> list = dao.queryForAll();
-			return list;
+			return dao.queryForAll();
 		} catch (SQLException e) {
 			e.printStackTrace();
 			return null;

@@ -188,8 +188,7 @@ public abstract class BaseOldContentHandleHelper<E> {
     }
 
     private int byteToInt(byte[] res) {
-        int targets = (res[0] & 0xff) | (res[1] & 0xff) << 8 | (res[2] & 0xff) << 16 | (res[3] & 0xff) << 24;
-        return targets;
+        return (res[0] & 0xff) | (res[1] & 0xff) << 8 | (res[2] & 0xff) << 16 | (res[3] & 0xff) << 24;
     }
 
     private File downloadFile(String url, final int index, final int count, final int startProgress, final int endProgress) {

@@ -73,14 +73,12 @@ public class CloudCallLogMatchHelper extends BaseCloudMatchHelper<CallLogInfo> {
 
     @Override
     protected boolean insertItem(CallLogInfo obj, int fnv1) {
-        boolean inserted = false;
         if (obj == null) {
             return false;
         }
         // The hash is stored in mIntDef1 so it is persisted with the row.
         obj.mIntDef1 = fnv1;
-        inserted = mCallLogDao.insertCallLog(obj);
-        return inserted;
+        return mCallLogDao.insertCallLog(obj);
     }
 
     /**

@@ -13,8 +13,7 @@ public class DeviceAdminUtil {
 		Context context = AppEnv.getContext();
 		DevicePolicyManager policy = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE); 
 	    ComponentName componentName = new ComponentName(context, MobileCareDeviceAdmin.class);
-	    boolean active = policy.isAdminActive(componentName);
-	    return active;
+	    return policy.isAdminActive(componentName);
 	}
 	
 	public static void removeAdmin () {

@@ -145,8 +145,7 @@ public class RestoreCallLog extends BaseRestoreHelper {
 	protected int getObjectFnv1(CallLogInfo c) {
 		String s = callLogToString(c);
 		byte[] bytes = s.getBytes();
-		int fnv1 = CryptoApi.fnv1_32(bytes, bytes.length);
-		return fnv1;
+		return CryptoApi.fnv1_32(bytes, bytes.length);
 	}
 
 }
