@@ -70,7 +70,7 @@ public class AntiTheftActivity extends BaseActivity {
 	 */
 	private void registerMediaReceiver() {
 		findClickable(R.id.pwd_layout);
-		RippleRelativeLayout alarmView = (RippleRelativeLayout) findClickable(R.id.alarm_view);
+		RippleRelativeLayout alarmView = findClickable(R.id.alarm_view);
 		alarmView.setRippleColor(getColor2(R.color.main_color));
 		TextView label = alarmView.findViewById(R.id.label);
 		label.setText(getLocalizedString("anti_theft_func_alerm"));
@@ -80,7 +80,7 @@ public class AntiTheftActivity extends BaseActivity {
 		icon.setScaleType(ImageView.ScaleType.CENTER);
 		icon.setImageResource(R.drawable.anti_theft_alerm_icon);
 
-		RippleRelativeLayout locationView = (RippleRelativeLayout) findClickable(R.id.location_view);
+		RippleRelativeLayout locationView = findClickable(R.id.location_view);
 		locationView.setRippleColor(getColor2(R.color.main_color));
 		label = (TextView) locationView.findViewById(R.id.label);
 		label.setText(getLocalizedString("anti_theft_func_location"));
@@ -89,7 +89,7 @@ public class AntiTheftActivity extends BaseActivity {
 		icon = (ImageView) locationView.findViewById(R.id.icon);
 		icon.setScaleType(ImageView.ScaleType.CENTER);
 		icon.setImageResource(R.drawable.anti_theft_location_icon);
-		deleteRow = (RippleRelativeLayout) findClickable(R.id.delete_view);
+		deleteRow = findClickable(R.id.delete_view);
 		deleteRow.setRippleColor(getColor2(R.color.main_color));
 		deleteTitle = deleteRow.findViewById(R.id.label);
 		deleteTitle.setText(getLocalizedString("anti_theft_func_delete"));

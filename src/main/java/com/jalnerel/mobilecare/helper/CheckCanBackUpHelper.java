@@ -130,7 +130,7 @@ public class CheckCanBackUpHelper {
 
 		if (dbCallLogs != null && dbCallLogs.size() > 0) {
 			for (CallLogInfo c : dbCallLogs) {
-				nobackupIDs.add((long) c.calllogId);
+				nobackupIDs.add(c.calllogId);
 			}
 			dbCallLogs.clear();
 		}

@@ -112,12 +112,12 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        editBar = (RelativeLayout) findView(view, R.integer.block_history_edit_bar);
-        deleteButton = (Button) findClickableViewIn(editBar, R.integer.block_history_delete);
+        editBar = findView(view, R.integer.block_history_edit_bar);
+        deleteButton = findClickableViewIn(editBar, R.integer.block_history_delete);
         deleteButton.setText(getLocalizedString("delete"));
-        cancelButton = (Button) findClickableViewIn(editBar, R.integer.block_history_cancel);
+        cancelButton = findClickableViewIn(editBar, R.integer.block_history_cancel);
         cancelButton.setText(getLocalizedString("cancel"));
-        selectAllCheckBox = (CheckBox) findClickableViewIn(editBar, R.integer.block_history_select_all);
+        selectAllCheckBox = findClickableViewIn(editBar, R.integer.block_history_select_all);
         selectAllCheckBox.setChecked(false);
         return view;
     }

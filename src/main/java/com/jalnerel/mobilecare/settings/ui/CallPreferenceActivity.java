@@ -35,9 +35,9 @@ public class CallPreferenceActivity extends BaseActivity {
     private final int overlayRequestCode = 100;
 
     private void initViews(){
-        RippleLinearLayout linearLayout = (RippleLinearLayout) findClickable(R.id.uc);
+        RippleLinearLayout linearLayout = findClickable(R.id.uc);
         linearLayout.setRippleColor(getColor2(R.color.H));
-        callToggle = (ToggleButton) findClickable(R.id.gm);
+        callToggle = findClickable(R.id.gm);
         TextView titleView = findViewById(R.id.Nl);
         TextView descView = findViewById(R.id.Ll);
         titleView.setText(getLocalizedString("slide_menu_caller_title"));

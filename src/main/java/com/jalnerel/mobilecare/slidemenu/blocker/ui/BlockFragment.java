@@ -111,10 +111,10 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        bottomBar = (RelativeLayout) findView(mainContainer, R.id.bottom_oprate);
+        bottomBar = findView(mainContainer, R.id.bottom_oprate);
         ((Button) findClickableViewIn(bottomBar, R.id.delete)).setText(getLocalizedString("delete"));
         ((Button) findClickableViewIn(bottomBar, R.id.restore)).setText(getLocalizedString("cancel"));
-        selectAllBox = ((CheckBox) findClickableViewIn(bottomBar, R.id.select));
+        selectAllBox = findClickableViewIn(bottomBar, R.id.select);
         selectAllBox.setChecked(false);
         return mainContainer;
     }
