@@ -541,8 +541,8 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
         Point screen = DeviceUtil.getScreen(this);
         // The dialog is 90% of the screen width; a 720 px screen gives 648 px.
         int w = (int) (screen.x * 0.9f);
-        LinearLayout.LayoutParams mDilaogParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
-        final FreeRockDialog freeRockDialog = new FreeRockDialog(this, R.layout.cloud_backup_usetip, mDilaogParams);
+        LinearLayout.LayoutParams dialogParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
+        final FreeRockDialog freeRockDialog = new FreeRockDialog(this, R.layout.cloud_backup_usetip, dialogParams);
         View view = freeRockDialog.getDialogContentView().findViewById(R.id.btn_positive);
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

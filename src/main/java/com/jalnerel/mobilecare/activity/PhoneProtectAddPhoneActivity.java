@@ -120,8 +120,8 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
     }
 
 	public void fillContactInfo(Uri contactData) {
-		ContentResolver reContentResolverol = getContentResolver();
-		Cursor cursor = reContentResolverol.query(contactData, new String[]{Phone.NUMBER,Phone.DISPLAY_NAME}, null, null, null);
+		ContentResolver resolver = getContentResolver();
+		Cursor cursor = resolver.query(contactData, new String[]{Phone.NUMBER,Phone.DISPLAY_NAME}, null, null, null);
 		if (cursor != null) {
 
 			// Only the first row with a non-null number is used. A null name leaves the name field

@@ -48,15 +48,15 @@ public class PhoneProtectConfig extends IConfig{
             String encoderPwd = MD5Utils.get(pwd);
             String[] encoder = RandomPassword.createRandomPassword();
             String randomPwd = MD5Utils.get(encoder[0]);
-            String randomOuputPwd = encoder[1];
+            String randomOutputPwd = encoder[1];
 
-            if (encoderPwd == null || randomPwd == null || randomOuputPwd == null)
+            if (encoderPwd == null || randomPwd == null || randomOutputPwd == null)
                 return false;
 
             flag = db.edit().
                     putString(PREFERENCES_PHONE_PROTECT_PASSWORD,encoderPwd).
                     putString(PREFERENCES_PHONE_PROTECT_RANDOM_PASSWORD,randomPwd).
-                    putString(PREFERENCES_FIND_PHONE_PROTECT_PASSWORD,randomOuputPwd).
+                    putString(PREFERENCES_FIND_PHONE_PROTECT_PASSWORD,randomOutputPwd).
                     commit();
 
         }catch (Exception e){

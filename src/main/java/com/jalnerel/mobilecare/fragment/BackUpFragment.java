@@ -444,9 +444,9 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
 
             // no earlier backup: the first one, or the cloud backup was deleted
             if (backupPrefs.getBackUpTime() <= 0) {
-                GestCloudBackupHelper mopDialog =
+                GestCloudBackupHelper cloudBackupHelper =
                         new GestCloudBackupHelper(getActivity(), accountName, callback);
-                mopDialog.loadColudBackupData(true);
+                cloudBackupHelper.loadColudBackupData(true);
                 return;
             }
 

@@ -240,15 +240,15 @@ public class ContactJSONUtils extends BaseBackUpJsonUtils {
 
 		if (contact.im != null && contact.im.size() > 0) {
 			final int l = contact.im.size();
-			JSONArray phones = new JSONArray();
+			JSONArray ims = new JSONArray();
 			for (int j = 0; j < l; j++) {
 				JSONObject imj = new JSONObject();
 				ContactIM e = contact.im.get(j);
 				imj.put(ContactJsonKey.IMs.type, e.type);
 				imj.put(ContactJsonKey.IMs.value, getStringValue(e.value));
-				phones.put(imj);
+				ims.put(imj);
 			}
-			jsonObj.put(ContactJsonKey.IMs.ims, phones);
+			jsonObj.put(ContactJsonKey.IMs.ims, ims);
 		}
 
 		jsons.put(jsonObj);

@@ -16,9 +16,9 @@ class ControlMessageHandler extends Handler {
      */
     final AccountChecker owner;
 
-    ControlMessageHandler(AccountChecker accchecker){
+    ControlMessageHandler(AccountChecker owner){
         super();
-        this.owner= accchecker;
+        this.owner= owner;
 
     }
 

@@ -201,23 +201,23 @@ public class GestCloudBackupHelper {
 		
 		// Each button and cancel routes to a different callback: clean deletes, not clean reports
 		// success with the list, and cancel calls onCancel.
-		FreeRockDialog mDleteBackupDialog = new FreeRockDialog(mActivity);
-		mDleteBackupDialog.setMessage(R.string.delete_cloud_backup_data_tip);
-		mDleteBackupDialog.setPositiveButton(mActivity.getString(R.string.clean), new FreeRockDialog.FreeRockDialogListener() {
+		FreeRockDialog deleteBackupDialog = new FreeRockDialog(mActivity);
+		deleteBackupDialog.setMessage(R.string.delete_cloud_backup_data_tip);
+		deleteBackupDialog.setPositiveButton(mActivity.getString(R.string.clean), new FreeRockDialog.FreeRockDialogListener() {
 			@Override
 			public void onClick(Button btn) {
 				mListener.onDeleteCloudBackUp();
 			}
 		});
 		
-		mDleteBackupDialog.setNegativeButton(mActivity.getString(R.string.not_clean), new FreeRockDialog.FreeRockDialogListener() {
+		deleteBackupDialog.setNegativeButton(mActivity.getString(R.string.not_clean), new FreeRockDialog.FreeRockDialogListener() {
 			@Override
 			public void onClick(Button btn) {
 				mListener.getCloudBackupSuccess(list);
 			}
 		});
 		
-		mDleteBackupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		deleteBackupDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -225,6 +225,6 @@ public class GestCloudBackupHelper {
 			}
 		});
 		
-		mDleteBackupDialog.show();
+		deleteBackupDialog.show();
 	}		
 }

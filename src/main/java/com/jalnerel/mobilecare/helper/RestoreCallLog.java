@@ -16,7 +16,7 @@ import java.util.List;
  * name, number, type, date and duration equals a local entry's hash.
  */
 public class RestoreCallLog extends BaseRestoreHelper {
-	ArrayList<CallLogInfo> sameCallLogtList = new ArrayList<CallLogInfo>();
+	ArrayList<CallLogInfo> sameCallLogList = new ArrayList<CallLogInfo>();
 
 	CallLogDao mCallLogDao;
 
@@ -25,7 +25,7 @@ public class RestoreCallLog extends BaseRestoreHelper {
 	}
 
 	public void init() {
-		sameCallLogtList.clear();
+		sameCallLogList.clear();
 	}
 
 	@Override
@@ -103,8 +103,8 @@ public class RestoreCallLog extends BaseRestoreHelper {
 							// Collects local entries that a backup entry matched. Only entries
 							// with a positive id are kept, each at most once, until init clears
 							// the list.
-							if (!sameCallLogtList.contains(lcallLog))
-								sameCallLogtList.add(lcallLog);
+							if (!sameCallLogList.contains(lcallLog))
+								sameCallLogList.add(lcallLog);
 						}
 						break;
 					}
@@ -129,7 +129,7 @@ public class RestoreCallLog extends BaseRestoreHelper {
 	}
 
 	public List<CallLogInfo> sameCallLogs() {
-		return sameCallLogtList;
+		return sameCallLogList;
 	}
 
 	protected String callLogToString(CallLogInfo c) {

@@ -14,8 +14,8 @@ class RestoreResultRunnable implements Runnable {
     final List records;
     final PrivateDataDatabase manager;
 
-    RestoreResultRunnable(RestoreThread threadVar, List list, PrivateDataDatabase privateDataDatabase) {
-        this.thread = threadVar;
+    RestoreResultRunnable(RestoreThread thread, List list, PrivateDataDatabase privateDataDatabase) {
+        this.thread = thread;
         this.records = list;
         this.manager = privateDataDatabase;
     }
