@@ -89,7 +89,7 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	private void openBindEmail() {

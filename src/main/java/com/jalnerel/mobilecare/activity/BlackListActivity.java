@@ -69,8 +69,8 @@ public class BlackListActivity extends BaseTopBarActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-            long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
         // 删除
         showDeleteDialog(entities.get(position));
     }

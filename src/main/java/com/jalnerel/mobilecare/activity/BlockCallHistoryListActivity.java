@@ -76,8 +76,8 @@ public class BlockCallHistoryListActivity extends BaseTopBarActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// 删除
 		showDeleteDialog(deleteHandler, position);
 	}

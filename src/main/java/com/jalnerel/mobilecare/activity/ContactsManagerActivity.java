@@ -197,7 +197,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected void itemClick(AdapterView<?> parentView, View convertView, int position, long arg3) {
+    protected void itemClick(AdapterView<?> parentView, View convertView, int position, long id) {
         ContenItem item = mContenItems.get(position);
         switch (item.type) {
             case TAG_BACKUP:

@@ -48,8 +48,8 @@ public class ImportFromCallRecords extends ImportNumberBase {
     }
 
     @Override
-    public void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

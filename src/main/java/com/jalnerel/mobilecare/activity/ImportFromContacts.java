@@ -105,8 +105,8 @@ public class ImportFromContacts extends ImportNumberBase {
     }
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         findViewById(R.id.add).setOnClickListener(addClickListener);
         searchIcon.setVisibility(View.VISIBLE);
         listView.setOnItemClickListener(itemClickListener);

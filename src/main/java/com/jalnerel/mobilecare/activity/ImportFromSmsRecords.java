@@ -47,8 +47,8 @@ public class ImportFromSmsRecords extends ImportNumberBase {
     }
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         findViewById(R.id.add).setOnClickListener(smsClickListener);
 

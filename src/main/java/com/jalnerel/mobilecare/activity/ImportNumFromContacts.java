@@ -67,8 +67,8 @@ public class ImportNumFromContacts extends BaseActivity implements
     public HashSet<String> selectedNumbers = new HashSet<String>();
 
     @Override
-    protected void onCreate(final Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The launching intent is reused as the result, so the caller gets its own extras back
         // along with "num".
         resultIntent = getIntent();

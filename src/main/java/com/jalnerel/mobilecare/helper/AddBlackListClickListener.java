@@ -15,7 +15,7 @@ class AddBlackListClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		BlackWhiteListManager mBlackWhiteListManager = new BlackWhiteListManager(AppEnv.getContext());
 		BlackWhiteList item = new BlackWhiteList();
 		item.setPhoneNumber(dialog.phoneNumber);

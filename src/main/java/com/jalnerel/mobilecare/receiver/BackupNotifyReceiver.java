@@ -17,10 +17,10 @@ public class BackupNotifyReceiver  extends BroadcastReceiver{
 	
 	
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		Logger.info("start check need backup");
 
-        if("com.jalnerel.mobilecare.receiver.backupnotifyreceiver".equals(arg1.getAction())) {
+        if("com.jalnerel.mobilecare.receiver.backupnotifyreceiver".equals(intent.getAction())) {
         	checkBackupNeeded();
 			BackupPreferences bp = new BackupPreferences();
 			if(bp.getPendingBackupCount()>0){

@@ -22,7 +22,7 @@ public class BlockCallTipCheckReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		List<PopupDialog> list = popupDialogStore.queryAll();
 		if (list == null || list.isEmpty()) {
 			MessageCenter.getInstance().send(MessageCenter.MSG_NO_BLOCK_CALL_TIP);
