@@ -165,7 +165,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 				// (600,000 ms). Otherwise a fresh fix is requested.
 				if (location != null 
 						&& location.trim().length() > 0 
-						&& System.currentTimeMillis() - locationCache.getLoastGetLocationTime() <= 10 * 60 * 1000) {
+						&& System.currentTimeMillis() - locationCache.getLastGetLocationTime() <= 10 * 60 * 1000) {
 					
 					Message msg = new Message();
 					msg.what = 2;
@@ -189,7 +189,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 					
 					// The link is cached before the finishing check, so a fix is kept even if the
 					// screen has closed.
-					locationCache.setLastLoction(url);
+					locationCache.setLastLocation(url);
 					
 					if(isFinishing()){
 						return;

@@ -94,11 +94,11 @@ public class PhoneProtectConfig extends IConfig{
         return getString(PREFERENCES_LAST_LOCATION);
     }
 
-    public long getLoastGetLocationTime(){
+    public long getLastGetLocationTime(){
         return getLong(PREFERENCES_LAST_GETLOCATION_TIME);
     }
 
-    public void setLastLoction(String address){
+    public void setLastLocation(String address){
         db.edit().putString(PREFERENCES_LAST_LOCATION, address).
                 putLong(PREFERENCES_LAST_GETLOCATION_TIME, System.currentTimeMillis()).
                 commit();

@@ -446,7 +446,7 @@ public class BackUpFragment extends BaseFragment implements View.OnTouchListener
             if (backupPrefs.getBackUpTime() <= 0) {
                 GestCloudBackupHelper cloudBackupHelper =
                         new GestCloudBackupHelper(getActivity(), accountName, callback);
-                cloudBackupHelper.loadColudBackupData(true);
+                cloudBackupHelper.loadCloudBackupData(true);
                 return;
             }
 

@@ -447,7 +447,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             @Override
             public void onCancel() {
             }
-        }).loadColudBackupData(false);
+        }).loadCloudBackupData(false);
     }
 
     public void showToast(String msg) {
@@ -488,7 +488,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         List<ContactRaw> localEffectiveContacts = this.localDataReader.getContacts();
         List<CallLogInfo> localEffectiveCallLogs = this.callLogReader.queryAllCallLog(0);
         List<ContactRaw> finalContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(localContacts, localEffectiveContacts);
-        List<CallLogInfo> finalCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(localCallLogs, localEffectiveCallLogs);
+        List<CallLogInfo> finalCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogList(localCallLogs, localEffectiveCallLogs);
 
         // Only on the first restore (no stored restore time): records the backup timestamp, adds
         // everything the restorers wrote, and flags each type as restored if it brought in
@@ -498,7 +498,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             MessageCenter.getInstance().send(MessageCenter.CLOUD_RESTORE_TIME_SET);
 
             List<ContactRaw> remoteContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(contactsRestorer.getRestoredContacts(), localContacts);
-            List<CallLogInfo> remoteCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(callLogRestorer.getRestoredCallLogs(), localCallLogs);
+            List<CallLogInfo> remoteCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogList(callLogRestorer.getRestoredCallLogs(), localCallLogs);
             boolean juanshouContacts = remoteContacts.size() > 0 ? true : false;
             boolean juanshouCalllogs = remoteCallLogs.size() > 0 ? true : false;
             finalContacts.addAll(contactsRestorer.getRestoredContacts());

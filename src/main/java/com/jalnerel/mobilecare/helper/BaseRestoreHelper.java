@@ -252,7 +252,7 @@ public abstract class BaseRestoreHelper {
 
 	}
 
-	public void setmMaxProgress(int mMaxProgress) {
+	public void setMaxProgress(int mMaxProgress) {
 		this.mMaxProgress = mMaxProgress;
 	}
 

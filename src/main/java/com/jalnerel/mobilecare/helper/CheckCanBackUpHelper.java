@@ -201,7 +201,7 @@ public class CheckCanBackUpHelper {
 	 *            当前通话记录集合
 	 * @return
 	 */
-	public List<CallLogInfo> getDifferentCallLogtList(
+	public List<CallLogInfo> getDifferentCallLogList(
 			List<CallLogInfo> beforeList, List<CallLogInfo> afterList) {
 		List<CallLogInfo> differentList;
 

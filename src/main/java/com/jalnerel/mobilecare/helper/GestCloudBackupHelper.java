@@ -66,7 +66,7 @@ public class GestCloudBackupHelper {
 	/**
 	 * 启动异步线程，获得备份数据，并给出选择
 	 */
-	public void loadColudBackupData(boolean needShowDialog) {
+	public void loadCloudBackupData(boolean needShowDialog) {
 		// The two null Void arguments are ignored by doInBackground.
 		new LoadCloudBackupTask(needShowDialog).execute(new Void[]{null, null});
 	}

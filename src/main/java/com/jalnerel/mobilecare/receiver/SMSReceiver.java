@@ -128,7 +128,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		}
 
 		String cachedUrl = protectSettings.getLastLocation();
-		if (cachedUrl != null && cachedUrl.trim().length() > 0 && System.currentTimeMillis() - protectSettings.getLoastGetLocationTime() <= DateUtils.MINUTE_IN_MILLIS * 10) {
+		if (cachedUrl != null && cachedUrl.trim().length() > 0 && System.currentTimeMillis() - protectSettings.getLastGetLocationTime() <= DateUtils.MINUTE_IN_MILLIS * 10) {
 			DeviceUtils.sendSms(sender, PhoneNumberFormatter.formatString(R.string.phone_location_msg, new Object[]{cachedUrl}));
 		} else {
 			LocationFinder locationFinder = new LocationFinder();
@@ -142,7 +142,7 @@ public class SMSReceiver extends BroadcastReceiver {
 			String url = "http://maps.google.com/maps?q=" + location.getLatitude() + ",";
 			url += location.getLongitude();
 
-			protectSettings.setLastLoction(url);
+			protectSettings.setLastLocation(url);
 			DeviceUtils.sendSms(sender, PhoneNumberFormatter.formatString(R.string.phone_location_msg, new Object[]{url}));
 		}
 	}
