@@ -9,8 +9,8 @@ public class BlockConfig extends IConfig {
 
     public static final String CONFIG_NAME = "block_config";
 
-    public static final String BLOCK_CLOUD_SWTICH = "blocking_cloud_switch";
-    public static final String BLOCK_PUSH_SWTICH = "blocking_push_switch";
+    public static final String BLOCK_CLOUD_SWITCH = "blocking_cloud_switch";
+    public static final String BLOCK_PUSH_SWITCH = "blocking_push_switch";
 
     public static final String BLOCK_STATUS = "call_blocking_status";
     public static final String BLOCK_TIP_SHOW = "call_blocking_tip_show";
@@ -51,19 +51,19 @@ public class BlockConfig extends IConfig {
     }
 
     public boolean getBlockPushSwitch() {
-        return getBool(BLOCK_PUSH_SWTICH);
+        return getBool(BLOCK_PUSH_SWITCH);
     }
 
     public void setBlockPushSwitch(boolean isOpen) {
-        setBool(BLOCK_PUSH_SWTICH, isOpen);
+        setBool(BLOCK_PUSH_SWITCH, isOpen);
     }
 
     public boolean getBlockCloudSwitch() {
-        return getBool(BLOCK_CLOUD_SWTICH);
+        return getBool(BLOCK_CLOUD_SWITCH);
     }
 
     public void setBlockCloudSwitch(boolean isOpen) {
-        setBool(BLOCK_CLOUD_SWTICH, isOpen);
+        setBool(BLOCK_CLOUD_SWITCH, isOpen);
     }
 
     public boolean getBlockRuleBlackList(){
