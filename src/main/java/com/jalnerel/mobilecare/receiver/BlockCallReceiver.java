@@ -181,7 +181,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
             Logger.d("------is show-----" + isBlocking + "  " + config.getBlockTipShow());
             // Show the tip for an unknown caller that was not blocked
             if (!isBlocking && config.getBlockTipShow()) {
-                showPopupDialog(1, incomingNumber);
+                showPopupDialog(PopupDialogActivity.TYPE_PRIMARY, incomingNumber);
             }
 
             // Cleared so the next call starts unblocked.
@@ -400,7 +400,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
     /**
      * FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application context.
-     * Type 1 is an unanswered unknown caller and type 2 an answered one.
+     * TYPE_PRIMARY is an unanswered unknown caller and TYPE_SECONDARY an answered one.
      */
     public void showPopupDialog(int type, String incomingNumber) {
 

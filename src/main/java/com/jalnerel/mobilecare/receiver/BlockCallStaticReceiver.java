@@ -124,7 +124,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 if (ContactUtil.getContactName(AppContext.get(),
                         incomingNumber) == null) {
                     if (settings.getBlockTipShow()) {
-                        showPopup(2,
+                        showPopup(PopupDialogActivity.TYPE_SECONDARY,
                                 incomingNumber);
                     }
                 }
@@ -173,7 +173,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                             + settings.getBlockTipShow());
                     // Popup type 1 is only for unanswered non-contact calls that were not blocked.
                     if (!isBlocking && settings.getBlockTipShow()) {
-                        showPopup(1, incomingNumber);
+                        showPopup(PopupDialogActivity.TYPE_PRIMARY, incomingNumber);
                     }
                     isBlocking = false;
                 }
@@ -370,7 +370,8 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         // Needed to start an activity from a non-Activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("param1", phoneNumber);
-        // 1 is an unanswered call from an unknown number, and 2 is an answered one.
+        // TYPE_PRIMARY is an unanswered call from an unknown number, and TYPE_SECONDARY an answered
+        // one.
         i.putExtra("param2", pop_type);
         AppContext.get().startActivity(i);
     }
