@@ -293,12 +293,12 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public boolean hasAllowList(String phoneNumber) {
         BlackWhiteListDao blackwhiteDao = new BlackWhiteListDao(ApplicationUtil.getAppContext());
-        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(BlackWhiteList.WHITE_LIST);
-        if (blackEntitys == null || blackEntitys.isEmpty()) {
+        List<BlackWhiteList> allowEntries = blackwhiteDao.queryByType(BlackWhiteList.WHITE_LIST);
+        if (allowEntries == null || allowEntries.isEmpty()) {
             return false;
         }
-        for (BlackWhiteList blackwhite : blackEntitys) {
-            if (StrUtil.isSameNumber(phoneNumber, blackwhite.getPhoneNumber())) {
+        for (BlackWhiteList entry : allowEntries) {
+            if (StrUtil.isSameNumber(phoneNumber, entry.getPhoneNumber())) {
                 return true;
             }
 
