@@ -14,6 +14,7 @@ import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
 import com.jalnerel.mobilecare.message.ISystemMessageCallback;
 import com.jalnerel.mobilecare.message.SystemMessage;
+import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.preference.BlockModeSettingActivity;
 import com.jalnerel.mobilecare.preference.BlockPreferenceActivity;
 import com.jalnerel.mobilecare.util.ApplicationUtil;
@@ -91,7 +92,7 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
         if (RESULT_OK == resultCode && REQUEST_CODE == requestCode) {
             Intent intent = new Intent();
             intent.setClass(this, BlackWhiteListActivity.class);
-            intent.putExtra("param1", 1);
+            intent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -254,16 +255,16 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
             int mode = blockConfig.getBlockMode();
             // A mode outside 0 to 3 leaves the previous summary in place.
             switch (mode) {
-                case 0:
+                case BlockConfig.BLOCK_MODE_BLACK_LIST:
                     item.state = R.string.anti_harass_block_black_list;
                     break;
-                case 1:
+                case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                     item.state = R.string.anti_harass_accept_white_list;
                     break;
-                case 2:
+                case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                     item.state = R.string.anti_harass_accept_white_list_contacts;
                     break;
-                case 3:
+                case BlockConfig.BLOCK_MODE_DISABLED:
                     item.state = R.string.disabled;
                     break;
             }

@@ -48,11 +48,11 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 		phoneNameEdit=findViewById(R.id.view_phone_name);
 
 
-		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener3);
-		findViewById(R.id.btn_add_phone).setOnClickListener(clickListener3);
+		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener);
+		findViewById(R.id.btn_add_phone).setOnClickListener(clickListener);
 	}
 
-	View.OnClickListener clickListener3=new View.OnClickListener() {
+	View.OnClickListener clickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -120,8 +120,8 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
     }
 
 	public void fillContactInfo(Uri contactData) {
-		ContentResolver reContentResolverol = getContentResolver();
-		Cursor cursor = reContentResolverol.query(contactData, new String[]{Phone.NUMBER,Phone.DISPLAY_NAME}, null, null, null);
+		ContentResolver resolver = getContentResolver();
+		Cursor cursor = resolver.query(contactData, new String[]{Phone.NUMBER,Phone.DISPLAY_NAME}, null, null, null);
 		if (cursor != null) {
 
 			// Only the first row with a non-null number is used. A null name leaves the name field

@@ -38,7 +38,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		
 		setContentView(R.layout.phone_protect_experience_layout);
 
-		findViewById(R.id.btn_exit_experience).setOnClickListener(clickListener5);
+		findViewById(R.id.btn_exit_experience).setOnClickListener(clickListener);
 		
 		switch (experienceType) {
 		case alarmType:
@@ -87,7 +87,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		locationTipView	=	findViewById(R.id.textview_location_tip);
 	}
 	
-	View.OnClickListener clickListener5=new View.OnClickListener() {
+	View.OnClickListener clickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -165,7 +165,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 				// (600,000 ms). Otherwise a fresh fix is requested.
 				if (location != null 
 						&& location.trim().length() > 0 
-						&& System.currentTimeMillis() - locationCache.getLoastGetLocationTime() <= 10 * 60 * 1000) {
+						&& System.currentTimeMillis() - locationCache.getLastGetLocationTime() <= 10 * 60 * 1000) {
 					
 					Message msg = new Message();
 					msg.what = 2;
@@ -189,7 +189,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 					
 					// The link is cached before the finishing check, so a fix is kept even if the
 					// screen has closed.
-					locationCache.setLastLoction(url);
+					locationCache.setLastLocation(url);
 					
 					if(isFinishing()){
 						return;

@@ -119,7 +119,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                     int screenWidth = DeviceStateUtils.getScreenSize(context).x;
                     // -2 is LayoutParams.WRAP_CONTENT. The dialog spans the full screen width so
                     // long stack traces stay readable.
-                    final ConfirmDialog dialog = new ConfirmDialog(getActivity(), new LayoutParams(screenWidth, -2));
+                    final ConfirmDialog dialog = new ConfirmDialog(getActivity(), new LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT));
                     dialog.setMessageTextSize(12.0f);
                     dialog.setMessageGravity(3);
                     dialog.setMessage((String) msg.obj);
@@ -205,7 +205,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         if (cloudPrefs.isFirstUseCloudBackup()) {
             // 90% of the screen width, with the height wrapping its content.
             int width = (int) (DeviceStateUtils.getScreenSize(context).x * 0.9f);
-            LayoutParams layout = new LayoutParams(width, -2);
+            LayoutParams layout = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
 
             final ConfirmDialog dialog = new ConfirmDialog(contactsActivity, R.layout.cloud_backup_usetip, layout);
             View view = dialog.getContentView();
@@ -447,7 +447,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             @Override
             public void onCancel() {
             }
-        }).loadColudBackupData(false);
+        }).loadCloudBackupData(false);
     }
 
     public void showToast(String msg) {
@@ -488,7 +488,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
         List<ContactRaw> localEffectiveContacts = this.localDataReader.getContacts();
         List<CallLogInfo> localEffectiveCallLogs = this.callLogReader.queryAllCallLog(0);
         List<ContactRaw> finalContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(localContacts, localEffectiveContacts);
-        List<CallLogInfo> finalCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(localCallLogs, localEffectiveCallLogs);
+        List<CallLogInfo> finalCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogList(localCallLogs, localEffectiveCallLogs);
 
         // Only on the first restore (no stored restore time): records the backup timestamp, adds
         // everything the restorers wrote, and flags each type as restored if it brought in
@@ -498,7 +498,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
             MessageCenter.getInstance().send(MessageCenter.CLOUD_RESTORE_TIME_SET);
 
             List<ContactRaw> remoteContacts = CheckCanBackUpHelper.getInstance().getDifferentContactList(contactsRestorer.getRestoredContacts(), localContacts);
-            List<CallLogInfo> remoteCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogtList(callLogRestorer.getRestoredCallLogs(), localCallLogs);
+            List<CallLogInfo> remoteCallLogs = CheckCanBackUpHelper.getInstance().getDifferentCallLogList(callLogRestorer.getRestoredCallLogs(), localCallLogs);
             boolean juanshouContacts = remoteContacts.size() > 0 ? true : false;
             boolean juanshouCalllogs = remoteCallLogs.size() > 0 ? true : false;
             finalContacts.addAll(contactsRestorer.getRestoredContacts());

@@ -130,7 +130,7 @@ public class CheckCanBackUpHelper {
 
 		if (dbCallLogs != null && dbCallLogs.size() > 0) {
 			for (CallLogInfo c : dbCallLogs) {
-				nobackupIDs.add((long) c.calllogId);
+				nobackupIDs.add(c.calllogId);
 			}
 			dbCallLogs.clear();
 		}
@@ -201,7 +201,7 @@ public class CheckCanBackUpHelper {
 	 *            当前通话记录集合
 	 * @return
 	 */
-	public List<CallLogInfo> getDifferentCallLogtList(
+	public List<CallLogInfo> getDifferentCallLogList(
 			List<CallLogInfo> beforeList, List<CallLogInfo> afterList) {
 		List<CallLogInfo> differentList;
 

@@ -58,7 +58,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
      * 1 means the number matched isFilter and 2 means it matched cloudBlock. The value is stored
      * as the block-history entry's type.
      */
-    private static int mBlockType = 1;
+    private static int mBlockType = BlockHistoryEntity.MANUAL_BLOCK;
 
 
     @Override
@@ -107,21 +107,21 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
             // Mode 3 turns off all blocking, including the cloud lookup. Like the return above, it
             // does not update the stored states.
-            if (config.getBlockMode() == 3) {
+            if (config.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                 return;
             }
 
             //首先屏蔽黑名单
             if (isFilter(incomingNumber)) {
                 isBlocking = true;
-                mBlockType = 1;
+                mBlockType = BlockHistoryEntity.MANUAL_BLOCK;
                 endCall();
                 // Runs after endCall so the ended call leaves no missed-call notification behind.
                 disableNoti();
                 Logger.d("PhoneStateChangedReciever", "-----mananul block" + incomingNumber);
             } else if (cloudBlock(incomingNumber)) {
                 isBlocking = true;
-                mBlockType = 2;
+                mBlockType = BlockHistoryEntity.AUTO_BLOCK;
                 endCall();
                 disableNoti();
                 Logger.d("PhoneStateChangedReciever", "-----auto block" + incomingNumber);
@@ -157,7 +157,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 return;
             }
 
-            if (config.getBlockMode() == 3) {
+            if (config.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                 return;
             }
 
@@ -181,7 +181,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
             Logger.d("------is show-----" + isBlocking + "  " + config.getBlockTipShow());
             // Show the tip for an unknown caller that was not blocked
             if (!isBlocking && config.getBlockTipShow()) {
-                showPopupDialog(1, incomingNumber);
+                showPopupDialog(PopupDialogActivity.TYPE_PRIMARY, incomingNumber);
             }
 
             // Cleared so the next call starts unblocked.
@@ -226,13 +226,13 @@ public class BlockCallReceiver extends BroadcastReceiver {
         boolean isblock = false;
         int mode = config.getBlockMode();
         switch (mode) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 isblock = hasBlackList(phoneNumber);
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 isblock = !hasAllowList(phoneNumber);
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 isblock = (!hasAllowList(phoneNumber)) && (!hasContact(phoneNumber));
                 break;
             default:
@@ -274,7 +274,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public boolean hasBlackList(String phoneNumber) {
         BlackWhiteListDao blackwhiteDao = new BlackWhiteListDao(ApplicationUtil.getAppContext());
-        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(1);
+        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(BlackWhiteList.BLACK_LIST);
         if (blackEntitys == null || blackEntitys.isEmpty()) {
             return false;
         }
@@ -293,12 +293,12 @@ public class BlockCallReceiver extends BroadcastReceiver {
      */
     public boolean hasAllowList(String phoneNumber) {
         BlackWhiteListDao blackwhiteDao = new BlackWhiteListDao(ApplicationUtil.getAppContext());
-        List<BlackWhiteList> blackEntitys = blackwhiteDao.queryByType(0);
-        if (blackEntitys == null || blackEntitys.isEmpty()) {
+        List<BlackWhiteList> allowEntries = blackwhiteDao.queryByType(BlackWhiteList.WHITE_LIST);
+        if (allowEntries == null || allowEntries.isEmpty()) {
             return false;
         }
-        for (BlackWhiteList blackwhite : blackEntitys) {
-            if (StrUtil.isSameNumber(phoneNumber, blackwhite.getPhoneNumber())) {
+        for (BlackWhiteList entry : allowEntries) {
+            if (StrUtil.isSameNumber(phoneNumber, entry.getPhoneNumber())) {
                 return true;
             }
 
@@ -333,7 +333,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
     public void endCall() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }
@@ -400,7 +400,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
 
     /**
      * FLAG_ACTIVITY_NEW_TASK is required when starting an activity from the application context.
-     * Type 1 is an unanswered unknown caller and type 2 an answered one.
+     * TYPE_PRIMARY is an unanswered unknown caller and TYPE_SECONDARY an answered one.
      */
     public void showPopupDialog(int type, String incomingNumber) {
 

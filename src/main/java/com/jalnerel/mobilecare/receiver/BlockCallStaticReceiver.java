@@ -53,7 +53,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
      * broadcast still sees the number.
      */
     static String incomingNumber = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -96,13 +96,13 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                     }
                     // Returns without updateState, so lastState stays at its previous value. Mode
                     // 3 never blocks or pops up.
-                    if (CallLogScanner.isBlockedNumber(incomingNumber)|| settings.getBlockMode() == 3) {
+                    if (CallLogScanner.isBlockedNumber(incomingNumber)|| settings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                         return;
                     }
                     if (shouldBlock(incomingNumber)) {
                         isBlocking = true;
-                        blockType = 1;
-                        endCall2();
+                        blockType = BlockHistoryEntity.MANUAL_BLOCK;
+                        endCall();
                         clearMissedCalls();
 
                         LogUtil.info("PhoneStateChangedReciever",
@@ -124,7 +124,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 if (ContactUtil.getContactName(AppContext.get(),
                         incomingNumber) == null) {
                     if (settings.getBlockTipShow()) {
-                        showPopup(2,
+                        showPopup(PopupDialogActivity.TYPE_SECONDARY,
                                 incomingNumber);
                     }
                 }
@@ -151,7 +151,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                         return;
                     }
                     // Returns without updateState, like the ringing branch.
-                    if (settings.getBlockMode() == 3) {
+                    if (settings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
                         return;
                     }
 
@@ -173,7 +173,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                             + settings.getBlockTipShow());
                     // Popup type 1 is only for unanswered non-contact calls that were not blocked.
                     if (!isBlocking && settings.getBlockTipShow()) {
-                        showPopup(1, incomingNumber);
+                        showPopup(PopupDialogActivity.TYPE_PRIMARY, incomingNumber);
                     }
                     isBlocking = false;
                 }
@@ -208,17 +208,17 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         // Mode 0 blocks black-listed numbers only. Mode 1 blocks everything except the white list.
         // Mode 2 also lets contacts through. Any other mode never blocks.
         switch (settings.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 if (isInBlackList(number)) {
                     flag = true;
                 }
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (!isInWhiteList(number)) {
                     flag = true;
                 }
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (!isInWhiteList(number) && !isContact(number)) {
                     flag = true;
                 }
@@ -234,7 +234,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 AppContext.get());
         // Type 1 entries are the ones checked as the black list.
         List<BlackWhiteList> items = blDao
-                .queryByType(1);
+                .queryByType(BlackWhiteList.BLACK_LIST);
         if (items == null || items.isEmpty()) {
 
             return false;
@@ -258,7 +258,7 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
                 AppContext.get());
         // Type 0 entries are the ones checked as the white list.
         List<BlackWhiteList> items = blDao
-                .queryByType(0);
+                .queryByType(BlackWhiteList.WHITE_LIST);
         if (items == null || items.isEmpty()) {
 
             return false;
@@ -299,10 +299,10 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         return (TelecomManager) AppContext.get().getSystemService(Context.TELECOM_SERVICE);
     }
 
-    public void endCall2() {
+    public void endCall() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }
@@ -370,7 +370,8 @@ public class BlockCallStaticReceiver extends BroadcastReceiver {
         // Needed to start an activity from a non-Activity context.
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra("param1", phoneNumber);
-        // 1 is an unanswered call from an unknown number, and 2 is an answered one.
+        // TYPE_PRIMARY is an unanswered call from an unknown number, and TYPE_SECONDARY an answered
+        // one.
         i.putExtra("param2", pop_type);
         AppContext.get().startActivity(i);
     }

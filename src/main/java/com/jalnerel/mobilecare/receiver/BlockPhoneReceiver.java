@@ -42,9 +42,9 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     static boolean isOutgoingCall = false;
     static boolean manualBlocked = false;
     static boolean callHandled = false;
-    private BlockConfig blockMode = new BlockConfig();
+    private BlockConfig blockConfig = new BlockConfig();
     String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     String pendingNumber = "";
 
     private TelephonyManager telephonyManager = null;
@@ -81,13 +81,13 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
         if (shouldBlock(phoneNumber)) {
             manualBlocked = true;
-            blockType = 1;
+            blockType = BlockHistoryEntity.MANUAL_BLOCK;
             endCall();
             cancelMissedCalls();
             Logger.d("PhoneStateChangedReciever", "-----mananul block" + phoneNumber);
@@ -108,7 +108,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -119,12 +119,12 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
 
         String displayName = ContactUtil.getContactName(AppContext.getContext(), number);
         if (call) {
-            if (displayName == null && blockMode.getBlockTipShow()) {
+            if (displayName == null && blockConfig.getBlockTipShow()) {
                 showBlockPopup(2, number);
             }
         } else {
             if (displayName == null && !manualBlocked
-                    && blockMode.getBlockTipShow()) {
+                    && blockConfig.getBlockTipShow()) {
                 showBlockPopup(1, number);
             }
         }
@@ -155,12 +155,12 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
      */
     public boolean shouldBlock(String number) {
         boolean block = false;
-        switch (blockMode.getBlockMode()) {
-            case 0:
+        switch (blockConfig.getBlockMode()) {
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -168,7 +168,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {
@@ -185,7 +185,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(1);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -203,7 +203,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(0);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -238,7 +238,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
 
     public void endCall() {
         // From API 28 TelecomManager ends the ringing call; below that ITelephony.endCall is used.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 ITelephony telephony = getTelephony();
                 if (telephony != null) {
@@ -262,7 +262,7 @@ public class BlockPhoneReceiver extends BroadcastReceiver {
         try {
             // Below API 21 the missed-call notification is also cleared through a reflective call
             // on ITelephony.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ITelephony telephony = getTelephony();
                 if (telephony != null) {
                     ReflectUtil.invokeMethod(telephony, "cancelMissedCallsNotification", null, null);

@@ -40,9 +40,9 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     static boolean isOutgoingCall = false;
     static boolean manualBlocked = false;
     static boolean callHandled = false;
-    private BlockConfig blockMode = new BlockConfig();
+    private BlockConfig blockConfig = new BlockConfig();
     String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     String pendingNumber = "";
 
     private TelephonyManager telephonyManager = null;
@@ -89,13 +89,13 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
         if (shouldBlock(phoneNumber)) {
             manualBlocked = true;
-            blockType = 1;
+            blockType = BlockHistoryEntity.MANUAL_BLOCK;
             endCall();
             cancelMissedCalls();
             Logger.d("PhoneStateChangedReciever", "-----mananul block" + phoneNumber);
@@ -116,7 +116,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return;
         }
 
@@ -127,12 +127,12 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
 
         String displayName = ContactUtil.getContactName(AppContext.getContext(), number);
         if (call) {
-            if (displayName == null && blockMode.getBlockTipShow()) {
+            if (displayName == null && blockConfig.getBlockTipShow()) {
                 showBlockPopup(2, number);
             }
         } else {
             if (displayName == null && !manualBlocked
-                    && blockMode.getBlockTipShow()) {
+                    && blockConfig.getBlockTipShow()) {
                 showBlockPopup(1, number);
             }
         }
@@ -163,12 +163,12 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
      */
     public boolean shouldBlock(String number) {
         boolean block = false;
-        switch (blockMode.getBlockMode()) {
-            case 0:
+        switch (blockConfig.getBlockMode()) {
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -176,7 +176,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {
@@ -193,7 +193,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(1);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -211,7 +211,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(0);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -245,7 +245,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
     public void endCall() {
         try {
             // Below API 28 TelecomManager has no endCall; the hidden ITelephony's is used.
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 ReflectUtil.invokeMethod(BlockPhoneReceiver.getTelephony(), "endCall", null, null);
                 return;
             }
@@ -259,7 +259,7 @@ public class BlockPhoneStaticReceiver extends BroadcastReceiver {
         try {
             // Below API 21 the missed-call notification is also cleared through a reflective call
             // on ITelephony.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TelecomManager telephony = getTelephony();
                 if (telephony != null) {
                     ReflectUtil.invokeMethod(telephony, "cancelMissedCallsNotification", null, null);

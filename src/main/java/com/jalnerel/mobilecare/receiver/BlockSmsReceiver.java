@@ -36,8 +36,8 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     private AntiTheftConfig antiTheftConfig = new AntiTheftConfig();
     private String currentNumber = "";
     private String contactName = "";
-    private int blockType = 1;
-    private BlockConfig blockMode = new BlockConfig();
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
+    private BlockConfig blockConfig = new BlockConfig();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -101,7 +101,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 String number = sms.getDisplayOriginatingAddress();
                 Logger.e("---------BlockSmsReceiver num" + number);
                 if (shouldBlock(number)) {
-                    blockType = 1;
+                    blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     // saveBlockHistory records currentNumber. With several blocked parts in one
                     // broadcast, each part overwrites it.
                     currentNumber = number;
@@ -157,18 +157,18 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             return false;
         }
 
-        if (blockMode.getBlockMode() == 3) {
+        if (blockConfig.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
 
         // Same modes as call blocking: 0 blocks only blacklisted numbers, 1 blocks all but
         // whitelisted ones, and 2 blocks all but whitelisted numbers and contacts.
-        switch (blockMode.getBlockMode()) {
-            case 0:
+        switch (blockConfig.getBlockMode()) {
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 block = isInBlackList(number);
                 break;
 
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 if (isInWhiteList(number)) {
                     block = false;
                 } else {
@@ -176,7 +176,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 }
                 break;
 
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 if (isInWhiteList(number) || isInContacts(number)) {
                     block = false;
                 } else {
@@ -193,7 +193,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     public boolean isInBlackList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(1);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }
@@ -212,7 +212,7 @@ public class BlockSmsReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String number) {
         Context context = AppContext.getContext();
         BlackWhiteListDao dao = new BlackWhiteListDao(context);
-        List<BlackWhiteList> list = dao.queryByType(0);
+        List<BlackWhiteList> list = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (list == null || list.isEmpty()) {
             return false;
         }

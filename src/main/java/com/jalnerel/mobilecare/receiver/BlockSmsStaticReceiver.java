@@ -48,7 +48,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
      */
     private String senderNumber = "";
     private String contactName = "";
-    private int blockType = 1;
+    private int blockType = BlockHistoryEntity.MANUAL_BLOCK;
     private BlockConfig blockSettings = new BlockConfig();
 
     Handler handler = new BlockSmsStaticHandler(this);
@@ -125,7 +125,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
                 // Each blocked part posts its own handler message. Only the body travels in the
                 // message; the number and block type are left in fields.
                 if (isNumberBlocked(num)) {
-                    blockType = 1;
+                    blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     senderNumber = num;
 
                     Message m = Message.obtain();
@@ -181,18 +181,18 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
         // From API 19 on, and in mode 3, nothing is blocked here. Mode 0 blocks black-listed
         // numbers, 1 blocks anything not white-listed, and 2 blocks anything neither white-listed
         // nor in contacts. Other modes block nothing.
-        if (Build.VERSION.SDK_INT >= 19 || blockSettings.getBlockMode() == 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || blockSettings.getBlockMode() == BlockConfig.BLOCK_MODE_DISABLED) {
             return false;
         }
         boolean isInList = false;
         switch (blockSettings.getBlockMode()) {
-            case 0:
+            case BlockConfig.BLOCK_MODE_BLACK_LIST:
                 isInList = isInBlackList(num);
                 break;
-            case 1:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST:
                 isInList = !isInWhiteList(num);
                 break;
-            case 2:
+            case BlockConfig.BLOCK_MODE_ALLOW_LIST_AND_CONTACT:
                 isInList = !(isInWhiteList(num) || isInContacts(num));
                 break;
             default:
@@ -209,7 +209,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
     public boolean isInWhiteList(String num) {
         BlackWhiteListDao dao = new BlackWhiteListDao(AppContext.getContext());
         // Type 0 is the white list; isInBlackList queries type 1.
-        List<BlackWhiteList> white = dao.queryByType(0);
+        List<BlackWhiteList> white = dao.queryByType(BlackWhiteList.WHITE_LIST);
         if (white != null && !white.isEmpty()) {
             for (BlackWhiteList one : white) {
                 if (StringUtil
@@ -228,7 +228,7 @@ public class BlockSmsStaticReceiver extends BroadcastReceiver {
      */
     public boolean isInBlackList(String num) {
         BlackWhiteListDao dao = new BlackWhiteListDao(AppContext.getContext());
-        List<BlackWhiteList> black = dao.queryByType(1);
+        List<BlackWhiteList> black = dao.queryByType(BlackWhiteList.BLACK_LIST);
         if (black != null && !black.isEmpty()) {
             for (BlackWhiteList one : black) {
                 if (StringUtil

@@ -43,7 +43,6 @@ import java.util.List;
 
 public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
-    private static final int NO_RESULT = -1;
     private static final int REQUEST_CODE = 200;
     protected ListView listView = null;
     private LinearLayout noHistoryLayout = null;
@@ -112,10 +111,10 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
 
-        bottomBar = (RelativeLayout) findView(mainContainer, R.id.bottom_oprate);
+        bottomBar = findView(mainContainer, R.id.bottom_oprate);
         ((Button) findClickableViewIn(bottomBar, R.id.delete)).setText(getLocalizedString("delete"));
         ((Button) findClickableViewIn(bottomBar, R.id.restore)).setText(getLocalizedString("cancel"));
-        selectAllBox = ((CheckBox) findClickableViewIn(bottomBar, R.id.select));
+        selectAllBox = findClickableViewIn(bottomBar, R.id.select);
         selectAllBox.setChecked(false);
         return mainContainer;
     }
@@ -177,8 +176,8 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
                 return;
             }
             // Mode 3 shows the disabled tip instead of the add popup.
-            int Blocking_Mode = blockSettings.getBlockMode();
-            if (Blocking_Mode == 3){
+            int blockMode = blockSettings.getBlockMode();
+            if (blockMode == BlockConfig.BLOCK_MODE_DISABLED){
                 showLongToast(getLocalizedString("call_sms_block_disable_tips"));
                 return;
             }
@@ -221,7 +220,7 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     public void reloadHistory() {
     	// On API 19 and up the SMS category shows only a tip. The query is skipped and historyList
     	// keeps its previous contents.
-    	if("sms".equals(category) && Build.VERSION.SDK_INT >= 19){//KITKAT
+    	if("sms".equals(category) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
     			noHistoryLayout.setVisibility(View.VISIBLE);
     			noHistoryText.setText(getLocalizedString("tip_sms_block_up4.4"));
     			return;
@@ -469,18 +468,18 @@ public class BlockFragment extends BaseBlockAFragment implements AdapterView.OnI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent = null;
-        // -1 is the value of Activity.RESULT_OK. Every returned number is stored with type 1, and
-        // the list screen is then opened with "param1" set to 1.
-        if (resultCode == NO_RESULT && requestCode == REQUEST_CODE) {
+        // Every returned number is stored in the black list, and the list screen is then opened
+        // with "param1" set to it.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE) {
             HashSet<BlackWhiteList> blackWhiteListSet = (HashSet<BlackWhiteList>) data.getSerializableExtra(ImportNumberBase.EXTRA_NUMBERS);
             for (BlackWhiteList blackWiteList : blackWhiteListSet) {
-                blackWiteList.setType(1);
+                blackWiteList.setType(BlackWhiteList.BLACK_LIST);
                 blockManager.add(blackWiteList);
                 Logger.log("result number:" + blackWiteList.getPhoneNumber());
             }
             intent = new Intent();
             intent.setClass(getActivity(), BlackWhiteListActivity.class);
-            intent.putExtra("param1", 1);
+            intent.putExtra("param1", BlackWhiteList.BLACK_LIST);
             startActivity(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);
