@@ -56,7 +56,7 @@ public class FileCipher {
 		return bytes;
 	}
 
-	public boolean transformFile(int version, File sourseFile,
+	public boolean transformFile(int version, File sourceFile,
 			File destFile, long fileSize, boolean isCoder,
 			ProgressListener listener, boolean needRecord) {
 		if(fileSize <= 0){
@@ -69,7 +69,7 @@ public class FileCipher {
 		BufferedInputStream is = null;
 		BufferedOutputStream os = null;
 		try {
-			is = new BufferedInputStream(new FileInputStream(sourseFile));
+			is = new BufferedInputStream(new FileInputStream(sourceFile));
 			os = new BufferedOutputStream(new FileOutputStream(destFile));
 
 			boolean finished = true;
@@ -112,7 +112,7 @@ public class FileCipher {
 			if(needRecord){
 				Logger.appendToFile(
 						"sourseFile:"
-								+ sourseFile.getPath()
+								+ sourceFile.getPath()
 								+ ",destFile:"
 								+ destFile.getPath()
 								+ ",isCoder:"
@@ -128,7 +128,7 @@ public class FileCipher {
 		return false;
 	}
 
-	public boolean transformFileWithHeader(int version, File sourseFile, String header,
+	public boolean transformFileWithHeader(int version, File sourceFile, String header,
 			File destFile, long fileSize, boolean isCoder, ProgressListener listener,
 			boolean needRecord, boolean needTransform) {
 		if(isCoder){
@@ -148,8 +148,8 @@ public class FileCipher {
 
 		BufferedInputStream is = null;
 		FileOutputStream os = null;
-		RandomAccessFile raf = null;
-		RandomAccessFile raf1 = null;
+		RandomAccessFile destRaf = null;
+		RandomAccessFile sourceRaf = null;
 		try {
 			if (!destFile.exists()) {
 				destFile.createNewFile();
@@ -158,14 +158,14 @@ public class FileCipher {
 			os = new FileOutputStream(destFile);
 			if (isCoder) {
 				os.write(header.getBytes());
-				is = new BufferedInputStream(new FileInputStream(sourseFile));
-				raf = new RandomAccessFile(destFile, "rw");
-				raf.seek(0);
-				raf.skipBytes(header.length());
+				is = new BufferedInputStream(new FileInputStream(sourceFile));
+				destRaf = new RandomAccessFile(destFile, "rw");
+				destRaf.seek(0);
+				destRaf.skipBytes(header.length());
 			} else {
-				raf1 = new RandomAccessFile(sourseFile, "rw");
-				raf1.seek(0);
-				raf1.skipBytes(header.length());
+				sourceRaf = new RandomAccessFile(sourceFile, "rw");
+				sourceRaf.seek(0);
+				sourceRaf.skipBytes(header.length());
 			}
 			byte[] data;
 			if(isCoder || version >= 2){
@@ -183,7 +183,7 @@ public class FileCipher {
 				if (isCoder) {
 					len = is.read(data);
 				} else {
-					len = raf1.read(data);
+					len = sourceRaf.read(data);
 				}
 				if (len <= 0) {
 					break;
@@ -198,7 +198,7 @@ public class FileCipher {
 						data = encryptBytes(data, len);
 					}
 					
-					raf.write(data, 0, len);
+					destRaf.write(data, 0, len);
 				} else {
 					if(needTransform){
 						data = decryptBytes(data, len);
@@ -220,7 +220,7 @@ public class FileCipher {
 			if(needRecord){
 				Logger.appendToFile(
 						"sourseFile:"
-								+ sourseFile.getPath()
+								+ sourceFile.getPath()
 								+ ",destFile:"
 								+ destFile.getPath()
 								+ ",isCoder:"
@@ -232,8 +232,8 @@ public class FileCipher {
 		} finally {
 			IoUtils.closeQuietly(os);
 			IoUtils.closeQuietly((Closeable) is);
-			IoUtils.closeQuietly(raf1);
-			IoUtils.closeQuietly(raf);
+			IoUtils.closeQuietly(sourceRaf);
+			IoUtils.closeQuietly(destRaf);
 		}
 		return false;
 	}
@@ -260,37 +260,37 @@ public class FileCipher {
 			raf = new RandomAccessFile(lock_file, "r");
 			byte[] data = new byte[7];
 			raf.read(data);
-			char flag_1 = (char) data[0];
-			char flag_2 = (char) data[1];
-			char flag_3 = (char) data[2];
-			if (flag_1 != 3 || flag_2 != 4 || flag_3 != 5) {
+			char marker1 = (char) data[0];
+			char marker2 = (char) data[1];
+			char marker3 = (char) data[2];
+			if (marker1 != 3 || marker2 != 4 || marker3 != 5) {
 				return null;
 			}
-			String html = new String(data, "UTF-8");
+			String prefix = new String(data, "UTF-8");
 			int fileInfoLength = Integer
-					.parseInt(html.substring(3, html.length() - 1));
-			int fileType = Integer.parseInt(html.substring(6));
+					.parseInt(prefix.substring(3, prefix.length() - 1));
+			int fileType = Integer.parseInt(prefix.substring(6));
 
 			data = new byte[fileInfoLength];
 			raf.seek(0);
 			raf.read(data);
 
 			String fileInfo = new String(data);
-			int htmlLength = Integer.parseInt(fileInfo.substring(7, 10));
-			int originNameLength = Integer.parseInt(fileInfo.substring(10
-					+ htmlLength, 13 + htmlLength));
-			String fileInfo_1 = fileInfo.substring(10, 10 + htmlLength);
-			String fileInfo_2 = fileInfo.substring(13 + htmlLength, 13
-					+ htmlLength + originNameLength);
-			String fileInfo_3 = fileInfo.substring(13 + htmlLength
-					+ originNameLength, fileInfoLength - 2);
-			String fileInfo_4 = fileInfo.substring(fileInfoLength - 1);
+			int passwordLength = Integer.parseInt(fileInfo.substring(7, 10));
+			int dateLength = Integer.parseInt(fileInfo.substring(10
+					+ passwordLength, 13 + passwordLength));
+			String password = fileInfo.substring(10, 10 + passwordLength);
+			String date = fileInfo.substring(13 + passwordLength, 13
+					+ passwordLength + dateLength);
+			String path = fileInfo.substring(13 + passwordLength
+					+ dateLength, fileInfoLength - 2);
+			String isThum = fileInfo.substring(fileInfoLength - 1);
 			params.put("info", fileInfo);
 			params.put("type", "" + fileType);
-			params.put("password", fileInfo_1);
-			params.put("date", fileInfo_2);
-			params.put("path", fileInfo_3);
-			params.put("isThum", fileInfo_4);
+			params.put("password", password);
+			params.put("date", date);
+			params.put("path", path);
+			params.put("isThum", isThum);
 			return params;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
