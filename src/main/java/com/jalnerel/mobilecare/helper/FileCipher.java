@@ -11,7 +11,6 @@ import com.jalnerel.mobilecare.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -30,8 +29,7 @@ public class FileCipher {
 
 		byte[] bytes = s.getBytes();
 		CryptoApi.rc4_2(bytes, bytes.length);
-		String data = Base64.encodeToString(bytes, Base64.DEFAULT);
-		return data;
+		return Base64.encodeToString(bytes, Base64.DEFAULT);
 	}
 
 	public static String decryptString(String b64String) {
@@ -42,8 +40,7 @@ public class FileCipher {
 		byte[] bytes = b64String.getBytes();
 		bytes = android.util.Base64.decode(bytes, Base64.DEFAULT);
 		CryptoApi.rc4_2(bytes, bytes.length);
-		String data = new String(bytes);
-		return data;
+		return new String(bytes);
 	}
 
 	public static byte[] encryptBytes(byte[] bytes, int length) {
@@ -123,7 +120,7 @@ public class FileCipher {
 			}
 		} finally {
 			IoUtils.closeQuietly(os);
-			IoUtils.closeQuietly((Closeable) is);
+			IoUtils.closeQuietly(is);
 		}
 		return false;
 	}
@@ -231,7 +228,7 @@ public class FileCipher {
 			}
 		} finally {
 			IoUtils.closeQuietly(os);
-			IoUtils.closeQuietly((Closeable) is);
+			IoUtils.closeQuietly(is);
 			IoUtils.closeQuietly(sourceRaf);
 			IoUtils.closeQuietly(destRaf);
 		}
