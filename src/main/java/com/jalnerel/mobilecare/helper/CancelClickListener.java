@@ -9,18 +9,18 @@ class CancelClickListener
 {
   final VideoDecodeTask task;
 
-  CancelClickListener(VideoDecodeTask paramVideoDecodeTask)
+  CancelClickListener(VideoDecodeTask task)
   {
-    this.task = paramVideoDecodeTask;
+    this.task = task;
   }
 
   @Override
-  public void onButtonClick(Button paramButton)
+  public void onButtonClick(Button button)
   {
     // The button is disabled so it cannot fire twice. The flag makes the task return false and
     // delete the partial cache.
-    paramButton.setEnabled(false);
-	  this.task.cancelled2 = true;
+    button.setEnabled(false);
+	  this.task.cancelled = true;
     this.task.decoder.cancel();
   }
 }

@@ -5,5 +5,5 @@ public abstract interface DecodeErrorListener
   /**
    * Receives a translated message when decoding the video or starting playback fails.
    */
-  public abstract void showError(String paramString);
+  public abstract void showError(String message);
 }

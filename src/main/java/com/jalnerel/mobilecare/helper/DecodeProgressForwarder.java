@@ -5,17 +5,17 @@ class DecodeProgressForwarder
 {
   final VideoDecodeTask task;
 
-  DecodeProgressForwarder(VideoDecodeTask paramVideoDecodeTask)
+  DecodeProgressForwarder(VideoDecodeTask task)
   {
-    this.task = paramVideoDecodeTask;
+    this.task = task;
   }
 
   @Override
-  public void onProgress(long paramLong1, long paramLong2)
+  public void onProgress(long done, long total)
   {
 	  // Capped below 95, so 100 is shown only after doInBackground confirms a finished,
 	  // uncancelled decode.
-	  int progress = (int)((paramLong1 * 100) / paramLong2);
+	  int progress = (int)((done * 100) / total);
 		if (progress < 95) {
 			this.task.publishProgress(new Integer[] { progress, 100 });
 		}

@@ -7,16 +7,16 @@ class PlayClickListener
 {
   final VideoDecodeTask task;
 
-  PlayClickListener(VideoDecodeTask paramVideoDecodeTask)
+  PlayClickListener(VideoDecodeTask task)
   {
-    this.task = paramVideoDecodeTask;
+    this.task = task;
   }
 
   @Override
-public void onClick(View paramView)
+public void onClick(View view)
   {
 	  // Sets the cancel flag and closes the dialog, but does not stop the decoder.
-	  this.task.cancelled2 = true;
+	  this.task.cancelled = true;
     this.task.dismissDialog();
   }
 }

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class VideoDecodeTask extends BackgroundTask<Void, Integer, Boolean>
 {
-  boolean cancelled2 = false;
+  boolean cancelled = false;
   FileCipher decoder = new FileCipher();
   private Activity activity;
   View.OnClickListener cancelClickListener = new PlayClickListener(this);
@@ -36,56 +36,56 @@ public class VideoDecodeTask extends BackgroundTask<Void, Integer, Boolean>
   private TextView percentText;
   private TextView statusText;
 
-  public VideoDecodeTask(Activity paramActivity, DecodeErrorListener paramDecodeErrorListener, PrivacyProtectionInfo paramPrivacyProtectionInfo)
+  public VideoDecodeTask(Activity activity, DecodeErrorListener listener, PrivacyProtectionInfo info)
   {
-    this.activity = paramActivity;
-    this.listener = paramDecodeErrorListener;
-    this.info = paramPrivacyProtectionInfo;
+    this.activity = activity;
+    this.listener = listener;
+    this.info = info;
   }
 
   /**
-   * Decodes paramFile1 into paramFile2 using the "info" entry of its header, or whole when it has
+   * Decodes sourceFile into destFile using the "info" entry of its header, or whole when it has
    * none (the hub's locker), with progress routed through DecodeProgressForwarder.
    */
-  private boolean decodeFile(int paramInt1, int paramInt2, File paramFile1, File paramFile2, long paramLong)
+  private boolean decodeFile(int version, int fileType, File sourceFile, File destFile, long fileSize)
   {
-    HashMap<String, String> header = FileCipher.readHeader(paramFile1);
+    HashMap<String, String> header = FileCipher.readHeader(sourceFile);
     if (header == null)
-      return this.decoder.transformFile(paramInt1, paramFile1, paramFile2, paramLong, false, new DecodeProgressForwarder(this), false);
-    return this.decoder.transformFileWithHeader(paramInt1, paramFile1, header.get("info"), paramFile2, paramLong, false, new DecodeProgressForwarder(this), false, false);
+      return this.decoder.transformFile(version, sourceFile, destFile, fileSize, false, new DecodeProgressForwarder(this), false);
+    return this.decoder.transformFileWithHeader(version, sourceFile, header.get("info"), destFile, fileSize, false, new DecodeProgressForwarder(this), false, false);
   }
 
   @Override
-protected Boolean doInBackground(Void[] paramArrayOfVoid) {
-    File localCacheFile = this.info.getCacheFile();
-    boolean bool;
+protected Boolean doInBackground(Void[] params) {
+    File cacheFile = this.info.getCacheFile();
+    boolean success;
     // An existing cache file counts as already decoded and is played without decoding again.
-    if (localCacheFile.exists()) {
-        bool = true;
+    if (cacheFile.exists()) {
+        success = true;
     } else {
         // The cache directory is cleared before decoding and recreated just before the decode
         // starts.
-        FileUtils2.deleteFile(localCacheFile.getParentFile());
-        File localFile1 = new File(this.info.mDecodeFile);
-        if (!(localFile1.exists())) {
+        FileUtils2.deleteFile(cacheFile.getParentFile());
+        File sourceFile = new File(this.info.mDecodeFile);
+        if (!(sourceFile.exists())) {
             this.errorMessage = StringResources.getString("play_video_decoder_error");
-            bool = false;
+            success = false;
         } else {
-            long freeSpace = FileUtils2.getAvailableSpace(localFile1.getParentFile());//获取目录剩余空间大小
-            long freeSpace2 = localFile1.length();
+            long freeSpace = FileUtils2.getAvailableSpace(sourceFile.getParentFile());//获取目录剩余空间大小
+            long sourceSize = sourceFile.length();
             // The free space of the source directory must be at least the size of the source file.
-            if (freeSpace2 > freeSpace) {
+            if (sourceSize > freeSpace) {
                 this.errorMessage = StringResources.getString("innsufficient_disk_space");
-                bool = false;
-            } else if (this.cancelled2) {
-                bool = false;
+                success = false;
+            } else if (this.cancelled) {
+                success = false;
             } else {
                 CryptoApi.loadLibraries();
-                localCacheFile.getParentFile().mkdirs();
-                bool = decodeFile(this.info.mVersion, this.info.mFiletype, localFile1, localCacheFile, freeSpace2);
+                cacheFile.getParentFile().mkdirs();
+                success = decodeFile(this.info.mVersion, this.info.mFiletype, sourceFile, cacheFile, sourceSize);
                 // A cancel during the decode overrides its result, so no player is opened.
-                if (this.cancelled2) {
-                    bool = false;
+                if (this.cancelled) {
+                    success = false;
                 } else {
                     // Progress reaches 100 only here, because the forwarder stops reporting at 95.
                     reportProgress(1, 1);
@@ -93,17 +93,17 @@ protected Boolean doInBackground(Void[] paramArrayOfVoid) {
             }
         }
     }
-    return Boolean.valueOf(bool);
+    return Boolean.valueOf(success);
 }
 
   @Override
-protected void onPostExecute(Boolean paramBoolean) {
+protected void onPostExecute(Boolean success) {
     dismissDialog();
     // A cancelled run deletes the partial cache. A plain failure reports an error, falling back to
     // the generic decoder message when none was set.
-    if (this.cancelled2 && (!(paramBoolean.booleanValue()))) {
+    if (this.cancelled && (!(success.booleanValue()))) {
         this.info.deleteCache();
-    } else if (paramBoolean.booleanValue()) {
+    } else if (success.booleanValue()) {
         openVideo();
     } else if (this.listener != null) {
         if (this.errorMessage != null && this.errorMessage.trim().length() != 0) {
@@ -127,23 +127,23 @@ private void openVideo()
   	}
   }
 
-  private void reportProgress(long paramLong1, long paramLong2)
+  private void reportProgress(long done, long total)
   {
-    // Percent of paramLong1 over paramLong2, sent with a scale of 100. For example, (1, 1) gives
+    // Percent of done over total, sent with a scale of 100. For example, (1, 1) gives
     // 100.
-    publishProgress(new Integer[] { Integer.valueOf((int)(100L * paramLong1 / paramLong2)), Integer.valueOf(100) });
+    publishProgress(new Integer[] { Integer.valueOf((int)(100L * done / total)), Integer.valueOf(100) });
   }
 
   @Override
-  protected void onProgressUpdate(Integer... paramArrayOfObject)
+  protected void onProgressUpdate(Integer... values)
   {
-    updateProgress(paramArrayOfObject);
+    updateProgress(values);
   }
 
-  protected void updateProgress(Integer[] paramArrayOfInteger)
+  protected void updateProgress(Integer[] values)
   {
 	  // With the scale of 100 sent by this task, the shown value equals the first element.
-	  int progress = paramArrayOfInteger[0] * ( 100 ) / paramArrayOfInteger[1];
+	  int progress = values[0] * ( 100 ) / values[1];
 	  this.percentText.setText(progress+"%");
   }
 
@@ -169,13 +169,13 @@ private void openVideo()
   private void showDialog()
   {
     dismissDialog();
-    Point localPoint = DeviceUtils.getScreenSize();
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(localPoint.x, -2);
-    this.progressDialog = new MessageDialog(this.activity, localLayoutParams);
-    View localView = this.progressDialog.setCustomView(Integer.valueOf(R.layout.dialog_video_decode));
-    this.statusText = ((TextView)localView.findViewById(R.id.decode_status_text));
+    Point screenSize = DeviceUtils.getScreenSize();
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenSize.x, -2);
+    this.progressDialog = new MessageDialog(this.activity, layoutParams);
+    View contentView = this.progressDialog.setCustomView(Integer.valueOf(R.layout.dialog_video_decode));
+    this.statusText = ((TextView)contentView.findViewById(R.id.decode_status_text));
     this.statusText.setText(StringResources.getString("decoding"));
-    this.percentText = ((TextView)localView.findViewById(R.id.decode_percent_text));
+    this.percentText = ((TextView)contentView.findViewById(R.id.decode_percent_text));
     // The button does not close the dialog and back cannot cancel it, so the cancel listener alone
     // ends the decode.
     this.progressDialog.dismissOnButton = false;
