@@ -181,7 +181,7 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				AppOperateInfo item = adItems.get(i);
 				titleText.setText(item.getTitle());
 				subtitleText.setText(item.getContent());
-				adListLayout.addView(cell, new LinearLayout.LayoutParams(-1, -2));
+				adListLayout.addView(cell, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 		if (permissionItems.size() <= 0) {
@@ -195,7 +195,7 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				AppOperateInfo item = permissionItems.get(i);
 				titleText.setText(item.getTitle());
 				subtitleText.setText(item.getContent());
-				permissionListLayout.addView(cell, new LinearLayout.LayoutParams(-1, -2));
+				permissionListLayout.addView(cell, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		}
 	}

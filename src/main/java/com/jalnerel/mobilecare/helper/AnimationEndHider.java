@@ -1,5 +1,6 @@
 package com.jalnerel.mobilecare.helper;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.jalnerel.mobilecare.model.SimpleAnimationListener;
@@ -17,7 +18,7 @@ class AnimationEndHider extends SimpleAnimationListener {
      */
     @Override
     public void onAnimationEnd(final Animation animation) {
-        this.helper.actionPanel.setVisibility(8);
+        this.helper.actionPanel.setVisibility(View.GONE);
         if (this.helper.callback != null) {
             this.helper.callback.onFinished();
         }

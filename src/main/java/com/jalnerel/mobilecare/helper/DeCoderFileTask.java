@@ -115,7 +115,7 @@ public class DeCoderFileTask  extends Thread{
 
         // Scanned directories are announced only above API 18. A SecurityException is swallowed so
         // that END is still sent.
-        if(Build.VERSION.SDK_INT > 18){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2){
             try{
                 for(String sfile : mMediaScanerDirs)
                 {

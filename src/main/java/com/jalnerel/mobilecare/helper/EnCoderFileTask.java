@@ -169,7 +169,7 @@ public class EnCoderFileTask {
 					}
 					index++;
 				}
-				if (Build.VERSION.SDK_INT > 18) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					for (String sfile : mMediaScanerDirs) {
 						try {
 							mActivity

@@ -72,7 +72,7 @@ class FileEncodeThread extends Thread {
         }
 
         // Refresh MediaProvider
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // API 18 and below get a media-mounted broadcast per folder; later versions use
             // MediaScannerConnection. A SecurityException is swallowed so one folder cannot end
             // the loop.

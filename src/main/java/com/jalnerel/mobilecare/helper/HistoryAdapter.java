@@ -50,12 +50,12 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         // The badge shows the count only for checked items, and an item is checked only with a
         // positive count. 0 is VISIBLE, 8 is GONE.
         if (historyItem.checked) {
-            historyViewHolder.badge.setVisibility(0);
+            historyViewHolder.badge.setVisibility(View.VISIBLE);
             historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
             historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.bright));
         }
         else {
-            historyViewHolder.badge.setVisibility(8);
+            historyViewHolder.badge.setVisibility(View.GONE);
             historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.common_google_signin_btn_text_dark_disabled));
         }
         historyViewHolder.name.setText((CharSequence)historyItem.record.number);

@@ -1,5 +1,7 @@
 package com.jalnerel.mobilecare.helper;
 
+import android.view.View;
+
 import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
 import com.jalnerel.mobilecare.storage.ContactCallSmsRecord;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
@@ -27,7 +29,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
     protected void onPreExecute() {
         this.helper.contentViewHelper.show();
         // 8 is View.GONE; the empty view stays hidden while loading.
-        this.helper.emptyView.setVisibility(8);
+        this.helper.emptyView.setVisibility(View.GONE);
     }
 
     @Override

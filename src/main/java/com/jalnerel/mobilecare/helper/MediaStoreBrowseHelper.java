@@ -77,7 +77,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	 * -1 is MATCH_PARENT in both directions; the column width set in initViews limits the cell
 	 * width.
 	 */
-	private AbsListView.LayoutParams mGridViewParams = new AbsListView.LayoutParams(-1,-1);
+	private AbsListView.LayoutParams mGridViewParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 
 	public MediaStoreBrowseHelper(Activity activity,GridView gv,int itemW,int itemH,int type,
 								  boolean isRadio,LoadingHelper progressBar,

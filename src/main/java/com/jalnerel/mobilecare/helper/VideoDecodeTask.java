@@ -170,7 +170,7 @@ private void openVideo()
   {
     dismissDialog();
     Point screenSize = DeviceUtils.getScreenSize();
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenSize.x, -2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenSize.x, LinearLayout.LayoutParams.WRAP_CONTENT);
     this.progressDialog = new MessageDialog(this.activity, layoutParams);
     View contentView = this.progressDialog.setCustomView(Integer.valueOf(R.layout.dialog_video_decode));
     this.statusText = ((TextView)contentView.findViewById(R.id.decode_status_text));
