@@ -162,7 +162,7 @@ class PrivacyAdvisorScanTask extends BackgroundTask<Void, Integer, Boolean> {
 			
 			if(activity.uninstalledPackages.size() > 0) {
 				for(int i = 0; i < activity.uninstalledPackages.size(); i++) {
-					store.deleteByPkgName((String) activity.uninstalledPackages.get(i));
+					store.deleteByPkgName(activity.uninstalledPackages.get(i));
 				}
 			}
 			

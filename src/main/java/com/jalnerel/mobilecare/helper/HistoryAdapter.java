@@ -48,48 +48,48 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
             historyViewHolder.icon.setImageResource(R.drawable.ic_default_application);
         }
         // The badge shows the count only for checked items, and an item is checked only with a
-        // positive count. 0 is VISIBLE, 8 is GONE.
+        // positive count.
         if (historyItem.checked) {
             historyViewHolder.badge.setVisibility(View.VISIBLE);
-            historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
+            historyViewHolder.badge.setText(String.valueOf(historyItem.count));
             historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.bright));
         }
         else {
             historyViewHolder.badge.setVisibility(View.GONE);
             historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.common_google_signin_btn_text_dark_disabled));
         }
-        historyViewHolder.name.setText((CharSequence)historyItem.record.number);
+        historyViewHolder.name.setText(historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and
         // the no-records text is shown.
         if (historyItem.record.callLog != null) {
-            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
+            historyViewHolder.time.setText(ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
             // Types 3, 2 and 1 show missed, outgoing and incoming; any other type is also shown as
             // missed.
             if (historyItem.record.callLog.mCallType == 3) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+                historyViewHolder.summary.setText(this.helper.localize("privacy_missed_call"));
             }
             else if (historyItem.record.callLog.mCallType == 2) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_outgoing_call"));
+                historyViewHolder.summary.setText(this.helper.localize("privacy_outgoing_call"));
             }
             else if (historyItem.record.callLog.mCallType == 1) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_incoming_call"));
+                historyViewHolder.summary.setText(this.helper.localize("privacy_incoming_call"));
             }
             else {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+                historyViewHolder.summary.setText(this.helper.localize("privacy_missed_call"));
             }
         }
         else if (historyItem.record.sms != null) {
-            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.sms.date));
-            historyViewHolder.summary.setText((CharSequence)historyItem.record.sms.body);
+            historyViewHolder.time.setText(ContactNameResolver.formatTimestamp(historyItem.record.sms.date));
+            historyViewHolder.summary.setText(historyItem.record.sms.body);
         }
         else {
-            historyViewHolder.time.setText((CharSequence)"");
-            historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_no_records_found"));
+            historyViewHolder.time.setText("");
+            historyViewHolder.summary.setText(this.helper.localize("privacy_no_records_found"));
         }
         // The position is stored as the tag for onLongClick. The listener is set again on every
         // bind.
-        historyViewHolder.root.setTag((Object)n);
-        historyViewHolder.root.setOnLongClickListener((View.OnLongClickListener)this);
+        historyViewHolder.root.setTag(n);
+        historyViewHolder.root.setOnLongClickListener(this);
     }
 
     @Override
