@@ -16,14 +16,14 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
     final PrivacyAddressBookHelper helper;
 
     @Override
-    public void bindItem(final BaseViewHolder baseViewHolder, final int n, final Object o, final boolean b) {
+    public void bindItem(final BaseViewHolder baseViewHolder, final int position, final Object item, final boolean checked) {
         // Holders and items must be HistoryViewHolder and HistoryItem, or the casts fail.
-        this.bindItem((HistoryViewHolder)baseViewHolder, n, (HistoryItem)o, b);
+        this.bindItem((HistoryViewHolder)baseViewHolder, position, (HistoryItem)item, checked);
     }
 
     @Override
-    public BaseViewHolder newViewHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
-        return this.createHolder(viewGroup, n, layoutInflater);
+    public BaseViewHolder newViewHolder(final ViewGroup viewGroup, final int viewType, final LayoutInflater layoutInflater) {
+        return this.createHolder(viewGroup, viewType, layoutInflater);
     }
 
     public HistoryAdapter(final PrivacyAddressBookHelper helper, final Context context) {
@@ -31,11 +31,11 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         this.helper = helper;
     }
 
-    public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
+    public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int viewType, final LayoutInflater layoutInflater) {
         return new HistoryViewHolder(layoutInflater.inflate(R.layout.privacy_info_item_layout, viewGroup, false), this);
     }
 
-    public void bindItem(final HistoryViewHolder historyViewHolder, final int n, final HistoryItem historyItem, final boolean b) {
+    public void bindItem(final HistoryViewHolder historyViewHolder, final int position, final HistoryItem historyItem, final boolean checked) {
         // A contact photo wins. Otherwise a record count of 1 picks one default image and any
         // other count picks the other.
         if (historyItem.icon != null) {
@@ -88,22 +88,22 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         }
         // The position is stored as the tag for onLongClick. The listener is set again on every
         // bind.
-        historyViewHolder.root.setTag(n);
+        historyViewHolder.root.setTag(position);
         historyViewHolder.root.setOnLongClickListener(this);
     }
 
     @Override
-    public void onItemViewClick(final View view, final int n) {
-        this.helper.onItemClick(this.helper.recyclerView, view, n, this.getItemId(n));
+    public void onItemViewClick(final View view, final int position) {
+        this.helper.onItemClick(this.helper.recyclerView, view, position, this.getItemId(position));
     }
 
     @Override
     public boolean onLongClick(final View view) {
         // The tag holds the bound position. The range check rejects one that is no longer inside
         // the list.
-        final int intValue = (int)view.getTag();
-        if (intValue >= 0 && intValue < this.getItemCount()) {
-            this.helper.showActionPanel(intValue);
+        final int position = (int)view.getTag();
+        if (position >= 0 && position < this.getItemCount()) {
+            this.helper.showActionPanel(position);
             return true;
         }
         return false;
