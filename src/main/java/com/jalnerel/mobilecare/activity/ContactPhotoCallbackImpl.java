@@ -18,10 +18,10 @@ class ContactPhotoCallbackImpl implements ContactPhotoCallback {
     }
 
     @Override
-    public void onPhotoLoaded(Drawable bitmap, String key) {
+    public void onPhotoLoaded(Drawable drawable, String key) {
         ImageView imageView = (ImageView) this.adapter.activity.listView.findViewWithTag("" + key);
-        if (bitmap != null && imageView != null) {
-            imageView.setImageDrawable(bitmap);
+        if (drawable != null && imageView != null) {
+            imageView.setImageDrawable(drawable);
             imageView.invalidate();
         }
     }

@@ -10,34 +10,34 @@ class CallDateComparator implements Comparator {
     }
 
     @Override
-    public int compare(final Object o, final Object o2) {
-        return this.compareByDate((HistoryItem)o, (HistoryItem)o2);
+    public int compare(final Object first, final Object second) {
+        return this.compareByDate((HistoryItem)first, (HistoryItem)second);
     }
 
     // newest first; a message date takes precedence over a call date
-    public int compareByDate(final HistoryItem historyItem, final HistoryItem historyItem2) {
+    public int compareByDate(final HistoryItem first, final HistoryItem second) {
         // A record with neither a call nor a message keeps date 0 and sorts after any dated
         // record.
-        long n = 0L;
-        long n2 = 0L;
-        if (historyItem.record.callLog != null) {
-            n = historyItem.record.callLog.mCallDate;
+        long firstDate = 0L;
+        long secondDate = 0L;
+        if (first.record.callLog != null) {
+            firstDate = first.record.callLog.mCallDate;
         }
-        if (historyItem.record.sms != null) {
-            n = historyItem.record.sms.date;
+        if (first.record.sms != null) {
+            firstDate = first.record.sms.date;
         }
-        if (historyItem2.record.callLog != null) {
-            n2 = historyItem2.record.callLog.mCallDate;
+        if (second.record.callLog != null) {
+            secondDate = second.record.callLog.mCallDate;
         }
-        if (historyItem2.record.sms != null) {
-            n2 = historyItem2.record.sms.date;
+        if (second.record.sms != null) {
+            secondDate = second.record.sms.date;
         }
         // Explicit comparisons avoid the overflow that casting a long difference to int could
         // cause.
-        if (n > n2) {
+        if (firstDate > secondDate) {
             return -1;
         }
-        if (n < n2) {
+        if (firstDate < secondDate) {
             return 1;
         }
         return 0;

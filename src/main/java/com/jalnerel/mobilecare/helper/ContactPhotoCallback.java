@@ -8,5 +8,5 @@ import android.graphics.drawable.Drawable;
 public interface ContactPhotoCallback
 {
 
-    public abstract void onPhotoLoaded(Drawable drawable, String s);
+    public abstract void onPhotoLoaded(Drawable drawable, String contactId);
 }

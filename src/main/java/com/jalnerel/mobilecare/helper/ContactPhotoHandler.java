@@ -5,23 +5,23 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Delivers the photo, possibly null, to the callback on the thread that called loadPhoto. path
- * holds the contact id.
+ * Delivers the photo, possibly null, to the callback on the thread that called loadPhoto, with the
+ * contact id.
  */
 class ContactPhotoHandler extends Handler {
     final ContactPhotoLoader owner;
     final ContactPhotoCallback callback;
-    final String path;
+    final String contactId;
 
-    ContactPhotoHandler(ContactPhotoLoader contactPhotoLoader, ContactPhotoCallback contactphotocallback, String s)
+    ContactPhotoHandler(ContactPhotoLoader owner, ContactPhotoCallback callback, String contactId)
     {
-        owner = contactPhotoLoader;
-        callback = contactphotocallback;
-        path = s;
+        this.owner = owner;
+        this.callback = callback;
+        this.contactId = contactId;
     }
 
     @Override
     public void handleMessage(Message message) {
-        callback.onPhotoLoaded((Drawable) message.obj, path);
+        callback.onPhotoLoaded((Drawable) message.obj, contactId);
     }
 }

@@ -36,8 +36,8 @@ public class ContactPhotoLoader {
         // A cache hit returns at once with no callback. A miss returns null, starts a new thread
         // and calls back later.
         if (photoCache.containsKey(id)) {
-            SoftReference softreference = photoCache.get(id);
-            drawable = (Drawable) softreference.get();
+            SoftReference softReference = photoCache.get(id);
+            drawable = (Drawable) softReference.get();
             if (drawable != null) {
                 return drawable;
             }
@@ -45,8 +45,8 @@ public class ContactPhotoLoader {
         // The handler binds to the calling thread, so loadPhoto must run on a thread with a
         // Looper.
         Handler handler = new ContactPhotoHandler(this, callback, id);
-        ContactPhotoThread contactphotothread = new ContactPhotoThread(this, id, handler);
-        contactphotothread.start();
+        ContactPhotoThread contactPhotoThread = new ContactPhotoThread(this, id, handler);
+        contactPhotoThread.start();
         return drawable;
     }
 
@@ -54,14 +54,14 @@ public class ContactPhotoLoader {
         Drawable drawable = null;
         // id must be a numeric contact id, since parseLong throws otherwise.
         Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, Long.parseLong(id));
-        InputStream inputstream = Contacts.openContactPhotoInputStream(resolver, uri);
+        InputStream inputStream = Contacts.openContactPhotoInputStream(resolver, uri);
         // The stream is null when the contact has no photo, and the result is then null.
-        if (inputstream != null) {
+        if (inputStream != null) {
             try {
-                drawable = Drawable.createFromStream(inputstream, null);
+                drawable = Drawable.createFromStream(inputStream, null);
             } finally {
                 try {
-                    inputstream.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     // Nothing more to release.
                 }

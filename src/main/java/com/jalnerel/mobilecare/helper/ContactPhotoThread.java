@@ -11,11 +11,11 @@ class ContactPhotoThread extends Thread {
     final String contactId;
     final Handler handler;
 
-    ContactPhotoThread(ContactPhotoLoader contactPhotoLoader, String s, Handler handler1)
+    ContactPhotoThread(ContactPhotoLoader owner, String contactId, Handler handler)
     {
-        owner = contactPhotoLoader;
-        contactId = s;
-        handler = handler1;
+        this.owner = owner;
+        this.contactId = contactId;
+        this.handler = handler;
     }
 
     @Override

@@ -52,11 +52,11 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         if (historyItem.checked) {
             historyViewHolder.badge.setVisibility(View.VISIBLE);
             historyViewHolder.badge.setText(String.valueOf(historyItem.count));
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.bright));
+            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.bright));
         }
         else {
             historyViewHolder.badge.setVisibility(View.GONE);
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.common_google_signin_btn_text_dark_disabled));
+            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.common_google_signin_btn_text_dark_disabled));
         }
         historyViewHolder.name.setText(historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and

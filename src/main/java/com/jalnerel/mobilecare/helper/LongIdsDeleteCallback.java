@@ -8,9 +8,9 @@ class LongIdsDeleteCallback implements CleanProgressListener {
     }
 
     @Override
-    public void onProgress(final float n) {
+    public void onProgress(final float progress) {
         // Code 3 marks delete progress and results so the helper can tell them apart.
-        this.thread.helper.postProgress(3, (int)n);
+        this.thread.helper.postProgress(3, (int)progress);
     }
 
     @Override

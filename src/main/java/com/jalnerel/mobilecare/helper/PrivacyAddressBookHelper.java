@@ -607,8 +607,8 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         ViewGroup container = this.progressDialog.setCustomView(R.layout.loading_spring_progress);
 
         this.progressView = container.findViewById(R.id.spring_progress_view);
-        this.progressView.setBackgroundColor(this.getColor3(R.color.common_color_b7));
-        this.progressView.setProgressColor(this.getColor3(R.color.common_color_c2));
+        this.progressView.setBackgroundColor(this.getColor(R.color.common_color_b7));
+        this.progressView.setProgressColor(this.getColor(R.color.common_color_c2));
         progressView.setMax(100);
         progressView.setProgress(0);
         TextView tvCompleted = container.findViewById(R.id.tv_completed);
@@ -626,7 +626,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         dialog.setCancelable(true);
         dialog.setMessage(message);
         TextView text = new TextView(activity);
-        text.setTextColor(getColor3(R.color.common_color_c5));
+        text.setTextColor(getColor(R.color.common_color_c5));
         text.setTextSize(14);
         text.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         LayoutParamsUtil.applyText(text, message);
@@ -759,7 +759,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         return StringResources.getString(key);
     }
     
-    protected int getColor3(int id) {
+    protected int getColor(int id) {
         return activity.getResources().getColor(id);
     }
     
