@@ -312,18 +312,18 @@ public class FileBrowseHelper extends BaseBrowseFileHelper {
      */
     private boolean acceptFile(File file) {
         String fileName = file.getName();
-        boolean f = false;
+        boolean accepted = false;
         if (file.isDirectory()) {
             if (!fileName.startsWith(".")
                     && !fileName.equalsIgnoreCase("android")) {
-                f = true;
+                accepted = true;
             }
         } else {
             if (file.length() != 0) {
-                f = true;
+                accepted = true;
             }
         }
-        return f && file.canRead() && file.canWrite();
+        return accepted && file.canRead() && file.canWrite();
     }
 
     @Override

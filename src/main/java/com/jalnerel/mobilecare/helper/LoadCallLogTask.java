@@ -28,12 +28,12 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
     @Override
     protected void onPreExecute() {
         this.helper.contentViewHelper.show();
-        // 8 is View.GONE; the empty view stays hidden while loading.
+        // The empty view stays hidden while loading.
         this.helper.emptyView.setVisibility(View.GONE);
     }
 
     @Override
-    protected ArrayList<HistoryItem> doInBackground(final Void... array) {
+    protected ArrayList<HistoryItem> doInBackground(final Void... params) {
         final ArrayList<HistoryItem> list = new ArrayList<HistoryItem>();
         final PrivateDataDatabase instance = PrivateDataDatabase.getInstance();
         ArrayList<ContactCallSmsRecord> privateItems;
@@ -49,7 +49,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
             return list;
         }
         final ArrayList<CallLogSmsEntry> latestContacts = instance.getLatestContacts(this.helper.passwordInfo);
-        final ArrayList<HistoryItem> list2 = new ArrayList<HistoryItem>();
+        final ArrayList<HistoryItem> historyItems = new ArrayList<HistoryItem>();
         // Walks from the end; because matched entries are removed, the last record with a number
         // claims that number's entry.
         for (int i = privateItems.size() - 1; i >= 0; --i) {
@@ -62,7 +62,7 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
                     final CallLogSmsEntry callLogSmsEntry = latestContacts.get(j);
                     if (MediaUtils.isSamePhoneNumber(callLogSmsEntry.address, contactCallSmsRecord.name)) {
                         // An entry dated -1 or lower is still consumed, but the record falls back
-                        // to fillItemDetails.
+                        // to updateFieldsFromRecord.
                         if (callLogSmsEntry.date > -1L) {
                             contactCallSmsRecord.callLog = callLogSmsEntry.callLog;
                             contactCallSmsRecord.sms = callLogSmsEntry.sms;
@@ -77,29 +77,29 @@ class LoadCallLogTask extends BackgroundTask<Void, Void, ArrayList<HistoryItem>>
                     }
                 }
             }
-            // Unmatched records are kept only when fillItemDetails reports success; otherwise they
-            // are dropped.
+            // Unmatched records are kept only when updateFieldsFromRecord reports success; otherwise
+            // they are dropped.
             if (!matched || historyItem == null) {
-                final boolean fillItemDetails = instance.updateFieldsFromRecord(this.helper.passwordInfo, contactCallSmsRecord);
+                final boolean filled = instance.updateFieldsFromRecord(this.helper.passwordInfo, contactCallSmsRecord);
                 historyItem = null;
-                if (fillItemDetails) {
+                if (filled) {
                     historyItem = new HistoryItem(this.helper, contactCallSmsRecord);
                 }
             }
             if (historyItem != null) {
                 historyItem.setIcon(ContactReader.getContactPhoto(this.helper.activity, contactCallSmsRecord.name));
-                list2.add(historyItem);
+                historyItems.add(historyItem);
             }
         }
         privateItems.clear();
         if (!this.helper.isEmptyCollection(list)) {
             Collections.sort(list, new CallDateComparator(this.helper));
         }
-        if (!this.helper.isEmptyCollection(list2)) {
+        if (!this.helper.isEmptyCollection(historyItems)) {
             // Newest first, then appended to the returned list.
-            Collections.sort(list2, new CallDateComparator(this.helper));
-            list.addAll(list2);
-            list2.clear();
+            Collections.sort(historyItems, new CallDateComparator(this.helper));
+            list.addAll(historyItems);
+            historyItems.clear();
         }
         return list;
     }

@@ -57,9 +57,9 @@ public class PrivacyFileScanner extends Thread {
         List<String> notWritableStorages = new ArrayList<>();
         List<String> storages = DeviceUtils.getStoragePaths();
         if (storages != null && !storages.isEmpty()) {
-            for (String storagePath_1 : storages) {
-                if (!MediaUtils.isWritableDirectory(new File(storagePath_1))) {
-                    notWritableStorages.add(storagePath_1);
+            for (String storage : storages) {
+                if (!MediaUtils.isWritableDirectory(new File(storage))) {
+                    notWritableStorages.add(storage);
                 }
             }
         }

@@ -58,7 +58,7 @@ public class PrivacyScanner {
      * are added only in that done case.
      */
     public boolean startEngines() {
-        boolean b = false;
+        boolean started = false;
         if (this.engine.isDone()) {
             this.engines.add(new PhoneStateEnum(this.appNames, this.appTypes));
             this.engines.add(new CallPhoneEnum(this.appNames, this.appTypes));
@@ -72,10 +72,10 @@ public class PrivacyScanner {
             }
             if (!this.stopped.get()) {
                 this.stopped.set(false);
-                b = true;
+                started = true;
             }
         }
-        return b;
+        return started;
     }
 
     public boolean scanItems(final ScanResultListener scanResultListener) {
@@ -163,10 +163,10 @@ public class PrivacyScanner {
         PrivacyInfo privacyInfo = null;
         if (childs != null) {
             for (int i = 0; i < childs.size(); ++i) {
-                final ScanItem scanItem2 = childs.get(i);
+                final ScanItem child = childs.get(i);
                 // The loop does not stop at a match, so the last child with the same package wins.
-                if (scanItem2.getPackageName().equals(scanItem.getPackageName())) {
-                    privacyInfo = (PrivacyInfo) scanItem2.getTag();
+                if (child.getPackageName().equals(scanItem.getPackageName())) {
+                    privacyInfo = (PrivacyInfo) child.getTag();
                 }
             }
         }
