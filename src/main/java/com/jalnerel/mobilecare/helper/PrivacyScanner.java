@@ -170,14 +170,13 @@ public class PrivacyScanner {
                 }
             }
         }
-        PrivacyInfo privacyInfo2;
-        if ((privacyInfo2 = privacyInfo) == null) {
+        if (privacyInfo == null) {
             // For a new package, this item itself becomes the entry and holds the tag.
             this.dataEngine.getParent().addChild(scanItem);
-            privacyInfo2 = new PrivacyInfo(scanItem.getPackageName());
-            scanItem.setTag(privacyInfo2);
+            privacyInfo = new PrivacyInfo(scanItem.getPackageName());
+            scanItem.setTag(privacyInfo);
         }
-        privacyInfo2.addBehavior(scanItem.getEnumType());
+        privacyInfo.addBehavior(scanItem.getEnumType());
     }
 
     public void stop() {
