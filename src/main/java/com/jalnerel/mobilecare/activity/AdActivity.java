@@ -206,9 +206,9 @@ public class AdActivity extends BasePrivacyAdvisorActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		AdAppInfo info = mAppList.get(paramInt);
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		AdAppInfo info = mAppList.get(position);
 		Intent intent = new Intent();
 		intent.setClass(this, AdAppActivity.class);
 		// Rebuilds the "name;behaviors#" format that AdAppActivity splits. Records (A,"1;2") and

@@ -97,8 +97,8 @@ public class AdAppActivity extends BasePrivacyAdvisorActivity {
 				p = new AdTag();
 				int i = s.indexOf(";");
 				p.name = s.substring(0, i);
-				String s1 = s.substring(i + 1);
-				String[] strBehaviors = s1.split(";");
+				String behaviors = s.substring(i + 1);
+				String[] strBehaviors = behaviors.split(";");
 				for (String str : strBehaviors) {
 					int resId = Integer.parseInt(str) - 1;
 					String desc = getResources().getStringArray(R.array.ad_desc)[resId];

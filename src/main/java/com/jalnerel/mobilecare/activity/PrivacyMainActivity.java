@@ -198,7 +198,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 
 	@Override
 	protected void itemClick(AdapterView<?> parentView, View convertView,
-			int position, long arg3) {
+			int position, long id) {
 		
 	}
 

@@ -16,7 +16,7 @@ class AddContactClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
 		intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 		intent.putExtra(ContactsContract.Intents.Insert.PHONE, dialog.phoneNumber);

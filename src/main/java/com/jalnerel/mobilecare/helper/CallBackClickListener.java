@@ -16,7 +16,7 @@ class CallBackClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialog.phoneNumber));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		dialog.getContext().startActivity(intent);

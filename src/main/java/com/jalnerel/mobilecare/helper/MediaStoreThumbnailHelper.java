@@ -18,11 +18,11 @@ public class MediaStoreThumbnailHelper {
 	private int mHeight;
 
 	public MediaStoreThumbnailHelper(int type, MediaStoreBrowseHelper helper,
-			Handler handler, int handler_what_ok, int w, int h) {
+			Handler handler, int handlerWhatOk, int w, int h) {
 		this.mType = type;
 		this.mHelper = helper;
 		this.mHandler = handler;
-		this.handlerWhatOk = handler_what_ok;
+		this.handlerWhatOk = handlerWhatOk;
 		this.mWidth = w;
 		this.mHeight = h;
 	}
