@@ -347,9 +347,9 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
     }
 
 	private void checkPassword(View view) {
-		String v = input;
+		String entered = input;
 		if (password != null && passwordType != 1) {// Enter password
-			if (!verifyPassword(v)) {
+			if (!verifyPassword(entered)) {
 				clearInput();
 				// The error tip is set after clearInput, which would otherwise replace it with its
 				// own tip.
@@ -369,19 +369,19 @@ public abstract class BasePasswordActivity extends BasePrivacyActivity {
 			if (pendingPassword == null || pendingPassword.trim().length() == 0) {
 				// Entries shorter than getMinLength (4 by default) are rejected before being held
 				// for confirmation.
-				if (v.length() < getMinLength()) {
+				if (entered.length() < getMinLength()) {
 					clearInput();
 					setTip(R.string.password_short);
 				} else {
-					pendingPassword = v;
+					pendingPassword = entered;
 					clearInput();
 				}
 			} else {
-				if (v.equals(pendingPassword)) {
+				if (entered.equals(pendingPassword)) {
 					if (passwordType == 1) { // reset
-						changePassword(v);
+						changePassword(entered);
 					} else {
-						savePassword(v);
+						savePassword(entered);
 						for (Button btn : numberButtons) {
 							btn.setEnabled(false);
 						}

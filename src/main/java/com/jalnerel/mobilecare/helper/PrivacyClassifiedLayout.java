@@ -37,7 +37,7 @@ import java.util.Arrays;
  */
 public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasureListener,
 		View.OnClickListener, View.OnTouchListener {
-	private static final Object o = new Object();
+	private static final Object lock = new Object();
 	private ArrayList<MoveInfo> balls = new ArrayList<MoveInfo>();
 	private Thread mMoveThread;
 	private boolean isstop = false;
@@ -87,7 +87,7 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	public void restartLoading() {
 		// The lock and the empty-balls check keep a second call from adding a duplicate set of
 		// views; onConfigurationChanged and onDestroy clear balls so loading can run again.
-		synchronized (o) {
+		synchronized (lock) {
 			if (isloadingend && balls.size() == 0) {
 				stop();
 				initInfoView();
@@ -669,7 +669,7 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	
 	private void click(View v){
 		// Shares the lock so the exit animation and callback run once per press.
-		synchronized (o){
+		synchronized (lock){
 			if(up&&outend&&!onclick){
 				onclick = true;
 				onClickAnimactionOut(v, 1.3f, 10.0f,false,true);
