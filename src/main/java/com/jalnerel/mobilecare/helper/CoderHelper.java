@@ -69,14 +69,14 @@ public class CoderHelper {
     /**
      * 加解密文件方法,同步方法
      * @param oldVersion  老版本号
-     * @param sourseFile  需要加解密的文件
+     * @param sourceFile  需要加解密的文件
      * @param destFile 加完密解密的文件
      * @param fileSize 文件大小
      * @param isCoder 是否加密
      * @param pListener 进度条
      * @param isLog 出错时是否写日志
      */
-    public boolean completelyCoderFile(int oldVersion,File sourseFile,File destFile,long fileSize, boolean isCoder,CoderProgressListener pListener, boolean isLog) {
+    public boolean completelyCoderFile(int oldVersion,File sourceFile,File destFile,long fileSize, boolean isCoder,CoderProgressListener pListener, boolean isLog) {
         if (fileSize <= 0) {
             fileSize = 1;
         }
@@ -87,7 +87,7 @@ public class CoderHelper {
         BufferedInputStream bin = null;
         BufferedOutputStream bout = null;
         try {
-            bin = new BufferedInputStream(new FileInputStream(sourseFile));
+            bin = new BufferedInputStream(new FileInputStream(sourceFile));
             bout = new BufferedOutputStream(new FileOutputStream(destFile));
             byte[] buffer = null;
             if(isCoder||oldVersion>=2){
@@ -129,7 +129,7 @@ public class CoderHelper {
             }
         } catch (Exception e) {
             if (isLog) {
-                Logger.write2Log("sourseFile:" + sourseFile.getPath() + ",destFile:"
+                Logger.write2Log("sourseFile:" + sourceFile.getPath() + ",destFile:"
                         + destFile.getPath() + ",isCoder:" + isCoder + "\r\n"
                         + Logger.throwable2String(e), Logger.getLogFile(
                         "privacy_locker.log", false));

@@ -270,8 +270,8 @@ public class DeCoderFileTask  extends Thread{
         deCoderResult result = new deCoderResult();
         if( fileInfo != null && (new File(fileInfo.dbFile)).exists())
         {
-            File sourseFile = new File(fileInfo.mDecodeFile);
-            if( sourseFile.exists() && sourseFile.canRead())
+            File sourceFile = new File(fileInfo.mDecodeFile);
+            if( sourceFile.exists() && sourceFile.canRead())
             {
                 File oldFile = new File(fileInfo.mOldFile);
                 File destFile = getDestFile(oldFile,fileInfo);
@@ -284,11 +284,11 @@ public class DeCoderFileTask  extends Thread{
                     // The restore needs free space at least equal to the encrypted file's length.
                     // Otherwise it fails with the disk-space message.
                     long totalsize = FileUtils.getNfreeSize(destFile.getParentFile());
-                    long filesize = sourseFile.length();
+                    long filesize = sourceFile.length();
                     if( filesize > totalsize){
                         fileInfo.msg = mContext.getString(R.string.innsufficient_disk_space);
                     } else {
-                        boolean isok = deCoderFile(fileInfo.mVersion,fileInfo.mFiletype,sourseFile, destFile,filesize);
+                        boolean isok = deCoderFile(fileInfo.mVersion,fileInfo.mFiletype,sourceFile, destFile,filesize);
                         // Success needs the decoder to return true, the output to exist and its
                         // length to equal the source length. Any mismatch deletes the partial
                         // output.
@@ -297,7 +297,7 @@ public class DeCoderFileTask  extends Thread{
                             // the output check failed.
                             if(isok){
                                 StringBuffer sb = new StringBuffer();
-                                sb.append("decoderFile:" + sourseFile.getPath() + ",destFile:" + destFile.getPath());
+                                sb.append("decoderFile:" + sourceFile.getPath() + ",destFile:" + destFile.getPath());
                                 if( !destFile.exists()){
                                     sb.append(",destFile not exists");
                                 }else{
@@ -318,7 +318,7 @@ public class DeCoderFileTask  extends Thread{
                                 if( !mMediaScanerDirs.contains(pFile.getPath())){
                                     mMediaScanerDirs.add(pFile.getPath());
                                 }
-                                sourseFile.delete();
+                                sourceFile.delete();
                                 PrivacyProtectionDao.write2Log("resore file:" + destFile.getPath());
                                 if( fileInfo.mDef3 != null){
                                     new File(fileInfo.mDef3).delete();
@@ -339,7 +339,7 @@ public class DeCoderFileTask  extends Thread{
         return result;
     }
 
-    private  boolean deCoderFile(int version,int type,File sourseFile,File destFile,long fileSize)
+    private  boolean deCoderFile(int version,int type,File sourceFile,File destFile,long fileSize)
     {
         CoderHelper.CoderProgressListener listener = new CoderHelper.CoderProgressListener() {
             @Override
@@ -353,7 +353,7 @@ public class DeCoderFileTask  extends Thread{
             }
         };
 
-        return new CoderHelper().completelyCoderFile(version,sourseFile,destFile, fileSize, false, listener,true);
+        return new CoderHelper().completelyCoderFile(version,sourceFile,destFile, fileSize, false, listener,true);
     }
 
     private  void sendProgress(int currentProgress,int maxProgress)

@@ -299,9 +299,9 @@ public class EnCoderFileTask {
 		return result;
 	}
 
-	private boolean completelyCoderFile(File sourseFile, File destFile,
+	private boolean completelyCoderFile(File sourceFile, File destFile,
 			long fileSize) {
-		return mCoderHelper.completelyCoderFile(4, sourseFile, destFile,
+		return mCoderHelper.completelyCoderFile(4, sourceFile, destFile,
 				fileSize, true, new CoderHelper.CoderProgressListener() {
 					@Override
 					public void updateProgress(long currentProgress,

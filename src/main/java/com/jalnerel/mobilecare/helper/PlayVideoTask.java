@@ -57,17 +57,17 @@ public class PlayVideoTask extends CustomAsyncTask<Void, Integer, Boolean>
 		}
 		// 删除该文件夹下的所有文件
 		FileUtils.deleteFile(destFile.getParentFile());
-		File sourseFile = new File( file.mDecodeFile);
+		File sourceFile = new File( file.mDecodeFile);
 		
-		if (!sourseFile.exists())
+		if (!sourceFile.exists())
 		{
 			mErrorMsg = mContext.getString(R.string.play_video_decoder_error);
 			return false;
 		}
 		// Checks the source size against free space under the source's folder, not the
 		// destination's.
-		long totalsize = FileUtils.getNfreeSize(sourseFile.getParentFile());
-		long filesize = sourseFile.length();
+		long totalsize = FileUtils.getNfreeSize(sourceFile.getParentFile());
+		long filesize = sourceFile.length();
 		if (filesize > totalsize)
 		{
 			mErrorMsg = mContext.getString(R.string.innsufficient_disk_space);
@@ -78,7 +78,7 @@ public class PlayVideoTask extends CustomAsyncTask<Void, Integer, Boolean>
 		}
 		CryptoApi.loadLib();
 		destFile.getParentFile().mkdirs();
-		boolean isok = deCoderFile(file.mVersion, file.mFiletype, sourseFile, destFile, filesize);
+		boolean isok = deCoderFile(file.mVersion, file.mFiletype, sourceFile, destFile, filesize);
 		// A cancel is only seen here after the decoder returns, so a cancelled run reports false
 		// even if isok is true.
 		if( stop){
@@ -88,9 +88,9 @@ public class PlayVideoTask extends CustomAsyncTask<Void, Integer, Boolean>
 		return isok;
 	}
 
-	private boolean deCoderFile( int version, int type, File sourseFile, File destFile, long fileSize)
+	private boolean deCoderFile( int version, int type, File sourceFile, File destFile, long fileSize)
 	{
-		return mCoderHelper.completelyCoderFile(version, sourseFile, destFile, fileSize, false, new CoderHelper.CoderProgressListener()
+		return mCoderHelper.completelyCoderFile(version, sourceFile, destFile, fileSize, false, new CoderHelper.CoderProgressListener()
 		{
 			@Override
 			public void updateProgress(long currentProgress, long maxProgress)
