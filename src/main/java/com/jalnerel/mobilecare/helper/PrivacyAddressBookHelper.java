@@ -62,9 +62,9 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
     RippleRelativeLayout callUpLayout;
     RippleRelativeLayout sendMessageLayout;
     RippleRelativeLayout deleteLayout;
-    final private int modeOne = 1;
-    final private int modeTwo = 2;
-    final private int modeThree = 3;
+    final private int modeCallLogAndSms = 1;
+    final private int modeCallLog = 2;
+    final private int modeSms = 3;
     final private int modeFour = 4;
 
     FreeRockSpringProgressView progressView;
@@ -336,13 +336,13 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
         
         int total = 0;
         int removed = 0;
-        if (requestType == modeOne) {
+        if (requestType == modeCallLogAndSms) {
             total = result.callLogTotal + result.smsTotal;
             removed = result.callLogRemoved + result.smsRemoved;
-        }else if (requestType == modeTwo) {
+        }else if (requestType == modeCallLog) {
             total = result.callLogTotal;
             removed = result.callLogRemoved;
-        }else if (requestType == modeThree) {
+        }else if (requestType == modeSms) {
             total = result.smsTotal;
             removed = result.smsRemoved;
         }
@@ -369,30 +369,30 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
     }
 
     /**
-     * mDelType 0 shows the single-number text, any other value the private-number text. The type
-     * reaches filterContacts unchanged as its mDelType. A position below 0 deletes every adapter
+     * deleteType 0 shows the single-number text, any other value the private-number text. The type
+     * reaches filterContacts unchanged as its deleteType. A position below 0 deletes every adapter
      * item.
      */
-    public void showDeleteConfirm(final int position, int mDelType) {
+    public void showDeleteConfirm(final int position, int deleteType) {
         final LollipopDialog dialog = new LollipopDialog(activity);
         dialog.reset();
         dialog.setGravity(Gravity.CENTER);
-        if (mDelType == 0) {
+        if (deleteType == 0) {
 			dialog.setMessage("\n" + localize("privacy_elete_phone_number_tips") + "\n");
 		}else {
 	        dialog.setMessage("\n" + localize("privacy_delete_private_number_tips") + "\n");
         }
         dialog.setTitle(localize("delete"));
         dialog.setNegativeButton(localize("cancel"), null);
-        dialog.setPositiveButton(localize("continue_str"), new DeleteConfirmListener(this, position, mDelType));
+        dialog.setPositiveButton(localize("continue_str"), new DeleteConfirmListener(this, position, deleteType));
         dialog.show();
     }
 
     /**
-     * The last argument is passed on as filterContacts' mDelType, not read as a row index.
+     * deleteType is passed on to filterContacts.
      */
-    void deleteInBackground(int requestType, List<HistoryItem> items, int position) {
-        new DeleteRestoreTask(this, requestType, items, position).execute();
+    void deleteInBackground(int requestType, List<HistoryItem> items, int deleteType) {
+        new DeleteRestoreTask(this, requestType, items, deleteType).execute();
     }
 
     /**
@@ -418,7 +418,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
      * still to be visited. Returns the items whose stored data was deleted; null items and failed
      * deletes are removed from the list.
      */
-    List<HistoryItem> filterContacts(List<HistoryItem> list, int mDelType) {
+    List<HistoryItem> filterContacts(List<HistoryItem> list, int deleteType) {
         if (isEmptyCollection(list))
             return list;
 
@@ -432,7 +432,7 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
             HistoryItem item = list.get(i);
             if (item == null) {
                 list.remove(i);
-            } else if (mDelType == 1) {
+            } else if (deleteType == 1) {
                 if (db.countSmsRecords(passwordInfo, item.record.name) > 0) {
                     if (!db.deleteNormalItem(this.passwordInfo, item.record.name)) {
                         list.remove(i);
