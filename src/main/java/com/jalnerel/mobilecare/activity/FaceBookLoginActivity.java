@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 /**
  * The Facebook sign-in screen the account screen opens for a result (request 1000; on success
- * the access token comes back in the "token" extra). Facebook sign-in is a sign-in service that
- * is not rebuilt here (its SDK is not served): this stand-in ends at once with RESULT_CANCELED,
- * which the account screen reports as a failed third-party sign-in.
+ * the access token comes back in the "token" extra). The Facebook SDK is not part of this build,
+ * so the screen ends at once with RESULT_CANCELED, which the account screen reports as a failed
+ * third-party sign-in.
  */
 public class FaceBookLoginActivity extends Activity {
 
