@@ -119,19 +119,19 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
     @Override
     public void bindItem(HideContentViewHolder holder, int position, HideContentItem item, boolean isActive) {
         switch (activity.selectType) {
-            case 1:
+            case PrivacyHideContentSelectActivity.TYPE_CONTACTS:
                 bindContact(holder, item);
                 break;
-            case 3:
+            case PrivacyHideContentSelectActivity.TYPE_SMS_LOGS:
                 bindShortMessageItem(holder, item);
                 break;
-            case 2:
+            case PrivacyHideContentSelectActivity.TYPE_CALL_LOGS:
                 bindDateItem(holder, item);
                 break;
-            case 4:
+            case PrivacyHideContentSelectActivity.TYPE_HIDE_CALL_LOG:
                 bindCallLogItem(holder, item);
                 break;
-            case 5:
+            case PrivacyHideContentSelectActivity.TYPE_HIDE_MESSAGES:
                 bindSmsLogItem(holder, item);
                 break;
         }

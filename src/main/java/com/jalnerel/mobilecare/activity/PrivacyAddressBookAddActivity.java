@@ -118,9 +118,9 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
         } else if (vId == R.id.hide_call_log) { // 从通话记录添加
             // onActivityResult expects mode 4 back from the call log picker and mode 5 from the
             // message picker.
-            openHideContentSelect(4);
+            openHideContentSelect(PrivacyHideContentSelectActivity.TYPE_HIDE_CALL_LOG);
         } else if (vId == R.id.hide_sms) { // 从短信添加
-            openHideContentSelect(5);
+            openHideContentSelect(PrivacyHideContentSelectActivity.TYPE_HIDE_MESSAGES);
         } else {
             super.viewOnClick(v);
         }
@@ -143,35 +143,35 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             int mode = data.getIntExtra("param1", -1);
             switch (mode) {
-                case 1:
-                case 2:
-                case 3: {
+                case PrivacyHideContentSelectActivity.TYPE_CONTACTS:
+                case PrivacyHideContentSelectActivity.TYPE_CALL_LOGS:
+                case PrivacyHideContentSelectActivity.TYPE_SMS_LOGS: {
                     ArrayList<String> numbers = data.getStringArrayListExtra("param2");
                     if (numbers != null && !numbers.isEmpty()) {
                         Intent intent = new Intent();
-                        intent.putExtra("param1", 1);
+                        intent.putExtra("param1", TYPE_PHONE_NUMBER);
                         intent.putStringArrayListExtra("param2", numbers);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
                     break;
                 }
-                case 4: {
+                case PrivacyHideContentSelectActivity.TYPE_HIDE_CALL_LOG: {
                     long[] callLogs = data.getLongArrayExtra("param2");
                     if (callLogs != null && callLogs.length > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("param1", 2);
+                        intent.putExtra("param1", TYPE_CALL_LOG);
                         intent.putExtra("param2", callLogs);
                         setResult(RESULT_OK, intent);
                         finish();
                     }
                     break;
                 }
-                case 5: {
+                case PrivacyHideContentSelectActivity.TYPE_HIDE_MESSAGES: {
                     long[] sms = data.getLongArrayExtra("param2");
                     if (sms != null && sms.length > 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("param1", 3);
+                        intent.putExtra("param1", TYPE_MESSAGE);
                         intent.putExtra("param2", sms);
                         setResult(RESULT_OK, intent);
                         finish();

@@ -208,7 +208,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
                     // The -2 default matches no case, so a missing extra does nothing.
                     int type = data.getIntExtra("param1", -2);
                     switch (type) {
-                        case 1: {
+                        case PrivacyAddressBookAddActivity.TYPE_PHONE_NUMBER: {
                             // 根据电话号码导入私密联系人
                             ArrayList<String> list = data.getStringArrayListExtra("param2");
                             // An empty selection skips the import.
@@ -217,7 +217,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
                             }
                             break;
                         }
-                        case 2: {
+                        case PrivacyAddressBookAddActivity.TYPE_CALL_LOG: {
                             // 导入私密通话记录
                             long[] calllogIds = data.getLongArrayExtra("param2");
                             if (!isEmpty(calllogIds)) {
@@ -225,7 +225,7 @@ public class PrivacyAddressBookMainActivity extends BasePrivacyAddressBookActivi
                             }
                             break;
                         }
-                        case 3: {
+                        case PrivacyAddressBookAddActivity.TYPE_MESSAGE: {
                             // 导入私密短信记录
                             long[] smsIds = data.getLongArrayExtra("param2");
                             if (!isEmpty(smsIds)) {

@@ -16,7 +16,7 @@ class ResetPasswordCallback implements PasswordResetListener
 	{
 		activity.showToast(activity.getLocalString("reset_password_ok_tip"));
 		// In mode 2 the caller gets the password info back; onPasswordReady(true) follows in every mode.
-		if (activity.mode == 2)
+		if (activity.mode == PrivacyPasswordActivity.MODE_VERIFY_PASSWORD)
 		{
 			activity.returnResult();
 		}

@@ -674,19 +674,19 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
                     
                     break;
 
-                case 1:
+                case PrivacyAddressBookAddActivity.TYPE_PHONE_NUMBER:
                     List<String> numbers = data.getStringArrayListExtra("param2");
                     if (!isEmptyCollection(numbers)) {
                         importCallLogAndSms(numbers);
                     }
                     break;
-                case 2:
+                case PrivacyAddressBookAddActivity.TYPE_CALL_LOG:
                     long[] callLogInfos = data.getLongArrayExtra("param2");
                     if (!isEmptyArray(callLogInfos)) {
                         importCallLog(callLogInfos);
                     }
                     break;
-                case 3:
+                case PrivacyAddressBookAddActivity.TYPE_MESSAGE:
                     long[] smsInfos = data.getLongArrayExtra("param2");
                     if (!isEmptyArray(smsInfos)) {
                         importSms(smsInfos);

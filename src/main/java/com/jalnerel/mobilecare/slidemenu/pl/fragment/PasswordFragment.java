@@ -174,7 +174,7 @@ public class PasswordFragment extends BaseFragment {
      */
     private boolean checkSetupMode() {
         if (hostActivity instanceof PrivacyPasswordActivity
-                                 && ((PrivacyPasswordActivity) hostActivity).mode == 1) {
+                                 && ((PrivacyPasswordActivity) hostActivity).mode == PrivacyPasswordActivity.MODE_SET_PASSWORD) {
             return ((PrivacyPasswordActivity) hostActivity).passwordInfo != null;
         }
         return hostActivity instanceof AntitheftPasswordActivity
