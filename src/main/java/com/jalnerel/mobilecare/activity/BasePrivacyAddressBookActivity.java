@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.CallLog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -798,13 +799,13 @@ public class BasePrivacyAddressBookActivity extends BaseContactAndSMSActivity {
                 holder.tvDate.setText(BasePrivacyAddressBookHelper.formatDate(item.mInfo.mCallLogInfo.mCallDate));
                 // 1, 2 and 3 are the platform call log types incoming, outgoing and missed. Any
                 // other type is shown as missed.
-                if(item.mInfo.mCallLogInfo.mCallType == 3) {
+                if(item.mInfo.mCallLogInfo.mCallType == CallLog.Calls.MISSED_TYPE) {
                     holder.ivChildIcon.setImageResource(R.drawable.pl_calllog_miss);
                     holder.tvContent.setText(R.string.privacy_missed_call);
-                } else if(item.mInfo.mCallLogInfo.mCallType == 2) {
+                } else if(item.mInfo.mCallLogInfo.mCallType == CallLog.Calls.OUTGOING_TYPE) {
                     holder.ivChildIcon.setImageResource(R.drawable.pl_calllog_out);
                     holder.tvContent.setText(R.string.privacy_outgoing_call);
-                } else if(item.mInfo.mCallLogInfo.mCallType == 1) {
+                } else if(item.mInfo.mCallLogInfo.mCallType == CallLog.Calls.INCOMING_TYPE) {
                     holder.ivChildIcon.setImageResource(R.drawable.pl_calllog_in);
                     holder.tvContent.setText(R.string.privacy_incoming_call);
                 } else {

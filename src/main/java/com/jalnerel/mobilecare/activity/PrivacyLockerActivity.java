@@ -208,8 +208,8 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 
 	@Override
 	protected void onDataReady() {
-		// Index 3 is TAB_CONTACT. The preferences result comes back with request code 1.
-		tabs.get(3).isVerified();
+		// The preferences result comes back with request code 1.
+		tabs.get(TAB_CONTACT).isVerified();
 		Intent intent = new Intent(this, PrivacyPreferenceActivity.class);
 		intent.putExtra("param1", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -268,7 +268,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 			}
 		}
 		// Statics outlive the instance, so they are reset here. finish also sets resetOnExit.
-		PrivacyLockerActivity.currentTab2 = 0;
+		PrivacyLockerActivity.currentTab2 = TAB_IMAGE;
 		PrivacyPhotoFragment.resetOnExit = true;
 		super.onDestroy();
 	}

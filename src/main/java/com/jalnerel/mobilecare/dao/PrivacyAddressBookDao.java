@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.helper.AddressBookJsonHelper;
@@ -1749,7 +1750,7 @@ public class PrivacyAddressBookDao {
         Iterator<CallLogInfo> iterator = callLogInfoList.iterator();
         while (iterator.hasNext()) {
             CallLogInfo info = iterator.next();
-            if (info.mCallType == 2)
+            if (info.mCallType == CallLog.Calls.OUTGOING_TYPE)
                 continue;
             AddressBookRecord record = new AddressBookRecord();
             record.mNumber = info.mCallNumber;

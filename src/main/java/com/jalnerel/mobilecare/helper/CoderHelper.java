@@ -147,7 +147,7 @@ public class CoderHelper {
         if(info.mDef4!=null){
             info.isSystemVideo = true;
         }else if(info.mThumbnail==null||info.mThumbnail.length==0){
-            if(info.mFiletype == 2){
+            if(info.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO){
                 info.isSystemVideo = false;
             }
         }

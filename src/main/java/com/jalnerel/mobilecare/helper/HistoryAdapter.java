@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import com.jalnerel.mobilecare.R;
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,13 +66,13 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
             historyViewHolder.time.setText(ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
             // Types 3, 2 and 1 show missed, outgoing and incoming; any other type is also shown as
             // missed.
-            if (historyItem.record.callLog.mCallType == 3) {
+            if (historyItem.record.callLog.mCallType == CallLog.Calls.MISSED_TYPE) {
                 historyViewHolder.summary.setText(this.helper.localize("privacy_missed_call"));
             }
-            else if (historyItem.record.callLog.mCallType == 2) {
+            else if (historyItem.record.callLog.mCallType == CallLog.Calls.OUTGOING_TYPE) {
                 historyViewHolder.summary.setText(this.helper.localize("privacy_outgoing_call"));
             }
-            else if (historyItem.record.callLog.mCallType == 1) {
+            else if (historyItem.record.callLog.mCallType == CallLog.Calls.INCOMING_TYPE) {
                 historyViewHolder.summary.setText(this.helper.localize("privacy_incoming_call"));
             }
             else {

@@ -374,7 +374,7 @@ public class PrivacyRestoreThread extends Thread {
                     true);
         }
         else {
-            boolean needRename = (fileType == 3);
+            boolean needRename = (fileType == PrivacyProtectionInfo.FILE_TYPE_ISFILE);
             result = fileCrypto.transformFileWithHeader(version, file, destDirPath, destFile,
                     length, false, new DecodeProgressListener(this),
                     true, needRename);

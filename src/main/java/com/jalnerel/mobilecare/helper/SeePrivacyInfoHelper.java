@@ -89,7 +89,7 @@ public class SeePrivacyInfoHelper {
         public void run() {
             // File type 2 is only loaded when isSystemVideo is set. Otherwise failure is reported
             // at once, without decoding.
-            if (pinfo.mFiletype == 2 && !pinfo.isSystemVideo) {
+            if (pinfo.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO && !pinfo.isSystemVideo) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,7 +149,7 @@ public class SeePrivacyInfoHelper {
             // The cache is keyed by mDecodeFile, and a recycled bitmap counts as a miss.
             bitmap = mImageCache.getBitmap(pinfo.mDecodeFile);
             if (bitmap == null || bitmap.isRecycled()) {
-                if (pinfo.mFiletype == 1) {
+                if (pinfo.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
                     // The cache is emptied before a full image is decoded, so earlier bitmaps are
                     // dropped from it first.
                     mImageCache.destory();

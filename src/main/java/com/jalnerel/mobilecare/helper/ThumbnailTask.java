@@ -33,7 +33,7 @@ class ThumbnailTask extends Thread {
     public void run() {
         // Type 2 items that are not system videos fail immediately, without the cancel or
         // finishing checks.
-        if (info.mFiletype == 2 && !info.isSystemVideo) {
+        if (info.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO && !info.isSystemVideo) {
             owner.activity.runOnUiThread(new VideoFailureNotifier(this));
             return;
         }
@@ -103,7 +103,7 @@ class ThumbnailTask extends Thread {
             return bitmap;
         }
 
-        if (info.mFiletype == 1) {
+        if (info.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
             // For type 1 the whole cache is cleared first, so at most one full image stays cached
             // from this path.
             owner.imageCache.destory();

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.privacy;
 
 import com.jalnerel.mobilecare.R;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +56,9 @@ public class PrivacyCallLogFragment extends PrivacyRecordFragment implements Vie
 
         // Set call type text: 2=outgoing, 1=incoming, otherwise missed
         String typeText;
-        if (entry.callLog.mCallType == 2) {
+        if (entry.callLog.mCallType == CallLog.Calls.OUTGOING_TYPE) {
             typeText = getLocalString("privacy_outgoing_call");
-        } else if (entry.callLog.mCallType == 1) {
+        } else if (entry.callLog.mCallType == CallLog.Calls.INCOMING_TYPE) {
             typeText = getLocalString("privacy_incoming_call");
         } else {
             typeText = getLocalString("privacy_missed_call");

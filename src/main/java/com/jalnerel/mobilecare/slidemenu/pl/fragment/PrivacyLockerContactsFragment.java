@@ -73,7 +73,7 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
         Logger.debug("privacy calllog   onResume");
         // The second top-bar button belongs to the activity, so its icon is only replaced while
         // the activity's current page is 3.
-        if (PrivacyLockerActivity.currentTab2 == 3) {
+        if (PrivacyLockerActivity.currentTab2 == PrivacyLockerActivity.TAB_CONTACT) {
             rightButton2.setImageResource(R.mipmap.add_private_contacts);
         }
 
