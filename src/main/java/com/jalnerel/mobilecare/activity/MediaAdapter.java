@@ -37,7 +37,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		Bitmap result = null;
 		if ((item.thumbnail == null) || item.thumbnail.isRecycled()) {
 			try {
-				if (activity.fileType == 1) {
+				if (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) {
 					result = MediaUtils.decodeFileScaled(item.path, item.thumbWidth,
 						item.thumbHeight);
 
@@ -99,7 +99,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		}
 		// A default image is shown until the thumbnail is ready.
 		if ((item.thumbnail == null) || item.thumbnail.isRecycled()) {
-			if (activity.fileType == 1) {
+			if (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) {
 				if (PrivacyLoackerSelectorActivity.atRoot) {
 					holder.videoIcon
 						.setImageResource(R.drawable.plug_in_p_privacy_media_pic_pic_bg_default);
@@ -115,7 +115,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		}
 		else {
 			// bucketNames and bucketCounts must line up index by index with bucketIds.
-			if ((activity.fileType == 1)
+			if ((activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE)
 				&& PrivacyLoackerSelectorActivity.atRoot
 				&& (position < activity.bucketIds.size())) {
 				holder.bucketLabel.setText(activity.bucketNames
@@ -133,7 +133,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 		int leftPadding = 0;
 		int rightPadding = 0;
 
-		if (activity.fileType == 1) {
+		if (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) {
 			// Inner edges get spacing: with 3 columns, position 4 is padded on all sides, position
 			// 0 only right and bottom. photoColumns must not be zero.
 			leftPadding = (position % activity.bucketColumns != 0) ? spacing : 0;

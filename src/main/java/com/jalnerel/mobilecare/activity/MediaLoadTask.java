@@ -35,7 +35,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	{
 		// mediaType 1 selects image columns, including bucket id and name; any other value selects
 		// video columns.
-		return (activity.fileType == 1) ? (new String[] {
+		return (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) ? (new String[] {
 			Images.Media.DATA,
 			Images.Media._ID,
 			Images.Media.BUCKET_ID,
@@ -52,7 +52,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 	private Uri getMediaUri()
 	{
 		Uri baseUri = null;
-		if (activity.fileType == 1) {
+		if (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) {
 			baseUri = Images.Media.EXTERNAL_CONTENT_URI;
 		}
 		else {
@@ -69,7 +69,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 		Point point = DeviceUtils.getScreenSize();
 		try {
 			int thumbSize;
-			if (activity.fileType == 1) {
+			if (activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE) {
 				// Bucket view queries every image so loadBuckets can group them; otherwise only
 				// the bucket at bucketIndex is queried.
 				if (PrivacyLoackerSelectorActivity.atRoot) {
@@ -96,7 +96,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 			}
 
 			if (cursor != null) {
-				if ((activity.fileType == 1)
+				if ((activity.fileType == PrivacyLoackerSelectorActivity.IMAGE_TYPE)
 					&& PrivacyLoackerSelectorActivity.atRoot) {
 					// Buckets already grouped are republished as they are instead of being grouped
 					// again from the cursor.
@@ -113,7 +113,7 @@ class MediaLoadTask extends BackgroundTask<Void, MediaItem, Void>
 						activity.loadBuckets(cursor, thumbSize, thumbSize, this);
 					}
 				}
-				else if (activity.fileType == 2) {
+				else if (activity.fileType == PrivacyLoackerSelectorActivity.VIDEO_TYPE) {
 					activity.loadImages(cursor, thumbSize, thumbSize, true, this);
 				}
 				else {
