@@ -33,13 +33,13 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
      */
     public static final String EXTRA_IS_RADIO = "isRaido";
     public static final String EXTRA_RESULT_DATA = "result_data_key";
-    public static final int TYPE_ONE = 1;
-    public static final int TYPE_TWO = 2;
+    public static final int TYPE_IMAGE = 1;
+    public static final int TYPE_VIDEO = 2;
     /**
      * Derived from the two types before it: max(1, 2) + 1 = 3, so TYPE_THREE below is 4. The
-     * values stay distinct as long as TYPE_ONE and TYPE_TWO stay below this.
+     * values stay distinct as long as TYPE_IMAGE and TYPE_VIDEO stay below this.
      */
-    public static final int TYPE_RING = Math.max(TYPE_ONE, TYPE_TWO) + 1;
+    public static final int TYPE_RING = Math.max(TYPE_IMAGE, TYPE_VIDEO) + 1;
     public static final int TYPE_THREE = TYPE_RING + 1;
     public static final int TYPE_FILE = TYPE_RING;
     private int fileType;
@@ -48,8 +48,8 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A missing extra falls back to TYPE_ONE.
-        fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_ONE);
+        // A missing extra falls back to TYPE_IMAGE.
+        fileType = getIntent().getIntExtra(EXTRA_FILE_TYPE, TYPE_IMAGE);
         initLayout(R.layout.activity_freerock_file_browse);
         boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
         LoadingHelper bar = new LoadingHelper(this);
