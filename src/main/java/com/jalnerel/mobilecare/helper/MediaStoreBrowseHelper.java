@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.engine.MediaStoreFileEnum;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.ImageCache;
@@ -93,7 +94,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 		mLayoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Type 2 is video and gets the video placeholder; any other type gets the image
 		// placeholder.
-		if(type == 2){
+		if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 			mDefalutBg = R.drawable.ic_video;
 		}else{
 			mDefalutBg = R.drawable.ic_image;
@@ -320,7 +321,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 			ViewGroup iconLayout = (ViewGroup) convertView
 					.findViewById(R.id.layout_icon);
 			View playView = convertView.findViewById(R.id.view_playicon);
-			if(type == 2){
+			if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 				playView.setVisibility(View.VISIBLE);
 			}else{
 				playView.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 			View playView = convertView.findViewById(R.id.view_playicon);
 			if(isRadio) checkView.setVisibility(View.GONE);
 			else checkView.setVisibility(View.VISIBLE);
-			if(type == 2){
+			if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 				playView.setVisibility(View.VISIBLE);
 			}else{
 				playView.setVisibility(View.GONE);
@@ -459,9 +460,9 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				if (mFileFolders.size() == 0) {
 					mNoDataTipTextView.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
-					if (type == 1) {
+					if (type == FreeRockFileBrowseActivity.TYPE_IMAGE) {
 						mNoDataTipTextView.setText(R.string.privacy_meida_no_image);
-					} else if (type == 2) {
+					} else if (type == FreeRockFileBrowseActivity.TYPE_VIDEO) {
 						mNoDataTipTextView.setText(R.string.privacy_meida_no_video);
 					}
 				}
