@@ -112,8 +112,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
     public HideContentViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 
         View root = inflater.inflate(R.layout.scan_model_item_layout, parent, false);
-        HideContentViewHolder holder = new HideContentViewHolder(root, this);
-        return holder;
+        return new HideContentViewHolder(root, this);
     }
 
     @Override

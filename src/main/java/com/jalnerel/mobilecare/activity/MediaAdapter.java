@@ -83,8 +83,7 @@ class MediaAdapter extends ImageCacheRecyclerAdapter<MediaItem, MediaItemHolder>
 	@Override
 	public MediaItemHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 		View root = inflater.inflate(R.layout.media_select_item, parent, false);
-		MediaItemHolder holder = new MediaItemHolder(root, this, activity.fileType);
-		return holder;
+		return new MediaItemHolder(root, this, activity.fileType);
 	}
 
 	@Override

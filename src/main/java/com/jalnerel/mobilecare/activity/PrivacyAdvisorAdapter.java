@@ -17,8 +17,7 @@ class PrivacyAdvisorAdapter extends BaseRecyclerAdapter<PrivacyAdvisorItem, AppA
 
     @Override
     public AppAdViewHolder newViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-        AppAdViewHolder holder = new AppAdViewHolder(inflater.inflate(R.layout.privacy_advisor_item, parent, false), activity.adapter);
-        return holder;
+        return new AppAdViewHolder(inflater.inflate(R.layout.privacy_advisor_item, parent, false), activity.adapter);
     }
 
     @Override

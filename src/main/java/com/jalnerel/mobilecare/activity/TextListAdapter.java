@@ -31,8 +31,7 @@ class TextListAdapter extends ChoiceRecyclerAdapter<String, TextItemHolder>
 			LayoutInflater inflater) {
 		View root = inflater.inflate(R.layout.security_question_list_item,
 				parent, false);
-		TextItemHolder holder = new TextItemHolder(root, this);
-		return holder;
+		return new TextItemHolder(root, this);
 	}
 
 	@Override

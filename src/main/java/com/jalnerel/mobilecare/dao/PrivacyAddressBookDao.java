@@ -1418,8 +1418,7 @@ public class PrivacyAddressBookDao {
             ContentValues values = createCalllogRecordValues(callLogInfo.mCallNumber,
                     callLogInfo.mCallDate,
                     encode(json), passwordInfo);
-            long id = db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
-            return id;
+            return db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
         } catch (Exception e2) {
             writeLog(e2);
             return -1L;
@@ -1442,8 +1441,7 @@ public class PrivacyAddressBookDao {
             }
             ContentValues values = createSMSRecordValues(smsInfo.address, smsInfo.date, encode(json),
                     passwordInfo);
-            long id = db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
-            return id;
+            return db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
         } catch (Exception e2) {
             writeLog(e2);
             return -1L;
@@ -1547,8 +1545,7 @@ public class PrivacyAddressBookDao {
                 return 0;
             }
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             writeLog(e);
@@ -1613,8 +1610,7 @@ public class PrivacyAddressBookDao {
                 return 0;
             }
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             writeLog(e);

@@ -32,14 +32,12 @@ public class AdCache {
 	
 	public static String getIgnoreAbsolute() {
 		Context context = ApplicationUtil.getAppContext();
-		String absolutePath = context.getFilesDir() + "/" + IGNORE_FILE_NAME;
-		return absolutePath;
+		return context.getFilesDir() + "/" + IGNORE_FILE_NAME;
 	}
 	
 	public static String getDataAbsolute() {
 		Context context = ApplicationUtil.getAppContext();
-		String absolutePath = context.getFilesDir() + "/" + DATA_FILE_NAME;
-		return absolutePath;
+		return context.getFilesDir() + "/" + DATA_FILE_NAME;
 	}
 	
 	public void load() {

@@ -25,8 +25,7 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		String json = gson.toJson(contact);
-		return json;
+		return gson.toJson(contact);
 	}
 	
 	/**
@@ -42,8 +41,7 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		Contact contact = gson.fromJson(contactJson, Contact.class);
-		return contact;
+		return gson.fromJson(contactJson, Contact.class);
 	}
 	
 	/**
@@ -57,8 +55,7 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		String json = gson.toJson(callLogInfo);
-		return json;
+		return gson.toJson(callLogInfo);
 	}
 	
 	/**
@@ -73,8 +70,7 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		CallLogInfo callLogInfo = gson.fromJson(callLogJson, CallLogInfo.class);
-		return callLogInfo;
+		return gson.fromJson(callLogJson, CallLogInfo.class);
 	}
 	/**
 	 * 创建短信的Json字符串。
@@ -87,8 +83,7 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		String json = gson.toJson(smsInfo);
-		return json;
+		return gson.toJson(smsInfo);
 	}
 	
 	/**
@@ -103,7 +98,6 @@ public class AddressBookJsonHelper {
 		}
 		
 		Gson gson = new Gson();
-		ShortMessageInfo smsInfo = gson.fromJson(smsJson, ShortMessageInfo.class);
-		return smsInfo;
+		return gson.fromJson(smsJson, ShortMessageInfo.class);
 	}
 }

@@ -31,8 +31,7 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.scan_result_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.scan_result_layout, container, false);
 	}
 
 	@Override

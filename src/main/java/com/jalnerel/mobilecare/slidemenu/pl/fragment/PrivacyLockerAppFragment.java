@@ -37,8 +37,7 @@ public class PrivacyLockerAppFragment extends BasePrivacyLockerFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.privacy_locker_app_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.privacy_locker_app_layout, container, false);
     }
 
     public void onLockerPause() {

@@ -136,8 +136,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.old_privacy_locker_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.old_privacy_locker_layout, container, false);
 	}
 	
 	@Override
