@@ -83,9 +83,9 @@ public class BaseSeePrivacyItemActivity extends BasePrivacyActivity {
         contentRoot.setBackgroundColor(getColor2(R.color.black) & 0x46000000);
         View vp_content = findViewById(R.id.vp_seeselectitem_content);
         vp_content.setBackgroundColor(getColor2(R.color.panel_bg) & 0x46000000);
-        Button btDecode = (Button) findClickable(R.id.decodeButton);
+        Button btDecode = findClickable(R.id.decodeButton);
         btDecode.setText(getLocalizedString("privacy_unlock"));
-        Button btDelete = (Button) findClickable(R.id.deleteButton);
+        Button btDelete = findClickable(R.id.deleteButton);
         btDelete.setText(getLocalizedString("privacy_delete"));
 
         slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.expand_in_from_top);

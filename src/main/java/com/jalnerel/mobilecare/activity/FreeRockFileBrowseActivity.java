@@ -53,7 +53,7 @@ public class FreeRockFileBrowseActivity extends BasePrivacyActivity {
         initLayout(R.layout.activity_freerock_file_browse);
         boolean isRaido = getIntent().getBooleanExtra(EXTRA_IS_RADIO, false);
         LoadingHelper bar = new LoadingHelper(this);
-        Button leftButton = (Button) findClickable(R.id.privacy_backup_files_btn);
+        Button leftButton = findClickable(R.id.privacy_backup_files_btn);
         leftButton.setBackgroundResource(R.drawable.selector_background_red_btn);
         leftButton.setText(getLocalizedString("add"));
         findViewById(R.id.privacy_backup_files_second_btn).setVisibility(View.GONE);

@@ -23,12 +23,12 @@ class HideContentViewHolder extends BaseViewHolder {
 	public HideContentViewHolder(View root, HideContentAdapter adapter) {
 		super(root, adapter);
 		
-		icon = (ImageView)findView(root, R.id.icon);
-		selectIcon = (ImageView)findView(root, R.id.select_icon);
-		title = (TextView)findView(root , R.id.title);
-		subtitle = (TextView)findView(root , R.id.subtitle);
-		time = (TextView)findView(root , R.id.time);
-		extra = (TextView)findView(root , R.id.extra);
+		icon = findView(root, R.id.icon);
+		selectIcon = findView(root, R.id.select_icon);
+		title = findView(root , R.id.title);
+		subtitle = findView(root , R.id.subtitle);
+		time = findView(root , R.id.time);
+		extra = findView(root , R.id.extra);
 	}
 
 }

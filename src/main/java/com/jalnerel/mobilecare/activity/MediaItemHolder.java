@@ -32,11 +32,11 @@ class MediaItemHolder extends BaseViewHolder
 
 	public MediaItemHolder(View itemView, MediaAdapter adapter, int mode) {
 		super(itemView, adapter);
-		photo = (ImageView) findView(itemView, R.id.thumb_imgview);
-		checkMark = (ImageView) findView(itemView, R.id.select_mark);
-		videoIcon = (ImageView) findView(itemView, R.id.video_tag_icon);
-		overlay = (FrameLayout) findView(itemView, R.id.overlay);
-		bucketLabel = (TextView) findView(itemView, R.id.label);
+		photo = findView(itemView, R.id.thumb_imgview);
+		checkMark = findView(itemView, R.id.select_mark);
+		videoIcon = findView(itemView, R.id.video_tag_icon);
+		overlay = findView(itemView, R.id.overlay);
+		bucketLabel = findView(itemView, R.id.label);
 
 		if (mode == 1) {
 			Point point = DeviceUtils.getScreenSize();
@@ -72,7 +72,7 @@ class MediaItemHolder extends BaseViewHolder
 			overlay.setVisibility(View.VISIBLE);
 			// nameLabel is the same view as bucketLabel and stays null in mode 1, where bindHolder
 			// never uses it.
-			nameLabel = (TextView) findView(itemView, R.id.label);
+			nameLabel = findView(itemView, R.id.label);
 			itemView.setPadding(0, 0, 0, 0);
 			Point point = DeviceUtils.getScreenSize();
 			int itemWidth = (int) (point.x / 2); // 分两列

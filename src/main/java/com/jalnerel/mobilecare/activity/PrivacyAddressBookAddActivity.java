@@ -61,15 +61,15 @@ public class PrivacyAddressBookAddActivity extends BaseContactAndSMSActivity {
         hideOptionsLayout = findViewById(R.id.right_icon_layout);
         ViewUtil.bindListener(hideOptionsLayout, new MoreOptionsListener(this));
 
-        Button buttonHideContact = (Button) findClickable(R.id.hide_contacts);
+        Button buttonHideContact = findClickable(R.id.hide_contacts);
         buttonHideContact.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         buttonHideContact.setText(getLocalizedString("hide_phone_numbers"));
 
-        Button buttonHideCallLog = (Button) findClickable(R.id.hide_call_log);
+        Button buttonHideCallLog = findClickable(R.id.hide_call_log);
         buttonHideCallLog.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         buttonHideCallLog.setText(getLocalizedString("hide_call_log"));
 
-        Button buttonHideSms = (Button) findClickable(R.id.hide_sms);
+        Button buttonHideSms = findClickable(R.id.hide_sms);
         buttonHideSms.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         buttonHideSms.setText(getLocalizedString("hide_messages"));
     }

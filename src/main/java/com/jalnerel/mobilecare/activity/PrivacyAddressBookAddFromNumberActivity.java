@@ -32,13 +32,13 @@ public class PrivacyAddressBookAddFromNumberActivity extends BaseContactAndSMSAc
 		} else {
 			super.onCreate(savedInstanceState);
 			initLayout(R.layout.seekbar_layout);
-			Button btn = (Button) findClickable(R.id.select_record_add_from_contacts_btn);
+			Button btn = findClickable(R.id.select_record_add_from_contacts_btn);
 			btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			btn.setText(getLocalString("from_contacts"));
-			btn = (Button) findClickable(R.id.select_record_add_from_calllog_btn);
+			btn = findClickable(R.id.select_record_add_from_calllog_btn);
 			btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			btn.setText(getLocalString("from_call_logs"));
-			btn = (Button) findClickable(R.id.select_record_add_from_sms_btn);
+			btn = findClickable(R.id.select_record_add_from_sms_btn);
 			btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			btn.setText(getLocalString("from_sms_logs"));
 		}

@@ -46,7 +46,7 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 		}
 		initLayout(R.layout.setting_ignore_list_layout);
 		privacyNumberPanel = new PrivacyAddressBookHelper(this, findViewById(R.id.include_panel), passwordInfo, 1);
-		importButton = (ReboundImageView) findClickable(R.id.privacy_import_btn);
+		importButton = findClickable(R.id.privacy_import_btn);
 		importButton.attachToRecyclerView((FreeRockRecyclerView) findViewById(R.id.privacy_number_list));
 
 		privacyNumberPanel.setCallback(this);

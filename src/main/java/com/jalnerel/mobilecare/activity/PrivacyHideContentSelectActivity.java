@@ -78,7 +78,7 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		searchInput.setFocusableInTouchMode(true);
 		searchInput.addTextChangedListener(searchWatcher);
 		inputMethodManager = (InputMethodManager)searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		searchIcon = (ImageView)findClickable(R.id.iv_search_icon);
+		searchIcon = findClickable(R.id.iv_search_icon);
 		searchIcon.setVisibility(View.VISIBLE);
 		loader = new LoadingIndicator(this);
 		recyclerView = findViewById(R.id.recycler_view);
@@ -88,9 +88,9 @@ public class PrivacyHideContentSelectActivity extends BaseContactAndSMSActivity 
 		adapter.setChoiceListener(this);
 		emptyText = findViewById(R.id.tv_empty);
 		findClickable(R.id.fl_title_area);
-		cancelButton = (Button)findClickable(R.id.btn_cancel);
+		cancelButton = findClickable(R.id.btn_cancel);
 		cancelButton.setText(getLocalizedString("cancel"));
-		okButton = (Button)findClickable(R.id.btn_ok);
+		okButton = findClickable(R.id.btn_ok);
 		okButton.setText(getLocalizedString("ok"));
 		// OK starts disabled and grey until onSelectionChanged reports a selection.
 		okButton.setEnabled(false);

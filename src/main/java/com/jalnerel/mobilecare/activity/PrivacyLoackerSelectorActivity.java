@@ -141,11 +141,11 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
         adapter.setChoiceListener(this);
         View bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(View.GONE);
-        addButton = (Button) findClickable(R.id.confirm_btn);
+        addButton = findClickable(R.id.confirm_btn);
         addButton.setText(getLocalizedString("add"));
         addButton.setBackgroundResource(R.drawable.skin_bg_button);
         addButton.setEnabled(false);
-        selectAllBox = (CheckBox) findClickable(R.id.select_all);
+        selectAllBox = findClickable(R.id.select_all);
         selectAllBox.setChecked(false);
 
         progressHelper = new LoadingIndicator(this);

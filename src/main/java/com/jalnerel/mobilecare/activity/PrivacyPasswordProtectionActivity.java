@@ -74,7 +74,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
 
         ViewUtils.setTouchListener(answerPanel, new TouchListener(this));
 
-        Button cancelButton = (Button) findClickable(R.id.btn_left);
+        Button cancelButton = findClickable(R.id.btn_left);
         cancelButton.setText(getLocalizedString("cancel"));
         confirmButton = ((Button) findClickable(R.id.btn_right));
         confirmButton.setText(getLocalizedString("ok"));

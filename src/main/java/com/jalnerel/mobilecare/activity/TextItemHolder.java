@@ -15,7 +15,7 @@ class TextItemHolder extends BaseViewHolder
 	 */
 	public TextItemHolder(View itemView, TextListAdapter adapter) {
 		super(itemView, adapter);
-		titleText = (TextView) findView(itemView, R.id.title);
+		titleText = findView(itemView, R.id.title);
 		findView(itemView, R.id.security_tip_mark_tip_mark)
 			.setVisibility(View.GONE);
 	}

@@ -22,10 +22,10 @@ public class HistoryViewHolder extends BaseViewHolder
         // Only the root uses findAndBindView; the others are plain lookups. All ids must exist in
         // the inflated row layout.
         this.root = this.findAndBindView(view, R.integer.history_item_root);
-        this.icon = (ImageView)this.findView(view, R.integer.history_item_icon);
-        this.badge = (TextView)this.findView(view, R.integer.history_item_badge);
-        this.name = (TextView)this.findView(view, R.integer.history_item_name);
-        this.time = (TextView)this.findView(view, R.integer.history_item_time);
-        this.summary = (TextView)this.findView(view, R.integer.history_item_summary);
+        this.icon = this.findView(view, R.integer.history_item_icon);
+        this.badge = this.findView(view, R.integer.history_item_badge);
+        this.name = this.findView(view, R.integer.history_item_name);
+        this.time = this.findView(view, R.integer.history_item_time);
+        this.summary = this.findView(view, R.integer.history_item_summary);
     }
 }

@@ -42,18 +42,18 @@ public class PrivacyPreferenceActivity extends BaseActivity implements VerifyLis
         super.onCreate(savedInstanceState);
         initLayout(R.layout.activity_privacy_preference);
 
-        resetPasswordLayout = (RippleRelativeLayout) findClickable(R.id.privacy_reset_password);
+        resetPasswordLayout = findClickable(R.id.privacy_reset_password);
         resetPasswordLayout.setRippleColor(getColor2(R.color.rippleColor));
         statusText = findViewById(R.id.reset_password_status);
         (emptyText = findViewById(R.id.empty_text))
                 .setText(getLocalizedString("not_have_privacy_tip"));//没有隐私应用锁设置
 
-        changePasswordLayout = (RippleRelativeLayout) findClickable(R.id.change_password);
+        changePasswordLayout = findClickable(R.id.change_password);
         changePasswordLayout.setRippleColor(getColor2(R.color.rippleColor));
         ((TextView) findViewById(R.id.change_password_text))
                 .setText(getLocalizedString("privacy_reset_password"));//重设密码
 
-        bindEmailLayout = (RippleRelativeLayout) findClickable(R.id.bind_email);
+        bindEmailLayout = findClickable(R.id.bind_email);
         bindEmailLayout.setRippleColor(getColor2(R.color.rippleColor));
         ((TextView) findViewById(R.id.bind_email_text))
                 .setText(getLocalizedString("privacy_bind_email"));

@@ -21,8 +21,8 @@ public class CallLogSmsViewHolder extends BaseViewHolder {
 		super(root, adapter);
 		
 		this.root = findView(root, R.id.callsms_item_root);
-		bodyText = (TextView) findView(root, R.id.callsms_item_body);
-		dateText = (TextView) findView(root, R.id.callsms_item_date);
-		stateIcon = (ImageView) findView(root, R.id.callsms_item_check);
+		bodyText = findView(root, R.id.callsms_item_body);
+		dateText = findView(root, R.id.callsms_item_date);
+		stateIcon = findView(root, R.id.callsms_item_check);
 	}
 }

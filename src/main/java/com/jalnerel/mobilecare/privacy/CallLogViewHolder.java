@@ -20,11 +20,11 @@ public class CallLogViewHolder extends BaseViewHolder {
         super(itemView, parentAdapter);
 
         rowView = findView(itemView, R.id.view_bg);
-        avatarView = (ImageView) findView(itemView, R.id.contact_icon);
+        avatarView = findView(itemView, R.id.contact_icon);
         // The call-type text is shown in the view with id number_name.
-        typeText = (TextView) findView(itemView, R.id.number_name);
-        durationText = (TextView) findView(itemView, R.id.call_duration);
-        dateText = (TextView) findView(itemView, R.id.contact_date);
-        actionIcon = (ImageView) findView(itemView, R.id.img_call);
+        typeText = findView(itemView, R.id.number_name);
+        durationText = findView(itemView, R.id.call_duration);
+        dateText = findView(itemView, R.id.contact_date);
+        actionIcon = findView(itemView, R.id.img_call);
     }
 }

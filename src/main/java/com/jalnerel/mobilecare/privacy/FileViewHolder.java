@@ -16,10 +16,10 @@ class FileViewHolder extends BaseViewHolder {
     public FileViewHolder(View itemView, PrivacyAdapter parentAdapter) {
         super(itemView, parentAdapter);
         // Initialize view references
-        this.thumbnailView = (ImageView) findView(itemView, R.id.contact_icon);
-        this.fileNameText = (TextView) findView(itemView, R.integer.privacy_item_name);
-        this.fileSizeText = (TextView) findView(itemView, R.id.file_size);
-        this.selectionMarkView = (ImageView) findView(itemView, R.integer.privacy_item_check);
+        this.thumbnailView = findView(itemView, R.id.contact_icon);
+        this.fileNameText = findView(itemView, R.integer.privacy_item_name);
+        this.fileSizeText = findView(itemView, R.id.file_size);
+        this.selectionMarkView = findView(itemView, R.integer.privacy_item_check);
     }
 
 }

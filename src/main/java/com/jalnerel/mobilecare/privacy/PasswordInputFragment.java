@@ -70,7 +70,7 @@ public class PasswordInputFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedState) {
         super.onViewCreated(view, savedState);
 
-        dotsContainer = (LinearLayout) findView(view, R.id.layout_dots_container);
+        dotsContainer = findView(view, R.id.layout_dots_container);
         deleteButton = (RippleImageView) findViewAndBindClick(view, R.id.btn_remove);
         deleteButton.setRippleColor(getColorValue(R.color.notification));
         confirmButton = (RippleImageView) findViewAndBindClick(view, R.id.btn_confirm);
@@ -78,7 +78,7 @@ public class PasswordInputFragment extends BaseFragment {
         confirmButton.setVisibility(View.INVISIBLE);
         confirmButton.setRippleColor(getColorValue(R.color.circle_ripp));
 
-        tipsView = (TextView)findView(view, R.id.tv_password_short);
+        tipsView = findView(view, R.id.tv_password_short);
         tipsView.setText(getLocalString("password_short"));
         tipsView.setTextColor(getColorValue(R.color.hint));
 

@@ -36,7 +36,7 @@ class PhotoViewHolder extends BaseViewHolder {
         itemView.setLayoutParams(params);
 
         // Initialize view references
-        thumbnailView = (ImageView) findView(itemView, R.id.image);
-        selectionMarkView = (ImageView) findView(itemView, R.integer.privacy_item_check);
+        thumbnailView = findView(itemView, R.id.image);
+        selectionMarkView = findView(itemView, R.integer.privacy_item_check);
     }
 }

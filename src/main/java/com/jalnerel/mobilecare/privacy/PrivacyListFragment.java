@@ -109,12 +109,12 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 		mLeftView = getActivity().findViewById(R.id.back_icon);
 		mRightView = (ImageView) getActivity().findViewById(R.id.right_icon);
 
-		recyclerView = (FreeRockRecyclerView)findView(rootView, R.id.recycler_listview);
+		recyclerView = findView(rootView, R.id.recycler_listview);
 		recyclerView.setAdapter(adapter = new PrivacyAdapter(this, getActivity()));
 		recyclerView.setOnItemClickListener(this);
 		adapter.setChoiceListener(this);
 
-		emptyView = (TextView)findView(rootView, R.id.emptyview);
+		emptyView = findView(rootView, R.id.emptyview);
 		emptyView.setText(getLocalString("privacy_no_records_found"));
 
 		progressView=findView(rootView, R.id.progress_container);

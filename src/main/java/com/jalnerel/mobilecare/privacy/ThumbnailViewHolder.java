@@ -32,9 +32,9 @@ class ThumbnailViewHolder extends BaseViewHolder {
 		params.height = (int) (params.width * 0.8);
 		root.setLayoutParams(params);
 
-		thumbnail = (ImageView) findView(root, R.id.item_thumbnail_image);
-		checkIcon = (ImageView) findView(root, R.id.item_thumbnail_select);
+		thumbnail = findView(root, R.id.item_thumbnail_image);
+		checkIcon = findView(root, R.id.item_thumbnail_select);
 		findView(root, R.id.item_thumbnail_divider_h).setVisibility(View.VISIBLE);
-		nameText = (MarqueeTextView) findView(root, R.id.item_thumbnail_file_name);
+		nameText = findView(root, R.id.item_thumbnail_file_name);
 	}
 }

@@ -99,17 +99,17 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        listView = (FreeRockRecyclerView) findView(view, R.id.listview);
+        listView = findView(view, R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setOnItemClickListener(this);
         adapter = new RecordAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setChoiceListener(this);
 
-        emptyText = (TextView) findView(view, R.id.no_content_tv);
+        emptyText = findView(view, R.id.no_content_tv);
         emptyText.setText(getLocalizedString("privacy_no_contact_tips"));
 
-        floatButton = (ReboundImageView) findClickableViewIn(view, R.id.folatBtn);
+        floatButton = findClickableViewIn(view, R.id.folatBtn);
         floatButton.setVisibility(View.VISIBLE);
         floatButton.attachToRecyclerView(listView);
 
@@ -117,11 +117,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
 
         bottomBar = findView(view, R.id.buttonRoot);
         bottomBar.setVisibility(View.GONE);
-        deleteButton = (Button) findClickableViewIn(view, R.id.delete);
+        deleteButton = findClickableViewIn(view, R.id.delete);
         deleteButton.setText(getLocalizedString("delete"));
-        restoreButton = (Button) findClickableViewIn(view, R.id.restore);
+        restoreButton = findClickableViewIn(view, R.id.restore);
         restoreButton.setText(getLocalizedString("restore_str"));
-        selectAllBox = (CheckBox) findClickableViewIn(view, R.id.select);
+        selectAllBox = findClickableViewIn(view, R.id.select);
         selectAllBox.setChecked(false);
         editMode = false;
         // Each load ends in onLoadFinish, which also leaves edit mode.

@@ -99,11 +99,11 @@ public class CallLogFragment extends PrivacyRecordFragment<CallLogFragment.CallL
         public CallLogHolder(View itemView, RecordAdapter adapter) {
             super(itemView, adapter);
             rowView = findView(itemView, R.id.zd);
-            thumbnail = (ImageView) findView(itemView, R.id.ra);
-            typeText = (TextView) findView(itemView, R.id.fc);
-            durationText = (TextView) findView(itemView, R.id.F7);
-            dateText = (TextView) findView(itemView, R.id.v7);
-            statusIcon = (ImageView) findView(itemView, R.id.li);
+            thumbnail = findView(itemView, R.id.ra);
+            typeText = findView(itemView, R.id.fc);
+            durationText = findView(itemView, R.id.F7);
+            dateText = findView(itemView, R.id.v7);
+            statusIcon = findView(itemView, R.id.li);
         }
     }
 

@@ -110,16 +110,16 @@ public class PasswordFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        inputLayout = (LinearLayout) findView(view, R.id.inputLayout);
-        RippleButton btnErase = (RippleButton) findClickableViewIn(view, R.id.btn_clean);
+        inputLayout = findView(view, R.id.inputLayout);
+        RippleButton btnErase = findClickableViewIn(view, R.id.btn_clean);
         btnErase.setRippleColor(getColorCompat(R.color.pl_pwd_num_btn_touch_color));
 
-        okButton = (RippleButton) findClickableViewIn(view, R.id.btn_ok);
+        okButton = findClickableViewIn(view, R.id.btn_ok);
         // Stays hidden until at least 4 digits are entered, and also while in setup mode.
         okButton.setVisibility(View.INVISIBLE);
         okButton.setRippleColor(getColorCompat(R.color.pl_pwd_ok_btn_touch_color));
 
-        tipsText = (TextView) findView(view, R.id.inputTips);
+        tipsText = findView(view, R.id.inputTips);
         tipsText.setText(getLocalizedString("password_short"));
         tipsText.setTextColor(getColorCompat(R.color.red));
 
@@ -163,7 +163,7 @@ public class PasswordFragment extends BaseFragment {
     }
 
     private void setupNumberButton(View root, int id) {
-        RippleButton button = (RippleButton) findClickableViewIn(root, id);
+        RippleButton button = findClickableViewIn(root, id);
         button.setResponseMode(RippleSpeed.FAST);
         button.setRippleColor(getColorCompat(R.color.pl_pwd_num_btn_touch_color));
     }

@@ -125,7 +125,7 @@ public class PasswordPadFragment extends BaseFragment {
     }
 
     private void setupKeyButton(View contentView, int id) {
-        RippleButton button = (RippleButton) findClickableViewIn(contentView, id);
+        RippleButton button = findClickableViewIn(contentView, id);
         button.setResponseMode(RippleSpeed.FAST);
         button.setRippleColor(getColorCompat(R.color.notification));
     }
@@ -311,16 +311,16 @@ public class PasswordPadFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        dotContainer = (LinearLayout) findView(view, R.id.layout_dots_container);
+        dotContainer = findView(view, R.id.layout_dots_container);
 
-        RippleImageView okButton = (RippleImageView) findClickableViewIn(view, R.id.btn_remove);
+        RippleImageView okButton = findClickableViewIn(view, R.id.btn_remove);
         okButton.setRippleColor(getColorCompat(R.color.notification));
 
-        deleteButton = (RippleImageView) findClickableViewIn(view, R.id.btn_confirm);
+        deleteButton = findClickableViewIn(view, R.id.btn_confirm);
         deleteButton.setVisibility(View.INVISIBLE);
         deleteButton.setRippleColor(getColorCompat(R.color.circle_ripp));
 
-        tipView = (TextView) findView(view, R.id.tv_password_short);
+        tipView = findView(view, R.id.tv_password_short);
         tipView.setText(getLocalizedString("password_short"));
         tipView.setTextColor(getColorCompat(R.color.hint));
 

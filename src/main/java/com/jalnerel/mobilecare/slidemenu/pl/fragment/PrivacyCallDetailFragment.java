@@ -34,11 +34,11 @@ public class PrivacyCallDetailFragment extends BasePrivacyAddrRecordDetailsFragm
                               BasePrivacyAddrRecordDetailsFragment<PrivacyCallDetailFragment.CallViewHolder>.RecordAdapter adapter) {
             super(root, adapter);
             rootView = findView(root, R.id.list_item_root);
-            iconView = (ImageView) findView(root, R.id.icon);
-            labelView = (TextView) findView(root, R.id.label);
-            descView = (TextView) findView(root, R.id.desc);
-            dateView = (TextView) findView(root, R.id.date);
-            selectView = (ImageView) findView(root, R.id.select);
+            iconView = findView(root, R.id.icon);
+            labelView = findView(root, R.id.label);
+            descView = findView(root, R.id.desc);
+            dateView = findView(root, R.id.date);
+            selectView = findView(root, R.id.select);
         }
     }
 

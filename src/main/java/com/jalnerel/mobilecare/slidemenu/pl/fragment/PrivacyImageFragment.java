@@ -385,14 +385,14 @@ public class PrivacyImageFragment
                                   PrivacyLockerOldDataFragment<PrivacyImageHolder>.PrivacyAdapter adapter) {
             super(itemView, adapter);
 
-            FrameLayout playV = (FrameLayout) findView(itemView, R.id.se);
+            FrameLayout playV = findView(itemView, R.id.se);
             playV.setVisibility(View.GONE);
 
-            folderThumb = (ImageView) findView(itemView, R.id.a8);
-            itemThumb = (ImageView) findView(itemView, R.id.t1);
-            checkBox = (ImageView) findView(itemView, R.id.Aj);
-            overlayLayout = (FrameLayout) findView(itemView, R.id.se);
-            bucketNameText = (TextView) findView(itemView, R.id.re);
+            folderThumb = findView(itemView, R.id.a8);
+            itemThumb = findView(itemView, R.id.t1);
+            checkBox = findView(itemView, R.id.Aj);
+            overlayLayout = findView(itemView, R.id.se);
+            bucketNameText = findView(itemView, R.id.re);
 
             // Top level: width = screen / columns, e.g. 1080 / 2 = 540, and height is 540 plus the
             // overlay. Inside a folder, 3 columns carry 4 gaps of 2dp, e.g. (1080 - 4 * 6) / 3 =

@@ -46,11 +46,11 @@ public class PrivacyLockerAlbumFragment extends PrivacyLockerOldDataFragment {
             super(root, adapter);
 
             findView(root, R.id.nameLayout).setVisibility(View.GONE);
-            thumbView = (ImageView) findView(root, R.id.dir_item_image);
-            gridThumbView = (ImageView) findView(root, R.id.album);
-            statusIcon = (ImageView) findView(root, R.id.status);
-            nameLayout = (FrameLayout) findView(root, R.id.nameLayout);
-            nameView = (TextView) findView(root, R.id.name);
+            thumbView = findView(root, R.id.dir_item_image);
+            gridThumbView = findView(root, R.id.album);
+            statusIcon = findView(root, R.id.status);
+            nameLayout = findView(root, R.id.nameLayout);
+            nameView = findView(root, R.id.name);
 
             Point screenSize = DeviceUtils.getScreenSize();
             int size;

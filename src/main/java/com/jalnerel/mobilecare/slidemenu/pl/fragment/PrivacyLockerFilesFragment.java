@@ -97,10 +97,10 @@ public class PrivacyLockerFilesFragment extends PrivacyLockerOldDataFragment {
          */
         public FileViewHolder(View itemView, PrivacyLockerOldDataFragment<PrivacyLockerFilesFragment.FileViewHolder>.PrivacyAdapter listener) {
             super(itemView, listener);
-            icon = (ImageView) findView(itemView, R.id.icon);
-            nameView = (TextView) findView(itemView, R.id.name);
-            sizeView = (TextView) findView(itemView, R.id.size);
-            statusView = (ImageView) findView(itemView, R.id.status);
+            icon = findView(itemView, R.id.icon);
+            nameView = findView(itemView, R.id.name);
+            sizeView = findView(itemView, R.id.size);
+            statusView = findView(itemView, R.id.status);
         }
 
     }

@@ -154,10 +154,10 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		
 		adapter.setChoiceListener(this);
 		
-		noContentTip = (TextView)findView(view, R.id.no_content_tip);
+		noContentTip = findView(view, R.id.no_content_tip);
 		noContentTip.setText(getLocalizedString("privacy_no_records_found"));
 		
-		scanTip = (TextView)findView(view, R.id.scan_tip);
+		scanTip = findView(view, R.id.scan_tip);
 		scanTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		scanTip.setText(getLocalizedString("privacy_tv_scan_tip"));
 		scanTip.setOnClickListener(new View.OnClickListener() {
@@ -172,20 +172,20 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		});
 		
 		bottomLayout = findView(view, R.id.layout_multiple_bottom);
-		addButton = (RippleButton)findClickableViewIn(view, R.id.button1);
+		addButton = findClickableViewIn(view, R.id.button1);
 		addButton.setText(getLocalizedString("add"));
 		
-		editButton = (RippleButton)findClickableViewIn(view, R.id.button2);
+		editButton = findClickableViewIn(view, R.id.button2);
 		editButton.setText(getLocalizedString("edit"));
 		
 		buttonRoot = findView(view, R.id.buttonRoot);
-		deleteButton = (RippleButton)findClickableViewIn(view, R.id.delete);
+		deleteButton = findClickableViewIn(view, R.id.delete);
 		deleteButton.setText(getLocalizedString("delete"));
 		
-		restoreButton = (RippleButton)findClickableViewIn(view, R.id.restore);
+		restoreButton = findClickableViewIn(view, R.id.restore);
 		restoreButton.setText(getLocalizedString("unlock"));
 		
-		selectAllBox = (CheckBox)findClickableViewIn(view, R.id.select);
+		selectAllBox = findClickableViewIn(view, R.id.select);
 		
 		buttonRoot.setVisibility(View.GONE);
 		

@@ -87,10 +87,10 @@ public class PrivacyLockerVideoFragment extends PrivacyLockerOldDataFragment {
             lp.height = (int) (lp.width * 0.8d);
             itemView.setLayoutParams(lp);
 
-            albumView = (ImageView) findView(itemView, R.id.album);
-            statusView = (ImageView) findView(itemView, R.id.status);
+            albumView = findView(itemView, R.id.album);
+            statusView = findView(itemView, R.id.status);
             findView(itemView, R.id.nameLayout).setVisibility(View.VISIBLE);
-            nameView = (MarqueeTextView) findView(itemView, R.id.name);
+            nameView = findView(itemView, R.id.name);
         }
     }
 

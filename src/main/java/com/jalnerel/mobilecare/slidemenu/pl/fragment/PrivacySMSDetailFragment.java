@@ -90,9 +90,9 @@ public class PrivacySMSDetailFragment extends BasePrivacyAddrRecordDetailsFragme
         public SmsViewHolder(View itemView, BasePrivacyAddrRecordDetailsFragment<SmsViewHolder>.RecordAdapter adapter) {
             super(itemView, adapter);
             rootView = findView(itemView, R.id.list_item_root);
-            labelView = (TextView) findView(itemView, R.id.label);
-            dateView = (TextView) findView(itemView, R.id.date);
-            selectView = (ImageView) findView(itemView, R.id.select);
+            labelView = findView(itemView, R.id.label);
+            dateView = findView(itemView, R.id.date);
+            selectView = findView(itemView, R.id.select);
         }
     }
 }
