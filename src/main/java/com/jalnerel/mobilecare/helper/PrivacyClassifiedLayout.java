@@ -570,10 +570,10 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	private void onClickAnimactionIn(View v) {
 
 		AccelerateInterpolator a = new AccelerateInterpolator(2.5f);
-		// Pivot type 1 with 0.5 is the view's own centre; the inner views shrink to half while the
-		// outer view grows to 1.3.
-		ScaleAnimation scale = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1,
-				0.5f, 1, 0.5f);
+		// A pivot of 0.5 relative to self is the view's own centre; the inner views shrink to half
+		// while the outer view grows to 1.3.
+		ScaleAnimation scale = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale.setInterpolator(a);
 		scale.setDuration(500);
 		scale.setFillAfter(true);
@@ -587,8 +587,8 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	 */
 	private void onClickAnimactionOut(final View v,float from,float to,final boolean isdown,final boolean isup) {
 		AccelerateInterpolator a = new AccelerateInterpolator(2.5f);
-		ScaleAnimation scale = new ScaleAnimation(from, to, from, to, 1,
-				0.5f, 1, 0.5f);
+		ScaleAnimation scale = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale.setInterpolator(a);
 		scale.setDuration(500);
 		if(isdown){
