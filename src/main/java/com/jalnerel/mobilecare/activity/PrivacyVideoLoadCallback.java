@@ -52,7 +52,7 @@ class PrivacyVideoLoadCallback implements ThumbnailCallback {
                 LayoutParamsUtil.setImage(imgPic, Integer.valueOf(R.drawable.input_radio_select_normal));
             }
             // The thumbnail gets the activity's click listener even when loading failed.
-            imgPic.setOnClickListener(activity.clickListener3);
+            imgPic.setOnClickListener(activity.playClickListener);
         }
     }
 }

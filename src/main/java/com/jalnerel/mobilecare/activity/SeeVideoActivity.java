@@ -40,12 +40,12 @@ public class SeeVideoActivity extends BaseSeePrivacyItemActivity
 
 	private ThumbnailLoader previewHelper;
 	ThumbnailCallback previewCallback;
-	View.OnClickListener clickListener3;
+	View.OnClickListener playClickListener;
 	
 	public SeeVideoActivity() {
 		super();
 		previewCallback = new PrivacyVideoLoadCallback(this);
-		clickListener3 = new VideoPlayClickListener(this);
+		playClickListener = new VideoPlayClickListener(this);
 	}
 
 	@Override

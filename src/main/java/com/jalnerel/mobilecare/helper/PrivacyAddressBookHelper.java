@@ -558,11 +558,11 @@ public class PrivacyAddressBookHelper implements View.OnClickListener, OnItemCli
      * added.
      */
     void showAddSuccessDialog(final List<String> numbers) {
-        final LollipopDialog dialog2 = new LollipopDialog(activity);
-        dialog2.setMessage(localize("privacy_add_private_success_tips"));
-        dialog2.setNegativeButton(localize("cancel"), new ReloadClickListener(this));
-        dialog2.setPositiveButton(localize("import_str"), new ImportClickListener(this, numbers));
-        dialog2.show();
+        final LollipopDialog dialog = new LollipopDialog(activity);
+        dialog.setMessage(localize("privacy_add_private_success_tips"));
+        dialog.setNegativeButton(localize("cancel"), new ReloadClickListener(this));
+        dialog.setPositiveButton(localize("import_str"), new ImportClickListener(this, numbers));
+        dialog.show();
     }
 
     /**

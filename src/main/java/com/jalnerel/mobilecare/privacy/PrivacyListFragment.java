@@ -383,16 +383,16 @@ public abstract class PrivacyListFragment<VH extends BaseViewHolder>
 		if(resultCode != Activity.RESULT_OK) {
 			// 当Activity返回一个错误的结果时，这里什么也不做。
 		} else if(requestCode == requestImport) {
-			ArrayList<String> data2;
+			ArrayList<String> paths;
 			if (type == 3) {
-				data2 = data.getStringArrayListExtra("result_data_key");
+				paths = data.getStringArrayListExtra("result_data_key");
 			} else {
-				data2 = data.getStringArrayListExtra("result_data_key");
+				paths = data.getStringArrayListExtra("result_data_key");
 			}
-			if(!isNullOrEmpty(data2)) {
+			if(!isNullOrEmpty(paths)) {
 				// Kept in mImportTask so onDestroy can cancel it. Results arrive through
 				// importCallback.
-				mImportTask = new FileEncoder(getActivity(), type, passwordInfo, importCallback, data2, false);
+				mImportTask = new FileEncoder(getActivity(), type, passwordInfo, importCallback, paths, false);
 				mImportTask.start();
 			}
 		} else if(requestCode == requestView) {// 查看后的重新加载
