@@ -420,14 +420,14 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			byte[] imageData = null;
 			try {
 				Map<?, ?> headerData = FileCipher.readHeader(decodedFile);
-				String str = (String)headerData.get("info");
+				String header = (String)headerData.get("info");
 				infile = new RandomAccessFile(decodedFile, "r");
 				outStream = new ByteArrayOutputStream(1024);
 				// The image data follows the header
 				infile.seek(0);
-				// The header is taken to occupy str.length() bytes from the start of the file.
+				// The header is taken to occupy header.length() bytes from the start of the file.
 				// Everything after that is read as image data.
-				infile.skipBytes(str.length());
+				infile.skipBytes(header.length());
 				
 				int c;
 				byte[] b = new byte[1024];
