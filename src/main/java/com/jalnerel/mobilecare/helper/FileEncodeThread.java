@@ -60,8 +60,8 @@ class FileEncodeThread extends Thread {
             if (owner.fromFileObjects) {
                 owner.fileType = owner.fileTypes.get(i);
             }
-            boolean isFaild = !owner.encodeFile(inputDirs, currentFile, owner.fileType);
-            if (isFaild) {
+            boolean failed = !owner.encodeFile(inputDirs, currentFile, owner.fileType);
+            if (failed) {
                 // A cancelled file reports no error.
                 if (owner.cancelled) {
                     break;

@@ -101,13 +101,13 @@ public class PrivacyDbVerifier implements Handler.Callback {
      * Only the listener assignment is synchronized. A second call replaces the listener, so
      * messages from a run still in flight reach the newer one.
      */
-    public synchronized void startVerify(boolean reExcute, VerifyListener listener) {
+    public synchronized void startVerify(boolean reExecute, VerifyListener listener) {
         mListener = listener;
-        TaskExecutor.execute(new VerifyTask(this, reExcute));
+        TaskExecutor.execute(new VerifyTask(this, reExecute));
     }
 
-    public VerifyResult checkAndLoad(boolean reExcuteVerify) {
-        VerifyResult result = verifyStorage(reExcuteVerify);
+    public VerifyResult checkAndLoad(boolean reExecuteVerify) {
+        VerifyResult result = verifyStorage(reExecuteVerify);
         if (null != result) {
             PrivacyLockerStore instance = PrivacyLockerStore.getInstance();
             // flag is set only when verification returned a result; status 4 returns null and
@@ -120,17 +120,17 @@ public class PrivacyDbVerifier implements Handler.Callback {
     /**
      * Finds the storages and privacy databases, creates missing databases and merges data
      * from the other locations into the current ones.
-     * @param reExcuteVerify discard a previous result first
+     * @param reExecuteVerify discard a previous result first
      * @return the result, or null if no password could be read.
      */
-    public VerifyResult verifyStorage(boolean reExcuteVerify) {
+    public VerifyResult verifyStorage(boolean reExecuteVerify) {
         try {
             lock.acquire();
-            if (reExcuteVerify) {
+            if (reExecuteVerify) {
                 mResult = null;
             }
             // A status 9 result is cached, and later calls return it without rescanning unless
-            // reExcuteVerify clears it.
+            // reExecuteVerify clears it.
             if (null == mResult || mResult.status != 9) {
                 mResult = new VerifyResult();
                 ArrayList<String> storageList = findStorageRoots();
