@@ -215,10 +215,10 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
      * whose dialog onDataLoaded dismisses.
      */
     private void loadPrivacyData(boolean force) {
-        PrivacyDbVerifier h = PrivacyDbVerifier.getInstance();
+        PrivacyDbVerifier verifier = PrivacyDbVerifier.getInstance();
         if (!force) {
             PrivacyLockerStore publicInfoManager = PrivacyLockerStore.getInstance();
-            VerifyResult state = h.getResult();
+            VerifyResult state = verifier.getResult();
             if (state != null) {
                 dbState = state.flag;
                 if (publicInfoManager.initFromConfig(state)) {
@@ -233,7 +233,7 @@ public class PrivacyPasswordActivity extends BaseActivity implements PasswordPad
                 force = true;
             }
         }
-        h.startVerify(force, this);
+        verifier.startVerify(force, this);
         loadingDialog = new LoadingDialog(this, getLocalizedString("privacy_db_init_tips"), false);
         loadingDialog.show();
     }
