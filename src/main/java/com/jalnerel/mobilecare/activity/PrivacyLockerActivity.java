@@ -53,7 +53,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	 * Static mirror of the selected tab. It is reset to 0 in onDestroy and read in
 	 * onEnterForeground.
 	 */
-	public static int currentTab2;
+	public static int selectedTab;
 	List<BasePasswordFragment> tabs;
 	CategoryStore lockSettings;
 	public int tabIndex;
@@ -164,7 +164,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 
 	@Override
 	public void onPageSelected(int position) {
-		PrivacyLockerActivity.currentTab2 = position;
+		PrivacyLockerActivity.selectedTab = position;
 		// Compared before super.onTabSelected runs. When currentTab is the contact tab, that tab's
 		// handleBack is called first.
 		if (currentTab == TAB_CONTACT) {
@@ -192,8 +192,8 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	protected void onEnterForeground() {
 		// On the contact tab the action goes to that tab. On other tabs, the first use clears the
 		// scan-tip highlight for good.
-		if (currentTab2 == TAB_CONTACT) {
-			tabs.get(currentTab2).reset();
+		if (selectedTab == TAB_CONTACT) {
+			tabs.get(selectedTab).reset();
 		} else {
 			if (showScanTips) {
 				showScanTips = false;
@@ -268,7 +268,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 			}
 		}
 		// Statics outlive the instance, so they are reset here. finish also sets resetOnExit.
-		PrivacyLockerActivity.currentTab2 = TAB_IMAGE;
+		PrivacyLockerActivity.selectedTab = TAB_IMAGE;
 		PrivacyPhotoFragment.resetOnExit = true;
 		super.onDestroy();
 	}

@@ -56,7 +56,7 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 		super.onResume();
 		// The mask icon is only replaced when tab 3 is current; otherwise it keeps whatever image
 		// was last set on it.
-		if (PrivacyLockerActivity.currentTab2 == PrivacyLockerActivity.TAB_CONTACT) {
+		if (PrivacyLockerActivity.selectedTab == PrivacyLockerActivity.TAB_CONTACT) {
 			lockIcon.setImageResource(R.drawable.anti_theft);
 		}
 		// complete_icon belongs to the activity, so its image and click listener are set again

@@ -24,7 +24,7 @@ import com.jalnerel.mobilecare.model.PasswordInfo;
  */
 public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
     private PrivacyAddressBookHelper contactsManager;
-    private ImageView rightButton2, rightButton3;
+    private ImageView maskIcon, completeIcon;
     private View rootView;
 
     /**
@@ -50,11 +50,11 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        rightButton2 = getActivity().findViewById(R.id.iv_mask);
-        rightButton3 = (ImageView) getActivity().findViewById(R.id.complete_icon);
+        maskIcon = getActivity().findViewById(R.id.iv_mask);
+        completeIcon = (ImageView) getActivity().findViewById(R.id.complete_icon);
         // onResume hides this button again after attaching its listener, so it stays hidden on
         // every resume.
-        rightButton3.setVisibility(View.GONE);
+        completeIcon.setVisibility(View.GONE);
         rootView = view;
     }
 
@@ -73,13 +73,13 @@ public class PrivacyLockerContactsFragment extends BasePrivacyLockerFragment {
         Logger.debug("privacy calllog   onResume");
         // The second top-bar button belongs to the activity, so its icon is only replaced while
         // the activity's current page is 3.
-        if (PrivacyLockerActivity.currentTab2 == PrivacyLockerActivity.TAB_CONTACT) {
-            rightButton2.setImageResource(R.mipmap.add_private_contacts);
+        if (PrivacyLockerActivity.selectedTab == PrivacyLockerActivity.TAB_CONTACT) {
+            maskIcon.setImageResource(R.mipmap.add_private_contacts);
         }
 
-        rightButton3.setImageResource(R.mipmap.add_contacts);
-        rightButton3.setOnClickListener(clickListener);
-        rightButton3.setVisibility(View.GONE);
+        completeIcon.setImageResource(R.mipmap.add_contacts);
+        completeIcon.setOnClickListener(clickListener);
+        completeIcon.setVisibility(View.GONE);
     }
 
     /**

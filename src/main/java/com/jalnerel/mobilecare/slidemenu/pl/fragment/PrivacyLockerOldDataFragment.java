@@ -92,7 +92,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 	
 	private ImageView topRightView;
 	
-	private ImageView topRightView2;
+	private ImageView maskIcon;
 	
 	protected TextView noContentTip;
 	
@@ -145,7 +145,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		slidingTabs = getActivity().findViewById(R.id.tabstrip);
 		titleView = getActivity().findViewById(R.id.topbar_view_title);
 		topRightView = getActivity().findViewById(R.id.topbar_view_right);
-		topRightView2 = getActivity().findViewById(R.id.iv_mask);
+		maskIcon = getActivity().findViewById(R.id.iv_mask);
 		
 		recyclerView = (FreeRockRecyclerView)findView(view, R.id.recyclerview);
 		adapter = new PrivacyAdapter(getActivity());
@@ -831,7 +831,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			selectAllBox.setChecked(false);
 			slidingTabs.setVisibility(View.GONE);
 			topRightView.setVisibility(View.GONE);
-			topRightView2.setVisibility(View.GONE);
+			maskIcon.setVisibility(View.GONE);
 		} else {
 			adapter.uncheckAll();
 			titleView.setText(getLocalizedString("privacy"));
@@ -840,7 +840,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			editButton.setEnabled(adapter.getItemCount() > 0);
 			slidingTabs.setVisibility(View.VISIBLE);
 			topRightView.setVisibility(View.VISIBLE);
-			topRightView2.setVisibility(View.VISIBLE);
+			maskIcon.setVisibility(View.VISIBLE);
 		}
 	}
 	
