@@ -127,7 +127,7 @@ public class PrivacyCleaner extends ContactNameResolver {
             }
             { // 短信
                 int smsTotal = 0;
-                int callLogRemoved = 0;
+                int smsRemoved = 0;
                 ArrayList<ShortMessageInfo> dataList = smsCollector.getMessagesByAddress(number);
                 if (dataList == null) {
                     if (result.resultCode == 2) {
@@ -143,17 +143,17 @@ public class PrivacyCleaner extends ContactNameResolver {
                     LongSparseArray<Long> sms2record = recordDao.saveSmsList(dataList, passwordInfo);
 
                     if (sms2record != null && sms2record.size() > 0) {
-                        int callSize = sms2record.size();
+                        int smsSize = sms2record.size();
                         int count = 0;
 
-                        for (int k = 0; k < callSize; ++k) {
+                        for (int k = 0; k < smsSize; ++k) {
                             long smsId = sms2record.keyAt(k);
                             int delCount = smsCollector.deleteById(smsId);
                             if (delCount > 0) {
-                                ++callLogRemoved;
+                                ++smsRemoved;
                             } else {
                                 if (DeviceUtils.isSmsWriteRestricted()) {
-                                    ++callLogRemoved;
+                                    ++smsRemoved;
                                     result.errorTip = StringResources.getString("privacy_sms_del_failed_tip")
                                             + "\n\n" + StringResources.getString("privacy_sms_del_failed_tip2");
                                 } else {
@@ -163,17 +163,17 @@ public class PrivacyCleaner extends ContactNameResolver {
                             }
                             if (callback != null) {
                                 ++count;
-                                callback.onProgress(count * SMS_PROGRESS / callSize + (BATCH_PROGRESS + CALL_LOG_PROGRESS));
+                                callback.onProgress(count * SMS_PROGRESS / smsSize + (BATCH_PROGRESS + CALL_LOG_PROGRESS));
                             }
                         }
                         sms2record.clear();
                     }
-                    result.smsRemoved = callLogRemoved;
-                    if (callLogRemoved == 0) {//删除失败
+                    result.smsRemoved = smsRemoved;
+                    if (smsRemoved == 0) {//删除失败
                         if (result.resultCode == 2) {
                             result.resultCode = 1;
                         }
-                    } else if (callLogRemoved == smsTotal) {//全部删除
+                    } else if (smsRemoved == smsTotal) {//全部删除
                         if (result.resultCode == 0) {
                             result.resultCode = 1;
                         }
