@@ -252,14 +252,14 @@ public class PrivacyCleaner extends ContactNameResolver {
         return result;
     }
 
-    public CleanResult deleteSmsRecords(long[] idVaues, PasswordInfo passwordInfo,
+    public CleanResult deleteSmsRecords(long[] idValues, PasswordInfo passwordInfo,
                                          CleanProgressListener callback) {
         CleanResult result = new CleanResult(this);
-        result.smsTotal = idVaues.length;
+        result.smsTotal = idValues.length;
 
         float progress = 1f;
         int count = 0;
-        for (long smsId : idVaues) {
+        for (long smsId : idValues) {
             ShortMessageInfo sms = smsCollector.getMessageById(smsId);
             if (sms != null) {
                 if (isBlank(sms.person)) {
@@ -288,7 +288,7 @@ public class PrivacyCleaner extends ContactNameResolver {
                     }
                 }
                 if (callback != null) {
-                    callback.onProgress(progress / idVaues.length);
+                    callback.onProgress(progress / idValues.length);
                     ++progress;
                 }
             }
