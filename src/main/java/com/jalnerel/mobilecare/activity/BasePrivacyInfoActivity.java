@@ -155,7 +155,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		// Page indexes are zero-based, so with 3 pages this moves to page 2.
 		if (!isFinishing() && mHelper.isFull()) {
 			int endpage = mHelper.getTotalPage()-1;
-			mHelper.forwordPage(endpage);
+			mHelper.forwardPage(endpage);
 		}
 	}
 	

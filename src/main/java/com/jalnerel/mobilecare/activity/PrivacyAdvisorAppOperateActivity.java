@@ -141,22 +141,22 @@ public class PrivacyAdvisorAppOperateActivity extends BasePrivacyAdvisorActivity
 				}
 				String name = adLists[i].substring(0, adwarePkgEndIndex);
 				String[] adFeatures = adLists[i].substring(adwarePkgEndIndex + 1).split(";");
-				StringBuilder adver = new StringBuilder();
+				StringBuilder adDescriptions = new StringBuilder();
 				for (String featureIndex : adFeatures) {
 					// Feature codes are 1-based: code 1 reads adDesc[0].
 					int index = Integer.parseInt(featureIndex) - 1;
 					if (index < adDesc.length) {
-						adver.append(adDesc[index] + ";");
+						adDescriptions.append(adDesc[index] + ";");
 					}
 				}
 				// Drops the trailing ";" so "1;3" gives "adDesc[0];adDesc[2]".
-				if (adver.length() > 0) {
-					adver.deleteCharAt(adver.length() - 1);
+				if (adDescriptions.length() > 0) {
+					adDescriptions.deleteCharAt(adDescriptions.length() - 1);
 				}
 				AppOperateInfo item = new AppOperateInfo(this);
 				item.setCount(adType);
 				item.setTitle(name);
-				item.setContent(adver.toString());
+				item.setContent(adDescriptions.toString());
 				adItems.add(item);
 			}
 		}

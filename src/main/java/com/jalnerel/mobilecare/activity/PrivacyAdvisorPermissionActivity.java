@@ -136,9 +136,9 @@ public class PrivacyAdvisorPermissionActivity extends BasePrivacyAdvisorActivity
                     // behaviorList holds comma-separated category indices. For example, "0,3" adds
                     // the package to rows 0 and 3. Entries that fail to parse, or that are at or
                     // past the number of categories, are skipped.
-                    String[] behavioList = pai.behaviorList.split(",");
-                    if (behavioList != null && behavioList.length > 0) {
-                        for (String one: behavioList) {
+                    String[] behaviors = pai.behaviorList.split(",");
+                    if (behaviors != null && behaviors.length > 0) {
+                        for (String one: behaviors) {
                             int index = toInt(one, -1);
                             if (index != -1 && index < len2) {
                                 permissionList.get(index).mApps.add(pai.pkgName);

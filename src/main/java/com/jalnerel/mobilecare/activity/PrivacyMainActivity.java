@@ -339,9 +339,9 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int reqeustCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			switch (reqeustCode) {
+			switch (requestCode) {
 			case GETFILES_REQUESTCODE:
 				// 获取当前加密文件列表
 				if (mPrivacyClassifiedHelper == null) {
@@ -349,7 +349,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 					gotoPrivacyClassified(mPassinfo, false);
 				}
 				if (mPrivacyClassifiedHelper != null) {
-					mPrivacyClassifiedHelper.onActivityResult(reqeustCode, resultCode, data);
+					mPrivacyClassifiedHelper.onActivityResult(requestCode, resultCode, data);
 				}
 				break;
 			case FOGOT_PASSWORD_REQUEST:

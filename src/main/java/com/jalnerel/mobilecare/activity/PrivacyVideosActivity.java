@@ -60,8 +60,8 @@ public class PrivacyVideosActivity extends BasePrivacyInfoActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int reqeustCode, int resultCode, Intent data) {
-		if (reqeustCode == GETVIDEO_REQUESTCODE && resultCode == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == GETVIDEO_REQUESTCODE && resultCode == RESULT_OK) {
 			ArrayList<String> choiceFiles = data.getStringArrayListExtra("result_data_key");
 			if (choiceFiles != null && choiceFiles.size()>0) {
 				mCoderTask = new EnCoderFileTask(this, getInfoType(), mPasswordInfo, PrivacyVideosActivity.this, choiceFiles);

@@ -346,11 +346,11 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
         return temp;
     }
 
-    private void showProgressDialog(int titile) {
+    private void showProgressDialog(int title) {
         // Any dialog still open is dismissed before a new one is made.
         hideProgressDialog();
         mProgressDialog = new FreeRockDialog(getActivity());
-        mProgressDialog.setTitle(titile);
+        mProgressDialog.setTitle(title);
         // Not cancelable, so the dialog stays until the worker thread finishes and hides it.
         mProgressDialog.setCancelable(false);
         ViewGroup view = (ViewGroup) mProgressDialog.replaceContentView(R.layout.db_updating);

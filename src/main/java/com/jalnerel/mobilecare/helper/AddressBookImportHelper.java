@@ -92,12 +92,12 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 	 *            当前号码序号
 	 * @param contactCount
 	 *            号码总数
-	 * @param lietener
+	 * @param listener
 	 *            进度监听，可为{@code null}。
 	 */
 	private ImportResult importContentByPhoneNumber(String number,
 			PasswordInfo passwordInfo, int contactIdx, int contactCount,
-			ImportListener lietener) {
+			ImportListener listener) {
 		// Each number gets an equal slice of a 0 to 100 scale. The first half of the slice is for
 		// call logs and the second half for SMS. For example, with 4 numbers, index 1 starts at
 		// 25, call logs end at 37.5 and the next number starts at 50.
@@ -106,8 +106,8 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 		float stepProgress = singleGap / 2;
 		float nextContactProgress = contactTotalProgress + singleGap;
 		ImportResult result = new ImportResult();
-		if (lietener != null) {
-			lietener.onProgress(contactTotalProgress);
+		if (listener != null) {
+			listener.onProgress(contactTotalProgress);
 		}
 		// If no contact name is found, the number itself is used as the display name.
 		String name = queryNameByNumber(number);
@@ -134,29 +134,29 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 					// Keys are device call log ids and values are the ids of their copies in the
 					// privacy book. A copy is deleted again when its device row cannot be removed,
 					// so the record stays only on the device.
-					HashMap<Long, Long> successed = privacyDao
+					HashMap<Long, Long> succeeded = privacyDao
 							.addCallLogRecords(callLogList, passwordInfo);
-					if (!isEmpty(successed)) {
+					if (!isEmpty(succeeded)) {
 						int callLogIdx = 1;
-						int successLogCount = successed.size();
-						Set<Long> ids = successed.keySet();
+						int successLogCount = succeeded.size();
+						Set<Long> ids = succeeded.keySet();
 						for (Long normalId : ids) {
 							if (callLogUtils.deleteCallLog(normalId.longValue()) > 0) {
 								normalDeviceDeleteCount++;
 							} else { // 正常通讯录通话记录删除失败，则删除通配数据
 								privacyDao.deleteRecordById(passwordInfo,
-										successed.get(normalId));
+										succeeded.get(normalId));
 							}
-							if (lietener != null) {
+							if (listener != null) {
 								// Moves through the call log half-slice once per stored record,
 								// from 1/n up to the full half.
-								lietener.onProgress(contactTotalProgress
+								listener.onProgress(contactTotalProgress
 										+ callLogIdx * stepProgress
 										/ successLogCount);
 								callLogIdx++;
 							}
 						}
-						successed.clear();
+						succeeded.clear();
 					}
 					// Success means the row was deleted from the device, not merely copied.
 					result.mCalllogSuccessCount = normalDeviceDeleteCount;
@@ -176,8 +176,8 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 				// A null list means reading failed. The SMS step still runs.
 				result.mStatus = 0;
 			}
-			if (lietener != null) {
-				lietener.onProgress(contactTotalProgress + stepProgress);
+			if (listener != null) {
+				listener.onProgress(contactTotalProgress + stepProgress);
 			}
 			// 导入指定号码的短信
 			normalDeviceDeleteCount = 0;
@@ -185,12 +185,12 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 			if (smsList != null) {
 				if (!smsList.isEmpty()) {
 					result.mSMSTotalCount = smsList.size();
-					HashMap<Long, Long> successed = privacyDao.addSMSRecords(
+					HashMap<Long, Long> succeeded = privacyDao.addSMSRecords(
 							smsList, passwordInfo);
-					if (!isEmpty(successed)) {
+					if (!isEmpty(succeeded)) {
 						int smsIdx = 1;
-						int successCount = successed.size();
-						Set<Long> ids = successed.keySet();
+						int successCount = succeeded.size();
+						Set<Long> ids = succeeded.keySet();
 						for (Long normalId : ids) {
 							if (smsUtils.deleteSMS(normalId.longValue()) > 0) {
 								normalDeviceDeleteCount++;
@@ -205,17 +205,17 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 											+ "\n\n" + StrUtil.getResourceStr(R.string.privacy_sms_del_failed_tip2);
 								} else {
 									privacyDao.deleteRecordById(passwordInfo,
-											successed.get(normalId));
+											succeeded.get(normalId));
 								}
 							}
-							if (lietener != null) {
-								lietener.onProgress(contactTotalProgress
+							if (listener != null) {
+								listener.onProgress(contactTotalProgress
 										+ stepProgress + smsIdx * stepProgress
 										/ successCount);
 								smsIdx++;
 							}
 						}
-						successed.clear();
+						succeeded.clear();
 					}
 					result.mSMSSuccessCount = normalDeviceDeleteCount;
 					// Merges the SMS outcome into the call log status. If no SMS is imported, 2
@@ -248,9 +248,9 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 					privacyDao.deleteNormalPhoneNumber(passwordInfo, number);
 				}
 			}
-			if (lietener != null) {
+			if (listener != null) {
 				// Always ends at the start of the next slice, whatever happened above.
-				lietener.onProgress(nextContactProgress);
+				listener.onProgress(nextContactProgress);
 			}
 		}
 		return result;
@@ -274,7 +274,7 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 		resultTotal.mCalllogTotalCount = callLogId.length;
 		// A float, so the progress step divides as a fraction: 1 of 4 gives 0.25, not 0.
 		float idx = 0;
-		int successed = 0;
+		int succeeded = 0;
 		for (long callId : callLogId) {
 			CallLogInfo callLogInfo = callLogUtils.queryCallLogById(callId);
 			if (callLogInfo != null) {
@@ -298,7 +298,7 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 						// added just now.
 						int deletedCount = callLogUtils.deleteCallLog(callId);
 						if (deletedCount > 0) { // 原设备中删除数据成功
-							successed++;
+							succeeded++;
 						} else {
 							privacyDao.deleteRecordById(passwordInfo, id);
 							if (status == 2) { // 添加了号码，但未添加成功，所以此处删除此号码
@@ -318,10 +318,10 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 				listener.onProgress(++idx / callLogId.length);
 			}
 		}
-		resultTotal.mCalllogSuccessCount = successed;
-		if (successed == 0) {
+		resultTotal.mCalllogSuccessCount = succeeded;
+		if (succeeded == 0) {
 			resultTotal.mStatus = 0;
-		} else if (successed == resultTotal.mCalllogTotalCount) {
+		} else if (succeeded == resultTotal.mCalllogTotalCount) {
 			resultTotal.mStatus = 2;
 		} else {
 			resultTotal.mStatus = 1;
@@ -348,7 +348,7 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 		// moves only for messages that could be read.
 		ImportResult resultTotal = new ImportResult();
 		resultTotal.mSMSTotalCount = smsId.length;
-		int successed = 0;
+		int succeeded = 0;
 		float idx = 0;
 		for (long id : smsId) {
 			ShortMessageInfo sms = smsUtils.queryById(id);
@@ -366,10 +366,10 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 				if (privacyId >= 0) { // 私密通讯录中添加记录成功
 					int deletedCount = smsUtils.deleteSMS(id);
 					if (deletedCount > 0) { // 原设备中删除数据成功
-						successed++;
+						succeeded++;
 					} else {
 						if (osVersionCheck()) { // 删除失败，但已经存入私密通讯录中
-							successed++;
+							succeeded++;
 							resultTotal.mSMSErrorTips = StrUtil.getResourceStr(R.string.privacy_sms_del_failed_tip) 
 									+ "\n\n" + StrUtil.getResourceStr(R.string.privacy_sms_del_failed_tip2);
 						} else{
@@ -388,10 +388,10 @@ public class AddressBookImportHelper extends BasePrivacyAddressBookHelper {
 				listener.onProgress(++idx / smsId.length);
 			}
 		}
-		resultTotal.mSMSSuccessCount = successed;
-		if (successed == 0) {
+		resultTotal.mSMSSuccessCount = succeeded;
+		if (succeeded == 0) {
 			resultTotal.mStatus = 0;
-		} else if (successed == resultTotal.mSMSTotalCount) {
+		} else if (succeeded == resultTotal.mSMSTotalCount) {
 			resultTotal.mStatus = 2;
 		} else {
 			resultTotal.mStatus = 1;

@@ -245,8 +245,8 @@ public class DeCoderFileTask  extends Thread{
             String newName = null;
             if( fileName.indexOf(".") >= 0 ){
                 index = fileName.lastIndexOf(".");
-                String houzui = fileName.substring(index, fileName.length());
-                newName = "file_" + System.currentTimeMillis() + houzui ;
+                String extension = fileName.substring(index, fileName.length());
+                newName = "file_" + System.currentTimeMillis() + extension ;
             }else{
                 newName = "file_" + System.currentTimeMillis();
             }

@@ -45,7 +45,7 @@ class FileEncodeThread extends Thread {
         }
 
         // Handle each file one by one
-        int positon = 1;
+        int position = 1;
         for (int i = 0; i < size && !owner.cancelled; i++) {
             if (owner.fromFileObjects) {
                 currentFile = owner.fileObjects.get(i);
@@ -53,7 +53,7 @@ class FileEncodeThread extends Thread {
                 currentFile = new File(owner.filePaths.get(i));
             }
             // Current file name
-            owner.handler.obtainMessage(2, positon++, size, currentFile.getName()).sendToTarget();
+            owner.handler.obtainMessage(2, position++, size, currentFile.getName()).sendToTarget();
             // Cleared for each file so an earlier error text is not reported again.
             owner.errorMessage = null;
 

@@ -236,8 +236,8 @@ public class FileEncoder {
      * Only optFiletype 3 sets the last flag of transformFileWithHeader.
      */
     private boolean encryptStream(File inputFile, File targetFile, long freeSpace, String header, int optFiletype) {
-        boolean isEncrypeAll = optFiletype == 3;
-        return encryptor.transformFileWithHeader(5, inputFile, header, targetFile, freeSpace, true, new EncodeProgressListener(this), true, isEncrypeAll);
+        boolean isEncryptAll = optFiletype == 3;
+        return encryptor.transformFileWithHeader(5, inputFile, header, targetFile, freeSpace, true, new EncodeProgressListener(this), true, isEncryptAll);
     }
 
     /**

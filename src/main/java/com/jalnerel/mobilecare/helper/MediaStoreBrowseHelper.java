@@ -140,14 +140,14 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	private void loadingThumbnail(){
 		// Nothing to load once the activity is finishing or before the first folder arrives.
 		if (mActivity.isFinishing() || mFileFolders.size() == 0) return;
-		int firstVisbleIndex = mGridView.getFirstVisiblePosition();
-		int lastVisbleIndex = mGridView.getLastVisiblePosition();
+		int firstVisibleIndex = mGridView.getFirstVisiblePosition();
+		int lastVisibleIndex = mGridView.getLastVisiblePosition();
 		// Before the grid has laid out children, the last visible position is below the first
 		// (e.g. 0 and -1). Positions 0..15 are then requested instead of an empty range.
-		if (firstVisbleIndex > lastVisbleIndex) {
-			lastVisbleIndex = 15;
+		if (firstVisibleIndex > lastVisibleIndex) {
+			lastVisibleIndex = 15;
 		}
-		mThumbnailHelper.startLoading(firstVisbleIndex,lastVisbleIndex);
+		mThumbnailHelper.startLoading(firstVisibleIndex,lastVisibleIndex);
 	}
 	
 	private int index = 0;
@@ -193,7 +193,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
-				int postion, long id) {
+				int position, long id) {
 			if (mGridView.getAdapter() == mFolderAdapter) {
 				mChoseFiles.clear();
 				itemChoose(false);
@@ -201,14 +201,14 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				// Adapter is switched before setDatas, so loadingThumbnail below works on the file
 				// list of the tapped folder.
 				mGridView.setAdapter(mFileAdapter);
-				mFileAdapter.setDatas(mFileFolders.get(postion).getChilds());
+				mFileAdapter.setDatas(mFileFolders.get(position).getChilds());
 				// Stops folder-level thumbnail work before starting it for the new screen.
 				mThumbnailHelper.stopTask();
 				loadingThumbnail();
 				if (!isRadio)
 					mSelectAllBtn.setVisibility(View.VISIBLE);
 			} else if (mGridView.getAdapter() == mFileAdapter) {
-				ScanItem fileInfo = mFileAdapter.childFiles.get(postion);
+				ScanItem fileInfo = mFileAdapter.childFiles.get(position);
 				String filePath = fileInfo.getPackageName();
 				// Single-pick mode: return the tapped path under "result_data_key" and close the
 				// screen. No selection is kept.
@@ -535,16 +535,16 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	 * Returns the item at this position only when its thumbnail is still missing or recycled.
 	 * Returns null for negative or out-of-range positions and for items already cached.
 	 */
-	public ScanItem getFileInfoByPostion(int postion) {
-		if (postion < 0)
+	public ScanItem getFileInfoByPosition(int position) {
+		if (position < 0)
 			return null;
 		ScanItem fileInfo = null;
 		if (mGridView.getAdapter() == mFolderAdapter) {
-			if (mFileFolders.size() > postion)
-				fileInfo = (ScanItem) mFileFolders.get(postion).getChilds().get(0);
+			if (mFileFolders.size() > position)
+				fileInfo = (ScanItem) mFileFolders.get(position).getChilds().get(0);
 		} else if (mGridView.getAdapter() == mFileAdapter) {
-			if (mFileAdapter.childFiles.size() > postion)
-				fileInfo = mFileAdapter.childFiles.get(postion);
+			if (mFileAdapter.childFiles.size() > position)
+				fileInfo = mFileAdapter.childFiles.get(position);
 		}
 		if (fileInfo != null) {
 			Bitmap thumbnail = mCache.getBitmap(fileInfo

@@ -79,11 +79,11 @@ public class MediaStoreThumbnailHelper {
 			ScanItem info;
 			if (fileInfo == null) {
 				// endIndex is inclusive: 0 to 15 covers 16 positions.
-				for (int postion = startIndex; postion <= endIndex; postion++) {
+				for (int position = startIndex; position <= endIndex; position++) {
 					if (istop) {
 						return;
 					}
-					info = mHelper.getFileInfoByPostion(postion);
+					info = mHelper.getFileInfoByPosition(position);
 					if (istop) {
 						return;
 					}

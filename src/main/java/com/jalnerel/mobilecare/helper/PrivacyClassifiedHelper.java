@@ -151,7 +151,7 @@ public class PrivacyClassifiedHelper {
         // Position maps to a file_type code for the browser: 0 gives 1, 1 gives 2, 2 gives
         // TYPE_FILE.
         @Override
-        public void onItemClick(View converView, int position) {
+        public void onItemClick(View view, int position) {
             switch (position) {
 
                 case 0:

@@ -717,11 +717,11 @@ public class PrivacyDbVerifier implements Handler.Callback {
             logVerify("Query Record failed.");
             return result;
         }
-        CallLogSmsEntry contactRecode;
+        CallLogSmsEntry contactRecord;
         if (!contactRecords.isEmpty()) {
             for (int i = contactRecords.size() - 1; i >= 0; i--) {
-                contactRecode = contactRecords.get(i);
-                if (!reDupSet.add(hashRecord(contactRecode))) {
+                contactRecord = contactRecords.get(i);
+                if (!reDupSet.add(hashRecord(contactRecord))) {
                     contactRecords.remove(i);
                 }
             }

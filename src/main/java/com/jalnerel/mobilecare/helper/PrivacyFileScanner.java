@@ -106,8 +106,8 @@ public class PrivacyFileScanner extends Thread {
                 }
                 boolean isNew = true;
                 for (int i = 0; i < existingInfos.size(); i++) {
-                    String orginal = FileCipher.decryptString(head.get("path"));
-                    if (existingInfos.get(i).mOldFile.equals(orginal)) {
+                    String original = FileCipher.decryptString(head.get("path"));
+                    if (existingInfos.get(i).mOldFile.equals(original)) {
                         isNew = false;
                     }
                 }

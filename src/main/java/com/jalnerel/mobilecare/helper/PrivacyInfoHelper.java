@@ -276,10 +276,10 @@ public class PrivacyInfoHelper
 	public void showNext()
 	{
 		int page = currentPage + 1;
-		forwordPage(page);
+		forwardPage(page);
 	}
 
-	public synchronized void forwordPage(int page)
+	public synchronized void forwardPage(int page)
 	{
 		if(page==currentPage)
 		{
@@ -564,9 +564,9 @@ public class PrivacyInfoHelper
 			// the last one. For example, 13 items with the second page shown and one removed gives
 			// page 0. The current view is reloaded without a switch animation.
 			int totalPage = getTotalPage();
-			int forwordPage = currentPage >= totalPage ? totalPage - 1
+			int forwardPage = currentPage >= totalPage ? totalPage - 1
 					: currentPage;
-			currentPage = forwordPage;
+			currentPage = forwardPage;
 			View nview = mSwitcher.getCurrentView();
 			loadingData(nview);
 			if (!TextUtils.isEmpty(newPath))

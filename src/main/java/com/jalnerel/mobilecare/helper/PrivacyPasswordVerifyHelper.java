@@ -82,11 +82,11 @@ public class PrivacyPasswordVerifyHelper implements IntentListener {
 			String action = intent.getAction();
 
 			if (EventBus.actionAppChangeToTopAction.equals(action)) {
-				String packge = intent.getStringExtra("param1");
+				String packageName = intent.getStringExtra("param1");
 				String pkgname = activity.getPackageName();
 				// Only a foreground package other than this app locks the UI; this app coming to
 				// the top is ignored.
-				if(!TextUtils.equals(pkgname, packge)){
+				if(!TextUtils.equals(pkgname, packageName)){
 					launchPasswordPage(1);
 				}
 

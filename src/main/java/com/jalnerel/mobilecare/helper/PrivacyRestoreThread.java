@@ -83,7 +83,7 @@ public class PrivacyRestoreThread extends Thread {
 
         uiHandler.sendEmptyMessage(MSG_SHOW_PROGRESS);
 
-        ArrayList<String> destPahts = new ArrayList<String>();
+        ArrayList<String> destPaths = new ArrayList<String>();
 
         if (loadFromDb) {
             PrivacyLockerStore store = PrivacyLockerStore.getInstance();
@@ -109,7 +109,7 @@ public class PrivacyRestoreThread extends Thread {
             boolean result = false;
 
             if (decrypting) {
-                DecodeResult decodeResult = decodeItem(destPahts, info);
+                DecodeResult decodeResult = decodeItem(destPaths, info);
                 result = decodeResult.success;
                 if (decodeResult.destDir != null) {
                     destPath = decodeResult.destDir;
@@ -128,7 +128,7 @@ public class PrivacyRestoreThread extends Thread {
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                for (String path : destPahts) {
+                for (String path : destPaths) {
                     activity.sendBroadcast(new Intent(
                             Intent.ACTION_MEDIA_MOUNTED,
                             Uri.fromFile(new File(path))));
@@ -137,7 +137,7 @@ public class PrivacyRestoreThread extends Thread {
         }
         else {
             try {
-                for (String path : destPahts) {
+                for (String path : destPaths) {
                     MediaScannerConnection.scanFile(activity, new String[] { new File(path).getAbsolutePath() }, null, null);
                 }
             }catch (SecurityException se){}
@@ -265,7 +265,7 @@ public class PrivacyRestoreThread extends Thread {
         return destFile;
     }
 
-    private DecodeResult decodeItem(ArrayList<String> destPahts,
+    private DecodeResult decodeItem(ArrayList<String> destPaths,
             PrivacyProtectionInfo info) {
         sendProgress(0, 1);
 
@@ -312,12 +312,12 @@ public class PrivacyRestoreThread extends Thread {
                                         File dpath = destFile
                                                 .getParentFile();
                                         boolean shouldAdd = true;
-                                        for (String str : destPahts) {
+                                        for (String str : destPaths) {
                                             if(dpath.getPath().equals(str))
                                                 shouldAdd = false;
                                         }
                                         if (shouldAdd)
-                                            destPahts.add(dpath.getPath());
+                                            destPaths.add(dpath.getPath());
 
                                         srcFile.delete();
                                         PrivacyLockerStore.writeLog("resore file:" + destFile.getPath());

@@ -42,10 +42,10 @@ public class ResetPasswordTask extends BackgroundTask<String, Integer, Boolean> 
                 return false;
             }
 
-            ContentValues valuse = new ContentValues();
-            valuse.put("b", hint);
-            valuse.put("c", answer);
-            boolean ok = PrivacyLockerStore.getInstance().updatePasswordRow(valuse, passwordInfo.mId);
+            ContentValues values = new ContentValues();
+            values.put("b", hint);
+            values.put("c", answer);
+            boolean ok = PrivacyLockerStore.getInstance().updatePasswordRow(values, passwordInfo.mId);
             if (ok) {
                 passwordInfo.mB = hint;
                 passwordInfo.mC = answer;

@@ -407,10 +407,10 @@ public class PrivacyScanListFragment extends ScanListFragment {
 	}
 
 	/**
-	 * Sets isCheck on every child whose enum type equals enmuType. Items whose child enum type is
-	 * cache_enum also update the system cache ignore entry. A null or empty list does nothing.
+	 * Sets isCheck on every child whose enum type equals targetEnumType. Items whose child enum type
+	 * is cache_enum also update the system cache ignore entry. A null or empty list does nothing.
 	 */
-	private void applyNeedRepair(String type, String enmuType, boolean isCheck) {
+	private void applyNeedRepair(String type, String targetEnumType, boolean isCheck) {
 		List<ScanItem> scanItems = AppState.getInstance().getScanItems(type);
 		if (scanItems == null || scanItems.size() == 0)
 			return;
@@ -430,7 +430,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 				continue;
 			for (ScanItem codeScanItem : childs) {
 				String enumType = codeScanItem.getEnumType();
-				if (enmuType.equals(enumType)) {
+				if (targetEnumType.equals(enumType)) {
 
 					codeScanItem.setNeedRepair(isCheck);
 

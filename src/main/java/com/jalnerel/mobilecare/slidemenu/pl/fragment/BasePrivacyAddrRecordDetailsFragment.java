@@ -377,7 +377,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
         CallLogProvider callLogSizeCalculator = new CallLogProvider();
         SmsRepository smsSizeCalculator = new SmsRepository();
         ArrayList<CallLogInfo> callLogs = new ArrayList<>();
-        ArrayList<ShortMessageInfo> smss = new ArrayList<>();
+        ArrayList<ShortMessageInfo> messages = new ArrayList<>();
         // All call logs and all SMS are first prepared for restore in one batch per kind, before
         // any single record is restored.
         for (CallLogSmsEntry r : records) {
@@ -386,16 +386,16 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
                 callLogs.add(r.callLog);
             }
             if (r.sms != null) {
-                smss.add(r.sms);
+                messages.add(r.sms);
             }
         }
         if (!callLogs.isEmpty()) {
             CallLogScanner.syncCallLogs(callLogs);
             callLogs.clear();
         }
-        if (!smss.isEmpty()) {
-            PrivateSmsService.moveSmsToPrivate(smss);
-            smss.clear();
+        if (!messages.isEmpty()) {
+            PrivateSmsService.moveSmsToPrivate(messages);
+            messages.clear();
         }
 
         // Progress is the number of records handled so far, out of total.
