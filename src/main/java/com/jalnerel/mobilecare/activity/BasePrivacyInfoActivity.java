@@ -293,13 +293,13 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		int type = getInfoType();
 		
 		// 3: 文件, 1: 图片, 2: 视频
-		if (type == 3) {
+		if (type == PrivacyProtectionInfo.FILE_TYPE_ISFILE) {
 			intent.setClass(this, SeeFilesActivity.class);
-		} else if (type == 1) {
+		} else if (type == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
 			
 			intent.setClass(this, SeeImageActivity.class);
 			intent.putParcelableArrayListExtra("itemList", new ArrayList<PrivacyProtectionInfo>(allInfos));
-		} else if (type == 2) {
+		} else if (type == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO) {
 			
 			intent.setClass(this, SeeVideoActivity.class);
 		}

@@ -322,10 +322,10 @@ public class EnCoderFileTask {
 			PrivacyProtectionInfo mPrivacyProtectionInfo, String mCurrentItem) {
 		File thumbnailfile = null;
 		try {
-			if (mType == 1) {
+			if (mType == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
 				mPrivacyProtectionInfo.mThumbnailBitmap = ImageUtils
 						.getImageThumbnailByPath(mCurrentItem, mThumbnailW, mThumbnailH);
-			} else if (mType == 2) {
+			} else if (mType == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO) {
 				mPrivacyProtectionInfo.mThumbnailBitmap = ImageUtils
 						.getVideoThumbnailByPath(mCurrentItem,mThumbnailW, mThumbnailH);
 			}

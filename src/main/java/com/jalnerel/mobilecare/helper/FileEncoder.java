@@ -236,7 +236,7 @@ public class FileEncoder {
      * Only optFiletype 3 sets the last flag of transformFileWithHeader.
      */
     private boolean encryptStream(File inputFile, File targetFile, long freeSpace, String header, int optFiletype) {
-        boolean isEncryptAll = optFiletype == 3;
+        boolean isEncryptAll = optFiletype == PrivacyProtectionInfo.FILE_TYPE_ISFILE;
         return encryptor.transformFileWithHeader(5, inputFile, header, targetFile, freeSpace, true, new EncodeProgressListener(this), true, isEncryptAll);
     }
 
@@ -250,16 +250,16 @@ public class FileEncoder {
             // Prepare screen size and thumbnail size
             Point screenSize = DeviceUtils.getScreenSize();
             // Square bounds: a 1080-pixel-wide screen gives 360 for type 1 and 540 otherwise.
-            if (optFiletype == 1) {
+            if (optFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
                 thumbnailSize = thumbnailSizeCopy = screenSize.x / 3;
             } else {
                 thumbnailSize = thumbnailSizeCopy = screenSize.x / 2;
             }
 
             // Create bitmap for displaying when view list
-            if (optFiletype == 1) {
+            if (optFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
                 info.mThumbnailBitmap = MediaUtils.decodeFileScaled(oldFile_filePath, thumbnailSize, thumbnailSizeCopy);
-            } else if (optFiletype == 2) {
+            } else if (optFiletype == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO) {
                 info.mThumbnailBitmap = MediaUtils.getVideoThumbnail(oldFile_filePath, thumbnailSize, thumbnailSizeCopy);
             }
 

@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.helper;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.ImageUtils;
 
@@ -101,12 +102,12 @@ public class MediaStoreThumbnailHelper {
 			Bitmap thumbnail = null;
 			// type 1 is images and 2 is videos; any other type gives no thumbnail and sends
 			// nothing.
-			if (mType == 1) {
+			if (mType == FreeRockFileBrowseActivity.TYPE_IMAGE) {
 
 				thumbnail = ImageUtils.getImageThumbnailByPath(
 						info.getPackageName(), mWidth, mHeight);
 
-			} else if (mType == 2) {
+			} else if (mType == FreeRockFileBrowseActivity.TYPE_VIDEO) {
 
 				thumbnail = ImageUtils.getVideoThumbnailByPath(
 						info.getPackageName(), mWidth, mHeight);

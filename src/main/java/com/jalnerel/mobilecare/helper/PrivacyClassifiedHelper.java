@@ -155,10 +155,10 @@ public class PrivacyClassifiedHelper {
             switch (position) {
 
                 case 0:
-                    onAddItem(1);
+                    onAddItem(FreeRockFileBrowseActivity.TYPE_IMAGE);
                     break;
                 case 1:
-                    onAddItem(2);
+                    onAddItem(FreeRockFileBrowseActivity.TYPE_VIDEO);
                     break;
                 case 2:
                     onAddItem(FreeRockFileBrowseActivity.TYPE_FILE);
@@ -189,12 +189,12 @@ public class PrivacyClassifiedHelper {
             int ftype = data.getIntExtra("file_type", -1);
 
             int type = -1;
-            if (ftype == 1) {
-                type = 1;
-            } else if (ftype == 2) {
-                type = 2;
+            if (ftype == FreeRockFileBrowseActivity.TYPE_IMAGE) {
+                type = PrivacyProtectionInfo.FILE_TYPE_ISIMAGE;
+            } else if (ftype == FreeRockFileBrowseActivity.TYPE_VIDEO) {
+                type = PrivacyProtectionInfo.FILE_TYPE_ISVIDEO;
             } else if (ftype == FreeRockFileBrowseActivity.TYPE_FILE) {
-                type = 3;
+                type = PrivacyProtectionInfo.FILE_TYPE_ISFILE;
             } else {
                 return;
             }
