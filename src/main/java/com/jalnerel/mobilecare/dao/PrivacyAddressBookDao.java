@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.CallLog;
 import android.text.TextUtils;
 
 import com.jalnerel.mobilecare.helper.AddressBookJsonHelper;
@@ -1417,8 +1418,7 @@ public class PrivacyAddressBookDao {
             ContentValues values = createCalllogRecordValues(callLogInfo.mCallNumber,
                     callLogInfo.mCallDate,
                     encode(json), passwordInfo);
-            long id = db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
-            return id;
+            return db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
         } catch (Exception e2) {
             writeLog(e2);
             return -1L;
@@ -1441,8 +1441,7 @@ public class PrivacyAddressBookDao {
             }
             ContentValues values = createSMSRecordValues(smsInfo.address, smsInfo.date, encode(json),
                     passwordInfo);
-            long id = db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
-            return id;
+            return db.insert(AddressBook_Table_B.STABLE_NAME, null, values);
         } catch (Exception e2) {
             writeLog(e2);
             return -1L;
@@ -1546,8 +1545,7 @@ public class PrivacyAddressBookDao {
                 return 0;
             }
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             writeLog(e);
@@ -1612,8 +1610,7 @@ public class PrivacyAddressBookDao {
                 return 0;
             }
             if (cursor.moveToFirst()) {
-                int count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
         } catch (Exception e) {
             writeLog(e);
@@ -1749,7 +1746,7 @@ public class PrivacyAddressBookDao {
         Iterator<CallLogInfo> iterator = callLogInfoList.iterator();
         while (iterator.hasNext()) {
             CallLogInfo info = iterator.next();
-            if (info.mCallType == 2)
+            if (info.mCallType == CallLog.Calls.OUTGOING_TYPE)
                 continue;
             AddressBookRecord record = new AddressBookRecord();
             record.mNumber = info.mCallNumber;

@@ -169,7 +169,7 @@ public class EnCoderFileTask {
 					}
 					index++;
 				}
-				if (Build.VERSION.SDK_INT > 18) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					for (String sfile : mMediaScanerDirs) {
 						try {
 							mActivity
@@ -299,9 +299,9 @@ public class EnCoderFileTask {
 		return result;
 	}
 
-	private boolean completelyCoderFile(File sourseFile, File destFile,
+	private boolean completelyCoderFile(File sourceFile, File destFile,
 			long fileSize) {
-		return mCoderHelper.completelyCoderFile(4, sourseFile, destFile,
+		return mCoderHelper.completelyCoderFile(4, sourceFile, destFile,
 				fileSize, true, new CoderHelper.CoderProgressListener() {
 					@Override
 					public void updateProgress(long currentProgress,
@@ -322,10 +322,10 @@ public class EnCoderFileTask {
 			PrivacyProtectionInfo mPrivacyProtectionInfo, String mCurrentItem) {
 		File thumbnailfile = null;
 		try {
-			if (mType == 1) {
+			if (mType == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
 				mPrivacyProtectionInfo.mThumbnailBitmap = ImageUtils
 						.getImageThumbnailByPath(mCurrentItem, mThumbnailW, mThumbnailH);
-			} else if (mType == 2) {
+			} else if (mType == PrivacyProtectionInfo.FILE_TYPE_ISVIDEO) {
 				mPrivacyProtectionInfo.mThumbnailBitmap = ImageUtils
 						.getVideoThumbnailByPath(mCurrentItem,mThumbnailW, mThumbnailH);
 			}

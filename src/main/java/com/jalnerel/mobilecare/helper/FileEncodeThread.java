@@ -45,7 +45,7 @@ class FileEncodeThread extends Thread {
         }
 
         // Handle each file one by one
-        int positon = 1;
+        int position = 1;
         for (int i = 0; i < size && !owner.cancelled; i++) {
             if (owner.fromFileObjects) {
                 currentFile = owner.fileObjects.get(i);
@@ -53,15 +53,15 @@ class FileEncodeThread extends Thread {
                 currentFile = new File(owner.filePaths.get(i));
             }
             // Current file name
-            owner.handler.obtainMessage(2, positon++, size, currentFile.getName()).sendToTarget();
+            owner.handler.obtainMessage(2, position++, size, currentFile.getName()).sendToTarget();
             // Cleared for each file so an earlier error text is not reported again.
             owner.errorMessage = null;
 
             if (owner.fromFileObjects) {
                 owner.fileType = owner.fileTypes.get(i);
             }
-            boolean isFaild = !owner.encodeFile(inputDirs, currentFile, owner.fileType);
-            if (isFaild) {
+            boolean failed = !owner.encodeFile(inputDirs, currentFile, owner.fileType);
+            if (failed) {
                 // A cancelled file reports no error.
                 if (owner.cancelled) {
                     break;
@@ -72,7 +72,7 @@ class FileEncodeThread extends Thread {
         }
 
         // Refresh MediaProvider
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // API 18 and below get a media-mounted broadcast per folder; later versions use
             // MediaScannerConnection. A SecurityException is swallowed so one folder cannot end
             // the loop.

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.helper;
 
 import com.jalnerel.mobilecare.R;
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,14 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
     final PrivacyAddressBookHelper helper;
 
     @Override
-    public void bindItem(final BaseViewHolder baseViewHolder, final int n, final Object o, final boolean b) {
+    public void bindItem(final BaseViewHolder baseViewHolder, final int position, final Object item, final boolean checked) {
         // Holders and items must be HistoryViewHolder and HistoryItem, or the casts fail.
-        this.bindItem((HistoryViewHolder)baseViewHolder, n, (HistoryItem)o, b);
+        this.bindItem((HistoryViewHolder)baseViewHolder, position, (HistoryItem)item, checked);
     }
 
     @Override
-    public BaseViewHolder newViewHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
-        return this.createHolder(viewGroup, n, layoutInflater);
+    public BaseViewHolder newViewHolder(final ViewGroup viewGroup, final int viewType, final LayoutInflater layoutInflater) {
+        return this.createHolder(viewGroup, viewType, layoutInflater);
     }
 
     public HistoryAdapter(final PrivacyAddressBookHelper helper, final Context context) {
@@ -31,11 +32,11 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
         this.helper = helper;
     }
 
-    public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int n, final LayoutInflater layoutInflater) {
+    public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int viewType, final LayoutInflater layoutInflater) {
         return new HistoryViewHolder(layoutInflater.inflate(R.layout.privacy_info_item_layout, viewGroup, false), this);
     }
 
-    public void bindItem(final HistoryViewHolder historyViewHolder, final int n, final HistoryItem historyItem, final boolean b) {
+    public void bindItem(final HistoryViewHolder historyViewHolder, final int position, final HistoryItem historyItem, final boolean checked) {
         // A contact photo wins. Otherwise a record count of 1 picks one default image and any
         // other count picks the other.
         if (historyItem.icon != null) {
@@ -48,62 +49,62 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
             historyViewHolder.icon.setImageResource(R.drawable.ic_default_application);
         }
         // The badge shows the count only for checked items, and an item is checked only with a
-        // positive count. 0 is VISIBLE, 8 is GONE.
+        // positive count.
         if (historyItem.checked) {
-            historyViewHolder.badge.setVisibility(0);
-            historyViewHolder.badge.setText((CharSequence)String.valueOf(historyItem.count));
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.bright));
+            historyViewHolder.badge.setVisibility(View.VISIBLE);
+            historyViewHolder.badge.setText(String.valueOf(historyItem.count));
+            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.bright));
         }
         else {
-            historyViewHolder.badge.setVisibility(8);
-            historyViewHolder.summary.setTextColor(this.helper.getColor3(R.color.common_google_signin_btn_text_dark_disabled));
+            historyViewHolder.badge.setVisibility(View.GONE);
+            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.common_google_signin_btn_text_dark_disabled));
         }
-        historyViewHolder.name.setText((CharSequence)historyItem.record.number);
+        historyViewHolder.name.setText(historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and
         // the no-records text is shown.
         if (historyItem.record.callLog != null) {
-            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
+            historyViewHolder.time.setText(ContactNameResolver.formatTimestamp(historyItem.record.callLog.mCallDate));
             // Types 3, 2 and 1 show missed, outgoing and incoming; any other type is also shown as
             // missed.
-            if (historyItem.record.callLog.mCallType == 3) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+            if (historyItem.record.callLog.mCallType == CallLog.Calls.MISSED_TYPE) {
+                historyViewHolder.summary.setText(this.helper.localize("privacy_missed_call"));
             }
-            else if (historyItem.record.callLog.mCallType == 2) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_outgoing_call"));
+            else if (historyItem.record.callLog.mCallType == CallLog.Calls.OUTGOING_TYPE) {
+                historyViewHolder.summary.setText(this.helper.localize("privacy_outgoing_call"));
             }
-            else if (historyItem.record.callLog.mCallType == 1) {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_incoming_call"));
+            else if (historyItem.record.callLog.mCallType == CallLog.Calls.INCOMING_TYPE) {
+                historyViewHolder.summary.setText(this.helper.localize("privacy_incoming_call"));
             }
             else {
-                historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_missed_call"));
+                historyViewHolder.summary.setText(this.helper.localize("privacy_missed_call"));
             }
         }
         else if (historyItem.record.sms != null) {
-            historyViewHolder.time.setText((CharSequence)ContactNameResolver.formatTimestamp(historyItem.record.sms.date));
-            historyViewHolder.summary.setText((CharSequence)historyItem.record.sms.body);
+            historyViewHolder.time.setText(ContactNameResolver.formatTimestamp(historyItem.record.sms.date));
+            historyViewHolder.summary.setText(historyItem.record.sms.body);
         }
         else {
-            historyViewHolder.time.setText((CharSequence)"");
-            historyViewHolder.summary.setText((CharSequence)this.helper.localize("privacy_no_records_found"));
+            historyViewHolder.time.setText("");
+            historyViewHolder.summary.setText(this.helper.localize("privacy_no_records_found"));
         }
         // The position is stored as the tag for onLongClick. The listener is set again on every
         // bind.
-        historyViewHolder.root.setTag((Object)n);
-        historyViewHolder.root.setOnLongClickListener((View.OnLongClickListener)this);
+        historyViewHolder.root.setTag(position);
+        historyViewHolder.root.setOnLongClickListener(this);
     }
 
     @Override
-    public void onItemViewClick(final View view, final int n) {
-        this.helper.onItemClick(this.helper.recyclerView, view, n, this.getItemId(n));
+    public void onItemViewClick(final View view, final int position) {
+        this.helper.onItemClick(this.helper.recyclerView, view, position, this.getItemId(position));
     }
 
     @Override
     public boolean onLongClick(final View view) {
         // The tag holds the bound position. The range check rejects one that is no longer inside
         // the list.
-        final int intValue = (int)view.getTag();
-        if (intValue >= 0 && intValue < this.getItemCount()) {
-            this.helper.showActionPanel(intValue);
+        final int position = (int)view.getTag();
+        if (position >= 0 && position < this.getItemCount()) {
+            this.helper.showActionPanel(position);
             return true;
         }
         return false;

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.engine.MediaStoreFileEnum;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.ImageCache;
@@ -77,7 +78,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	 * -1 is MATCH_PARENT in both directions; the column width set in initViews limits the cell
 	 * width.
 	 */
-	private AbsListView.LayoutParams mGridViewParams = new AbsListView.LayoutParams(-1,-1);
+	private AbsListView.LayoutParams mGridViewParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 
 	public MediaStoreBrowseHelper(Activity activity,GridView gv,int itemW,int itemH,int type,
 								  boolean isRadio,LoadingHelper progressBar,
@@ -93,7 +94,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 		mLayoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Type 2 is video and gets the video placeholder; any other type gets the image
 		// placeholder.
-		if(type == 2){
+		if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 			mDefalutBg = R.drawable.ic_video;
 		}else{
 			mDefalutBg = R.drawable.ic_image;
@@ -139,14 +140,14 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	private void loadingThumbnail(){
 		// Nothing to load once the activity is finishing or before the first folder arrives.
 		if (mActivity.isFinishing() || mFileFolders.size() == 0) return;
-		int firstVisbleIndex = mGridView.getFirstVisiblePosition();
-		int lastVisbleIndex = mGridView.getLastVisiblePosition();
+		int firstVisibleIndex = mGridView.getFirstVisiblePosition();
+		int lastVisibleIndex = mGridView.getLastVisiblePosition();
 		// Before the grid has laid out children, the last visible position is below the first
 		// (e.g. 0 and -1). Positions 0..15 are then requested instead of an empty range.
-		if (firstVisbleIndex > lastVisbleIndex) {
-			lastVisbleIndex = 15;
+		if (firstVisibleIndex > lastVisibleIndex) {
+			lastVisibleIndex = 15;
 		}
-		mThumbnailHelper.startLoading(firstVisbleIndex,lastVisbleIndex);
+		mThumbnailHelper.startLoading(firstVisibleIndex,lastVisibleIndex);
 	}
 	
 	private int index = 0;
@@ -192,7 +193,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
-				int postion, long id) {
+				int position, long id) {
 			if (mGridView.getAdapter() == mFolderAdapter) {
 				mChoseFiles.clear();
 				itemChoose(false);
@@ -200,14 +201,14 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				// Adapter is switched before setDatas, so loadingThumbnail below works on the file
 				// list of the tapped folder.
 				mGridView.setAdapter(mFileAdapter);
-				mFileAdapter.setDatas(mFileFolders.get(postion).getChilds());
+				mFileAdapter.setDatas(mFileFolders.get(position).getChilds());
 				// Stops folder-level thumbnail work before starting it for the new screen.
 				mThumbnailHelper.stopTask();
 				loadingThumbnail();
 				if (!isRadio)
 					mSelectAllBtn.setVisibility(View.VISIBLE);
 			} else if (mGridView.getAdapter() == mFileAdapter) {
-				ScanItem fileInfo = mFileAdapter.childFiles.get(postion);
+				ScanItem fileInfo = mFileAdapter.childFiles.get(position);
 				String filePath = fileInfo.getPackageName();
 				// Single-pick mode: return the tapped path under "result_data_key" and close the
 				// screen. No selection is kept.
@@ -320,7 +321,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 			ViewGroup iconLayout = (ViewGroup) convertView
 					.findViewById(R.id.layout_icon);
 			View playView = convertView.findViewById(R.id.view_playicon);
-			if(type == 2){
+			if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 				playView.setVisibility(View.VISIBLE);
 			}else{
 				playView.setVisibility(View.GONE);
@@ -397,7 +398,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 			View playView = convertView.findViewById(R.id.view_playicon);
 			if(isRadio) checkView.setVisibility(View.GONE);
 			else checkView.setVisibility(View.VISIBLE);
-			if(type == 2){
+			if(type == FreeRockFileBrowseActivity.TYPE_VIDEO){
 				playView.setVisibility(View.VISIBLE);
 			}else{
 				playView.setVisibility(View.GONE);
@@ -459,9 +460,9 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				if (mFileFolders.size() == 0) {
 					mNoDataTipTextView.setVisibility(View.VISIBLE);
 					mGridView.setVisibility(View.GONE);
-					if (type == 1) {
+					if (type == FreeRockFileBrowseActivity.TYPE_IMAGE) {
 						mNoDataTipTextView.setText(R.string.privacy_meida_no_image);
-					} else if (type == 2) {
+					} else if (type == FreeRockFileBrowseActivity.TYPE_VIDEO) {
 						mNoDataTipTextView.setText(R.string.privacy_meida_no_video);
 					}
 				}
@@ -534,16 +535,16 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	 * Returns the item at this position only when its thumbnail is still missing or recycled.
 	 * Returns null for negative or out-of-range positions and for items already cached.
 	 */
-	public ScanItem getFileInfoByPostion(int postion) {
-		if (postion < 0)
+	public ScanItem getFileInfoByPosition(int position) {
+		if (position < 0)
 			return null;
 		ScanItem fileInfo = null;
 		if (mGridView.getAdapter() == mFolderAdapter) {
-			if (mFileFolders.size() > postion)
-				fileInfo = (ScanItem) mFileFolders.get(postion).getChilds().get(0);
+			if (mFileFolders.size() > position)
+				fileInfo = (ScanItem) mFileFolders.get(position).getChilds().get(0);
 		} else if (mGridView.getAdapter() == mFileAdapter) {
-			if (mFileAdapter.childFiles.size() > postion)
-				fileInfo = mFileAdapter.childFiles.get(postion);
+			if (mFileAdapter.childFiles.size() > position)
+				fileInfo = mFileAdapter.childFiles.get(position);
 		}
 		if (fileInfo != null) {
 			Bitmap thumbnail = mCache.getBitmap(fileInfo

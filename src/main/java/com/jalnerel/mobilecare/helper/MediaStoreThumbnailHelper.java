@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.helper;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
+import com.jalnerel.mobilecare.activity.FreeRockFileBrowseActivity;
 import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.util.ImageUtils;
 
@@ -18,11 +19,11 @@ public class MediaStoreThumbnailHelper {
 	private int mHeight;
 
 	public MediaStoreThumbnailHelper(int type, MediaStoreBrowseHelper helper,
-			Handler handler, int handler_what_ok, int w, int h) {
+			Handler handler, int handlerWhatOk, int w, int h) {
 		this.mType = type;
 		this.mHelper = helper;
 		this.mHandler = handler;
-		this.handlerWhatOk = handler_what_ok;
+		this.handlerWhatOk = handlerWhatOk;
 		this.mWidth = w;
 		this.mHeight = h;
 	}
@@ -79,11 +80,11 @@ public class MediaStoreThumbnailHelper {
 			ScanItem info;
 			if (fileInfo == null) {
 				// endIndex is inclusive: 0 to 15 covers 16 positions.
-				for (int postion = startIndex; postion <= endIndex; postion++) {
+				for (int position = startIndex; position <= endIndex; position++) {
 					if (istop) {
 						return;
 					}
-					info = mHelper.getFileInfoByPostion(postion);
+					info = mHelper.getFileInfoByPosition(position);
 					if (istop) {
 						return;
 					}
@@ -101,12 +102,12 @@ public class MediaStoreThumbnailHelper {
 			Bitmap thumbnail = null;
 			// type 1 is images and 2 is videos; any other type gives no thumbnail and sends
 			// nothing.
-			if (mType == 1) {
+			if (mType == FreeRockFileBrowseActivity.TYPE_IMAGE) {
 
 				thumbnail = ImageUtils.getImageThumbnailByPath(
 						info.getPackageName(), mWidth, mHeight);
 
-			} else if (mType == 2) {
+			} else if (mType == FreeRockFileBrowseActivity.TYPE_VIDEO) {
 
 				thumbnail = ImageUtils.getVideoThumbnailByPath(
 						info.getPackageName(), mWidth, mHeight);

@@ -151,14 +151,14 @@ public class PrivacyClassifiedHelper {
         // Position maps to a file_type code for the browser: 0 gives 1, 1 gives 2, 2 gives
         // TYPE_FILE.
         @Override
-        public void onItemClick(View converView, int position) {
+        public void onItemClick(View view, int position) {
             switch (position) {
 
                 case 0:
-                    onAddItem(1);
+                    onAddItem(FreeRockFileBrowseActivity.TYPE_IMAGE);
                     break;
                 case 1:
-                    onAddItem(2);
+                    onAddItem(FreeRockFileBrowseActivity.TYPE_VIDEO);
                     break;
                 case 2:
                     onAddItem(FreeRockFileBrowseActivity.TYPE_FILE);
@@ -189,12 +189,12 @@ public class PrivacyClassifiedHelper {
             int ftype = data.getIntExtra("file_type", -1);
 
             int type = -1;
-            if (ftype == 1) {
-                type = 1;
-            } else if (ftype == 2) {
-                type = 2;
+            if (ftype == FreeRockFileBrowseActivity.TYPE_IMAGE) {
+                type = PrivacyProtectionInfo.FILE_TYPE_ISIMAGE;
+            } else if (ftype == FreeRockFileBrowseActivity.TYPE_VIDEO) {
+                type = PrivacyProtectionInfo.FILE_TYPE_ISVIDEO;
             } else if (ftype == FreeRockFileBrowseActivity.TYPE_FILE) {
-                type = 3;
+                type = PrivacyProtectionInfo.FILE_TYPE_ISFILE;
             } else {
                 return;
             }

@@ -37,7 +37,7 @@ import java.util.Arrays;
  */
 public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasureListener,
 		View.OnClickListener, View.OnTouchListener {
-	private static final Object o = new Object();
+	private static final Object lock = new Object();
 	private ArrayList<MoveInfo> balls = new ArrayList<MoveInfo>();
 	private Thread mMoveThread;
 	private boolean isstop = false;
@@ -87,7 +87,7 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	public void restartLoading() {
 		// The lock and the empty-balls check keep a second call from adding a duplicate set of
 		// views; onConfigurationChanged and onDestroy clear balls so loading can run again.
-		synchronized (o) {
+		synchronized (lock) {
 			if (isloadingend && balls.size() == 0) {
 				stop();
 				initInfoView();
@@ -570,10 +570,10 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	private void onClickAnimactionIn(View v) {
 
 		AccelerateInterpolator a = new AccelerateInterpolator(2.5f);
-		// Pivot type 1 with 0.5 is the view's own centre; the inner views shrink to half while the
-		// outer view grows to 1.3.
-		ScaleAnimation scale = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, 1,
-				0.5f, 1, 0.5f);
+		// A pivot of 0.5 relative to self is the view's own centre; the inner views shrink to half
+		// while the outer view grows to 1.3.
+		ScaleAnimation scale = new ScaleAnimation(1.0f, 0.5f, 1.0f, 0.5f, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale.setInterpolator(a);
 		scale.setDuration(500);
 		scale.setFillAfter(true);
@@ -587,8 +587,8 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	 */
 	private void onClickAnimactionOut(final View v,float from,float to,final boolean isdown,final boolean isup) {
 		AccelerateInterpolator a = new AccelerateInterpolator(2.5f);
-		ScaleAnimation scale = new ScaleAnimation(from, to, from, to, 1,
-				0.5f, 1, 0.5f);
+		ScaleAnimation scale = new ScaleAnimation(from, to, from, to, Animation.RELATIVE_TO_SELF,
+				0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale.setInterpolator(a);
 		scale.setDuration(500);
 		if(isdown){
@@ -669,7 +669,7 @@ public class PrivacyClassifiedLayout implements FreeRockAbsoluteLayout.OnMeasure
 	
 	private void click(View v){
 		// Shares the lock so the exit animation and callback run once per press.
-		synchronized (o){
+		synchronized (lock){
 			if(up&&outend&&!onclick){
 				onclick = true;
 				onClickAnimactionOut(v, 1.3f, 10.0f,false,true);

@@ -57,9 +57,9 @@ public class PrivacyFileScanner extends Thread {
         List<String> notWritableStorages = new ArrayList<>();
         List<String> storages = DeviceUtils.getStoragePaths();
         if (storages != null && !storages.isEmpty()) {
-            for (String storagePath_1 : storages) {
-                if (!MediaUtils.isWritableDirectory(new File(storagePath_1))) {
-                    notWritableStorages.add(storagePath_1);
+            for (String storage : storages) {
+                if (!MediaUtils.isWritableDirectory(new File(storage))) {
+                    notWritableStorages.add(storage);
                 }
             }
         }
@@ -106,8 +106,8 @@ public class PrivacyFileScanner extends Thread {
                 }
                 boolean isNew = true;
                 for (int i = 0; i < existingInfos.size(); i++) {
-                    String orginal = FileCipher.decryptString(head.get("path"));
-                    if (existingInfos.get(i).mOldFile.equals(orginal)) {
+                    String original = FileCipher.decryptString(head.get("path"));
+                    if (existingInfos.get(i).mOldFile.equals(original)) {
                         isNew = false;
                     }
                 }

@@ -99,17 +99,17 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        listView = (FreeRockRecyclerView) findView(view, R.id.listview);
+        listView = findView(view, R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setOnItemClickListener(this);
         adapter = new RecordAdapter(getActivity());
         listView.setAdapter(adapter);
         adapter.setChoiceListener(this);
 
-        emptyText = (TextView) findView(view, R.id.no_content_tv);
+        emptyText = findView(view, R.id.no_content_tv);
         emptyText.setText(getLocalizedString("privacy_no_contact_tips"));
 
-        floatButton = (ReboundImageView) findClickableViewIn(view, R.id.folatBtn);
+        floatButton = findClickableViewIn(view, R.id.folatBtn);
         floatButton.setVisibility(View.VISIBLE);
         floatButton.attachToRecyclerView(listView);
 
@@ -117,11 +117,11 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
 
         bottomBar = findView(view, R.id.buttonRoot);
         bottomBar.setVisibility(View.GONE);
-        deleteButton = (Button) findClickableViewIn(view, R.id.delete);
+        deleteButton = findClickableViewIn(view, R.id.delete);
         deleteButton.setText(getLocalizedString("delete"));
-        restoreButton = (Button) findClickableViewIn(view, R.id.restore);
+        restoreButton = findClickableViewIn(view, R.id.restore);
         restoreButton.setText(getLocalizedString("restore_str"));
-        selectAllBox = (CheckBox) findClickableViewIn(view, R.id.select);
+        selectAllBox = findClickableViewIn(view, R.id.select);
         selectAllBox.setChecked(false);
         editMode = false;
         // Each load ends in onLoadFinish, which also leaves edit mode.
@@ -377,7 +377,7 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
         CallLogProvider callLogSizeCalculator = new CallLogProvider();
         SmsRepository smsSizeCalculator = new SmsRepository();
         ArrayList<CallLogInfo> callLogs = new ArrayList<>();
-        ArrayList<ShortMessageInfo> smss = new ArrayList<>();
+        ArrayList<ShortMessageInfo> messages = new ArrayList<>();
         // All call logs and all SMS are first prepared for restore in one batch per kind, before
         // any single record is restored.
         for (CallLogSmsEntry r : records) {
@@ -386,16 +386,16 @@ public abstract class BasePrivacyAddrRecordDetailsFragment<VH extends BaseViewHo
                 callLogs.add(r.callLog);
             }
             if (r.sms != null) {
-                smss.add(r.sms);
+                messages.add(r.sms);
             }
         }
         if (!callLogs.isEmpty()) {
             CallLogScanner.syncCallLogs(callLogs);
             callLogs.clear();
         }
-        if (!smss.isEmpty()) {
-            PrivateSmsService.moveSmsToPrivate(smss);
-            smss.clear();
+        if (!messages.isEmpty()) {
+            PrivateSmsService.moveSmsToPrivate(messages);
+            messages.clear();
         }
 
         // Progress is the number of records handled so far, out of total.

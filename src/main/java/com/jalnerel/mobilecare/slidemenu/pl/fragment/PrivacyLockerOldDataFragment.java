@@ -92,7 +92,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 	
 	private ImageView topRightView;
 	
-	private ImageView topRightView2;
+	private ImageView maskIcon;
 	
 	protected TextView noContentTip;
 	
@@ -136,8 +136,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.old_privacy_locker_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.old_privacy_locker_layout, container, false);
 	}
 	
 	@Override
@@ -146,7 +145,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		slidingTabs = getActivity().findViewById(R.id.tabstrip);
 		titleView = getActivity().findViewById(R.id.topbar_view_title);
 		topRightView = getActivity().findViewById(R.id.topbar_view_right);
-		topRightView2 = getActivity().findViewById(R.id.iv_mask);
+		maskIcon = getActivity().findViewById(R.id.iv_mask);
 		
 		recyclerView = (FreeRockRecyclerView)findView(view, R.id.recyclerview);
 		adapter = new PrivacyAdapter(getActivity());
@@ -155,10 +154,10 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		
 		adapter.setChoiceListener(this);
 		
-		noContentTip = (TextView)findView(view, R.id.no_content_tip);
+		noContentTip = findView(view, R.id.no_content_tip);
 		noContentTip.setText(getLocalizedString("privacy_no_records_found"));
 		
-		scanTip = (TextView)findView(view, R.id.scan_tip);
+		scanTip = findView(view, R.id.scan_tip);
 		scanTip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		scanTip.setText(getLocalizedString("privacy_tv_scan_tip"));
 		scanTip.setOnClickListener(new View.OnClickListener() {
@@ -173,20 +172,20 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 		});
 		
 		bottomLayout = findView(view, R.id.layout_multiple_bottom);
-		addButton = (RippleButton)findClickableViewIn(view, R.id.button1);
+		addButton = findClickableViewIn(view, R.id.button1);
 		addButton.setText(getLocalizedString("add"));
 		
-		editButton = (RippleButton)findClickableViewIn(view, R.id.button2);
+		editButton = findClickableViewIn(view, R.id.button2);
 		editButton.setText(getLocalizedString("edit"));
 		
 		buttonRoot = findView(view, R.id.buttonRoot);
-		deleteButton = (RippleButton)findClickableViewIn(view, R.id.delete);
+		deleteButton = findClickableViewIn(view, R.id.delete);
 		deleteButton.setText(getLocalizedString("delete"));
 		
-		restoreButton = (RippleButton)findClickableViewIn(view, R.id.restore);
+		restoreButton = findClickableViewIn(view, R.id.restore);
 		restoreButton.setText(getLocalizedString("unlock"));
 		
-		selectAllBox = (CheckBox)findClickableViewIn(view, R.id.select);
+		selectAllBox = findClickableViewIn(view, R.id.select);
 		
 		buttonRoot.setVisibility(View.GONE);
 		
@@ -421,14 +420,14 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			byte[] imageData = null;
 			try {
 				Map<?, ?> headerData = FileCipher.readHeader(decodedFile);
-				String str = (String)headerData.get("info");
+				String header = (String)headerData.get("info");
 				infile = new RandomAccessFile(decodedFile, "r");
 				outStream = new ByteArrayOutputStream(1024);
 				// The image data follows the header
 				infile.seek(0);
-				// The header is taken to occupy str.length() bytes from the start of the file.
+				// The header is taken to occupy header.length() bytes from the start of the file.
 				// Everything after that is read as image data.
-				infile.skipBytes(str.length());
+				infile.skipBytes(header.length());
 				
 				int c;
 				byte[] b = new byte[1024];
@@ -832,7 +831,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			selectAllBox.setChecked(false);
 			slidingTabs.setVisibility(View.GONE);
 			topRightView.setVisibility(View.GONE);
-			topRightView2.setVisibility(View.GONE);
+			maskIcon.setVisibility(View.GONE);
 		} else {
 			adapter.uncheckAll();
 			titleView.setText(getLocalizedString("privacy"));
@@ -841,7 +840,7 @@ public abstract class PrivacyLockerOldDataFragment<VH extends BaseViewHolder> ex
 			editButton.setEnabled(adapter.getItemCount() > 0);
 			slidingTabs.setVisibility(View.VISIBLE);
 			topRightView.setVisibility(View.VISIBLE);
-			topRightView2.setVisibility(View.VISIBLE);
+			maskIcon.setVisibility(View.VISIBLE);
 		}
 	}
 	
