@@ -63,7 +63,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	}
 	
 	@Override
-	public void deleteApkClick(AppInfo paramAppInfo) {}
+	public void deleteApkClick(AppInfo appInfo) {}
 
 	public void init(){
 		
@@ -82,8 +82,8 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	
 	
 	@Override
-	public void layoutClick(AppInfo paramAppInfo) {
-		this.resolveIgnore(paramAppInfo);
+	public void layoutClick(AppInfo appInfo) {
+		this.resolveIgnore(appInfo);
 		
 		
 	}
@@ -96,10 +96,10 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	public void resolveIgnore(AppInfo appInfo){
 		
 		AppDataStore  datastore = new AppDataStore(this.context);
-		String str1 = appInfo.getPackageName();
-		int i = appInfo.getDangerLevel();
-		String str2 = appInfo.getVirusName();
-		datastore.insertIfNotExists(str1, 0, str2, i);
+		String packageName = appInfo.getPackageName();
+		int dangerLevel = appInfo.getDangerLevel();
+		String virusName = appInfo.getVirusName();
+		datastore.insertIfNotExists(packageName, 0, virusName, dangerLevel);
 		datastore.noop();
 		
 		Context localContext = this.context;
@@ -117,23 +117,23 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		
 	}
 	
-	public void setInfo(AppInfo paramAppInfo) {
-		if (paramAppInfo == null) {
+	public void setInfo(AppInfo appInfo) {
+		if (appInfo == null) {
 			return;
 		}
 		// The icon is loaded from the installed package only when the AppInfo has none. If the
 		// package is not installed, the exception is printed and the row is still added with the
 		// icon left null.
-		if (paramAppInfo.getIcon()==null) {
+		if (appInfo.getIcon()==null) {
 			try {
-				paramAppInfo.setIcon(IconUtils.fromDrawable(this.packageManager.getPackageInfo(paramAppInfo.getPackageName(), 0).applicationInfo.loadIcon(this.packageManager)));	
+				appInfo.setIcon(IconUtils.fromDrawable(this.packageManager.getPackageInfo(appInfo.getPackageName(), 0).applicationInfo.loadIcon(this.packageManager)));	
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
 		// Every call appends another row; scanResultView only holds the latest one.
 		this.scanResultView = new ScanResultFragmentView(this.context);
-		this.scanResultView.bindAppInfo(paramAppInfo, null);
+		this.scanResultView.bindAppInfo(appInfo, null);
 		this.scanResultView.setScanResultListener(this);
 		this.contentLayout.addView(this.scanResultView);
 		
@@ -157,21 +157,21 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		}else{
 			dialogWidth = windowHeight;
 		}
-		Window  local = getWindow();
-		WindowManager.LayoutParams params = local.getAttributes();
+		Window  window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
 		params.x = 0;
 		params.width = dialogWidth*4/5;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.alpha = 1.0f;
 		// 0x11 is Gravity.CENTER (CENTER_VERTICAL 0x10 | CENTER_HORIZONTAL 0x01).
 		params.gravity = 0x11;
-		local.setAttributes(params);
+		window.setAttributes(params);
 		
 	}
 	@Override
-	public void uninstallClick(AppInfo paramAppInfo) {
+	public void uninstallClick(AppInfo appInfo) {
 		// The dialog is dismissed as soon as the uninstall call returns.
-		AppUtils.uninstall(paramAppInfo,context);
+		AppUtils.uninstall(appInfo,context);
 		dismiss();
 	}
 
