@@ -41,16 +41,13 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	
 	 public NewInstallShow(Context context) {
 		super(context,Styles.UpdateDialog);
-		int i1 = Colors.avl_risky_color;
-		int i2 = Colors.avl_black_color;
 		
-		riskyColor = context.getResources().getColor(i1);
-		blackColor = context.getResources().getColor(i2);
+		riskyColor = context.getResources().getColor(Colors.avl_risky_color);
+		blackColor = context.getResources().getColor(Colors.avl_black_color);
 		this.context =context;
 		// setProperty reads the context field, so the assignment just above must come first.
 		setProperty();
-		int i3 = LayoutIds.avl_newinstall_dialog;
-		setContentView(i3);
+		setContentView(LayoutIds.avl_newinstall_dialog);
 		this.packageManager = this.context.getPackageManager();
 		// init looks views up in the content view, so it has to run after setContentView.
 		this.init();
@@ -69,11 +66,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		
 		TextView textView = this.findViewById(ViewIds.install_title);
 		
-		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
-		int i = Strings.avl_open_avl;
-		String str = localI18nDelegate.getString(i);
-		
-		textView.setText(str);
+		textView.setText(I18nDelegate.getInstance().getString(Strings.avl_open_avl));
 		moreButton = this.findViewById(ViewIds.t_more);
 		
 		contentLayout = findViewById(ViewIds.dialog_context_layout);
@@ -102,13 +95,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		datastore.insertIfNotExists(packageName, 0, virusName, dangerLevel);
 		datastore.noop();
 		
-		Context localContext = this.context;
-		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
-		int k = Strings.avl_ingore_info_toast;
-		String str3 = localI18nDelegate.getString(k);
-		// 0 is Toast.LENGTH_SHORT.
-		int m = 0;
-		Toast.makeText(localContext, str3, m).show();
+		Toast.makeText(this.context, I18nDelegate.getInstance().getString(Strings.avl_ingore_info_toast), Toast.LENGTH_SHORT).show();
 		
 		this.dismiss();
 		

@@ -102,12 +102,9 @@ public class ScanResultFragmentView extends LinearLayout {
 	 
 	 public ScanResultFragmentView(Context context, AttributeSet set){
 		 super(context, set); 
-		 int i1 = Colors.avl_risky_color;
-		 int i2 = Colors.avl_black_color;
-		 int i3 = Colors.avl_system_app_color;
-		 riskyColor = context.getResources().getColor(i1);
-		 blackColor = context.getResources().getColor(i2);
-		 systemAppColor = context.getResources().getColor(i3);
+		 riskyColor = context.getResources().getColor(Colors.avl_risky_color);
+		 blackColor = context.getResources().getColor(Colors.avl_black_color);
+		 systemAppColor = context.getResources().getColor(Colors.avl_system_app_color);
 		 this.context = context;
 		 // Inflate view layout;
 		 this.initViews(context);
@@ -128,9 +125,7 @@ public class ScanResultFragmentView extends LinearLayout {
 	 private String stripPrefix(int index, String content){
 		 
 		 // index must not exceed the length. "pay: sends SMS" with 4 gives "sends SMS".
-		 String str0 = content.substring(index, content.length());
-		 String str1 = str0.trim();
-		 return str1;
+		 return content.substring(index, content.length()).trim();
 	 }
 	 
 	 /**
@@ -289,9 +284,8 @@ public class ScanResultFragmentView extends LinearLayout {
 		 fileStateText =  mainview.findViewById(ViewIds.file_state);
 		 fileStateLayout =  mainview.findViewById(ViewIds.file_state_layout);
 		 
-		 com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
 		 int stringId = Strings.avl_describe;
-		 String descr = localI18nDelegate.getString(stringId);
+		 String descr = I18nDelegate.getInstance().getString(stringId);
 		 
 		 ((TextView)describeTitleView).setText(descr);
 		 
@@ -388,20 +382,17 @@ public class ScanResultFragmentView extends LinearLayout {
             name=I18nDelegate.getInstance().getString(stringId);
             resolveButton.setText(name);
             
-            int k = Drawables.avl_uninstall_icon;
-            resolveButton.setImageBg(k);
+            resolveButton.setImageBg(Drawables.avl_uninstall_icon);
             
-            int m = 1;
             // Danger level 1 takes this branch; every other level gets the risky styling.
-            if ( appInfo.getDangerLevel() == m) {    	
+            if ( appInfo.getDangerLevel() == 1) {    	
             	
             	this.legitimateText.setVisibility(View.GONE);
             	this.suggestText.setVisibility(View.GONE);
             	this.virusNameText.setTextColor(blackColor);
             	this.contentText.setTextColor(blackColor);
             	this.familyText.setTextColor(blackColor);
-            	int i = Drawables.avl_danger_bg;
-            	this.familyText.setBackgroundResource(i);
+            	this.familyText.setBackgroundResource(Drawables.avl_danger_bg);
             	if (delete){
             		stringId = Strings.avl_file_sugges;
             		name = I18nDelegate.getInstance().getString(stringId);
@@ -418,24 +409,21 @@ public class ScanResultFragmentView extends LinearLayout {
      			this.riskyTypeText.setText(name);
      			// A color resource read as a ColorStateList gives that one color for all states.
      			this.riskyTypeText.setTextColor(this.getResources().getColorStateList(Colors.avl_black_color));
-     			k = Drawables.avl_danger_bg;
-     			this.riskyTypeText.setBackgroundResource(k);
+     			this.riskyTypeText.setBackgroundResource(Drawables.avl_danger_bg);
      	    	
             } else {
             	this.virusNameText.setTextColor(riskyColor);
         
 
             	this.suggestText.setVisibility(View.GONE);
-            	int j = Drawables.avl_risky_bg;
-            	this.familyText.setBackgroundResource(j);
+            	this.familyText.setBackgroundResource(Drawables.avl_risky_bg);
             	this.familyText.setTextColor(riskyColor);
             	this.contentText.setTextColor(riskyColor);
             	
-            	k = 1;
             	int applicationType  = appInfo.getAppType();
             	// Only app type 1 shows the suggestion and legitimate texts. For other types the
             	// legitimate text keeps whatever visibility it had before.
-            	if (applicationType==k){
+            	if (applicationType==1){
             		this.suggestText.setVisibility(View.VISIBLE);
             		this.legitimateText.setVisibility(View.VISIBLE);
             		this.suggestTitleText.setVisibility(View.GONE);
@@ -455,17 +443,15 @@ public class ScanResultFragmentView extends LinearLayout {
     			name = I18nDelegate.getInstance().getString(stringId);
     			this.riskyTypeText.setText(name);
     			this.riskyTypeText.setTextColor(this.getResources().getColorStateList(Colors.avl_risky_color));
-    			k = Drawables.avl_risky_bg;
-    			this.riskyTypeText.setBackgroundResource(k);
+    			this.riskyTypeText.setBackgroundResource(Drawables.avl_risky_bg);
     			
             }
             
             // familyText is styled above but always hidden here.
             this.familyText.setVisibility(View.GONE);
-            m = 1;
             int applicationSource = appInfo.getAppSource(); 
             // Source 1 replaces the content text and color set above with the system label.
-            if( applicationSource == m){ //system application
+            if( applicationSource == 1){ //system application
             	this.contentText.setTextColor(systemAppColor );
             	stringId = Strings.avl_system;
             	name = I18nDelegate.getInstance().getString(stringId);
