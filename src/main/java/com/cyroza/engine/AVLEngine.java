@@ -209,9 +209,8 @@ public class AVLEngine {
     public static int Update(final Context context, final AVLUpdateCompleteCallback callback) {
         int state = NetworkUtils.getNetworkState(context);
         if (state == -1) {
-            // A toast duration of 1 is Toast.LENGTH_LONG. This check runs before Init, so nothing
-            // is initialised when there is no network.
-            Toast.makeText(context, I18nDelegate.getInstance().getString(Strings.avl_no_network), 1).show();
+            // This check runs before Init, so nothing is initialised when there is no network.
+            Toast.makeText(context, I18nDelegate.getInstance().getString(Strings.avl_no_network), Toast.LENGTH_LONG).show();
             return -4;
         }
 

@@ -24,7 +24,7 @@ public class BDScanOnInstallService extends Service {
 
         // From API 26 a service started with startForegroundService must call startForeground soon
         // after it starts.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             startForeground(9999, com.bd.android.shared.notifications.NotificationHelper.createForegroundNotification(this));
     }
 

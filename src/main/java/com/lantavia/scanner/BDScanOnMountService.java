@@ -24,7 +24,7 @@ public class BDScanOnMountService extends Service {
     public void onCreate() {
         super.onCreate();
         scanTimeStore = ScanTimeStore.getInstance(this);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             startForeground(9999, com.bd.android.shared.notifications.NotificationHelper.createForegroundNotification(this));
         }
     }

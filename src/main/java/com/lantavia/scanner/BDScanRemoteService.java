@@ -31,7 +31,7 @@ public class BDScanRemoteService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             startForeground(9999, com.bd.android.shared.notifications.NotificationHelper.createForegroundNotification(this));
         }
     }

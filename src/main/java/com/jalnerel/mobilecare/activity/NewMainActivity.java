@@ -370,13 +370,12 @@ public class NewMainActivity extends BaseActivity{
   			TopScrollData mData=mTopScrollDatas.get(position);
   			View endView=convertView.findViewById(R.id.topbar_imageview_settingicon);
   			if(position==0){
-  				// 0 is View.VISIBLE and 4 is View.INVISIBLE, so only the first item shows the
-  				// settings icon.
-  				endView.setVisibility(0);
+  				// Only the first item shows the settings icon.
+  				endView.setVisibility(View.VISIBLE);
   				convertView.setBackgroundResource(R.drawable.topbar_settings_selector);
   				bindClick(convertView);
   			}else{
-  				endView.setVisibility(4);
+  				endView.setVisibility(View.INVISIBLE);
   			}
   			updateTitle(convertView,mData);
   			return convertView;

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import java.util.List;
 
@@ -29,12 +30,12 @@ class ThreatLogHandler extends Handler
             // An empty list shows the empty view; otherwise the list is shown and redrawn.
             if(activity.adapter.getCount() <= 0)
             {
-                activity.emptyView.setVisibility(0);
-                activity.logList.setVisibility(8);
+                activity.emptyView.setVisibility(View.VISIBLE);
+                activity.logList.setVisibility(View.GONE);
             } else
             {
-                activity.emptyView.setVisibility(8);
-                activity.logList.setVisibility(0);
+                activity.emptyView.setVisibility(View.GONE);
+                activity.logList.setVisibility(View.VISIBLE);
                 activity.adapter.notifyDataSetChanged();
             }
             return;

@@ -47,7 +47,7 @@ public class DownloadHelper {
 			throw new IllegalArgumentException("the url is null or 0-length");
 		}
 		
-		if(Build.VERSION.SDK_INT <= 8){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO){
 			IntentUtils.openWebView(url);
 		}else{
 			synchronized (this) {

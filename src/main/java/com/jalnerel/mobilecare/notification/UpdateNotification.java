@@ -61,7 +61,7 @@ public class UpdateNotification {
 		} else {
 			intent.setClass(AppEnv.getContext(), WelcomeActivity.class);
 		}
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		builder.setContentIntent(intent);
 		builder.setIcon(icon);
 	}

@@ -63,7 +63,7 @@ public class EventClickReceiver extends BroadcastReceiver{
 			Object statusBarService = context.getSystemService("statusbar");
 			Method collapse;
 
-			if (Build.VERSION.SDK_INT <= 16) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
 				collapse = statusBarService.getClass().getMethod("collapse");
 			} else {
 				collapse = statusBarService.getClass().getMethod(

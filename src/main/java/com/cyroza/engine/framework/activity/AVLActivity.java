@@ -45,7 +45,7 @@ public class AVLActivity extends FragmentActivity {
         int contentId = R.id.titlr_img_layout;
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the plain layout
         // untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -75,7 +75,7 @@ public class AVLActivity extends FragmentActivity {
     public void setContentView(View view){
         super.setContentView(view);
         int contentId = R.id.titlr_img_layout;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
             tintManager.setStatusBarTintEnabled(true);

@@ -3,6 +3,7 @@ package com.cyroza.engine.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -80,8 +81,7 @@ public class UpdateDialog extends Dialog {
         windowParams.width = (4 * shortWidth) / 5;
         windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         windowParams.alpha = 1.0F;
-        // 17 is Gravity.CENTER.
-        windowParams.gravity = 17;
+        windowParams.gravity = Gravity.CENTER;
         window.setAttributes(windowParams);
     }
 

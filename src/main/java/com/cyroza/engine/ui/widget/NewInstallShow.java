@@ -3,6 +3,7 @@ package com.cyroza.engine.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -150,8 +151,7 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		params.width = dialogWidth*4/5;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.alpha = 1.0f;
-		// 0x11 is Gravity.CENTER (CENTER_VERTICAL 0x10 | CENTER_HORIZONTAL 0x01).
-		params.gravity = 0x11;
+		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);
 		
 	}
