@@ -20,7 +20,7 @@ public interface AVLScanListener {
     /**
      * 单个文件扫描执行过程中回调
      */
-    void ScanSingleIng(String packageName, String x, String y);
+    void ScanSingleIng(String appName, String packageName, String path);
 
     /**
      * 单个文件扫描执行结束后回调

@@ -187,18 +187,18 @@ public class ScanHelper {
 	 */
 	private void addScanned(AppInfo appInfo) {
 		if (appInfo != null) {
-			boolean b = true;
+			boolean notYetAdded = true;
 			
 			for (Iterator iter = infectedInfos.iterator(); iter.hasNext();) {
                 AppInfo info = (AppInfo) iter.next();
 				
 				if (TextUtils.equals(info.getPackageName(), appInfo.getPackageName())) {
-					b = false;
+					notYetAdded = false;
 					break;
 				}
 			}
 			
-			if (b) {	
+			if (notYetAdded) {	
 				infectedInfos.add(appInfo);
 			}
 		}
@@ -244,9 +244,9 @@ public class ScanHelper {
 			while (iterator.hasNext()) {
 				AppInfo info = (AppInfo)iterator.next();
 				
-				String v = info.getPackageName();
+				String packageName = info.getPackageName();
 				
-				if (v != null && v.equals(pkgName)) {
+				if (packageName != null && packageName.equals(pkgName)) {
 					dbInfo = info;
 					break;
 				} 
@@ -258,9 +258,9 @@ public class ScanHelper {
 				while (iterator.hasNext()) {
 					AppInfo info = (AppInfo)iterator.next();
 					
-					String v = info.getPath();
+					String infoPath = info.getPath();
 					
-					if (v != null && v.equals(path)) {
+					if (infoPath != null && infoPath.equals(path)) {
 						dbInfo = info;
 						break;
 					} 

@@ -122,13 +122,13 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
   
   /**
-   * x is the malware count and m the warning count; title styling updates only when the title
-   * layout is enabled.
+   * Takes the malware and warning counts; title styling updates only when the title layout is
+   * enabled.
    */
   @Override
-  public void ScanResult(int x, int m) {
-    malwareCount=x;
-    warningCount=m;
+  public void ScanResult(int malware, int warning) {
+    malwareCount=malware;
+    warningCount=warning;
     if(titleLayoutShown){
       scanTitle.setVisibility(View.VISIBLE);
       //根据主配置里面的配置来显示不同界面的内容
@@ -140,7 +140,7 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
       setResultsVisible(true);
     else
       setResultsVisible(false);
-    System.out.println(":---->"+x+":"+m);
+    System.out.println(":---->"+malware+":"+warning);
   }
   
   /**
@@ -218,7 +218,7 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
 
   @Override
-  public boolean doUninstall(String arg0, String arg1,String arg2) {
+  public boolean doUninstall(String packageName, String virusName,String fullPath) {
     System.out.println("doUninstall");
     return false;
   }
@@ -367,10 +367,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
     }else{
       titleLayoutShown=true;
     }
-    boolean c = AVLUI.isAvlActionbarAlpha(ResultActivity.this);
+    boolean actionbarAlpha = AVLUI.isAvlActionbarAlpha(ResultActivity.this);
     if(titleLayoutShown){
       //标题栏透明时将返回按钮背景设为全透明
-      if(c){
+      if(actionbarAlpha){
         backBtnBg.setBackgroundColor(0x00ffffff);
       }
     }

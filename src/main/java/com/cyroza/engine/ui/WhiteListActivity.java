@@ -48,8 +48,8 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
    * Hides the remove-all button when both counts are zero.
    */
   @Override
-  public void ScanResult(int x, int m) {
-    if(x==0&&m==0)
+  public void ScanResult(int malware, int warning) {
+    if(malware==0&&warning==0)
       setButtonVisible(false);
     else
       setButtonVisible(true);
@@ -76,7 +76,7 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
   }
 
   @Override
-  public boolean doUninstall(String arg0, String arg1,String arg2) {
+  public boolean doUninstall(String packageName, String virusName,String fullPath) {
     return false;
   }
   

@@ -20,7 +20,7 @@ class FeedbackLengthWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         activity.updateSubmitState();
     }
 

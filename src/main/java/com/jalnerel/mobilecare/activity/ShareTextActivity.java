@@ -118,7 +118,7 @@ public class ShareTextActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes selectedItems, which is the list the adapter shows.
 		String packgeName = selectedItems.get(position).getPackgeName();

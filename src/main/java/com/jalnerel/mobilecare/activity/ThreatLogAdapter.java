@@ -49,7 +49,7 @@ class ThreatLogAdapter extends BaseAdapter
         return (long)i;
     }
 
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup parent)
     {
         ThreatLogViewHolder threatlogviewholder;
         // A holder is created once per inflated row and kept in its tag, so recycled rows skip the
@@ -69,7 +69,7 @@ class ThreatLogAdapter extends BaseAdapter
         {
             threatlogviewholder = (ThreatLogViewHolder)view.getTag();
         }
-        LogItem logitem = getLogItem(i);
+        LogItem logitem = getLogItem(position);
         // Level 1 gets one icon; every other level gets the other.
         if(logitem.level == 1)
             threatlogviewholder.icon.setImageResource(R.drawable.ellipse_bg_warning);

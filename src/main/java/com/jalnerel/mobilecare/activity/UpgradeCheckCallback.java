@@ -26,29 +26,29 @@ class UpgradeCheckCallback
         thread.activity.mHandler.sendEmptyMessage(3);
     }
 
-    public void onCheckFinished(boolean flag, boolean flag1, String s, String s1, String s2, 
-            String as[], boolean flag2)
+    public void onCheckFinished(boolean hasAppUpdate, boolean hasDbUpdate, String url, String backupUrl, String changeLog, 
+            String appUpdateTips[], boolean forceFlag)
     {
         // With neither an app nor a data update, nothing is stored.
-        if(!flag && !flag1)
+        if(!hasAppUpdate && !hasDbUpdate)
         {
             thread.activity.mHandler.sendEmptyMessage(0);
             return;
         }
         // All fields are set before message 1, so the handler sees complete data.
-        thread.activity.hasAppUpdate = flag;
-        thread.activity.hasDbUpdate = flag1;
-        thread.activity.updateUrl = s;
-        thread.activity.downloadUrl = s1;
-        thread.activity.appMd5 = s2;
-        thread.activity.tipLines = as;
-        String s3;
-        // flag2 chooses between "force" and "option".
-        if(flag2)
-            s3 = "force";
+        thread.activity.hasAppUpdate = hasAppUpdate;
+        thread.activity.hasDbUpdate = hasDbUpdate;
+        thread.activity.updateUrl = url;
+        thread.activity.downloadUrl = backupUrl;
+        thread.activity.appMd5 = changeLog;
+        thread.activity.tipLines = appUpdateTips;
+        String type;
+        // forceFlag chooses between "force" and "option".
+        if(forceFlag)
+            type = "force";
         else
-            s3 = "option";
-        thread.activity.updateType = s3;
+            type = "option";
+        thread.activity.updateType = type;
         thread.activity.mHandler.sendEmptyMessage(1);
     }
 

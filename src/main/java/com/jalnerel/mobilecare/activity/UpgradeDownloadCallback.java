@@ -29,10 +29,10 @@ class UpgradeDownloadCallback
             thread.activity.mHandler.sendEmptyMessage(3);
     }
 
-    public void onProgress(int i, int j)
+    public void onProgress(int cur, int total)
     {
         if(thread.activity.mHandler != null)
-            thread.activity.mHandler.obtainMessage(5, i, j).sendToTarget();
+            thread.activity.mHandler.obtainMessage(5, cur, total).sendToTarget();
     }
 
     public void onSuccess()

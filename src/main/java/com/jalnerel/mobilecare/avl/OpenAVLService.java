@@ -121,10 +121,10 @@ public class OpenAVLService extends Service implements Handler.Callback,
     }
 
     @Override
-    public void ScanSingleIng(String path, String md5, String name) {
+    public void ScanSingleIng(String appName, String packageName, String path) {
         if (scanListener != null) {
             try {
-                scanListener.onScanSingleIng(path, md5, name);
+                scanListener.onScanSingleIng(appName, packageName, path);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

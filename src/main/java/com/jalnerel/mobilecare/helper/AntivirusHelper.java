@@ -83,20 +83,20 @@ public class AntivirusHelper {
 
 		Context context = ApplicationUtil.getAppContext();
 
-		PendingIntent localPendingIntent = PendingIntent.getBroadcast(context,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
 				0, new Intent(context, AutoScanReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		alarmManager.cancel(localPendingIntent);
+		alarmManager.cancel(pendingIntent);
 
 		if (second > 0) {
 			long interval = second * 1000;
 
 			alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + interval, interval,
-					localPendingIntent);
+					pendingIntent);
 		}
 	}
 

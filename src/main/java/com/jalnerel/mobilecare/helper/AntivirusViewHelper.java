@@ -105,7 +105,7 @@ public class AntivirusViewHelper implements FreeRockDropDownWindow.ItemClickList
 		 * matches the position only when the rows are built once, in order, after a clear.
 		 */
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = mInflater.inflate(
 					R.layout.antivirus_scan_select_layout, null);
 			TextView mItemName = (TextView) view

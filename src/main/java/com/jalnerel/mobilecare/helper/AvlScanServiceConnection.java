@@ -137,9 +137,9 @@ public class AvlScanServiceConnection implements ServiceConnection, AVLScanListe
     }
 
     @Override
-    public void ScanSingleIng(String path, String pkgName, String virusName) {
+    public void ScanSingleIng(String appName, String packageName, String path) {
         if (listener != null) {
-            listener.ScanSingleIng(path, pkgName, virusName);
+            listener.ScanSingleIng(appName, packageName, path);
         }
     }
 

@@ -66,8 +66,8 @@ public class BDTaskService extends GcmTaskService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int i) {
-        return super.onStartCommand(intent, flags, i);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class AVLActivity extends FragmentActivity {
 
             if ((tintManager != null) && (contentId != 0)) {
                 // push the title layout below the translucent status bar
-                View paramView = findViewById(contentId);
+                View titleView = findViewById(contentId);
                 int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
                 System.out.println("StatusBarHeight == " + statusBarHeight);
                 // This replaces whatever size the layout XML gave: width becomes wrap_content and
@@ -63,7 +63,7 @@ public class AVLActivity extends FragmentActivity {
                 // The top margin equals the status bar height, e.g. a 72 px bar pushes the title
                 // down 72 px.
                 lp.topMargin = statusBarHeight;
-                paramView.setLayoutParams(lp);
+                titleView.setLayoutParams(lp);
             }
         }
     }
@@ -83,13 +83,13 @@ public class AVLActivity extends FragmentActivity {
 
             if ((tintManager != null) && (contentId != 0)) {
                 // push the title layout below the translucent status bar
-                View paramView = findViewById(contentId);
+                View titleView = findViewById(contentId);
                 int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
                 System.out.println("StatusBarHeight == " + statusBarHeight);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.WRAP_CONTENT),
                         DensityUtil.dipToPx(getApplicationContext(), 50.0f));
                 lp.topMargin = statusBarHeight;
-                paramView.setLayoutParams(lp);
+                titleView.setLayoutParams(lp);
             }
         }
     }

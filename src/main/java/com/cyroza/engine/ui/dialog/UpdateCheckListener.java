@@ -22,10 +22,10 @@ class UpdateCheckListener implements AVLUpdateCheckCallBack {
             int is_update_e = updateBean.engine_update;
             String not_update = I18nDelegate.getInstance().getString(Strings.avl_not_update);
             String not_update_e = I18nDelegate.getInstance().getString(Strings.avl_engine_not_update);
-            String s2 = isUpdate == 1 ? updateBean.virusLib_version:not_update;
-            String s1 = is_update_e == 1 ? updateBean.engine_version:not_update_e;
-            dialog.showEngineVersion(s1);
-            dialog.showVirusVersion(s2);
+            String virusVersion = isUpdate == 1 ? updateBean.virusLib_version:not_update;
+            String engineVersion = is_update_e == 1 ? updateBean.engine_version:not_update_e;
+            dialog.showEngineVersion(engineVersion);
+            dialog.showVirusVersion(virusVersion);
             dialog.showUpdateAvailable();
             if(isUpdate == 0 && is_update_e == 0) {
                 dialog.showCloseButton();

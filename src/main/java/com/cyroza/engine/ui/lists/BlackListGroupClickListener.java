@@ -11,7 +11,7 @@ class BlackListGroupClickListener implements ExpandableListView.OnGroupClickList
      * groups stay as the fragment expanded them.
      */
     @Override
-    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
     {
         return true;
     }
