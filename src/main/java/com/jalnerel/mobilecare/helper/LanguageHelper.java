@@ -120,9 +120,7 @@ public class LanguageHelper {
 		if(ss.length > 2){
 			country = ss[2].replace("r", "").trim();
 		}
-		Locale tmp = new Locale(language, country);
-		
-		return tmp;
+		return new Locale(language, country);
 	}
 
 	/**

@@ -100,13 +100,11 @@ public class VirusDefine {
 	public String getDbVersion() {
 		// The native library is loaded before every version read.
 		AvCore.loadLib();
-		String ver = AvCore.getVDbVersion(VirusDefine.getCoreDbAbsolutePath());
-		return ver;
+		return AvCore.getVDbVersion(VirusDefine.getCoreDbAbsolutePath());
 	}
 	
 	public String getNameVersion() {
 		AvCore.loadLib();
-		String ver = AvCore.getNDbVersion(VirusDefine.getNameDbAbsolutePath());
-		return ver;
+		return AvCore.getNDbVersion(VirusDefine.getNameDbAbsolutePath());
 	}
 }
