@@ -40,8 +40,8 @@ public class APKUpgradeDialog extends BaseDialogActivity {
         }
         messageText.setText(getLocalizedString("api_2_x_download_plug_tips"));
         buttonBar.setVisibility(View.VISIBLE);
-        setNegativeButton((Object)getLocalizedString("cancel"));
-        setPositiveButton((Object) getLocalizedString("download_str"));
+        setNegativeButton(getLocalizedString("cancel"));
+        setPositiveButton(getLocalizedString("download_str"));
     }
 
     @Override
@@ -114,14 +114,14 @@ public class APKUpgradeDialog extends BaseDialogActivity {
         ((TextView)group.findViewById(R.id.api_2_x_plug_download_text)).setText(getLocalizedString("completed"));
         progressText = group.findViewById(R.id.api_2_x_plug_download_progress);
         positiveButton.setVisibility(View.GONE);
-        setNegativeButton((Object) getLocalizedString("cancel"));
+        setNegativeButton(getLocalizedString("cancel"));
     }
 
     void showErrorMessage(String msg) {
         setCustomContentWithMargins(messageText);
         messageText.setText(msg);
-        setNegativeButton((Object) getLocalizedString("cancel"));
-        setPositiveButton((Object) getLocalizedString("retry"));
+        setNegativeButton(getLocalizedString("cancel"));
+        setPositiveButton(getLocalizedString("retry"));
     }
 
     @Override

@@ -138,15 +138,15 @@ public class LanguagePkgUpgradeActivity extends BaseDialogActivity {
         animatedLayout
                 .setBackgroundResource(R.drawable.spring_dialog_content_bg_lollipop);
         negativeButton.setVisibility(View.GONE);
-        setPositiveButton((Object) getLocalizedString("cancel"));
+        setPositiveButton(getLocalizedString("cancel"));
     }
 
     private void showPrompt(String title) {
         state = STATE_PROMPT;
         setCustomContentWithMargins(messageText);
         messageText.setText(title);
-        setNegativeButton((Object) getLocalizedString("ok"));
-        setPositiveButton((Object) getLocalizedString("cancel"));
+        setNegativeButton(getLocalizedString("ok"));
+        setPositiveButton(getLocalizedString("cancel"));
     }
 
     private void showMessageAndFinish(String message, boolean resultOk) {
@@ -155,7 +155,7 @@ public class LanguagePkgUpgradeActivity extends BaseDialogActivity {
         setCustomContentWithMargins(messageText);
         messageText.setText(message);
         negativeButton.setVisibility(View.GONE);
-        setPositiveButton((Object) getLocalizedString("ok"));
+        setPositiveButton(getLocalizedString("ok"));
     }
 
     /**

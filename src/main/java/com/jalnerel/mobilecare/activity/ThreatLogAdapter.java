@@ -46,7 +46,7 @@ class ThreatLogAdapter extends BaseAdapter
 
     public long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public View getView(int position, View view, ViewGroup parent)

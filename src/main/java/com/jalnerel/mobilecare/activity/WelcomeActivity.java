@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.jalnerel.mobilecare.R;
-import com.jalnerel.mobilecare.customview.MessageDialog.DialogButtonListener;
 import com.jalnerel.mobilecare.customview.FreeRockDotViewPager;
 import com.jalnerel.mobilecare.customview.lollipop.LollipopDialog;
 import com.jalnerel.mobilecare.dao.MobileCareConfig;
@@ -246,7 +245,7 @@ public class WelcomeActivity extends BaseActivity {
         // The dialog is not cancelable and its OK button has no listener of its own.
         dialog.setCancelable(false);
         dialog.setMessage(message);
-        dialog.setPositiveButton((Object) getLocalizedString("ok"), (DialogButtonListener) null);
+        dialog.setPositiveButton(getLocalizedString("ok"), null);
         dialog.showDialog();
     }
 

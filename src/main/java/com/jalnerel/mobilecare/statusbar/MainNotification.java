@@ -252,7 +252,7 @@ public class MainNotification implements ISystemMessageCallback {
 				obj = mContext
 						.getString(R.string.notification_scan_start);
 			}
-			mNotification.setText((String) obj);
+			mNotification.setText(obj);
 			mNotification.updateNodify();
 		}
 	}
