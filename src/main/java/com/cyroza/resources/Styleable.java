@@ -5,9 +5,9 @@ package com.cyroza.resources;
  */
 public final class Styleable {
     public static final int[] NumberProgressBar = {
-            0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003,
-            0x7f010004, 0x7f010005, 0x7f010006, 0x7f010007,
-            0x7f010008, 0x7f010009
+            AttrIds.progress, AttrIds.max, AttrIds.progress_unreached_color, AttrIds.progress_reached_color,
+            AttrIds.progress_reached_bar_height, AttrIds.progress_unreached_bar_height, AttrIds.progress_text_size, AttrIds.progress_text_color,
+            AttrIds.progress_text_offset, AttrIds.progress_text_visibility
     };
     /**
      * Each index selects an entry of the NumberProgressBar array, for example
@@ -25,7 +25,7 @@ public final class Styleable {
     public static final int NumberProgressBar_progress_unreached_bar_height = 5;
     public static final int NumberProgressBar_progress_unreached_color = 2;
     public static final int[] Themes = {
-            0x7f01000a
+            AttrIds.numberProgressBarStyle
     };
     /**
      * Index 0 is the only entry in Themes.
