@@ -243,27 +243,27 @@ public class MainNotification implements ISystemMessageCallback {
 	/**
 	 * 显示扫描开始的消息
 	 */
-	public void showScanStart(String obj) {
+	public void showScanStart(String message) {
 		if (mMobileCareConfig.isIconShowInStatusbar()) {
 			cancel();
 			show(false);
 			// A null message falls back to the default scan-start text.
-			if (obj == null) {
-				obj = mContext
+			if (message == null) {
+				message = mContext
 						.getString(R.string.notification_scan_start);
 			}
-			mNotification.setText(obj);
+			mNotification.setText(message);
 			mNotification.updateNodify();
 		}
 	}
 
-	public void showScanFinish(String obj) {
+	public void showScanFinish(String message) {
 		if (mMobileCareConfig.isIconShowInStatusbar()) {
 			cancel();
 			show(false);
 			// A null or empty message leaves the content that show(false) put in place.
-			if (obj != null && !obj.equals("")) {
-				mView.setTextViewText(R.id.view_content, obj);
+			if (message != null && !message.equals("")) {
+				mView.setTextViewText(R.id.view_content, message);
 			}
 			mNotification.setText(mContext
 					.getString(R.string.notification_scan_finished));

@@ -93,11 +93,11 @@ class LogWriteTask implements Runnable {
                 if (fw != null) {
                     fw.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e4) {
-            e4.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 if (bw != null) {
                     bw.close();
@@ -105,8 +105,8 @@ class LogWriteTask implements Runnable {
                 if (fw != null) {
                     fw.close();
                 }
-            } catch (IOException e6) {
-                e6.printStackTrace();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
             }
         } catch (Throwable th) {
             // Closes the writers and then rethrows, so unchecked errors still reach the executor.
@@ -117,8 +117,8 @@ class LogWriteTask implements Runnable {
                 if (fw != null) {
                     fw.close();
                 }
-            } catch (IOException e5) {
-                e5.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             throw th;
         }
