@@ -13,7 +13,6 @@ import com.jalnerel.mobilecare.util.NativeLibLoader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -142,7 +141,7 @@ public class UpdateHelper {
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
-            IoUtils.closeQuietly((Closeable) in);
+            IoUtils.closeQuietly(in);
             IoUtils.closeQuietly(firstLineStream);
             IoUtils.closeQuietly(rcStream);
         }
