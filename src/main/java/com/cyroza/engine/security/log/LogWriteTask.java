@@ -29,7 +29,7 @@ class LogWriteTask implements Runnable {
     @Override
     public void run() {
         BufferedWriter bw;
-        File logFile = new File(context.getDir("avl", 0), "temp_log");
+        File logFile = new File(context.getDir("avl", Context.MODE_PRIVATE), "temp_log");
         if (!logFile.exists()) {
             // A failure here is only printed; the append-mode FileWriter below creates the file if
             // it is still absent.

@@ -25,7 +25,7 @@ public class NativeLog {
     public static synchronized void init(Context context) {
         // logPath is set before the collector is created, so the profile handed to the factory
         // already reports it.
-        logPath = context.getDir("avl", 0).getAbsolutePath() + "/native_log";
+        logPath = context.getDir("avl", Context.MODE_PRIVATE).getAbsolutePath() + "/native_log";
         NativeLog.delegate = com.cyroza.engine.framework.log.LogCollectorFactory.create(context, profileProvider);
     }
 
