@@ -10,11 +10,11 @@ class ShareItemThread extends Thread {
     final ShareItem item;
     final Handler handler;
 
-    ShareItemThread(ShareItemLoader shareItemLoader, ShareItem shareitem, Handler handler1)
+    ShareItemThread(ShareItemLoader shareItemLoader, ShareItem shareItem, Handler handler)
     {
         owner = shareItemLoader;
-        item = shareitem;
-        handler = handler1;
+        item = shareItem;
+        this.handler = handler;
     }
 
     @Override

@@ -143,9 +143,9 @@ public class BaseFileMonitor extends FileObserver
 					if (isSymlink(path))
 					{
 						parent = path.getCanonicalPath();
-						for (SingleFileObserver i : mObservers)
+						for (SingleFileObserver observer : mObservers)
 						{
-							if (i.mPath.equals(parent))
+							if (observer.mPath.equals(parent))
 							{
 								bFind = true;
 								break;
@@ -269,9 +269,9 @@ public class BaseFileMonitor extends FileObserver
 
 		bProcessing.set(true);
 		Logger.i("file monitor is stop...");
-		for (SingleFileObserver i : mObservers)
+		for (SingleFileObserver observer : mObservers)
 		{
-			i.stopWatching();
+			observer.stopWatching();
 		}
 
 		mObservers.clear();

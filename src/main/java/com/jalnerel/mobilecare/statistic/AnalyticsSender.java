@@ -201,7 +201,7 @@ public class AnalyticsSender extends PeriodicAlarmService {
      * Produces {common params..., "action":[{"type":"<key>","counter":n},...]}. Returns null if
      * building fails, and postActionJson treats null as failure.
      */
-    String buildActionJson(Map<String, Integer> map1) {
+    String buildActionJson(Map<String, Integer> counters) {
         String json = null;
         JSONObject root = new JSONObject();
         ArrayMap<String, String> commons = AnalyticsLogger.getCommonParams();
@@ -212,10 +212,10 @@ public class AnalyticsSender extends PeriodicAlarmService {
             }
             JSONArray action = new JSONArray();
             root.put("action", action);
-            for (String type : map1.keySet()) {
+            for (String type : counters.keySet()) {
                 JSONObject item = new JSONObject();
                 item.put("type", type);
-                item.put("counter", map1.get(type));
+                item.put("counter", counters.get(type));
                 action.put(item);
             }
 

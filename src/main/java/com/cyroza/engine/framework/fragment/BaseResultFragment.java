@@ -45,7 +45,7 @@ public abstract class BaseResultFragment extends Fragment {
 
     protected abstract void initViews(View view);
 
-    public abstract void onScanResult(List list, List list1);
+    public abstract void onScanResult(List malicious, List risky);
 
     protected View inflateView(LayoutInflater inflater, int layoutId, ViewGroup container) {
         context = inflater.getContext();
@@ -128,12 +128,12 @@ public abstract class BaseResultFragment extends Fragment {
         }.start();
     }
 
-    private void deliver(final List<AppInfo> list, final List<AppInfo> list1) {
+    private void deliver(final List<AppInfo> malicious, final List<AppInfo> risky) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
-                    onScanResult(list, list1);
+                    onScanResult(malicious, risky);
                 }
             }
         });

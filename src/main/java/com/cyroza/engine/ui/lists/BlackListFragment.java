@@ -65,15 +65,15 @@ public class BlackListFragment extends BaseResultFragment
     }
 
     @Override
-    public void onScanResult(List list, List list1)
+    public void onScanResult(List malicious, List risky)
     {
         loading = false;
         // The empty view is attached only when results arrive, so it does not show while loading.
         blackListView.setEmptyView(emptyView);
         hideLoading();
         clearResults();
-        primaryResults.addAll(list);
-        secondaryResults.addAll(list1);
+        primaryResults.addAll(malicious);
+        secondaryResults.addAll(risky);
         // The keys are the same each time, so repeated results replace the two groups instead of
         // adding more. Neither list may be null.
         groupData.put(Integer.valueOf(0), primaryResults);
@@ -84,7 +84,7 @@ public class BlackListFragment extends BaseResultFragment
             blackListView.expandGroup(i);
 
         if(scanCallback != null)
-            scanCallback.ScanResult(list.size(), list1.size());
+            scanCallback.ScanResult(malicious.size(), risky.size());
         adapter.notifyDataSetChanged();
     }
 

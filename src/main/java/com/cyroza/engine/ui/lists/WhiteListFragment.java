@@ -58,7 +58,7 @@ public class WhiteListFragment extends BaseResultFragment
     }
 
     @Override
-    public void onScanResult(List list, List list1)
+    public void onScanResult(List malicious, List risky)
     {
         loading = false;
         hideLoading();
@@ -66,11 +66,11 @@ public class WhiteListFragment extends BaseResultFragment
         clearResults();
         // The first list goes in first, then the second, yet the callback still gets each count
         // separately. Neither list may be null.
-        combinedResults.addAll(list);
-        combinedResults.addAll(list1);
+        combinedResults.addAll(malicious);
+        combinedResults.addAll(risky);
         adapter.setData(combinedResults);
         if(scanCallback != null)
-            scanCallback.ScanResult(list.size(), list1.size());
+            scanCallback.ScanResult(malicious.size(), risky.size());
         adapter.notifyDataSetChanged();
     }
 

@@ -360,12 +360,12 @@ public class MainActivityFragment extends BaseFragment {
             curParams.height = height;
             productContent.requestLayout();
 
-            ViewGroup.LayoutParams params0 = productMask.getLayoutParams();
-            params0.height = height;
+            ViewGroup.LayoutParams maskParams = productMask.getLayoutParams();
+            maskParams.height = height;
             productMask.requestLayout();
 
-            ViewGroup.LayoutParams params1 = productArrow.getLayoutParams();
-            params1.height = height;
+            ViewGroup.LayoutParams arrowParams = productArrow.getLayoutParams();
+            arrowParams.height = height;
 
             ViewAnimations.runAfterLayout(productArrow, new Runnable() {
                 @Override
