@@ -79,8 +79,8 @@ public class DownloadScanner extends BaseFileScanner
 			else
 			{
 				int fileType = FileUtils.checkFileType(sourceDir);
-				// Only files of nonzero type are queued.
-				if (0 != fileType)
+				// Only files of a known type are queued.
+				if (FileUtils.FILE_TYPE_UNKOWN != fileType)
 				{
 					ScanItem item = new ScanItem();
 					DownloadFileTag tag = new DownloadFileTag();
@@ -146,9 +146,9 @@ public class DownloadScanner extends BaseFileScanner
 						continue;
 					}
 
-					// For type 1, a file that cannot yet be read as a package counts as still
+					// For an APK, a file that cannot yet be read as a package counts as still
 					// downloading, and its timer restarts.
-					if (tag.fileType == 1 && ApkUtil.getNoInstsallAppInfo(tag.sourceDir) == null)
+					if (tag.fileType == FileUtils.FILE_TYPE_APK && ApkUtil.getNoInstsallAppInfo(tag.sourceDir) == null)
 					{
 						Logger.d(tag.sourceDir + " download not complete");
 						tag.checkTime = DateUtil.getTime();
