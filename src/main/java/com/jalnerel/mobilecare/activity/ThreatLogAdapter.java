@@ -56,8 +56,7 @@ class ThreatLogAdapter extends BaseAdapter
         // lookups.
         if(view == null)
         {
-            // The row and view ids are named: the literals here came from another R, where the
-            // row was the protection log's row.
+            // The row is the protection log's row layout.
             view = inflater.inflate(R.layout.realtime_protection_log_item, null);
             threatlogviewholder = new ThreatLogViewHolder(this);
             threatlogviewholder.icon = (ImageView)view.findViewById(R.id.icon);
