@@ -164,7 +164,7 @@ public class OpenAVLService extends Service implements Handler.Callback,
             // AVLScanListener callbacks.
             case MSG_FAST_SCAN:
                 try {
-                    int result = AVLEngine.FastScan(OpenAVLService.this, this, 1);
+                    int result = AVLEngine.FastScan(OpenAVLService.this, this, AVLEngine.IGNORE_FLAG_SYSTEM);
                     AppLog.info("you", "AMC -> FastScan:" + result);
                 } catch (UnsatisfiedLinkError e) {
                     // 本地库不可用时模拟一次扫描过程
