@@ -684,8 +684,8 @@ public class ScanHelper {
         sendMessage(4, arg1, arg2, null);
 	}
 	
-	public void setIgnoreFlag(int ignorFlag){		
-		this.ignoreFlag = ignorFlag;
+	public void setIgnoreFlag(int ignoreFlag){		
+		this.ignoreFlag = ignoreFlag;
 	}
 
 	public void setScanModel(int model) {
