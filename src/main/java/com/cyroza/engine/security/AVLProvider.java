@@ -83,10 +83,10 @@ public class AVLProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
         database = dbHelper.getWritableDatabase();
-        int count = database.delete(tableName, s, strings);
+        int count = database.delete(tableName, selection, selectionArgs);
 
         // The id position of the notified URI holds the deleted row count, not a row id.
         Uri itemUri = ContentUris.appendId(uri.buildUpon(), count).build();
@@ -138,12 +138,12 @@ public class AVLProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s,
-                      String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection,
+                      String[] selectionArgs) {
         String tableName = getTableName(uri);
         database = dbHelper.getWritableDatabase();
 
-        int count = database.update(tableName, contentValues, s, strings);
+        int count = database.update(tableName, contentValues, selection, selectionArgs);
         // As in delete, the appended value is the affected row count.
         Uri itemUri = ContentUris.appendId(uri.buildUpon(), count).build();
         getContext().getContentResolver().notifyChange(itemUri, null);
