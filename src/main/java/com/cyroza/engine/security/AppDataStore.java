@@ -314,8 +314,7 @@ public class AppDataStore {
             v.put("scan_model", info.getScanModel());
             v.put("cloud_virus_name", info.getCloudVirusName());
             v.put("cloud_scan_time", info.getCloudScanTime());
-            String str = "path = ?";
-            resolver.update(ScanCacheColumns.contentUri, v, str, new String[]{String.valueOf(info.getScanPath())});
+            resolver.update(ScanCacheColumns.contentUri, v, "path = ?", new String[]{String.valueOf(info.getScanPath())});
         }
     }
 
