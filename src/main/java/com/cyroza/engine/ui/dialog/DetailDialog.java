@@ -87,10 +87,10 @@ public class DetailDialog extends BaseDialog implements ScanResultCallback {
      */
     private void applyRiskIcon(TextView descView, AppInfo app, int[] riskIcons) {
         Drawable img = null;
-        int len = app.getRiskLevel();
-        if (len == 1) {
+        int level = app.getRiskLevel();
+        if (level == 1) {
             img = context.getResources().getDrawable(riskIcons[0]);
-        } else if (len == 2) {
+        } else if (level == 2) {
             img = context.getResources().getDrawable(riskIcons[1]);
         }
         // setCompoundDrawables draws nothing unless bounds were set first.
