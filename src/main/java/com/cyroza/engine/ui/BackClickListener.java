@@ -15,7 +15,7 @@ class BackClickListener implements View.OnClickListener {
   public void onClick(View v) {
     Intent data = new Intent();
     // Same result code as the back-key path in WhiteListActivity.onKeyDown.
-    activity.setResult(activity.codeFive, data);
+    activity.setResult(activity.whiteListCode, data);
     activity.finish();
   }
 

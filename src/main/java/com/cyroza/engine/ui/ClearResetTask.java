@@ -10,8 +10,9 @@ class ClearResetTask implements Runnable {
   
   @Override
   public void run() {
-    // codeFour makes WhiteListHandler revert the remove-all button and disarm confirmation.
-    activity.handler.sendEmptyMessage(activity.codeFour);
+    // confirmTimeoutCode makes WhiteListHandler revert the remove-all button and disarm
+    // confirmation.
+    activity.handler.sendEmptyMessage(activity.confirmTimeoutCode);
   }
   
 }

@@ -14,8 +14,9 @@ class OpenWhiteListListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     Intent intent = new Intent(activity, WhiteListActivity.class);
-    // codeFive is the request code; WhiteListActivity returns the same value as its result code.
-    activity.startActivityForResult(intent, activity.codeFive);
+    // whiteListCode is the request code; WhiteListActivity returns the same value as its result
+    // code.
+    activity.startActivityForResult(intent, activity.whiteListCode);
     activity.morePopup.hide();
   }
 

@@ -75,14 +75,14 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   //标题栏是否显示
   boolean titleLayoutShown;
   /**
-   * codeFour is the timeout message handled in handleMessage; codeFive is the request code used to
-   * open the white list.
+   * confirmTimeoutCode is the timeout message handled in handleMessage; whiteListCode is the
+   * request code used to open the white list.
    */
   public final int codeOne = 1;
   public final int codeTwo = 2;
   public final int codeThree = 3;
-  public final int codeFour = 4;
-  public final int codeFive = 5;
+  public final int confirmTimeoutCode = 4;
+  public final int whiteListCode = 5;
   
   Handler handler = new Handler(this);
   

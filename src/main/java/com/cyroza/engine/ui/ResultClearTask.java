@@ -10,8 +10,8 @@ class ResultClearTask implements Runnable {
   
   @Override
   public void run() {
-    // Fires 3 seconds after a clear tap; codeFour disarms the confirm state.
-    activity.handler.sendEmptyMessage(activity.codeFour);
+    // Fires 3 seconds after a clear tap; confirmTimeoutCode disarms the confirm state.
+    activity.handler.sendEmptyMessage(activity.confirmTimeoutCode);
   }
 
 }

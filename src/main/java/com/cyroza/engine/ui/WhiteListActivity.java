@@ -31,14 +31,14 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
   boolean confirmPending;
   
   /**
-   * codeFour is the confirm timeout message; codeFive is the result code returned on back,
-   * matching the request code OpenWhiteListListener uses.
+   * confirmTimeoutCode is the confirm timeout message; whiteListCode is the result code returned
+   * on back, matching the request code OpenWhiteListListener uses.
    */
   final int codeOne = 1;
-  final int codeTwo = 2;
+  final int hideButtonCode = 2;
   final int codeThree = 3;
-  final int codeFour = 4;
-  final int codeFive = 5;
+  final int confirmTimeoutCode = 4;
+  final int whiteListCode = 5;
 
   Runnable clearTimeoutTask = new ClearResetTask(this);
   
@@ -56,11 +56,11 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
   }
   
   /**
-   * codeTwo makes WhiteListHandler hide the button after clearing.
+   * hideButtonCode makes WhiteListHandler hide the button after clearing.
    */
   public void clearWhiteList(){
     whiteListFragment.clearList();
-    handler.sendEmptyMessage(codeTwo);
+    handler.sendEmptyMessage(hideButtonCode);
   }
   
   public void setButtonVisible(boolean show){
@@ -112,10 +112,10 @@ public class WhiteListActivity extends AVLActivity implements AVLScanResultCallb
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Only the first back event sets result codeFive; repeats from a held key skip it.
+    // Only the first back event sets result whiteListCode; repeats from a held key skip it.
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
       Intent data = new Intent();
-      this.setResult(codeFive, data);
+      this.setResult(whiteListCode, data);
       finish();
     }
     return super.onKeyDown(keyCode, event);
