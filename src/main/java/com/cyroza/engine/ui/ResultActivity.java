@@ -93,10 +93,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
    * A class name that cannot be found is only logged, so onClick still goes on to finishIf.
    */
   private void startActivityByName(String clazz,String from){
-    Class<?> xxActivity;
+    Class<?> activityClass;
     try {
-      xxActivity = Class.forName(clazz);
-      Intent intent = new Intent(ResultActivity.this, xxActivity);
+      activityClass = Class.forName(clazz);
+      Intent intent = new Intent(ResultActivity.this, activityClass);
       intent.putExtra("from", from);
       startActivity(intent);
     } catch (ClassNotFoundException e) {
@@ -105,10 +105,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
   
   private void startActivityNamed(String clazz,String from){
-    Class<?> xxActivity;
+    Class<?> activityClass;
     try {
-      xxActivity = Class.forName(clazz);
-      Intent intent = new Intent(ResultActivity.this, xxActivity);
+      activityClass = Class.forName(clazz);
+      Intent intent = new Intent(ResultActivity.this, activityClass);
       intent.putExtra("from", from);
       startActivity(intent);
     } catch (ClassNotFoundException e) {
@@ -147,12 +147,12 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
    * Malware outranks warnings: (3,5) gives 2, (0,4) gives 1, (0,0) gives 0. The result indexes the
    * config arrays, so each needs at least three entries.
    */
-  public int getScanLevel(int voids,int warning){
-    int clazz=0;
+  public int getScanLevel(int malware,int warning){
+    int level=0;
     //扫描后出现了恶意程序，显示警告区域
-    if(voids>0)clazz=2;
-    else if(voids==0&&warning>0)clazz=1;
-    return clazz;
+    if(malware>0)level=2;
+    else if(malware==0&&warning>0)level=1;
+    return level;
   }
   
   /**
