@@ -69,15 +69,15 @@ public class ScanHelper {
 	 */
 	private String findCachedVerdict(String pkgName, String path) {
 		String verdict = null;
-		String lastScanTime1 = null;
+		String cloudScanTime = null;
 		long current = System.currentTimeMillis();
 		
 		for (Iterator iterator = scanInfos.iterator(); iterator.hasNext();) {
 			AppInfo dbInfo = (AppInfo)iterator.next();
 			
 			try {
-				lastScanTime1 = dbInfo.getCloudScanTime();				
-				long time = Long.parseLong(lastScanTime1);
+				cloudScanTime = dbInfo.getCloudScanTime();				
+				long time = Long.parseLong(cloudScanTime);
 
 				if (pkgName != null) {
 					if (pkgName.equals(dbInfo.getPackageName()) && current - time <= 86400000)

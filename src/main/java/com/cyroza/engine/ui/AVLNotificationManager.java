@@ -38,8 +38,8 @@ public class AVLNotificationManager {
    */
   public final int ID = 1;
   
-  public AVLNotificationManager(Context cx) {
-    this.context = cx;
+  public AVLNotificationManager(Context context) {
+    this.context = context;
     // Must be read before setupNotification, which copies it into the title and the ticker.
     this.titleText = I18nDelegate.getInstance().getString(Strings.avl_scaning_t);
     setupNotification(context);
@@ -48,10 +48,10 @@ public class AVLNotificationManager {
   /**
    * 初始化notification
    * */
-  private void setupNotification(Context cx){
-    notificationManager = (NotificationManager) cx.getSystemService(Context.NOTIFICATION_SERVICE);
+  private void setupNotification(Context context){
+    notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     notification = new Notification();
-    remoteViews = new RemoteViews(cx.getPackageName(), LayoutIds.avl_notification);
+    remoteViews = new RemoteViews(context.getPackageName(), LayoutIds.avl_notification);
     remoteViews.setTextViewText(ViewIds.tv_notifi_title, titleText);
     remoteViews.setTextViewText(ViewIds.tv_notifi_content, "");
     notification.contentView = remoteViews;
