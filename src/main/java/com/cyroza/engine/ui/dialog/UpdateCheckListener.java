@@ -18,19 +18,19 @@ class UpdateCheckListener implements AVLUpdateCheckCallBack {
     @Override
     public void UpdateCheckEnd(AVLCheckUpdate updateBean) {
         if (updateBean != null) {
-            int isUpdate = updateBean.virusLib_update;
-            int is_update_e = updateBean.engine_update;
-            String not_update = I18nDelegate.getInstance().getString(Strings.avl_not_update);
-            String not_update_e = I18nDelegate.getInstance().getString(Strings.avl_engine_not_update);
-            String virusVersion = isUpdate == 1 ? updateBean.virusLib_version:not_update;
-            String engineVersion = is_update_e == 1 ? updateBean.engine_version:not_update_e;
+            int virusUpdate = updateBean.virusLib_update;
+            int engineUpdate = updateBean.engine_update;
+            String virusNotUpdated = I18nDelegate.getInstance().getString(Strings.avl_not_update);
+            String engineNotUpdated = I18nDelegate.getInstance().getString(Strings.avl_engine_not_update);
+            String virusVersion = virusUpdate == 1 ? updateBean.virusLib_version:virusNotUpdated;
+            String engineVersion = engineUpdate == 1 ? updateBean.engine_version:engineNotUpdated;
             dialog.showEngineVersion(engineVersion);
             dialog.showVirusVersion(virusVersion);
             dialog.showUpdateAvailable();
-            if(isUpdate == 0 && is_update_e == 0) {
+            if(virusUpdate == 0 && engineUpdate == 0) {
                 dialog.showCloseButton();
             }
-            if(isUpdate == -1 || is_update_e == -1) {
+            if(virusUpdate == -1 || engineUpdate == -1) {
                 dialog.showCheckFailed();
             }
         } else {
