@@ -162,8 +162,8 @@ public class BDScanRemoteService extends Service {
             for (ScanResult ap : list) {
                 switch (ap.status) {
                     // statuses reported as unresolved
-                    case 1:
-                    case 2:
+                    case ScanResult.STATUS_MALICIOUS:
+                    case ScanResult.STATUS_RISKY:
                     case 4:
                     case 8:
                         // The detail list is capped. The check passes while 0 to 15 threats have
@@ -181,9 +181,9 @@ public class BDScanRemoteService extends Service {
                         }
                         threats++;
                         break;
-                    // A -308 status aborts the whole report. Only idle is sent, and the counts
+                    // An error status aborts the whole report. Only idle is sent, and the counts
                     // gathered so far are discarded.
-                    case -308:
+                    case ScanResult.STATUS_ERROR:
                         remoteClient.sendStatus("scan", "idle", ScanEngine.getAppId(), new RemoteClient.RemoteCallback() {
                             @Override
                             public void onSuccess(RemoteResponse response) {
