@@ -156,7 +156,7 @@ public class BDScanRemoteService extends Service {
 
             JSONObject jo = new JSONObject();
             JSONArray details = new JSONArray();
-            int s = 0;
+            int scannedCount = 0;
             int threats = 0;
 
             for (ScanResult ap : list) {
@@ -199,12 +199,12 @@ public class BDScanRemoteService extends Service {
                 }
             }
             // scanned_apps counts every entry in the list, including clean ones.
-            s = list.size();
+            scannedCount = list.size();
 
             try {
                 jo.put("apps_unresolved", threats);
                 jo.put("details_unresolved", details);
-                jo.put("scanned_apps", s);
+                jo.put("scanned_apps", scannedCount);
                 commandData = jo;
             } catch (JSONException e) {
 
