@@ -47,13 +47,13 @@ public class BDScanOnInstallService extends Service {
         if (intent.getAction().equals("scanning")) {
 
             if ( b != null && b.containsKey("packageName")) {
-                String p = b.getString("packageName");
+                String packageName = b.getString("packageName");
                 ScanEngine scanEngine = ScanEngine.getInstance();
                 if (scanEngine.canScanOnInstall()) {
                     // EXTRA_REPLACING from the triggering intent is carried into the result
                     // broadcast, so receivers can tell an update from a fresh install.
                     activeListener = new InstallScanListener(intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
-                    scanEngine.scanPackage(p, activeListener);
+                    scanEngine.scanPackage(packageName, activeListener);
                 }
                 else {
                     // When no scan starts, the service stops itself here. Otherwise only onResult
