@@ -123,16 +123,14 @@ public class MainNotificationManager implements IntentListener {
         if (cache != null && cache[0] == currentDate) {
             caches = cache[1];
         }
-        String today1 = SizeFormatter.formatSizeWithPrecision(caches, 0);
-        String todayText = today1;
+        String todayText = SizeFormatter.formatSizeWithPrecision(caches, 0);
         // When the first part of the whole-number form is a single character, the two-decimal form
         // is used instead. The same rule applies to the total below.
         if (SizeFormatter.formatSizeParts(caches, 0)[0].length() == 1) {
             todayText = SizeFormatter.formatSizeWithPrecision(caches, 2);
         }
 
-        String total0 = SizeFormatter.formatSizeWithPrecision(totalSizeCache, 0);
-        String totalText = total0;
+        String totalText = SizeFormatter.formatSizeWithPrecision(totalSizeCache, 0);
         if (SizeFormatter.formatSizeParts(totalSizeCache, 0)[0].length() == 1) {
             totalText = SizeFormatter.formatSizeWithPrecision(totalSizeCache, 2);
         }
