@@ -118,16 +118,16 @@ public class MainNotificationManager implements IntentListener {
         // counts only when that day is today; otherwise 0 is shown.
         long[] cache = scanPrefs.getRepairTodaySize();
 
-        long caches = 0;
+        long todaySize = 0;
         long currentDate = DateUtils.truncateToDay(System.currentTimeMillis());
         if (cache != null && cache[0] == currentDate) {
-            caches = cache[1];
+            todaySize = cache[1];
         }
-        String todayText = SizeFormatter.formatSizeWithPrecision(caches, 0);
+        String todayText = SizeFormatter.formatSizeWithPrecision(todaySize, 0);
         // When the first part of the whole-number form is a single character, the two-decimal form
         // is used instead. The same rule applies to the total below.
-        if (SizeFormatter.formatSizeParts(caches, 0)[0].length() == 1) {
-            todayText = SizeFormatter.formatSizeWithPrecision(caches, 2);
+        if (SizeFormatter.formatSizeParts(todaySize, 0)[0].length() == 1) {
+            todayText = SizeFormatter.formatSizeWithPrecision(todaySize, 2);
         }
 
         String totalText = SizeFormatter.formatSizeWithPrecision(totalSizeCache, 0);
