@@ -398,9 +398,9 @@ public class NewMainActivity extends BaseActivity{
   	};
   	
   	private void updateTitle(View convertView,TopScrollData data) {
-        TextView textview = convertView.findViewById(R.id.textview);
-        if (textview != null) {
-            textview.setText(data.text);
+        TextView textView = convertView.findViewById(R.id.textview);
+        if (textView != null) {
+            textView.setText(data.text);
         }
     }
     

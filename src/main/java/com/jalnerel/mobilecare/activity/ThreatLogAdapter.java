@@ -22,11 +22,11 @@ class ThreatLogAdapter extends BaseAdapter
     private ArrayList<LogItem> logs;
     private LayoutInflater inflater;
     
-    public ThreatLogAdapter(ThreatLogActivity threatlogactivity)
+    public ThreatLogAdapter(ThreatLogActivity threatLogActivity)
     {
         logs = new ArrayList<LogItem>();
-        activity = threatlogactivity;
-        inflater = threatlogactivity.getLayoutInflater();
+        activity = threatLogActivity;
+        inflater = threatLogActivity.getLayoutInflater();
     }
 
     public int getCount()
@@ -51,32 +51,32 @@ class ThreatLogAdapter extends BaseAdapter
 
     public View getView(int position, View view, ViewGroup parent)
     {
-        ThreatLogViewHolder threatlogviewholder;
+        ThreatLogViewHolder threatLogViewHolder;
         // A holder is created once per inflated row and kept in its tag, so recycled rows skip the
         // lookups.
         if(view == null)
         {
             // The row is the protection log's row layout.
             view = inflater.inflate(R.layout.realtime_protection_log_item, null);
-            threatlogviewholder = new ThreatLogViewHolder(this);
-            threatlogviewholder.icon = (ImageView)view.findViewById(R.id.icon);
-            threatlogviewholder.content = (TextView)view.findViewById(R.id.txt_name);
-            threatlogviewholder.description = (TextView)view.findViewById(R.id.txt_desc);
-            threatlogviewholder.datetime = (TextView)view.findViewById(R.id.txt_date);
-            view.setTag(threatlogviewholder);
+            threatLogViewHolder = new ThreatLogViewHolder(this);
+            threatLogViewHolder.icon = (ImageView)view.findViewById(R.id.icon);
+            threatLogViewHolder.content = (TextView)view.findViewById(R.id.txt_name);
+            threatLogViewHolder.description = (TextView)view.findViewById(R.id.txt_desc);
+            threatLogViewHolder.datetime = (TextView)view.findViewById(R.id.txt_date);
+            view.setTag(threatLogViewHolder);
         } else
         {
-            threatlogviewholder = (ThreatLogViewHolder)view.getTag();
+            threatLogViewHolder = (ThreatLogViewHolder)view.getTag();
         }
-        LogItem logitem = getLogItem(position);
+        LogItem logItem = getLogItem(position);
         // Level 1 gets one icon; every other level gets the other.
-        if(logitem.level == 1)
-            threatlogviewholder.icon.setImageResource(R.drawable.ellipse_bg_warning);
+        if(logItem.level == 1)
+            threatLogViewHolder.icon.setImageResource(R.drawable.ellipse_bg_warning);
         else
-            threatlogviewholder.icon.setImageResource(R.drawable.ellipse_bg_green);
-        threatlogviewholder.content.setText(logitem.content);
-        threatlogviewholder.description.setText(logitem.description);
-        threatlogviewholder.datetime.setText(logitem.datetime);
+            threatLogViewHolder.icon.setImageResource(R.drawable.ellipse_bg_green);
+        threatLogViewHolder.content.setText(logItem.content);
+        threatLogViewHolder.description.setText(logItem.description);
+        threatLogViewHolder.datetime.setText(logItem.datetime);
         return view;
     }
 

@@ -10,9 +10,9 @@ class ThreatLogHandler extends Handler
 {
     final ThreatLogActivity activity;
 
-    ThreatLogHandler(ThreatLogActivity threatlogactivity)
+    ThreatLogHandler(ThreatLogActivity threatLogActivity)
     {
-        activity = threatlogactivity;
+        activity = threatLogActivity;
     }
 
     /**

@@ -9,9 +9,9 @@ class ThreatLogLoadThread extends Thread
 {
     final ThreatLogActivity activity;
 
-    ThreatLogLoadThread(ThreatLogActivity threatlogactivity)
+    ThreatLogLoadThread(ThreatLogActivity threatLogActivity)
     {
-        activity = threatlogactivity;
+        activity = threatLogActivity;
     }
 
     /**

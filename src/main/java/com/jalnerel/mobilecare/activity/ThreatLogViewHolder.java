@@ -14,8 +14,8 @@ class ThreatLogViewHolder
     TextView description;
     ImageView icon;
 
-    ThreatLogViewHolder(ThreatLogAdapter threatlogadapter)
+    ThreatLogViewHolder(ThreatLogAdapter threatLogAdapter)
     {
-        adapter = threatlogadapter;
+        adapter = threatLogAdapter;
     }
 }

@@ -11,9 +11,9 @@ class UpgradeCheckCallback
 {
     final UpgradeCheckThread thread;
 
-    UpgradeCheckCallback(UpgradeCheckThread upgradecheckthread)
+    UpgradeCheckCallback(UpgradeCheckThread upgradeCheckThread)
     {
-        thread = upgradecheckthread;
+        thread = upgradeCheckThread;
     }
 
     public void onCancelled()

@@ -6,9 +6,9 @@ class UpgradeCheckThread extends Thread
 {
     final UpgradeActivity activity;
 
-    UpgradeCheckThread(UpgradeActivity upgradeactivity)
+    UpgradeCheckThread(UpgradeActivity upgradeActivity)
     {
-        activity = upgradeactivity;
+        activity = upgradeActivity;
     }
 
     /**

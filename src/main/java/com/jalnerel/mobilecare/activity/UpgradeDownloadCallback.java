@@ -11,9 +11,9 @@ class UpgradeDownloadCallback
 {
     final UpgradeDownloadThread thread;
 
-    UpgradeDownloadCallback(UpgradeDownloadThread upgradedownloadthread)
+    UpgradeDownloadCallback(UpgradeDownloadThread upgradeDownloadThread)
     {
-        thread = upgradedownloadthread;
+        thread = upgradeDownloadThread;
     }
 
     public void onCancelled()

@@ -6,9 +6,9 @@ class UpgradeDownloadThread extends Thread
 {
     final UpgradeActivity activity;
 
-    UpgradeDownloadThread(UpgradeActivity upgradeactivity)
+    UpgradeDownloadThread(UpgradeActivity upgradeActivity)
     {
-        activity = upgradeactivity;
+        activity = upgradeActivity;
     }
 
     public void cancelDownload()

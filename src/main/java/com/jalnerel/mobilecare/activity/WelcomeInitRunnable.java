@@ -11,9 +11,9 @@ class WelcomeInitRunnable
 {
     final WelcomeActivity activity;
 
-    WelcomeInitRunnable(WelcomeActivity welcomeactivity)
+    WelcomeInitRunnable(WelcomeActivity welcomeActivity)
     {
-        activity = welcomeactivity;
+        activity = welcomeActivity;
     }
 
     /**
@@ -22,10 +22,10 @@ class WelcomeInitRunnable
     public void run()
     {
         ProcessBooster.scheduleAutoKill();
-        ScanPrefs scanprefs = new ScanPrefs();
+        ScanPrefs scanPrefs = new ScanPrefs();
         // The auto scan is scheduled only when enabled, using the saved week and time.
-        if(scanprefs.isAutoScanEnabled())
-            AutoScanScheduler.scheduleAutoScan(scanprefs.getAutoScanWeek(), scanprefs.getAutoScanTime());
+        if(scanPrefs.isAutoScanEnabled())
+            AutoScanScheduler.scheduleAutoScan(scanPrefs.getAutoScanWeek(), scanPrefs.getAutoScanTime());
         AdDataInstaller.installAdData();
         GbDataInstaller.installGbData();
     }

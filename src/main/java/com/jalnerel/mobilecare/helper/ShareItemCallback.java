@@ -6,5 +6,5 @@ import com.jalnerel.mobilecare.model.ShareItem;
  * Called on the requesting thread, only for initialised items.
  */
 public interface ShareItemCallback {
-    void onShareItemReady(ShareItem shareitem);
+    void onShareItemReady(ShareItem shareItem);
 }

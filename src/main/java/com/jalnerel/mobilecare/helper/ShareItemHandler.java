@@ -12,10 +12,10 @@ class ShareItemHandler extends Handler {
     final ShareItemLoader owner;
     final ShareItemCallback callback;
 
-    ShareItemHandler(ShareItemLoader shareItemLoader, ShareItemCallback shareitemcallback)
+    ShareItemHandler(ShareItemLoader shareItemLoader, ShareItemCallback shareItemCallback)
     {
         owner = shareItemLoader;
-        callback = shareitemcallback;
+        callback = shareItemCallback;
     }
 
     @Override

@@ -9,15 +9,15 @@ public class ShareItemLoader {
      */
     public void loadItemAsync(ShareItem item, ShareItemCallback callback)
     {
-        ShareItemHandler shareitemhandler = new ShareItemHandler(this, callback);
-        ShareItemThread shareitemthread = new ShareItemThread(this, item, shareitemhandler);
-        shareitemthread.start();
+        ShareItemHandler shareItemHandler = new ShareItemHandler(this, callback);
+        ShareItemThread shareItemThread = new ShareItemThread(this, item, shareItemHandler);
+        shareItemThread.start();
     }
 
-    public ShareItem prepareShareItem(ShareItem shareitem) {
+    public ShareItem prepareShareItem(ShareItem shareItem) {
         // The getters are called only for their side effect of loading name and icon.
-        shareitem.getName();
-        shareitem.getIcon();
-        return shareitem;
+        shareItem.getName();
+        shareItem.getIcon();
+        return shareItem;
     }
 }

@@ -19,10 +19,10 @@ class ShareItemThread extends Thread {
 
     @Override
     public void run() {
-        ShareItem shareitem = owner.prepareShareItem(item);
+        ShareItem shareItem = owner.prepareShareItem(item);
         // Items still not initialised after preparing are dropped, so no callback fires for them.
-        if (shareitem.isInit()) {
-            Message message = handler.obtainMessage(0, shareitem);
+        if (shareItem.isInit()) {
+            Message message = handler.obtainMessage(0, shareItem);
             handler.sendMessage(message);
         }
     }

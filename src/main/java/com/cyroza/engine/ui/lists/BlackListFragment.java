@@ -98,9 +98,9 @@ public class BlackListFragment extends BaseResultFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        return inflateView(layoutinflater, LayoutIds.avl_scan_result_listfragment, null);
+        return inflateView(layoutInflater, LayoutIds.avl_scan_result_listfragment, null);
     }
 
 }

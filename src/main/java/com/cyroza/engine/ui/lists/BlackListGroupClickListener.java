@@ -18,9 +18,9 @@ class BlackListGroupClickListener implements ExpandableListView.OnGroupClickList
 
     final BlackListFragment fragment;
 
-    BlackListGroupClickListener(BlackListFragment blacklistfragment)
+    BlackListGroupClickListener(BlackListFragment blackListFragment)
     {
         super();
-        fragment = blacklistfragment;
+        fragment = blackListFragment;
     }
 }

@@ -83,8 +83,8 @@ public class WhiteListFragment extends BaseResultFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle)
     {
-        return inflateView(layoutinflater, LayoutIds.avl_whitelist_fragment, null);
+        return inflateView(layoutInflater, LayoutIds.avl_whitelist_fragment, null);
     }
 }
