@@ -70,7 +70,7 @@ class ThreatLogAdapter extends BaseAdapter
         }
         LogItem logItem = getLogItem(position);
         // Level 1 gets one icon; every other level gets the other.
-        if(logItem.level == 1)
+        if(logItem.level == LogItem.LEVEL_DANGER)
             threatLogViewHolder.icon.setImageResource(R.drawable.ellipse_bg_warning);
         else
             threatLogViewHolder.icon.setImageResource(R.drawable.ellipse_bg_green);

@@ -9,8 +9,8 @@ import com.jalnerel.mobilecare.util.DateUtils;
 public class UsageReporter {
 	public static void addLog(String content, String description) {
 		LogItem log = new LogItem();
-		log.type = 0x0;
-		log.level = 0x1;
+		log.type = LogItem.TYPE_THREAT_LOG;
+		log.level = LogItem.LEVEL_DANGER;
 		log.content = content;
 		log.description = description;
 		log.datetime = DateUtils.currentDateTime();
@@ -24,9 +24,9 @@ public class UsageReporter {
 	public static void addTypedLog(int logType,String packageName,String appType){
 		LogStore store = new LogStore(AppEnv.getContext());
 		if (store.getLogsByType(logType).size() >= 3) {
-			if(logType == 2){
+			if(logType == LogItem.TYPE_AC_CHARING_LOG){
 				new BatteryPrefs().setChargingRecordStop(true);
-			}else if(logType == 4){
+			}else if(logType == LogItem.TYPE_DISCHARING_LOG){
 				new BatteryPrefs().setDischargingRecordStop(true);
 			}
 			
