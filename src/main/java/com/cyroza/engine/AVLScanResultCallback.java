@@ -6,7 +6,7 @@ public interface AVLScanResultCallback {
 	 * Passed by AVLEngine.getInstallScanView into the InstallScanView it creates for the installed
 	 * package.
 	 */
-	void ScanResult(int code, int position);
+	void ScanResult(int malware, int warning);
 	
 	void doIgnore();
 	

@@ -52,8 +52,8 @@ public class InstallScanHandler implements AVLInstallScanListener, AVLScanResult
     }
 
     @Override
-    public void ScanResult(int resultCode, int errorCode) {
-        Logger.logInfo(TAG + "ScanResult: " + resultCode);
+    public void ScanResult(int malware, int warning) {
+        Logger.logInfo(TAG + "ScanResult: " + malware);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class InstallScanHandler implements AVLInstallScanListener, AVLScanResult
     }
 
     @Override
-    public boolean doUninstall(String pkgName,  String pkgPath, String signMd5) {
+    public boolean doUninstall(String packageName,  String virusName, String fullPath) {
         boolean result = false;
         if (dialog != null) {
             dialog.dismiss();
