@@ -69,7 +69,7 @@ class ThreatLogAdapter extends BaseAdapter
             threatLogViewHolder = (ThreatLogViewHolder)view.getTag();
         }
         LogItem logItem = getLogItem(position);
-        // Level 1 gets one icon; every other level gets the other.
+        // The danger level gets one icon; every other level gets the other.
         if(logItem.level == LogItem.LEVEL_DANGER)
             threatLogViewHolder.icon.setImageResource(R.drawable.ellipse_bg_warning);
         else
