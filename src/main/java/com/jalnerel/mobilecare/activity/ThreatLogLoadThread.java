@@ -15,11 +15,11 @@ class ThreatLogLoadThread extends Thread
     }
 
     /**
-     * Reads type-0 logs off the UI thread and passes them to the handler as message 0.
+     * Reads the threat logs off the UI thread and passes them to the handler as message 0.
      */
     public void run()
     {
-        List<LogItem> list = (new LogStore(activity)).getLogsByType(0);
+        List<LogItem> list = (new LogStore(activity)).getLogsByType(LogItem.TYPE_THREAT_LOG);
         activity.handler.obtainMessage(0, list).sendToTarget();
     }
 }
