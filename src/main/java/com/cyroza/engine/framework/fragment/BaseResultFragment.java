@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanResultCallback;
 import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
@@ -94,7 +95,7 @@ public abstract class BaseResultFragment extends Fragment {
                     if (ignored.contains(key)) {
                         continue;
                     }
-                    (app.getLevel() == 1 ? malicious : risky).add(app);
+                    (app.getLevel() == AVLEngine.LEVEL_MALICIOUS ? malicious : risky).add(app);
                 }
                 deliver(malicious, risky);
             }
@@ -121,7 +122,7 @@ public abstract class BaseResultFragment extends Fragment {
                     }
                     app.setVirusName(entry.getVirusName());
                     app.setLevel(entry.getLevel());
-                    (app.getLevel() == 1 ? malicious : risky).add(app);
+                    (app.getLevel() == AVLEngine.LEVEL_MALICIOUS ? malicious : risky).add(app);
                 }
                 deliver(malicious, risky);
             }
