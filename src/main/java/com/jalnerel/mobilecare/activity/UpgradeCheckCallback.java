@@ -26,7 +26,7 @@ class UpgradeCheckCallback
         thread.activity.mHandler.sendEmptyMessage(3);
     }
 
-    public void onCheckFinished(boolean hasAppUpdate, boolean hasDbUpdate, String url, String backupUrl, String changeLog, 
+    public void onCheckFinished(boolean hasAppUpdate, boolean hasDbUpdate, String url, String backupUrl, String apkMd5, 
             String appUpdateTips[], boolean forceFlag)
     {
         // With neither an app nor a data update, nothing is stored.
@@ -40,7 +40,7 @@ class UpgradeCheckCallback
         thread.activity.hasDbUpdate = hasDbUpdate;
         thread.activity.updateUrl = url;
         thread.activity.downloadUrl = backupUrl;
-        thread.activity.appMd5 = changeLog;
+        thread.activity.appMd5 = apkMd5;
         thread.activity.tipLines = appUpdateTips;
         String type;
         // forceFlag chooses between "force" and "option".

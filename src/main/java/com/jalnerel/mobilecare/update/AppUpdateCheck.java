@@ -50,7 +50,7 @@ public class AppUpdateCheck extends UpdateStatusBase {
 					if (result.hasUpdate) {
 						result.primaryUrl = getPrimaryUrl();
 						result.backupUrl = getBackupUrl();
-						result.changeLog = getChangeLog();
+						result.apkMd5 = getApkMd5();
 						result.urls = splitLines(getVersion());
 						result.mandatory = isMandatory();
 					}
@@ -85,7 +85,7 @@ public class AppUpdateCheck extends UpdateStatusBase {
 		return (p == null ? null : p.versionInfo.upgradeApk);
 	}
 	
-	public String getChangeLog() {
+	public String getApkMd5() {
 		UpdateData p = getInfo();
 		return (p == null ? null : p.versionInfo.apkMd5);
 	}
@@ -105,8 +105,8 @@ public class AppUpdateCheck extends UpdateStatusBase {
 		sb.append(getPrimaryUrl()).append("#");
 		String strBackUrl = getBackupUrl();
 		sb.append(strBackUrl == null || strBackUrl.trim().length() <= 0 ? "null" : strBackUrl).append("#");
-		String strChangeLog = getChangeLog();
-		sb.append(strChangeLog == null || strChangeLog.trim().length() <= 0 ? "null" : strChangeLog);
+		String strApkMd5 = getApkMd5();
+		sb.append(strApkMd5 == null || strApkMd5.trim().length() <= 0 ? "null" : strApkMd5);
 		StartupSettings.getInstance().setAppUpdateInfo(sb.toString());
 		return true;
 	}

@@ -6,7 +6,7 @@ package com.jalnerel.mobilecare.update;
 public interface UpdateCallback {
     void onNetworkError();
     void onCheckFinished(boolean hasAppUpdate, boolean hasDbUpdate,
-            String url, String backupUrl, String changeLog,
+            String url, String backupUrl, String apkMd5,
             String[] appUpdateTips, boolean forceFlag
     );
     void onCheckFailed();

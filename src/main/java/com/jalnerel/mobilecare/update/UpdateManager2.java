@@ -129,7 +129,7 @@ public class UpdateManager2 {
 
                 boolean dbExpired = dbUpdateTask.isExpired();
                 startUpgradeActivity(AppEnv.getContext(),
-                        appStatus.checked, appStatus.hasUpdate, appStatus.urls, appStatus.primaryUrl, appStatus.backupUrl, appStatus.changeLog, appStatus.mandatory,
+                        appStatus.checked, appStatus.hasUpdate, appStatus.urls, appStatus.primaryUrl, appStatus.backupUrl, appStatus.apkMd5, appStatus.mandatory,
                         !dbExpired ? dbStatus.hasUpdate : false,
                         !dbExpired ? dbStatus.hasUpdate : false);
 
@@ -234,11 +234,11 @@ public class UpdateManager2 {
             }
 
             if (callback != null) {
-                // The backup url and change log come from appUpdateCheck, not from appStatus.
+                // The backup url and apk MD5 come from appUpdateCheck, not from appStatus.
                 callback.onCheckFinished(
                         appStatus.hasUpdate, dbStatus.hasUpdate,
                         appStatus.primaryUrl, appUpdateCheck.getBackupUrl(),
-                        appUpdateCheck.getChangeLog(),
+                        appUpdateCheck.getApkMd5(),
                         appStatus.urls, appStatus.mandatory
                 );
             }
@@ -256,7 +256,7 @@ public class UpdateManager2 {
 
     /**
      * Reads the saved app update as five '#'-separated fields: force flag (1 means forced), tips,
-     * url, backup url and change log. The text "null" in the last two means no value. Any other
+     * url, backup url and apk MD5. The text "null" in the last two means no value. Any other
      * field count or a non-numeric flag means no app update.
      */
     public static void showUpdateIfNeeded(Context context) {
@@ -266,7 +266,7 @@ public class UpdateManager2 {
         String newVersion = null;
         String url = null;
         String backupUrl = null;
-        String changeLog = null;
+        String apkMd5 = null;
         String[] tips = null;
         boolean force = false;
         if (!TextUtils.isEmpty(info)) {
@@ -287,7 +287,7 @@ public class UpdateManager2 {
                     } else {
                         hasUpdate = true;
                         backupUrl = "null".equals(arr[3]) ? null : arr[3];
-                        changeLog = "null".equals(arr[4]) ? null : arr[4];
+                        apkMd5 = "null".equals(arr[4]) ? null : arr[4];
                     }
                 }
             }
@@ -298,12 +298,12 @@ public class UpdateManager2 {
         storage.setAppDbNeedUpdate(false);
 
         if (hasUpdate || appNeedUpdate) {
-            startUpgradeActivity(context, hasUpdate, hasUpdate, tips, url, backupUrl, changeLog, force, appNeedUpdate, appNeedUpdate);
+            startUpgradeActivity(context, hasUpdate, hasUpdate, tips, url, backupUrl, apkMd5, force, appNeedUpdate, appNeedUpdate);
         }
     }
 
     private static void startUpgradeActivity(
-            Context context, boolean checkApp, boolean hasAppUpdate, String[] tips, String primaryUrl, String backupUrl, String changeLog, boolean mandatory,
+            Context context, boolean checkApp, boolean hasAppUpdate, String[] tips, String primaryUrl, String backupUrl, String apkMd5, boolean mandatory,
             boolean checkDb, boolean hasDbUpdate) {
         // Nothing starts unless one part has an update. FLAG_ACTIVITY_NEW_TASK is required because
         // context may not be an Activity, as with AppEnv.getContext().
@@ -318,7 +318,7 @@ public class UpdateManager2 {
                 if (hasAppUpdate) {
                     intent.putExtra("is_update_url", primaryUrl);
                     intent.putExtra("update_download_url", backupUrl);
-                    intent.putExtra("update_APP_MD5", changeLog);
+                    intent.putExtra("update_APP_MD5", apkMd5);
                     intent.putExtra("update_tip", tips);
                     if (mandatory) {
                         intent.putExtra("app_update_type", "force");

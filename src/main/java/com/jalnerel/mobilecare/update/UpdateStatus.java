@@ -9,7 +9,7 @@ public class UpdateStatus {
 	public String[] urls = null;
     public String primaryUrl = null;
     public String backupUrl = null;
-    public String changeLog = null;
+    public String apkMd5 = null;
 
 	UpdateStatus() {
 	}
