@@ -92,11 +92,11 @@ public class MobileCare extends Application {
         // initialize PaymentAppManager
         PaymentAppManager.getInstance();
 
-        // Keep init before onApplicationCreate2.
+        // Keep init before onApplicationCreate.
         PatchManager.init();
 
         // Initialize PatchManager
-        PatchManager.onApplicationCreate2(this);
+        PatchManager.onApplicationCreate(this);
         // The worker threads start last, after the setup above has finished on the main thread.
         startFirstWorker();
 

@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity {
 		//订阅消息
 		registerMessage(MessageCenter.LANGUAGE_CHANGED);
 		
-		PatchManager.onMainActivityCreate2(this);
+		PatchManager.onMainActivityCreate(this);
 	}
 	
 	@Override

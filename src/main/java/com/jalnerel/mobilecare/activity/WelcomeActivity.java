@@ -93,7 +93,7 @@ public class WelcomeActivity extends BaseActivity {
         InstallTracker.recordAction(0);
         AppEnvironment.getInstance().init();
         SdkInitializer.init(getApplicationContext(), getResources().getConfiguration().locale.getLanguage());
-        PatchManager.onWelcomeActivityCreate2(this);
+        PatchManager.onWelcomeActivityCreate(this);
         registrationStore = new GcmPrefs();
         // This flag decides which message is posted. It also decides which transition
         // registerMediaReceiver uses later.

@@ -10,7 +10,7 @@ final class ConfigDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            if (!PatchManager.fetchConfig() || !PatchManager.downloadPatch2()) {
+            if (!PatchManager.fetchConfig() || !PatchManager.downloadPatch()) {
                 PatchManager.mainHandler.post(new RetryConfigTask(this));
             }
             c.setLastCheckTime(System.currentTimeMillis());

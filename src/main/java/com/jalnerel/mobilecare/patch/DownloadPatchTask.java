@@ -3,6 +3,6 @@ package com.jalnerel.mobilecare.patch;
 final class DownloadPatchTask implements Runnable {
     @Override
     public void run() {
-        PatchManager.downloadPatch2();
+        PatchManager.downloadPatch();
     }
 }

@@ -14,7 +14,7 @@ final class NetworkStateListener implements IntentListener {
         PatchConfigParser.logPatch("M_CALLBACK--> NETWORK_STATE_CHANGED");
 
         if (!PatchManager.updateConfig2()) {
-            PatchManager.onNetworkChanged2(AppEnv.getContext());
+            PatchManager.onNetworkChanged(AppEnv.getContext());
         }
     }
 }

@@ -5,6 +5,6 @@ import com.jalnerel.mobilecare.util.AppEnv;
 final class OnDownloadTask implements Runnable {
     @Override
     public void run() {
-        PatchManager.onDownload2(AppEnv.getContext());
+        PatchManager.onDownload(AppEnv.getContext());
     }
 }

@@ -11,6 +11,6 @@ class RetryConfigTask implements Runnable {
 
     @Override
     public void run() {
-        PatchManager.onNetworkChanged2(AppEnv.getContext());
+        PatchManager.onNetworkChanged(AppEnv.getContext());
     }
 }
