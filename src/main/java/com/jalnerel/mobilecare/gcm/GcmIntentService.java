@@ -120,7 +120,7 @@ public class GcmIntentService extends IntentService {
 				} else if (type.equals(TYPE_8)) {
 
 				} else if (type.equals(TYPE_SCAN_DATA)) {
-					PatchManager.updateConfig2();
+					PatchManager.updateConfig();
 				} else if (type.equals(TYPE_CUSTOM_AD)) {
 					DebugLog.log("自定义广告GCM推送:" + value);
 					// Custom notifications are shown only while no account is logged in.

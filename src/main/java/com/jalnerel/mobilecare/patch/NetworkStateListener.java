@@ -13,7 +13,7 @@ final class NetworkStateListener implements IntentListener {
     public void onEvent(Intent intent) {
         PatchConfigParser.logPatch("M_CALLBACK--> NETWORK_STATE_CHANGED");
 
-        if (!PatchManager.updateConfig2()) {
+        if (!PatchManager.updateConfig()) {
             PatchManager.onNetworkChanged(AppEnv.getContext());
         }
     }
