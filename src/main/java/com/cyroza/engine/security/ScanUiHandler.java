@@ -7,18 +7,18 @@ import com.cyroza.engine.security.content.AppInfo;
 
 /**
  * Its numbering differs from ScanHandler. Codes 4 and 5 match installStart and installEnd. Code 6
- * carries an error in arg1.
+ * carries the update progress in arg1.
  */
 public  abstract class ScanUiHandler extends Handler {
-	protected abstract void onStats(ScanRecord stats);
+	protected abstract void onUpdateCheckEnd(ScanRecord record);
 	
-	protected abstract void onScanStart();
+	protected abstract void onUpdateCheckStart();
 
-	protected abstract void onScanStop();
+	protected abstract void onUpdateStart();
 
-    protected abstract void onCrash(int error);
+    protected abstract void onUpdateProgress(int progress);
 
-	protected abstract void onProgress(int progress);
+	protected abstract void onUpdateEnd(int result);
 
 	protected abstract void onItemScanned(AppInfo appInfo);
 	
@@ -40,11 +40,11 @@ public  abstract class ScanUiHandler extends Handler {
 		
 		switch (msg.what) {
 			case 0:				
-				onScanStart();
+				onUpdateCheckStart();
 				break;
 				
 			case 3:
-				onProgress(msg.arg1);
+				onUpdateEnd(msg.arg1);
 				break;
 				
 			case 4:
@@ -56,15 +56,15 @@ public  abstract class ScanUiHandler extends Handler {
 				break;
 				
 			case 1:
-				onStats((ScanRecord) msg.obj);
+				onUpdateCheckEnd((ScanRecord) msg.obj);
 				break;
 			
 			case 2:
-				onScanStop();
+				onUpdateStart();
 				break;
 				
             case 6:
-                onCrash(msg.arg1);
+                onUpdateProgress(msg.arg1);
                 break;
 		}
 	}  

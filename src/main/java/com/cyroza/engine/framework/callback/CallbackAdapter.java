@@ -40,35 +40,35 @@ public class CallbackAdapter extends ScanUiHandler {
     }
 
     @Override
-    protected void onScanStart() {
+    protected void onUpdateCheckStart() {
         if (updateCheckCallback != null) {
             updateCheckCallback.UpdateCheckStart();
         }
     }
 
     @Override
-    protected void onStats(ScanRecord stats) {
+    protected void onUpdateCheckEnd(ScanRecord record) {
         if (updateCheckCallback != null) {
-            updateCheckCallback.UpdateCheckEnd(AVLCheckUpdate.castFormAAVLCheckUpdate(stats));
+            updateCheckCallback.UpdateCheckEnd(AVLCheckUpdate.castFormAAVLCheckUpdate(record));
         }
     }
 
     @Override
-    protected void onScanStop() {
+    protected void onUpdateStart() {
         if (updateCallback != null) {
             updateCallback.UpdateStart();
         }
     }
 
     @Override
-    protected void onProgress(int result) {
+    protected void onUpdateEnd(int result) {
         if (updateCallback != null) {
             updateCallback.UpdateEnd(result);
         }
     }
 
     @Override
-    protected void onCrash(int progress) {
+    protected void onUpdateProgress(int progress) {
         if (updateCallback != null) {
             updateCallback.UpdateProgress(progress);
         }

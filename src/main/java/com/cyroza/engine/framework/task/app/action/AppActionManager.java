@@ -82,19 +82,19 @@ public class AppActionManager {
                 continue;
             }
             AVLA.getInstance().scanFile(context(), app.getPackageName(), new ScanUiHandler() {
-                protected void onStats(ScanRecord stats) {
+                protected void onUpdateCheckEnd(ScanRecord record) {
                 }
 
-                protected void onScanStart() {
+                protected void onUpdateCheckStart() {
                 }
 
-                protected void onScanStop() {
+                protected void onUpdateStart() {
                 }
 
-                protected void onCrash(int error) {
+                protected void onUpdateProgress(int progress) {
                 }
 
-                protected void onProgress(int progress) {
+                protected void onUpdateEnd(int result) {
                 }
 
                 protected void onItemScanned(AppInfo appInfo) {
