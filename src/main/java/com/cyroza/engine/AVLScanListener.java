@@ -25,7 +25,7 @@ public interface AVLScanListener {
     /**
      * 单个文件扫描执行结束后回调
      */
-    void ScanSingleEnd(int resultCode, String packageName, String virusName, String typeName);
+    void ScanSingleEnd(int level, String appName, String packageName, String path);
 
     /**
      * 扫描任务正常结束后回调

@@ -107,13 +107,13 @@ public class OpenAVLService extends Service implements Handler.Callback,
 
     @Override
     public void ScanSingleEnd(
-            int scanResultCode,
-            String filePath,
-            String MD5,
-            String virusName) {
+            int level,
+            String appName,
+            String packageName,
+            String path) {
         if (scanListener != null) {
             try {
-                scanListener.onScanSingleEnd(scanResultCode, filePath, MD5, virusName);
+                scanListener.onScanSingleEnd(level, appName, packageName, path);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

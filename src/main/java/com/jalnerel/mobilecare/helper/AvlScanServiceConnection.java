@@ -130,9 +130,9 @@ public class AvlScanServiceConnection implements ServiceConnection, AVLScanListe
     }
 
     @Override
-    public void ScanSingleEnd(int category, String path, String pkgName, String virusName) {
+    public void ScanSingleEnd(int level, String appName, String packageName, String path) {
         if (listener != null) {
-            listener.ScanSingleEnd(category, path, pkgName, virusName);
+            listener.ScanSingleEnd(level, appName, packageName, path);
         }
     }
 
