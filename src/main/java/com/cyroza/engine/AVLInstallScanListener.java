@@ -3,11 +3,11 @@ package com.cyroza.engine;
 import android.os.Bundle;
 
 /**
- * Receives the install-scan start with prompt and tips, then the end with a result code and
- * bundle.
+ * Receives the install-scan start with the app's name and path, then the end with its level
+ * and a bundle of its names and path.
  */
 public interface AVLInstallScanListener {
-    void installScanEnd(int resultCode, Bundle bundle);
+    void installScanEnd(int level, Bundle bundle);
 
-    void installScanSart(String prompt, String tips);
+    void installScanSart(String appName, String path);
 }

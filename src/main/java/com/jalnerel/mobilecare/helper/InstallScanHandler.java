@@ -29,8 +29,8 @@ public class InstallScanHandler implements AVLInstallScanListener, AVLScanResult
     }
 
     @Override
-    public void installScanSart(String appLabel, String pkg) {
-        Logger.logInfo(TAG + "installScanSart: " + appLabel + ", filePath:" + pkg);
+    public void installScanSart(String appName, String path) {
+        Logger.logInfo(TAG + "installScanSart: " + appName + ", filePath:" + path);
     }
 
     @Override
