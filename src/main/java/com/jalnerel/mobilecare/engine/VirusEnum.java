@@ -81,13 +81,13 @@ public class VirusEnum extends AppEnum {
 	protected boolean isVirus(ScanItem item) {
 		// The APK at sourceDir is scanned, not the package name.
 		String virusName = isVirus(item.getSourceDir());
-		boolean flag = false;
+		boolean infected = false;
 		if (virusName != null && virusName.trim().length() > 0) {
-			flag = true;
+			infected = true;
 		}
 		// The description is set even on a clean scan, to the empty result.
 		item.setDescription(virusName);
-		return flag;
+		return infected;
 	}
 
 	@Override
@@ -100,8 +100,8 @@ public class VirusEnum extends AppEnum {
 
 	public String isVirus(String filePath) {
 		String result = "";
-		boolean b = AvCore.scanFile(mScannerHandle, filePath);
-		if (b) {
+		boolean found = AvCore.scanFile(mScannerHandle, filePath);
+		if (found) {
 			result = AvCore.getLastResult(mScannerHandle);
 		}
 
