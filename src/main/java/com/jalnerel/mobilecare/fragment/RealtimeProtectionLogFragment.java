@@ -71,8 +71,8 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
     }
 
     /**
-     * Maps "param1" 0 to data type 2 and 1 to data type 3. Any other value, or a missing bundle,
-     * returns false.
+     * Maps "param1" 0 to data type TYPE_INSTALL and 1 to TYPE_BROWSER. Any other value, or a
+     * missing bundle, returns false.
      */
     private boolean parseArguments(Bundle bundle) {
         boolean result = false;
@@ -80,11 +80,11 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
             int category = bundle.getInt("param1", -1);
             switch (category) {
                 case 0:
-                    mDataType = 2;
+                    mDataType = RealTimeProtectionInfo.TYPE_INSTALL;
                     result = true;
                     break;
                 case 1:
-                    mDataType = 3;
+                    mDataType = RealTimeProtectionInfo.TYPE_BROWSER;
                     result = true;
                     break;
             }
@@ -199,7 +199,7 @@ public class RealtimeProtectionLogFragment extends BaseFragment implements View.
                 holder.txtName.setText(String.format(getString(R.string.safe)+": %1s", info.name));
                 holder.icon.setImageResource(R.drawable.ellipse_bg_green);
             } else {
-                if (mDataType == 3) {
+                if (mDataType == RealTimeProtectionInfo.TYPE_BROWSER) {
                     holder.txtName.setText(String.format(getString(R.string.malicious_url_detected), info.virusName));
                 } else {
                     holder.txtName.setText(String.format(getString(R.string.malware_detected), info.virusName));
