@@ -74,10 +74,10 @@ public class RealtimeProtection extends Singleton implements FileScannerListener
 		Context mContext = ApplicationUtil.getAppContext();
 		AntiVirusConfig avConfig = new AntiVirusConfig();
 		// 1: downloaded app, 2: installed app
-		if (type == 1) {
+		if (type == BaseFileScanner.FLAG_DOWNLOAD) {
 			avConfig.setRealtimeDownloadApps(avConfig.getRealtimeDownloadApps() + 1);
 			new RealtimeProtectionDao(mContext).insert(new RealTimeProtectionInfo(virusInfo, 1));
-		} else if (type == 2) {
+		} else if (type == BaseFileScanner.FLAG_INSTALL) {
 			avConfig.setRealtimeInstallApps(avConfig.getRealtimeInstallApps() + 1);
 			new RealtimeProtectionDao(mContext).insert(new RealTimeProtectionInfo(virusInfo, 2));
 		}
