@@ -14,7 +14,7 @@ public class ShareItem {
 
 	private Drawable icon;
 	private CharSequence name;
-	private ResolveInfo paramResolveInfo;
+	private ResolveInfo resolveInfo;
 	private String pkgName;
 	private boolean isInit;
 	/**
@@ -22,15 +22,15 @@ public class ShareItem {
 	 */
 	private PackageManager pm = AppContext.getContext().getPackageManager();
 
-	public ShareItem(ResolveInfo paramResolveInfo) {
-		this.paramResolveInfo = paramResolveInfo;
-		this.pkgName = paramResolveInfo.activityInfo.packageName;
+	public ShareItem(ResolveInfo resolveInfo) {
+		this.resolveInfo = resolveInfo;
+		this.pkgName = resolveInfo.activityInfo.packageName;
 		Logger.debug("----pkgName:" + pkgName);
 	}
 
 	public CharSequence getName() {
 		if (name == null) {
-			name = paramResolveInfo.loadLabel(pm);
+			name = resolveInfo.loadLabel(pm);
 			setInit(true);
 		}
 		return name;
@@ -38,7 +38,7 @@ public class ShareItem {
 
 	public Drawable getIcon() {
 		if (icon == null) {
-			icon = paramResolveInfo.loadIcon(pm);
+			icon = resolveInfo.loadIcon(pm);
 			setInit(true);
 		}
 		return icon;
