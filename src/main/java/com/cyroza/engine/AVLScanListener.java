@@ -20,12 +20,12 @@ public interface AVLScanListener {
     /**
      * 单个文件扫描执行过程中回调
      */
-    void ScanSingleIng(String packageName, String x, String y);
+    void ScanSingleIng(String appName, String packageName, String path);
 
     /**
      * 单个文件扫描执行结束后回调
      */
-    void ScanSingleEnd(int resultCode, String packageName, String virusName, String typeName);
+    void ScanSingleEnd(int level, String appName, String packageName, String path);
 
     /**
      * 扫描任务正常结束后回调

@@ -24,7 +24,7 @@ public class BDScanOnInstallService extends Service {
 
         // From API 26 a service started with startForegroundService must call startForeground soon
         // after it starts.
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O)
             startForeground(9999, com.bd.android.shared.notifications.NotificationHelper.createForegroundNotification(this));
     }
 
@@ -47,13 +47,13 @@ public class BDScanOnInstallService extends Service {
         if (intent.getAction().equals("scanning")) {
 
             if ( b != null && b.containsKey("packageName")) {
-                String p = b.getString("packageName");
+                String packageName = b.getString("packageName");
                 ScanEngine scanEngine = ScanEngine.getInstance();
                 if (scanEngine.canScanOnInstall()) {
                     // EXTRA_REPLACING from the triggering intent is carried into the result
                     // broadcast, so receivers can tell an update from a fresh install.
                     activeListener = new InstallScanListener(intent.getBooleanExtra(Intent.EXTRA_REPLACING, false));
-                    scanEngine.scanPackage(p, activeListener);
+                    scanEngine.scanPackage(packageName, activeListener);
                 }
                 else {
                     // When no scan starts, the service stops itself here. Otherwise only onResult

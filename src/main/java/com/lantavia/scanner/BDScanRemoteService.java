@@ -31,7 +31,7 @@ public class BDScanRemoteService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             startForeground(9999, com.bd.android.shared.notifications.NotificationHelper.createForegroundNotification(this));
         }
     }
@@ -156,14 +156,14 @@ public class BDScanRemoteService extends Service {
 
             JSONObject jo = new JSONObject();
             JSONArray details = new JSONArray();
-            int s = 0;
+            int scannedCount = 0;
             int threats = 0;
 
             for (ScanResult ap : list) {
                 switch (ap.status) {
                     // statuses reported as unresolved
-                    case 1:
-                    case 2:
+                    case ScanResult.STATUS_MALICIOUS:
+                    case ScanResult.STATUS_RISKY:
                     case 4:
                     case 8:
                         // The detail list is capped. The check passes while 0 to 15 threats have
@@ -181,9 +181,9 @@ public class BDScanRemoteService extends Service {
                         }
                         threats++;
                         break;
-                    // A -308 status aborts the whole report. Only idle is sent, and the counts
+                    // An error status aborts the whole report. Only idle is sent, and the counts
                     // gathered so far are discarded.
-                    case -308:
+                    case ScanResult.STATUS_ERROR:
                         remoteClient.sendStatus("scan", "idle", ScanEngine.getAppId(), new RemoteClient.RemoteCallback() {
                             @Override
                             public void onSuccess(RemoteResponse response) {
@@ -199,12 +199,12 @@ public class BDScanRemoteService extends Service {
                 }
             }
             // scanned_apps counts every entry in the list, including clean ones.
-            s = list.size();
+            scannedCount = list.size();
 
             try {
                 jo.put("apps_unresolved", threats);
                 jo.put("details_unresolved", details);
-                jo.put("scanned_apps", s);
+                jo.put("scanned_apps", scannedCount);
                 commandData = jo;
             } catch (JSONException e) {
 

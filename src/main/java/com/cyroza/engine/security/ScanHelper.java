@@ -69,15 +69,15 @@ public class ScanHelper {
 	 */
 	private String findCachedVerdict(String pkgName, String path) {
 		String verdict = null;
-		String lastScanTime1 = null;
+		String cloudScanTime = null;
 		long current = System.currentTimeMillis();
 		
 		for (Iterator iterator = scanInfos.iterator(); iterator.hasNext();) {
 			AppInfo dbInfo = (AppInfo)iterator.next();
 			
 			try {
-				lastScanTime1 = dbInfo.getCloudScanTime();				
-				long time = Long.parseLong(lastScanTime1);
+				cloudScanTime = dbInfo.getCloudScanTime();				
+				long time = Long.parseLong(cloudScanTime);
 
 				if (pkgName != null) {
 					if (pkgName.equals(dbInfo.getPackageName()) && current - time <= 86400000)
@@ -187,18 +187,18 @@ public class ScanHelper {
 	 */
 	private void addScanned(AppInfo appInfo) {
 		if (appInfo != null) {
-			boolean b = true;
+			boolean notYetAdded = true;
 			
 			for (Iterator iter = infectedInfos.iterator(); iter.hasNext();) {
                 AppInfo info = (AppInfo) iter.next();
 				
 				if (TextUtils.equals(info.getPackageName(), appInfo.getPackageName())) {
-					b = false;
+					notYetAdded = false;
 					break;
 				}
 			}
 			
-			if (b) {	
+			if (notYetAdded) {	
 				infectedInfos.add(appInfo);
 			}
 		}
@@ -244,9 +244,9 @@ public class ScanHelper {
 			while (iterator.hasNext()) {
 				AppInfo info = (AppInfo)iterator.next();
 				
-				String v = info.getPackageName();
+				String packageName = info.getPackageName();
 				
-				if (v != null && v.equals(pkgName)) {
+				if (packageName != null && packageName.equals(pkgName)) {
 					dbInfo = info;
 					break;
 				} 
@@ -258,9 +258,9 @@ public class ScanHelper {
 				while (iterator.hasNext()) {
 					AppInfo info = (AppInfo)iterator.next();
 					
-					String v = info.getPath();
+					String infoPath = info.getPath();
 					
-					if (v != null && v.equals(path)) {
+					if (infoPath != null && infoPath.equals(path)) {
 						dbInfo = info;
 						break;
 					} 
@@ -684,8 +684,8 @@ public class ScanHelper {
         sendMessage(4, arg1, arg2, null);
 	}
 	
-	public void setIgnoreFlag(int ignorFlag){		
-		this.ignoreFlag = ignorFlag;
+	public void setIgnoreFlag(int ignoreFlag){		
+		this.ignoreFlag = ignoreFlag;
 	}
 
 	public void setScanModel(int model) {

@@ -75,14 +75,14 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   //标题栏是否显示
   boolean titleLayoutShown;
   /**
-   * codeFour is the timeout message handled in handleMessage; codeFive is the request code used to
-   * open the white list.
+   * confirmTimeoutCode is the timeout message handled in handleMessage; whiteListCode is the
+   * request code used to open the white list.
    */
   public final int codeOne = 1;
   public final int codeTwo = 2;
   public final int codeThree = 3;
-  public final int codeFour = 4;
-  public final int codeFive = 5;
+  public final int confirmTimeoutCode = 4;
+  public final int whiteListCode = 5;
   
   Handler handler = new Handler(this);
   
@@ -93,10 +93,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
    * A class name that cannot be found is only logged, so onClick still goes on to finishIf.
    */
   private void startActivityByName(String clazz,String from){
-    Class<?> xxActivity;
+    Class<?> activityClass;
     try {
-      xxActivity = Class.forName(clazz);
-      Intent intent = new Intent(ResultActivity.this, xxActivity);
+      activityClass = Class.forName(clazz);
+      Intent intent = new Intent(ResultActivity.this, activityClass);
       intent.putExtra("from", from);
       startActivity(intent);
     } catch (ClassNotFoundException e) {
@@ -105,10 +105,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
   
   private void startActivityNamed(String clazz,String from){
-    Class<?> xxActivity;
+    Class<?> activityClass;
     try {
-      xxActivity = Class.forName(clazz);
-      Intent intent = new Intent(ResultActivity.this, xxActivity);
+      activityClass = Class.forName(clazz);
+      Intent intent = new Intent(ResultActivity.this, activityClass);
       intent.putExtra("from", from);
       startActivity(intent);
     } catch (ClassNotFoundException e) {
@@ -122,13 +122,13 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
   
   /**
-   * x is the malware count and m the warning count; title styling updates only when the title
-   * layout is enabled.
+   * Takes the malware and warning counts; title styling updates only when the title layout is
+   * enabled.
    */
   @Override
-  public void ScanResult(int x, int m) {
-    malwareCount=x;
-    warningCount=m;
+  public void ScanResult(int malware, int warning) {
+    malwareCount=malware;
+    warningCount=warning;
     if(titleLayoutShown){
       scanTitle.setVisibility(View.VISIBLE);
       //根据主配置里面的配置来显示不同界面的内容
@@ -140,19 +140,19 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
       setResultsVisible(true);
     else
       setResultsVisible(false);
-    System.out.println(":---->"+x+":"+m);
+    System.out.println(":---->"+malware+":"+warning);
   }
   
   /**
    * Malware outranks warnings: (3,5) gives 2, (0,4) gives 1, (0,0) gives 0. The result indexes the
    * config arrays, so each needs at least three entries.
    */
-  public int getScanLevel(int voids,int warning){
-    int clazz=0;
+  public int getScanLevel(int malware,int warning){
+    int level=0;
     //扫描后出现了恶意程序，显示警告区域
-    if(voids>0)clazz=2;
-    else if(voids==0&&warning>0)clazz=1;
-    return clazz;
+    if(malware>0)level=2;
+    else if(malware==0&&warning>0)level=1;
+    return level;
   }
   
   /**
@@ -218,7 +218,7 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
   }
 
   @Override
-  public boolean doUninstall(String arg0, String arg1,String arg2) {
+  public boolean doUninstall(String packageName, String virusName,String fullPath) {
     System.out.println("doUninstall");
     return false;
   }
@@ -367,10 +367,10 @@ public class ResultActivity extends AVLActivity implements Handler.Callback,View
     }else{
       titleLayoutShown=true;
     }
-    boolean c = AVLUI.isAvlActionbarAlpha(ResultActivity.this);
+    boolean actionbarAlpha = AVLUI.isAvlActionbarAlpha(ResultActivity.this);
     if(titleLayoutShown){
       //标题栏透明时将返回按钮背景设为全透明
-      if(c){
+      if(actionbarAlpha){
         backBtnBg.setBackgroundColor(0x00ffffff);
       }
     }

@@ -370,13 +370,12 @@ public class NewMainActivity extends BaseActivity{
   			TopScrollData mData=mTopScrollDatas.get(position);
   			View endView=convertView.findViewById(R.id.topbar_imageview_settingicon);
   			if(position==0){
-  				// 0 is View.VISIBLE and 4 is View.INVISIBLE, so only the first item shows the
-  				// settings icon.
-  				endView.setVisibility(0);
+  				// Only the first item shows the settings icon.
+  				endView.setVisibility(View.VISIBLE);
   				convertView.setBackgroundResource(R.drawable.topbar_settings_selector);
   				bindClick(convertView);
   			}else{
-  				endView.setVisibility(4);
+  				endView.setVisibility(View.INVISIBLE);
   			}
   			updateTitle(convertView,mData);
   			return convertView;
@@ -399,9 +398,9 @@ public class NewMainActivity extends BaseActivity{
   	};
   	
   	private void updateTitle(View convertView,TopScrollData data) {
-        TextView textview = convertView.findViewById(R.id.textview);
-        if (textview != null) {
-            textview.setText(data.text);
+        TextView textView = convertView.findViewById(R.id.textview);
+        if (textView != null) {
+            textView.setText(data.text);
         }
     }
     
@@ -543,9 +542,9 @@ public class NewMainActivity extends BaseActivity{
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		};
 
 	 

@@ -107,13 +107,13 @@ public class OpenAVLService extends Service implements Handler.Callback,
 
     @Override
     public void ScanSingleEnd(
-            int scanResultCode,
-            String filePath,
-            String MD5,
-            String virusName) {
+            int level,
+            String appName,
+            String packageName,
+            String path) {
         if (scanListener != null) {
             try {
-                scanListener.onScanSingleEnd(scanResultCode, filePath, MD5, virusName);
+                scanListener.onScanSingleEnd(level, appName, packageName, path);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -121,10 +121,10 @@ public class OpenAVLService extends Service implements Handler.Callback,
     }
 
     @Override
-    public void ScanSingleIng(String path, String md5, String name) {
+    public void ScanSingleIng(String appName, String packageName, String path) {
         if (scanListener != null) {
             try {
-                scanListener.onScanSingleIng(path, md5, name);
+                scanListener.onScanSingleIng(appName, packageName, path);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -164,7 +164,7 @@ public class OpenAVLService extends Service implements Handler.Callback,
             // AVLScanListener callbacks.
             case MSG_FAST_SCAN:
                 try {
-                    int result = AVLEngine.FastScan(OpenAVLService.this, this, 1);
+                    int result = AVLEngine.FastScan(OpenAVLService.this, this, AVLEngine.IGNORE_FLAG_SYSTEM);
                     AppLog.info("you", "AMC -> FastScan:" + result);
                 } catch (UnsatisfiedLinkError e) {
                     // 本地库不可用时模拟一次扫描过程

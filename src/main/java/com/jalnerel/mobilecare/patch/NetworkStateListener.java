@@ -13,8 +13,8 @@ final class NetworkStateListener implements IntentListener {
     public void onEvent(Intent intent) {
         PatchConfigParser.logPatch("M_CALLBACK--> NETWORK_STATE_CHANGED");
 
-        if (!PatchManager.updateConfig2()) {
-            PatchManager.onNetworkChanged2(AppEnv.getContext());
+        if (!PatchManager.updateConfig()) {
+            PatchManager.onNetworkChanged(AppEnv.getContext());
         }
     }
 }

@@ -45,7 +45,7 @@ public class AVLActivity extends FragmentActivity {
         int contentId = R.id.titlr_img_layout;
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the plain layout
         // untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -53,7 +53,7 @@ public class AVLActivity extends FragmentActivity {
 
             if ((tintManager != null) && (contentId != 0)) {
                 // push the title layout below the translucent status bar
-                View paramView = findViewById(contentId);
+                View titleView = findViewById(contentId);
                 int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
                 System.out.println("StatusBarHeight == " + statusBarHeight);
                 // This replaces whatever size the layout XML gave: width becomes wrap_content and
@@ -63,7 +63,7 @@ public class AVLActivity extends FragmentActivity {
                 // The top margin equals the status bar height, e.g. a 72 px bar pushes the title
                 // down 72 px.
                 lp.topMargin = statusBarHeight;
-                paramView.setLayoutParams(lp);
+                titleView.setLayoutParams(lp);
             }
         }
     }
@@ -75,7 +75,7 @@ public class AVLActivity extends FragmentActivity {
     public void setContentView(View view){
         super.setContentView(view);
         int contentId = R.id.titlr_img_layout;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             StatusBarTintHelper tintManager = new StatusBarTintHelper(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -83,13 +83,13 @@ public class AVLActivity extends FragmentActivity {
 
             if ((tintManager != null) && (contentId != 0)) {
                 // push the title layout below the translucent status bar
-                View paramView = findViewById(contentId);
+                View titleView = findViewById(contentId);
                 int statusBarHeight = tintManager.getConfig().getStatusBarHeight();
                 System.out.println("StatusBarHeight == " + statusBarHeight);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams.WRAP_CONTENT),
                         DensityUtil.dipToPx(getApplicationContext(), 50.0f));
                 lp.topMargin = statusBarHeight;
-                paramView.setLayoutParams(lp);
+                titleView.setLayoutParams(lp);
             }
         }
     }

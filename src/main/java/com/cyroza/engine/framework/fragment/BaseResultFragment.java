@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cyroza.engine.AVLEngine;
 import com.cyroza.engine.AVLScanResultCallback;
 import com.cyroza.engine.security.AppDataStore;
 import com.cyroza.engine.security.content.AppInfo;
@@ -45,7 +46,7 @@ public abstract class BaseResultFragment extends Fragment {
 
     protected abstract void initViews(View view);
 
-    public abstract void onScanResult(List list, List list1);
+    public abstract void onScanResult(List malicious, List risky);
 
     protected View inflateView(LayoutInflater inflater, int layoutId, ViewGroup container) {
         context = inflater.getContext();
@@ -94,7 +95,7 @@ public abstract class BaseResultFragment extends Fragment {
                     if (ignored.contains(key)) {
                         continue;
                     }
-                    (app.getLevel() == 1 ? malicious : risky).add(app);
+                    (app.getLevel() == AVLEngine.LEVEL_MALICIOUS ? malicious : risky).add(app);
                 }
                 deliver(malicious, risky);
             }
@@ -121,19 +122,19 @@ public abstract class BaseResultFragment extends Fragment {
                     }
                     app.setVirusName(entry.getVirusName());
                     app.setLevel(entry.getLevel());
-                    (app.getLevel() == 1 ? malicious : risky).add(app);
+                    (app.getLevel() == AVLEngine.LEVEL_MALICIOUS ? malicious : risky).add(app);
                 }
                 deliver(malicious, risky);
             }
         }.start();
     }
 
-    private void deliver(final List<AppInfo> list, final List<AppInfo> list1) {
+    private void deliver(final List<AppInfo> malicious, final List<AppInfo> risky) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
-                    onScanResult(list, list1);
+                    onScanResult(malicious, risky);
                 }
             }
         });

@@ -11,16 +11,16 @@ class BlackListGroupClickListener implements ExpandableListView.OnGroupClickList
      * groups stay as the fragment expanded them.
      */
     @Override
-    public boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+    public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id)
     {
         return true;
     }
 
     final BlackListFragment fragment;
 
-    BlackListGroupClickListener(BlackListFragment blacklistfragment)
+    BlackListGroupClickListener(BlackListFragment blackListFragment)
     {
         super();
-        fragment = blacklistfragment;
+        fragment = blackListFragment;
     }
 }

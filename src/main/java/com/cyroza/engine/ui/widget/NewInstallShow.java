@@ -3,6 +3,7 @@ package com.cyroza.engine.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -41,16 +42,13 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	
 	 public NewInstallShow(Context context) {
 		super(context,Styles.UpdateDialog);
-		int i1 = Colors.avl_risky_color;
-		int i2 = Colors.avl_black_color;
 		
-		riskyColor = context.getResources().getColor(i1);
-		blackColor = context.getResources().getColor(i2);
+		riskyColor = context.getResources().getColor(Colors.avl_risky_color);
+		blackColor = context.getResources().getColor(Colors.avl_black_color);
 		this.context =context;
 		// setProperty reads the context field, so the assignment just above must come first.
 		setProperty();
-		int i3 = LayoutIds.avl_newinstall_dialog;
-		setContentView(i3);
+		setContentView(LayoutIds.avl_newinstall_dialog);
 		this.packageManager = this.context.getPackageManager();
 		// init looks views up in the content view, so it has to run after setContentView.
 		this.init();
@@ -63,17 +61,13 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	}
 	
 	@Override
-	public void deleteApkClick(AppInfo paramAppInfo) {}
+	public void deleteApkClick(AppInfo appInfo) {}
 
 	public void init(){
 		
 		TextView textView = this.findViewById(ViewIds.install_title);
 		
-		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
-		int i = Strings.avl_open_avl;
-		String str = localI18nDelegate.getString(i);
-		
-		textView.setText(str);
+		textView.setText(I18nDelegate.getInstance().getString(Strings.avl_open_avl));
 		moreButton = this.findViewById(ViewIds.t_more);
 		
 		contentLayout = findViewById(ViewIds.dialog_context_layout);
@@ -82,8 +76,8 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	
 	
 	@Override
-	public void layoutClick(AppInfo paramAppInfo) {
-		this.resolveIgnore(paramAppInfo);
+	public void layoutClick(AppInfo appInfo) {
+		this.resolveIgnore(appInfo);
 		
 		
 	}
@@ -96,19 +90,13 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 	public void resolveIgnore(AppInfo appInfo){
 		
 		AppDataStore  datastore = new AppDataStore(this.context);
-		String str1 = appInfo.getPackageName();
-		int i = appInfo.getDangerLevel();
-		String str2 = appInfo.getVirusName();
-		datastore.insertIfNotExists(str1, 0, str2, i);
+		String packageName = appInfo.getPackageName();
+		int dangerLevel = appInfo.getDangerLevel();
+		String virusName = appInfo.getVirusName();
+		datastore.insertIfNotExists(packageName, 0, virusName, dangerLevel);
 		datastore.noop();
 		
-		Context localContext = this.context;
-		com.cyroza.engine.AVLi18nSupport localI18nDelegate = I18nDelegate.getInstance();
-		int k = Strings.avl_ingore_info_toast;
-		String str3 = localI18nDelegate.getString(k);
-		// 0 is Toast.LENGTH_SHORT.
-		int m = 0;
-		Toast.makeText(localContext, str3, m).show();
+		Toast.makeText(this.context, I18nDelegate.getInstance().getString(Strings.avl_ingore_info_toast), Toast.LENGTH_SHORT).show();
 		
 		this.dismiss();
 		
@@ -117,23 +105,23 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		
 	}
 	
-	public void setInfo(AppInfo paramAppInfo) {
-		if (paramAppInfo == null) {
+	public void setInfo(AppInfo appInfo) {
+		if (appInfo == null) {
 			return;
 		}
 		// The icon is loaded from the installed package only when the AppInfo has none. If the
 		// package is not installed, the exception is printed and the row is still added with the
 		// icon left null.
-		if (paramAppInfo.getIcon()==null) {
+		if (appInfo.getIcon()==null) {
 			try {
-				paramAppInfo.setIcon(IconUtils.fromDrawable(this.packageManager.getPackageInfo(paramAppInfo.getPackageName(), 0).applicationInfo.loadIcon(this.packageManager)));	
+				appInfo.setIcon(IconUtils.fromDrawable(this.packageManager.getPackageInfo(appInfo.getPackageName(), 0).applicationInfo.loadIcon(this.packageManager)));	
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
 		// Every call appends another row; scanResultView only holds the latest one.
 		this.scanResultView = new ScanResultFragmentView(this.context);
-		this.scanResultView.bindAppInfo(paramAppInfo, null);
+		this.scanResultView.bindAppInfo(appInfo, null);
 		this.scanResultView.setScanResultListener(this);
 		this.contentLayout.addView(this.scanResultView);
 		
@@ -157,21 +145,20 @@ public class NewInstallShow extends Dialog implements ScanActionListener {
 		}else{
 			dialogWidth = windowHeight;
 		}
-		Window  local = getWindow();
-		WindowManager.LayoutParams params = local.getAttributes();
+		Window  window = getWindow();
+		WindowManager.LayoutParams params = window.getAttributes();
 		params.x = 0;
 		params.width = dialogWidth*4/5;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		params.alpha = 1.0f;
-		// 0x11 is Gravity.CENTER (CENTER_VERTICAL 0x10 | CENTER_HORIZONTAL 0x01).
-		params.gravity = 0x11;
-		local.setAttributes(params);
+		params.gravity = Gravity.CENTER;
+		window.setAttributes(params);
 		
 	}
 	@Override
-	public void uninstallClick(AppInfo paramAppInfo) {
+	public void uninstallClick(AppInfo appInfo) {
 		// The dialog is dismissed as soon as the uninstall call returns.
-		AppUtils.uninstall(paramAppInfo,context);
+		AppUtils.uninstall(appInfo,context);
 		dismiss();
 	}
 
