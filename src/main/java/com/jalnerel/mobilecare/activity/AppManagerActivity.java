@@ -39,7 +39,7 @@ public class AppManagerActivity extends BaseTableActivity implements View.OnClic
 
 
     @Override
-    protected PagerAdapter registerMediaReceiver() {
+    protected PagerAdapter createPagerAdapter() {
         showMoveTab = appEngine.isSdAvailable();
         String[] titles = {
                 getLocalizedString("app_manager_categroy_appdelte"),

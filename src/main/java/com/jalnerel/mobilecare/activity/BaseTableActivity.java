@@ -52,7 +52,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
         initLayout(layoutId);
         viewPager = findViewById(R.id.viewpager);
         // The subclass builds its fragment adapter here.
-        PagerAdapter viewPagerAdapter = registerMediaReceiver();
+        PagerAdapter viewPagerAdapter = createPagerAdapter();
         viewPager.setAdapter(viewPagerAdapter);
         // Keeps up to 5 pages on each side alive, so switching tabs does not recreate their
         // fragments.
@@ -83,7 +83,7 @@ public abstract class BaseTableActivity extends BaseActivity implements ViewPage
     /**
      * 用于创建、注册各种Fragment页面的Adapter
      */
-    protected abstract PagerAdapter registerMediaReceiver();
+    protected abstract PagerAdapter createPagerAdapter();
 
     protected FragmentStatePagerAdapter createAdapter(String[] titleArray, List<? extends Fragment> fragmentItems) {
         BaseFragmentAdapter mAdatper = new BaseFragmentAdapter(getSupportFragmentManager(),

@@ -59,7 +59,7 @@ public class BatteryMainActivity extends BaseTableActivity {
 
 
     @Override
-    protected PagerAdapter registerMediaReceiver() {
+    protected PagerAdapter createPagerAdapter() {
         // Titles and fragments are paired by position: tab 0 is config, tab 1 is consumption.
         String[] tabTitles = new String[]{
                 getLocalizedString("battery_item_config"),

@@ -93,7 +93,7 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 	}
 
 	@Override
-	protected android.support.v4.view.PagerAdapter registerMediaReceiver() {
+	protected android.support.v4.view.PagerAdapter createPagerAdapter() {
 		// The add order must match TAB_MESSAGE = 0 and TAB_CALL_LOG = 1, because currentTab
 		// indexes tabFragments directly. Index 0 holds type 2 (messages) and index 1 holds type 1
 		// (call log).

@@ -148,7 +148,7 @@ public class PrivacyLockerActivity extends BaseTableActivity {
 	}
 
 	@Override
-	protected PagerAdapter registerMediaReceiver() {
+	protected PagerAdapter createPagerAdapter() {
 		String[] titles = new String[] { getLocalizedString("classified_image"),
 				getLocalizedString("classified_video"),
 				getLocalizedString("classified_files"),

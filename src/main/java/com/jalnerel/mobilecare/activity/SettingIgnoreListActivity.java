@@ -52,7 +52,7 @@ public class SettingIgnoreListActivity extends BaseTableActivity {
     }
 
     @Override
-    protected PagerAdapter registerMediaReceiver() {
+    protected PagerAdapter createPagerAdapter() {
         String[] titles = new String[]{
         		getLocalizedString("scan_type_memory_str"), 
         		getLocalizedString("scan_type_junkfiles_str"),

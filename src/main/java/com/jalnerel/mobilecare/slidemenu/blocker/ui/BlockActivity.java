@@ -63,7 +63,7 @@ public class BlockActivity extends BaseTableActivity{
 	}
 	
 	@Override
-	protected android.support.v4.view.PagerAdapter registerMediaReceiver() {
+	protected android.support.v4.view.PagerAdapter createPagerAdapter() {
 		String[] titles = new String[]{getLocalizedString("block_tab_call"),getLocalizedString("block_tab_sms")};
 		BaseBlockAFragment callTab = new BlockFragment();
 		Bundle bundle = new Bundle();
