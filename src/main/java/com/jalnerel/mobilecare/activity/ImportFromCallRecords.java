@@ -26,7 +26,7 @@ public class ImportFromCallRecords extends ImportNumberBase {
     @Override
     public void onPostInit() {
         try {
-            // Any failure of the query is swallowed and cursor stays null. registerMediaReceiver
+            // Any failure of the query is swallowed and cursor stays null. buildListAdapter
             // then shows the empty text and builds no adapter.
             cursor = getContentResolver().query(CallLog.Calls.CONTENT_URI, CALL_LOG_PROJECTION, null, null,
                     CallLog.Calls.DEFAULT_SORT_ORDER);
@@ -36,7 +36,7 @@ public class ImportFromCallRecords extends ImportNumberBase {
 
 
     @Override
-    public void registerMediaReceiver() {
+    public void buildListAdapter() {
         if (cursor != null && cursor.getCount() > 0) {
             setEmptyVisibility(View.GONE);
         } else {

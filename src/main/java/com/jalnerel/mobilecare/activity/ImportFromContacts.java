@@ -92,7 +92,7 @@ public class ImportFromContacts extends ImportNumberBase {
 
 
     @Override
-    public void registerMediaReceiver() {
+    public void buildListAdapter() {
         if (cursor != null && cursor.getCount() > 0) {
             setEmptyVisibility(View.GONE);
         } else {

@@ -35,7 +35,7 @@ public class ImportFromSmsRecords extends ImportNumberBase {
     }
 
     @Override
-    public void registerMediaReceiver() {
+    public void buildListAdapter() {
         if (cursor != null && cursor.getCount() > 0) {
             setEmptyVisibility(View.GONE);
         } else {

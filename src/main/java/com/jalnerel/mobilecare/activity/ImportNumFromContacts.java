@@ -239,7 +239,7 @@ public class ImportNumFromContacts extends BaseActivity implements
     /**
      * A null or empty cursor shows the empty text. An adapter is built only when a cursor exists.
      */
-    public void registerMediaReceiver() {
+    public void buildListAdapter() {
         if (cursor != null && cursor.getCount() > 0) {
             setEmptyVisibility(View.GONE);
         } else {
@@ -252,7 +252,7 @@ public class ImportNumFromContacts extends BaseActivity implements
     }
 
     /**
-     * The adapter must be a NumFromContactsCursorAdapter. It exists only once registerMediaReceiver has
+     * The adapter must be a NumFromContactsCursorAdapter. It exists only once buildListAdapter has
      * run with a non-null cursor.
      */
     public void onSearchTextChanged(final CharSequence changedString) {

@@ -53,7 +53,7 @@ public abstract class ImportNumberBase extends BaseActivity implements
             this);
     private TextWatcher textWatcher = new ImportNumberSearchWatcher(this);
 
-    public abstract void registerMediaReceiver();
+    public abstract void buildListAdapter();
 
     @Override
     public abstract void onPostInit();

@@ -26,7 +26,7 @@ class ImportNumberLoadTask extends BackgroundTask<Integer, Void, Integer> {
      */
     @Override
     protected void onPostExecute(Integer result) {
-        this.activity.registerMediaReceiver();
+        this.activity.buildListAdapter();
         if (this.activity.adapter != null) {
             this.activity.listView.setAdapter(this.activity.adapter);
             this.activity.adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ class NumLoadTask extends BackgroundTask<Integer, Void, Integer> {
      */
     @Override
     protected void onPostExecute(Integer result) {
-        this.activity.registerMediaReceiver();
+        this.activity.buildListAdapter();
         if (this.activity.listAdapter != null) {
             this.activity.contactList.setAdapter(this.activity.listAdapter);
             this.activity.listAdapter.notifyDataSetChanged();
