@@ -99,8 +99,8 @@ public class PrivacyBindEmailActivity extends PrivacyPasswordVerifyActivity {
 	}
 
 	@Override
-	protected boolean registerMediaReceiver() {
-		// When returning to the locker, no media receiver is registered.
+	protected boolean shouldLockOnScreenOff() {
+		// When returning to the locker, the screen does not lock when the display turns off.
 		return !returnToLocker;
 	}
 

@@ -181,8 +181,8 @@ public class PrivacyLoackerSelectorActivity extends BasePrivacyActivity implemen
     }
 
     @Override
-    protected boolean registerMediaReceiver() {
-        // The media receiver is registered only when EXTRA_IS_PL is true.
+    protected boolean shouldLockOnScreenOff() {
+        // The screen locks when the display turns off only when EXTRA_IS_PL is true.
         return getIntent().getBooleanExtra(EXTRA_IS_PL, false);
     }
 

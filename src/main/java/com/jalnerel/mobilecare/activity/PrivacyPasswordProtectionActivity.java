@@ -141,7 +141,7 @@ public class PrivacyPasswordProtectionActivity extends BasePrivacyActivity {
     }
 
     @Override
-    protected boolean registerMediaReceiver() {
+    protected boolean shouldLockOnScreenOff() {
         return !openBindEmail;
     }
 

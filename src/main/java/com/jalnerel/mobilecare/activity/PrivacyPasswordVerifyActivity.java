@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.jalnerel.mobilecare.helper.ActivityStateHelper;
 
 /**
- * Base screen that attaches an ActivityStateHelper when registerMediaReceiver allows it. The
+ * Base screen that attaches an ActivityStateHelper when shouldLockOnScreenOff allows it. The
  * helper may be null, and every callback below checks for that.
  */
 public class PrivacyPasswordVerifyActivity extends BaseActivity {
@@ -15,12 +15,12 @@ public class PrivacyPasswordVerifyActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Subclasses return false here to run without the helper.
-        if (privacyHelper == null && registerMediaReceiver()) {
+        if (privacyHelper == null && shouldLockOnScreenOff()) {
             privacyHelper = new ActivityStateHelper(this);
         }
     }
 
-    protected boolean registerMediaReceiver() {
+    protected boolean shouldLockOnScreenOff() {
         return true;
     }
 
