@@ -60,7 +60,7 @@ public class AntiTheftActivity extends BaseActivity {
 		rightIcon.setVisibility(View.VISIBLE);
 		moreIcon.setVisibility(View.VISIBLE);
 		moreIcon.setImageResource(R.drawable.btn_more_selector);
-		registerMediaReceiver();
+		initFunctionViews();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class AntiTheftActivity extends BaseActivity {
 	 * header, the toggle and the intro text. Runs once from onCreate, after initLayout has
 	 * inflated the views.
 	 */
-	private void registerMediaReceiver() {
+	private void initFunctionViews() {
 		findClickable(R.id.pwd_layout);
 		RippleRelativeLayout alarmView = findClickable(R.id.alarm_view);
 		alarmView.setRippleColor(getColor2(R.color.main_color));

@@ -95,7 +95,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		// Cancel, the toolbar back action and the Back key all show the same confirmation before
 		// leaving.
 		if (id == R.id.btn_cancel) {
-			registerMediaReceiver();
+			confirmCancelBind();
 		} else if (id == R.id.btn_ok) {
 			String email = emailField.getText().toString();
 			if (TextUtils.isEmpty(email)) {
@@ -121,7 +121,7 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 
 	@Override
 	protected void goBack() {
-		registerMediaReceiver();
+		confirmCancelBind();
 	}
 
 	@Override
@@ -130,14 +130,14 @@ public class AntiTheftBindEmailActivity extends BaseActivity {
 		// Back is handled here by showing the confirmation, so the default back handling that
 		// closes the screen is skipped.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			registerMediaReceiver();
+			confirmCancelBind();
 		} else {
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}
 
-	private void registerMediaReceiver() {
+	private void confirmCancelBind() {
 		CustomAlertDialog dialog = new CustomAlertDialog(this);
 		dialog.setMessage(getLocalizedString("antitheft_cancel_bind_email_note"));
 		dialog.setNegativeButton(getLocalizedString("cancel"), null);

@@ -74,15 +74,15 @@ public class AntiTheftCommandActivity extends BaseActivity implements AdapterVie
 		registerMessage(MessageCenter.ACTION_LOCATION_UPDATED);
 		registerMessage(MessageCenter.ACTION_COMMAND_SENT);
 		initLayout(R.layout.anti_theft_cmd_layout);
-		registerMediaReceiver();
-		// isLocationMode is set by the switch in registerMediaReceiver, so the list can only be
+		initCommandViews();
+		// isLocationMode is set by the switch in initCommandViews, so the list can only be
 		// set up after that call.
 		if (isLocationMode) {
 			setupList();
 		}
 	}
 
-	private void registerMediaReceiver() {
+	private void initCommandViews() {
 		locationSection = findViewById(R.id.location_sub_view);
 		deleteSection = findViewById(R.id.delete_area);
 		numberInput = findViewById(R.id.input_number);

@@ -56,11 +56,11 @@ public class AntiTheftGetPwdFromEmailActivity extends BaseActivity {
 		if (id == R.id.btn_cancel) {
 			finish();
 		} else if (id == R.id.btn_ok) {
-			registerMediaReceiver();
+			sendPasswordEmail();
 		}
 	}
 
-	private void registerMediaReceiver() {
+	private void sendPasswordEmail() {
 		// Sending runs off the UI thread in SendPasswordEmailTask.
 		new SendPasswordEmailTask(this).execute(new Void[]{null, null});
 	}

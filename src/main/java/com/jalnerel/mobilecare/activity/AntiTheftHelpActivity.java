@@ -24,13 +24,13 @@ public class AntiTheftHelpActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLayout(R.layout.anti_theft_help);
-		registerMediaReceiver();
+		initHelpLabels();
 	}
 
 	/**
 	 * Only sets text. This screen has no clickable views of its own.
 	 */
-	private void registerMediaReceiver() {
+	private void initHelpLabels() {
 		helpLabel1 = findViewById(R.id.help_label1);
 		helpLabel1.setText(getLocalizedString("anti_theft_help_label1"));
 		helpLabel2 = findViewById(R.id.help_label2);

@@ -53,7 +53,7 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 			firstPassword = this.getIntent().getStringExtra("param2");
 			isReset = getIntent().getExtras().getBoolean("param3", false);
 		}
-		registerMediaReceiver();
+		initPasswordViews();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class AntitheftPasswordActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private void registerMediaReceiver() {
+	private void initPasswordViews() {
 		titleView = findViewById(R.id.pageContent1);
 		titleView.setText(getLocalizedString("anti_theft_pass_title"));
 		linkView = findViewById(R.id.pageContent2);

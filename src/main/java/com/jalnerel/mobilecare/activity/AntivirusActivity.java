@@ -116,7 +116,7 @@ public class AntivirusActivity extends BaseActivity {
             if (paused) {
                 pendingUpdate = true;
             } else {
-                registerMediaReceiver();
+                openDbUpdate();
             }
         }
     }
@@ -130,12 +130,12 @@ public class AntivirusActivity extends BaseActivity {
                 if (paused) {
                     this.pendingUpdate = true;
                 } else {
-                    registerMediaReceiver();
+                    openDbUpdate();
                 }
             }
         }
     }
-    private void registerMediaReceiver() {
+    private void openDbUpdate() {
         // Passes "action_update" to the upgrade screen, unlike the plain click path below. The
         // transition animation is disabled.
         Intent intent = new Intent(AntivirusActivity.this,AVLDbUpgradeActivity.class);
@@ -187,7 +187,7 @@ public class AntivirusActivity extends BaseActivity {
         // A request deferred while stopped runs once, now that the screen is visible.
         if (pendingUpdate) {
             pendingUpdate = false;
-            registerMediaReceiver();
+            openDbUpdate();
         }
     }
 

@@ -91,7 +91,7 @@ public class AntivirusScanActivity extends BaseActivity {
         AVLUI.setAvlActionbarAlpha(false);
         AVLUI.setAvlExtTitleLayoutShow(false);
         radarView.setOnClickListener(new BackClickListener(this));
-        registerMediaReceiver();
+        startScan();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AntivirusScanActivity extends BaseActivity {
      * Starts the scan: radar animation, cleared stored stats and counters, a 1-second timer, then
      * the ScanTask.
      */
-    final void registerMediaReceiver() {
+    final void startScan() {
         Logger.debug("--扫描开始");
         // Turns 358.2 degrees about the image centre every 2000 ms, at linear speed, forever.
         RotateAnimation rotate = new RotateAnimation(0f, 358.2f,

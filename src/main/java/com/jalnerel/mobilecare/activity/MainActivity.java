@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.registerMediaReceiver();
+		this.showRatingPrompt();
 	}
 	
 	@Override
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
 		return getLocalizedString("app_name");
 	}
 
-	private void registerMediaReceiver() {
+	private void showRatingPrompt() {
 		if (!AccountChecker2.getInstance().isPaid() && !AccountPreferences.getInstance().isTrialActive()) {
 			final StartupSettings cfg = StartupSettings.getInstance();
 			if(!cfg.isScoringGuideChecked()

@@ -54,7 +54,7 @@ public class ShareTextActivity extends BaseActivity implements
 		initViews();
 
 		shareHelper = new ScreenShareHelper();
-		registerMediaReceiver();
+		loadShareTargets();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class ShareTextActivity extends BaseActivity implements
 		listView.setOnItemClickListener(this);
 	}
 
-	public void registerMediaReceiver() {
+	public void loadShareTargets() {
 		// Cleared so a repeat call does not append the same targets twice.
 		selectedItems.clear();
 		shareItems = toShareItems(shareHelper.getShareTargets("image/*"));

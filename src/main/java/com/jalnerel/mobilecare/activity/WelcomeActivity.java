@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
         PatchManager.onWelcomeActivityCreate(this);
         registrationStore = new GcmPrefs();
         // This flag decides which message is posted. It also decides which transition
-        // registerMediaReceiver uses later.
+        // gotoMainActivity uses later.
         isFirstLaunch = MobileCareConfig.getInstance().isShowWelcomeActivity();
         if (isFirstLaunch) {
             // Both paths wait SPLASH_DELAY_MS, 3000 ms, before leaving the splash.
