@@ -228,7 +228,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	
 	protected void onDestroy() {
 
-		mThumbnailCache.destory();
+		mThumbnailCache.destroy();
 		super.onDestroy();
 	}
 	

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public class AsyncAppIconLoader {
 
-	private boolean destory = false;
+	private boolean destroyed = false;
 	private Hashtable<String, Drawable> imageCache = null;
 	/**
 	 * 加载队列,确定图标不会被重复下载
@@ -83,7 +83,7 @@ public class AsyncAppIconLoader {
 					}
 					// Runs on a pool thread, so the callback is not on the UI thread. After
 					// destroy the result is neither cached nor delivered.
-					if (!destory) { // 销毁后不再缓存和回调
+					if (!destroyed) { // 销毁后不再缓存和回调
 						synchronized (loadQueue) { // 多线程共享变量loadQueue
 						
 							loadQueue.remove(imageUrl);
@@ -184,7 +184,7 @@ public class AsyncAppIconLoader {
 	 * 停止回调并清空加载队列和缓存
 	 */
 	public void destroy() {
-		destory = true;
+		destroyed = true;
 		synchronized (loadQueue) { 
 							
 			loadQueue.clear();

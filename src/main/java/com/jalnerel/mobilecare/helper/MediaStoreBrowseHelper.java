@@ -566,7 +566,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 		if (mThumbnailHelper != null)
 			mThumbnailHelper.stopTask();
 		if (mCache != null)
-			mCache.destory();
+			mCache.destroy();
 		if (mMediaStoreFileEnum != null)
 			mMediaStoreFileEnum.stop();
 		mFileFolders.clear();

@@ -58,7 +58,7 @@ public class SeePrivacyInfoHelper {
         if (mTask != null) {
             mTask.stopLoading();
         }
-        mImageCache.destory();
+        mImageCache.destroy();
         deleteAllCache();
     }
 
@@ -152,7 +152,7 @@ public class SeePrivacyInfoHelper {
                 if (pinfo.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
                     // The cache is emptied before a full image is decoded, so earlier bitmaps are
                     // dropped from it first.
-                    mImageCache.destory();
+                    mImageCache.destroy();
                     thumbnail = loadingImage(pinfo);
                     if (thumbnail != null && !thumbnail.isRecycled()) {
                         mImageCache.putBitmap(pinfo.mDecodeFile, thumbnail);

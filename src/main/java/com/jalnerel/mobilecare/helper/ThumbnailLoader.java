@@ -59,7 +59,7 @@ public class ThumbnailLoader {
             thread.cancel();
         }
 
-        imageCache.destory();
+        imageCache.destroy();
         cleanTempFiles();
     }
 

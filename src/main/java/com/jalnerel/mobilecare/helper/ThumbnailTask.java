@@ -106,7 +106,7 @@ class ThumbnailTask extends Thread {
         if (info.mFiletype == PrivacyProtectionInfo.FILE_TYPE_ISIMAGE) {
             // For type 1 the whole cache is cleared first, so at most one full image stays cached
             // from this path.
-            owner.imageCache.destory();
+            owner.imageCache.destroy();
             bitmap = decodeCachedBitmap(info);
             if (bitmap != null && !bitmap.isRecycled()) {
                 owner.imageCache.putBitmap(info.mDecodeFile, bitmap);

@@ -46,7 +46,7 @@ public class ScanBranchService extends BaseBranchService {
 
 	private OneKeyScanTask mScanTask = OneKeyScanTask.getInstance();
 
-	private boolean destory = false;
+	private boolean destroyed = false;
 
 	private long lastClickTime = 0;
 	private long lastUpdateTime = 0;
@@ -66,7 +66,7 @@ public class ScanBranchService extends BaseBranchService {
 		mMobileCareService = mobileCareService;
 		mBigComponentName = new ComponentName(mobileCareService,
 				MobileCareWidget.class);
-		destory = false;
+		destroyed = false;
 		updateBigWidget(null);
 		initReceiver();
 	}
@@ -134,7 +134,7 @@ public class ScanBranchService extends BaseBranchService {
 	public void onDestroy() {
 		unRegisterReceiver();
 		updateBigWidget(null);
-		destory = true;
+		destroyed = true;
 	}
 
 	// 自动扫描执行修复
@@ -317,7 +317,7 @@ public class ScanBranchService extends BaseBranchService {
 
 	private RemoteViews createWidgetRemoteViews() {
 
-		if (!destory
+		if (!destroyed
 				&& mScanTask.getScanPattern() == OneKeyScanTask.WIDGET_SCAN
 				&& mScanTask.getState() != OptimizationEngine.STATE_NORMAL
 				&& mScanTask.getState() != OptimizationEngine.STATE_REPAIR_FINISH) {

@@ -97,7 +97,7 @@ public class ImageCache {
 	 * evictAll passes every hard entry through entryRemoved into the soft cache, so the loop below
 	 * recycles at most the last 10 of them.
 	 */
-	public void destory() {
+	public void destroy() {
 		synchronized (mHardBitmapCache) {
 			mHardBitmapCache.evictAll();
 		}
