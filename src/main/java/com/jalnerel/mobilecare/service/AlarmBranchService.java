@@ -100,7 +100,7 @@ public abstract class AlarmBranchService extends BaseBranchService {
 
         notify.setText(mContext.getString(textResId));
 
-        notify.updateNodify();
+        notify.updateNotify();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ApkUpdateNotification {
 	public void update(String title, String content) {
 		mView.setTextViewText(R.id.view_title, title);
 		mView.setTextViewText(R.id.view_content, content);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ApkUpdateNotification {
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         mNotification.setDefault(Notification.DEFAULT_SOUND);
         mNotification.makePendingIntent(intent);
-    	mNotification.updateNodify();
+    	mNotification.updateNotify();
     	context.startActivity(intent);
 	}
 

@@ -49,7 +49,7 @@ public class BaseNotification {
         // same.
         mContent = tip;
         mNotification.setText(tip);
-        mNotification.updateNodify();
+        mNotification.updateNotify();
     }
 
     protected void tip(String tip) {
@@ -57,7 +57,7 @@ public class BaseNotification {
         // passes null.
         mView.setTextViewText(R.id.view_content, mContent);
         mNotification.setText(tip);
-        mNotification.updateNodify();
+        mNotification.updateNotify();
     }
 
     protected void cancel() {

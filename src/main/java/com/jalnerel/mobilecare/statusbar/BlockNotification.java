@@ -76,7 +76,7 @@ public class BlockNotification implements ISystemMessageCallback {
         mNotification.setText(title);
         mView.setTextViewText(R.id.view_title, mContext.getString(R.string.anti_harass_notification_title));
         mView.setTextViewText(R.id.view_content, content);
-        mNotification.updateNodify();
+        mNotification.updateNotify();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DbUpdateNotification {
     {
         mView.setTextViewText(R.id.view_content, content);
         mView.setTextViewText(R.id.view_percent,percent);
-        mNotification.updateNodify();
+        mNotification.updateNotify();
     }
 
     public void complete(String content,String percent)
@@ -46,7 +46,7 @@ public class DbUpdateNotification {
         mNotification.setDefault(Notification.DEFAULT_SOUND);//完成时播放默认提示音
         mView.setTextViewText(R.id.view_content, content);
         mView.setTextViewText(R.id.view_percent,percent);
-        mNotification.updateNodify();
+        mNotification.updateNotify();
     }
 
 }

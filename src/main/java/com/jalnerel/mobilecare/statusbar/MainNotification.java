@@ -114,7 +114,7 @@ public class MainNotification implements ISystemMessageCallback {
 						.getString(R.string.notification_amc_protecting));
 		// With isUpdate false the view is only prepared; the caller posts it later.
 		if (isUpdate) {
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 	}
 
@@ -194,7 +194,7 @@ public class MainNotification implements ISystemMessageCallback {
 		mView.setTextViewText(R.id.view_content, currentPower);
 		mView.setTextViewText(R.id.view_percentage, mPowerPercentage);
 		if (isUpdate) {
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 	}
 
@@ -235,7 +235,7 @@ public class MainNotification implements ISystemMessageCallback {
 							.format(mContext
 									.getString(R.string.notification_scan_installed_app_safety),
 									appName));
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 
 	}
@@ -253,7 +253,7 @@ public class MainNotification implements ISystemMessageCallback {
 						.getString(R.string.notification_scan_start);
 			}
 			mNotification.setText(message);
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 	}
 
@@ -267,7 +267,7 @@ public class MainNotification implements ISystemMessageCallback {
 			}
 			mNotification.setText(mContext
 					.getString(R.string.notification_scan_finished));
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 	}
 	
@@ -286,7 +286,7 @@ public class MainNotification implements ISystemMessageCallback {
 				mView.setTextViewText(R.id.view_content, text);
 				mNotification.setText(text);
 			}
-			mNotification.updateNodify();
+			mNotification.updateNotify();
 		}
 	}
 
@@ -391,7 +391,7 @@ public class MainNotification implements ISystemMessageCallback {
 						.getString(R.string.notification_auto_backup_completed));
 		mNotification
 				.setText(R.string.notification_auto_backup_completed);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 
 	/**

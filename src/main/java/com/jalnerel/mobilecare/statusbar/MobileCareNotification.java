@@ -87,7 +87,7 @@ public class MobileCareNotification {
 		mNotify.contentIntent = mPendingIntent;
 	}
 
-	public void updateNodify() {
+	public void updateNotify() {
 		mNotificationManager.notify(this.mNotifyId, this.mNotify);
 	}
 

@@ -46,6 +46,6 @@ public class PrivacyRecordNotification {
 	public void update(String tip) {
 		mView.setTextViewText(R.id.view_content, tip);
 		mNotification.setText(tip);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 }

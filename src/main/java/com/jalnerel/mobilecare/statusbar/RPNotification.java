@@ -36,7 +36,7 @@ public class RPNotification {
 		mView.setTextViewText(R.id.view_title, text);
 		mContent = text;
 		mNotification.setText(text);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class RPNotification {
 	{
 		mView.setTextViewText(R.id.view_title, mContent);
 		mNotification.setText(text);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 	
 	public void cancel()

@@ -44,7 +44,7 @@ public class UpdateNotification {
 	{
 		mView.setTextViewText(R.id.view_content, text);
 		mNotification.setText(text);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 	
 	/**
@@ -56,6 +56,6 @@ public class UpdateNotification {
 		mNotification.setDefault(Notification.DEFAULT_SOUND);
 		mView.setTextViewText(R.id.view_title, title);
 		mView.setTextViewText(R.id.view_content, content);
-		mNotification.updateNodify();
+		mNotification.updateNotify();
 	}
 }

@@ -62,7 +62,7 @@ public class MainNotificationTest {
         MobileCareNotification notification = new MobileCareNotification();
         notification.setNotifyId(1);
         notification.setIcon(R.drawable.ic_status_bar);
-        notification.updateNodify();
+        notification.updateNotify();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(shadowOf(nm).getNotification(1).getChannelId()));
     }
