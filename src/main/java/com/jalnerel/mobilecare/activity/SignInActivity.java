@@ -91,7 +91,7 @@ public class SignInActivity extends BaseActivity {
 			finish();
 
 		}else if(id == R.id.forget_password){
-			IntentUtils.gotoFogotPasswordWeb();
+			IntentUtils.gotoForgotPasswordWeb();
 		}
 	}
 

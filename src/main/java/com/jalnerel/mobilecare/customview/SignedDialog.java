@@ -157,7 +157,7 @@ public class SignedDialog extends FreeRockDialog
 			{
 			case R.id.forget_password:
 				dismiss();
-				IntentUtils.gotoFogotPasswordWeb();
+				IntentUtils.gotoForgotPasswordWeb();
 				break;
 			}
 		}

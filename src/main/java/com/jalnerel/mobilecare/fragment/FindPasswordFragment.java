@@ -13,7 +13,7 @@ public class FindPasswordFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentUtils.gotoFogotPasswordWeb();
+        IntentUtils.gotoForgotPasswordWeb();
         getActivity().finish();
     }
 }

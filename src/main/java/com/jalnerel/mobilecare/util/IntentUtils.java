@@ -61,7 +61,7 @@ public class IntentUtils {
 		return intent;
 	}
 
-	public static void gotoFogotPasswordWeb() {
+	public static void gotoForgotPasswordWeb() {
 		openWebView(UrlConfig.getFogotPasswordUrl());
 	}
 
@@ -415,7 +415,7 @@ public class IntentUtils {
 	}
 
 	public static void openForgotPassword() {
-		gotoFogotPasswordWeb();
+		gotoForgotPasswordWeb();
 	}
 
 	/** This app's page in the store. */
@@ -462,13 +462,13 @@ public class IntentUtils {
 	}
 
 	public static void openResetPassword() {
-		gotoFogotPasswordWeb();
+		gotoForgotPasswordWeb();
 	}
 
 	// Members under the names PrivacyPolicyOpener's callers use.
 
 	public static void open() {
-		gotoFogotPasswordWeb();
+		gotoForgotPasswordWeb();
 	}
 
 	public static void open(Context context) {
