@@ -315,7 +315,7 @@ public class AppRecommendActivity extends BaseActivity {
             String marketPkg = "com.android.vending";
             // The Play Store component is targeted only when its package is installed. Otherwise
             // any app that handles the market URI may answer.
-            if (ApkUtil.apkFileIsInsatll(marketPkg)) {
+            if (ApkUtil.isPackageInstalled(marketPkg)) {
                 ComponentName cn = new ComponentName(marketPkg, "com.android.vending.AssetBrowserActivity");
                 intent.setComponent(cn);
             }

@@ -293,7 +293,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 							data.appSize = Formatter.formatFileSize(
 									ApplicationUtil.getAppContext(), item.getSize());
 							data.isInstalled = ApkUtil
-									.apkFileIsInsatll(ApkUtil
+									.isPackageInstalled(ApkUtil
 											.getNoInstallApkPackageName(pkgname));
 							// Reads the app info from the file only once and caches it on the
 							// item. isApk stays false when no info can be read, which puts the

@@ -85,7 +85,7 @@ public class ApkUtil {
 	 * @param appPkgName
 	 * @return
 	 */
-	public static boolean apkFileIsInsatll(String appPkgName) {
+	public static boolean isPackageInstalled(String appPkgName) {
 		boolean flag = false;
 		try {
 			// A null or empty name returns false without asking PackageManager.
@@ -524,7 +524,7 @@ public class ApkUtil {
 	}
 
 	/**
-	 * Works like apkFileIsInsatll, but only NameNotFoundException is caught; other exceptions
+	 * Works like isPackageInstalled, but only NameNotFoundException is caught; other exceptions
 	 * propagate to the caller.
 	 */
 	public static boolean checkPackage(String pkgName) {
