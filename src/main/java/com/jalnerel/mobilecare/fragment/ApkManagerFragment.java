@@ -301,7 +301,7 @@ public class ApkManagerFragment extends AppManagerFragment {
 							ApplicationInfo ainfo = data.item.getAppInfo();
 							if (ainfo == null) {
 								ainfo = ApkUtil
-								.getNoInstsallAppInfo(data.item.getPackageName());
+								.getNoInstallAppInfo(data.item.getPackageName());
 								data.item.setAppInfo(ainfo);
 							}
 							

@@ -148,7 +148,7 @@ public class DownloadScanner extends BaseFileScanner
 
 					// For an APK, a file that cannot yet be read as a package counts as still
 					// downloading, and its timer restarts.
-					if (tag.fileType == FileUtils.FILE_TYPE_APK && ApkUtil.getNoInstsallAppInfo(tag.sourceDir) == null)
+					if (tag.fileType == FileUtils.FILE_TYPE_APK && ApkUtil.getNoInstallAppInfo(tag.sourceDir) == null)
 					{
 						Logger.d(tag.sourceDir + " download not complete");
 						tag.checkTime = DateUtil.getTime();

@@ -434,7 +434,7 @@ public class ApkUtil {
 	 * Reads an apk file that does not need to be installed. PackageParser is tried first, then
 	 * getPackageArchiveInfo. Any exception gives null.
 	 */
-	public static ApplicationInfo getNoInstsallAppInfo(String sourceApk){
+	public static ApplicationInfo getNoInstallAppInfo(String sourceApk){
 		ApplicationInfo appInfo = null;
 		try {
 			PackageParser mPackageParser = new PackageParser();
@@ -468,7 +468,7 @@ public class ApkUtil {
 	public static String getNoInstallApkPackageName(String sourceApk){
 		// Empty when the file cannot be parsed.
 		String pkgName = "";
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if(appInfo != null){
 			pkgName = appInfo.packageName;
 		}
@@ -482,7 +482,7 @@ public class ApkUtil {
 	 */
 	public static String getNoInstallApkName(String sourceApk) {
 		String appName = "";
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if (appInfo != null) {
 			appName = getApplicationLabel(appInfo);
 		}
@@ -496,7 +496,7 @@ public class ApkUtil {
 	 */
 	public static Drawable getNoInstallApkIcon(String sourceApk) {
 		Drawable mIcon = null;
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if (appInfo != null) {
 			mIcon = getNoInstallApkIcon(appInfo);
 		}
