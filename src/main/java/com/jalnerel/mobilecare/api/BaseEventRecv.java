@@ -47,7 +47,7 @@ public class BaseEventRecv {
         boolean result = false;
         Logger.debug("event:alarm");
         AntiTheftConfig antiTheft = new AntiTheftConfig();
-        if (antiTheft.isOpneAntiTheft()) {
+        if (antiTheft.isOpenAntiTheft()) {
             MessageCenter.getInstance().sendMessage(MessageCenter.MSG_DEVICE_ALARM);
             result = true;
         }
@@ -58,7 +58,7 @@ public class BaseEventRecv {
         Logger.debug("event:deviceWipe");
         boolean result = false;
         AntiTheftConfig antiTheft = new AntiTheftConfig();
-        if (antiTheft.isOpneAntiTheft()) {
+        if (antiTheft.isOpenAntiTheft()) {
             // The wipe runs on its own thread, and the method returns true as soon as the thread
             // starts. So the event is confirmed before the wipe finishes. An exception in one step
             // skips all later steps.
@@ -138,7 +138,7 @@ public class BaseEventRecv {
         boolean result = false;
         AntiTheftConfig antiTheft = new AntiTheftConfig();
         // Sending a location needs the anti-theft feature enabled and a signed-in token.
-        if (antiTheft.isOpneAntiTheft() && AccountPreferences.getInstance().getToken() != null) {
+        if (antiTheft.isOpenAntiTheft() && AccountPreferences.getInstance().getToken() != null) {
             sendLocation(false);
             result = true;
         }

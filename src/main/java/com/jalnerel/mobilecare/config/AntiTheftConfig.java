@@ -11,7 +11,7 @@ public class AntiTheftConfig extends com.jalnerel.mobilecare.dao.AntiTheftConfig
 
     /** Whether anti-theft is switched on. */
     public boolean isEnabled() {
-        return isOpneAntiTheft();
+        return isOpenAntiTheft();
     }
 
     /** The code an SMS command carries: the anti-theft password, or null when none is set. */

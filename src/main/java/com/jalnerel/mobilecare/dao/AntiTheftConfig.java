@@ -13,7 +13,7 @@ public class AntiTheftConfig extends IConfig {
     /**上次发送位置（ms）*/
     private final String PREFERENCES_LAST_SEND_LOCATION_TIME = "preferences_last_send_location_time";
 
-    public boolean isOpneAntiTheft(){
+    public boolean isOpenAntiTheft(){
         return getBool(PREFERENCES_ISOPEN_ANTI_THEFT);
     }
 

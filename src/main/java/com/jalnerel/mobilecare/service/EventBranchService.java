@@ -84,7 +84,7 @@ public class EventBranchService extends BaseBranchService {
     public boolean onMessageRecv(Intent intent) {
         String action = intent.getAction();
         if (SystemMessage.ANTI_THEFT_CHANGE.equals(action)) {
-            boolean isOpenAntiTheft = mAntiTheftConfig.isOpneAntiTheft();
+            boolean isOpenAntiTheft = mAntiTheftConfig.isOpenAntiTheft();
             boolean isConnected = NetUtils.isNetworkAvailable();
             checkEventStatus(isOpenAntiTheft, isConnected);
         } else if (SystemMessage.ANTI_THEFT_DEVICEALARM.equals(action)) {
@@ -125,7 +125,7 @@ public class EventBranchService extends BaseBranchService {
             // anti-theft is on.
             if (isConnected) {
 
-                boolean isOpenAntiTheft = mAntiTheftConfig.isOpneAntiTheft();
+                boolean isOpenAntiTheft = mAntiTheftConfig.isOpenAntiTheft();
                 checkEventStatus(isOpenAntiTheft, isConnected);
             } else {
                 EventClient.getInstance().stop();
