@@ -152,7 +152,7 @@ public class EventConnector {
 				SendEventRequest request=new SendEventRequest(ApplicationUtil.getAppContext());
 				request.perform();
 				Logger.e("socket connect success");
-				mEventDebugNotification.eventConection();
+				mEventDebugNotification.eventConnection();
 				createEventClientTask();
 			}
 		}

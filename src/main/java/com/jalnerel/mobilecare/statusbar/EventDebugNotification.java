@@ -22,7 +22,7 @@ public class EventDebugNotification {
     /**
      * Connection events always reuse id 12, so each one replaces the previous one.
      */
-    public void eventConection() {
+    public void eventConnection() {
         id = connection_id;
         update("socket connect success");
     }
