@@ -208,7 +208,7 @@ public abstract class BaseBackupHelper<E> {
 	/**
 	 * True only for non-blank text that is not exactly "[]".
 	 */
-	protected boolean chekNullJson(String json) {
+	protected boolean isNonEmptyJson(String json) {
 		return json != null && json.trim().length() != 0
 				&& !"[]".equals(json);
 	}

@@ -251,7 +251,7 @@ public abstract class BaseOldContentHandleHelper<E> {
         mStop.set(true);
     }
 
-    protected boolean chekNullJson(String json) {
+    protected boolean isNonEmptyJson(String json) {
         return !(json == null || json.trim().length() == 0 ||
                 "[]".equals(json));
     }

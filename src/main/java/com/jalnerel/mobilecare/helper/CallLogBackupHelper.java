@@ -73,13 +73,13 @@ public abstract class CallLogBackupHelper extends BaseBackupHelper<CallLogInfo> 
     }
 
     /**
-     * Returns null when building the JSON throws or chekNullJson rejects the result.
+     * Returns null when building the JSON throws or isNonEmptyJson rejects the result.
      */
     @Override
     protected String toJson(CallLogInfo obj) {
         try {
             String json = mCallLogJSONUtils.createOne(obj);
-            if (chekNullJson(json)) {
+            if (isNonEmptyJson(json)) {
                 return json;
             }
         } catch (JSONException e) {

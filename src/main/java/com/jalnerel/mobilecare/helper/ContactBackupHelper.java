@@ -89,7 +89,7 @@ public abstract class ContactBackupHelper extends BaseBackupHelper<Contact>{
 	protected String toJson(Contact obj) {
 		try {
 			String json = mContactJSONUtils.createJson2(obj);  //创建json数据
-            if(chekNullJson(json)){
+            if(isNonEmptyJson(json)){
             	return json;
             }
 		} catch (Exception e) {

@@ -80,14 +80,14 @@ public class OldCallLogRestoreHelper extends BaseRestoreOldContentHandleHelper<C
     }
 
     /**
-     * Gives the JSON only when chekNullJson accepts it. A rejected result or a JSONException both
+     * Gives the JSON only when isNonEmptyJson accepts it. A rejected result or a JSONException both
      * give null.
      */
     @Override
     protected String toJson(CallLogInfo object) {
         try {
             String json = mCallLogJSONUtils.createOne(object);
-            if (chekNullJson(json)) return json;
+            if (isNonEmptyJson(json)) return json;
         } catch (JSONException e) {
             e.printStackTrace();
             BackupUtils.backupLog("OldCallLogRestore: create json failed," + Logger.throwable2String(e));

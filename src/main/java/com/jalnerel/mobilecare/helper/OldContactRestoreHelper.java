@@ -111,7 +111,7 @@ public class OldContactRestoreHelper extends BaseRestoreOldContentHandleHelper<C
         }
         try {
             String json = mContactJSONUtils.createJson2(object);
-            if (chekNullJson(json)) return json;
+            if (isNonEmptyJson(json)) return json;
         } catch (Exception e) {
             e.printStackTrace();
             BackupUtils.backupLog("OldContactRestore: create json failed," + Logger.throwable2String(e));
