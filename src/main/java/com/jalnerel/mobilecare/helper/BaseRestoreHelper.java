@@ -231,7 +231,7 @@ public abstract class BaseRestoreHelper {
 		return (s3 << 24) | (s2 << 16) | (s1 << 8) | s0;
 	}
 
-	protected String conversNullString(String ts) {
+	protected String convertNullString(String ts) {
 		// Null, blank, or "null" in any case all become "".
 		if (ts == null || ts.trim().length() <= 0 || ts.equalsIgnoreCase("null")) {
 			return "";
@@ -239,13 +239,13 @@ public abstract class BaseRestoreHelper {
 		return ts;
 	}
 
-	protected void conversStringList(List<ContactOtherData> orDatas,
+	protected void convertStringList(List<ContactOtherData> orDatas,
 			StringBuffer buffer) {
 		if (null == orDatas || orDatas.size() <= 0) {
 			return;
 		}
 		for (ContactOtherData contactOtherData : orDatas) {
-			String data = conversNullString(contactOtherData.value);
+			String data = convertNullString(contactOtherData.value);
 			// Values are appended with no separator.
 			buffer.append(data);
 		}

@@ -134,8 +134,8 @@ public class RestoreCallLog extends BaseRestoreHelper {
 
 	protected String callLogToString(CallLogInfo c) {
 		StringBuffer sb = new StringBuffer();
-		sb.append(conversNullString(c.mCallName));
-		sb.append(conversNullString(c.mCallNumber));
+		sb.append(convertNullString(c.mCallName));
+		sb.append(convertNullString(c.mCallNumber));
 		sb.append(String.valueOf(c.mCallType));
 		sb.append(String.valueOf(c.mCallDate));
 		sb.append(String.valueOf(c.mDuration));

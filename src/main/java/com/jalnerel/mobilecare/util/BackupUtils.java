@@ -64,8 +64,8 @@ public class BackupUtils {
 		StringBuffer sb = new StringBuffer();
 		// Fields are joined without separators in a fixed order, which the stored hashes depend
 		// on.
-		sb.append(conversNullString(c.mCallName));
-		sb.append(conversNullString(c.mCallNumber));
+		sb.append(convertNullString(c.mCallName));
+		sb.append(convertNullString(c.mCallNumber));
 		sb.append(String.valueOf(c.mCallType));
 		sb.append(String.valueOf(c.mCallDate));
 		sb.append(String.valueOf(c.mDuration));
@@ -75,28 +75,28 @@ public class BackupUtils {
 	public static String contactToString(Contact c) {
 		StringBuffer sb = new StringBuffer();
 		if (c.name != null) {
-			sb.append(conversNullString(c.name.firstname));
-			sb.append(conversNullString(c.name.lastname));
-			sb.append(conversNullString(c.name.middlename));
+			sb.append(convertNullString(c.name.firstname));
+			sb.append(convertNullString(c.name.lastname));
+			sb.append(convertNullString(c.name.middlename));
 		}
 
 		if (!isEmpty(c.groupnames)) {
 			for (ContactOtherData s : c.groupnames) {
-				sb.append(conversNullString(s.value));
+				sb.append(convertNullString(s.value));
 			}
 		}
 
 		if (!isEmpty(c.email)) {
 			for (ContactEmail e : c.email) {
 				sb.append(String.valueOf(e.type));
-				sb.append(conversNullString(e.value));
+				sb.append(convertNullString(e.value));
 			}
 		}
 
 		if (!isEmpty(c.phone)) {
 			for (ContactPhone p : c.phone) {
 				sb.append(String.valueOf(p.type));
-				sb.append(conversNullString(p.value));
+				sb.append(convertNullString(p.value));
 			}
 		}
 
@@ -104,24 +104,24 @@ public class BackupUtils {
 			for (ContactIM im : c.im) {
 				sb.append(String.valueOf(im.type));
 				sb.append(String.valueOf(im.protocol));
-				sb.append(conversNullString(im.customProtocol));
-				sb.append(conversNullString(im.value));
+				sb.append(convertNullString(im.customProtocol));
+				sb.append(convertNullString(im.value));
 			}
 		}
 
 		return sb.toString();
 	}
 
-	public static String conversNullString(String msg) {
+	public static String convertNullString(String msg) {
 		// Null, blank and the literal "null" all become "", so they hash the same as a missing
 		// field.
 		return (msg == null || msg.trim().length() <= 0 || msg.equalsIgnoreCase("null")) ? "" : msg;
 	}
 
-	public static void conversStringList(List<ContactOtherData> list, StringBuffer sb) {
+	public static void convertStringList(List<ContactOtherData> list, StringBuffer sb) {
 		if (!isEmpty(list)) {
 			for (ContactOtherData s : list) {
-				sb.append(conversNullString(s.value));
+				sb.append(convertNullString(s.value));
 			}
 		}
 	}
