@@ -129,7 +129,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	 * 局部更新加密文件显示
 	 * @param coderFileInfo
 	 */
-	public void enCodeSucess(PrivacyProtectionInfo coderFileInfo) {
+	public void enCodeSuccess(PrivacyProtectionInfo coderFileInfo) {
 
 		
 		// A finishing activity never hands the thumbnail to the helper, so it is freed here.

@@ -77,7 +77,7 @@ public class EnCoderFileTask {
 	public interface CallBackListener {
 		public void enCodeEnd();
 
-		public void enCodeSucess(PrivacyProtectionInfo info);
+		public void enCodeSuccess(PrivacyProtectionInfo info);
 
 		public void enCodeError(String err);
 	}
@@ -108,7 +108,7 @@ public class EnCoderFileTask {
 			case HANDLER_WHAT_ITEM_CODER_OK:
 				if (msg.obj != null) {
 					PrivacyProtectionInfo info = (PrivacyProtectionInfo) msg.obj;
-					mListener.enCodeSucess(info);
+					mListener.enCodeSuccess(info);
 				}
 				break;
 			case HANDLER_WHAT_ITEM_CODER_ERROR:

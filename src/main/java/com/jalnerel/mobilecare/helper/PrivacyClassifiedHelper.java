@@ -213,7 +213,7 @@ public class PrivacyClassifiedHelper {
     EnCoderFileTask.CallBackListener mCallBackListener = new EnCoderFileTask.CallBackListener() {
 
         @Override
-        public void enCodeSucess(PrivacyProtectionInfo coderFileInfo) {
+        public void enCodeSuccess(PrivacyProtectionInfo coderFileInfo) {
             // The thumbnail is recycled first, even if the activity is finishing, so its memory is
             // released in every case.
             if (coderFileInfo.mThumbnailBitmap != null
