@@ -52,8 +52,8 @@ public class DeCoderFileTask  extends Thread{
     public boolean isRun = false;
     public interface CallBackListener
     {
-        public void deCodeSucess(PrivacyProtectionInfo info);
-        public void deleteSucess(PrivacyProtectionInfo info);
+        public void deCodeSuccess(PrivacyProtectionInfo info);
+        public void deleteSuccess(PrivacyProtectionInfo info);
         public void deCodeError(PrivacyProtectionInfo info,String error);
         public void deleteError(PrivacyProtectionInfo info,String error);
         public void end(String newDir);
@@ -368,9 +368,9 @@ public class DeCoderFileTask  extends Thread{
     {
         if( result ) {
             if( isUnlocker ){
-                mListener.deCodeSucess(info);
+                mListener.deCodeSuccess(info);
             }else {
-                mListener.deleteSucess(info);
+                mListener.deleteSuccess(info);
             }
         } else {
             if( isUnlocker ) {

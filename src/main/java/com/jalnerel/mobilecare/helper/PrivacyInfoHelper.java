@@ -546,9 +546,9 @@ public class PrivacyInfoHelper
 		// Unlocked items leave the locker too, so success is handled like a delete and removes the
 		// item from the cache.
 		@Override
-		public void deCodeSucess(PrivacyProtectionInfo info)
+		public void deCodeSuccess(PrivacyProtectionInfo info)
 		{
-			deleteSucess(info);
+			deleteSuccess(info);
 		}
 
 		@Override
@@ -581,7 +581,7 @@ public class PrivacyInfoHelper
 		}
 
 		@Override
-		public void deleteSucess(PrivacyProtectionInfo info)
+		public void deleteSuccess(PrivacyProtectionInfo info)
 		{
 			PrivacyProtectionDao.getInstance().deleteCacheInfo(info);
 		}

@@ -98,11 +98,11 @@ public class PrivacyFilesHideTest {
         assertFalse(Arrays.equals(content, Files.readAllBytes(encrypted.toPath())));
 
         new DeCoderFileTask(files, new DeCoderFileTask.CallBackListener() {
-            public void deCodeSucess(PrivacyProtectionInfo item) {
+            public void deCodeSuccess(PrivacyProtectionInfo item) {
                 restored.add(item);
             }
 
-            public void deleteSucess(PrivacyProtectionInfo item) {
+            public void deleteSuccess(PrivacyProtectionInfo item) {
             }
 
             public void deCodeError(PrivacyProtectionInfo item, String error) {
