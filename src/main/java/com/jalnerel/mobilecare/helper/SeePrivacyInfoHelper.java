@@ -93,7 +93,7 @@ public class SeePrivacyInfoHelper {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mCallBack.loadFaild(pinfo);
+                        mCallBack.loadFailed(pinfo);
                     }
                 });
                 return;
@@ -116,7 +116,7 @@ public class SeePrivacyInfoHelper {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mCallBack.loadFaild(pinfo);
+                            mCallBack.loadFailed(pinfo);
                         }
                     });
                 }
@@ -210,7 +210,7 @@ public class SeePrivacyInfoHelper {
     public interface CallBack {
         void loadSuccess(PrivacyProtectionInfo pinfo, Bitmap bitmap);
 
-        void loadFaild(PrivacyProtectionInfo pinfo);
+        void loadFailed(PrivacyProtectionInfo pinfo);
     }
 
 }
