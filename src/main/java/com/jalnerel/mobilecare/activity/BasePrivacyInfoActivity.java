@@ -138,7 +138,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 				coderFileInfo.mThumbnailBitmap.recycle();
 			}
 		} else {
-			dimissTip();
+			dismissTip();
 			
 			boolean isFull = mHelper.addInfo(coderFileInfo);
 			
@@ -240,7 +240,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		}
 	}
 	
-	public void dimissTip() {
+	public void dismissTip() {
 		mNoItemLayout.setVisibility(View.GONE);
 		
 	}

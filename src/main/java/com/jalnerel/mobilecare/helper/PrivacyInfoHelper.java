@@ -173,7 +173,7 @@ public class PrivacyInfoHelper
 				mBasePrivacyActivity.showTip();
 			} else
 			{
-				mBasePrivacyActivity.dimissTip();
+				mBasePrivacyActivity.dismissTip();
 			}
 			mBasePrivacyActivity.choiceAllBtnEnable(true);
 			updateUI();
