@@ -29,7 +29,7 @@ class JunkScanTask extends Thread {
 				for (ScanItem item : items) {
 					if (item.getChildCount() > 0 && item.getChildEnumType() != null
 							&& item.getChildEnumType().equals(activity.extraText)) {
-						files.addAll(item.getChilds());
+						files.addAll(item.getChildren());
 					}
 				}
 			}

@@ -268,7 +268,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 	private void setItemNeedRepair(ScanItem mScanItem, boolean needRepair) {
 		mScanItem.setNeedRepair(needRepair);
 		if (mScanItem.getChildCount() > 0) {
-			for (ScanItem child : mScanItem.getChilds()) {
+			for (ScanItem child : mScanItem.getChildren()) {
 				child.setNeedRepair(needRepair);
 			}
 		}
@@ -362,7 +362,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 				// parent.
 				if("cache_enum".equals(scanItem.getEnumType())){
 					if(scanItem.getChildCount()>0){								
-						for(ScanItem child : scanItem.getChilds()){
+						for(ScanItem child : scanItem.getChildren()){
 							child.extractDrawableIcon();
 							child.extractItemName();
 							mScanResultItems.add(child);
@@ -377,7 +377,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 					int size = mScanResultItems.size();
 					if(size>0){
 						if(scanItem.getChildCount()>0){								
-							for(ScanItem child : scanItem.getChilds()){
+							for(ScanItem child : scanItem.getChildren()){
 								child.extractItemName();
 								for(ScanItem item : mScanResultItems){
 									if(child.extractItemName().equals(item.extractItemName())){
@@ -394,7 +394,7 @@ public class OneScanResultListActivity extends BaseScanResultActivity {
 				}
 				if("task_enum".equals(scanItem.getEnumType())){
 					if(scanItem.getChildCount()>0){			
-						for(ScanItem child : scanItem.getChilds()){
+						for(ScanItem child : scanItem.getChildren()){
 							child.extractDrawableIcon();
 							child.extractItemName();
 							mScanResultItems.add(child);

@@ -157,8 +157,8 @@ class PrivacyAdvisorScanTask extends BackgroundTask<Void, Integer, Boolean> {
 					AppEnv.getContext());
 			
 			store.clearAll();
-			store.saveAdded(activity.scanner.getCacheRoot().getChilds());
-			store.saveRemoved(activity.scanner.getDataRoot().getChilds());
+			store.saveAdded(activity.scanner.getCacheRoot().getChildren());
+			store.saveRemoved(activity.scanner.getDataRoot().getChildren());
 			
 			if(activity.uninstalledPackages.size() > 0) {
 				for(int i = 0; i < activity.uninstalledPackages.size(); i++) {

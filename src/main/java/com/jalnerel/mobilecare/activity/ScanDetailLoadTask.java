@@ -59,7 +59,7 @@ class ScanDetailLoadTask extends BackgroundTask<Void, Integer, ScanResultData> {
                 // item that has children.
                 if ((item.getChildCount() > 0)) {
                     result.selectedItem = item;
-                    result.items.addAll(item.getChilds());
+                    result.items.addAll(item.getChildren());
                 }
             }
         }

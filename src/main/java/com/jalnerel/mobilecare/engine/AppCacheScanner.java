@@ -36,7 +36,7 @@ public class AppCacheScanner extends EmptyEnum {
         if (item.getChildCount() <= 0) {
             return true;
         }
-        List<ScanItem> childs = item.getChilds();
+        List<ScanItem> childs = item.getChildren();
         for (ScanItem child : childs) {
             // The type is read from the parent item, not the child, so every child takes the same
             // branch. The cache_enum branch frees space once and stops.

@@ -24,7 +24,7 @@ public class BrowserHistoryCleaner extends EmptyEnum {
         // and its package name holds the url. A history item with no children returns false. Any
         // other item returns true without deleting.
         if ("browser_history_enum".equals(item.getChildEnumType())) {
-            List<ScanItem> childs = item.getChilds();
+            List<ScanItem> childs = item.getChildren();
             if (childs == null || childs.size() == 0) {
                 return false;
             }

@@ -193,8 +193,8 @@ public class CacheEnum extends ScanEnumerator {
       ret = null;
     } else {
       rootItem.setNeedRepair(needRepair);
-      if (hasAnySize(rootItem.getChilds())) {
-        for (ScanItem scanItem : rootItem.getChilds()) {
+      if (hasAnySize(rootItem.getChildren())) {
+        for (ScanItem scanItem : rootItem.getChildren()) {
           scanItem.setNeedRepair(false);
         }
       }

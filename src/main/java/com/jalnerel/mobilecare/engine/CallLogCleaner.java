@@ -26,7 +26,7 @@ public class CallLogCleaner extends EmptyEnum {
             // Each child is deleted only if its own repair flag is set. Child results do not
             // change success, which depends only on this item's own delete.
             if (item.getChildCount() > 0) { //若有子类型，清除子类型
-                for (ScanItem child : item.getChilds()) {
+                for (ScanItem child : item.getChildren()) {
                     accepts(child);
                 }
             }

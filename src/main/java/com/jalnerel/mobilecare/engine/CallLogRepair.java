@@ -21,7 +21,7 @@ public class CallLogRepair extends BaseRepair {
 			// Deletes by the _id taken from the package name. An unselected item deletes nothing.
 			int callrow = cr.delete(CallLog.Calls.CONTENT_URI, "_id=?", new String[] { item.getPackageName() });
 			if(item.getChildCount() > 0){
-				for(ScanItem citem :  item.getChilds()){
+				for(ScanItem citem :  item.getChildren()){
 					start(citem);
 				}
 			}

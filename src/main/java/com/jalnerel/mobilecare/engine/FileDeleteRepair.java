@@ -18,7 +18,7 @@ public class FileDeleteRepair extends EmptyEnum {
         Logger.logInfo("item: " + rootItem.getChildEnumType() + "," + rootItem.needRepair());
 
         if (rootItem.getChildCount() > 0) {
-            List<ScanItem> childList = rootItem.getChilds();
+            List<ScanItem> childList = rootItem.getChildren();
             for (ScanItem item : childList) {
                 Logger.logInfo("need repair: " + item.needRepair());
                 if (!item.needRepair()) {

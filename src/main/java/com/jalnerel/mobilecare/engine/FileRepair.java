@@ -25,7 +25,7 @@ public class FileRepair extends BaseRepair{
 
 		// Each child is deleted by its own path and checks its own needRepair.
 		if (scanItem.getChildCount() > 0) {
-			List<ScanItem> childs = scanItem.getChilds();
+			List<ScanItem> childs = scanItem.getChildren();
 			for (ScanItem citem : childs) {
 				start(citem);
 			}

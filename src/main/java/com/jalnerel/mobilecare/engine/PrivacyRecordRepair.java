@@ -22,7 +22,7 @@ public class PrivacyRecordRepair extends EmptyEnum implements IRepair {
         }
         // An item that needs repair but has no children is accepted directly.
         if (scanItem.getChildCount() > 0) {
-            List<ScanItem> childs = scanItem.getChilds();
+            List<ScanItem> childs = scanItem.getChildren();
             for (ScanItem child : childs) {
                 // Read from the parent, so it is the same on every pass. The first child needing
                 // repair decides the outcome.

@@ -31,7 +31,7 @@ public class SmsEnumerator extends EmptyEnum {
         Logger.logDebug("Delete sms size:" + affected);
         
         if (item.getChildCount() > 0) {
-            List<ScanItem> childs = item.getChilds();
+            List<ScanItem> childs = item.getChildren();
             for (ScanItem child : childs) {
                 accepts(child);
             }

@@ -26,7 +26,7 @@ public class SmsRepair extends BaseRepair {
             int smsrow = cr.delete(Uri.parse("content://sms"), "_id = ?", new String[]{scanItem.getPackageName()});
             Logger.d("Delete sms size:" + smsrow);
             if (scanItem.getChildCount() > 0) {
-                for (ScanItem citem : scanItem.getChilds()) {
+                for (ScanItem citem : scanItem.getChildren()) {
                     start(citem);
                 }
             }

@@ -243,7 +243,7 @@ public class TaskEnum extends ScanEnumerator {
                 scanItem.setTag(entry.processInfo.importance);
                 // Items already added to the root through accept() are skipped; the match depends
                 // on ScanItem.equals.
-                if (rootItem.getChilds() != null && rootItem.getChilds().contains(scanItem)) {
+                if (rootItem.getChildren() != null && rootItem.getChildren().contains(scanItem)) {
                     continue;
                 }
                 

@@ -32,7 +32,7 @@ public class TaskEnumRepairer extends EmptyEnum {
         Context context = AppEnv.getContext();
         
         if (item.getChildCount() > 0) {
-            List<ScanItem> childs = item.getChilds();
+            List<ScanItem> childs = item.getChildren();
             
             // Children are handled in list order. Meeting our own package returns false at once,
             // so children before it are already cleaned and those after it are not.

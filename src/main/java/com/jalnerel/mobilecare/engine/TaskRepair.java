@@ -32,7 +32,7 @@ public class TaskRepair extends BaseRepair {
 		} else {
 			TaskUtils.terminateApp(item.getPackageName());
 			if (item.getChildCount() > 0) {
-				for (ScanItem child : item.getChilds()) {
+				for (ScanItem child : item.getChildren()) {
 					start(child);
 				}
 			}

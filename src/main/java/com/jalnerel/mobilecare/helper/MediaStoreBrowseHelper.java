@@ -201,7 +201,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 				// Adapter is switched before setDatas, so loadingThumbnail below works on the file
 				// list of the tapped folder.
 				mGridView.setAdapter(mFileAdapter);
-				mFileAdapter.setDatas(mFileFolders.get(position).getChilds());
+				mFileAdapter.setDatas(mFileFolders.get(position).getChildren());
 				// Stops folder-level thumbnail work before starting it for the new screen.
 				mThumbnailHelper.stopTask();
 				loadingThumbnail();
@@ -329,7 +329,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 			ScanItem folderInfo = mFileFolders.get(position);
 			// A folder needs at least one child. Its first child's path is both the cell tag and
 			// the thumbnail cache key.
-			ScanItem fileInfo = (ScanItem) folderInfo.getChilds().get(0);
+			ScanItem fileInfo = (ScanItem) folderInfo.getChildren().get(0);
 			String filePath = fileInfo.getPackageName();
 			convertView.setTag(filePath);
 			Bitmap thumbnail = mCache.getBitmap(filePath);
@@ -448,7 +448,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 					// As folders arrive, only the first 15 get an immediate thumbnail request.
 					// Later ones load on scroll idle.
 					if (mGridView.getAdapter() == mFolderAdapter && index < 15){
-						mThumbnailHelper.startLoading((ScanItem) folderInfo.getChilds().get(0));
+						mThumbnailHelper.startLoading((ScanItem) folderInfo.getChildren().get(0));
 					}
 					index ++;
 				}
@@ -541,7 +541,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 		ScanItem fileInfo = null;
 		if (mGridView.getAdapter() == mFolderAdapter) {
 			if (mFileFolders.size() > position)
-				fileInfo = (ScanItem) mFileFolders.get(position).getChilds().get(0);
+				fileInfo = (ScanItem) mFileFolders.get(position).getChildren().get(0);
 		} else if (mGridView.getAdapter() == mFileAdapter) {
 			if (mFileAdapter.childFiles.size() > position)
 				fileInfo = mFileAdapter.childFiles.get(position);

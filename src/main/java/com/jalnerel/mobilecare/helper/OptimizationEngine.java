@@ -512,7 +512,7 @@ public class OptimizationEngine {
 				if(count == 0){
 					return false;
 				}
-				List<ScanItem> childs = item.getChilds();
+				List<ScanItem> childs = item.getChildren();
 				for(int i=count-1; i>=0; i--){
 					ScanItem citem = childs.get(i);
 					if(pkg.equals(citem.getPackageName())){

@@ -179,7 +179,7 @@ public class PrivacyAdvisor {
      * behaviors.
      */
     private void add2All(ScanItem item) {
-        List<ScanItem> list = mAllApp.getParent().getChilds();
+        List<ScanItem> list = mAllApp.getParent().getChildren();
         PrivacyInfo privacyInfo = null;
         if(list!=null) {
             for (int i=0; i<list.size(); i++){
@@ -244,7 +244,7 @@ public class PrivacyAdvisor {
     private void onAdUninstall(String pkgName){
         ScanItem ad = getAdApp();
         if(ad.getChildCount()>0){
-            Iterator<ScanItem> iter = ad.getChilds().iterator();
+            Iterator<ScanItem> iter = ad.getChildren().iterator();
             if(iter!=null){
                 for(;iter.hasNext();){
                     ScanItem item = iter.next();
@@ -266,7 +266,7 @@ public class PrivacyAdvisor {
 
         ScanItem all = getAllApp();
         if(all.getChildCount()>0){
-            Iterator<ScanItem> iter = all.getChilds().iterator();
+            Iterator<ScanItem> iter = all.getChildren().iterator();
             if(iter!=null){
                 for(;iter.hasNext();){
                     ScanItem item = iter.next();
@@ -274,7 +274,7 @@ public class PrivacyAdvisor {
                         PrivacyInfo info = (PrivacyInfo) item.getTag();
 
                         for(ScanItem category : info.mParentList){
-                            Iterator<ScanItem> childIter = category.getChilds().iterator();
+                            Iterator<ScanItem> childIter = category.getChildren().iterator();
                             for(;childIter.hasNext();){
                                 ScanItem child = childIter.next();
                                 if(pkgName.equals(child.getPackageName())){

@@ -159,7 +159,7 @@ public class PrivacyScanner {
 
     // adds the item's behavior to the entry of its package, creating the entry if needed
     private void addDataItem(final ScanItem scanItem) {
-        final List<ScanItem> childs = this.dataEngine.getParent().getChilds();
+        final List<ScanItem> childs = this.dataEngine.getParent().getChildren();
         PrivacyInfo privacyInfo = null;
         if (childs != null) {
             for (int i = 0; i < childs.size(); ++i) {

@@ -55,7 +55,7 @@ public class AMCScanMessage {
                                 new AMCScanResult.ScanSubResult();
                         subData.subcategory = item.getChildEnumType();
                         resultData.data.add(subData);
-                        for (ScanItem subItem : item.getChilds()) {
+                        for (ScanItem subItem : item.getChildren()) {
                             AMCScanResult.ScanResultDetail detailData =
                                     new AMCScanResult.ScanResultDetail();
                             detailData.itemname = subItem.getItemName();

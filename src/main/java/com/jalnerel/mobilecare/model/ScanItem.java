@@ -40,7 +40,7 @@ public class ScanItem extends BaseScanItem {
     	 super(item);
     	 mAppInfo = item.getAppInfo();
     	 mPackageInfo = item.getPackageInfo();
-    	 mChild = item.getChilds();
+    	 mChild = item.getChildren();
     	 mIconBitmap = item.getIcon();
     	 mDrawableIcon = item.mDrawableIcon;
     	 mPids = item.getPids();
@@ -66,7 +66,7 @@ public class ScanItem extends BaseScanItem {
 		mPids = pids;
 	}
 
-	public List<ScanItem> getChilds() {
+	public List<ScanItem> getChildren() {
         return mChild;
     }
 

@@ -214,7 +214,7 @@ public class JunkScanFragment extends ScanListFragment {
 		}
 		for (ScanItem it : dataItems) {
 			if ("Junkfiles".equals(name)) {
-				List<ScanItem> childs = it.getChilds();
+				List<ScanItem> childs = it.getChildren();
 				if (childs != null) {
 					if (getLocalString("junkfile_type_app_empty_folder_desc_str").equals(childItemName)) {
 						Logger.logInfo("empty folder");
@@ -232,7 +232,7 @@ public class JunkScanFragment extends ScanListFragment {
 				}
 			} else {
 				if ("Thumbnails".equals(name)) {
-					List<ScanItem> childs = it.getChilds();
+					List<ScanItem> childs = it.getChildren();
 					if (childs != null) {
 						it.setNeedRepair(selected);
 						setRepairByEnum(childs, "thumbnail_file_enum", selected);
@@ -272,7 +272,7 @@ public class JunkScanFragment extends ScanListFragment {
 			if (types != null && datas != null) {
 				for (ScanItem data : datas) {
 					if (!types.contains(data.getChildEnumType())) {
-						List<ScanItem> childs = data.getChilds();
+						List<ScanItem> childs = data.getChildren();
 						if (childs != null) {
 							for (ScanItem child : childs) {
 								child.setNeedRepair(item.selected);
@@ -287,7 +287,7 @@ public class JunkScanFragment extends ScanListFragment {
 				for (ScanItem data : datas) {
 					if (item.name.equals(data.getChildEnumType())) {
 						data.setNeedRepair(item.selected);
-						List<ScanItem> childs = data.getChilds();
+						List<ScanItem> childs = data.getChildren();
 						if (childs != null) {
 							for (ScanItem child : childs) {
 								child.setNeedRepair(item.selected);
@@ -301,7 +301,7 @@ public class JunkScanFragment extends ScanListFragment {
 			if (datas != null) {
 				for (ScanItem data : datas) {
 					data.setNeedRepair(item.selected);
-					List<ScanItem> childs = data.getChilds();
+					List<ScanItem> childs = data.getChildren();
 					if (childs != null) {
 						for (ScanItem child : childs) {
 							child.setNeedRepair(item.selected);

@@ -425,7 +425,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 				}
 			}
 
-			List<ScanItem> childs = curScanItem.getChilds();
+			List<ScanItem> childs = curScanItem.getChildren();
 			if (childs == null || childs.size() == 0)
 				continue;
 			for (ScanItem codeScanItem : childs) {
@@ -456,7 +456,7 @@ public class PrivacyScanListFragment extends ScanListFragment {
 					}
 				}
 
-				List<ScanItem> childs = scanItem.getChilds();
+				List<ScanItem> childs = scanItem.getChildren();
 				if (childs != null) {
 					for (ScanItem childItem : childs) {
 						// This tests the parent's type but runs once per child, so each child

@@ -294,7 +294,7 @@ public class ScanListFragment extends BaseScanFragment implements View.OnClickLi
                 count += item.getChildCount();
                 total += item.getTotalSize();
 
-                List<ScanItem> childItems = item.getChilds();
+                List<ScanItem> childItems = item.getChildren();
                 // Null child lists are skipped, so group.groups can hold fewer entries than
                 // cleanItems.
                 if (childItems != null) {

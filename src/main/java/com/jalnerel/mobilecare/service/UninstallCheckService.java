@@ -40,7 +40,7 @@ public class UninstallCheckService extends BaseBranchService {
                     if (item != null && item.getChildCount() > 0) {
                         int fileCount = 0;
                         ArrayList<String> caches = new ArrayList<String>();
-                        for (ScanItem child : item.getChilds()) {
+                        for (ScanItem child : item.getChildren()) {
                             // For residual entries the child's package name field holds a
                             // filesystem path.
                             String path = child.getPackageName();

@@ -53,7 +53,7 @@ public class HomeOneKeyScanTest {
         assertEquals(1, task.getState());
         boolean found = false;
         for (ScanItem parent : task.getScanResult("Junkfiles")) {
-            List<ScanItem> children = parent.getChilds();
+            List<ScanItem> children = parent.getChildren();
             for (int i = 0; children != null && i < children.size(); i++) {
                 found |= tmp.getPath().equals(children.get(i).getPackageName());
             }

@@ -58,8 +58,8 @@ public class IgnoreListTest {
         }
         Set<String> found = new HashSet<String>();
         for (ScanItem root : scan.getResult()) {
-            if (root.getChilds() != null) {
-                for (ScanItem child : root.getChilds()) {
+            if (root.getChildren() != null) {
+                for (ScanItem child : root.getChildren()) {
                     found.add(child.getPackageName());
                 }
             }

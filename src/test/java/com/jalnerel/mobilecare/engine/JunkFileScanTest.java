@@ -48,8 +48,8 @@ public class JunkFileScanTest {
     private static Set<String> paths(List<ScanItem> roots, String childType) {
         Set<String> paths = new HashSet<String>();
         for (ScanItem root : roots) {
-            if (childType.equals(root.getChildEnumType()) && root.getChilds() != null) {
-                for (ScanItem child : root.getChilds()) {
+            if (childType.equals(root.getChildEnumType()) && root.getChildren() != null) {
+                for (ScanItem child : root.getChildren()) {
                     paths.add(child.getPackageName());
                 }
             }
@@ -145,7 +145,7 @@ public class JunkFileScanTest {
 
         manager.getFilter().accepts(root);
         assertTrue("listed unchecked", apk.exists());
-        for (ScanItem child : root.getChilds()) {
+        for (ScanItem child : root.getChildren()) {
             child.setNeedRepair(true);
         }
         manager.getFilter().accepts(root);

@@ -93,7 +93,7 @@ public class ResidualFileScanTest {
         ScanItem root = residual.getResults().get(0);
         assertEquals("residual_files_enum", root.getChildEnumType());
         Set<String> found = new HashSet<String>();
-        for (ScanItem child : root.getChilds()) {
+        for (ScanItem child : root.getChildren()) {
             found.add(child.getPackageName());
             assertEquals("Gone App", child.getItemName());
             assertFalse(child.needRepair());
@@ -104,13 +104,13 @@ public class ResidualFileScanTest {
         // the check the uninstall receiver makes for one package
         ScanItem rule = residual.findResidual("com.example.gone");
         assertNotNull(rule);
-        assertEquals(goneDir.getPath(), rule.getChilds().get(0).getPackageName());
+        assertEquals(goneDir.getPath(), rule.getChildren().get(0).getPackageName());
         assertNull(residual.findResidual("com.example.nothing"));
 
         // files stay until the user checks them
         new FileDeleteRepair().accepts(root);
         assertTrue(goneFile.exists());
-        for (ScanItem child : root.getChilds()) {
+        for (ScanItem child : root.getChildren()) {
             child.setNeedRepair(true);
         }
         new FileDeleteRepair().accepts(root);

@@ -54,8 +54,8 @@ public class OneKeyScanTaskTest {
     private static Set<String> childPaths(List<ScanItem> items, String childType) {
         Set<String> paths = new HashSet<String>();
         for (ScanItem parent : items) {
-            if (childType.equals(parent.getChildEnumType()) && parent.getChilds() != null) {
-                for (ScanItem child : parent.getChilds()) {
+            if (childType.equals(parent.getChildEnumType()) && parent.getChildren() != null) {
+                for (ScanItem child : parent.getChildren()) {
                     paths.add(child.getPackageName());
                 }
             }

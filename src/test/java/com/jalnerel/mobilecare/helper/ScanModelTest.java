@@ -52,8 +52,8 @@ public class ScanModelTest {
                 }
             }
             for (ScanItem root : scan.getResult()) {
-                if (root.getChilds() != null) {
-                    for (ScanItem child : root.getChilds()) {
+                if (root.getChildren() != null) {
+                    for (ScanItem child : root.getChildren()) {
                         found.add(child.getPackageName());
                     }
                 }

@@ -128,7 +128,7 @@ public class ResultAdapter extends BaseExpandableAdapter {
     }
 
     private List<ScanItem> children(int groupPosition) {
-        List<ScanItem> items = groups.get(groupPosition).getChilds();
+        List<ScanItem> items = groups.get(groupPosition).getChildren();
         return items != null ? items : Collections.<ScanItem>emptyList();
     }
 

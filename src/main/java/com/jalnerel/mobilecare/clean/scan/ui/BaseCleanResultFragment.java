@@ -193,7 +193,7 @@ public class BaseCleanResultFragment extends BaseScanFragment
                 long sum = 0;
                 for (int i = 0; i < resultItems.size(); i++) {
                     ScanItem item = resultItems.get(i);
-                    List<ScanItem> scanItems = item.getChilds();
+                    List<ScanItem> scanItems = item.getChildren();
                     if (scanItems != null && scanItems.size() > 0) {
                         boolean isChecked = true;
                         for (ScanItem scanItem : scanItems) {
