@@ -113,7 +113,7 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
      * two items exist.
      */
     @Override
-    protected List<?> initContenItems() {
+    protected List<?> initContentItems() {
         ContenItem item = new ContenItem();
         item.name = R.string.block_mode_str;
         item.type = ITEM_TYPE_BLOCK_MODE;
@@ -247,7 +247,7 @@ public class AntiHarassActivity extends BaseFunctionActivity implements ISystemM
     }
 
     public void refreshMode() {
-        // Runs only after initContenItems has added both items; before that the list is empty and
+        // Runs only after initContentItems has added both items; before that the list is empty and
         // nothing happens.
         if (mContenItems.size() == 2) {
             ContenItem item = mContenItems.get(0);

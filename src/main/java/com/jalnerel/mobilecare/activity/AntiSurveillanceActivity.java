@@ -163,7 +163,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
      * audit.
      */
     @Override
-    protected List<?> initContenItems() {
+    protected List<?> initContentItems() {
 
         ContenItem item;
         // add app protect
@@ -250,7 +250,7 @@ public class AntiSurveillanceActivity extends BaseFunctionActivity {
      */
     private void refreshLocalData() {
         // Counts come from the lists stored by refreshScanData, so they survive restarts. This
-        // assumes mContenItems already holds the three rows built by initContenItems.
+        // assumes mContenItems already holds the three rows built by initContentItems.
         int protectedAppsSize = config.read("protected_apps", true).size();
         int suspiciousAppsSize = config.read("suspicious_apps", true).size();
         int securityAuditSize = config.read("security_audit", true).size();

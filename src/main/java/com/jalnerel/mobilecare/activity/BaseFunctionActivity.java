@@ -176,9 +176,9 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 		mListView.setVisibility(View.GONE);
 		new Thread() {
 			public void run() {
-				// initContenItems() runs off the UI thread. The list stays hidden and disabled
+				// initContentItems() runs off the UI thread. The list stays hidden and disabled
 				// until the adapter is notified on the UI thread.
-				mContentItems = initContenItems();
+				mContentItems = initContentItems();
 				// If the activity is finishing, the list is never re-enabled and loading is not
 				// stopped.
 				if (!isFinishing()) {
@@ -218,7 +218,7 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 	abstract protected int getCenterLayout();
 	
 	
-	protected abstract List<?> initContenItems();
+	protected abstract List<?> initContentItems();
 	
 	protected abstract void getItemView(int position, View view, ViewGroup parent, Holder holder);
 	
@@ -246,7 +246,7 @@ public abstract class BaseFunctionActivity extends BaseActivity{
 
 		@Override
 		public int getCount() {
-			// A null list, before the first load or returned by initContenItems(), shows as empty.
+			// A null list, before the first load or returned by initContentItems(), shows as empty.
 			return mContentItems == null? 0 : mContentItems.size();
 		}
 

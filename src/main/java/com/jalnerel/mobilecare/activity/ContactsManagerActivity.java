@@ -164,7 +164,7 @@ public class ContactsManagerActivity extends BaseFunctionActivity {
     }
 
     @Override
-    protected List<?> initContenItems() {
+    protected List<?> initContentItems() {
 
         ContenItem contacts = new ContenItem();
         contacts.name = R.string.backup_contacts_str;

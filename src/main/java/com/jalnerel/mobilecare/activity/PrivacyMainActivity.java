@@ -186,7 +186,7 @@ public class PrivacyMainActivity extends BaseFunctionActivity {
 	}
 
 	@Override
-	protected List<?> initContenItems() {
+	protected List<?> initContentItems() {
 		return null;
 	}
 

@@ -39,7 +39,7 @@ public class BaseFunctionActivityTest {
         }
 
         @Override
-        protected List<?> initContenItems() {
+        protected List<?> initContentItems() {
             try {
                 release.await(5, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
