@@ -285,7 +285,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 					appInfo.setThridParty(isSystem ? false : true);
 					appInfo.setAppIcon(listIcon);
 					appInfo.setPackageName(pkgName);
-					appInfo.setPackageReciver(pkgReceiver);
+					appInfo.setPackageReceiver(pkgReceiver);
 					appInfo.setAcitvityName(acitName);
 					appInfo.isWhiteList = false;
 

@@ -53,7 +53,7 @@ public class AppInfo {
 		this.activityName = activityName;
 	}
 
-	public void setPackageReciver(String packageReceiver) {
+	public void setPackageReceiver(String packageReceiver) {
 		this.packageReceiver = packageReceiver;
 	}
 
