@@ -17,7 +17,7 @@ class ShareIconLoadCallback implements ShareItemCallback {
 
     @Override
     public void onShareItemReady(ShareItem item) {
-        ImageView view = (ImageView)adapter.activity.listView.findViewWithTag(item.getPackgeName());
+        ImageView view = (ImageView)adapter.activity.listView.findViewWithTag(item.getPackageName());
         // Null when no row currently carries that tag; the data refresh runs anyway.
         if(view != null) {
             view.setImageDrawable(item.getIcon());

@@ -60,7 +60,7 @@ class ShareItemAdapter extends BaseAdapter {
         // with the package name so the callback can find this view.
         if(!item.isInit()) {
             holder.icon.setImageResource(R.drawable.al_slot_machine_background);
-            holder.icon.setTag(item.getPackgeName());
+            holder.icon.setTag(item.getPackageName());
             new ShareItemLoader().loadItemAsync(item, new ShareIconLoadCallback(this));
         } else {
             holder.icon.setImageDrawable(item.getIcon());

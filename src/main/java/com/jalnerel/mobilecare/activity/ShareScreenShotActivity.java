@@ -178,7 +178,7 @@ public class ShareScreenShotActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		ShareItem item = mDatas.get(position);
-		String pkgName = item.getPackgeName();
+		String pkgName = item.getPackageName();
 		// If the screenshot file exists, the share is sent as an image. Otherwise it is sent as
 		// plain text.
 		File shotImgFile = Logger.getLogFile("screen_shot.jpg", false);

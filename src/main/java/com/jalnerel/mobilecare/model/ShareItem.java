@@ -44,7 +44,7 @@ public class ShareItem {
 		return icon;
 	}
 
-	public String getPackgeName() {
+	public String getPackageName() {
 		return pkgName;
 	}
 
