@@ -129,7 +129,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	 * 局部更新加密文件显示
 	 * @param coderFileInfo
 	 */
-	public void enCodeSucess(PrivacyProtectionInfo coderFileInfo) {
+	public void enCodeSuccess(PrivacyProtectionInfo coderFileInfo) {
 
 		
 		// A finishing activity never hands the thumbnail to the helper, so it is freed here.
@@ -138,7 +138,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 				coderFileInfo.mThumbnailBitmap.recycle();
 			}
 		} else {
-			dimissTip();
+			dismissTip();
 			
 			boolean isFull = mHelper.addInfo(coderFileInfo);
 			
@@ -228,7 +228,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 	
 	protected void onDestroy() {
 
-		mThumbnailCache.destory();
+		mThumbnailCache.destroy();
 		super.onDestroy();
 	}
 	
@@ -240,7 +240,7 @@ public abstract class BasePrivacyInfoActivity extends BasePrivacyActivity implem
 		}
 	}
 	
-	public void dimissTip() {
+	public void dismissTip() {
 		mNoItemLayout.setVisibility(View.GONE);
 		
 	}

@@ -85,7 +85,7 @@ public class ApkUtil {
 	 * @param appPkgName
 	 * @return
 	 */
-	public static boolean apkFileIsInsatll(String appPkgName) {
+	public static boolean isPackageInstalled(String appPkgName) {
 		boolean flag = false;
 		try {
 			// A null or empty name returns false without asking PackageManager.
@@ -434,7 +434,7 @@ public class ApkUtil {
 	 * Reads an apk file that does not need to be installed. PackageParser is tried first, then
 	 * getPackageArchiveInfo. Any exception gives null.
 	 */
-	public static ApplicationInfo getNoInstsallAppInfo(String sourceApk){
+	public static ApplicationInfo getNoInstallAppInfo(String sourceApk){
 		ApplicationInfo appInfo = null;
 		try {
 			PackageParser mPackageParser = new PackageParser();
@@ -468,7 +468,7 @@ public class ApkUtil {
 	public static String getNoInstallApkPackageName(String sourceApk){
 		// Empty when the file cannot be parsed.
 		String pkgName = "";
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if(appInfo != null){
 			pkgName = appInfo.packageName;
 		}
@@ -482,7 +482,7 @@ public class ApkUtil {
 	 */
 	public static String getNoInstallApkName(String sourceApk) {
 		String appName = "";
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if (appInfo != null) {
 			appName = getApplicationLabel(appInfo);
 		}
@@ -496,7 +496,7 @@ public class ApkUtil {
 	 */
 	public static Drawable getNoInstallApkIcon(String sourceApk) {
 		Drawable mIcon = null;
-		ApplicationInfo appInfo = getNoInstsallAppInfo(sourceApk);
+		ApplicationInfo appInfo = getNoInstallAppInfo(sourceApk);
 		if (appInfo != null) {
 			mIcon = getNoInstallApkIcon(appInfo);
 		}
@@ -524,7 +524,7 @@ public class ApkUtil {
 	}
 
 	/**
-	 * Works like apkFileIsInsatll, but only NameNotFoundException is caught; other exceptions
+	 * Works like isPackageInstalled, but only NameNotFoundException is caught; other exceptions
 	 * propagate to the caller.
 	 */
 	public static boolean checkPackage(String pkgName) {
