@@ -51,7 +51,7 @@ import com.jalnerel.mobilecare.util.Logger;
         // If no photo is available yet, the placeholder is shown and the callback sets the photo
         // once it loads.
         if (photo == null) {
-            photoImageView.setImageResource(R.drawable.remind_icon);
+            photoImageView.setImageResource(2130837850);
         } else {
             photoImageView.setImageDrawable(photo);
         }

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.activity;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -111,7 +110,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
 
     public HideContentViewHolder createViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
 
-        View root = inflater.inflate(R.layout.scan_model_item_layout, parent, false);
+        View root = inflater.inflate(2130903231, parent, false);
         return new HideContentViewHolder(root, this);
     }
 
@@ -136,9 +135,9 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
         }
 
         if (isActive) {
-            holder.selectIcon.setImageResource(R.drawable.ic_empty_floder);
+            holder.selectIcon.setImageResource(2130837766);
         } else {
-            holder.selectIcon.setImageResource(R.drawable.ic_contact_picture);
+            holder.selectIcon.setImageResource(2130837765);
         }
     }
 
@@ -150,7 +149,7 @@ class HideContentAdapter extends ChoiceRecyclerAdapter<HideContentItem, HideCont
      */
     private void bindContact(HideContentViewHolder holder, HideContentItem item) {
         if (null == item.contact.photo) {
-            holder.icon.setImageResource(R.drawable.ic_contacts);
+            holder.icon.setImageResource(2130837940);
         } else {
             holder.icon.setImageDrawable(item.contact.photo);
         }

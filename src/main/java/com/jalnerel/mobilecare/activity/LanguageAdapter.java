@@ -41,7 +41,7 @@ class LanguageAdapter extends BaseAdapter {
         // Recycled rows are reused as they are, so both branches below must set the marker's
         // visibility.
         if (convertView == null) {
-            convertView = this.activity.inflater.inflate(R.layout.widget_scan_layout, parent, false);
+            convertView = this.activity.inflater.inflate(2130903266, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.title)).setText(this.activity.languageNames[position]);
         if (this.activity.selectedIndex == position) {

@@ -37,7 +37,7 @@ class PaymentAppAdapter extends ItemListAdapter<PaymentAppInfo> {
         }
         if (holder == null) {
             holder = new PaymentAppViewHolder(this);
-            convertView = inflater.inflate(R.layout.mask_layer, null);
+            convertView = inflater.inflate(2130903185, null);
             holder.icon = (ImageView) this.findView(convertView, R.id.app_icon);
             holder.label = (TextView) this.findView(convertView, R.id.app_label);
             convertView.setTag(holder);

@@ -31,7 +31,7 @@ public class PrivacyAddressBookAddFromNumberActivity extends BaseContactAndSMSAc
 			finish();
 		} else {
 			super.onCreate(savedInstanceState);
-			initLayout(R.layout.seekbar_layout);
+			initLayout(2130903235);
 			Button btn = findClickable(R.id.select_record_add_from_contacts_btn);
 			btn.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 			btn.setText(getLocalString("from_contacts"));

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.activity;
 
-import com.jalnerel.mobilecare.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,10 +79,10 @@ public class PrivacyAddressBookDetailsActivity extends BaseTableActivity {
 			hasPrivacyPermission = false;
 			resultChanged = false;
 
-			setupViews(R.layout.scan_result_center_layout);
+			setupViews(2130903233);
 			tabStrip.setTabPaddingLeftRight(DisplayUtil.scaleToPx(50.0F));
 
-			rightIcon.setImageResource(R.drawable.ic_battery_android);
+			rightIcon.setImageResource(2130837934);
 			rightIcon.setVisibility(View.VISIBLE);
 
 			registerMessage(MessageCenter.ACTION_CALL_RECORDS_CHANGED);

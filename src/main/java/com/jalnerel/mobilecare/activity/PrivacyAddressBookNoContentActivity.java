@@ -73,25 +73,25 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 				finish();
 			} else {
 				super.onCreate(savedInstanceState);
-				initLayout(R.layout.setting_ignore_list_child_item);
+				initLayout(2130903237);
 				((TextView) findViewById(R.id.empty_content_tips_view))
 						.setText(getLocalString("privacy_private_number_import_str"));
 
 				// recordType (default 1) only picks the title icon: 1 uses one drawable, any other
 				// value the other.
 				if (recordType == 1) {
-					titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.privacy_number_title_icon,
+					titleText.setCompoundDrawablesWithIntrinsicBounds(2130837999,
 							0, 0, 0);
 				} else {
-					titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.privacy_number_title_icon_other, 0,
+					titleText.setCompoundDrawablesWithIntrinsicBounds(2130838000, 0,
 							0, 0);
 				}
 				titleText.setCompoundDrawablePadding(DisplayUtil.dpToPx(10.0F));
 				titleText.setGravity(Gravity.CENTER_VERTICAL);
 
-				rightIcon.setImageResource(R.drawable.icon_antiphishing);
+				rightIcon.setImageResource(2130838011);
 				rightIcon.setVisibility(View.VISIBLE);
-				moreIcon.setImageResource(R.drawable.icon_arrow);
+				moreIcon.setImageResource(2130838014);
 				moreIcon.setVisibility(View.VISIBLE);
 
 				((Button) findClickable(R.id.empty_content_import_btn)).setText(getLocalString("privacy_add_records_str"));
@@ -232,10 +232,10 @@ public class PrivacyAddressBookNoContentActivity extends BaseContactAndSMSActivi
 		importDialog = new CustomAlertDialog(this);
 		importDialog.setTitle(title);
 		importDialog.setCancelable(false);
-		ViewGroup viewGroup = importDialog.setContentLayout(Integer.valueOf(R.layout.com_facebook_picker_list_row));
+		ViewGroup viewGroup = importDialog.setContentLayout(Integer.valueOf(2130903132));
 		importProgress = viewGroup.findViewById(R.id.sprView);
-		importProgress.setBackgroundColor(getColor2(R.string.sign_up));
-		importProgress.setProgressColor(getColor2(R.string.read_scan_log_error_tip));
+		importProgress.setBackgroundColor(getColor2(2131492938));
+		importProgress.setProgressColor(getColor2(2131492964));
 		importProgress.setMax(100.0F);
 		importProgress.setProgress(0.0F);
 		((TextView) viewGroup.findViewById(R.id.src_progress_text)).setText(getLocalString("completed"));

@@ -44,7 +44,7 @@ public class PrivacyAddressPrivacyNumberActivity extends PrivacyPasswordVerifyAc
 		if (passwordInfo == null) {
 			finish();
 		}
-		initLayout(R.layout.setting_ignore_list_layout);
+		initLayout(2130903238);
 		privacyNumberPanel = new PrivacyAddressBookHelper(this, findViewById(R.id.include_panel), passwordInfo, 1);
 		importButton = findClickable(R.id.privacy_import_btn);
 		importButton.attachToRecyclerView((FreeRockRecyclerView) findViewById(R.id.privacy_number_list));

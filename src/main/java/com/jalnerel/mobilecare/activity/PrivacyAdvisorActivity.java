@@ -57,7 +57,7 @@ public class PrivacyAdvisorActivity extends BasePrivacyAdvisorActivity implement
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout(R.layout.share_app_text_layout);
+		initLayout(2130903241);
 		loadingView = new LoadingIndicator(this);
 		loadingView.setClickable(false);
 		initAppList();

@@ -49,7 +49,7 @@ class PrivacyVideoLoadCallback implements ThumbnailCallback {
             if(bitmap != null && !bitmap.isRecycled())	{
                 LayoutParamsUtil.setImage(imgPic, bitmap);
             }else{
-                LayoutParamsUtil.setImage(imgPic, Integer.valueOf(R.drawable.input_radio_select_normal));
+                LayoutParamsUtil.setImage(imgPic, Integer.valueOf(2130837826));
             }
             // The thumbnail gets the activity's click listener even when loading failed.
             imgPic.setOnClickListener(activity.playClickListener);

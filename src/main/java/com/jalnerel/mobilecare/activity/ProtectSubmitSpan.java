@@ -24,7 +24,7 @@ class ProtectSubmitSpan extends ClickableSpan {
         this.activity.startActivity(new Intent(this.activity, PaymentProtectSubmitActivity.class));
         this.activity.finish();
         // overridePendingTransition must follow startActivity/finish to apply to this transition.
-        this.activity.overridePendingTransition(R.anim.push_left_out, R.anim.push_right_in);
+        this.activity.overridePendingTransition(2130968594, 2130968595);
         return;
     }
 

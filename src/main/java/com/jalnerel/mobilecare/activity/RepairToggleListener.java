@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.activity;
 
-import com.jalnerel.mobilecare.R;
 import android.view.View;
 
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -37,9 +36,9 @@ class RepairToggleListener
                     needRepair = false;
                 scanItem.setNeedRepair(needRepair);
                 if(scanItem.needRepair())
-                    holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
+                    holder.repairStatus.setImageResource(0x7f020106);
                 else
-                    holder.repairStatus.setImageResource(R.drawable.ic_contact_picture);
+                    holder.repairStatus.setImageResource(0x7f020105);
                 // The button state follows the new selection.
                 adapter.activity.resetKillState();
             }

@@ -51,7 +51,7 @@ class ScanItemAdapter extends BaseAdapter
         // Rows are recycled, but child views are looked up on every call; the row tag holds the
         // package name, not the holder.
         if(convertView == null)
-            convertView = activity.layoutInflater.inflate(R.layout.task_killer_item, null);
+            convertView = activity.layoutInflater.inflate(0x7f0300f3, null);
         convertView.setVisibility(View.VISIBLE);
         holder = new ScanItemViewHolder(activity);
         holder.icon = (ImageView)convertView.findViewById(R.id.task_item_icon);
@@ -66,7 +66,7 @@ class ScanItemAdapter extends BaseAdapter
             // listener redraws the list.
             if(item.getPackageInfo() == null)
             {
-                holder.icon.setImageResource(R.drawable.al_slot_machine_background);
+                holder.icon.setImageResource(0x7f020013);
                 holder.title.setText(item.getPackageName());
                 activity.resourceHelper.loadItemAsync(item, new AdapterRefreshListener(this));
             } else
@@ -85,9 +85,9 @@ class ScanItemAdapter extends BaseAdapter
                 sizeParts = SizeFormatter.formatSizeParts(item.getSize(), 1);
             holder.size.setText((new StringBuilder()).append(sizeParts[0]).append(sizeParts[1]).toString());
             if(item.needRepair())
-                holder.repairStatus.setImageResource(R.drawable.ic_empty_floder);
+                holder.repairStatus.setImageResource(0x7f020106);
             else
-                holder.repairStatus.setImageResource(R.drawable.ic_contact_picture);
+                holder.repairStatus.setImageResource(0x7f020105);
             // Ignored items hide the toggle and get no click handler, so they cannot be switched.
             if(activity.isFiltered(item))
             {

@@ -2,7 +2,6 @@ package com.jalnerel.mobilecare.activity;
 
 import android.view.View;
 
-import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.AccountChecker2;
 import com.jalnerel.mobilecare.helper.ProcessBooster;
 import com.jalnerel.mobilecare.model.ScanItem;
@@ -90,7 +89,7 @@ class ScanItemLoadTask extends BackgroundTask<Void, Integer, Vector<ScanItem>>
             // With no items, the no-task hint replaces the list.
             activity.emptyView.setText(activity.getLocalizedString("no_task_tip"));
             activity.emptyView.setVisibility(View.VISIBLE);
-            activity.selectAllButton.setImageResource(R.drawable.ic_contact_picture);
+            activity.selectAllButton.setImageResource(0x7f020105);
             activity.resetKillState();
         }
     }

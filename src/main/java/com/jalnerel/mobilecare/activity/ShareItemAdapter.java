@@ -46,7 +46,7 @@ class ShareItemAdapter extends BaseAdapter {
         ViewHolder holder;
         // A holder is created only with a new view; reused views must carry one in their tag.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.share_text_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(2130903269, parent, false);
             holder = new ViewHolder();
             holder.icon = (ImageView)convertView.findViewById(R.id.item_icon);
             holder.nameView = (TextView)convertView.findViewById(R.id.item_name);
@@ -59,7 +59,7 @@ class ShareItemAdapter extends BaseAdapter {
         // Uninitialised items show a fixed placeholder and start an async load; the icon is tagged
         // with the package name so the callback can find this view.
         if(!item.isInit()) {
-            holder.icon.setImageResource(R.drawable.al_slot_machine_background);
+            holder.icon.setImageResource(2130837523);
             holder.icon.setTag(item.getPackageName());
             new ShareItemLoader().loadItemAsync(item, new ShareIconLoadCallback(this));
         } else {

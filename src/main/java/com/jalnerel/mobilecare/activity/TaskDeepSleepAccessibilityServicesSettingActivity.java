@@ -28,7 +28,7 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLayout(R.layout.task_deep_sleep_accessibility_setting);
+        initLayout(2130903295);
         initViews();
     }
 

@@ -151,7 +151,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initLayout(R.layout.task_deep_sleep);
+		initLayout(2130903296);
 		initViews();
 		initServices();
 	}
@@ -193,7 +193,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		// The adapter is built once and bound to appGroups, so later reloads must change that same
 		// list rather than replace it.
 		if(adapter == null){
-			adapter = new PinnedAppList(this, appGroups, R.layout.com_facebook_picker_list_section_header, R.layout.anti_theft_help_center_layout, listView, listCallback);
+			adapter = new PinnedAppList(this, appGroups, 2130903133, 2130903070, listView, listCallback);
 			adapter.startLoading();
 		} 
 		registerReceivers();
@@ -333,7 +333,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		if (null != badgeItem.appIcon) {
 			badgeIcon.setImageDrawable(badgeItem.appIcon);
 		} else {
-			badgeIcon.setImageResource(R.drawable.al_slots_cherry);
+			badgeIcon.setImageResource(2130837525);
 		}
 		badgeName.setText(badgeItem.appName);
 		// Two decimals plus a percent sign, e.g. 3.456 becomes "3.46%".
@@ -342,12 +342,12 @@ public class TaskDeepSleepActivity extends BaseActivity{
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			if (badgeItem.isWhiteList) {
-				whiteListedButton.setImageResource(R.drawable.ic_file);
+				whiteListedButton.setImageResource(2130837767);
 			} else {
-				whiteListedButton.setImageResource(R.drawable.ic_file_dir);
+				whiteListedButton.setImageResource(2130837768);
 			}
 		}else{
-			whiteListedButton.setImageResource(R.drawable.al_wheel_bg);
+			whiteListedButton.setImageResource(2130837529);
 		}
 
 		whiteListedButton.setOnClickListener(new TaskKillerIconClickListener(this, whiteListedButton, badgeItem));
@@ -361,10 +361,10 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		WhiteListStore store = new WhiteListStore(AppContext.get());
 		appInfo.isWhiteList = !appInfo.isWhiteList;
 		if(!appInfo.isWhiteList){
-			view.setImageResource(R.drawable.ic_file_dir);
+			view.setImageResource(2130837768);
 			store.remove(appInfo);
 		}else{
-			view.setImageResource(R.drawable.ic_file);
+			view.setImageResource(2130837767);
 			store.add(appInfo);
 		}
 	}
@@ -511,7 +511,7 @@ public class TaskDeepSleepActivity extends BaseActivity{
 		if(hibernateToast != null){
 			hibernateToast.cancel();
 		}
-		View customView = getLayoutInflater().inflate(R.layout.free_rock_popup, null);
+		View customView = getLayoutInflater().inflate(2130903157, null);
 		toastText = customView.findViewById(R.id.hibernate_toast_text);
 		if (toastText != null && currentApp != null) {
 			toastText.setText(getLocalizedString("hibernate_toast_tip") + currentApp.getAppName());

@@ -184,7 +184,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	private void showCheckingView() {
 		// 0 makes the positive button cancel the check.
 		screenState = 0;
-		setContentView(R.layout.invited_friends_by_contact_item);
+		setContentView(2130903173);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		loadingDialog = new LoadingIndicator(this);
@@ -202,7 +202,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	private void showMessage(String msg) {
 		// 1 makes the positive button simply finish.
 		screenState = 1;
-		setContentView(R.layout.base_dialog_activity_layout);
+		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 
 		initDialogViews();
@@ -213,7 +213,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 	}
 
 	private void showUpdatePrompt(int button, String[] tips) {
-		setContentView(R.layout.base_dialog_activity_layout);
+		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 		initDialogViews();
 
@@ -255,7 +255,7 @@ public class UpgradeActivity extends BaseDialogActivity {
 			messageText.setText(sb.toString());
 		}
 
-		animatedLayout.setBackgroundResource(R.drawable.input_radio_selector);
+		animatedLayout.setBackgroundResource(2130837828);
 
 		setNegativeButton(getLocalizedString("update_now"));
 
@@ -276,11 +276,11 @@ public class UpgradeActivity extends BaseDialogActivity {
 
 	private void showDownloadingView() {
 		screenState = STATE_DOWNLOADING;
-		setContentView(R.layout.base_dialog_activity_layout);
+		setContentView(2130903096);
 		getWindow().setBackgroundDrawable(new ColorDrawable(getColor2(R.color.dialog_underlay)));
 		initDialogViews();
 
-		ViewGroup downloadView = setCustomContentWithMargins(Integer.valueOf(R.layout.com_facebook_picker_list_row));
+		ViewGroup downloadView = setCustomContentWithMargins(Integer.valueOf(2130903132));
 		setTitle(getLocalizedString("update_downloading_tips"));
 
 		progressView = downloadView.findViewById(R.id.update_progress);

@@ -59,7 +59,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		}
 		statsTimer.setLastReportTime(System.currentTimeMillis());
 
-		initLayout(R.layout.weekly_report_layout);
+		initLayout(2130903309);
 		summaryContainer = findViewById(R.id.ll_content);
 		reportRowsContainer = findViewById(R.id.ll_download);
 		shareContentContainer = findViewById(R.id.rl_content);
@@ -103,7 +103,7 @@ public class WeeklyReportActivity extends BaseActivity {
 		// Exactly two rows are built. Row 0 shows downloads and deep eraser; row 1 shows database
 		// updates and security problems.
 		for (int i = 0; i < 2; i++) {
-			View view = getLayoutInflater().inflate(R.layout.weekly_report_item, null);
+			View view = getLayoutInflater().inflate(2130903308, null);
 			reportRowsContainer.addView(view, params);
 
 			WeeklyReportViewHolder holder = new WeeklyReportViewHolder(this);
@@ -147,7 +147,7 @@ public class WeeklyReportActivity extends BaseActivity {
 
 	@SuppressLint("InflateParams")
 	private void addSummaryView() {
-		View view = getLayoutInflater().inflate(R.layout.weekly_report_header, null);
+		View view = getLayoutInflater().inflate(2130903310, null);
 		TextView cleanText = view.findViewById(R.id.tv_junk_text);
 		TextView boostText = view.findViewById(R.id.tv_boost_text);
 		TextView threatsText = view.findViewById(R.id.tv_threats_text);

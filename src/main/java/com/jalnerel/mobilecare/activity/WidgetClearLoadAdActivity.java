@@ -49,7 +49,7 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Read before showAd, which sizes the ad from it.
         screenSize = DisplayUtil.getScreenSize();
-        setContentView(R.layout.widget_clear_load_ad);
+        setContentView(2130903312);
         setStatusBarColor(android.graphics.Color.TRANSPARENT);
         setupContent();
         adManager = AdManager.getInstance();
@@ -103,7 +103,7 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
             }
             finish();
             // finish() already set a (0, 0) transition. This later call replaces it.
-            overridePendingTransition(R.anim.push_right_out, R.anim.widget_border_rotate);
+            overridePendingTransition(2130968596, 2130968614);
         }
     }
 
@@ -148,12 +148,12 @@ public class WidgetClearLoadAdActivity extends BaseActivity {
             AdViewBinder.bind(this, adInfo, adContainer, adWidth);
             adContainer.findViewById(R.id.iv_ad_close).setVisibility(View.GONE);
             Button cta = adContainer.findViewById(R.id.ad_cta);
-            cta.setTextColor(getColor2(R.string.guid2_text2));
-            cta.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.color.white));
-            cta.setBackgroundColor(getColor2(R.string.disable));
+            cta.setTextColor(getColor2(2131492996));
+            cta.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165276));
+            cta.setBackgroundColor(getColor2(2131492991));
             ViewGroup.LayoutParams params = cta.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = getResources().getDimensionPixelSize(R.color.progress_color);
+            params.height = getResources().getDimensionPixelSize(2131165233);
             cta.invalidate();
         }
         AnimationSet animationSet = new AnimationSet(true);

@@ -21,7 +21,7 @@ import java.util.List;
 
 public class FileBrowserDialog extends MessageDialog {
     public FileBrowserDialog(Context context, File root) {
-        super(context, R.layout.com_facebook_picker_title_bar);
+        super(context, 2130903135);
 
         this.rootDir = root;
         this.currentDir = rootDir;

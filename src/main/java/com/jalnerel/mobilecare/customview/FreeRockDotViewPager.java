@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.customview;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -64,7 +63,7 @@ public class FreeRockDotViewPager extends FrameLayout {
 	        dotGroup.setLayoutParams(params);
 	        addView(dotGroup);
 	        
-			dotDrawableRes = R.drawable.sidebar_icon_about;
+			dotDrawableRes = 2130837862;
 		}
 	}
 	

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.customview;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,8 +17,8 @@ public class FreeRockProgressbarHorizontal extends View {
     int maxProgress;
     int viewWidth, viewHeight, progress;
 
-    int progressColorRes = R.string.com_facebook_requesterror_reconnect;
-    int backgroundColorRes = R.string.common_google_play_services_restricted_profile_title;
+    int progressColorRes = 2131492917;
+    int backgroundColorRes = 2131492891;
 
     public FreeRockProgressbarHorizontal(Context context, AttributeSet attrs) {
         super(context, attrs);

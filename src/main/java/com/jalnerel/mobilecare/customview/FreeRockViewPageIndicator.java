@@ -154,9 +154,9 @@ public class FreeRockViewPageIndicator extends View implements
 		selectedColor = getResources().getColor(android.R.color.white);
 		edgeMargin = 6.0f;
 		titlePadding = getResources().getDimensionPixelSize(
-				R.color.deep_gray_neutral);
+				2131165250);
 		textPaint.setTextSize(getResources().getDimensionPixelSize(
-				R.color.default_background));
+				2131165251));
 		textPaint.setAntiAlias(true);
 	}
 

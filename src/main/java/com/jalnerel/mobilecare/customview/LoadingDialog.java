@@ -27,7 +27,7 @@ public class LoadingDialog extends MessageDialog {
         super(context, R.layout.loading_container, R.style.Transparent);
         this.loadingHelper = new LoadingIndicator(rootView);
         // 遮罩层
-        rootView.setBackgroundResource(R.drawable.topbar_icon_star_selector);
+        rootView.setBackgroundResource(2130837907);
         // Replaces the 0.9-width params with wrap_content in both directions before onCreate
         // applies them.
         this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,

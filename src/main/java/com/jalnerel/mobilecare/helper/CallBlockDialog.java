@@ -38,7 +38,7 @@ public class CallBlockDialog extends Dialog{
 		window.setGravity(Gravity.CENTER_VERTICAL);	
 		this.context = context;
 		// Inflated without a parent, so the window size set above controls the dialog's extent.
-		contentView = LayoutInflater.from(this.context).inflate(R.layout.block_call_pop_layout, null);
+		contentView = LayoutInflater.from(this.context).inflate(2130903101, null);
 		// phoneNumber must be assigned before initViews, which displays it.
 		this.phoneNumber=phoneNumber;
 		initViews();

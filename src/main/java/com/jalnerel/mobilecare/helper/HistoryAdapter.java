@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
@@ -33,7 +32,7 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
     }
 
     public HistoryViewHolder createHolder(final ViewGroup viewGroup, final int viewType, final LayoutInflater layoutInflater) {
-        return new HistoryViewHolder(layoutInflater.inflate(R.layout.privacy_info_item_layout, viewGroup, false), this);
+        return new HistoryViewHolder(layoutInflater.inflate(2130903219, viewGroup, false), this);
     }
 
     public void bindItem(final HistoryViewHolder historyViewHolder, final int position, final HistoryItem historyItem, final boolean checked) {
@@ -43,21 +42,21 @@ class HistoryAdapter extends ChoiceRecyclerAdapter implements View.OnLongClickLi
             historyViewHolder.icon.setImageBitmap(historyItem.icon);
         }
         else if (historyItem.record.count == 1) {
-            historyViewHolder.icon.setImageResource(R.drawable.ic_contacts);
+            historyViewHolder.icon.setImageResource(2130837940);
         }
         else {
-            historyViewHolder.icon.setImageResource(R.drawable.ic_default_application);
+            historyViewHolder.icon.setImageResource(2130837941);
         }
         // The badge shows the count only for checked items, and an item is checked only with a
         // positive count.
         if (historyItem.checked) {
             historyViewHolder.badge.setVisibility(View.VISIBLE);
             historyViewHolder.badge.setText(String.valueOf(historyItem.count));
-            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.bright));
+            historyViewHolder.summary.setTextColor(this.helper.getColor(2131165266));
         }
         else {
             historyViewHolder.badge.setVisibility(View.GONE);
-            historyViewHolder.summary.setTextColor(this.helper.getColor(R.color.common_google_signin_btn_text_dark_disabled));
+            historyViewHolder.summary.setTextColor(this.helper.getColor(2131165195));
         }
         historyViewHolder.name.setText(historyItem.record.number);
         // A call log entry takes precedence over a message. With neither, the time is blank and

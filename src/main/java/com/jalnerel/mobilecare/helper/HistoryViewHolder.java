@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,11 +20,11 @@ public class HistoryViewHolder extends BaseViewHolder
         super(view, historyAdapter);
         // Only the root uses findAndBindView; the others are plain lookups. All ids must exist in
         // the inflated row layout.
-        this.root = this.findAndBindView(view, R.integer.history_item_root);
-        this.icon = this.findView(view, R.integer.history_item_icon);
-        this.badge = this.findView(view, R.integer.history_item_badge);
-        this.name = this.findView(view, R.integer.history_item_name);
-        this.time = this.findView(view, R.integer.history_item_time);
-        this.summary = this.findView(view, R.integer.history_item_summary);
+        this.root = this.findAndBindView(view, 2131624056);
+        this.icon = this.findView(view, 2131624640);
+        this.badge = this.findView(view, 2131624641);
+        this.name = this.findView(view, 2131624119);
+        this.time = this.findView(view, 2131624643);
+        this.summary = this.findView(view, 2131624128);
     }
 }

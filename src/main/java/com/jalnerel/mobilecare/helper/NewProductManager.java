@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -253,7 +252,7 @@ public class NewProductManager {
 		// decoding it.
 		if (width == 0 || height == 0) {
 			Bitmap tmp = BitmapFactory.decodeResource(AppEnv.getContext()
-					.getResources(), R.drawable.common_google_signin_btn_text_dark_focused);
+					.getResources(), 2130837854);
 			width = tmp.getWidth();
 			height = tmp.getHeight();
 			tmp.recycle();

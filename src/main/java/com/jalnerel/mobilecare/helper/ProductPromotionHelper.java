@@ -155,7 +155,7 @@ public class ProductPromotionHelper implements IntentListener {
             dst = weeklyreportIcon;
         }
         dst.setVisibility(View.VISIBLE);
-        dst.setImageResource(R.drawable.al_btn_rounded_default);
+        dst.setImageResource(2130837507);
         dst.setOnClickListener(new PromotionClickListener(this));
     }
 
@@ -177,9 +177,9 @@ public class ProductPromotionHelper implements IntentListener {
         adContainer.removeAllViews();
         adContainer.setOnClickListener(new GiftButtonClickListener(this));
         Map<String, Object> params = MvWallHandler.getWallProperties(pid);
-        params.put("wall_title_background_id", R.drawable.al_daily_info_button);
+        params.put("wall_title_background_id", 2130837513);
         MvWallHandler wallHandler = new MvWallHandler(params, activity, adContainer);
-        View customer = activity.getLayoutInflater().inflate(R.layout.charging_notification_layout, null);
+        View customer = activity.getLayoutInflater().inflate(2130903124, null);
         View imgV = customer.findViewById(R.id.imageview);
         imgV.setTag("imageview");
         View newV = customer.findViewById(R.id.newtip);
@@ -203,7 +203,7 @@ public class ProductPromotionHelper implements IntentListener {
             dst = weeklyreportBtn;
         }
         dst.setVisibility(View.VISIBLE);
-        dst.setBackgroundResource(R.drawable.video_play_normal);
+        dst.setBackgroundResource(2130837911);
         dst.setOnClickListener(new MoreClickListener(this));
         // Width is set after layout, when the button has its paint and layout params.
         UiCompat.addOneShotLayoutListener(dst, new ButtonTextUpdater(this, dst));
@@ -218,7 +218,7 @@ public class ProductPromotionHelper implements IntentListener {
             dst = weeklyreportIcon;
         }
         dst.setVisibility(View.VISIBLE);
-        dst.setImageResource(R.drawable.widget2_task_bg);
+        dst.setImageResource(2130837912);
         dst.setOnClickListener(new ButtonClickListener(this));
     }
 

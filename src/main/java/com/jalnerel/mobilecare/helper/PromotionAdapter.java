@@ -80,11 +80,11 @@ class PromotionAdapter extends BaseAdapter {
         int type = getItemViewType(position);
 
         if (type == 3) {
-            view = host.inflater.inflate(R.layout.show_files_privacy_item, parent, false);
+            view = host.inflater.inflate(2130903244, parent, false);
             bindAppView(view, position);
         }
         else if (type == 5) {
-            view = host.inflater.inflate(R.layout.show_image_item_layout, parent, false);
+            view = host.inflater.inflate(2130903245, parent, false);
             bindAdView(view, position);
         }
 
@@ -162,7 +162,7 @@ class PromotionAdapter extends BaseAdapter {
         // A fixed placeholder shows until an icon is stored in item.smallIcon. Later binds reuse
         // that cached drawable.
         if (item.smallIcon == null) {
-            iconView.setImageResource(R.drawable.promotion_default_icon);
+            iconView.setImageResource(2130837937);
         }
         else {
             iconView.setImageDrawable(item.smallIcon);

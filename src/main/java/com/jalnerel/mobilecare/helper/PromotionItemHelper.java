@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -123,42 +122,42 @@ public class PromotionItemHelper {
             case 0:
                 template.nameKey = "app_manager";
                 template.descKey = "scan_result_item_app_manager_des";
-                template.iconRes = R.drawable.ic_junkfile_thumbnail;
+                template.iconRes = 2130837962;
                 break;
             case 1:
                 template.nameKey = "scheduled_eraser";
                 template.descKey = "scan_result_item_scheduled_eraser_des";
-                template.iconRes = R.drawable.ic_menu_anti_spam;
+                template.iconRes = 2130837966;
                 break;
             case 2:
                 template.nameKey = "anti_phishing";
                 template.descKey = "anti_phishing_des";
-                template.iconRes = R.drawable.ic_junkfile_lost;
+                template.iconRes = 2130837961;
                 break;
             case 3:
                 template.nameKey = "anti_virus";
                 template.descKey = "anti_virus_des";
-                template.iconRes = R.drawable.ic_junkfile_log;
+                template.iconRes = 2130837960;
                 break;
             case 4:
                 template.nameKey = "payment_guard";
                 template.descKey = "payment_guard_des";
-                template.iconRes = R.drawable.ic_menu_about;
+                template.iconRes = 2130837965;
                 break;
             case 5:
                 template.nameKey = "contact_us_str";
                 template.descKey = "contact_us_des";
-                template.iconRes = R.drawable.ic_launcher;
+                template.iconRes = 2130837963;
                 break;
             case 6:
                 template.nameKey = "booster";
                 template.descKey = "booster_desc";
-                template.iconRes = R.drawable.ic_reminder_bar;
+                template.iconRes = 2130837980;
                 break;
             case 7:
                 template.nameKey = "battery";
                 template.descKey = "battery_desc";
-                template.iconRes = R.drawable.ic_profile_big;
+                template.iconRes = 2130837979;
                 break;
             default:
                 break;

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.helper;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 
 import com.google.gson.GsonBuilder;
@@ -113,7 +112,7 @@ public class PromotionListLoader extends AppRecommendLoader {
 
     @Override
     protected int getCacheResId() {
-        return R.raw.scan_result_display_config;
+        return 2131099664;
     }
 
     @Override

@@ -16,33 +16,33 @@ public class UpdateNotification {
 
 	public static UpdateNotification createDefault() {
 		return new UpdateNotification(
-				R.drawable.common_plus_signin_btn_icon_dark_focused,
+				2130837866,
 				selectIcon());
 	}
 
 	public static UpdateNotification createUpdate() {
 		return new UpdateNotification(
-				R.drawable.common_plus_signin_btn_icon_dark_normal,
+				2130837867,
 				selectIcon());
 	}
 
 	public static UpdateNotification createDownloadDone() {
 		return new UpdateNotification(
-				R.drawable.common_plus_signin_btn_text_dark_disabled,
+				2130837875,
 				selectIcon());
 	}
 
 	public static UpdateNotification createDbUpdate() {
 		return new UpdateNotification(
-				R.drawable.common_plus_signin_btn_text_dark,
+				2130837874,
 				selectIcon());
 	}
 
 	private static int selectIcon() {
-		int res = R.drawable.common_google_signin_btn_text_light_normal;
+		int res = 2130837860;
 		switch (StartupSettings.getInstance().getLaunchCount()) {
 		case 2:
-			res = R.drawable.common_google_signin_btn_text_light_pressed;
+			res = 2130837861;
 			break;
 		}
 		return res;
@@ -51,13 +51,13 @@ public class UpdateNotification {
 	private UpdateNotification(int id, int icon) {
 		builder.setId(id);
 		builder.setOngoing(true);
-		views = builder.createRemoteViews(R.layout.main_notification_layout);
+		views = builder.createRemoteViews(2130903181);
 		Intent intent = new Intent();
-		if (id == R.drawable.common_plus_signin_btn_text_dark) {
+		if (id == 2130837874) {
 			intent.setClass(AppEnv.getContext(), AntivirusActivity.class);
 			intent.putExtra("type", "type_db_update");
-		} else if (id == R.drawable.common_plus_signin_btn_text_dark_disabled) {
-			views.setImageViewResource(2131624560, R.drawable.ic_antiphishing_on);
+		} else if (id == 2130837875) {
+			views.setImageViewResource(2131624560, 2130837923);
 		} else {
 			intent.setClass(AppEnv.getContext(), WelcomeActivity.class);
 		}

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.preference;
 
-import com.jalnerel.mobilecare.R;
 import android.widget.Button;
 
 import com.jalnerel.mobilecare.customview.ButtonCallback;
@@ -23,6 +22,6 @@ class MobileCareClearListener implements ButtonCallback {
 		EventBus.getInstance().sendAction(EventBus.notificationStartAction);
 		activity.restartSelf();
 		// The same animation is used for enter and exit.
-		activity.overridePendingTransition(R.anim.onekey_clear_fade, R.anim.onekey_clear_fade);
+		activity.overridePendingTransition(2130968587, 2130968587);
 	}
 }

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.privacy;
 
-import com.jalnerel.mobilecare.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,10 +49,10 @@ class BlockHistoryAdapter extends BaseAdapter {
         // A recycled view without a holder tag is handled like a missing one and inflated fresh.
         if (holder == null) {
             holder = new BlockHistoryViewHolder(fragment);
-            view = inflater.inflate(R.layout.block_history_item_layout, viewGroup, false);
-            holder.numberText = (TextView) view.findViewById(R.integer.block_history_item_number);
-            holder.dateText = (TextView) view.findViewById(R.integer.block_history_item_date);
-            holder.bodyText = (TextView) view.findViewById(R.integer.block_history_item_body);
+            view = inflater.inflate(2130903102, viewGroup, false);
+            holder.numberText = (TextView) view.findViewById(2131624352);
+            holder.dateText = (TextView) view.findViewById(2131624353);
+            holder.bodyText = (TextView) view.findViewById(2131624354);
             holder.checkBox = (CheckBox) view.findViewById(android.R.id.toggle);
             view.setTag(holder);
         }
@@ -70,18 +69,18 @@ class BlockHistoryAdapter extends BaseAdapter {
         // Unread entries get a separate text color. Number, date and any visible body are all set
         // on each bind because recycled rows keep the previous entry's colors.
         if (entity.isUnRead()) {
-            holder.dateText.setTextColor(fragment.getResources().getColor(R.color.block_history_unread));
-            holder.numberText.setTextColor(fragment.getResources().getColor(R.color.block_history_unread));
+            holder.dateText.setTextColor(fragment.getResources().getColor(2131165257));
+            holder.numberText.setTextColor(fragment.getResources().getColor(2131165257));
             // The body color is set only while it is visible. A hidden body keeps whatever color
             // its recycled view last had.
             if (holder.bodyText.getVisibility() == View.VISIBLE) {
-                holder.bodyText.setTextColor(fragment.getResources().getColor(R.color.block_history_unread));
+                holder.bodyText.setTextColor(fragment.getResources().getColor(2131165257));
             }
         } else {
-            holder.dateText.setTextColor(fragment.getResources().getColor(R.color.block_history_read));
-            holder.numberText.setTextColor(fragment.getResources().getColor(R.color.block_history_read));
+            holder.dateText.setTextColor(fragment.getResources().getColor(2131165196));
+            holder.numberText.setTextColor(fragment.getResources().getColor(2131165196));
             if (holder.bodyText.getVisibility() == View.VISIBLE) {
-                holder.bodyText.setTextColor(fragment.getResources().getColor(R.color.block_history_read));
+                holder.bodyText.setTextColor(fragment.getResources().getColor(2131165196));
             }
         }
         if (fragment.editMode) {

@@ -102,22 +102,22 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        View view = inflater.inflate(R.layout.block_history_fragment_layout, group, false);
-        listView = view.findViewById(R.integer.block_history_list);
+        View view = inflater.inflate(2130903103, group, false);
+        listView = view.findViewById(2131624359);
         listView.setDividerHeight(0);
-        emptyLayout = view.findViewById(R.integer.block_history_empty);
-        emptyText = view.findViewById(R.integer.block_history_empty_text);
+        emptyLayout = view.findViewById(2131624357);
+        emptyText = view.findViewById(2131624358);
         emptyText.setText(getLocalizedString("no_content"));
         adapter = new BlockHistoryAdapter(this, getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
-        editBar = findView(view, R.integer.block_history_edit_bar);
-        deleteButton = findClickableViewIn(editBar, R.integer.block_history_delete);
+        editBar = findView(view, 2131624356);
+        deleteButton = findClickableViewIn(editBar, 2131624400);
         deleteButton.setText(getLocalizedString("delete"));
-        cancelButton = findClickableViewIn(editBar, R.integer.block_history_cancel);
+        cancelButton = findClickableViewIn(editBar, 2131624401);
         cancelButton.setText(getLocalizedString("cancel"));
-        selectAllCheckBox = findClickableViewIn(editBar, R.integer.block_history_select_all);
+        selectAllCheckBox = findClickableViewIn(editBar, 2131624399);
         selectAllCheckBox.setChecked(false);
         return view;
     }
@@ -139,7 +139,7 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
         int index = 0;
         Intent intent = new Intent();
         int id = view.getId();
-        if (id == R.integer.block_history_delete) {
+        if (id == 2131624400) {
             // Chosen entries are collected before edit mode is left, deleted one by one, and then
             // the list is reloaded from storage.
             collectSelected();
@@ -151,11 +151,11 @@ public class BlockHistoryFragment extends BaseBlockAFragment implements AdapterV
             }
             loadData();
             refreshEditBar();
-        } else if (id == R.integer.block_history_cancel) {
+        } else if (id == 2131624401) {
             setEditMode(false);
             loadData();
             refreshEditBar();
-        } else if (id == R.integer.block_history_select_all) {
+        } else if (id == 2131624399) {
             // Select-all copies the box's new state into every entry. The rows pick it up through
             // refreshEditBar.
             if (selectAllCheckBox.isChecked()) {

@@ -17,9 +17,9 @@ class FileViewHolder extends BaseViewHolder {
         super(itemView, parentAdapter);
         // Initialize view references
         this.thumbnailView = findView(itemView, R.id.contact_icon);
-        this.fileNameText = findView(itemView, R.integer.privacy_item_name);
+        this.fileNameText = findView(itemView, 2131624125);
         this.fileSizeText = findView(itemView, R.id.file_size);
-        this.selectionMarkView = findView(itemView, R.integer.privacy_item_check);
+        this.selectionMarkView = findView(itemView, 2131624126);
     }
 
 }

@@ -37,6 +37,6 @@ class PhotoViewHolder extends BaseViewHolder {
 
         // Initialize view references
         thumbnailView = findView(itemView, R.id.image);
-        selectionMarkView = findView(itemView, R.integer.privacy_item_check);
+        selectionMarkView = findView(itemView, 2131624126);
     }
 }

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.privacy;
 
-import com.jalnerel.mobilecare.R;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.view.LayoutInflater;
@@ -38,11 +37,11 @@ public class PrivacyCallLogFragment extends PrivacyRecordFragment implements Vie
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        reboundImageView.setImageResource(R.drawable.ic_cell_standby);
+        reboundImageView.setImageResource(2130837939);
     }
 
     public CallLogViewHolder createCallViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-        View v = inflater.inflate(R.layout.scan_log_detail_layout, parent, false);
+        View v = inflater.inflate(2130903228, parent, false);
         return new CallLogViewHolder(v, adapter);
     }
 
@@ -77,9 +76,9 @@ public class PrivacyCallLogFragment extends PrivacyRecordFragment implements Vie
             // otherwise a row could keep the listener from its previous mode.
             holder.actionIcon.setVisibility(View.VISIBLE);
             if (thumbOnly) {
-                holder.actionIcon.setImageResource(R.drawable.ic_empty_floder);
+                holder.actionIcon.setImageResource(2130837766);
             } else {
-                holder.actionIcon.setImageResource(R.drawable.ic_contact_picture);
+                holder.actionIcon.setImageResource(2130837765);
             }
             // Disable long click in edit mode
             holder.rowView.setOnLongClickListener(null);

@@ -1,6 +1,5 @@
 package com.jalnerel.mobilecare.privacy;
 
-import com.jalnerel.mobilecare.R;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.format.Formatter;
@@ -40,7 +39,7 @@ public class PrivacyFileFragment extends PrivacyListFragment {
 	}
 	protected FileViewHolder createFileViewHolder(ViewGroup parent,
 												  int viewType, LayoutInflater inflater) {
-		View itemView = inflater.inflate(R.layout.separator_horizontal_line, parent, false);
+		View itemView = inflater.inflate(2130903236, parent, false);
 		return new FileViewHolder(itemView, adapter);
 	}
 

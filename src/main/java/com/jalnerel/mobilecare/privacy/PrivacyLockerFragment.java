@@ -31,7 +31,7 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(R.layout.scan_result_layout, container, false);
+		return inflater.inflate(2130903234, container, false);
 	}
 
 	@Override
@@ -57,11 +57,11 @@ public class PrivacyLockerFragment extends BasePasswordFragment {
 		// The mask icon is only replaced when tab 3 is current; otherwise it keeps whatever image
 		// was last set on it.
 		if (PrivacyLockerActivity.selectedTab == PrivacyLockerActivity.TAB_CONTACT) {
-			lockIcon.setImageResource(R.drawable.anti_theft);
+			lockIcon.setImageResource(2130837511);
 		}
 		// complete_icon belongs to the activity, so its image and click listener are set again
 		// each time this fragment resumes.
-		confirmButton.setImageResource(R.drawable.actionbar_settings);
+		confirmButton.setImageResource(2130837509);
 		confirmButton.setOnClickListener(clickListener);
 	}
 

@@ -50,7 +50,7 @@ public class PrivacyPhotoFragment extends PrivacyListFragment {
 		super.onViewCreated(view, savedInstanceState);
 		layoutManager = new GridLayoutManager(getActivity(), spanCount);
 		recyclerView.setLayoutManager(layoutManager);
-		placeholderBitmap = getBitmap(R.drawable.promotion_default_icon);
+		placeholderBitmap = getBitmap(2130837937);
 		// iv_mask is looked up in the host activity, not in this fragment's layout.
 		emptyImageView = getActivity().findViewById(R.id.iv_mask);
 	}
@@ -60,7 +60,7 @@ public class PrivacyPhotoFragment extends PrivacyListFragment {
 		super.onResume();
 		// The locker fragment also sets an image on iv_mask, so this image is applied again on
 		// every resume.
-		emptyImageView.setImageResource(R.drawable.ic_menu_settings);
+		emptyImageView.setImageResource(2130837974);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class PrivacyPhotoFragment extends PrivacyListFragment {
 	}
 
 	protected PhotoViewHolder createPhotoViewHolder(ViewGroup parent, int viewType, LayoutInflater inflater) {
-		View itemView = inflater.inflate(R.layout.seekbar_layout, parent, false);
+		View itemView = inflater.inflate(2130903235, parent, false);
 		return new PhotoViewHolder(itemView, adapter);
 	}
 
