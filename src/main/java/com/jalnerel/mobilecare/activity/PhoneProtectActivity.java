@@ -47,12 +47,12 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		setContentView(R.layout.phone_protect_layout);
 		radarImage = findViewById(R.id.imageview_radar);
 		switchButton = findViewById(R.id.phone_protect_switch);
-		findViewById(R.id.layout_find_phone).setOnClickListener(clickListener);
-		findViewById(R.id.layout_help).setOnClickListener(clickListener);
+		findViewById(R.id.layout_find_phone).setOnClickListener(itemClickListener);
+		findViewById(R.id.layout_help).setOnClickListener(itemClickListener);
 		refreshState();
 		rightButton.setBackgroundResource(R.drawable.topbar_icon_setting_selector);
 		rightButton.setVisibility(View.VISIBLE);
-		switchButton.setOnClickListener(clickListener);
+		switchButton.setOnClickListener(itemClickListener);
 		switchButton.setToggleCallback(new OnToggleListener() {
 
 			@Override
@@ -60,7 +60,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 				return false;
 			}
 		});
-		findViewById(R.id.layout_switch).setOnClickListener(clickListener);
+		findViewById(R.id.layout_switch).setOnClickListener(itemClickListener);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class PhoneProtectActivity extends BaseTopBarActivity {
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 
-	View.OnClickListener clickListener = new View.OnClickListener() {
+	View.OnClickListener itemClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.layout_find_phone:

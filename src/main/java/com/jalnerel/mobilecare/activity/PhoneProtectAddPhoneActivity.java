@@ -48,11 +48,11 @@ public class PhoneProtectAddPhoneActivity extends BaseTopBarActivity {
 		phoneNameEdit=findViewById(R.id.view_phone_name);
 
 
-		findViewById(R.id.btn_contact_select).setOnClickListener(clickListener);
-		findViewById(R.id.btn_add_phone).setOnClickListener(clickListener);
+		findViewById(R.id.btn_contact_select).setOnClickListener(itemClickListener);
+		findViewById(R.id.btn_add_phone).setOnClickListener(itemClickListener);
 	}
 
-	View.OnClickListener clickListener=new View.OnClickListener() {
+	View.OnClickListener itemClickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {

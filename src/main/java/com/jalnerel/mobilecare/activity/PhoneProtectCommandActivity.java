@@ -95,10 +95,10 @@ public class PhoneProtectCommandActivity extends BaseTopBarActivity {
 		commandView = findViewById(R.id.view_command);
 		phoneNumView = findViewById(R.id.view_phone_num);
 		passwordEdit = findViewById(R.id.view_password);
-		findViewById(R.id.btn_send_command).setOnClickListener(clickListener);
+		findViewById(R.id.btn_send_command).setOnClickListener(itemClickListener);
 	}
 
-	View.OnClickListener clickListener=new View.OnClickListener() {
+	View.OnClickListener itemClickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

@@ -38,7 +38,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		
 		setContentView(R.layout.phone_protect_experience_layout);
 
-		findViewById(R.id.btn_exit_experience).setOnClickListener(clickListener);
+		findViewById(R.id.btn_exit_experience).setOnClickListener(itemClickListener);
 		
 		switch (experienceType) {
 		case alarmType:
@@ -87,7 +87,7 @@ public class PhoneProtectExperienceActivity extends BaseTopBarActivity {
 		locationTipView	=	findViewById(R.id.textview_location_tip);
 	}
 	
-	View.OnClickListener clickListener=new View.OnClickListener() {
+	View.OnClickListener itemClickListener=new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

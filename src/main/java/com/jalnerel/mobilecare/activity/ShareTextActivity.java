@@ -121,8 +121,8 @@ public class ShareTextActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The position indexes selectedItems, which is the list the adapter shows.
-		String packgeName = selectedItems.get(position).getPackageName();
-		shareHelper.shareContent(packgeName, "image/*", extraText);
+		String packageName = selectedItems.get(position).getPackageName();
+		shareHelper.shareContent(packageName, "image/*", extraText);
 		finish();
 	}
 }

@@ -221,19 +221,19 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 */
 	private void toggleWifi(boolean isCtrlBlock){
 		if(settings.isWifiEnabled()){
-			boolean changed = settings.setWifiEnabled(false);
-			Logger.debug("state:" + changed);
+			boolean succeeded = settings.setWifiEnabled(false);
+			Logger.debug("state:" + succeeded);
 			// The icon changes only when the setter returns true; on failure the old state stays
 			// shown.
-			if(changed){
+			if(succeeded){
 				wifiIcon.setImageResource(R.drawable.shortcut_wifi_off);
 				wifiText.setTextColor(getColor2(R.color.shortcut_off));
 			}
 			
 		} else {
-			boolean changed = settings.setWifiEnabled(true);
-			Logger.debug("state1:" + changed);
-			if(changed){
+			boolean succeeded = settings.setWifiEnabled(true);
+			Logger.debug("state1:" + succeeded);
+			if(succeeded){
 				wifiText.setTextColor(getColor2(R.color.shortcut_on));
 				wifiIcon.setImageResource(R.drawable.shortcut_wifi_on);
 			}
@@ -250,14 +250,14 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 			settings.openDataRoamingSettings();
 		} else {
 			if(settings.isMobileDataEnabled()){
-				boolean changed = settings.setMobileDataEnabled(false);
-				if(changed){
+				boolean succeeded = settings.setMobileDataEnabled(false);
+				if(succeeded){
 					mobileDataIcon.setImageResource(R.drawable.shortcut_data_off);
 					mobileDataText.setTextColor(getColor2(R.color.shortcut_off));
 				}
 			} else {
-				boolean changed = settings.setMobileDataEnabled(true);
-				if(changed){
+				boolean succeeded = settings.setMobileDataEnabled(true);
+				if(succeeded){
 					mobileDataIcon.setImageResource(R.drawable.shortcut_data_on);
 					mobileDataText.setTextColor(getColor2(R.color.shortcut_on));
 				}

@@ -20,7 +20,7 @@ class CancelClickListener
     // The button is disabled so it cannot fire twice. The flag makes the task return false and
     // delete the partial cache.
     button.setEnabled(false);
-	  this.task.cancelled = true;
+	  this.task.userCancelled = true;
     this.task.decoder.cancel();
   }
 }

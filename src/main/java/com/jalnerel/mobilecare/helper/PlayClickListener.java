@@ -16,7 +16,7 @@ class PlayClickListener
 public void onClick(View view)
   {
 	  // Sets the cancel flag and closes the dialog, but does not stop the decoder.
-	  this.task.cancelled = true;
+	  this.task.userCancelled = true;
     this.task.dismissDialog();
   }
 }

@@ -156,61 +156,61 @@ public class RestoreContact extends BaseRestoreHelper {
 
 		StringBuffer sb = new StringBuffer();
 		if (c.name != null) {
-			sb.append(conversNullString(c.name.firstname));
-			sb.append(conversNullString(c.name.lastname));
-			sb.append(conversNullString(c.name.middlename));
+			sb.append(convertNullString(c.name.firstname));
+			sb.append(convertNullString(c.name.lastname));
+			sb.append(convertNullString(c.name.middlename));
 		}
 
 		if (c.nickName != null) {
-			sb.append(conversNullString(c.nickName.data));
+			sb.append(convertNullString(c.nickName.data));
 		}
 
 		if (c.contactphoto != null) {
-			sb.append(conversNullString(c.contactphoto.data));
+			sb.append(convertNullString(c.contactphoto.data));
 		}
 
-		conversStringList(c.groupnames, sb);
-		conversStringList(c.birthdays, sb);
-		conversStringList(c.notes, sb);
+		convertStringList(c.groupnames, sb);
+		convertStringList(c.birthdays, sb);
+		convertStringList(c.notes, sb);
 
 		if (c.email != null && c.email.size() > 0) {
 			for (ContactEmail e : c.email) {
 				sb.append(String.valueOf(e.type));
-				sb.append(conversNullString(e.value));
+				sb.append(convertNullString(e.value));
 			}
 		}
 
 		if (c.phone != null && c.phone.size() > 0) {
 			for (ContactPhone p : c.phone) {
 				sb.append(String.valueOf(p.type));
-				sb.append(conversNullString(p.value));
+				sb.append(convertNullString(p.value));
 			}
 		}
 
 		if (c.ims != null && c.ims.size() > 0) {
 			for (ContactIM im : c.ims) {
 				sb.append(String.valueOf(im.type));
-				sb.append(conversNullString(im.value));
+				sb.append(convertNullString(im.value));
 			}
 		}
 
 		if (c.address != null && c.address.size() > 0) {
 			for (ContactAddress add : c.address) {
 				sb.append(String.valueOf(add.type));
-				sb.append(conversNullString(add.street));
-				sb.append(conversNullString(add.city));
-				sb.append(conversNullString(add.state));
-				sb.append(conversNullString(add.zip));
-				sb.append(conversNullString(add.country));
-				sb.append(conversNullString(add.countrycode));
+				sb.append(convertNullString(add.street));
+				sb.append(convertNullString(add.city));
+				sb.append(convertNullString(add.state));
+				sb.append(convertNullString(add.zip));
+				sb.append(convertNullString(add.country));
+				sb.append(convertNullString(add.countrycode));
 			}
 		}
 
 		if (c.organization != null && c.organization.size() > 0) {
 			for (ContactOrganization org : c.organization) {
-				sb.append(conversNullString(org.company));
-				sb.append(conversNullString(org.jobtitle));
-				sb.append(conversNullString(org.department));
+				sb.append(convertNullString(org.company));
+				sb.append(convertNullString(org.jobtitle));
+				sb.append(convertNullString(org.department));
 			}
 		}
 		return sb.toString();

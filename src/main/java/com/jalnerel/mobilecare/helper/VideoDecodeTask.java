@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 public class VideoDecodeTask extends BackgroundTask<Void, Integer, Boolean>
 {
-  boolean cancelled = false;
+  boolean userCancelled = false;
   FileCipher decoder = new FileCipher();
   private Activity activity;
   View.OnClickListener cancelClickListener = new PlayClickListener(this);
@@ -77,14 +77,14 @@ protected Boolean doInBackground(Void[] params) {
             if (sourceSize > freeSpace) {
                 this.errorMessage = StringResources.getString("innsufficient_disk_space");
                 success = false;
-            } else if (this.cancelled) {
+            } else if (this.userCancelled) {
                 success = false;
             } else {
                 CryptoApi.loadLibraries();
                 cacheFile.getParentFile().mkdirs();
                 success = decodeFile(this.info.mVersion, this.info.mFiletype, sourceFile, cacheFile, sourceSize);
                 // A cancel during the decode overrides its result, so no player is opened.
-                if (this.cancelled) {
+                if (this.userCancelled) {
                     success = false;
                 } else {
                     // Progress reaches 100 only here, because the forwarder stops reporting at 95.
@@ -101,7 +101,7 @@ protected void onPostExecute(Boolean success) {
     dismissDialog();
     // A cancelled run deletes the partial cache. A plain failure reports an error, falling back to
     // the generic decoder message when none was set.
-    if (this.cancelled && (!(success.booleanValue()))) {
+    if (this.userCancelled && (!(success.booleanValue()))) {
         this.info.deleteCache();
     } else if (success.booleanValue()) {
         openVideo();

@@ -186,8 +186,8 @@ public class CacheEnum extends BaseEnum{
         }
 
         rootItem.setNeedRepair(needRepair);
-        if (hasNonEmptyItems(rootItem.getChilds())) {
-            for (ScanItem item : rootItem.getChilds()) {
+        if (hasNonEmptyItems(rootItem.getChildren())) {
+            for (ScanItem item : rootItem.getChildren()) {
                 item.setNeedRepair(false);
             }
         }

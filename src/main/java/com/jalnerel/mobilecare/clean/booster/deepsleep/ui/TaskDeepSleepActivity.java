@@ -597,7 +597,7 @@ public class TaskDeepSleepActivity extends BaseActivity {
 					appInfo.setThridParty(!thirdParty);
 					appInfo.setAppIcon(applogo);
 					appInfo.setPackageName(packageName);
-					appInfo.setPackageReciver(pkg);
+					appInfo.setPackageReceiver(pkg);
 					appInfo.setAcitvityName(acitvityName);
 					appInfo.isWhiteList = false;
 					if (!thirdParty && !myPackageName.equals(appInfo.mPackageName)) {
