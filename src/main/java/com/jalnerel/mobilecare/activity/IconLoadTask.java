@@ -8,7 +8,6 @@ import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 
 import com.jalnerel.mobilecare.helper.ProcessBooster;
-import com.jalnerel.mobilecare.model.ScanItem;
 import com.jalnerel.mobilecare.storage.BoosterPrefs;
 import com.jalnerel.mobilecare.util.BackgroundTask;
 import com.jalnerel.mobilecare.util.BitmapUtil;

@@ -15,7 +15,7 @@ class ResetPasswordCallback implements PasswordResetListener
 	public void onPasswordReset(PasswordInfo info) // 重置密码成功
 	{
 		activity.showToast(activity.getLocalString("reset_password_ok_tip"));
-		// In mode 2 the caller gets the password info back; onPasswordReady(true) follows in every mode.
+		// In MODE_VERIFY_PASSWORD the caller gets the password info back; onPasswordReady(true) follows in every mode.
 		if (activity.mode == PrivacyPasswordActivity.MODE_VERIFY_PASSWORD)
 		{
 			activity.returnResult();

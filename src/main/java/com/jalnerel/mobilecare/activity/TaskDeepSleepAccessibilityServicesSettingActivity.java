@@ -34,11 +34,11 @@ public class TaskDeepSleepAccessibilityServicesSettingActivity extends BaseActiv
 
     private void initViews() {
         disabledLayout = findViewById(R.id.accessibility_disabled_layout);
-        enabledLayout = (RelativeLayout) findViewById(R.id.accessibility_enabled_layout);
+        enabledLayout = findViewById(R.id.accessibility_enabled_layout);
         openSettingsButton = findViewById(R.id.accessibility_open_button);
-        secondButton = (RippleButton)findViewById(R.id.accessibility_second_button);
+        secondButton = findViewById(R.id.accessibility_second_button);
         disabledTipView = findViewById(R.id.accessibility_disabled_tip);
-        enabledTipView = (TextView)findViewById(R.id.accessibility_enabled_tip);
+        enabledTipView = findViewById(R.id.accessibility_enabled_tip);
         disabledTipView.setText(getLocalizedString("accessibility_service_click_settings_tip1"));
         enabledTipView.setText(getLocalizedString("accessibility_service_click_settings_tip2"));
         openSettingsButton.setText(getLocalizedString("accessibility_service_click_settings"));

@@ -172,8 +172,8 @@ public class WeeklyReportActivity extends BaseActivity {
 	private void fillFromItems() {
 		int totalUsage = 0;
 		for (WeeklyReportItem item : items) {
-			// Types not listed are ignored. A repeated type overwrites the earlier value. Types 0,
-			// 1 and 4 add up, e.g. usages 3, 4 and 5 give 12.
+			// Types not listed are ignored. A repeated type overwrites the earlier value. TYPE_ANTIVIRUS,
+			// TYPE_WIFI_SECURITY and TYPE_SURFINGGUARD_ANTIPHISHING add up, e.g. usages 3, 4 and 5 give 12.
 			switch (item.type) {
 			case WeeklyReportItem.TYPE_CLEAN:
 				latestDescription = WeeklyReportLogger.getInstance().formatUsagePercent(item.value);

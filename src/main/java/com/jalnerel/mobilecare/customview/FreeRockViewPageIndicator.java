@@ -429,7 +429,7 @@ public class FreeRockViewPageIndicator extends View implements
 
 	@Override
 	public void onPageSelected(int position) {
-		// The page is taken over only when the stored scroll state is 0. The forwarded listener
+		// The page is taken over only when the stored scroll state is SCROLL_STATE_IDLE. The forwarded listener
 		// always receives the position.
 		if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
 			currentPage = position;

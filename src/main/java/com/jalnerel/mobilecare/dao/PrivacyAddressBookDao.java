@@ -1733,7 +1733,7 @@ public class PrivacyAddressBookDao {
 
     /**
      * Returns false for null or empty input. Returns true when every entry was filtered out,
-     * otherwise the result of addUnreadRecords. Entries with mCallType 2 are left out, and so are
+     * otherwise the result of addUnreadRecords. Outgoing calls (OUTGOING_TYPE) are left out, and so are
      * entries whose encoded JSON is empty or could not be built.
      */
     public boolean addCalllogUnreadRecords(List<CallLogInfo> callLogInfoList,

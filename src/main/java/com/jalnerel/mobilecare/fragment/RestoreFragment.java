@@ -117,8 +117,7 @@ public class RestoreFragment extends BaseFragment implements OnTouchListener {
                     break;
                 case 14:
                     int screenWidth = DeviceStateUtils.getScreenSize(context).x;
-                    // -2 is LayoutParams.WRAP_CONTENT. The dialog spans the full screen width so
-                    // long stack traces stay readable.
+                    // The dialog spans the full screen width so long stack traces stay readable.
                     final ConfirmDialog dialog = new ConfirmDialog(getActivity(), new LayoutParams(screenWidth, LayoutParams.WRAP_CONTENT));
                     dialog.setMessageTextSize(12.0f);
                     dialog.setMessageGravity(3);

@@ -13,7 +13,7 @@ class AnimationEndHider extends SimpleAnimationListener {
     }
 
     /**
-     * 8 is View.GONE; the panel is hidden only after the animation ends, and then the optional
+     * The panel is hidden only after the animation ends, and then the optional
      * callback runs.
      */
     @Override

@@ -75,7 +75,7 @@ public class MediaStoreBrowseHelper extends BaseBrowseFileHelper{
 	private LoadingHelper mProgressBar;
 
 	/**
-	 * -1 is MATCH_PARENT in both directions; the column width set in initViews limits the cell
+	 * MATCH_PARENT in both directions; the column width set in initViews limits the cell
 	 * width.
 	 */
 	private AbsListView.LayoutParams mGridViewParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);

@@ -253,7 +253,6 @@ public class BasePreferenceActivity extends PreferenceActivity {
             toast.setMessage((Integer)obj);
         else if (obj != null)
             toast.setMessage(obj.toString());
-        // 1: long, 0: short
         toast.setDuration(longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         toast.show();
     }
