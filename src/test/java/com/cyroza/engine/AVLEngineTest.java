@@ -118,6 +118,19 @@ public class AVLEngineTest {
         assertEquals(current, AVLEngine.GetVirusDatabaseVersion());
     }
 
+    @Test
+    public void itemUriDeletesOnlyItsRow() {
+        android.content.ContentResolver resolver = context.getContentResolver();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("pkg_name", "com.example.kept");
+        resolver.insert(com.cyroza.engine.security.WhiteListColumns.contentUri, values);
+        values.put("pkg_name", "com.example.removed");
+        android.net.Uri removed = resolver.insert(com.cyroza.engine.security.WhiteListColumns.contentUri, values);
+
+        assertEquals(1, resolver.delete(removed, null, null));
+        assertEquals(java.util.Arrays.asList("com.example.kept"), new AppDataStore(context).getAllPkgNames());
+    }
+
     static void await(Recorder r) throws InterruptedException {
         for (int i = 0; i < 1500 && !r.finished; i++) {
             Thread.sleep(20);

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -21,8 +22,8 @@ public class AVLProvider extends ContentProvider {
 
     private String getTableName(Uri uri) {
         String tableName = "scan_info";
-        // Item codes 2, 4, 6 and 8 map to the same table as their collection. The trailing id is
-        // not added to the selection, so it does not narrow which rows are affected.
+        // Item codes 2, 4, 6 and 8 map to the same table as their collection. Query, update and
+        // delete add the trailing id (the rowid insert returns) to the selection.
         switch (uriMatcher.match(uri)) {
             case 1:
             case 2:
@@ -85,6 +86,9 @@ public class AVLProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
+        if (uriMatcher.match(uri) % 2 == 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
+        }
         database = dbHelper.getWritableDatabase();
         int count = database.delete(tableName, selection, selectionArgs);
 
@@ -128,6 +132,9 @@ public class AVLProvider extends ContentProvider {
         sqlBuilder.setTables(tableName);
         // Strict mode has the builder validate the query it builds before running it.
         sqlBuilder.setStrict(true);
+        if (uriMatcher.match(uri) % 2 == 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
+        }
 
         Cursor c = sqlBuilder.query(db, projection, selection, selectionArgs, null,
                 null, sortOrder);
@@ -141,6 +148,9 @@ public class AVLProvider extends ContentProvider {
     public int update(Uri uri, ContentValues contentValues, String selection,
                       String[] selectionArgs) {
         String tableName = getTableName(uri);
+        if (uriMatcher.match(uri) % 2 == 0) {
+            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
+        }
         database = dbHelper.getWritableDatabase();
 
         int count = database.update(tableName, contentValues, selection, selectionArgs);
