@@ -89,16 +89,17 @@ public class FileUtils {
     }
 
     @SuppressLint({
-        "SetWorldWritable", "SetWorldReadable"
+        "SetWorldReadable"
     })
     public static void makeWorldAccessible(File file) {
         final String packageName = AppContext.get().getPackageName();
         try {
-            // The walk goes up the path, setting read, write and execute for everyone, until it
-            // reaches a directory named exactly as the package. That directory itself is left
-            // unchanged. If no such name is on the path, the walk continues to the root.
+            // The walk goes up the path, setting read and execute for everyone (write for the
+            // owner only), until it reaches a directory named exactly as the package. That
+            // directory itself is left unchanged. If no such name is on the path, the walk
+            // continues to the root.
             while (file != null && !packageName.equals(file.getName())) {
-                file.setWritable(true, false);
+                file.setWritable(true);
                 file.setReadable(true, false);
                 file.setExecutable(true, false);
                 file = file.getParentFile();
