@@ -217,7 +217,7 @@ public class ModifyPasswordFragment extends BaseFragment implements View.OnClick
                             mNewHash = MD5Utils.get("advancedmobilecare"
                                     + mNewPassword);
 
-                            mModifyPwdApiRequest.perform(mUserName,mOldHash,mNewHash);
+                            mModifyPwdApiRequest.perform(mUserName,mOldPassword,mNewPassword);
                         }
                     }
                 }

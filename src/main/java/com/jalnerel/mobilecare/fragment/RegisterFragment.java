@@ -201,7 +201,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         backUpConfig.setHash(mHash);
                         backUpConfig.setUserName(mUserName);
 
-                        mRegisterRequest.perform(mUserName,mHash);
+                        mRegisterRequest.perform(mUserName,mPassword);
 
                     }
                 }

@@ -187,4 +187,38 @@ public class AccountManagerTest {
         assertFalse(oldHash.equals(((com.google.gson.JsonObject) server.table("accounts").get("keeper@example.com"))
                 .get("hash").getAsString()));
     }
+
+    /** LoginActivity's register and change-password forms send the password as the sign-in does. */
+    @Test
+    public void accountFromTheLoginFormsSignsInWithItsPassword() throws Exception {
+        StubServer.start();
+        EventBus.getInstance().register(RuntimeEnvironment.getApplication());
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        LoginActivity register = Robolectric.buildActivity(LoginActivity.class,
+                open.putExtra("account_type", "register")).setup().get();
+        ((EditText) register.findViewById(R.id.username_edit)).setText("former@example.com");
+        ((EditText) register.findViewById(R.id.password_edit)).setText("secret5");
+        ((EditText) register.findViewById(R.id.confirm_password_edit)).setText("secret5");
+        register.findViewById(R.id.sign_up_btn).performClick();
+        idleUntil(register::isFinishing);
+        assertTrue(register.isFinishing());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        LoginActivity modify = Robolectric.buildActivity(LoginActivity.class,
+                open.putExtra("account_type", "modifypwd")).setup().get();
+        ((EditText) modify.findViewById(R.id.retrieve_password_edit)).setText("former@example.com");
+        ((EditText) modify.findViewById(R.id.old_password_edit)).setText("secret5");
+        ((EditText) modify.findViewById(R.id.new_password_edit)).setText("newpass5");
+        ((EditText) modify.findViewById(R.id.confirm_password_edit)).setText("newpass5");
+        modify.findViewById(R.id.reset_password_submit_btn).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+
+        org.robolectric.shadows.ShadowToast.reset();
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.edittext_account)).setText("former@example.com");
+        ((EditText) signIn.findViewById(R.id.edittext_password)).setText("newpass5");
+        signIn.findViewById(R.id.contact_account_login_ok).performClick();
+        idleUntil(() -> signIn.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
+        assertTrue("signed in with the changed password", signIn.isFinishing());
+    }
 }
