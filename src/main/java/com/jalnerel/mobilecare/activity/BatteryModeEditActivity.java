@@ -77,16 +77,21 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Reads the stored default mode. The old brightness is kept only when a mode exists.
+	 * Reads the stored default mode. With none stored yet the screen starts from the defaults
+	 * restoreMode sets, and saveMode inserts it.
 	 */
 	private void getModeDatas() {
 		mPowerControlTask = new PowerControlTask();
 		mOldSound = mPowerControlTask.isRingOn() ? mPowerControlTask.getRingVolume() : -1;
 		dao = new BatteryModeDao(this);
 		mBatteryMode = dao.get("battery mode default");
-		if (mBatteryMode != null) {
-			mOldBrightness = mBatteryMode.getBrightPercentage();
+		if (mBatteryMode == null) {
+			mBatteryMode = new BatteryMode();
+			mBatteryMode.setModeName("battery mode default");
+			mBatteryMode.setTimeout(15);
+			mBatteryMode.setVolume(-1);
 		}
+		mOldBrightness = mBatteryMode.getBrightPercentage();
 	}
 	
 	@Override
@@ -265,7 +270,9 @@ public class BatteryModeEditActivity extends BaseActivity implements View.OnClic
 	 * so; otherwise the live slider previews are rolled back.
 	 */
 	private void saveMode() {		
-		dao.update(mBatteryMode);
+		if (!dao.update(mBatteryMode)) {
+			dao.insert(mBatteryMode);
+		}
 		if (mBatteryModeConfig.isModeApply()) {
 			new BatteryHelper().applyMode(mBatteryMode);
 		} else {

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.BatteryModeDao;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -192,5 +193,16 @@ public class BatterySaverTest {
             row = (View) row.getParent();
         }
         assertTrue("the new mode is ticked", ((CheckBox) row.findViewById(R.id.battery_mode_selector)).isChecked());
+    }
+
+    /** The saver's settings screen (the battery widget's settings row) before any default mode is stored: it opens, and saving stores the mode. */
+    @Test
+    public void theModeSettingsOpenAndSaveWithNoDefaultModeStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        BatteryModeDao dao = new BatteryModeDao(app);
+        assertTrue("no default mode is stored", dao.get("battery mode default") == null);
+        BatteryModeEditActivity settings = Robolectric.buildActivity(BatteryModeEditActivity.class).setup().get();
+        settings.findViewById(R.id.battery_modes_save_btn).performClick();
+        assertEquals(15, dao.get("battery mode default").getTimeout());
     }
 }
