@@ -151,12 +151,11 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 					.getStringExtra("param1");
 			// Null or empty package names are ignored.
 			if (!"".equals(packageName) && (packageName != null)) {
-				// The size is taken before the thread starts. The loop stops at the first match,
-				// so one message removes at most one entry.
-				final int count = appItems.size();
-				new Thread() {
+				// The removal runs on the UI thread, which the adapter reads the list on. The loop
+				// stops at the first match, so one message removes at most one entry.
+				handler.post(new Runnable() {
 					public void run() {
-						for (int i = 0; i < count; i++) {
+						for (int i = 0; i < appItems.size(); i++) {
 							if (packageName.equals((appItems.get(i)).packageName)) {
 								appItems.remove(i);
 								handler.sendEmptyMessage(1);
@@ -164,7 +163,7 @@ public class GameAppDeleteActivity extends BaseTopBarActivity implements
 							}
 						}
 					};
-				}.start();
+				});
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -29,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Job 3, the game booster: the hub's tile opens it; the installed apps that the game database
@@ -194,5 +197,26 @@ public class GameBoosterTest {
         MessageCenter.getInstance().sendWithParam(MessageCenter.ACTION_APP_DELETED, "param1", "com.example.chess");
         GamePickerTest.settle();
         assertEquals(before - 1, screen.appItems.size());
+    }
+
+    /** An app removed while the delete list is shown leaves the list on the main thread, where the list's adapter reads it. */
+    @Test
+    public void aRemovedAppLeavesTheDeleteListOnTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.chess");
+        new GamePickerTest().forgetInstalledPackages();
+        GameAppDeleteActivity screen = Robolectric.buildActivity(GameAppDeleteActivity.class).setup().get();
+        GamePickerTest.settle();
+        final List<Boolean> removedOnMain = new ArrayList<Boolean>();
+        screen.appItems = new ArrayList<AppItem>(screen.appItems) {
+            @Override
+            public AppItem remove(int index) {
+                removedOnMain.add(Looper.myLooper() == Looper.getMainLooper());
+                return super.remove(index);
+            }
+        };
+        MessageCenter.getInstance().sendWithParam(MessageCenter.ACTION_APP_DELETED, "param1", "com.example.chess");
+        GamePickerTest.settle();
+        assertEquals(Arrays.asList(true), removedOnMain);
     }
 }
