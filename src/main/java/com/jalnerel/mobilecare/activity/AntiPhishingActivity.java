@@ -116,8 +116,10 @@ public class AntiPhishingActivity extends BaseSecurityAppListActivity {
         if (fullscreen) {
             iconView.setVisibility(View.GONE);
         } else {
-            // Leaving fullscreen always turns protection off and shows the admin icon.
+            // Leaving fullscreen always turns protection off, shows the disabled state and the
+            // admin icon.
             BrowserProtectionManager.getInstance().setEnabled(false);
+            showDisabledState();
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(R.drawable.ic_admin_show);
         }
