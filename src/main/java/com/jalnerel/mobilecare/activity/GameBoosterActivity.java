@@ -102,7 +102,7 @@ public class GameBoosterActivity extends BaseActivity implements
         rightIcon.setVisibility(View.VISIBLE);
         rightIcon.setImageResource(R.drawable.btn_menu_dot);
         // Both controls stay disabled until the first loaded game arrives through
-        // MSG_ADD_ITEM_ENABLED.
+        // MSG_ADD_ITEM_ENABLED, or the load ends (GameBoosterListener.onLoadEnd) with no game.
         rightIcon.setEnabled(false);
         reboundButton.setEnabled(false);
         appAdapter = new com.jalnerel.mobilecare.util.GridPager(this, gridView, items,
