@@ -24,9 +24,9 @@ class ScanLogItemLoadTask extends BackgroundTask<Void, Void, String>
 	@Override
 	protected void onPostExecute(String result)
 	{
-		// On a null result or a finishing activity, the loading indicator keeps running and the
-		// text is left unchanged.
-		if (result != null && !activity.isFinishing())
+		// On a finishing activity, the loading indicator and the text are left unchanged. A null
+		// result leaves the text blank.
+		if (!activity.isFinishing())
 		{
 			Logger.debug("stopLoading");
 			activity.helper.hide();
@@ -49,7 +49,7 @@ class ScanLogItemLoadTask extends BackgroundTask<Void, Void, String>
 			e.printStackTrace();
 		}
 		String content =  ValueHolder.getInstance().getValue();
-		// An empty value becomes null so that onPostExecute skips it.
+		// An empty value becomes null, which onPostExecute shows as blank text.
 		return StringUtils.isEmpty(content)? null : content;
 	}
 

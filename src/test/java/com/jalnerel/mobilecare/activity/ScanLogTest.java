@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.MobileCare;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.helper.ScanLogger;
+import com.jalnerel.mobilecare.helper.ValueHolder;
 import com.jalnerel.mobilecare.helper.WeeklyReportLogger;
 import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
@@ -78,6 +79,16 @@ public class ScanLogTest {
         assertFalse(log.exists());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, screen.logAdapter.getCount());
+    }
+
+    @Test
+    public void emptyItemDetailsStopLoading() throws Exception {
+        ValueHolder.getInstance().setValue(""); // an entry with no lines of its own
+        ScanLogItemDetailsActivity items = Robolectric.buildActivity(ScanLogItemDetailsActivity.class).setup().get();
+        assertTrue(items.helper.isShowing());
+        AVLDbUpgradeTest.idleUntil(() -> !items.helper.isShowing());
+        assertFalse(items.helper.isShowing());
+        assertEquals("", items.detailView.getText().toString());
     }
 
     @Test
