@@ -56,7 +56,7 @@ public class PowerConsumptionActivity extends BaseActivity implements ISystemMes
 	private boolean isCreated = false;
 	private boolean isUpdateAllForceStop = false;
 	private boolean isUninstall = false;
-	private int mSavePosition;
+	private int mSavePosition = -1;
 	private AppInfoTipHelper mAppInfoTipHelper;
 	private boolean mShowStopTip = false;
 

@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.jalnerel.mobilecare.R;
@@ -73,6 +74,15 @@ public class BatterySaverTest {
             }
             new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(context, sticky));
             return sticky;
+        }
+    }
+
+    /** A device whose power profile gives no currents: the battery use list is empty. */
+    @Implements(className = "com.android.internal.os.PowerProfile", isInAndroidSdk = false)
+    public static class NoCurrents {
+        @Implementation
+        protected double getAveragePower(String type) {
+            return 0;
         }
     }
 
@@ -166,6 +176,18 @@ public class BatterySaverTest {
 
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+    }
+
+    @Test
+    @Config(shadows = NoCurrents.class)
+    public void anEmptyBatteryUseListIsLeftAndOpenedAgain() throws Exception {
+        ActivityController<PowerConsumptionActivity> use =
+                Robolectric.buildActivity(PowerConsumptionActivity.class).setup();
+        View loading = use.get().findViewById(R.id.custom_loading);
+        AVLDbUpgradeTest.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals(0, ((ListView) use.get().findViewById(R.id.power_consumption_listview)).getCount());
+        use.pause().stop().restart().start().resume(); // the user leaves the screen and returns
+        assertFalse(use.get().isFinishing());
     }
 
     @Test
