@@ -75,11 +75,12 @@ public class PaymentInfoActivity extends BaseActivity implements ISystemMessageC
 			mUrl="file:///android_asset/html/payment.html";
 		}
 		
-		mWebView.loadUrl(mUrl);
-		
 		mPaymentJS = new PaymentJS(this);
-		// The page reaches mPaymentJS under the name "android".
+		// The page reaches mPaymentJS under the name "android", added before the load, as a page
+		// sees only the objects added before it loads.
 		mWebView.addJavascriptInterface(mPaymentJS, "android");
+		
+		mWebView.loadUrl(mUrl);
 	}
 	
 	@Override

@@ -53,11 +53,11 @@ public class PaymentWebActivity extends BaseActivity implements
 			pageUrl = "file:///android_asset/html/payment.html";
 		}
 
-		webView.loadUrl(pageUrl);
 		paymentJs = new PaymentJS(this);
 		// Page script reaches PaymentJS under the name "android". Renaming it breaks the page's
-		// calls.
+		// calls. It is added before the load, as a page sees only the objects added before it loads.
 		webView.addJavascriptInterface(paymentJs, "android");
+		webView.loadUrl(pageUrl);
 	}
 
 	/**

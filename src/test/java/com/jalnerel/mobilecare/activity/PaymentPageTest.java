@@ -25,7 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +42,19 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentPageTest {
+
+    /** A web view as a device has it: a page sees only the objects added before it loads. */
+    @Implements(WebView.class)
+    public static class FirstLoad extends ShadowWebView {
+        static Object bridgeSeen;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            bridgeSeen = getJavascriptInterface("android");
+            super.loadUrl(url);
+        }
+    }
 
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
@@ -89,5 +106,12 @@ public class PaymentPageTest {
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), failed));
         assertFalse(account.isTypeOne());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = FirstLoad.class)
+    public void theFirstLoadOfThePageHasItsBridge() {
+        Robolectric.buildActivity(PaymentWebActivity.class).setup();
+        assertTrue(FirstLoad.bridgeSeen instanceof PaymentJS);
     }
 }
