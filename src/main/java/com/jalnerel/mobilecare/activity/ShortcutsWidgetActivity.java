@@ -326,9 +326,8 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 	 * 切换静音模式
 	 */
 	private void toggleSilentMode(){
-		// Each branch sets the icon that updateSilentState shows for the mode being applied; the
-		// cycle is normal, silent, vibrate, normal. Vibrate mode mutes the ring stream, so it also
-		// reads as silent and its branch does not ask for !silent.
+		// Each branch sets the icon that updateSilentState shows for the mode being applied. If
+		// both flags are true, no branch runs and nothing changes.
 		boolean silent = !settings.isVolumeAudible();
 		boolean vibrate = settings.isVibrateMode();
 		// SILENT状态
@@ -338,10 +337,10 @@ public class ShortcutsWidgetActivity extends BaseActivity{
 			settings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE); // 震动模式
 		
 		// 震动状态
-		} else if(vibrate){
-			silentIcon.setImageResource(R.drawable.shortcut_vibrate_on);
-			silentText.setTextColor(getColor2(R.color.shortcut_on));
-			settings.setRingerMode(AudioManager.RINGER_MODE_NORMAL); // 正常模式
+		} else if(vibrate && !silent){
+			silentIcon.setImageResource(R.drawable.shortcut_silent_off);
+			silentText.setTextColor(getColor2(R.color.shortcut_off));
+			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT); // 静音模式
 		
 		// 正铃状态
 		} else if(!vibrate && !silent){

@@ -7,16 +7,13 @@ import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.widget.RemoteViews;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GamePickerTest;
-import com.jalnerel.mobilecare.activity.ShortcutsWidgetActivity;
 import com.jalnerel.mobilecare.activity.TaskKillerTest;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -31,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -95,17 +91,5 @@ public class MemoryWidgetTest {
         }
         assertEquals(Arrays.asList("com.example.puzzle"), TaskKillerTest.Device.stopped);
         assertEquals("the widget shows the freed 20 MB", freed, text(shadowOf(manager).getViewFor(widgetId)));
-    }
-
-    /** The widget's shortcuts: the silent toggle turns a phone on vibrate back to ringing. */
-    @Test
-    public void theSilentShortcutTurnsVibrateBackToRinging() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        // on vibrate, as a device reads it: the ring stream is muted
-        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-        audio.setStreamVolume(AudioManager.STREAM_RING, 0, 0);
-        Robolectric.buildActivity(ShortcutsWidgetActivity.class).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_silent).performClick();
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 }

@@ -304,15 +304,15 @@ public class ShortcutsWidgetActivity extends BaseActivity {
 	private void toggleSilent() {
 		boolean isSilent = settings.isSilentMode();// 静音
 		boolean isVibrator = settings.isVibrateMode();// 震动
-		// Ring, silent, vibrate, ring. The icon and colour change before the ringer mode is set.
+		// Silent and vibrate alternate. The icon and colour change before the ringer mode is set.
 		if (isSilent && !isVibrator) { // 静音--->震动
 			silentIcon.setImageResource(R.drawable.ic_ow_widget_vibrate);
 			silentText.setTextColor(getColorById(R.color.ow_switchbar_off));
 			settings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-		} else if (isVibrator && !isSilent) { // 震动--->响铃
-			silentIcon.setImageResource(R.drawable.ic_ow_normal);
-			silentText.setTextColor(getColorById(R.color.ow_switchbar_on));
-			settings.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		} else if (isVibrator && !isSilent) { // 震动--->静音
+			silentIcon.setImageResource(R.drawable.ic_ow_silent_icon_on);
+			silentText.setTextColor(getColorById(R.color.ow_switchbar_off));
+			settings.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		} else if (!isVibrator && !isSilent) { // 响铃
 			silentIcon.setImageResource(R.drawable.ic_ow_silent_icon_on);
 			silentText.setTextColor(getColorById(R.color.ow_switchbar_off));
