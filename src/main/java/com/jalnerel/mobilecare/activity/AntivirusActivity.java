@@ -164,9 +164,10 @@ public class AntivirusActivity extends BaseActivity {
             lastDbTime = t;
         }
 
-        // The database is marked updated only when the stored time changed since the last resume.
+        // A stored time that changed since the last resume means an update was installed, so no
+        // update is pending any more.
         if (lastDbTime != t) {
-            settings.setAvlDbUpdated(true);
+            settings.setAvlDbUpdated(false);
             lastDbTime = t;
         }
 

@@ -79,4 +79,17 @@ public class AVLDbUpgradeTest {
         assertTrue("checked again", prefs.getManualCheckTime() > 0);
         assertEquals(version, AVLEngine.GetVirusDatabaseVersion());
     }
+
+    @Test
+    public void anUpdateSeenByTheAntivirusScreenLeavesNoUpdatePending() {
+        AvlPrefs prefs = AvlPrefs.getInstance();
+        org.robolectric.android.controller.ActivityController<AntivirusActivity> antivirus =
+                Robolectric.buildActivity(AntivirusActivity.class).setup();
+        antivirus.pause();
+        // An update installs the library while the screen is in the background.
+        prefs.setAvlDbUpdateTime(System.currentTimeMillis());
+        prefs.setAvlDbUpdated(false);
+        antivirus.resume();
+        assertTrue("no update pending", !prefs.isAvlDbUpdated());
+    }
 }
