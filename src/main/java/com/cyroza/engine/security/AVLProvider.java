@@ -48,6 +48,14 @@ public class AVLProvider extends ContentProvider {
         return tableName;
     }
 
+    /** Narrows the selection to the row of an item URI (even codes); other URIs keep it. */
+    private String withItemId(Uri uri, String selection) {
+        if (uriMatcher.match(uri) % 2 == 0) {
+            return DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
+        }
+        return selection;
+    }
+
     /**
      * Uses the authority set just before in onCreate, so the patterns must be added after
      * ProviderConfig.setAuthority.
@@ -86,9 +94,7 @@ public class AVLProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         String tableName = getTableName(uri);
-        if (uriMatcher.match(uri) % 2 == 0) {
-            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
-        }
+        selection = withItemId(uri, selection);
         database = dbHelper.getWritableDatabase();
         int count = database.delete(tableName, selection, selectionArgs);
 
@@ -132,9 +138,7 @@ public class AVLProvider extends ContentProvider {
         sqlBuilder.setTables(tableName);
         // Strict mode has the builder validate the query it builds before running it.
         sqlBuilder.setStrict(true);
-        if (uriMatcher.match(uri) % 2 == 0) {
-            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
-        }
+        selection = withItemId(uri, selection);
 
         Cursor c = sqlBuilder.query(db, projection, selection, selectionArgs, null,
                 null, sortOrder);
@@ -148,9 +152,7 @@ public class AVLProvider extends ContentProvider {
     public int update(Uri uri, ContentValues contentValues, String selection,
                       String[] selectionArgs) {
         String tableName = getTableName(uri);
-        if (uriMatcher.match(uri) % 2 == 0) {
-            selection = DatabaseUtils.concatenateWhere(selection, "rowid = " + ContentUris.parseId(uri));
-        }
+        selection = withItemId(uri, selection);
         database = dbHelper.getWritableDatabase();
 
         int count = database.update(tableName, contentValues, selection, selectionArgs);
