@@ -249,10 +249,10 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
             public void run() {
                 final List<AddressBookRecord> restoredList = restoreCallLogAndSMS(list);
                 final PrivacyAddressBookDao dao = PrivacyAddressBookDao.getInstance();
-                // The selected records are removed from the private store only when at least one
-                // record was written back. If none were, the store is left unchanged.
+                // Only the records written back are removed from the private store; the others
+                // stay in it. If none were written back, the store is left unchanged.
                 if (!restoredList.isEmpty()) {
-                    dao.deleteRecords(mPasswordInfo, list);
+                    dao.deleteRecords(mPasswordInfo, restoredList);
                     if (mNumberType == 1) { // 当前电话号码不是私密联系人
                         boolean noRecords = !dao.checkPhoneNumberHaveRecord(mPasswordInfo, mNumber); // 当前号码没有通话记录和短信记录
                         if (noRecords) {
