@@ -12,7 +12,9 @@ import com.jalnerel.mobilecare.util.AppEnv;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class ContactPhotoLoader {
     /**
@@ -22,13 +24,13 @@ public class ContactPhotoLoader {
     private static ContentResolver resolver = AppEnv.getContext().getContentResolver();
     /**
      * Soft references let cached photos be reclaimed under memory pressure. A cleared entry
-     * triggers a reload.
+     * triggers a reload. Synchronized, as the load threads write it while the caller reads it.
      */
-    HashMap<String, SoftReference<Drawable>> photoCache;
+    Map<String, SoftReference<Drawable>> photoCache;
 
     public ContactPhotoLoader()
     {
-        photoCache = new HashMap<>();
+        photoCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
     }
 
     public Drawable loadPhoto(String id, ContactPhotoCallback callback) {
