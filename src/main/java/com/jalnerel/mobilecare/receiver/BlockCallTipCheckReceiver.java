@@ -31,6 +31,7 @@ public class BlockCallTipCheckReceiver extends BroadcastReceiver {
 		
 		if (DeviceUtils.isHomeScreen()) {
 			PopupDialog dialog = list.remove(0);
+			popupDialogStore.delete(dialog.getDialogId());
 			Map<String, Object> infos = new HashMap<String, Object>();
 			infos.put("ARG_INCOMING_NUMBER", dialog.getNumber());
 			infos.put("ARG_CALL_TIME", dialog.getDate()+"" );

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,8 +24,12 @@ import com.jalnerel.mobilecare.activity.BlockHistoryMainActivity;
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
 import com.jalnerel.mobilecare.dao.BlockConfig;
 import com.jalnerel.mobilecare.dao.BlockHistoryDao;
+import com.jalnerel.mobilecare.dao.PopupDialogDao;
+import com.jalnerel.mobilecare.message.MessageCenter;
+import com.jalnerel.mobilecare.message.MessageListener;
 import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.BlockHistoryEntity;
+import com.jalnerel.mobilecare.model.PopupDialog;
 import com.jalnerel.mobilecare.service.MobileCareService;
 
 import org.junit.Test;
@@ -30,13 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Call blocking in the black-list mode: a call from a black-listed number is ended and logged in
  * the block history once; a call from another number is not. The notification of the block opens the
  * history screen, which lists the blocked call. In the white-list mode an unknown caller is blocked
- * under its own name, not under that of a black-listed number blocked before.
+ * under its own name, not under that of a black-listed number blocked before. A blocked-call tip
+ * kept for later is shown once the home screen is up, and only once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
@@ -116,5 +127,41 @@ public class CallBlockTest {
             }
         }
         assertNull(unknown.getDisplayName());
+    }
+
+    @Test
+    public void aKeptBlockedCallTipIsShownOnceOnTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        PopupDialog tip = new PopupDialog();
+        tip.setDialogId(5550003);
+        tip.setNumber("5550003");
+        tip.setDate(1000L);
+        new PopupDialogDao(app).insert(tip);
+        // The launcher is on top.
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "com.example.launcher";
+        launcher.activityInfo.name = "com.example.launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        final List<String> shown = new ArrayList<String>();
+        MessageListener tips = new MessageListener() {
+            @Override
+            public void onMessageReceived(Intent intent) {
+                shown.add(intent.getStringExtra("ARG_INCOMING_NUMBER"));
+            }
+        };
+        MessageCenter.getInstance().register(MessageCenter.MSG_SHOW_BLOCK_CALL_TIP, tips);
+
+        BlockCallTipCheckReceiver check = new BlockCallTipCheckReceiver();
+        check.onReceive(app, new Intent());
+        check.onReceive(app, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageCenter.getInstance().unregister(MessageCenter.MSG_SHOW_BLOCK_CALL_TIP, tips);
+
+        assertEquals(Arrays.asList("5550003"), shown);
     }
 }
