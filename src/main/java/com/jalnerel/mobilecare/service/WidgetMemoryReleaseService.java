@@ -135,8 +135,15 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
     private void autoCheck() {
         if (serviceRunning && autoCheckEnabled) {
             final long[] memInfo = getMemoryInfo();
-            int usagePercent = calculateUsagePercent(memInfo);
-            updateWidgetProgress(usagePercent, false);
+            final int usagePercent = calculateUsagePercent(memInfo);
+            // The animation sleeps between frames, so it runs off the main thread, as a clear's
+            // does on MemoryReleaseThread.
+            new Thread() {
+                @Override
+                public void run() {
+                    updateWidgetProgress(usagePercent, false);
+                }
+            }.start();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.jalnerel.mobilecare.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RemoteViews;
 import android.view.View;
 import android.widget.TextView;
@@ -29,24 +31,34 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Job 5, the home-screen widget: placed on the home screen it shows the memory in use; its clear
- * button stops the running apps and the widget is drawn again.
+ * button stops the running apps and the widget is drawn again. Its periodic check draws the bar
+ * off the main thread, whose work it would otherwise hold up between frames.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TaskKillerTest.Device.class, MemoryWidgetTest.Launcher.class})
 public class MemoryWidgetTest {
 
-    /** A launcher redraws every widget of a provider that is updated by its name. */
+    /**
+     * A launcher redraws every widget of a provider that is updated by its name. For each such
+     * update it notes whether it came on the main thread.
+     */
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
+        static final List<Boolean> onMainThread = Collections.synchronizedList(new ArrayList<Boolean>());
+
         @RealObject
         AppWidgetManager manager;
 
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
             updateAppWidget(manager.getAppWidgetIds(provider), views);
         }
     }
@@ -91,5 +103,15 @@ public class MemoryWidgetTest {
         }
         assertEquals(Arrays.asList("com.example.puzzle"), TaskKillerTest.Device.stopped);
         assertEquals("the widget shows the freed 20 MB", freed, text(shadowOf(manager).getViewFor(widgetId)));
+    }
+
+    @Test
+    public void thePeriodicCheckDrawsTheWidgetOffTheMainThread() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileCareLongWidget.class, R.layout.widget_memory_release);
+        Launcher.onMainThread.clear();
+        runServices(app);
+        assertFalse("the widget is drawn", Launcher.onMainThread.isEmpty());
+        assertFalse("no frame is drawn on the main thread", Launcher.onMainThread.contains(true));
     }
 }
