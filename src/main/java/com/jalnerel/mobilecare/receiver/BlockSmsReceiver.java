@@ -95,6 +95,13 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             }
         }
 
+        if (!mobileMessages.isEmpty()) {
+            // Private senders' messages are kept from the inbox and moved to the private store, as
+            // BlockSmsStaticReceiver does while the service is down.
+            abortBroadcast();
+            new SmsHistoryThread(new BlockSmsStaticReceiver(), context, mobileMessages).start();
+        }
+
         if (!otherMessages.isEmpty()) {
             for (SmsMessage sms : otherMessages) {
                 String body = sms.getDisplayMessageBody();
