@@ -107,6 +107,8 @@ public class BlockSmsReceiver extends BroadcastReceiver {
                 String body = sms.getDisplayMessageBody();
                 String number = sms.getDisplayOriginatingAddress();
                 Logger.e("---------BlockSmsReceiver num" + number);
+                // No earlier sender's name is kept for this one's history record.
+                contactName = "";
                 if (shouldBlock(number)) {
                     blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     // saveBlockHistory records currentNumber. With several blocked parts in one
