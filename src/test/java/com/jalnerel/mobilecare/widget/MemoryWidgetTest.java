@@ -91,9 +91,13 @@ public class MemoryWidgetTest {
         TaskKillerTest.Device.stopped.clear();
         int widgetId = shadowOf(manager).createWidget(MobileCareLongWidget.class, R.layout.widget_memory_release);
         runServices(app);
-        View widget = shadowOf(manager).getViewFor(widgetId);
         // used / total memory of the device (1 GB of 4 GB free)
-        assertEquals("3.22GB / 4.29GB", text(widget));
+        String used = "3.22GB / 4.29GB";
+        for (int i = 0; i < 10 && !used.equals(text(shadowOf(manager).getViewFor(widgetId))); i++) {
+            GamePickerTest.settle();
+        }
+        View widget = shadowOf(manager).getViewFor(widgetId);
+        assertEquals(used, text(widget));
 
         widget.findViewById(R.id.widget_mem_release_button).performClick();
         runServices(app);
@@ -111,6 +115,9 @@ public class MemoryWidgetTest {
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(MobileCareLongWidget.class, R.layout.widget_memory_release);
         Launcher.onMainThread.clear();
         runServices(app);
+        for (int i = 0; i < 10 && Launcher.onMainThread.isEmpty(); i++) {
+            GamePickerTest.settle();
+        }
         assertFalse("the widget is drawn", Launcher.onMainThread.isEmpty());
         assertFalse("no frame is drawn on the main thread", Launcher.onMainThread.contains(true));
     }
