@@ -95,11 +95,20 @@ public class BlockSmsReceiver extends BroadcastReceiver {
             }
         }
 
+        if (!mobileMessages.isEmpty()) {
+            // Private senders' messages are kept from the inbox and moved to the private store, as
+            // BlockSmsStaticReceiver does while the service is down.
+            abortBroadcast();
+            new SmsHistoryThread(new BlockSmsStaticReceiver(), context, mobileMessages).start();
+        }
+
         if (!otherMessages.isEmpty()) {
             for (SmsMessage sms : otherMessages) {
                 String body = sms.getDisplayMessageBody();
                 String number = sms.getDisplayOriginatingAddress();
                 Logger.e("---------BlockSmsReceiver num" + number);
+                // No earlier sender's name is kept for this one's history record.
+                contactName = "";
                 if (shouldBlock(number)) {
                     blockType = BlockHistoryEntity.MANUAL_BLOCK;
                     // saveBlockHistory records currentNumber. With several blocked parts in one
