@@ -43,8 +43,8 @@ class OrderCheckThread extends Thread {
 				paymentInfo.purchase_token = this.checker.purchase.getToken();
 				purchase.savePaymentInfo(paymentInfo);
 				EventBus.getInstance().sendAction(EventBus.paymentCommitInfoAction);
-				this.checker.handler.sendEmptyMessage(15);
 			}
+			this.checker.handler.sendEmptyMessage(15);
 		} else {
 			this.checker.handler.sendEmptyMessage(15);
 			Logger.logError("account check-- query orderid from server failed");
