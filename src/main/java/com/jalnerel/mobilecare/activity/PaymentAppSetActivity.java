@@ -243,6 +243,12 @@ public class PaymentAppSetActivity extends BaseActivity implements InstalledAppL
     }
 
     @Override
+    protected void onDestroy() {
+        PaymentAppManager.removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // This disables the window animation for every finish. The overridePendingTransition calls

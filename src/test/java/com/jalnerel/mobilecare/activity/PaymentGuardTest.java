@@ -19,6 +19,7 @@ import com.jalnerel.mobilecare.fragment.ProtectionIntroFragment;
 import com.jalnerel.mobilecare.fragment.ProtectionOnFragment;
 import com.jalnerel.mobilecare.helper.AccountTypeHelper;
 import com.jalnerel.mobilecare.helper.PaymentAppInfo;
+import com.jalnerel.mobilecare.helper.PaymentAppManager;
 import com.jalnerel.mobilecare.message.EventBus;
 
 import org.junit.Before;
@@ -27,9 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The payment guard screen lists the guarded payment apps with the "other app" entry last. Its
@@ -133,5 +136,20 @@ public class PaymentGuardTest {
         }
         screen.confirmButton.performClick();
         assertEquals(screen.getPackageName(), shadowOf(screen).getNextStartedActivity().getPackage());
+    }
+
+    /** The guarded apps screen, once closed, no longer hears of payment app changes. */
+    @Test
+    public void closedPaymentAppsScreenStopsListeningForAppChanges() throws Exception {
+        PaymentGuardSettings.getInstance().setEnabled(true);
+        ActivityController<PaymentAppSetActivity> controller =
+                Robolectric.buildActivity(PaymentAppSetActivity.class).setup();
+        java.lang.reflect.Field field = PaymentAppManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        List<?> listeners = (List<?>) field.get(null);
+        assertTrue("the open screen listens", listeners.contains(controller.get()));
+
+        controller.pause().stop().destroy();
+        assertFalse(listeners.contains(controller.get()));
     }
 }
