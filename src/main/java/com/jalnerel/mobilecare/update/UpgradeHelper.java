@@ -130,7 +130,7 @@ public class UpgradeHelper {
 			} else {
 				// 在主页的话，弹出升级页面；自动下载病毒库时不在页面中提示病毒库更新
 				boolean dbTip = !mDbUpdateManager.isAutoDownload();
-				gotoUpdateActivity(mContext, appResult.isChecked, appResult.needUpdate, appResult.updateTips, appResult.updateUrl, appResult.isForceUpdate, dbTip && dbResult.needUpdate, dbTip && dbResult.needUpdate);
+				gotoUpdateActivity(mContext, appResult.isChecked, appResult.needUpdate, appResult.updateTips, appResult.updateUrl, mAppUpdateManager.getDownloadUrl(), mAppUpdateManager.getNewAppMd5(), appResult.isForceUpdate, dbTip && dbResult.needUpdate, dbTip && dbResult.needUpdate);
 				if (dbResult.needUpdate && mDbUpdateManager.isAutoDownload()) {
 					if (mDbUpdateManager.downloadDb(null)) {
 						mDbUpdateManager.downloadCompletedNotification();
@@ -276,7 +276,8 @@ public class UpgradeHelper {
 		config.setDBNeedUpdate(false);
 
 		if (updateApp || updateDb) {
-			gotoUpdateActivity(context, updateApp, updateApp, appUpdateTip, appUpdateUrl, isForceUpdateApp,
+			// The saved info holds no download address or MD5, so the update page opens appUpdateUrl.
+			gotoUpdateActivity(context, updateApp, updateApp, appUpdateTip, appUpdateUrl, null, null, isForceUpdateApp,
 					updateDb, updateDb);
 		}
 	}
@@ -288,7 +289,7 @@ public class UpgradeHelper {
 	 * @param updateDb         是否更新病毒库
 	 */
 	private static void gotoUpdateActivity(Context context, boolean isCheckedApp, boolean updateApp,
-										   String[] appUpdateTips, String appUpdateUrl, boolean isForceUpdateApp,
+										   String[] appUpdateTips, String appUpdateUrl, String appDownloadUrl, String appMd5, boolean isForceUpdateApp,
 										   boolean isCheckedDB, boolean updateDb) {
 		if (updateApp || updateDb) {
 			Intent intent = new Intent(context, UpgradeActivity.class);
@@ -298,8 +299,8 @@ public class UpgradeHelper {
 				intent.putExtra("update_app", updateApp);
 				if (updateApp) {
 					intent.putExtra("is_update_url", appUpdateUrl);
-					intent.putExtra("update_download_url", appUpdateUrl);
-					intent.putExtra("update_APP_MD5", appUpdateUrl);
+					intent.putExtra("update_download_url", appDownloadUrl);
+					intent.putExtra("update_APP_MD5", appMd5);
 					intent.putExtra("update_tip", appUpdateTips);
 					if (isForceUpdateApp) {
 						intent.putExtra("app_update_type", "force");

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.AntiVirusConfig;
 import com.jalnerel.mobilecare.service.MobileCareService;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -123,5 +124,28 @@ public class UpgradeTest {
         TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.view_toast_msg);
         assertEquals("Already up to date", toast.getText().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /**
+     * A saved app update (force flag, notes, page) makes the home page open the update screen at
+     * the release's page: the saved info has no download address nor checksum to hand it.
+     */
+    @Test
+    public void homePageTipOfASavedUpdateHandsOnlyThePage() throws Exception {
+        StubServer.start();
+        String page = StubServer.baseUrl() + "/update/app/7.apk";
+        new AntiVirusConfig().saveAppUpdateInfo("0#Version 7#" + page);
+
+        Robolectric.buildActivity(NewMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened;
+        do {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (opened != null && (opened.getComponent() == null
+                || !UpgradeActivity.class.getName().equals(opened.getComponent().getClassName())));
+        assertTrue("the update screen opens", opened != null);
+        assertEquals(page, opened.getStringExtra("is_update_url"));
+        assertNull(opened.getStringExtra("update_download_url"));
+        assertNull(opened.getStringExtra("update_APP_MD5"));
     }
 }
