@@ -64,10 +64,12 @@ public class CustomToggleListPreference extends Preference {
         Logger.e("on click newValue = " + newValue);
         if (callChangeListener(newValue)) {
             persistBoolean(newValue);
-            // Hiding the options also resets the auto-kill mode to 0 and reschedules the auto kill
-            // (see setOptionsVisibility).
+            // Turning it off hides the options, resets the auto-kill mode to 0 and reschedules the
+            // auto kill.
             if (!newValue) {
                 setOptionsVisibility(View.GONE);
+                modeSettings.setExtraCount(0);
+                ProcessBooster.scheduleAutoKill();
                 notifyChanged();
             } else {
                 // no mode chosen yet: select the first option
@@ -118,11 +120,10 @@ public class CustomToggleListPreference extends Preference {
             toggle.setVisibility(View.INVISIBLE);
         }
         title.setText(StringResources.getString("setting_task_killer_auto_kill"));
+        // A bind only shows or hides the options; the stored mode stays, also for a checked row
+        // that is merely disabled.
         if (isEnabled() && checked) {
             title.setTextColor(AppContext.get().getResources().getColor(R.color.clo_checked_item_text));
-            // Because of this branch, every bind while unchecked or disabled calls
-            // setOptionsVisibility(View.GONE). That resets the mode to 0, even for a checked row
-            // that is merely disabled.
             setOptionsVisibility(View.VISIBLE);
         } else {
             title.setTextColor(AppContext.get().getResources().getColor(R.color.clo_unchecked_item_text));
@@ -160,8 +161,7 @@ public class CustomToggleListPreference extends Preference {
     View mode1Indicator, mode5Indicator, mode2Indicator, mode3Indicator, mode4Indicator;
 
     /**
-     * Sets the visibility of all five option rows. GONE also stores mode 0 and reschedules
-     * the auto kill. VISIBLE leaves the stored mode unchanged.
+     * Sets the visibility of all five option rows. The stored mode is left unchanged.
      */
     private void setOptionsVisibility(int visible) {
         modeOffOption.setVisibility(visible);
@@ -169,10 +169,6 @@ public class CustomToggleListPreference extends Preference {
         modeOption2.setVisibility(visible);
         modeOption3.setVisibility(visible);
         modeOption4.setVisibility(visible);
-        if (visible == View.GONE) {
-            modeSettings.setExtraCount(0);
-            ProcessBooster.scheduleAutoKill();
-        }
     }
 
     private void bindOptions(View view) {

@@ -231,6 +231,29 @@ public class TaskKillerTest {
         assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
     }
 
+    /** The auto-kill switch, on with a mode, keeps that mode while its row is shown disabled. */
+    @Test
+    public void aDisabledAutoKillRowKeepsItsMode() throws Exception {
+        TaskPreferenceActivity settings = Robolectric.buildActivity(TaskPreferenceActivity.class).setup().get();
+        ListView prefs = settings.getListView();
+        Preference autoKill = settings.findPreference(settings.getString(R.string.key_auto_kill));
+        int position = -1;
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            if (prefs.getAdapter().getItem(i) == autoKill) {
+                position = i;
+            }
+        }
+        prefs.performItemClick(prefs.getChildAt(position - prefs.getFirstVisiblePosition()), position, position);
+        GamePickerTest.settle();
+        prefs.getChildAt(position - prefs.getFirstVisiblePosition()).findViewById(R.id.clo_pref_option_1).performClick();
+        GamePickerTest.settle();
+        assertEquals(1, BoosterPrefs.getInstance().getExtraCount());
+
+        autoKill.setEnabled(false);
+        GamePickerTest.settle();
+        assertEquals(1, BoosterPrefs.getInstance().getExtraCount());
+    }
+
     /** The settings' "show the notification" box shows what the killer reads, also after "Restore default settings". */
     @Test
     public void theNotificationBoxShowsTheKillersSettingAfterARestore() throws Exception {
