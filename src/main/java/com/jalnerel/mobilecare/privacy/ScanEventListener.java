@@ -17,12 +17,12 @@ public class ScanEventListener implements AMCScanReceiveListener {
 
     @Override
     public void onStart() {
-        fragment.onLoadFinished();
+        fragment.onScanStarted();
     }
 
     @Override
     public void onFinished() {
-        fragment.onScanStarted();
+        fragment.onLoadFinished();
     }
 
     @Override

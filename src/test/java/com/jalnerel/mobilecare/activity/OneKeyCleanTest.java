@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.AppState;
+import com.jalnerel.mobilecare.helper.SingletonHelper;
 import com.jalnerel.mobilecare.privacy.JunkScanFragment;
 import com.jalnerel.mobilecare.privacy.PrivacyScanListFragment;
 import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
@@ -185,5 +187,29 @@ public class OneKeyCleanTest {
         Activity resultScreen = Robolectric.buildActivity(ScanResultActivity.class, result).setup().get();
         assertEquals(app.getString(R.string.weekly_report_str),
                 ((TextView) resultScreen.findViewById(R.id.subtitle_text)).getText().toString());
+    }
+
+    @Test
+    public void quickListShowsTheActionBarOnceTheBackgroundScanEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("note", "card 1234"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.scan_icon).performClick();
+        final MainScanActivity scan = Robolectric.buildActivity(MainScanActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idleUntil(() -> page(scan, PrivacyScanListFragment.class) != null);
+        assertNotNull("scan result list", page(scan, PrivacyScanListFragment.class));
+        // the list's own scan runs on in the background; its end shows the action bar again
+        idleUntil(() -> SingletonHelper.getInstance().getState() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        int visibility = scan.findViewById(R.id.action_bar).getVisibility();
+        // nothing is cleaned: both scans are released for the next test
+        AppState.getInstance().resetScan(0);
+        SingletonHelper.getInstance().resetScan(4);
+        assertEquals(View.VISIBLE, visibility);
     }
 }
