@@ -523,12 +523,13 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
     @Override
     public void onReceive(Intent intent) {
         String action = intent.getAction();
-        if ("com.jalnerel.mobilecare.event.app_remove".equals(action)) {
+        if ("com.jalnerel.mobilecare.event.game_remove".equals(action)) {
+            String packageName = intent.getStringExtra("param1");
             Iterator iterator = this.games.iterator();
 
             while (iterator.hasNext()) {
                 GameItem item = (GameItem) iterator.next();
-                if (item.packageName.equals("param1")) {
+                if (packageName.equals(item.packageName)) {
                     iterator.remove();
                     break;
                 }
