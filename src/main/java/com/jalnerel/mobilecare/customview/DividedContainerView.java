@@ -79,13 +79,13 @@ class DividedContainerView extends View {
             canvas.clipRect(0, 0, getWidth(), child.getMeasuredHeight());
             child.draw(canvas);
             canvas.restore();
+            // Each row advances by the child height plus dividerHeight. With children of 100 and
+            // 60 px and a 2 px divider, the second child starts at 102.
+            canvas.translate(0.0F, child.getMeasuredHeight());
             if (this.divider != null) {
                 this.divider.draw(canvas);
                 canvas.translate(0.0F, this.dividerHeight);
             }
-            // Each row advances by the child height plus dividerHeight. With children of 100 and
-            // 60 px and a 2 px divider, the second child starts at 102.
-            canvas.translate(0.0F, child.getMeasuredHeight());
         }
     }
 }

@@ -67,14 +67,14 @@ class ItemStackView extends View {
             canvas.clipRect(0, 0, getWidth(), item.getMeasuredHeight());
             item.draw(canvas);
             canvas.restore();
-            if (this.divider != null) {
-                this.divider.draw(canvas);
-                canvas.translate(0, this.dividerHeight);
-            }
             // Each item is offset by the heights of all earlier items plus one divider height
             // each. Example: items 40 and 60 tall with a 2 pixel divider put the second item at 42
             // and the third at 104.
             canvas.translate(0, item.getMeasuredHeight());
+            if (this.divider != null) {
+                this.divider.draw(canvas);
+                canvas.translate(0, this.dividerHeight);
+            }
         }
         canvas.restore();
     }
