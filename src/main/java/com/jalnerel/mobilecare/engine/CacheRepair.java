@@ -14,10 +14,11 @@ import java.io.File;
 public class CacheRepair extends BaseRepair {
 
 	/**
-	 * Set to true by the observer callback. Nothing resets it, so once true it stays true for
-	 * later calls.
+	 * Set to true by the observer callback, under lock, which it then notifies. Each run resets
+	 * it first.
 	 */
 	boolean cacheFreed = false;
+	final Object lock = new Object();
 	private PackageManager mPm;
 	
 	public CacheRepair() {
@@ -40,6 +41,7 @@ public class CacheRepair extends BaseRepair {
 	}
 
 	private boolean clearCache() {
+		cacheFreed = false;
 		try {
 			// Asks the system to free the data partition's full size minus one byte. For example,
 			// 4096 bytes × 1,000,000 blocks gives a request of 4,095,999,999.
@@ -47,13 +49,17 @@ public class CacheRepair extends BaseRepair {
 			Object[] arrayOfObject = new Object[2];
 			arrayOfObject[0] = Long.valueOf(free);
 			
-			mPm.freeStorageAndNotify(free, new CacheRepairObserver(this));
+			// The callback arrives later on another thread; it is waited for at most 10000 ms.
+			synchronized (lock) {
+				mPm.freeStorageAndNotify(free, new CacheRepairObserver(this));
+				if (!cacheFreed) {
+					lock.wait(10000);
+				}
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		// Returns cacheFreed as it stands when this method exits. The callback may arrive later on
-		// another thread.
 		return cacheFreed;
 	}
 	

@@ -13,7 +13,10 @@ class CacheRepairObserver extends IPackageDataObserver.Stub {
 	@Override
 	public void onRemoveCompleted(String packageName, boolean succeeded) {
         // Set whether or not removal succeeded.
-        owner.cacheFreed = true;
+        synchronized (owner.lock) {
+            owner.cacheFreed = true;
+            owner.lock.notify();
+        }
         Logger.logInfo("free success:" + succeeded);
 	}
 }
