@@ -79,8 +79,9 @@ public class FileDeleteRepair extends EmptyEnum {
     }
 
     /**
-     * Removes empty direct subfolders, then the folder itself if it is now empty. It then repeats
-     * on each parent that ends up empty, possibly above the starting folder.
+     * Removes empty direct subfolders, then the folder itself if it is now empty. It then deletes
+     * each parent that ends up empty, possibly above the starting folder, but no other folder in
+     * those parents.
      */
     public void deleteEmptyFolders(File root) {
         if (root == null || !root.exists()) {
@@ -102,7 +103,11 @@ public class FileDeleteRepair extends EmptyEnum {
             // delete self
             if (root.listFiles() != null && root.isDirectory() && root.listFiles().length == 0) {
                 deleteOne(root);
-                deleteEmptyFolders(root.getParentFile());
+                File parent = root.getParentFile();
+                while (parent != null && parent.listFiles() != null && parent.listFiles().length == 0) {
+                    deleteOne(parent);
+                    parent = parent.getParentFile();
+                }
             }
         }
     }

@@ -114,6 +114,44 @@ public class JunkFileScanTest {
     }
 
     @Test
+    public void anUncheckedEmptyFolderBesideACheckedOneStays() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File sd = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(sd, 1000, 500, 500);
+        File checked = new File(new File(sd, "holder"), "checked");
+        File unchecked = new File(new File(sd, "holder"), "unchecked");
+        checked.mkdirs();
+        unchecked.mkdirs();
+
+        JunkFileEnumerator junk = new JunkFileEnumerator();
+        junk.setMaxDepth(10);
+        // BigFileScanner lists the empty folders.
+        junk.addSubEnum(new BigFileScanner());
+        EnumManager manager = new EnumManager("Junkfiles", null);
+        manager.setFilter(new FileDeleteRepair());
+        manager.addEnum(junk);
+        manager.start();
+        ScanProvider provider;
+        while ((provider = manager.nextEnum()) != null) {
+            ScanItem item;
+            while ((item = provider.nextItem()) != null) {
+                provider.acceptItem(item);
+            }
+        }
+        for (ScanItem root : manager.getItems()) {
+            if ("empty_folder_enum".equals(root.getChildEnumType())) {
+                for (ScanItem child : root.getChildren()) {
+                    child.setNeedRepair(checked.getPath().equals(child.getPackageName()));
+                }
+                manager.getFilter().accepts(root);
+            }
+        }
+
+        assertFalse(checked.exists());
+        assertTrue(unchecked.exists());
+    }
+
+    @Test
     public void apkModuleListsApkFilesUncheckedAndDeletesTheOnesChecked() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File sd = Environment.getExternalStorageDirectory();
