@@ -34,9 +34,27 @@ public class IgnoreListFragment extends BaseFragment {
 	private String category;
 	private String title;
 
+	/**
+	 * The system recreates the fragment with this constructor; onCreate then takes category and
+	 * title back from the arguments.
+	 */
+	public IgnoreListFragment() {
+	}
+
 	public IgnoreListFragment(String category, String title) {
 		this.category = category;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("category", category);
+		args.putString("title", title);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		category = getArguments().getString("category");
+		title = getArguments().getString("title");
 	}
 
 	public String getCategory() {
