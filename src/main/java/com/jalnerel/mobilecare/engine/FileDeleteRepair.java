@@ -80,8 +80,8 @@ public class FileDeleteRepair extends EmptyEnum {
 
     /**
      * Removes empty direct subfolders, then the folder itself if it is now empty. It then deletes
-     * each parent that ends up empty, possibly above the starting folder, but no other folder in
-     * those parents.
+     * each parent this leaves empty, going up from the starting folder; a parent holding anything
+     * else, even an empty folder, stays.
      */
     public void deleteEmptyFolders(File root) {
         if (root == null || !root.exists()) {
