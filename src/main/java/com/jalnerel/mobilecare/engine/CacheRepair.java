@@ -49,11 +49,12 @@ public class CacheRepair extends BaseRepair {
 			Object[] arrayOfObject = new Object[2];
 			arrayOfObject[0] = Long.valueOf(free);
 			
-			// The callback arrives later on another thread; it is waited for at most 10000 ms.
+			// The callback arrives later on another thread; it is waited for at most 2000 ms, as
+			// CacheEnum waits for its sizes.
 			synchronized (lock) {
 				mPm.freeStorageAndNotify(free, new CacheRepairObserver(this));
 				if (!cacheFreed) {
-					lock.wait(10000);
+					lock.wait(2000);
 				}
 			}
 		} catch (Exception e) {
