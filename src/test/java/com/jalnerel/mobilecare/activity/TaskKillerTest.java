@@ -197,6 +197,17 @@ public class TaskKillerTest {
         assertEquals(Arrays.asList("com.example.puzzle"), Device.stopped);
     }
 
+    /** The list position of a settings row. */
+    private static int positionOf(ListView prefs, Preference row) {
+        int position = -1;
+        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
+            if (prefs.getAdapter().getItem(i) == row) {
+                position = i;
+            }
+        }
+        return position;
+    }
+
     /** Auto-kill set to "screen off" in the task killer's settings: turning the screen off cleans. */
     @Test
     public void screenOffStopsTheRunningAppsOnceTheSettingsSaySo() throws Exception {
@@ -208,12 +219,7 @@ public class TaskKillerTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ListView prefs = settings.getListView();
         Preference autoKill = settings.findPreference(settings.getString(R.string.key_auto_kill));
-        int position = -1;
-        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
-            if (prefs.getAdapter().getItem(i) == autoKill) {
-                position = i;
-            }
-        }
+        int position = positionOf(prefs, autoKill);
         View toggle = prefs.getChildAt(position - prefs.getFirstVisiblePosition());
         assertTrue("the row shows its title", HotDealsTest.find(toggle, "Auto-kill") != null);
         prefs.performItemClick(toggle, position, position);
@@ -237,12 +243,7 @@ public class TaskKillerTest {
         TaskPreferenceActivity settings = Robolectric.buildActivity(TaskPreferenceActivity.class).setup().get();
         ListView prefs = settings.getListView();
         Preference autoKill = settings.findPreference(settings.getString(R.string.key_auto_kill));
-        int position = -1;
-        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
-            if (prefs.getAdapter().getItem(i) == autoKill) {
-                position = i;
-            }
-        }
+        int position = positionOf(prefs, autoKill);
         prefs.performItemClick(prefs.getChildAt(position - prefs.getFirstVisiblePosition()), position, position);
         GamePickerTest.settle();
         prefs.getChildAt(position - prefs.getFirstVisiblePosition()).findViewById(R.id.clo_pref_option_1).performClick();

@@ -57,6 +57,18 @@ public class JunkFileScanTest {
         return paths;
     }
 
+    /** Runs the module's scan as the engine does: every item of every source is offered. */
+    private static void scan(EnumManager manager) {
+        manager.start();
+        ScanProvider provider;
+        while ((provider = manager.nextEnum()) != null) {
+            ScanItem item;
+            while ((item = provider.nextItem()) != null) {
+                provider.acceptItem(item);
+            }
+        }
+    }
+
     @Test
     public void junkModuleFindsEachKindAndItsRepairDeletesTheCheckedOnes() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -82,14 +94,7 @@ public class JunkFileScanTest {
         manager.setFilter(new FileDeleteRepair());
         manager.addEnum(junk);
 
-        manager.start();
-        ScanProvider provider;
-        while ((provider = manager.nextEnum()) != null) {
-            ScanItem item;
-            while ((item = provider.nextItem()) != null) {
-                provider.acceptItem(item);
-            }
-        }
+        scan(manager);
         List<ScanItem> roots = manager.getItems();
         assertTrue(paths(roots, "temp_file_enum").contains(tmp.getPath()));
         assertTrue(paths(roots, "log_file_enum").contains(log.getPath()));
@@ -130,14 +135,7 @@ public class JunkFileScanTest {
         EnumManager manager = new EnumManager("Junkfiles", null);
         manager.setFilter(new FileDeleteRepair());
         manager.addEnum(junk);
-        manager.start();
-        ScanProvider provider;
-        while ((provider = manager.nextEnum()) != null) {
-            ScanItem item;
-            while ((item = provider.nextItem()) != null) {
-                provider.acceptItem(item);
-            }
-        }
+        scan(manager);
         for (ScanItem root : manager.getItems()) {
             if ("empty_folder_enum".equals(root.getChildEnumType())) {
                 for (ScanItem child : root.getChildren()) {
@@ -167,14 +165,7 @@ public class JunkFileScanTest {
         EnumManager manager = new EnumManager("Junk APK", null);
         manager.setFilter(new FileDeleteRepair());
         manager.addEnum(apks);
-        manager.start();
-        ScanProvider provider;
-        while ((provider = manager.nextEnum()) != null) {
-            ScanItem item;
-            while ((item = provider.nextItem()) != null) {
-                provider.acceptItem(item);
-            }
-        }
+        scan(manager);
         ScanItem root = manager.getItems().get(0);
         Set<String> listed = paths(manager.getItems(), "sd_apk_enum");
         assertTrue(listed.contains(apk.getPath()));
