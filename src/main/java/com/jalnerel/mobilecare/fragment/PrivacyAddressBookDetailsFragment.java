@@ -534,6 +534,9 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
                 btnRestore.setEnabled(true);
                 btnSeclectAll.setText(R.string.cancel_all_item_str);
             }
+            for (Content info : mData) {
+                info.isSelected = mStatus == 1;
+            }
             notifyDataSetChanged();
         }
 
@@ -641,8 +644,8 @@ public class PrivacyAddressBookDetailsFragment extends BaseFragment {
                         + DateUtil.formatDate(item.mContent.mSMSInfo.date, "yyyy-MM-dd HH:mm:ss"));
                 holder.tvTime.setVisibility(View.GONE);
             }
-            // The bulk mode is written into each item's flag as its row is drawn, so the flags
-            // line up with mode 1 or 2 for rows already shown.
+            // selectAll writes the bulk mode into every item's flag, drawn or not; a drawn row
+            // writes it again.
             if (mStatus == 2) {
                 item.isSelected = false;
             } else if (mStatus == 1) {

@@ -12,15 +12,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.View.MeasureSpec;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.dao.PrivacyAddressBookDao;
 import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
+import com.jalnerel.mobilecare.fragment.PrivacyAddressBookDetailsFragment;
+import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.PasswordInfo;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
@@ -43,8 +50,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The privacy locker after an unlock: its file tabs finish loading what the store holds, and the
- * contacts tab lists the private numbers.
+ * The privacy locker after an unlock: its file tabs finish loading what the store holds, the
+ * contacts tab lists the private numbers, and a number's call list deletes only the rows chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -186,5 +193,50 @@ public class PrivacyLockerTest {
         List<String> shown = new ArrayList<>();
         texts(viewer.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("plan.txt"));
+    }
+
+    @Test
+    public void aNumbersCallsClearedAfterSelectAllAndScrollingLoseOnlyTheOneRowTappedAfter() throws Exception {
+        PrivacyPassword.hub();
+        final PasswordInfo password = PrivacyProtectionDao.getInstance().getPassword();
+        final PrivacyAddressBookDao dao = PrivacyAddressBookDao.getInstance();
+        for (int i = 0; i < 30; i++) {
+            CallLogInfo call = new CallLogInfo();
+            call.mCallNumber = "5551234";
+            call.mCallDate = 1700000000000L + i * 60000L;
+            call.mCallType = CallLog.Calls.INCOMING_TYPE;
+            assertTrue(dao.addCallLogRecord(call, password) >= 0);
+        }
+        Bundle args = new Bundle();
+        args.putInt("param1", PrivacyAddressBookDetailsFragment.TYPE_CALLLOG);
+        args.putString("param2", "5551234");
+        args.putInt("param3", 1);
+        args.putSerializable("param4", password);
+        PrivacyAddressBookDetailsFragment details = new PrivacyAddressBookDetailsFragment();
+        details.setArguments(args);
+        PrivacyAddressBookDetailsActivity host = Robolectric.buildActivity(PrivacyAddressBookDetailsActivity.class,
+                PrivacyAddressBookDetailsActivity.createIntent(RuntimeEnvironment.getApplication(), "Ann", "5551234", 1, 1,
+                        password)).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commitNow();
+        final ExpandableListView list = details.getView().findViewById(R.id.listview);
+        View selectAll = details.getView().findViewById(R.id.btn_right);
+        waitFor(selectAll::isEnabled);
+        assertEquals(30, list.getExpandableListAdapter().getGroupCount());
+
+        // Select all, scroll the list through (each row drawn once), clear all, then tap one row.
+        selectAll.performClick();
+        for (int i = 0; i < 30; i++) {
+            list.setSelection(i);
+            list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+        }
+        assertTrue(list.getChildCount() < 30);
+        selectAll.performClick();
+        list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
+        details.getView().findViewById(R.id.btn_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+
+        waitFor(() -> dao.queryCallLogByNumber(password, "5551234").size() < 30);
+        assertEquals(29, dao.queryCallLogByNumber(password, "5551234").size());
     }
 }
