@@ -130,6 +130,7 @@ public class GameBoosterActivity extends BaseActivity implements
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                rightIcon.setClickable(true);
                 // Adding games always leaves edit mode, and the empty-state check runs only after
                 // the new item is in the list.
                 editMode = false;
@@ -380,8 +381,8 @@ public class GameBoosterActivity extends BaseActivity implements
         }
         progressDialog = new LoadingDialog(this, getLocalizedString("loading"), false);
         progressDialog.show();
-        // The menu button stays unclickable while the add thread runs, so the picker cannot be
-        // reopened mid-add.
+        // The menu button stays unclickable until the first added game arrives (MSG_ADD_ITEM,
+        // which also closes the loading dialog), so the picker cannot be reopened mid-add.
         rightIcon.setClickable(false);
         Thread thread = new GameBoosterScanThread(this, apps);
         thread.start();

@@ -143,6 +143,28 @@ public class GameBoosterTest {
         assertEquals(BoosterActivity.class.getName(), boost.getComponent().getClassName());
     }
 
+    /** Once the picked games are in the grid, the menu icon opens the picker again. */
+    @Test
+    public void theMenuOpensThePickerAgainAfterGamesAreAdded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.chess");
+        new GamePickerTest().forgetInstalledPackages();
+        GameBoosterActivity booster = openFromHub(app);
+
+        booster.addGames(new ArrayList<String>(Arrays.asList("com.example.chess")));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (HotDealsTest.find(booster.findViewById(R.id.gb_grid_view), "com.example.chess") == null
+                && System.currentTimeMillis() < deadline) {
+            GamePickerTest.settle();
+        }
+        shadowOf(app).clearNextStartedActivities();
+        GamePickerTest.tap(booster.findViewById(R.id.right_icon));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertTrue("the picker opens", opened != null
+                && AppSelectorActivity.class.getName().equals(opened.getComponent().getClassName()));
+    }
+
     /** A game uninstalled while the booster is open (the system's package-removed broadcast) leaves its grid. */
     @Test
     public void anUninstalledGameLeavesTheGrid() throws Exception {

@@ -581,6 +581,7 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
                     this.loadingDialog.dismiss();
                 }
 
+                this.titleRightButton.setClickable(true);
                 this.editMode = false;
                 GameItem item = (GameItem) msg.obj;
                 this.games.add(item);
