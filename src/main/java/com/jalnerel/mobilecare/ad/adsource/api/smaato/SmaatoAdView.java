@@ -126,7 +126,7 @@ public class SmaatoAdView extends WebView {
         // 去除页面body的外边距和内边距
         String padding = "<style>body {margin: 0px; text-align: center; padding: 0px;}</style>";
         html = padding + html;
-        loadData(html, "text/html", "UTF-8");
+        loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
         AdLogger.log("SmaatoAdView", "load: " + html);
         // The ad is stored only after the checks pass, so clicks report against the ad that is
         // actually shown.
