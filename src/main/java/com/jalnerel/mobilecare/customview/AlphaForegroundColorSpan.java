@@ -12,6 +12,10 @@ public class AlphaForegroundColorSpan extends ForegroundColorSpan{
         super(0);
     }
 
+    public void setAlpha(float alpha) {
+        mAlpha = alpha;
+    }
+
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeFloat(mAlpha);
