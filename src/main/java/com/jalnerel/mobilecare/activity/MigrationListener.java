@@ -3,7 +3,8 @@ package com.jalnerel.mobilecare.activity;
 import com.jalnerel.mobilecare.helper.ScanCallback;
 
 /**
- * The file scan after an unlock: once it has run through, the privacy files are marked as checked.
+ * The file scan after an unlock: once it has ended (a scan that fails ends too), the privacy files
+ * are marked as checked.
  */
 class MigrationListener implements ScanCallback {
 	final PrivacyPasswordActivity activity;

@@ -49,6 +49,7 @@ public class PrivacyFileScanner extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_DONE);
         }
     }
 

@@ -175,6 +175,22 @@ public class PrivacyLockerTest {
     }
 
     @Test
+    public void aLockerScanThatMeetsABrokenHeaderEnds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyPassword.create(app);
+        Intent intent = PrivacyPassword.unlock(app);
+        // starts as a hidden file's header does, but its date length runs past the header's end
+        Files.write(new File(Environment.getExternalStorageDirectory(), "broken").toPath(),
+                ("\u0003\u0004\u0005020" + "1" + "003" + "abc" + "999" + "xxx0").getBytes());
+        final PrivacyLockerActivity locker = Robolectric.buildActivity(PrivacyLockerActivity.class, intent).setup().get();
+        PrivacyPassword.settle();
+
+        new ScanStartClickListener(locker).onButtonClick(null);
+        // the scan dialog, which nothing else closes, offers its button once the scan has ended
+        waitFor(() -> locker.scanDialog != null && locker.scanDialog.getButtonBar().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aFileHiddenInTheHubsLockerOpensInItsViewer() throws Exception {
         File original = new File(Environment.getExternalStorageDirectory(), "notes/plan.txt");
         original.getParentFile().mkdirs();
