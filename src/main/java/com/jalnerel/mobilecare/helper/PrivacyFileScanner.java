@@ -93,6 +93,9 @@ public class PrivacyFileScanner extends Thread {
             return;
         }
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isFile() && file.canRead() && file.canWrite()) {
                 String filename = file.getName();
