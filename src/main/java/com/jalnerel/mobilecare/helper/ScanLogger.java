@@ -89,6 +89,7 @@ public class ScanLogger {
     public void close() {
         synchronized (curLogFile) {
             IoUtils.closeQuietly(logStream);
+            logStream = null;
         }
     }
 

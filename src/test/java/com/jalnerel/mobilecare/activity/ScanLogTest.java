@@ -82,6 +82,18 @@ public class ScanLogTest {
     }
 
     @Test
+    public void aLoggerClosedAfterOneScanLogsTheNext() throws Exception {
+        ScanLogger logger = new ScanLogger();
+        assertTrue(logger.createLog(1));
+        logger.close();
+        assertTrue(logger.createLog(1));
+        logger.writeLine("Deleted: /sdcard/junk/d.tmp");
+        logger.close();
+        String written = new String(java.nio.file.Files.readAllBytes(logger.findLatestLog(1).toPath()));
+        assertTrue(written, written.contains("junk/d.tmp"));
+    }
+
+    @Test
     public void emptyItemDetailsStopLoading() throws Exception {
         ValueHolder.getInstance().setValue(""); // an entry with no lines of its own
         ScanLogItemDetailsActivity items = Robolectric.buildActivity(ScanLogItemDetailsActivity.class).setup().get();
