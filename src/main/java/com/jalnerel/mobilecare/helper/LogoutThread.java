@@ -21,6 +21,7 @@ class LogoutThread extends Thread {
 		manager.logOutRequest = new LogOutRequest(manager.context);
         manager.logOutRequest.perform();
 		BaseApiResult apiResult = manager.logOutRequest.getApiResult();
+		manager.logOutRequest = null;
 		manager.busy = false;
 
 		if (apiResult.isSuccess()) {
@@ -30,8 +31,6 @@ class LogoutThread extends Thread {
 			int errorNum = apiResult.getErrorNum();
 			manager.listener.onLogoutFailed(errorNum);
 		}
-
-		manager.logOutRequest = null;
 	}
 
 }

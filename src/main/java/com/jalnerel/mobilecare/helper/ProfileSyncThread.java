@@ -27,6 +27,7 @@ class ProfileSyncThread extends Thread {
 
 		if (manager.profileSyncRequest != null) {
 			BaseApiResult apiResult = manager.profileSyncRequest.getApiResult();
+			manager.profileSyncRequest = null;
 			manager.busy = false;
 
 			if (apiResult.isSuccess()) {
@@ -40,8 +41,6 @@ class ProfileSyncThread extends Thread {
 					manager.listener.onProfileSyncFailed();
 				}
 			}
-
-			manager.profileSyncRequest = null;
 		}
 	}
 

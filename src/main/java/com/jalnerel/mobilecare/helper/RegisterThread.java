@@ -29,6 +29,7 @@ class RegisterThread extends Thread {
 		manager.registerRequest = new RegisterApiRequest(manager.context);
         manager.registerRequest.perform(username, password, deviceId);
 		BaseApiResult apiResult = manager.registerRequest.getApiResult();
+		manager.registerRequest = null;
 		manager.busy = false;
 
 		if (apiResult.isSuccess()) {
@@ -37,8 +38,6 @@ class RegisterThread extends Thread {
 			int errorNum = apiResult.getErrorNum();
 			manager.listener.onRegisterFailed(errorNum);
 		}
-
-		manager.registerRequest = null;
 	}
 
 }

@@ -221,4 +221,39 @@ public class AccountManagerTest {
         idleUntil(() -> signIn.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         assertTrue("signed in with the changed password", signIn.isFinishing());
     }
+
+    /** A logout that the last one's report starts, once busy is clear, gets a report of its own. */
+    @Test
+    public void aLogoutStartedFromTheLastOnesReportIsReportedToo() throws Exception {
+        StubServer server = StubServer.start();
+        java.util.concurrent.CountDownLatch secondSent = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicReference<Thread> first = new java.util.concurrent.atomic.AtomicReference<>();
+        // each logout fails; the second is answered once the first one's thread has ended
+        server.apiType("logout", (message, request) -> {
+            if (first.get() != null && secondSent.getCount() == 1) {
+                secondSent.countDown();
+                first.get().join(5000);
+            }
+            throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "refused");
+        });
+        java.util.List<Object> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.jalnerel.mobilecare.helper.AccountManager manager = com.jalnerel.mobilecare.helper.AccountManager.getInstance();
+        manager.setListener((com.jalnerel.mobilecare.helper.AccountListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.jalnerel.mobilecare.helper.AccountListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onLogoutFailed") && failures.add(args[0]) && failures.size() == 1) {
+                        first.set(Thread.currentThread());
+                        manager.logout();
+                        secondSent.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                    }
+                    return null;
+                }));
+        try {
+            manager.logout();
+            idleUntil(() -> failures.size() == 2);
+            assertEquals(java.util.Arrays.asList(StubServer.RESULT_SERVER_ERROR, StubServer.RESULT_SERVER_ERROR), failures);
+        } finally {
+            new com.jalnerel.mobilecare.stubserver.AccountRoutes().register(server);
+        }
+    }
 }
