@@ -472,8 +472,8 @@ public class AccountFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Request codes 1 and 2 return from Google error resolution. Request code 1000 returns from
-	 * the Facebook login activity.
+	 * Request code 1 returns from Google error resolution, 2 from the consent GoogleTokenThread
+	 * asks for. Request code 1000 returns from the Facebook login activity.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int responseCode,
@@ -481,7 +481,6 @@ public class AccountFragment extends BaseFragment implements
 		Logger.logError("onActivityResult");
 		switch (requestCode) {
 		case 1:
-		case 2:
 			Logger.logError("onActivityResult: " + responseCode + ", " + Activity.RESULT_OK);
 			// After a resolution, reconnect only if the client is idle. Otherwise drop the pending
 			// sign-in request.
@@ -493,6 +492,18 @@ public class AccountFragment extends BaseFragment implements
 			} else {
 				Logger.logInfo(" sign in clicked false");
 				signInRequested = false;
+			}
+			break;
+		case 2:
+			// With the consent given, onConnected fetches the token again: now if the client is
+			// still connected, else once it has reconnected. Without it, the sign-in ends.
+			if (responseCode == Activity.RESULT_OK) {
+				signInRequested = true;
+				if (googleApiClient.isConnected()) {
+					onConnected(null);
+				}
+			} else {
+				dismissSigningInDialog();
 			}
 			break;
 		case 1000:

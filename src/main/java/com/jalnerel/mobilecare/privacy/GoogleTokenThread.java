@@ -34,12 +34,22 @@ class GoogleTokenThread extends Thread {
 					Logger.logInfo((new StringBuilder()).append("account: ").append(googleAccount).toString());
 				}
 			}
-		} catch (UserRecoverableAuthException e) {
-			e.printStackTrace();
+		} catch (final UserRecoverableAuthException e) {
+			// The user is asked, on the main thread, for the consent the token needs; the answer
+			// returns to onActivityResult (request code 2), which fetches the token again.
+			accountFragment.handler.post(() -> {
+				if (accountFragment.isAdded() && e.getIntent() != null) {
+					accountFragment.startActivityForResult(e.getIntent(), 2);
+				} else {
+					accountFragment.handler.sendEmptyMessage(34);
+				}
+			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			accountFragment.handler.sendEmptyMessage(-1);
 		} catch (GoogleAuthException e) {
 			e.printStackTrace();
+			accountFragment.handler.sendEmptyMessage(34);
 		}
 	}
 }

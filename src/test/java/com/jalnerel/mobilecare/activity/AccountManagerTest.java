@@ -256,4 +256,20 @@ public class AccountManagerTest {
             new com.jalnerel.mobilecare.stubserver.AccountRoutes().register(server);
         }
     }
+
+    /** A Google token that needs the user (here Play services, which this host lacks) sends the user to what it needs. */
+    @Test
+    public void aGoogleTokenThatNeedsTheUserAsksThem() throws Exception {
+        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        java.lang.reflect.Constructor<?> token = Class.forName("com.jalnerel.mobilecare.privacy.GoogleTokenThread")
+                .getDeclaredConstructors()[0];
+        token.setAccessible(true);
+        Thread fetch = (Thread) token.newInstance(screen.getSupportFragmentManager().getFragments().get(0), "owner@example.com");
+        fetch.start();
+        fetch.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue("the user is asked", asked != null);
+        assertEquals("com.android.vending", asked.intent.getPackage());
+    }
 }

@@ -671,6 +671,17 @@ public class AccountFragment extends BaseFragment
                 }
                 break;
             case REQUEST_RECOVER_ERROR:
+                // With the consent given, a(Bundle) fetches the token again: now if the client is
+                // still connected, else once it has reconnected. Without it, the sign-in ends.
+                if (resultCode == -1) {
+                    signInClicked = true;
+                    if (googleApiClient.j()) {
+                        a((Bundle) null);
+                    }
+                } else {
+                    dismissProgress();
+                }
+                break;
             case REQUEST_RESOLVE_ERROR:
                 // The client is retried only when both j() and k() are false. Otherwise
                 // signInClicked is cleared, so the next a(Bundle) won't fetch a token.
@@ -937,7 +948,7 @@ public class AccountFragment extends BaseFragment
 
     /**
      * Fetches the token on a new thread; a non-empty result is used as the password for login type
-     * 3. Exceptions are only printed.
+     * 3. A consent the token needs is asked of the user; other failures go to messageHandler.
      */
     private void fetchGoogleToken(final String account) {
         showProgress(getLocalizedString("signing_in"));
@@ -956,12 +967,23 @@ public class AccountFragment extends BaseFragment
 
                     accountService.login(account, token, 3);
                     Logger.debug("account: " + account + ",token received");
-                } catch (UserRecoverableAuthException e) {
-                    e.printStackTrace();
+                } catch (final UserRecoverableAuthException e) {
+                    // The user is asked, on the main thread, for the consent the token needs; the
+                    // answer returns to onActivityResult (REQUEST_RECOVER_ERROR), which fetches
+                    // the token again.
+                    messageHandler.post(() -> {
+                        if (isAdded() && e.getIntent() != null) {
+                            startActivityForResult(e.getIntent(), REQUEST_RECOVER_ERROR);
+                        } else {
+                            messageHandler.sendEmptyMessage(34);
+                        }
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(-1);
                 } catch (GoogleAuthException e) {
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(34);
                 }
             }
         }.start();
