@@ -49,6 +49,7 @@ public class PrivacyFileScanner extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(MSG_DONE);
         }
     }
 
@@ -92,6 +93,9 @@ public class PrivacyFileScanner extends Thread {
             return;
         }
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isFile() && file.canRead() && file.canWrite()) {
                 String filename = file.getName();

@@ -221,4 +221,55 @@ public class AccountManagerTest {
         idleUntil(() -> signIn.isFinishing() || org.robolectric.shadows.ShadowToast.shownToastCount() > 0);
         assertTrue("signed in with the changed password", signIn.isFinishing());
     }
+
+    /** A logout that the last one's report starts, once busy is clear, gets a report of its own. */
+    @Test
+    public void aLogoutStartedFromTheLastOnesReportIsReportedToo() throws Exception {
+        StubServer server = StubServer.start();
+        java.util.concurrent.CountDownLatch secondSent = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicReference<Thread> first = new java.util.concurrent.atomic.AtomicReference<>();
+        // each logout fails; the second is answered once the first one's thread has ended
+        server.apiType("logout", (message, request) -> {
+            if (first.get() != null && secondSent.getCount() == 1) {
+                secondSent.countDown();
+                first.get().join(5000);
+            }
+            throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "refused");
+        });
+        java.util.List<Object> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.jalnerel.mobilecare.helper.AccountManager manager = com.jalnerel.mobilecare.helper.AccountManager.getInstance();
+        manager.setListener((com.jalnerel.mobilecare.helper.AccountListener) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.jalnerel.mobilecare.helper.AccountListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("onLogoutFailed") && failures.add(args[0]) && failures.size() == 1) {
+                        first.set(Thread.currentThread());
+                        manager.logout();
+                        secondSent.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                    }
+                    return null;
+                }));
+        try {
+            manager.logout();
+            idleUntil(() -> failures.size() == 2);
+            assertEquals(java.util.Arrays.asList(StubServer.RESULT_SERVER_ERROR, StubServer.RESULT_SERVER_ERROR), failures);
+        } finally {
+            new com.jalnerel.mobilecare.stubserver.AccountRoutes().register(server);
+        }
+    }
+
+    /** A Google token that needs the user (here Play services, which this host lacks) sends the user to what it needs. */
+    @Test
+    public void aGoogleTokenThatNeedsTheUserAsksThem() throws Exception {
+        AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
+        java.lang.reflect.Constructor<?> token = Class.forName("com.jalnerel.mobilecare.privacy.GoogleTokenThread")
+                .getDeclaredConstructors()[0];
+        token.setAccessible(true);
+        Thread fetch = (Thread) token.newInstance(screen.getSupportFragmentManager().getFragments().get(0), "owner@example.com");
+        fetch.start();
+        fetch.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue("the user is asked", asked != null);
+        assertEquals("com.android.vending", asked.intent.getPackage());
+    }
 }
