@@ -226,6 +226,13 @@ protected void onCreate(Bundle savedInstanceState)
   }
 
   @Override
+  protected void onDestroy()
+  {
+    PaymentGuardHelper.unregisterListener(this);
+    super.onDestroy();
+  }
+
+  @Override
   public void finish()
   {
     super.finish();
