@@ -374,9 +374,10 @@ public class WidgetMemoryReleaseService extends Service implements MessageListen
      */
     private RemoteViews buildWidgetViews(Context context) {
         // A fresh RemoteViews is built on each refresh, so no earlier child views or click
-        // bindings carry over.
+        // bindings carry over: its container holds the normal bar again.
         remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_memory_release);
+        currentLayoutId = R.id.widget_mem_progressbar_normal;
 
         // click widgets logo area to intent ShortcutsWidgetActivity
         Intent intent = new Intent(context, ShortcutsWidgetActivity.class);

@@ -2,6 +2,7 @@ package com.jalnerel.mobilecare.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 import android.widget.RemoteViews;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import android.widget.TextView;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.GamePickerTest;
 import com.jalnerel.mobilecare.activity.TaskKillerTest;
+import com.jalnerel.mobilecare.helper.SystemStatMonitor;
+import com.jalnerel.mobilecare.service.WidgetMemoryReleaseService;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
 import org.junit.BeforeClass;
@@ -30,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +44,8 @@ import java.util.List;
 /**
  * Job 5, the home-screen widget: placed on the home screen it shows the memory in use; its clear
  * button stops the running apps and the widget is drawn again. Its periodic check draws the bar
- * off the main thread, whose work it would otherwise hold up between frames.
+ * off the main thread, whose work it would otherwise hold up between frames, and at high memory
+ * each check's views hold the warning bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {TaskKillerTest.Device.class, MemoryWidgetTest.Launcher.class})
@@ -52,12 +58,15 @@ public class MemoryWidgetTest {
     @Implements(AppWidgetManager.class)
     public static class Launcher extends ShadowAppWidgetManager {
         static final List<Boolean> onMainThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        /** The views of the last update, as the launcher keeps them to draw the widget anew. */
+        static volatile RemoteViews last;
 
         @RealObject
         AppWidgetManager manager;
 
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            last = new RemoteViews(views);
             onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
             updateAppWidget(manager.getAppWidgetIds(provider), views);
         }
@@ -77,6 +86,13 @@ public class MemoryWidgetTest {
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
         GamePickerTest.settle();
+    }
+
+    /** The warning bar of the widget drawn anew from the launcher's last views, or null. */
+    private static ProgressBar warningBar() {
+        RemoteViews views = Launcher.last;
+        return views == null ? null : (ProgressBar) views.apply(RuntimeEnvironment.getApplication(), null)
+                .findViewById(R.id.widget_mem_progressbar_warning);
     }
 
     private static String text(View widget) {
@@ -120,5 +136,34 @@ public class MemoryWidgetTest {
         }
         assertFalse("the widget is drawn", Launcher.onMainThread.isEmpty());
         assertFalse("no frame is drawn on the main thread", Launcher.onMainThread.contains(true));
+    }
+
+    /**
+     * With 95 % of the memory in use on two checks, the views of the second, drawn anew (as a
+     * restarted launcher does), still show the full warning bar.
+     */
+    @Test
+    public void aSecondCheckAtHighMemoryStillDrawsTheWarningBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WidgetMemoryReleaseService service = Robolectric.buildService(WidgetMemoryReleaseService.class).create().get();
+        ReflectionHelpers.setField(service, "memoryInfoReader", new SystemStatMonitor() {
+            @Override
+            public long[] getMemoryInfo() {
+                return new long[] {1000, 50}; // total and free kB: 95 % in use
+            }
+        });
+        Intent check = new Intent(app, WidgetMemoryReleaseService.class)
+                .setAction(WidgetMemoryReleaseService.ACTION_WIDGET_MEM_AUTO_CHECK);
+        for (int run = 1; run <= 2; run++) {
+            int drawn = Launcher.onMainThread.size();
+            service.onStartCommand(check, 0, run);
+            for (int i = 0; i < 10 && (Launcher.onMainThread.size() == drawn
+                    || warningBar() == null || warningBar().getProgress() != 105); i++) {
+                GamePickerTest.settle();
+            }
+        }
+        ProgressBar bar = warningBar();
+        assertNotNull("the warning bar is drawn", bar);
+        assertEquals(105, bar.getProgress());
     }
 }
