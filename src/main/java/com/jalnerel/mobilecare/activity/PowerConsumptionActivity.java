@@ -308,6 +308,8 @@ public class PowerConsumptionActivity extends BaseActivity implements ISystemMes
 			try {
 				mList = mPowerUtils.getBatteryStats();
 			} catch (Exception e) {
+				// Shown as an empty list: the loader thread and initViews read mList's size.
+				mList = new ArrayList<BatterySipper>();
 				return;
 			}
 

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.android.internal.os.PowerProfile;
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.dao.BatteryModeDao;
 import com.jalnerel.mobilecare.stubserver.StubServer;
@@ -84,6 +85,18 @@ public class BatterySaverTest {
         @Implementation
         protected double getAveragePower(String type) {
             return 0;
+        }
+    }
+
+    /** A device whose power profile can't give the screen's current: asking for it throws. */
+    @Implements(className = "com.android.internal.os.PowerProfile", isInAndroidSdk = false)
+    public static class UnreadableProfile {
+        @Implementation
+        protected double getAveragePower(String type) {
+            if (PowerProfile.POWER_SCREEN_ON.equals(type)) {
+                throw new IllegalStateException("no screen current");
+            }
+            return 100;
         }
     }
 
@@ -189,6 +202,16 @@ public class BatterySaverTest {
         assertEquals(0, ((ListView) use.get().findViewById(R.id.power_consumption_listview)).getCount());
         use.pause().stop().restart().start().resume(); // the user leaves the screen and returns
         assertFalse(use.get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = UnreadableProfile.class)
+    public void anUnreadableBatteryUseListShowsAsEmpty() throws Exception {
+        PowerConsumptionActivity use = Robolectric.buildActivity(PowerConsumptionActivity.class).setup().get();
+        View loading = use.findViewById(R.id.custom_loading);
+        AVLDbUpgradeTest.idleUntil(() -> loading.getVisibility() != View.VISIBLE);
+        assertEquals("the empty list's text shows", View.VISIBLE,
+                use.findViewById(R.id.power_consumption_text).getVisibility());
     }
 
     @Test
