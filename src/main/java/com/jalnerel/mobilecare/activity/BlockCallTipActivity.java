@@ -54,8 +54,9 @@ public class BlockCallTipActivity extends Activity {
 			if (dialogId != -1) {
 				Bundle args = intent.getBundleExtra(INTENT_ARG_DIALOG_ARGS);
 
-				// showDialog calls onCreateDialog only the first time an id is shown. Repeating an
-				// id reuses that dialog, so it is saved and counted only once.
+				// showDialog calls onCreateDialog only for an id with no dialog kept. Repeating the id
+				// of an open dialog reuses it, so it is saved and counted only once; a dismissed
+				// dialog is removed in onDialogClose, so its id makes a new one.
 				showDialog(dialogId, args);
 			}
 		}
@@ -110,6 +111,7 @@ public class BlockCallTipActivity extends Activity {
 
 	private void onDialogClose(int dialogId) {
 		mNumOpenDialogs--;
+		removeDialog(dialogId);
 
 		// The record is kept when the dismissal comes from finishing, so that dialog is restored
 		// next time.

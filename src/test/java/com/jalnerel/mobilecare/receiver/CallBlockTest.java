@@ -1,10 +1,15 @@
 package com.jalnerel.mobilecare.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,12 +18,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.activity.BlockCallTipActivity;
 import com.jalnerel.mobilecare.activity.BlockHistoryMainActivity;
 
 import com.jalnerel.mobilecare.dao.BlackWhiteListDao;
@@ -37,6 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +63,8 @@ import java.util.List;
  * the block history once; a call from another number is not. The notification of the block opens the
  * history screen, which lists the blocked call. In the white-list mode an unknown caller is blocked
  * under its own name, not under that of a black-listed number blocked before. A blocked-call tip
- * kept for later is shown once the home screen is up, and only once.
+ * kept for later is shown once the home screen is up, and only once. The tip screen stays open
+ * while any of its tips is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockTest {
@@ -163,5 +180,66 @@ public class CallBlockTest {
         MessageCenter.getInstance().unregister(MessageCenter.MSG_SHOW_BLOCK_CALL_TIP, tips);
 
         assertEquals(Arrays.asList("5550003"), shown);
+    }
+
+    /**
+     * A device's managed dialogs: showDialog makes a dialog with onCreateDialog(id, args) and
+     * removeDialog drops it (Robolectric's showDialog calls only onCreateDialog(id)).
+     */
+    @Implements(Activity.class)
+    public static class ManagedDialogs extends ShadowActivity {
+        @RealObject
+        Activity activity;
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(Framework.class, activity).showDialog(id, args);
+        }
+
+        @Implementation
+        protected void removeDialog(int id) {
+            reflector(Framework.class, activity).removeDialog(id);
+        }
+
+        @ForType(Activity.class)
+        interface Framework {
+            @Direct
+            boolean showDialog(int id, Bundle args);
+
+            @Direct
+            void removeDialog(int id);
+        }
+    }
+
+    /** What opens the tip screen for a blocked call: the dialog's id and the call. */
+    private static Intent tip(int dialogId, String number) {
+        Bundle call = new Bundle();
+        call.putString(BlockCallTipActivity.ACTION_MISSED_CALL_ARG_INCOMING_NUMBER, number);
+        call.putString(BlockCallTipActivity.ACTION_MISSED_CALL_ARG_CALL_TIME, "1000");
+        return new Intent(RuntimeEnvironment.getApplication(), BlockCallTipActivity.class)
+                .putExtra(BlockCallTipActivity.INTENT_ARG_DIALOG_ID, dialogId)
+                .putExtra(BlockCallTipActivity.INTENT_ARG_DIALOG_ARGS, call);
+    }
+
+    /** A caller's tip, closed and shown again for a new call while another tip is open, closes alone. */
+    @Test
+    @Config(shadows = ManagedDialogs.class)
+    public void aTipShownAgainAndClosedLeavesTheOtherTipOpen() {
+        ActivityController<BlockCallTipActivity> screen =
+                Robolectric.buildActivity(BlockCallTipActivity.class, tip(5550004, "5550004")).setup();
+        Dialog first = ShadowDialog.getLatestDialog();
+        screen.newIntent(tip(5550005, "5550005"));
+        Dialog other = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.view_layout1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.newIntent(tip(5550004, "5550004"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_layout1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the other tip stays open", screen.get().isFinishing());
+        other.findViewById(R.id.view_layout1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the last tip closed closes the screen", screen.get().isFinishing());
+        assertTrue("no tip is kept", new PopupDialogDao(RuntimeEnvironment.getApplication()).queryAll().isEmpty());
     }
 }
