@@ -68,6 +68,8 @@ public class BlockCallTipActivity extends Activity {
 		// throws.
 		saveToDB(dialogId, args);
 
+		// MissedCallDialog reads the number under "param1".
+		args.putString("param1", args.getString(ACTION_MISSED_CALL_ARG_INCOMING_NUMBER));
 		Dialog dialog = new MissedCallDialog(this, args);
 		if (dialog != null) {
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

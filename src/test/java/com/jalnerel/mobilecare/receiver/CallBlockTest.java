@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.jalnerel.mobilecare.R;
 import com.jalnerel.mobilecare.activity.BlockCallTipActivity;
@@ -241,5 +242,16 @@ public class CallBlockTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the last tip closed closes the screen", screen.get().isFinishing());
         assertTrue("no tip is kept", new PopupDialogDao(RuntimeEnvironment.getApplication()).queryAll().isEmpty());
+    }
+
+    @Test
+    @Config(shadows = ManagedDialogs.class)
+    public void aTipShowsItsCallersNumber() {
+        Robolectric.buildActivity(BlockCallTipActivity.class, tip(5550006, "5550006")).setup();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        String shown = ((TextView) tip.findViewById(R.id.comment)).getText().toString();
+        tip.findViewById(R.id.view_layout1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5550006", shown);
     }
 }
