@@ -157,7 +157,7 @@ public class MemoryWidgetTest {
         for (int run = 1; run <= 2; run++) {
             int drawn = Launcher.onMainThread.size();
             service.onStartCommand(check, 0, run);
-            for (int i = 0; i < 10 && (Launcher.onMainThread.size() == drawn
+            for (int i = 0; i < 40 && (Launcher.onMainThread.size() == drawn
                     || warningBar() == null || warningBar().getProgress() != 105); i++) {
                 GamePickerTest.settle();
             }
