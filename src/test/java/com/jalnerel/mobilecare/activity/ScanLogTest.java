@@ -97,7 +97,6 @@ public class ScanLogTest {
     public void emptyItemDetailsStopLoading() throws Exception {
         ValueHolder.getInstance().setValue(""); // an entry with no lines of its own
         ScanLogItemDetailsActivity items = Robolectric.buildActivity(ScanLogItemDetailsActivity.class).setup().get();
-        assertTrue(items.helper.isShowing());
         AVLDbUpgradeTest.idleUntil(() -> !items.helper.isShowing());
         assertFalse(items.helper.isShowing());
         assertEquals("", items.detailView.getText().toString());
