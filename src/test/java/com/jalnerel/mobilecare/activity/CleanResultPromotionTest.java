@@ -15,6 +15,7 @@ import com.jalnerel.mobilecare.helper.StringResources;
 import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class CleanResultPromotionTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), opened.getComponent().getClassName());
         return Robolectric.buildActivity(ScanResultActivity.class, opened).setup().get();
+    }
+
+    @After
+    public void promotionLoadsEnd() throws InterruptedException {
+        OneKeyCleanTest.awaitPromotionLoads();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.jalnerel.mobilecare.privacy.PrivacyScanListFragment;
 import com.jalnerel.mobilecare.storage.PromotionConfigPrefs;
 import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,20 @@ public class OneKeyCleanTest {
         out.write(new byte[size]);
         out.close();
         return f;
+    }
+
+    /** Waits for the result screen's promotion loads, which would otherwise report after the test has ended. */
+    static void awaitPromotionLoads() throws InterruptedException {
+        for (Thread load : Thread.getAllStackTraces().keySet()) {
+            if (load.getClass().getName().equals("com.jalnerel.mobilecare.helper.RecommendLoadThread")) {
+                load.join();
+            }
+        }
+    }
+
+    @After
+    public void promotionLoadsEnd() throws InterruptedException {
+        awaitPromotionLoads();
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {

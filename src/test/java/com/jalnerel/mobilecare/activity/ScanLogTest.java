@@ -22,6 +22,7 @@ import com.jalnerel.mobilecare.storage.ScanPrefs;
 import com.jalnerel.mobilecare.storage.WeeklyReportPrefs;
 import com.jalnerel.mobilecare.util.DateTimeUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ScanLogTest {
+
+    @After
+    public void promotionLoadsEnd() throws InterruptedException {
+        OneKeyCleanTest.awaitPromotionLoads();
+    }
 
     @Test
     public void writtenLogIsListedOpenedAndDeleted() throws Exception {
