@@ -14,7 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalnerel.mobilecare.R;
+import com.jalnerel.mobilecare.helper.AccountListener;
+import com.jalnerel.mobilecare.helper.AccountManager;
 import com.jalnerel.mobilecare.message.EventBus;
+import com.jalnerel.mobilecare.stubserver.AccountRoutes;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 import com.jalnerel.mobilecare.storage.AccountPreferences;
 
@@ -24,8 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The account screen: a new account is created on the server from its form and the screen then
@@ -226,8 +238,8 @@ public class AccountManagerTest {
     @Test
     public void aLogoutStartedFromTheLastOnesReportIsReportedToo() throws Exception {
         StubServer server = StubServer.start();
-        java.util.concurrent.CountDownLatch secondSent = new java.util.concurrent.CountDownLatch(1);
-        java.util.concurrent.atomic.AtomicReference<Thread> first = new java.util.concurrent.atomic.AtomicReference<>();
+        CountDownLatch secondSent = new CountDownLatch(1);
+        AtomicReference<Thread> first = new AtomicReference<>();
         // each logout fails; the second is answered once the first one's thread has ended
         server.apiType("logout", (message, request) -> {
             if (first.get() != null && secondSent.getCount() == 1) {
@@ -236,24 +248,24 @@ public class AccountManagerTest {
             }
             throw new StubServer.ApiError(StubServer.RESULT_SERVER_ERROR, "refused");
         });
-        java.util.List<Object> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.jalnerel.mobilecare.helper.AccountManager manager = com.jalnerel.mobilecare.helper.AccountManager.getInstance();
-        manager.setListener((com.jalnerel.mobilecare.helper.AccountListener) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {com.jalnerel.mobilecare.helper.AccountListener.class},
+        List<Object> failures = new CopyOnWriteArrayList<>();
+        AccountManager manager = AccountManager.getInstance();
+        manager.setListener((AccountListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {AccountListener.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("onLogoutFailed") && failures.add(args[0]) && failures.size() == 1) {
                         first.set(Thread.currentThread());
                         manager.logout();
-                        secondSent.await(5, java.util.concurrent.TimeUnit.SECONDS);
+                        secondSent.await(5, TimeUnit.SECONDS);
                     }
                     return null;
                 }));
         try {
             manager.logout();
             idleUntil(() -> failures.size() == 2);
-            assertEquals(java.util.Arrays.asList(StubServer.RESULT_SERVER_ERROR, StubServer.RESULT_SERVER_ERROR), failures);
+            assertEquals(Arrays.asList(StubServer.RESULT_SERVER_ERROR, StubServer.RESULT_SERVER_ERROR), failures);
         } finally {
-            new com.jalnerel.mobilecare.stubserver.AccountRoutes().register(server);
+            new AccountRoutes().register(server);
         }
     }
 
@@ -261,14 +273,14 @@ public class AccountManagerTest {
     @Test
     public void aGoogleTokenThatNeedsTheUserAsksThem() throws Exception {
         AccountManagerActivity screen = Robolectric.buildActivity(AccountManagerActivity.class).setup().get();
-        java.lang.reflect.Constructor<?> token = Class.forName("com.jalnerel.mobilecare.privacy.GoogleTokenThread")
+        Constructor<?> token = Class.forName("com.jalnerel.mobilecare.privacy.GoogleTokenThread")
                 .getDeclaredConstructors()[0];
         token.setAccessible(true);
         Thread fetch = (Thread) token.newInstance(screen.getSupportFragmentManager().getFragments().get(0), "owner@example.com");
         fetch.start();
         fetch.join(10000);
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
         assertTrue("the user is asked", asked != null);
         assertEquals("com.android.vending", asked.intent.getPackage());
     }
