@@ -75,7 +75,7 @@ public class ScanEngine {
 
     public void scanPackage(String packageName, final ScanCallback callback) {
         listeners.add(callback);
-        AVLA.getInstance().scanFile(context(), packageName, new ScanUiHandler() {
+        int ret = AVLA.getInstance().scanFile(context(), packageName, new ScanUiHandler() {
             protected void onUpdateCheckEnd(ScanRecord record) {
             }
 
@@ -102,6 +102,12 @@ public class ScanEngine {
                 deliver(callback, list);
             }
         });
+        // -1: the engine could not scan the package and posts nothing, so the failure is the result.
+        if (ret < 0) {
+            ArrayList<ScanResult> list = new ArrayList<ScanResult>();
+            list.add(new ScanResult(null, packageName, ScanResult.STATUS_ERROR, null));
+            deliver(callback, list);
+        }
     }
 
     public void scanDevice(ScanCallback callback) {

@@ -73,6 +73,21 @@ public class RemoteScanTest {
     }
 
     @Test
+    public void installScanOfAPackageTheEngineCannotScanEndsWithAnError() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, BDScanOnInstallService.class).setAction("scanning")
+                .putExtra("packageName", "com.example.gone");
+        BDScanOnInstallService service = Robolectric.buildService(BDScanOnInstallService.class, start)
+                .create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue("the service stops itself", shadowOf(service).isStoppedBySelf());
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        ScanResult result = ((List<ScanResult>) sent.get(sent.size() - 1).getSerializableExtra("RESULT_LIST")).get(0);
+        assertEquals(ScanResult.STATUS_ERROR, result.status);
+    }
+
+    @Test
     public void serviceStopsWhenTheCommandCannotBeAcknowledged() throws Exception {
         StubServer server = StubServer.start();
         server.route(ConnectRoutes.PATH, request -> StubServer.Response.text(503, "unavailable"));

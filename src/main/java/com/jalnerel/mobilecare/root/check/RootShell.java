@@ -72,18 +72,23 @@ public class RootShell {
         }
     }
 
-    /** Queues the command and writes it to the shell. */
+    /**
+     * Queues the command and writes it to the shell, as one step under the writer's lock, so the
+     * shell runs the commands in the order of the queue that its output is matched against.
+     */
     public RootCommand addCommand(RootCommand command) throws IOException {
-        synchronized (this) {
-            if (closed) {
-                command.finish();
-                return command;
+        synchronized (writer) {
+            synchronized (this) {
+                if (closed) {
+                    command.finish();
+                    return command;
+                }
+                commands.add(command);
             }
-            commands.add(command);
+            writer.write(command.getCommand());
+            writer.write("echo " + END_MARK + " " + command.getRequestCode() + "\n");
+            writer.flush();
         }
-        writer.write(command.getCommand());
-        writer.write("echo " + END_MARK + " " + command.getRequestCode() + "\n");
-        writer.flush();
         return command;
     }
 
