@@ -10,6 +10,7 @@ import com.jalnerel.mobilecare.util.AppEnv;
 import com.jalnerel.mobilecare.util.FileUtils2;
 import com.jalnerel.mobilecare.util.IoUtils;
 import com.jalnerel.mobilecare.util.NativeLibLoader;
+import com.jalnerel.mobilecare.util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -79,9 +80,9 @@ public class UpdateHelper {
             return;
         }
         String lastVersion = new GameBoxPrefs().getDatLatestTempVersion();
-        // Compares plain strings, so the order is lexical: "9" sorts after "10". The package list
-        // is rebuilt only when the bundled version sorts higher.
-        int r = latestVersion.compareTo(lastVersion);
+        // Compares the versions part by part as numbers, so "10" is newer than "9". The package
+        // list is rebuilt only when the bundled version is higher.
+        int r = StringUtils.compareVersions(latestVersion, lastVersion);
         if (r > 0) {
             GameAppDao dao = new GameAppDao(AppEnv.getContext());
             dao.deleteAll();

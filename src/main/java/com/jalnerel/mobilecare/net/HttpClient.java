@@ -136,9 +136,9 @@ public class HttpClient {
 	public void execute(){
 		
 		bExecuted=true;
-		// A client that trusts any certificate replaces the one createPost made.
+		// The ignore-SSL option still gets a new client, but one that verifies certificates.
 		if (bIgnoreSsl)
-			mHttpClient=HttpClientFactory.getInstance().createTrustingClient();
+			mHttpClient=HttpClientFactory.getInstance().createClient(mHttpTimeout);
 		if (isSend())
 			sendApi();
 		else
