@@ -94,7 +94,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
     /**
      * Steps are keyed on oldVersion, so one call can run several of them. Example: going from 2 to
-     * 6 runs the <6, <5, <4 and <3 blocks, but not the ==4 or ==1 blocks.
+     * 6 runs the <6, <5, <4, black list copy and <3 blocks, but not the ==1 block.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion,
@@ -140,8 +140,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 }
             }
 
-            // convert black list to the new combined list
-            if (oldVersion == 4) {
+            // convert black list to the new combined list, which the <5 step created
+            if (oldVersion < 5) {
                 BlackListDao bdao = new BlackListDao((ApplicationUtil.getAppContext()));
                 List<BlackEntity> blackLists = bdao.queryAll();
                 BlackWhiteListDao bwDao = new BlackWhiteListDao((ApplicationUtil.getAppContext()));
@@ -196,10 +196,12 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
                 }
             }
         } catch (SQLException e) {
-            // A failed step is logged and the remaining steps are skipped. Because the exception
-            // is swallowed, SQLiteOpenHelper still records the new version.
+            // A failed step is logged and the remaining steps are skipped. The exception leaves,
+            // so SQLiteOpenHelper rolls the upgrade back, keeps the old version and upgrades again
+            // at the next open.
             Logger.i(DbHelper.class.getName(), "Upgrade failed");
             e.printStackTrace();
+            throw new android.database.SQLException("Upgrade failed", e);
         }
     }
 

@@ -139,8 +139,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database,
                           ConnectionSource connectionSource, int oldVersion, int newVersion) {
-        // Any SQLException stops the remaining steps and is only logged. Because no exception
-        // leaves this method, the framework still records the new version.
+        // Any SQLException stops the remaining steps and leaves this method, so the framework
+        // rolls the upgrade back, keeps the old version and upgrades again at the next open.
         try {
             if (oldVersion < 14) {
                 TableUtils.createTable(connectionSource, PhoneProtectInfo.class);
@@ -153,8 +153,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 getBatteryModeDao().executeRaw("ALTER TABLE battery_mode ADD COLUMN checked BOOLEAN");
             }
             if (oldVersion < 12) {
-                TableUtils.createTable(connectionSource, CloudBackupInfo.class);
-                TableUtils.createTable(connectionSource, RealTimeProtectionInfo.class);
+                // The older helper's (dao/DbHelper) schema 3 to 6 already has these two tables.
+                TableUtils.createTableIfNotExists(connectionSource, CloudBackupInfo.class);
+                TableUtils.createTableIfNotExists(connectionSource, RealTimeProtectionInfo.class);
                 TableUtils.createTable(connectionSource, GameAppItem.class);
             }
             if (oldVersion < 11) {
@@ -222,9 +223,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 mStore.deleteMode(list.get(2));
                 }
             }
-            // This is an exact match, not a threshold: only a database stored at version 4 copies
-            // its old black list and block history into the newer tables.
-            if (oldVersion == 4) {
+            // Every database older than version 5 copies its old black list and block history
+            // into the newer tables, which the <5 step created.
+            if (oldVersion < 5) {
                 //copy black entity to black white list
                 BlackListStore blackStore = new BlackListStore(AppEnv.getContext());
                 List<BlackEntity> blackEntityList = blackStore.getAllBlackEntities();
@@ -280,6 +281,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
 			Logger.logTaggedInfo(DatabaseHelper.class.getName(), "Upgrade failed");
 			e.printStackTrace();
+			throw new android.database.SQLException("Upgrade failed", e);
 		}
     }
 

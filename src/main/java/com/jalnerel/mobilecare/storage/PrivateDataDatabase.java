@@ -150,8 +150,8 @@ public class PrivateDataDatabase {
     }
 
     /**
-     * Releases the permit even when the handle is null or already closed, so every path that took
-     * the lock can give it back through here.
+     * Releases the permit even when the handle is already closed. A null handle means the open
+     * failed, and the open helpers have released the permit already.
      */
     private void closeDatabase(SQLiteDatabase dbObj) {
         try {
@@ -159,7 +159,9 @@ public class PrivateDataDatabase {
                 dbObj.close();
             }
         } finally {
-            releaseLock();
+            if (null != dbObj) {
+                releaseLock();
+            }
         }
     }
 
@@ -1694,11 +1696,9 @@ public class PrivateDataDatabase {
         try {
             database = openReadOnlyDb(new File(passwordInfo.addrDBFile));
             if (null == database) return null;
-            // Neither query filters on e, so rows stored under every key are returned. A row is
-            // kept when its b equals the largest b of any number, not only the largest b of its
-            // own number.
-            String sqlQuery = "SELECT * FROM table_c WHERE b IN (SELECT MAX(b) FROM table_c GROUP BY a)";
-            cursor = database.rawQuery(sqlQuery, null);
+            // Each number's latest row stored under this key.
+            String sqlQuery = "SELECT * FROM table_c AS t WHERE e=? AND b=(SELECT MAX(b) FROM table_c WHERE e=t.e AND a=t.a)";
+            cursor = database.rawQuery(sqlQuery, new String[]{passwordInfo.mPassword});
 
             if (null == cursor) {
                 return null;

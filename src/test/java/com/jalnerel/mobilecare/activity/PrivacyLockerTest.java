@@ -3,6 +3,7 @@ package com.jalnerel.mobilecare.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.jalnerel.mobilecare.dao.PrivacyProtectionDao;
 import com.jalnerel.mobilecare.fragment.PrivacyAddressBookDetailsFragment;
 import com.jalnerel.mobilecare.model.CallLogInfo;
 import com.jalnerel.mobilecare.model.PasswordInfo;
+import com.jalnerel.mobilecare.storage.CallLogSmsEntry;
 import com.jalnerel.mobilecare.storage.PrivateDataDatabase;
 
 import org.junit.Before;
@@ -48,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
 
 /**
  * The privacy locker after an unlock: its file tabs finish loading what the store holds, the
@@ -209,6 +212,45 @@ public class PrivacyLockerTest {
         List<String> shown = new ArrayList<>();
         texts(viewer.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("plan.txt"));
+    }
+
+    private static CallLogInfo call(String number, long date) {
+        CallLogInfo call = new CallLogInfo();
+        call.mCallNumber = number;
+        call.mCallDate = date;
+        call.mCallType = CallLog.Calls.INCOMING_TYPE;
+        return call;
+    }
+
+    @Test
+    public void theLatestContactsAreEachNumbersLastCallUnderThePassword() throws Exception {
+        PrivacyPassword.hub();
+        PasswordInfo password = PrivacyProtectionDao.getInstance().getPassword();
+        PasswordInfo other = new PasswordInfo();
+        other.addrDBFile = password.addrDBFile;
+        other.mPassword = "other";
+        PrivateDataDatabase db = PrivateDataDatabase.getInstance();
+        assertTrue(db.backupCallLogs(java.util.Arrays.asList(call("5551234", 1000L), call("5551234", 3000L),
+                call("5559876", 1000L)), password));
+        assertTrue(db.backupCallLogs(Collections.singletonList(call("5550000", 5000L)), other));
+
+        List<String> latest = new ArrayList<>();
+        for (CallLogSmsEntry entry : db.getLatestContacts(password)) {
+            latest.add(entry.address + "@" + entry.date);
+        }
+        Collections.sort(latest);
+        assertEquals("[5551234@3000, 5559876@1000]", latest.toString());
+    }
+
+    @Test
+    public void aMissingAddressBookLeavesTheLockWithOnePermit() throws Exception {
+        PasswordInfo missing = new PasswordInfo();
+        missing.addrDBFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "none.db").getPath();
+        PrivateDataDatabase db = PrivateDataDatabase.getInstance();
+        assertNull(db.getLatestContacts(missing));
+        java.lang.reflect.Field lock = PrivateDataDatabase.class.getDeclaredField("dbLock");
+        lock.setAccessible(true);
+        assertEquals(1, ((Semaphore) lock.get(db)).availablePermits());
     }
 
     @Test

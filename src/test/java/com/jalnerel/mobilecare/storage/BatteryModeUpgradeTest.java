@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.dao.Dao;
 import com.jalnerel.mobilecare.model.BatteryMode;
+import com.jalnerel.mobilecare.model.BlackWhiteList;
 import com.jalnerel.mobilecare.model.LocationInfo;
 
 import org.junit.Test;
@@ -19,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * An installed app's amc.db at schema 12 has battery_mode without the mode's name, description
- * and tick: the upgrade keeps its rows and a new mode is stored with all three.
+ * and tick: the upgrade keeps its rows and a new mode is stored with all three. Older schemas gain
+ * the later tables and keep their black list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +58,39 @@ public class BatteryModeUpgradeTest {
         SQLiteDatabase old = context.openOrCreateDatabase("amc.db", 0, null);
         old.execSQL("CREATE TABLE battery_mode (id INTEGER PRIMARY KEY AUTOINCREMENT, mode_name VARCHAR)");
         old.setVersion(7);
+        old.close();
+
+        assertEquals(0, new DatabaseHelper(context).getDao(LocationInfo.class).queryForAll().size());
+    }
+
+    @Test
+    public void aSchema3DatabasesBlackListAndBlockedCallsMoveToTheCombinedLists() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("amc.db", 0, null);
+        old.execSQL("CREATE TABLE battery_mode (id INTEGER PRIMARY KEY AUTOINCREMENT, mode_name VARCHAR)");
+        old.execSQL("CREATE TABLE black_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, mContactName VARCHAR, mPhoneNumber VARCHAR, mDate BIGINT)");
+        old.execSQL("INSERT INTO black_list (mContactName, mPhoneNumber, mDate) VALUES ('Ann', '5551234', 1700000000000)");
+        old.execSQL("CREATE TABLE block_call_history (_id INTEGER PRIMARY KEY AUTOINCREMENT, mDisplayName VARCHAR, mPhoneNumber VARCHAR, mDate BIGINT, mDuration INTEGER)");
+        old.execSQL("INSERT INTO block_call_history (mPhoneNumber, mDate) VALUES ('5551234', 1700000000000)");
+        old.setVersion(3);
+        old.close();
+
+        DatabaseHelper helper = DatabaseHelper.getInstance(context);
+        BlackWhiteList entry = helper.getBlackWhiteListDao().queryForAll().get(0);
+        assertEquals("5551234", entry.getPhoneNumber());
+        assertEquals(1, entry.getType());
+        assertEquals(1, helper.getBlockHistoryDao().queryForAll().size());
+    }
+
+    @Test
+    public void theOlderAppsSchema6DatabaseGainsTheLaterTables() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("amc.db", 0, null);
+        old.execSQL("CREATE TABLE battery_mode (id INTEGER PRIMARY KEY AUTOINCREMENT, mode_name VARCHAR)");
+        // dao/DbHelper's schema has these two, which this helper adds only at schema 12
+        old.execSQL("CREATE TABLE backup_contact_list (id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        old.execSQL("CREATE TABLE realtimeprotection_list (id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        old.setVersion(6);
         old.close();
 
         assertEquals(0, new DatabaseHelper(context).getDao(LocationInfo.class).queryForAll().size());
