@@ -64,6 +64,8 @@ public class GameBoosterActivity extends BaseActivity implements
      */
     private final int MSG_ADD_ITEM = 1;
     private final int MSG_ADD_ITEM_ENABLED = 2;
+    /** MSG_ADD_END ends a user add, also when no game was added (no engine yet). */
+    private final int MSG_ADD_END = 3;
     LauncherShortcutHelper pendingLoader = new LauncherShortcutHelper();
     GameBoosterConfig shortcutGate = new GameBoosterConfig();
     protected ArrayList<GameBoosterAppItem> items = new ArrayList<GameBoosterAppItem>();
@@ -145,6 +147,12 @@ public class GameBoosterActivity extends BaseActivity implements
                 item = (GameBoosterAppItem) msg.obj;
                 items.add(item);
                 gridAdapter.notifyDataSetChanged();
+                break;
+            case MSG_ADD_END:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                rightIcon.setClickable(true);
                 break;
         }
     }
@@ -382,7 +390,8 @@ public class GameBoosterActivity extends BaseActivity implements
         progressDialog = new LoadingDialog(this, getLocalizedString("loading"), false);
         progressDialog.show();
         // The menu button stays unclickable until the first added game arrives (MSG_ADD_ITEM,
-        // which also closes the loading dialog), so the picker cannot be reopened mid-add.
+        // which also closes the loading dialog) or the add ends (MSG_ADD_END), so the picker
+        // cannot be reopened mid-add.
         rightIcon.setClickable(false);
         Thread thread = new GameBoosterScanThread(this, apps);
         thread.start();

@@ -37,5 +37,8 @@ class GameBoosterScanThread extends Thread {
         }
         // Clears the caller's own list once every entry is processed.
         this.list.clear();
+        // Message 3 ends the add on the UI thread, so the loading dialog closes even when no game
+        // was posted.
+        activity.mHandler.sendEmptyMessage(3);
     }
 }

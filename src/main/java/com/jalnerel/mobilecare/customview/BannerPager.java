@@ -30,7 +30,9 @@ class BannerPager extends Gallery {
             if (count > 1) {
                 setSelection((getSelectedItemPosition() + 1) % count, true);
             }
-            postDelayed(this, intervalTime);
+            if (autoPlay) {
+                postDelayed(this, intervalTime);
+            }
         }
     };
 

@@ -74,7 +74,8 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupPosition, int childPosition) {
-        return getGroupState(groupPosition).animating ? TYPE_ANIMATING : TYPE_REAL;
+        return getGroupState(groupPosition).animating
+                && childPosition >= firstAnimatedChild.get(groupPosition, 0) ? TYPE_ANIMATING : TYPE_REAL;
     }
 
     /**
@@ -94,7 +95,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter {
     public final View getChildView(final int groupPosition, int childPosition, boolean isLastChild,
             View convertView, ViewGroup parent) {
         final GroupState state = getGroupState(groupPosition);
-        if (!state.animating) {
+        if (!state.animating || childPosition < firstAnimatedChild.get(groupPosition, 0)) {
             return getRealChildView(groupPosition, childPosition, isLastChild, convertView, parent);
         }
         final ItemStackView stack = convertView instanceof ItemStackView ? (ItemStackView) convertView

@@ -26,6 +26,13 @@ public class MobileCareLongWidget extends AppWidgetProvider {
 
     @Override
     public void onDisabled(Context context) {
+        // The alarm outlives the process, the fields below do not: the same intent gives the
+        // alarm's PendingIntent again, so the alarm is cancelled after a restart too.
+        Intent intent = new Intent(context, WidgetMemoryReleaseService.class);
+        intent.setAction(WidgetMemoryReleaseService.ACTION_WIDGET_MEM_AUTO_CHECK);
+        WidgetMemoryReleaseService.pendingIntent = PendingIntent.getService(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        WidgetMemoryReleaseService.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         stopAutoCheck();
         super.onDisabled(context);
     }

@@ -1,11 +1,13 @@
 package com.jalnerel.mobilecare.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,6 +166,20 @@ public class GameBoosterTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertTrue("the picker opens", opened != null
                 && AppSelectorActivity.class.getName().equals(opened.getComponent().getClassName()));
+    }
+
+    /** Games picked before the screen's load has made its engine (the screen made anew meanwhile): the loading dialog closes. */
+    @Test
+    public void theLoadingDialogClosesWhenPickedGamesFindNoEngine() throws Exception {
+        GameBoosterActivity booster = Robolectric.buildActivity(GameBoosterActivity.class).setup().get();
+        GamePickerTest.settle();
+        booster.engine = null;
+        booster.addGames(new ArrayList<String>(Arrays.asList("com.example.chess")));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10 && loading.isShowing(); i++) {
+            GamePickerTest.settle();
+        }
+        assertFalse("the loading dialog is closed", loading.isShowing());
     }
 
     /** A game uninstalled while the booster is open (the system's package-removed broadcast) leaves its grid. */

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -16,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalnerel.mobilecare.customview.FreeRockBannerView;
 import com.jalnerel.mobilecare.helper.BannerHelper;
 import com.jalnerel.mobilecare.stubserver.StubServer;
 
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 
 /**
@@ -101,6 +105,25 @@ public class HotDealsTest {
 
         // Online, the server's two banner entries replace the bundled ones.
         assertEquals("market://details?id=org.example.camera", tapBanner(screen, 2));
+    }
+
+    /** Auto play turned off without dropping the pending move: after that move the banner stays. */
+    @Test
+    public void theBannerStopsWhenAutoPlayIsTurnedOff() throws Exception {
+        StubServer.start();
+        AppRecommendActivity screen = Robolectric.buildActivity(AppRecommendActivity.class).setup().get();
+        FreeRockBannerView banner = screen.findViewById(com.jalnerel.mobilecare.R.id.banner_view);
+        AdapterView<?> pager = (AdapterView<?>) banner.getChildAt(0);
+        // the server's banner and app list are in
+        UpgradeTest.idleUntil(() -> pager.getCount() == 2
+                && find(screen.getWindow().getDecorView(), "Notes") != null);
+        banner.setAutoPlayMode(false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        int shown = pager.getSelectedItemPosition();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("no further slide", shown, pager.getSelectedItemPosition());
+        }
     }
 
     /** Waits until the banner holds that many entries, taps the first and answers the page it opened. */

@@ -3,12 +3,15 @@ package com.jalnerel.mobilecare.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -165,5 +168,19 @@ public class MemoryWidgetTest {
         ProgressBar bar = warningBar();
         assertNotNull("the warning bar is drawn", bar);
         assertEquals(105, bar.getProgress());
+    }
+
+    /** The last widget removed after the app's process was restarted (its fields unset): the periodic check ends. */
+    @Test
+    public void removingTheLastWidgetAfterARestartEndsThePeriodicCheck() {
+        Application app = RuntimeEnvironment.getApplication();
+        MobileCareLongWidget provider = new MobileCareLongWidget();
+        provider.onUpdate(app, AppWidgetManager.getInstance(app), new int[] {1});
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull("the check is scheduled", shadowOf(alarms).peekNextScheduledAlarm());
+        WidgetMemoryReleaseService.alarmManager = null; // a new process starts with these unset
+        WidgetMemoryReleaseService.pendingIntent = null;
+        provider.onDisabled(app);
+        assertNull("the check is cancelled", shadowOf(alarms).peekNextScheduledAlarm());
     }
 }

@@ -327,9 +327,9 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
     }
 
     /**
-     * Adds the selected packages on a worker thread, one "what 1" message per package. The
-     * caller's list is emptied when the thread finishes. Null names are skipped, and so is
-     * everything while engine is still null.
+     * Adds the selected packages on a worker thread, one "what 1" message per package and a
+     * "what 3" at the end. The caller's list is emptied when the thread finishes. Null names are
+     * skipped, and so is everything while engine is still null.
      */
     public void addPackages(final ArrayList<String> packageNames) {
         if (packageNames != null && packageNames.size() != 0) {
@@ -360,6 +360,9 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
                     }
 
                     packageNames.clear();
+                    // "what 3" ends the add, so the loading dialog closes even when no game was
+                    // posted.
+                    GameBoosterActivity.this.handler.sendEmptyMessage(3);
                 }
             }).start();
         }
@@ -570,7 +573,7 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
         super.onDestroy();
     }
 
-    // what 1: game added by the user, what 2: installed game loaded
+    // what 1: game added by the user, what 2: installed game loaded, what 3: the user's add ended
     @Override
     protected void handleMessage(Message msg) {
         switch (msg.what) {
@@ -595,6 +598,13 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
                 GameItem i = (GameItem) msg.obj;
                 this.games.add(i);
                 this.gameAdapter.notifyDataSetChanged();
+                break;
+            case 3:
+                if (this.loadingDialog != null) {
+                    this.loadingDialog.dismiss();
+                }
+
+                this.titleRightButton.setClickable(true);
         }
 
     }
