@@ -132,7 +132,6 @@ public class GameBoosterActivity extends BaseActivity implements
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                rightIcon.setClickable(true);
                 // Adding games always leaves edit mode, and the empty-state check runs only after
                 // the new item is in the list.
                 editMode = false;
@@ -389,9 +388,8 @@ public class GameBoosterActivity extends BaseActivity implements
         }
         progressDialog = new LoadingDialog(this, getLocalizedString("loading"), false);
         progressDialog.show();
-        // The menu button stays unclickable until the first added game arrives (MSG_ADD_ITEM,
-        // which also closes the loading dialog) or the add ends (MSG_ADD_END), so the picker
-        // cannot be reopened mid-add.
+        // The menu button stays unclickable while the add thread runs (until MSG_ADD_END), so the
+        // picker cannot be reopened mid-add.
         rightIcon.setClickable(false);
         Thread thread = new GameBoosterScanThread(this, apps);
         thread.start();

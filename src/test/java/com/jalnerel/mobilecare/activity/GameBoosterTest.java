@@ -156,8 +156,8 @@ public class GameBoosterTest {
 
         booster.addGames(new ArrayList<String>(Arrays.asList("com.example.chess")));
         long deadline = System.currentTimeMillis() + 10000;
-        while (HotDealsTest.find(booster.findViewById(R.id.gb_grid_view), "com.example.chess") == null
-                && System.currentTimeMillis() < deadline) {
+        while ((HotDealsTest.find(booster.findViewById(R.id.gb_grid_view), "com.example.chess") == null
+                || !booster.findViewById(R.id.right_icon).isClickable()) && System.currentTimeMillis() < deadline) {
             GamePickerTest.settle();
         }
         shadowOf(app).clearNextStartedActivities();

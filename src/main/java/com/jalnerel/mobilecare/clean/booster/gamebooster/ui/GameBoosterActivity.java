@@ -584,7 +584,6 @@ public class GameBoosterActivity extends BaseActivity implements MessageListener
                     this.loadingDialog.dismiss();
                 }
 
-                this.titleRightButton.setClickable(true);
                 this.editMode = false;
                 GameItem item = (GameItem) msg.obj;
                 this.games.add(item);
